@@ -1,0 +1,190 @@
+package app.ui;
+
+import de.telnetec.Application;
+import de.telnetec.algorithms.PointSetAlgorithm;
+import de.telnetec.animations.ElementBehavior;
+import de.telnetec.animations.Mass;
+import de.telnetec.animations.Velocity;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.Transaction;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.strokes.Distiller;
+import de.telnetec.strokes.StrokeGroup;
+import de.telnetec.strokes.StrokePt;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Recognizes one short, flat stroke. A new point gets a mass and a velocity arrow. For an existing
+ * mass, the tip of an arrow found at that spot is moved to the stroke's end instead.
+ */
+public final class FreeMassStroke extends AbstractAnalyzer
+{
+  private static final Logger log = Logger
+      .getLogger("de.telnetec.strokes.physanalyzer.FreeMassWithVelocityA");
+
+  @Override
+  public int getIndex()
+  {
+    return 139;
+  }
+
+  private Distiller[] strokes = new Distiller[] { new SegmentizerDistiller() };
+
+  @Override
+  public int getConfidence()
+  {
+    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
+
+    // Only a single segment qualifies; any other count rejects the stroke.
+    if (strokeSegments.getSegmentCount() != 1)
+    {
+      return 0;
+    }
+    // The extent is the larger of the positive and negative reach on each axis. It must be 8 to 15
+    // in x (both inclusive) and at most 3 in y.
+    int xdim = Math.max(strokeSegments.getPositiveDim(0),
+        strokeSegments.getNegativeDim(0));
+    if (xdim < 8 || xdim > 15)
+    {
+      return 0;
+    }
+    int ydim = Math.max(strokeSegments.getPositiveDim(1),
+        strokeSegments.getNegativeDim(1));
+    if (ydim > 3)
+    {
+      return 0;
+    }
+    return 100;
+
+  }
+
+  @Override
+  public Distiller[] getHinters()
+  {
+    return strokes;
+  }
+
+  @Override
+  public void draw(Graphics2D g, int xoffs, int yoffs, int w, int h)
+  {
+    int x = xoffs + (45 / 2) - 5;
+    g.setColor(Color.magenta);
+    g.fillOval(x, 12, 10, 10);
+
+    g.setColor(Color.black);
+    g.drawOval(x, 12, 10, 10);
+    g.drawLine(x + 10, 17, x + 18, 17);
+    g.drawLine(x + 18, 17, x + 15, 14);
+    g.drawLine(x + 18, 17, x + 15, 20);
+  }
+
+  private Vec scratchVec = new Vec(0, 0, 0);
+
+  @Override
+  public void analyze(Dispatcher g, ViewPort viewPort)
+  {
+    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
+
+    // mass at the start of the stroke
+    StrokePt start = strokeGroup.getFirst();
+    StrokePt end = strokeGroup.getPoint(strokeSegments.getStartX(0));
+    // The mass sits halfway between the first stroke point and the segment's x-start point;
+    // integer division truncates.
+    int velx = (start.getX() + end.getX()) / 2;
+    int vely = (start.getY() + end.getY()) / 2;
+
+    PGPoint pt = findOrCreatePoint(viewPort, g, velx, vely);
+
+    // A point without a behavior becomes a new mass. One that already has a behavior is searched
+    // for a velocity arrow to edit.
+    if (pt.getBehavior() == null)
+    {
+      addMass(g, pt);
+    }
+    else
+    {
+      // Cleared first so the count covers only segments collected at this position.
+      g.renderer.clear();
+
+      viewPort.collectSegments(g.renderer, velx, vely);
+
+      log.debug("seg = " + g.renderer.getCount());
+
+      for (int i = 0; i < g.renderer.getCount(); i++)
+      {
+        LineSegment l = g.renderer.getSegment(i);
+        log.debug("line = " + l);
+
+        // Only segments carrying a Velocity count. The first one found gets its tip moved, and the
+        // method returns without creating a new arrow.
+        if (!(l.getBehavior() instanceof Velocity))
+        {
+          continue;
+        }
+        PGPoint p = ((Velocity) l.getBehavior()).endPoint;
+
+        StrokePt start1 = strokeGroup.getPoint(strokeSegments
+            .getStartY(0));
+        StrokePt end1 = strokeGroup.getLast();
+        int velx1 = (start1.getX() + end1.getX()) / 2;
+        int vely1 = (start1.getY() + end1.getY()) / 2;
+
+        // scratchVec is a shared field, so its contents hold only until the next call.
+        viewPort.worldToScreen(velx1, vely1, scratchVec);
+        ((PointSetAlgorithm) p.algorithm).addElement(p, scratchVec);
+        g.construction.addAlgorithm((PointSetAlgorithm) p.algorithm);
+
+        return;
+      }
+    }
+
+    // velocity tip at the end of the stroke
+    start = strokeGroup.getPoint(strokeSegments.getStartY(0));
+    end = strokeGroup.getLast();
+    int ptx = (start.getX() + end.getX()) / 2;
+    int pty = (start.getY() + end.getY()) / 2;
+    PGPoint tip = findOrCreatePoint(viewPort, g, ptx, pty);
+    tip.appearance.thickness = 0.0;
+    tip.appearance.dashed = false;
+    LineSegment l = segment(g, pt, tip);
+
+    Velocity vel = new Velocity();
+    vel.attachTo(g);
+    l.addBehavior(vel);
+    vel.line = l;
+    vel.startPoint = pt;
+    vel.endPoint = tip;
+    vel.endPoint.addBehavior(new ElementBehavior(vel.endPoint));
+    g.animator.register(vel, 5);
+    l.getPointerHandlerOrNull().setMode(1);
+    l.getPointerHandlerOrNull().setPriority(5);
+    l.appearance.pointSize = 1.0f;
+    l.appearance.setStyle(1);
+    g.history.record((Transaction) null);
+    g.ports.repaintAll();
+    Application.commandQueue.enqueue(g);
+  }
+
+  /**
+   * Shared by the other stroke analyzers. The same mass is registered twice, under 3 and under 5.
+   */
+  static public void addMass(Dispatcher g, PGPoint point)
+  {
+    Mass mass = new Mass();
+    mass.attachTo(g);
+    point.addBehavior(mass);
+    mass.point = point;
+    mass.environment = g.animator.environment;
+    g.animator.register(mass, 3);
+    g.animator.register(mass, 5);
+  }
+}

@@ -1,0 +1,62 @@
+package de.telnetec;
+
+import com.install4j.api.launcher.SplashScreen;
+
+import de.telnetec.controls.Preferences;
+import de.telnetec.toolkit.GuiUtils;
+import de.telnetec.toolkit.LicenseManager;
+import de.telnetec.toolkit.ObjectComparator;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+
+@de.telnetec.proguard.Application
+public class Cindy {
+    public static final boolean replaceLoci;
+    static final Logger log = Logger.getLogger(Cindy.class);
+    static final Logger captureLog = Logger.getLogger("capture");
+
+    static {
+        Preferences.initialize();
+        replaceLoci = Preferences.getBoolean("cinderella.replaceLoci");
+    }
+
+    @de.telnetec.proguard.Application
+    public static void main(String[] args) {
+        ArrayList<File> cpath = GuiUtils.getClasspathElements();
+        for (File path : cpath) {
+            System.out.println("classpathelement " + path);
+        }
+        try {
+            SplashScreen.writeMessage("Starting...");
+        } catch (SplashScreen.ConnectionException e) {
+            e.printStackTrace();
+        }
+        System.setProperty("java.awt.Window.locationByPlatform", "false");
+        ObjectComparator.initialize();
+        String appId = "cinderella2";
+        Preferences.initHome(appId);
+
+        try {
+            boolean noLicense = LicenseManager.hasNoLicense();
+            if (!noLicense) {
+                String lv = LicenseManager.getLicenseDetails();
+                SplashScreen.writeMessage(LicenseManager.getLicenseName() + " ("
+                        + lv + ")");
+            } else {
+                SplashScreen.writeMessage("No license for Pro version");
+            }
+        } catch (SplashScreen.ConnectionException e) {
+            e.printStackTrace();
+        }
+
+        Application.create();
+        Application app = Application.getInstance();
+
+        TheStarter t = new TheStarter(args, app);
+        Application.commandQueue.post(t);
+    }
+
+}

@@ -1,0 +1,409 @@
+package de.telnetec;
+
+import de.telnetec.api.Main;
+import de.telnetec.api.StatementTask;
+import de.telnetec.api.scripting.ScriptTreeModel;
+import de.telnetec.comm.CinderellaEventListener;
+import de.telnetec.controls.AppletLink;
+import de.telnetec.controls.Defaults;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.ConstructionView;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.AnimationModeNew;
+import de.telnetec.modes.BaseMode;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.KeyHandler;
+import de.telnetec.ports.PanelInitializer;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Applet;
+import de.telnetec.proguard.Load;
+import de.telnetec.toolkit.GuiUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.JApplet;
+
+@Applet
+public class CindyApplet extends JApplet {
+	Dispatcher port;
+	String captureFile;
+	ViewPort viewport;
+	private boolean loadingFinished;
+
+	private boolean isExercise;
+
+	boolean running;
+
+	private KeyHandler keyListener;
+
+	@Load
+	public static void addListener(CinderellaEventListener listener) {
+		Application.addListener(listener);
+	}
+
+	@Load
+	public static void removeListener(CinderellaEventListener listener) {
+		Application.addListener(listener);
+	}
+
+	@Load
+	public boolean isLoadingFinished() {
+		return loadingFinished;
+	}
+
+	@Load
+	public void doCindyScript(String statement) {
+		StatementTask s = new StatementTask(statement, port, viewport, "CindyApplet");
+		Application.commandQueue.post(s);
+	}
+
+	@Load
+	public void loadBackground(String urlString) {
+		AppletLoadTask s = new AppletLoadTask(this, urlString);
+		Application.commandQueue.post(s);
+	}
+
+	@Load
+	public String getValueFromCindyScript(String statement) {
+		StatementTask s = new StatementTask(statement, port, viewport, "CindyApplet");
+		GuiUtils.runBlocking(s);
+		return s.resultText;
+	}
+
+	@Override
+	public void start() {
+		Application.commandQueue.post(new StartJob(this));
+		Thread thread = new Thread(new Heartbeat(this), "Heartbeat");
+		thread.start();
+	}
+
+	@Override
+	public void stop() {
+		Application.commandQueue.post(new StopJob(this));
+		running = false;
+		Application.commandQueue.release(viewport, port);
+	}
+
+	final public void queueUpdate() {
+		Application.commandQueue.post(new RestartJob(this));
+	}
+
+	@Override
+	public void init() {
+		this.setRootPaneCheckingEnabled(true);
+		Preferences.setApplet(this);
+		Preferences.applyAppletDefaults();
+		Application.commandQueue.activate();
+		Application.commandQueue.post(new InitJob(this));
+	}
+
+	private void showError(String string, Exception e) {
+		if (e != null) {
+			e.printStackTrace(System.err);
+		}
+		GuiUtils.runBlocking(new AboutPanel(this, string, e));
+	}
+
+	
+	final public void makePort(boolean makePort) {
+		String viewportSl = "";
+		String consoleSl = "";
+		String controlsSl = "";
+		String auto = "";
+		boolean first = false;
+
+		String kernelID = this.getParameter("kernelID");
+		
+		first = !Main.isRunningKernel(kernelID);
+		
+		port = Dispatcher.forKernel(kernelID);
+		if (port.loadStatus != 1) {
+			first = true;
+		}
+		port.appletContext = this.getAppletContext();
+		port.applet = this;
+		port.registerApplet((java.applet.Applet) this);
+
+		{
+			URL url = null;
+			if (first) {
+				captureFile = getParameter("capturename");
+				if (captureFile == null) {
+					try {
+						String urlfile = getParameter("urlfilename");
+						if (urlfile != null) {
+							String urlEncodedUrl = ExerciseFiles.replace(urlfile,
+									"%20", " ");
+							url = new URL(urlEncodedUrl);
+						}
+						String base64File = getParameter("base64file");
+
+						if (base64File != null) {
+							byte[] bytes = HashUtil.decode(base64File);
+							port.loadStatus = ExerciseFiles.loadFromData(port, bytes);
+						} else {
+							String file = getParameter("filename");
+							url = resolveUrl(file);
+							port.loadStatus = ExerciseFiles.loadFromUrl(port, url);
+						}
+						if (isExercise) {
+							port.construction.markAsExercise();
+						}
+						if (port.loadStatus == 3) {
+							showLoadError();
+						} else {
+							port.history.clear();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						showLoadError();
+
+					}
+				} else {
+					String filename = captureFile.substring(0,
+							captureFile.lastIndexOf('.'));
+					filename += ".cdy";
+
+					try {
+						url = resolveUrl(filename);
+
+						port.loadStatus = ExerciseFiles.loadFromUrl(port, url);
+						if (isExercise) {
+							port.construction.markAsExercise();
+						}
+
+						if (port.loadStatus == 3) {
+							showLoadError();
+						} else {
+							port.history.clear();
+						}
+
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					}
+
+				}
+				if (port.loadStatus == 3) {
+					return;
+				}
+
+				port.setCindyApplet(this);
+			}
+
+		}
+
+		viewportSl = getParameter("viewport");
+		consoleSl = getParameter("console");
+		controlsSl = getParameter("controls");
+		this.setLayout(new BorderLayout());
+
+		handleConsole: {
+			boolean viewport2 = true;
+			String classname = consoleSl;
+			if (classname == null || classname.isEmpty())
+				break handleConsole;
+
+			if (viewport2) {
+				try {
+					ConstructionView view;
+					view = createInstance(classname, ConstructionView.class);
+					if (view instanceof Component) {
+						Component c = (Component) view;
+						this.getContentPane().add("Center", c);
+						c.setSize(this.getWidth(), this.getHeight());
+					}
+					this.port.getSnapGrid().addView(view);
+				} catch (Exception e) {
+					this.showStatus("Could not open console " + classname);
+					e.printStackTrace();
+				}
+			} else {
+				Component currentView = this.getComponent(0);
+
+				this.port.getSnapGrid().removeView((ConstructionView) currentView);
+				this.port.getSnapGrid().addView((ConstructionView) currentView);
+			}
+
+		}
+
+		handleControls: {
+			boolean viewport1 = true;
+			String classname = controlsSl;
+
+			if (classname == null || classname.isEmpty())
+				break handleControls;
+
+			try {
+				if (!viewport1) {
+					Component oldControls = this.getComponent(0);
+					((Container) oldControls).removeAll();
+					this.remove(oldControls);
+				}
+
+				PanelInitializer co = createInstance(classname,
+						PanelInitializer.class);
+				co.install(this, this.port, this);
+				((Container) co).setSize(this.getWidth(), this.getHeight());
+			} catch (Exception e) {
+				this.showStatus("Could not open controls " + classname);
+				e.printStackTrace();
+			}
+
+		}
+
+		handleViewport: {
+			boolean viewport = true;
+			String classname = viewportSl;
+			if (classname == null || classname.isEmpty())
+				break handleViewport;
+
+			try {
+				if (viewport) {
+					this.viewport = createInstance(classname, ViewPort.class);
+					this.viewport.init(this.port);
+					this.viewport.setPort(this.port);
+					this.port.addViewPort(this.viewport);
+					this.getContentPane().removeAll();
+					this.getContentPane().add(this.viewport, "Center");
+					keyListener = this.viewport.createKeyHandler(this.port);
+
+					this.addKeyListener(keyListener);
+				} else {
+					this.viewport.dispose();
+				}
+				this.viewport.setAppletLink(new AppletLink(this), this.port);
+
+				this.port.tools = new Defaults(this.port);
+			} catch (Exception e) {
+				showError("Could not open view " + classname, e);
+			}
+
+		}
+
+		String simulationSl = getParameter("simulation");
+		String exerciseSl = getParameter("exercise");
+		isExercise = exerciseSl != null && exerciseSl.startsWith("t");
+
+		if (first) {
+			String move = getParameter("mover");
+			auto = getParameter("autostart");
+			String showanimcontroller = getParameter("showanimcontroller");
+			if (showanimcontroller != null
+					&& showanimcontroller.equals("false")) {
+				port.animControllerVisible.set(false);
+				port.inputHandler.refresh();
+			}
+
+			BaseMode mode = port.modeFactory.create("modes.NullMode()", null);
+			if (move == null || move.isEmpty()) {
+				mode = port.modeFactory.create("modes.Move()", mode);
+			} else {
+				String road = getParameter("road");
+				String tracer = getParameter("tracer");
+
+				PGElement mover = port.construction.findElement(move);
+				PGElement roadLine = port.construction.findElement(road);
+				if (tracer != null && !tracer.isEmpty()) {
+					port.construction.findElement(tracer);
+				}
+
+				port.leftMouseMode.set(mode);
+				port.middleMouseMode.set(mode);
+				port.rightMouseMode.set(port.modeFactory.create("modes.PopupMenuMode()", mode));
+				port.construction.prepareAnimation();
+
+				String animSpeedSl = getParameter("animspeed");
+				// only checks that the speed parses; the value itself is not used
+				Integer.parseInt(animSpeedSl);
+				AnimationModeNew.animate(mover, roadLine, port);
+			}
+			port.leftMouseMode.set(mode);
+			mode.attach(port);
+			port.rightMouseMode.set(port.modeFactory.create("modes.PopupMenuMode()", mode));
+			mode.enter();
+		}
+
+		if (viewport != null) {
+			viewport.activate(this.port);
+			if (isExercise) {
+				this.port.getSnapGrid().startExercise(this.port, viewport);
+			} else {
+				this.port.showViewPort(viewport);
+			}
+			this.port.autoRefresh = true;
+			ScriptTreeModel structure = this.port.getScriptAssignments();
+			if (structure != null) {
+				structure.document.refresh();
+			}
+			this.port.construction.refresh();
+		}
+
+		if (auto != null && auto.equals("true") || simulationSl != null
+				&& simulationSl.equals("true")) {
+			this.port.animationControl.player.start(0);
+		}
+
+		this.loadingFinished = true;
+
+		if (this.getAppletContext() != null) {
+			this.showStatus("Cinderella " + Version.VERSION + " - "
+					+ "http://www.geometry-software.example");
+		}
+
+		Application.commandQueue.register(this.port);
+
+		getContentPane().validate();
+
+	}
+
+	private static <T> T createInstance(String classname, Class<T> type)
+			throws ClassNotFoundException, InstantiationException,
+			IllegalAccessException {
+		Class<? extends T> cls = Class.forName(classname, false,
+				CindyApplet.class.getClassLoader()).asSubclass(type);
+		return cls.newInstance();
+	}
+
+	private URL resolveUrl(String file) throws MalformedURLException {
+		String urlEncodedUrl;
+		urlEncodedUrl = ExerciseFiles.replace(file, "%20", " ");
+		URL url = new URL(getDocumentBase(), urlEncodedUrl);
+
+		try {
+			// Open an input stream
+			url.openStream();
+
+		} catch (Exception e) {
+			// fall back to the class path when the document base cannot be read
+			url = getClass().getClassLoader().getResource(urlEncodedUrl);
+		}
+
+		return url;
+	}
+
+	private void showLoadError() {
+		showError("The construction " + getParameter("filename")
+				+ " was not found or is broken.", null);
+	}
+
+	@Override
+	public void destroy() {
+		getContentPane().removeAll();
+		if (keyListener != null)
+			this.removeKeyListener(keyListener);
+		keyListener = null;
+		if (viewport != null)
+			viewport.dispose();
+		viewport = null;
+		if (this.port != null)
+			this.port.removeApplet(this);
+		this.port = null;
+
+	}
+
+}

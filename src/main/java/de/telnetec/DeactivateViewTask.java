@@ -1,0 +1,21 @@
+package de.telnetec;
+
+import app.ui.BaseJob;
+
+/**
+ * Queued job that clears the active window after focus has left the application.
+ */
+final class DeactivateViewTask extends BaseJob {
+	
+	private FrameFocusListener owner;
+
+	DeactivateViewTask(FrameFocusListener listener) {
+		this.owner = listener;
+	}
+
+	@Override
+	public final void execute() {
+		Application.setActiveWindow(owner.application, null);
+	}
+	
+}

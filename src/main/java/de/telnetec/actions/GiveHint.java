@@ -1,0 +1,29 @@
+package de.telnetec.actions;
+
+import de.telnetec.geometry.ExerciseModel;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Applet;
+
+@Applet
+public class GiveHint extends CindyAction {
+
+	/**
+	 * This action takes no parameters.
+	 */
+	@de.telnetec.proguard.Load
+	public static String[] legalParameters() {
+		return null;
+	}
+
+	@Override
+	public final void execute(ViewPort port, boolean shiftdown) {
+
+		final ExerciseModel model = this.port.getSnapGrid();
+		// Only a finished exercise prints the no-hint message. Otherwise nothing happens.
+		if (model.finished) {
+			this.port.getSnapGrid();
+			ExerciseModel.printNoHint();
+		}
+
+	}
+}

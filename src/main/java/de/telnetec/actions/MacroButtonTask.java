@@ -1,0 +1,41 @@
+package de.telnetec.actions;
+
+import app.ui.BaseJob;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.Preferences;
+
+import java.io.StringReader;
+
+final class MacroButtonTask extends BaseJob {
+
+    private MacroButton button;
+
+    MacroButtonTask(final MacroButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public final void execute2() {
+        // The button's construction loads in its own kernel, which is shut down once icon and
+        // tooltips are taken.
+        final int kernel = Main.startKernel();
+        final Main myapi = Main.getApi(kernel);
+
+        myapi.loadConstruction(new StringReader(button.name));
+        if (!Preferences.getBoolean("cinderella.showlabelsinbuttons", false)) {
+            myapi.resetElementFlags();
+        }
+
+        // The icon is rendered at 64 by 48 pixels.
+        button.icon = myapi.getConstructionAsEuclideanImage(64, 48, true);
+        button.tooltip = myapi.getDocumentName();
+        button.tooltipKey = myapi.getDocumentPath();
+
+        System.out.println("Dispatcher used for Button " + myapi.getKernel());
+        myapi.shutdown();
+
+        Application.getInstance().refreshMenus();
+    }
+}

@@ -1,0 +1,161 @@
+package de.telnetec.actions.scripting;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.Reflect;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.geometry.formula.CindyScriptFunction;
+import de.telnetec.geometry.formula.Scope;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Reads the operator index of the local documentation copy and builds one entry per scripting
+ * function class.
+ */
+public final class CindyDocParser {
+	static final Logger logger = Logger.getLogger("de.telnetec.actions.scripting.CindyDocuParser");
+	private String docRoot;
+	private String indexHtml;
+	private Map<String, String> pageCache = new HashMap<>();
+	private List<DocEntry> entries = new ArrayList<>();
+	private String stylesheet;
+
+	public CindyDocParser() {
+		docRoot = Application.getInstallDir() + "/Documentation/doc.telnetec.de/";
+		try {
+			indexHtml = new String(
+					Files.readAllBytes(Paths.get(resolvePath("tiki-cindydoc.php@page=Alphabetic+Operator+Index.html"))),
+					StandardCharsets.UTF_8);
+			stylesheet = ExerciseFiles.readString(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
+		} catch (IOException | URISyntaxException e) {
+			logger.log(Level.SEVERE, null, e);
+		}
+		// The background loader starts only when the index has content.
+		if (indexHtml != null && !indexHtml.isEmpty())
+			new Thread(new DocLoader(this)).start();
+	}
+
+	public final String getBaseUrl() {
+		return "file:" + docRoot;
+	}
+
+	public final List<DocEntry> getEntries() {
+		// Loads lazily on the first call that finds the list empty.
+		if (entries.isEmpty())
+			try {
+				loadEntries();
+			} catch (IOException e) {
+				logger.log(Level.SEVERE, null, e);
+			}
+		return entries;
+	}
+
+	public final String getStylesheet() {
+		return this.stylesheet;
+	}
+
+	private String resolvePath(String localPage) {
+		return docRoot + localPage;
+	}
+
+	final void loadEntries() throws IOException {
+		entries.clear();
+		for (Object found : Reflect
+				.findServiceClasses(CindyScriptCompiler.class.getPackage().getName() + ".Term")) {
+			Class<?> service = (Class<?>) found;
+			CindyScriptFunction name = service.getAnnotation(CindyScriptFunction.class);
+			FunctionEntry entry = new FunctionEntry(getBaseUrl(), stylesheet);
+			String href = "";
+			// Only the first annotated name is used for both the index lookup and the displayed
+			// name.
+			Pattern pattern = buildLinkPattern(name.names()[0]);
+			Matcher matcher = pattern.matcher(this.indexHtml);
+			// With no match, href stays empty, so the documentation is empty and the URL points at
+			// docRoot itself.
+			if (matcher.find()) {
+				href = matcher.group(1);
+			}
+			String content = readPageSection(href);
+			String description = "";
+			pattern = buildLinkPattern(name.names()[0]);
+			matcher = pattern.matcher(this.indexHtml);
+			if (matcher.find()) {
+				// Group 2 is the summary text after the signature, with tags stripped.
+				description = matcher.group(2).replaceAll("<.*?>", "").trim();
+			}
+			entry.setArity(name.arity());
+			entry.setDocumentation(content);
+			entry.setUrl("file:" + resolvePath(href));
+			entry.setName(name.names()[0]);
+			entry.setScope(Scope.Core);
+			entry.setSummary(description);
+			entries.add(entry);
+		}
+	}
+
+	/**
+	 * Link must have the form "page.html#section". Returns "" for an empty link or a missing
+	 * anchor. The cache is keyed by the full link, section included.
+	 */
+	private String readPageSection(String link) throws IOException {
+		String page;
+		if (link.isEmpty())
+			return "";
+		String[] splitted = link.split("#");
+		String localPage = splitted[0];
+		String sectionId = splitted[1];
+		if ((page = this.pageCache.get(link)) == null) {
+			page = new String(Files.readAllBytes(Paths.get(resolvePath(localPage))));
+			this.pageCache.put(link, page);
+		}
+		int section = -1;
+		if ((section = page.indexOf("<A NAME=\"" + sectionId + "\"></A>")) != -1) {
+			page = page.substring(section, page.length());
+			// cut the section off at the first horizontal rule
+			int end = -1;
+			// Rule variants are tried in this order and the first one found wins, even if another
+			// variant occurs earlier in the page.
+			for (String rule : new String[] { "<hr>", "<hr />", "<HR>", "<HR />" }) {
+				if ((end = page.indexOf(rule)) != -1) {
+					break;
+				}
+			}
+			if (end != -1) {
+				page = page.substring(0, end);
+			}
+			// Link and line-break tags are removed, leaving their inner text.
+			page = page.replaceAll("(?i)<a.*?>", "");
+			page = page.replaceAll("(?i)<\\/a>", "");
+			page = page.replaceAll("(?i)<br \\/>", "");
+		} else {
+			return "";
+		}
+		return page;
+	}
+
+	/**
+	 * Group 1 captures the href and group 2 the text between the parenthesized signature and "<br
+	 * />". The name is inserted into the regex as is.
+	 */
+	private static Pattern buildLinkPattern(String name) {
+		StringBuilder pattern = new StringBuilder();
+		pattern.append("<code><a (?:.*) href='(.*)' class(?:.*)>(?:\\s*)");
+		pattern.append(name);
+		pattern.append("<\\/a><\\/code>(?:\\s*)\\(.*\\) (.*)<br \\/>");
+		return Pattern.compile(pattern.toString());
+	}
+}

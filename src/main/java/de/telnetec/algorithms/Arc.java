@@ -1,0 +1,69 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ArrowConic;
+import de.telnetec.geometry.Euclidean;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.proguard.Load;
+
+import java.util.Vector;
+
+/**
+ * Circular arc through three points.
+ */
+@Load
+public class Arc extends CircleBy3 implements Definable {
+
+	/**
+	 * Connect elements to algorithm fields.
+	 */
+	@Override
+	public final void setElements(PGElement[] elements) {
+		// The superclass is not called; the clone keeps later changes to the caller's array out of
+		// inputs.
+		inputs = (PGElement[])elements.clone();
+		try {
+			// Needs a Euclidean transform; otherwise the cast fails and the exception is only
+			// printed.
+			basisX = ((Euclidean)transform).getBasisX();
+			basisY = ((Euclidean)transform).getBasisY();
+			p0 = ((PGPoint)inputs[0]).coord;
+			p1 = ((PGPoint)inputs[1]).coord;
+			p2 = ((PGPoint)inputs[2]).coord;
+			// setElements and createElements may run in either order; whichever runs second hands
+			// the point vectors to the arc element.
+			if (points != null && points[0] != null) {
+				((ArrowConic)points[0]).pointA = p0;
+				((ArrowConic)points[0]).pointB = p1;
+				((ArrowConic)points[0]).pointC = p2;
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	@Override
+	public final PGElement[] createElements(Dispatcher applet) {
+		points = new PGElement[] {new ArrowConic(applet) };
+		arrowFlag = ((ArrowConic)points[0]).conicMatrix;
+		points[0].algorithm = this;
+		if (getStyle() != null)
+			((ArrowConic)points[0]).euclidean = getStyle().getClass() == Euclidean.class;
+		if (p0 != null) {
+			((ArrowConic)points[0]).pointA = p0;
+			((ArrowConic)points[0]).pointB = p1;
+			((ArrowConic)points[0]).pointC = p2;
+		}
+		return points;
+	}
+	
+	/**
+	 * Adds no related elements.
+	 */
+	@Override
+	public final void addRelatedElements(Vector<RelatedAlgorithm> pars, PGElement element) {
+	}
+	
+}

@@ -1,0 +1,19 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.inspector.CindyScriptAttribute;
+import de.telnetec.inspector.Inspectable2;
+
+final class MoveToInspectorField extends CindyScriptAttribute {
+	MoveToInspectorField(int section, int id, int type, int algo) {
+		super(0, 0, 1, 108);
+	}
+
+	@Override
+	protected final String buildScript(String s, Inspectable2 target) {
+		// Inserts s verbatim: point A with "[1,2]" gives moveto(A,[1,2]). target must be an
+		// Algorithm that has a first point.
+		return new StringBuilder("moveto(").append(
+				((Algorithm)target).points[0].name6).append(",").append(s)
+				.append(")").toString();
+	}
+}

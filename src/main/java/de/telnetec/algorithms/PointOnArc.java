@@ -1,0 +1,278 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ArrowConic;
+import de.telnetec.geometry.Construction3;
+import de.telnetec.geometry.DefaultUndoOperation;
+import de.telnetec.geometry.ExpressionFormatter;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TypeSevenElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.proguard.Load;
+
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * Point on an arc, placed by two complex weights arcA and arcB that blend the arc's defining
+ * points. These weights are the state kept in extras, context and undo.
+ */
+@Load
+public class PointOnArc extends Algorithm implements PointSetAlgorithm {
+	private Vec startVec, endVec, startPoint, tangentDir;
+
+	private Vec centerA, centerB, centerC;
+
+	private Vec tangent, base;
+
+	private Complex savedA, savedB, dispA, dispB;
+
+	private ComplexMatrix3 conicMatrix;
+
+	private ComplexMatrix3 solution;
+
+	private Vec axis;
+
+	private Vec pointVec;
+
+	private Complex arcA, arcB, scratchA, scratchB;
+
+	private boolean dragged;
+
+	public PointOnArc() {
+		this.startVec = new Vec(0, 0, 0);
+		this.endVec = new Vec(0, 0, 0);
+		this.startPoint = new Vec(0, 0, 0);
+		this.tangentDir = new Vec(0, 0, 0);
+		// allocated without being kept
+		new Complex();
+		new Complex();
+		this.savedA = new Complex();
+		this.dispA = new Complex();
+		this.savedB = new Complex();
+		this.dispB = new Complex();
+		// allocated without being kept
+		new Vec(0, 0, 0);
+		new Vec(0, 0, 0);
+		new Vec(0, 0, 0);
+		this.tangent = new Vec(0, 0, 0);
+		this.base = new Vec(0, 0, 0);
+		this.solution = new ComplexMatrix3();
+		this.arcA = new Complex();
+		this.arcB = new Complex();
+		this.scratchA = new Complex();
+		this.scratchB = new Complex();
+		this.axis = new Vec(0.0, 1.0, -1.0, 0.0, 0.0, 0.0);
+		this.centerA = new Vec(0, 0, 0);
+		this.centerB = new Vec(0, 0, 0);
+		this.centerC = new Vec(0, 0, 0);
+	}
+
+	@Override
+	public final PGElement[] createElements(Dispatcher disp) {
+		this.points = new PGElement[] { new PGPoint(disp) };
+		this.pointVec = ((PGPoint) this.points[0]).coord;
+		this.points[0].algorithm = this;
+		return this.points;
+	}
+
+	@Override
+	public final void setElements(PGElement[] inputs) {
+		super.setElements(inputs);
+		this.conicMatrix = ((PGConic) this.inputs[0]).conicMatrix;
+		// centerB takes pointC and centerC takes pointB. Every triple product below pairs centerA
+		// or centerB with centerC, so this pairing shapes the result.
+		this.centerA = ((ArrowConic) this.inputs[0]).pointA;
+		this.centerB = ((ArrowConic) this.inputs[0]).pointC;
+		this.centerC = ((ArrowConic) this.inputs[0]).pointB;
+	}
+
+	@Override
+	public final void updateGeometry() {
+		// tangent = centerB·(t(A,C)·arcB) − centerA·(t(B,C)·arcA), where t is the triple product
+		// with axis. Its cross product with axis is what conjugateBy pairs with the conic.
+		this.scratchA.setTripleProduct(this.centerA, this.centerC, this.axis);
+		this.scratchA.multiply(this.arcB);
+		this.tangent.assign(this.centerB);
+		this.tangent.multiplyByComplex(this.scratchA);
+		this.scratchA.setTripleProduct(this.centerB, this.centerC, this.axis);
+		this.scratchA.multiply(this.arcA);
+		this.base.assign(this.centerA);
+		this.base.multiplyByComplex(this.scratchA);
+		this.tangent.subtract(this.base);
+		this.tangentDir.setCrossProduct(this.tangent, this.axis);
+		this.solution.conjugateBy(this.conicMatrix, this.tangentDir);
+		this.pointVec.realX = this.solution.re00;
+		this.pointVec.imagX = this.solution.im00;
+		this.pointVec.realY = this.solution.im11;
+		this.pointVec.imagY = -this.solution.re11;
+		this.pointVec.realZ = this.solution.re02 * 2.0D;
+		this.pointVec.imagZ = this.solution.im02 * 2.0D;
+		this.pointVec.normalizeLargest();
+	}
+
+	@Override
+	public final void setOffset(Complex progress) {
+		// progress blends from the saved weights to the target weights. update2 jumps straight to
+		// the target.
+		this.arcA.setLerp(this.savedA, this.dispA, progress);
+		this.arcB.setLerp(this.savedB, this.dispB, progress);
+	}
+
+	@Override
+	public final void update2() {
+		this.arcA.assign(this.dispA);
+		this.arcB.assign(this.dispB);
+	}
+
+	@Override
+	public final void addElement(PGElement element, Vec point) {
+		point.transformWithBasis(this.conicMatrix, this.startVec, this.endVec);
+		Construction3.solver.compute(point, this.startVec, this.scratchA);
+		Construction3.solver.compute(point, this.endVec, this.scratchB);
+		// Starts from whichever of startVec or endVec the solver scores lower against the clicked
+		// point. Clearing dragged makes finish2 derive fresh weights from it.
+		this.startPoint.assign((this.scratchA.re < this.scratchB.re) ? this.startVec : this.endVec);
+		this.dragged = false;
+	}
+
+	@Override
+	public final void finish2() {
+		this.savedA.assign(this.arcA);
+		this.savedB.assign(this.arcB);
+		// After reset2 the target is the current weights nudged by 0.02, not weights derived from
+		// startPoint.
+		if (this.dragged) {
+			this.dispA.assign(this.savedA).jitter(0.02D);
+			this.dispB.assign(this.savedB).jitter(0.02D);
+		} else {
+			Vec cand = this.startPoint;
+			PointOnArc p = this;
+			p.arcA.setTripleProduct(p.centerA, p.centerC, p.axis);
+			p.scratchA.setTripleProduct(p.centerB, cand, p.axis);
+			p.arcA.multiply(p.scratchA);
+			p.arcB.setTripleProduct(p.centerA, cand, p.axis);
+			p.scratchA.setTripleProduct(p.centerB, p.centerC, p.axis);
+			p.arcB.multiply(p.scratchA);
+			// The division uses whichever weight is not near zero, and that weight becomes 1.
+			if (!p.arcA.isNearZero()) {
+				p.arcB.dividedBy(p.arcA);
+				p.arcA.setReal(1.0D);
+			} else {
+				p.arcA.dividedBy(p.arcB);
+				p.arcB.setReal(1.0D);
+			}
+			// Scales the weights to unit length with arcA.re made positive. Example: arcA = −1,
+			// arcB = 1 gives f = −√2, so the weights become 0.707 and −0.707. An arcA.re of
+			// exactly 0 takes the negative sign.
+			double f = Math.sqrt(p.arcA.re * p.arcA.re + p.arcA.im * p.arcA.im + p.arcB.re * p.arcB.re + p.arcB.im * p.arcB.im) * ((p.arcA.re > 0.0D) ? 1 : -1);
+			p.arcA.divideByReal(f);
+			p.arcB.divideByReal(f);
+			// Real parts of opposite sign snap to the center the solver scores lower, giving
+			// weights (1, 0) or (0, 1). The example above ends here.
+			if (p.arcA.re * p.arcB.re < 0.0D) {
+				Construction3.solver.compute(cand, p.centerA, p.scratchA);
+				Construction3.solver.compute(cand, p.centerB, p.scratchB);
+				if (p.scratchA.re < p.scratchB.re) {
+					p.arcA.setReal(1.0D);
+					p.arcB.setReal(0.0D);
+				} else {
+					p.arcA.setReal(0.0D);
+					p.arcB.setReal(1.0D);
+				}
+			}
+			this.dispA.assign(this.arcA);
+			this.dispB.assign(this.arcB);
+		}
+		// A nonzero state on startPoint discards the computed target and keeps the saved weights.
+		if (this.startPoint.state != 0) {
+			this.dispA.assign(this.savedA);
+			this.dispB.assign(this.savedB);
+		}
+	}
+
+	@Override
+	public final void reset2() {
+		this.dragged = true;
+	}
+
+	@Override
+	public final void addToContext(TypeSevenElement context, DefaultUndoOperation uop) {
+		super.addToContext(context, uop);
+		// Both weights go into the context and the undo operation, so they are recorded together.
+		context.add(this.arcA);
+		context.add(this.arcB);
+		uop.add(this.arcA);
+		uop.add(this.arcB);
+	}
+
+	@Override
+	public final void removeFromContext(TypeSevenElement context, DefaultUndoOperation uop) {
+		super.removeFromContext(context, uop);
+		context.remove(this.arcA);
+		context.remove(this.arcB);
+		uop.remove(this.arcA);
+		uop.remove(this.arcB);
+	}
+
+	@Override
+	public final int getExtraArgCount() {
+		return 2;
+	}
+
+	@Override
+	public final void storeExtras(Vector extra) {
+		// extra holds arcA then arcB. This is the order collectArguments writes and the count
+		// getExtraArgCount returns.
+		this.arcA.assign((Complex) extra.elementAt(0));
+		this.arcB.assign((Complex) extra.elementAt(1));
+		createElements(this.inputs[0].sourceElements);
+		updateGeometry();
+	}
+
+	@Override
+	public final void collectArguments(Collection<Object> args) {
+		args.add(this.arcA);
+		args.add(this.arcB);
+	}
+
+	@Override
+	public final void addRelatedElements(Vector<TwoElementAlgorithm> rels, PGElement source) {
+		TwoElementAlgorithm l1;
+		(l1 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[0], this.points[0] });
+		l1.createElements(source.sourceElements);
+		l1.updateGeometry();
+		rels.addElement(l1);
+	}
+
+	@Override
+	public final String getDescription(ExpressionFormatter f) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(super.getDescription(f));
+		sb.append(";");
+		// Overwrites startVec, endVec and scratchA. None of them carries state beyond addElement
+		// or updateGeometry.
+		this.startVec.setFromMatrixChecked(this.conicMatrix).normalizeZ();
+		this.endVec.assign(this.pointVec).normalizeZ();
+		this.scratchA.setReal(Math.atan2(this.startVec.realY - this.endVec.realY, -this.startVec.realX + this.endVec.realX));
+		if (f != null) {
+			f.appendAngle(sb, this.scratchA);
+		} else {
+			ExpressionFormatter.instance.appendAngle(sb, this.scratchA);
+		}
+		return sb.toString();
+	}
+
+	@Override
+	public final boolean accepts(Algorithm2 other) {
+		// Only a PointOnCircle on the same conic is accepted.
+		if (other instanceof PointOnCircle && other.getInputs()[0] == this.inputs[0]) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.ElementFilter;
+
+/**
+ * A filter that filters out all elements that occur temporarily.
+ */
+final class VisiblePointFilter extends ElementFilter {
+    VisiblePointFilter() {
+    }
+
+    /**
+     * Filters out all elements that occur temporarily.
+     */
+    @Override
+    public final boolean accept(PGElement o) {
+        return !o.temporary;
+    }
+}

@@ -1,0 +1,28 @@
+package de.telnetec.api.actions;
+
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.BaseMode;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Applet;
+import de.telnetec.proguard.Application;
+
+import java.awt.event.MouseEvent;
+
+@Applet
+@Application
+public class MarkFinishVertex extends BaseMode {
+
+    @Override
+    public final void mouseReleased(MouseEvent me, Vec pos, ViewPort vp) {
+	vp.selectAllElements(port.renderer, me.getX(), me.getY());
+	// Only a click on exactly one point sets the finish vertex. With zero or several hits the
+	// vertex is unchanged, but the run is still finished.
+	if (port.renderer.pointCount() == 1) {
+	    PGPoint hit = port.renderer.getPoint(0);
+	    port.getGraphAlgorithm().setFinishVertex(hit);
+	    de.telnetec.Application.commandQueue.enqueue(vp);
+	}
+	port.getGraphAlgorithm().finish();
+    }
+}

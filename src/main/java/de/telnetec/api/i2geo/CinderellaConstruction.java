@@ -1,0 +1,57 @@
+package de.telnetec.api.i2geo;
+
+import de.telnetec.api.actions.HtmlPublishingMethod;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.API;
+import de.telnetec.proguard.Application;
+
+import java.awt.image.BufferedImage;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URL;
+
+import net.braradex.api.server.Construction;
+import net.braradex.api.server.HtmlFragment;
+
+@Application
+public class CinderellaConstruction extends Construction {
+
+  private Dispatcher  app;
+  
+  public CinderellaConstruction(URL url) {
+    super(url);
+    // The URL's external form is passed, so the views counted and rendered below all belong to the
+    // dispatcher it returns.
+    app = Dispatcher.getInstance(url.toExternalForm() );
+    ExerciseFiles.attach(app, url);
+  }
+  
+  
+  @Override
+  @API
+  public int getViewCount() {
+    return app.ports.size();
+  }
+  
+	@Override
+	@API
+	public HtmlFragment getHtmlFragment(String options, String mimeType, int viewNumber) {
+		StringWriter sw = new StringWriter();
+		PrintWriter pw = new PrintWriter(sw);
+		// viewNumber indexes app.ports directly, so its valid range is 0 to getViewCount() - 1.
+		ViewPort vp = app.ports.get(viewNumber);
+		pw.write(HtmlPublishingMethod.createViewportApplet(app, false, vp).toHtml());
+		pw.close();
+		// The fragment reports the port's current pixel size alongside the applet HTML.
+		return new SimpleHtmlFragment(vp.getWidth(), vp.getHeight(), sw.toString());
+	}
+
+	@Override
+	@API
+	public BufferedImage createBufferedImage(int viewNumber) {
+		// Takes the same viewNumber range as getHtmlFragment.
+		return app.ports.get(viewNumber).renderImage(1.0);
+	}
+}

@@ -1,0 +1,26 @@
+package de.telnetec.controls;
+
+import app.ui.BaseJob;
+
+/**
+ * Queued job that removes the menu item's element from its construction and clears the selection.
+ */
+final class DeleteAction extends BaseJob
+{
+
+    private DeleteMenuItem item;
+
+    DeleteAction(final DeleteMenuItem deleteMenuItem)
+    {
+        super();
+        this.item = deleteMenuItem;
+    }
+
+    @Override
+    public final void execute2()
+    {
+        item.app.construction.clearSelection();
+        item.app.construction.removeElement(item.element,true);
+        item.app.deleteSelection();
+    }
+}

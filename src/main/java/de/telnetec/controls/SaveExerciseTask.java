@@ -1,0 +1,29 @@
+package de.telnetec.controls;
+
+import de.telnetec.ports.Dispatcher;
+
+import java.io.File;
+
+/**
+ * Asks for a file and saves the exercise into it.
+ */
+final class SaveExerciseTask implements Runnable
+{
+	private Dispatcher exercise;
+
+SaveExerciseTask(Dispatcher exercise) {
+	super();
+	this.exercise = exercise;
+}
+
+@Override
+public final void run() {
+	// Nothing is saved when chooseFile returns null.
+	File lf = ExerciseFiles.chooseFile(exercise);
+	if (lf != null)
+		{
+		ExerciseFiles.save(exercise,lf);
+		System.out.println("saved");
+}
+}
+}

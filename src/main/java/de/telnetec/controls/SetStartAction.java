@@ -1,0 +1,40 @@
+package de.telnetec.controls;
+
+import app.ui.BaseJob;
+
+import de.telnetec.geometry.ElementVector;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.inspector.Inspector;
+
+import java.util.Iterator;
+
+/**
+ * Queued job for the "Set current selection as start" button. It goes over the construction's
+ * selected elements, then calls Inspector.releaseDispatcher for the editor's dispatcher.
+ */
+final class SetStartAction extends BaseJob
+{
+
+    private SetStartListener listener;
+
+    SetStartAction(final SetStartListener setStartListener)
+    {
+        super();
+        this.listener = setStartListener;
+    }
+
+    @Override
+    public final void execute2()
+    {
+        final ElementVector selected =
+                listener.editor.app.construction.selectedElements;
+
+        for (Iterator it = selected.iterator(); it.hasNext();)
+        {
+            PGElement p = (PGElement)it.next();
+            p.setSelected(p.isSelected());
+        }
+
+        Inspector.releaseDispatcher(listener.editor.app);        
+    }
+}

@@ -1,0 +1,72 @@
+package de.telnetec.controls;
+
+import de.telnetec.geometry.ExerciseModel;
+import de.telnetec.geometry.ExerciseRow;
+import de.telnetec.toolkit.ComponentFactory;
+import de.telnetec.toolkit.ConstraintLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+
+import javax.swing.JPanel;
+
+import app.ui.AppDialog;
+import app.ui.Button2;
+
+/**
+ * Modal dialog for editing the texts of one exercise step.
+ */
+public final class StepEditorDialog 
+{
+	private AppDialog dialog;
+
+	/**
+	 * Builds the dialog but does not show it; call show() for that. selectedIndex goes to
+	 * model.getRow unchecked.
+	 */
+	public StepEditorDialog(ExerciseModel model, int selectedIndex, Frame parent)
+	{
+		ExerciseRow row = model.getRow(selectedIndex);
+		dialog = ComponentFactory.createDialogPanel(parent, "stepeditor");
+		// Because the dialog is modal, show() returns only after it has been closed.
+		dialog.setModal(true);
+
+		dialog.setContentLayout(new BorderLayout());
+
+		JPanel top = new JPanel(new ConstraintLayout());
+
+		// Each text block follows one pattern: a title label, a field prefilled with "Use
+		// CindyScript", then a 5 by 40 area holding one of the row's texts.
+		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.textmessage.title")));
+		top.add("c+n",ComponentFactory.createTextField("Use CindyScript"));
+		top.add("+C+n",ComponentFactory.createSpinner(row.getPreText(), 5, 40));
+		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.revealmessage.title")));
+		top.add("c+n", ComponentFactory.createTextField("Use CindyScript"));
+		top.add("+C+n",ComponentFactory.createSpinner(row.getSuccessText(), 5, 40));
+		top.add("c+", ComponentFactory.createLabel(Messages.getString("exercise.elementhint")));
+		top.add("C+n", ComponentFactory.createNamedSlider(row.getElementsText(),
+				10));
+		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.successmessage.title")));
+		top.add("c+n",ComponentFactory.createTextField("Use CindyScript"));
+		top.add("+C+n",ComponentFactory.createSpinner(row.getElementHintText(), 5, 40));
+
+		dialog.getContentPane().add(BorderLayout.CENTER, top);
+
+		JPanel bottom = new JPanel();
+		bottom.setLayout(new ConstraintLayout());
+
+		bottom.add("+c*", ComponentFactory.createButton(Messages.getString("cancel")));
+		Button2 btnOk = ComponentFactory.createButton(Messages.getString("ok"));
+		// Pressing Enter triggers OK, because OK is the root pane's default button.
+		dialog.getRootPane().setDefaultButton(btnOk);
+		bottom.add("c+N", btnOk);
+		dialog.getContentPane().add(BorderLayout.SOUTH, bottom);
+
+		dialog.pack();
+	}
+
+	public final void show()
+	{
+		dialog.setVisible(true);
+	}
+}

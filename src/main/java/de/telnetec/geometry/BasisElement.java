@@ -1,0 +1,163 @@
+package de.telnetec.geometry;
+
+import de.telnetec.algorithms.Basis;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ElementPort;
+import de.telnetec.ports.PrimitiveWrapper;
+import de.telnetec.proguard.Load;
+
+import java.util.Vector;
+
+/**
+ * Holds the origin and unit matrices plus Euclidean data. The apply methods change the given
+ * vector in place and return it, for chaining.
+ */
+public final class BasisElement extends AbstractDockablePG {
+
+    public ComplexMatrix3 origin = new ComplexMatrix3();
+    public ComplexMatrix3 unit = new ComplexMatrix3();
+
+    public EuclideanBasis euclidean = new EuclideanBasis();
+
+    private ComplexMatrix3 tmpA, tmpB;
+
+    public BasisElement(Dispatcher dispatcher) {
+        super(dispatcher);
+        new Vector<>();
+        tmpA = new ComplexMatrix3();
+        tmpB = new ComplexMatrix3();
+    }
+
+    @Override
+    public final boolean hasBasis() {
+        return (origin.invalidFlag != 0);
+    }
+
+    @Override
+    public final void saveTo(TypeSevenElement out) {
+        // loadFrom reads these in exactly this order, so both methods must change together.
+        super.saveTo(out);
+        out.write(origin);
+        out.write(unit);
+        out.write(euclidean.fromBasis);
+        out.write(euclidean.toBasis);
+        out.write(euclidean.fromInverse);
+        out.write(euclidean.toInverse);
+        out.write(euclidean.mapping);
+        out.write(euclidean.pivot);
+        out.write(euclidean.rotation);
+    }
+
+    @Override
+    public final void loadFrom(TypeSevenElement in) {
+        super.loadFrom(in);
+        in.read(origin);
+        in.read(unit);
+        in.read(euclidean.fromBasis);
+        in.read(euclidean.toBasis);
+        in.read(euclidean.fromInverse);
+        in.read(euclidean.toInverse);
+        in.read(euclidean.mapping);
+        in.read(euclidean.pivot);
+        in.read(euclidean.rotation);
+    }
+
+    @Override
+    public final boolean isSameAs(PGElement elem) {
+        // Different classes are rejected before the cast. Only origin is compared; unit and the
+        // Euclidean data are not.
+        if (elem.getClass() != getClass()) {
+            return false;
+        }
+        BasisElement tr = (BasisElement) elem;
+        return tr.origin.isSimilarTo(origin);
+    }
+
+    @Override
+    public final String describe(ExpressionFormatter fmt) {
+        // The description depends on the point count, 1 to 4; any other count gives "_ ".
+        switch (((Basis) algorithm).pointCount) {
+            case 1:
+                return "Translation Basis";
+            case 2:
+                return "Rotation Basis";
+            case 3:
+                return "Affine Basis";
+            case 4:
+                return "Projective Basis";
+            default:
+                return "_ ";
+        }
+    }
+
+    @Override
+    public final String getPrefix() {
+        return "Bas";
+    }
+
+    // makes this the active basis, or clears it if it already is
+    @Override
+    public final boolean toggleSelect() {
+        // Calling this twice in a row leaves no basis active. It always returns true.
+        if (dispatcher.construction.getDrawer().getBasis() == this) {
+            dispatcher.construction.addView((BasisElement) null);
+        } else {
+            dispatcher.construction.addView(this);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isDockable() {
+        return true;
+    }
+
+    @Load
+    public final void setAsGeometry() {
+    }
+
+    @Override
+    public final ElementPort accept(PrimitiveWrapper w) {
+        return w.wrap(this);
+    }
+
+    public final Vec applyOrigin(Vec vec) {
+        // When unitFlag is set, the vector comes back unchanged.
+        if (!origin.unitFlag) {
+            vec.multiply(origin);
+        }
+        return vec;
+    }
+
+    public final Vec applyUnit(Vec vec) {
+        if (!unit.unitFlag) {
+            vec.multiply(unit);
+        }
+        return vec;
+    }
+
+    public final Vec applyUnitInverse(Vec vec) {
+        if (!unit.unitFlag) {
+            vec.leftMultiply(unit);
+        }
+        return vec;
+    }
+
+    public final Vec applyOriginInverse(Vec vec) {
+        if (!origin.unitFlag) {
+            vec.leftMultiply(origin);
+        }
+        return vec;
+    }
+
+    public final ComplexMatrix3 transformBasis(ComplexMatrix3 source) {
+        // tmpA must hold the conjugate before tmpB uses it. Both are reused on every call, and the
+        // result is copied back into source.
+        tmpA.set(unit).conjugate();
+        tmpB.set(unit).multiply(source).multiply(tmpA);
+        source.set(tmpB);
+        return source;
+    }
+}

@@ -1,0 +1,62 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * Binary + with precedence 200, also callable as add.
+ */
+@CindyScriptOperator(_name = "+", _prec = 200)
+@CindyScriptFunction(_name = "add", _args = 2)
+public class AddFunction extends FormulaNode {
+    public AddFunction(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    @Override
+    public final MathValue execute() {
+        // A missing right operand gives the placeholder without an error.
+        if (args[1].isMissing()) {
+            return Placeholder.INSTANCE;
+        } else if (args[0].isMissing()) {
+            MathValue value = evaluateArg(args[1]);
+            if (value.getType() == 2) {
+                Complex c = new Complex();
+                c.assign((Complex) value);
+                return c;
+            } else if (value.getType() == 14) {
+                ValueList v = (ValueList) value.copy();
+                v.multiplyBy(Complex.ONE);
+                return v;
+            } else {
+                reportError();
+                return Placeholder.INSTANCE;
+            }
+        } else {
+            MathValue left = evaluateArg(args[0]);
+            MathValue right = evaluateArg(args[1]);
+            // Checked before the numeric cases, so a string on either side concatenates display
+            // strings. A missing side shows as ___.
+            if ((left.getType() == 13) || (right.getType() == 13)) {
+                StringValue v = newStringValue();
+                v.value = (left.isMissing() ? "___"
+                        : left.toDisplayString())
+                        + (right.isMissing() ? "___" : right.toDisplayString());
+                return v;
+            } else if (left.getType() == 2 && right.getType() == 2) {
+                Complex c = new Complex();
+                c.setSum((Complex) left,
+                        (Complex) right);
+                return c;
+            } else if (left.getType() == 14 && right.getType() == 14) {
+                return ValueList.add2((ValueList) left,
+                        (ValueList) right);
+            } else {
+                // Mixed operands, such as a number and a list, end here.
+                reportError();
+                return Placeholder.INSTANCE;
+            }
+        }
+    }
+}

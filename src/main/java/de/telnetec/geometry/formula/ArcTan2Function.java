@@ -1,0 +1,31 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a="arctan2", b=2)
+public class ArcTan2Function extends FormulaNode {
+
+    public ArcTan2Function(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    @Override
+    public final MathValue execute() {
+        MathValue arg1 = evaluateArg(args[0]);
+        MathValue arg2 = evaluateArg(args[1]);
+
+        // Both arguments must be complex. Lists, booleans or any mix give EMPTY. The one-argument
+        // list form is ArcTan2VectorFunction.
+        if (arg1.getDimension() == 2 && arg2.getDimension() == 2) {
+            Complex r = new Complex();
+            r.setAtan2((Complex)arg1, (Complex)arg2);
+            return r;
+        } else {
+            isInMacro();
+            return Placeholder.EMPTY;
+        }
+    }
+
+}

@@ -1,0 +1,120 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+import java.util.ArrayList;
+
+/**
+ * ":=" stores f[1] unevaluated as a function body rather than its value, and returns f[1] itself.
+ */
+@CindyScriptOperator(symbol = ":=", precedence = 400)
+public class AssignOperator2 extends FormulaNode {
+
+	private MathValue value;
+
+	public AssignOperator2(final CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	/**
+	 * Kept per node, so each occurrence tracks its own first binding.
+	 */
+	private boolean firstAssignment = true;
+
+	@Override
+	public final MathValue execute() {
+		if (f[0].isMissing()) return Placeholder.INSTANCE;
+		if (f[1].isMissing()) return Placeholder.INSTANCE;
+
+		// f[1] must be a Formula for the variable branches below, or the cast throws
+		// ClassCastException.
+		value = f[1];
+
+		boolean isVariable = (f[0] instanceof VariableRef);
+		if (isVariable) {
+			UserFunction uf = new UserFunction(compiler);
+			uf.setBody((Formula) value);
+			((VariableRef) f[0]).assign(uf);
+		}
+		boolean isUniqueVariable = (f[0] instanceof AssignOperator3);
+		if (isUniqueVariable) {
+			UserFunction uf = new UserFunction(compiler);
+			uf.setBody((Formula) value);
+			((AssignOperator3) f[0]).setValue(uf);
+		}
+
+		// Function-call form: bindArguments gets true only on this node's first execution, false
+		// after.
+		boolean isUserFunctionCall = (f[0].getType() == 9);
+		if (isUserFunctionCall && value instanceof Formula) {
+			UserFunctionCall cf = (UserFunctionCall) f[0];
+			cf.bindArguments((Formula) value, firstAssignment);
+			firstAssignment = false;
+		}
+		return value;
+	}
+
+	@Override
+	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> vars,
+			ArrayList<Formula> stack) {
+		if (f[0].isMissing()) return vars;
+		if (f[1].isMissing()) return vars;
+
+		value = f[1];
+
+		boolean isVariable = (f[0] instanceof VariableRef);
+		if (isVariable) {
+			// The assigned variable is defined here, so it is dropped from the collected
+			// variables.
+			vars.remove(f[0]);
+		}
+
+		boolean isUserFunctionCall = (f[0].getType() == 9);
+		if (isUserFunctionCall && value instanceof Formula) {
+			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
+			f[1].collectVarsWith(functionBodyVars, stack);
+			// Body variables other than the parameters are added, each only once.
+			functionBodyVars.removeAll(((UserFunctionCall) f[0]).getArguments());
+			for (VariableRef v: functionBodyVars) {
+				if (!vars.contains(v)) {
+					vars.add(v);
+				}
+			}
+		}
+		return vars;
+	}
+
+	@Override
+	public final ArrayList<VariableRef> collectVars(ArrayList<VariableRef> vars) {
+		if (f[0].isMissing()) return vars;
+		if (f[1].isMissing()) return vars;
+
+		value = f[1];
+
+		boolean isVariable = (f[0] instanceof VariableRef);
+		if (isVariable) {
+			vars.remove(f[0]);
+		}
+
+		boolean isUserFunctionCall = (f[0].getType() == 9);
+		if (isUserFunctionCall && value instanceof Formula) {
+			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
+			f[1].collectVars(functionBodyVars);
+			functionBodyVars.removeAll(((UserFunctionCall)f[0]).getArguments());
+			for (VariableRef vr: functionBodyVars) {
+				if (!vars.contains(vr)) {
+					vars.add(vr);
+				}
+			}
+		}
+		return vars;
+	}
+
+	@Override
+	public final String toFormulaString() {
+		// Fixed text; the expression itself is not reproduced.
+		return ".....";
+	}
+
+}

@@ -1,0 +1,34 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a="autoclearlayer", b=2)
+public class AutoClearLayerFunction extends FormulaNode {
+
+    public AutoClearLayerFunction(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    
+    @Override
+    public final MathValue execute() {
+        MathValue index = args[0].execute();
+        MathValue off = args[1].execute();
+
+        if (index.getDimension() == 2 && off.getDimension() == 1) {
+            boolean offBool = off.isNonZero();
+            Complex r = (Complex)index;
+            // The index is truncated toward zero, so 2.7 selects 2, and the imaginary part is
+            // ignored. The index argument itself is returned.
+            compiler.setFlag((int)r.re, offBool);
+            return r;
+        } else {
+            isInMacro();
+            return Placeholder.EMPTY;
+        }
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.CindyWidgetInstance;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.ports.Dispatcher;
+
+@CindyScriptFunction(name = "check")
+public class CheckFunction extends FormulaNode {
+
+	public CheckFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	public final MathValue execute() {
+		Dispatcher d = compiler.getDocument();
+		CindyWidgetInstance cwi = d.getCache().current();
+		// Without a current widget instance nothing is done; either way the result is the
+		// placeholder.
+		if (cwi == null)
+			return Placeholder.INSTANCE;
+		cwi.removeUnusedResources();
+		return Placeholder.INSTANCE;
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+
+@CindyScriptFunction(a = "cos", b = 1)
+public class CosFunction extends ComplexUnaryFunction {
+    
+    public CosFunction(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+    
+    @Override
+    final void apply(Complex t, Complex a) {
+        // The result is written into t; a is only the argument.
+        t.setCos(a);
+    }
+}

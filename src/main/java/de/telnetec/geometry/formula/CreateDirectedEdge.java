@@ -1,0 +1,67 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.Segment;
+import de.telnetec.api.actions.CreateEdges;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.math.Vec2;
+import de.telnetec.ports.Document;
+
+@CindyScriptFunction(a = "createdirectededge", b = 2)
+public class CreateDirectedEdge extends FormulaNode {
+
+    public CreateDirectedEdge(CindyScriptCompiler compiler) {
+        super(compiler);
+        new Vec2();
+    }
+
+    @Override
+    public final MathValue execute() {
+        /**
+         * parameter zwei punkte
+         */
+        if (args[0].isMissing()) {
+            return Placeholder.EMPTY;
+        }
+        if (args[1].isMissing()) {
+            return Placeholder.EMPTY;
+        }
+
+        MathValue eval = args[0].execute();
+        MathValue par = args[1].execute();
+
+        // type 13 is a string, 14 a list
+        if (eval.getType() == 13
+                && par.getType() == 14) {
+            ValueList al = par.asList();
+            // Any list that does not hold exactly two values falls through to the empty result.
+            if (al.size() == 2) {
+                MathValue v1 = al.get(0);
+                MathValue v2 = al.get(1);
+
+                // type 11 is a geometric element
+                if (v1.getType() == 11
+                        && v2.getType() == 11) {
+                    Document doc = compiler.getDocument();
+                    PGElement ret = doc
+                            .runAlgorithm(new Segment(), new PGElement[] {
+                                    (PGElement) v1, (PGElement) v2 }, true);
+                    // The edge is always drawn solid, whatever style the new segment starts with.
+                    ret.appearance.dashed = false;
+
+                    // The segment is turned into an edge only after it is in the document.
+                    CreateEdges.createEdge(ret, compiler.getDocument());
+
+                    return ret;
+
+                }
+            }
+        }
+
+        // Every rejected input reaches isInMacro() before returning empty.
+        isInMacro();
+        return Placeholder.EMPTY;
+    }
+
+}

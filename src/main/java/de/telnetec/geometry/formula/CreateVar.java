@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a = "createvar", b = 1)
+public class CreateVar extends FormulaNode {
+    
+    public CreateVar(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    @Override
+    public final MathValue execute() {
+
+        if (args[0].isMissing()) {
+            return Placeholder.EMPTY;
+        }
+
+        // type 8 is a variable reference
+        if (args[0].getType() == 8) {
+            VariableRef va = (VariableRef) args[0];
+            va.pushDefault();
+        }
+        return Placeholder.EMPTY;
+
+    }
+
+    @Override
+    public final String toFormulaString() {
+        // This node always prints as fixed placeholder text.
+        return ".....";
+    }
+    
+}

@@ -1,0 +1,102 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+import java.util.ArrayList;
+
+/**
+ * Like ":=", but also captures the current values of the variables the definition refers to.
+ */
+@CindyScriptOperator(symbol = "::=", precedence = 400)
+public class DeferredAssignOperator extends FormulaNode {
+
+	public DeferredAssignOperator(final CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	private MathValue value;
+	/**
+	 * Kept per node; only the first execution binds with true.
+	 */
+	private boolean firstAssignment = true;
+
+	@Override
+	public final MathValue execute() {
+		if (f[0].isMissing()) return Placeholder.INSTANCE;
+		if (f[1].isMissing()) return Placeholder.INSTANCE;
+
+		value = f[1];
+
+		boolean isVariable = (f[0] instanceof VariableRef);
+		if (isVariable) {
+			UserFunction uf = new UserFunction(compiler);
+			final Formula body = (Formula) value;
+			uf.setBody(body);
+			ArrayList<VariableRef> args = new ArrayList<VariableRef>();
+			// Each collected variable is evaluated now, at assignment time, and the result is
+			// stored in the function.
+			this.collectAllVars(args);
+			for (final VariableRef v : args) {
+				uf.addAssignment(v, v.execute());
+			}
+			((VariableRef) f[0]).assign(uf);
+		}
+
+		boolean isUserFunctionCall = (f[0].getType() == 9);
+		if (isUserFunctionCall && value instanceof Formula) {
+			UserFunctionCall cf = (UserFunctionCall) f[0];
+			cf.bindArguments((Formula) value, firstAssignment);
+			firstAssignment = false;
+			ArrayList<VariableRef> args = new ArrayList<VariableRef>();
+			this.collectAllVars(args);
+			for (final VariableRef v : args) {
+				// Captured values go into the call's definition on every execution, after the
+				// arguments are bound.
+				cf.definition.addAssignment(v, v.execute());
+			}
+		}
+
+		return value;
+	}
+
+	@Override
+	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> vars, ArrayList<Formula> stack) {
+		if (f[0].isMissing()) return vars;
+		if (f[1].isMissing()) return vars;
+
+		value = f[1];
+
+		boolean isVariable = (f[0] instanceof VariableRef);
+		// For a plain variable the body's variables are added without removing any parameters,
+		// unlike the function-call case below.
+		if (isVariable) {
+			vars.remove((VariableRef) f[0]);
+			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
+			f[1].collectVarsWith(functionBodyVars, stack);
+			for (VariableRef v: functionBodyVars) {
+				if (!vars.contains(v)) {
+					vars.add(v);
+				}
+			}
+		}
+		boolean isUserFunctionCall = (f[0].getType() == 9);
+		if (isUserFunctionCall && value instanceof Formula) {
+			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
+			f[1].collectVarsWith(functionBodyVars, stack);
+			functionBodyVars.removeAll(((UserFunctionCall) f[0]).getArguments());
+			for (VariableRef v: functionBodyVars) {
+				if (!vars.contains(v)) {
+					vars.add(v);
+				}
+			}
+		}
+		return vars;
+	}
+
+	@Override
+	public final String toFormulaString() {
+		return ".....";
+	}
+
+}

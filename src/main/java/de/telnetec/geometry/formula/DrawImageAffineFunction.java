@@ -1,0 +1,86 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.MatrixFactory;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ImageMedia;
+
+@CindyScriptFunction(name = "drawimage", arity = 3)
+public class DrawImageAffineFunction extends DrawImageFunction2 {
+
+	public DrawImageAffineFunction(CindyScriptCompiler cs) {
+		super(cs);
+	}
+
+	@Override
+	public final MathValue execute() {
+
+		if (args[0].isMissing())
+			return Placeholder.NONE;
+		if (args[1].isMissing())
+			return Placeholder.NONE;
+		if (args[2].isMissing())
+			return Placeholder.NONE;
+
+
+		MathValue p1, p2;
+
+		p1 = evaluateArg(args[0]);
+		p2 = evaluateArg(args[1]);
+
+		// A third argument that is not a StringValue throws ClassCastException.
+		StringValue name = (StringValue) args[2].execute();
+		imageName = name.value;
+
+		
+		if (p1.getType() == 14 && ((ValueList) p1).isPoint()
+				&& p2.getType() == 14
+				&& ((ValueList) p2).isPoint()) {
+
+			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);
+			if (image != null) {
+				imageWidth = image.getWidth();
+				imageHeight = image.getHeight();
+				Vec toV = ((ValueList) p1).toVec().normalizeZ();
+				Vec fromV = ((ValueList) p2).toVec().normalizeZ();
+
+				// By default the first point maps to (0, 0) and the second to (1, 0), in units of
+				// image width.
+				corner1X = 0;
+				corner1Y = 0;
+				corner2X = 1d;
+				corner2Y = 0;
+				// Image height in those units, e.g. 200x100 gives 0.5; corner y values are
+				// multiplied by it.
+				aspectRatio = imageHeight / imageWidth;
+
+				parseOptions();
+
+				if (flipY) {
+					flipYMarker = new AffineMatrix();
+					// Mirrors about the horizontal midline y = aspectRatio / 2.
+					flipYMarker.translate(0, -aspectRatio / 2d).scale(1, -1).translate(0, aspectRatio / 2d);
+				}
+
+				originVec.setXYZ(0, 0, 1);
+
+				AffineMatrix transformMatrix = computeTransform(MatrixFactory.fromTwoPoints(toV, fromV),
+						MatrixFactory.fromTwoPoints(new Vec(corner1X, corner1Y * aspectRatio, 1),
+								new Vec(corner2X, corner2Y * aspectRatio, 1)));
+
+				compiler.getDrawBuffer().drawImageMatrix(image.getImage(), transformMatrix);
+			}
+
+			// Runs even when no image of that name exists.
+			refresh();
+		} else {
+
+			reportWrongArguments();
+		}
+
+		return Placeholder.NONE;
+
+	}
+}

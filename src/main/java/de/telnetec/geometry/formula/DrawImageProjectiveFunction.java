@@ -1,0 +1,84 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.MatrixFactory;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ImageMedia;
+
+@CindyScriptFunction(name = "drawimage", arity = 4)
+public class DrawImageProjectiveFunction extends DrawImageFunction2 {
+
+	public DrawImageProjectiveFunction(CindyScriptCompiler cs) {
+		super(cs);
+	}
+
+	@Override
+	public final MathValue execute() {
+
+		if (args[0].isMissing())
+			return Placeholder.NONE;
+		if (args[1].isMissing())
+			return Placeholder.NONE;
+		if (args[2].isMissing())
+			return Placeholder.NONE;
+		if (args[3].isMissing())
+			return Placeholder.NONE;
+
+		MathValue p1, p2, p3;
+
+		p1 = evaluateArg(args[0]);
+		p2 = evaluateArg(args[1]);
+		p3 = evaluateArg(args[2]);
+
+		// A fourth argument that is not a StringValue throws ClassCastException.
+		StringValue name = (StringValue) args[3].execute();
+		imageName = name.value;
+
+		if (p1.getType() == 14 && ((ValueList) p1).isPoint()
+				&& p2.getType() == 14
+				&& ((ValueList) p2).isPoint()
+				&& p3.getType() == 14
+				&& ((ValueList) p3).isPoint()) {
+
+			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);
+			if (image != null) {
+				imageWidth = image.getWidth();
+				imageHeight = image.getHeight();
+				Vec toV = ((ValueList) p1).toVec().normalizeZ();
+				Vec fromV = ((ValueList) p2).toVec().normalizeZ();
+				Vec originV = ((ValueList) p3).toVec().normalizeZ();
+
+				// The three points map to the unit corners (0, 0), (1, 0) and (0, 1). No aspect
+				// ratio is applied, so the third point alone fixes the image height.
+				corner1X = 0;
+				corner1Y = 0;
+				corner2X = 1d;
+				corner2Y = 0;
+				corner3X = 0;
+				corner3Y = 1d;
+
+				// Called after the defaults so options can override the corners.
+				parseOptions();
+
+				originVec.setXYZ(0, 0, 1);
+
+				AffineMatrix transformMatrix = computeTransform(MatrixFactory.fromThreePoints(toV, fromV, originV),
+						MatrixFactory.fromThreePoints(new Vec(corner1X, corner1Y, 1), new Vec(corner2X, corner2Y, 1),
+								new Vec(corner3X, corner3Y, 1)));
+
+				compiler.getDrawBuffer().drawImageMatrix(image.getImage(), transformMatrix);
+			}
+
+			// Runs even when no image of that name exists.
+			refresh();
+		} else {
+
+			reportWrongArguments();
+		}
+
+		return Placeholder.NONE;
+	}
+
+}

@@ -1,0 +1,112 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+@CindyScriptFunction(names = { "drawpoly", "drawpolygon" }, arity = 1)
+public class DrawPolygon extends FormulaNode {
+	public DrawPolygon(final CindyScriptCompiler compiler) {
+		super(compiler);
+
+		for (int i = 0; i < vertices.length; ++i)
+			vertices[i] = new Vec(0., 0., 0.);
+	}
+
+	private Vec scratchVec = new Vec(0., 0., 0.);
+	private Vec2 scratchVec2 = new Vec2();
+
+	private Vec[] vertices = new Vec[15];
+
+	@Override
+	public final MathValue execute() {
+		if (args[0].isMissing())
+			return Placeholder.INSTANCE;
+
+		MathValue pointList = args[0].execute();
+		ValueList points = pointList.toList();
+
+		if (points.getType() != 14) {
+			isInMacro();
+			return Placeholder.INSTANCE;
+		}
+
+		// Sized for every entry, but only the first pN slots are filled. drawPolygon is given pN,
+		// not the array length.
+		Vec[] vertices = new Vec[points.size()];
+		int pN = 0;
+		for (MathValue mv : (ValueList) points) {
+			boolean ok = false;
+			if (mv.getType() == 11 && ((PGElement) mv).isPoint()) {
+				scratchVec.assign(((PGPoint) mv).position);
+				ok = true;
+			}
+			// 2-vectors only get y negated. 3-vectors are scaled by normalizeLargest before y is
+			// negated.
+			if (mv.getType() == 14 && ((ValueList) mv).isVec2()) {
+				mv.fillVec(scratchVec);
+				scratchVec.negateY();
+				ok = true;
+
+			}
+			if (mv.getType() == 14 && ((ValueList) mv).isVec3()) {
+				scratchVec.copyFrom((ValueList) mv);
+				scratchVec.normalizeLargest().negateY();
+				ok = true;
+			}
+			if (ok) {
+				// scratchVec is reused for every entry, so each vertex needs its own copy.
+				vertices[pN] = new Vec(scratchVec);
+				++pN;
+			}
+		}
+
+		// Cleared before the options so maybeRestoreGraphics undoes only what saveGraphics saved
+		// in this call.
+		graphicsSaved = false;
+
+		// Options apply in order. "size" and "linesize" are synonyms, as are "color" and
+		// "linecolor", and the later one wins.
+		for (int k = 0; k < getNamedArgs().size(); ++k) {
+			NamedArgument na = getNamedArgs().get(k);
+			String name = na.name2;
+
+			MathValue v = na.args[0].execute();
+
+			if (name.equals("size") && v.getType() == 2) {
+				saveGraphics();
+				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
+			}
+
+			if (name.equals("linesize") && v.getType() == 2) {
+				saveGraphics();
+				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
+			}
+
+			if (name.equals("alpha") && v.getType() == 2) {
+				saveGraphics();
+				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
+			}
+
+			if (name.equals("color") && v.getType() == 14) {
+				saveGraphics();
+				compiler.getDrawBuffer().setLineColor((ValueList) v);
+			}
+
+			if (name.equals("linecolor") && v.getType() == 14) {
+				saveGraphics();
+				compiler.getDrawBuffer().setLineColor((ValueList) v);
+			}
+		}
+
+		compiler.getDrawBuffer().drawPolygon(vertices, pN);
+
+		maybeRestoreGraphics();
+
+		return Placeholder.INSTANCE;
+	}
+}

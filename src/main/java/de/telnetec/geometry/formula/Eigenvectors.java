@@ -1,0 +1,28 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names = "eigenvectors", arity = 1)
+public class Eigenvectors extends FormulaNode {
+	public Eigenvectors(final CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	public final MathValue execute() {
+		if (args[0].isMissing())
+			return Placeholder.INSTANCE;
+
+		ValueList matrix = args[0].execute().toList();
+
+
+		if (matrix.getType() == 14){
+			return ((ValueList) matrix).triangular();
+					
+		}
+
+		isInMacro();
+		return Placeholder.INSTANCE;
+	}
+}

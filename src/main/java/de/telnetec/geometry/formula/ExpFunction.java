@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+
+/**
+ * Script function "exp" on complex numbers.
+ */
+@CindyScriptFunction(name = "exp", argCount = 1)
+public class ExpFunction extends ComplexUnaryFunction {
+
+	public ExpFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	final void apply(Complex res, Complex a) {
+		res.setExp(a);
+	}
+}

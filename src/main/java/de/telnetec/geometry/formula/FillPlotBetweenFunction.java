@@ -1,0 +1,95 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+/**
+ * Two-argument "fillplot". Fills between two functions f and g, colored by the sign of f - g.
+ */
+@CindyScriptFunction(name = "fillplot", argCount = 2)
+public class FillPlotBetweenFunction extends FillPlotFunction {
+
+  public FillPlotBetweenFunction(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  private MathValue secondValue;
+
+  @Override
+  protected final void drawSegments(double delta) {
+    // The sampling matches the one-argument version: it steps past maxValue and the last sample is
+    // clamped to maxValue.
+    for (double pos = minValue + delta; pos <= maxValue + delta; pos += delta) {
+      double arg = pos;
+      if (pos > maxValue)
+        arg = maxValue;
+
+      currentValue.setReal(arg);
+      variable.assign(currentValue);
+
+      MathValue currentEvaluatedResult = args[0].execute();
+      // g is evaluated at every sample, even when f is not real.
+      secondValue = args[1].execute();
+
+      if (isRealComplex(currentEvaluatedResult)) {
+        Complex arg1 = currentValue;
+        MathValue result1 = currentEvaluatedResult;
+        MathValue result2 = secondValue;
+
+        if (drawEnabled) {
+
+          if (colorFromVariable || alphaFromVariable)
+            applyStyles();
+          else {
+            // The color follows which curve is on top. Where f equals g, the previous color stays.
+            if (((Complex) result1).re - ((Complex) result2).re > 0)
+              compiler.getDrawBuffer().setLineColor(positiveColor);
+            if (((Complex) result1).re - ((Complex) result2).re < 0)
+              compiler.getDrawBuffer().setLineColor(negativeColor);
+          }
+          // The segment runs from -g(x) to -f(x) instead of from the axis.
+          lineStart.setComponents(arg1.re, arg1.im, -((Complex) result2).re, -((Complex) result2).im, 1, 0);
+          lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
+          compiler.getDrawBuffer().drawSegment(
+              lineStart, lineEnd, false, null);
+
+        }
+      }
+    }
+  }
+
+  private MathValue previousSecondValue = null;
+
+  /**
+   * Outlines both curves separately. A gap in one curve does not break the other.
+   */
+  @Override
+  protected final void drawBetween(double step) {
+    MathValue result = args[0].execute();
+    secondValue = args[1].execute();
+
+    compiler.getDrawBuffer().setLineSize(lineWidth);
+    for (double pos = minValue + step; pos <= maxValue + step; pos += step) {
+      previousValue = result;
+      // The previous values of both curves are saved before the variable moves on, so each
+      // drawQuad joins neighboring samples.
+      previousSecondValue = secondValue;
+      double arg = pos;
+      if (pos > maxValue)
+        arg = maxValue;
+
+      currentValue.setReal(arg);
+      variable.assign(currentValue);
+      result = args[0].execute();
+      secondValue = args[1].execute();
+      if (isRealComplex(result) && isRealComplex(previousValue)) {
+        drawQuad(currentValue, result, previousValue, step);
+      }
+      if (isRealComplex(secondValue) && isRealComplex(previousSecondValue)) {
+        drawQuad(currentValue, secondValue, previousSecondValue, step);
+      }
+    }
+
+  }
+
+}

@@ -1,0 +1,17 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+
+/**
+ * Named value lookup and assignment, plus formula compilation.
+ */
+public interface FormulaScope {
+	public MathValue lookupValue(final String name);
+
+	public void removeVariable(final String name);
+
+	public void setVariable(final String varname, final MathValue arg);
+
+	public ValueList compileFormula(CindyScriptCompiler compiler, final ValueList formula);
+
+}

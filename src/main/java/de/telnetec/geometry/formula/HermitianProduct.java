@@ -1,0 +1,38 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a={"hermiteanproduct","hermitianproduct"},b = 2)
+public class HermitianProduct extends FormulaNode {
+	
+	public HermitianProduct(CindyScriptCompiler p) {
+		super(p);
+	}
+
+	@Override
+ 	public final MathValue execute() {
+ 		MathValue a = evaluateArg(args[0]);
+ 		MathValue b = evaluateArg(args[1]);
+
+		
+		// For two type-2 values this computes a times the conjugate of b. For example, a=i and b=i
+		// gives i·(-i)=1.
+		if(a.getType() == 2 && b.getType() == 2) {
+ 			Complex c = new Complex();
+ 			c.set(((Complex)b).re, -((Complex)b).im);
+ 			c.multiply((Complex)a);
+ 			return c;				
+		} else {
+			// Two type-14 values go to ValueList.dotProduct. Mixed types fall through to EMPTY.
+			if(a.getType() == 14 && b.getType() == 14) {
+				Complex c = ValueList.dotProduct((ValueList)a,(ValueList)b);
+				return c;				
+			}
+		}
+ 		isInMacro();
+ 		return Placeholder.EMPTY;				
+	}
+
+}

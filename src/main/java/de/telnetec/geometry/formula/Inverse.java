@@ -1,0 +1,34 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * The inverse function.
+ */
+@CindyScriptFunction(a = "inverse", b = 1)
+public class Inverse extends FormulaNode {
+
+  public Inverse(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+	public final MathValue execute() {
+
+    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+
+    MathValue p1 = args[0].execute();
+    ValueList l = p1.asList();
+    
+    // type 14: list
+    if (l.getType()==14) {
+      return((ValueList)l).inverse();
+    } else {
+      reportTypeError();
+    }
+    
+    return Placeholder.EMPTY;
+  }
+
+}

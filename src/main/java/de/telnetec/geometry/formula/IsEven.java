@@ -1,0 +1,28 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+/**
+ * The iseven function.
+ */
+@CindyScriptFunction(a = "iseven", b = 1)
+public class IsEven extends BoolFunction {
+
+  public IsEven(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+	final void computeResult(Bool result, MathValue value) {
+    // type 2: complex number
+    if (value.getType()==2) {
+      Complex c = (Complex)value;
+      result.value = c.isNearReal() && Math.floor(c.re/2)==c.re/2;
+      return;
+    }
+    result.value = false;
+  }
+
+}

@@ -1,0 +1,34 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * The islist function.
+ */
+@CindyScriptFunction(a = "islist", b = 1)
+public class IsList extends FormulaNode {
+
+  public IsList(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+	public final MathValue execute() {
+
+    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    MathValue p1 = args[0].execute();
+      
+    Bool result = new Bool();
+    
+    // type 14: list
+    if (p1.getType()==14) {
+      result.value = true;
+    } else {
+      result.value = false;
+    }
+    return result;
+  }
+
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * The ismatrix function.
+ */
+@CindyScriptFunction(a = "ismatrix", b = 1)
+public class IsMatrix extends FormulaNode {
+
+  public IsMatrix(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+	public final MathValue execute() {
+
+    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+
+    MathValue p1 = args[0].execute();
+
+    // type 14: list
+    if (p1.getType() == 14) { 
+      ValueList m = (ValueList)p1;
+      Bool result = new Bool();
+      result.value = m.getColumnCount()!=-1;
+      return result;
+    } else {
+      return Placeholder.EMPTY;
+    }
+  }
+
+}

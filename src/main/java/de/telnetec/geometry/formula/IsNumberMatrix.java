@@ -1,0 +1,34 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * The isnumbermatrix function.
+ */
+@CindyScriptFunction(a = "isnumbermatrix", b = 1)
+public class IsNumberMatrix extends FormulaNode {
+
+  public IsNumberMatrix(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+  public final MathValue execute() {
+
+    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    MathValue p1 = args[0].execute();
+
+    Bool result = new Bool();
+    
+    // type 14: list
+    if (p1.getType()==14) {
+      result.value = ((ValueList) p1).isNumericMatrix();
+    } else {
+      result.value = false;
+    }
+    return result;
+  }
+
+}

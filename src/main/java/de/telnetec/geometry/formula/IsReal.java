@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+/**
+ * The isreal function.
+ */
+@CindyScriptFunction(a = "isreal", b = 1)
+public class IsReal extends BoolFunction {
+
+  public IsReal(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+  
+  @Override
+	final void computeResult(Bool result, MathValue value) {
+    // type 2: complex number
+    if (value.getType()==2) {
+      Complex c = (Complex)value;
+      result.value = c.isNearReal();
+    } else
+      result.value = false;
+  }
+
+}

@@ -1,0 +1,46 @@
+package de.telnetec.geometry.formula;
+
+import org.apache.log4j.Logger;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names="loadimage", args=2)
+public class LoadImage extends FormulaNode {
+  static final Logger log = Logger.getLogger("de.telnetec.geometry.formula.OpLoadImage");
+    private double refreshInterval;
+    private boolean reference;
+    
+	public LoadImage(CindyScriptCompiler compiler) {
+      super(compiler);
+	}
+	
+	@Override
+    public final MathValue execute() {
+      if (args[0].isMissing()) {
+        return Placeholder.EMPTY;
+      }
+        for(NamedArgument n : getNamedArgs()) {
+            System.err.println(n.name2 + " " + n.evaluateArgument() + " " + n.getType());
+            if (n.name2.equals("refreshInterval")) {
+                refreshInterval = n.evaluateArgument().getReal();
+            } else if (n.name2.equals("reference")) {
+                reference = n.evaluateArgument().isNonZero();
+            }
+        }
+
+        MathValue exe1 = args[0].execute();
+        MathValue exe2 = args[1].execute();
+        
+        if ((exe1.getDimension() == 13) && (exe2.getDimension() == 13))
+        {
+            String name = ((StringValue) exe1).value;
+            String url = ((StringValue) exe2).value;
+
+            compiler.getDocument().schedule(name, new ImageReloadTask(this, name, url, refreshInterval, reference));
+        	return Placeholder.EMPTY;
+        }
+        else return Placeholder.EMPTY;
+        
+	}
+}

@@ -1,0 +1,89 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.Locus;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+import de.telnetec.geometry.DraftingLocus;
+
+@CindyScriptFunction(names="locusdata", args=1)
+public class LocusData extends FormulaNode {
+    public LocusData(CindyScriptCompiler cs) {
+      super(cs);
+      for (int i=0; i<points.length; i++) {
+        points[i] = new Vec(0,0,0);
+      }    
+    }
+	
+	private Vec points[] = new Vec[1000];
+	private Vec tempPoint = new Vec(0,0,0);
+    private Vec2 tempVec2 = new Vec2();
+    private Complex tempComplex = new Complex();
+	private double delta = 0.02;
+	private int maxPoints = 1000;
+	
+	@Override
+	public final MathValue execute() {
+		if (args[0].isMissing()) {
+			return Placeholder.EMPTY;
+		}
+        MathValue first = args[0].execute();
+        compiler.getDrawingModel();
+        ValueList pointsList = new ValueList();
+        if (first.getDimension() == 11 && first instanceof DraftingLocus) {
+            for (int i = 0; i < getNamedArgs().size(); i++) {
+                NamedArgument n = (NamedArgument) getNamedArgs().get(i);
+                String p = n.name2;
+                MathValue e = n.args[0].execute();
+                if ((p.equals("delta")) && (e.getDimension() == 2)) {
+                    delta = ((Complex) e).re;
+                  }
+                if ((p.equals("maxpoints")) && (e.getDimension() == 2)) {
+                  maxPoints = (int) ((Complex) e).re;
+                }
+              }
+            final DraftingLocus dl = (DraftingLocus) first;
+            {
+                int maxpoints = maxPoints;
+                double delta = this.delta;
+                Vec[] plist = points;
+            	  final DraftingLocus locusElement = dl;
+                  final Vec temppoint = new Vec(0, 0, 0);
+                  final Locus locus = (Locus) locusElement.algorithm;
+                  locusElement.labelled = locus.initPosition() != 1;
+                  int counter = 0;
+                  if (locusElement.labelled) {
+                      final Vec targetVec = temppoint;
+                      int done = 0;
+                      while (done == 0 && counter < maxpoints) {
+                          done = locus.stepAndCheckEnd(delta);
+                          targetVec.assign(locus.targetPoint.tag);
+                          targetVec.normalizeLength();
+                          plist[counter++].assign(targetVec);
+                      }
+                  }
+                  locus.endUpdate();
+                  final int len = counter;
+                  // Dehomogenize each traced point; points at infinity are skipped.
+                  for (int i = 0; i < len; i++) {
+                      this.tempPoint.assign(plist[i]);
+                      tempComplex.set(tempPoint.realZ, tempPoint.imagZ);
+                      if (!tempComplex.isNearZero()) {
+                    	  	tempComplex.set(tempPoint.realX, tempPoint.imagX);
+                         	tempComplex.divideBy(tempPoint.realZ, tempPoint.imagZ);
+                         	tempVec2.re1 = tempComplex.re;
+                         	tempVec2.im1 = tempComplex.im;
+                          tempComplex.set(-tempPoint.realY, -tempPoint.imagY);
+                         	tempComplex.divideBy(tempPoint.realZ, tempPoint.imagZ);
+                        	tempVec2.re2 = tempComplex.re;
+                        	tempVec2.im2 = tempComplex.im;
+                        	pointsList.add(tempVec2.toFormula());
+                      }
+                  }
+            }
+        }
+        return pointsList;
+	}
+}

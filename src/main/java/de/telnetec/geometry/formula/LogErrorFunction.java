@@ -1,0 +1,45 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * Script function "err". Logs its argument's attributes and formatted value, and always yields
+ * undefined.
+ */
+@CindyScriptFunction(name = "err", argCount = 1)
+public class LogErrorFunction extends FormulaNode {
+
+  public LogErrorFunction(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  @Override
+  public final MathValue execute() {
+    // After an abort nothing is logged or evaluated.
+    if (isAborted())
+      return Placeholder.UNDEFINED;
+
+    if (args[0].isMissing()) {
+      compiler.getSettings().log("___");
+      return Placeholder.UNDEFINED;
+    }
+
+    MathValue arg = args[0].execute();
+    // A null result is logged as "_?_" instead of failing in format.
+    String ss = "_?_";
+    if (arg != null)
+      ss = arg.format(compiler.getDocument().formatSettings);
+
+    // With no attributes, "???" stands in as the label.
+    if (args[0].getAttributes() != null) {
+      compiler.getSettings().log(args[0].getAttributes() + " ==> " + ss);
+      System.err.println("===>" + ss);
+    } else {
+      compiler.getSettings().log("??? ==> " + ss);
+    }
+
+    return Placeholder.UNDEFINED;
+  }
+
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names="matrixrowcolumn", args=1)
+public class MatrixRowColumn extends FormulaNode {
+    public MatrixRowColumn(CindyScriptCompiler compiler) {
+      super(compiler);
+    }
+
+    @Override
+    public final MathValue execute() {
+      if (args[0].isMissing()) {
+        return Placeholder.EMPTY;
+      }
+      ValueList valueList;
+      MathValue ia = this.args[0].execute().toFormula();
+      if ((valueList = (ia.getDimension() == 14) ? (ValueList) ia : null) != null) {
+        final Bool succ = new Bool();
+        final int columnCount = valueList.getColumnCount();
+        if (columnCount == -1) {
+          return Placeholder.EMPTY;
+        }
+        final ValueList f = new ValueList();
+        f.add(new Complex(valueList.size()));
+        f.add(new Complex(columnCount));
+        return f;
+      }
+      isInMacro();
+      return Placeholder.EMPTY;
+    }
+}

@@ -1,0 +1,17 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.Drawable;
+
+@CindyScriptFunction(names="max", args=1)
+public class Max extends FoldFunction {
+    public Max(CindyScriptCompiler compiler) {
+      super(compiler);
+    }
+
+    @Override
+    protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+      return AlgorithmUtil.divideValues(src,
+        dest);
+    }
+}

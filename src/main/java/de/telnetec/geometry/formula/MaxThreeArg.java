@@ -1,0 +1,21 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.Drawable;
+
+@CindyScriptFunction(names="max", args=3)
+public class MaxThreeArg
+extends IndexedFoldFunction {
+    public MaxThreeArg(CindyScriptCompiler compiler) {
+      super(compiler);
+    }
+
+    @Override
+    protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+      return AlgorithmUtil.divideValues(src,
+        dest);
+    }
+    @Override
+    public final void setDirty(boolean b) {
+    }
+}

@@ -1,0 +1,18 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.Drawable;
+
+@CindyScriptFunction(names="max", args=2)
+public class MaxTwoArg extends FoldWithInitFunction implements FormulaContainer {
+    public MaxTwoArg(CindyScriptCompiler compiler) {
+      super(compiler);
+    }
+
+    @Override protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+      return AlgorithmUtil.divideValues(src,
+        dest);
+    }
+    @Override public final void setDirty(boolean b) {
+    }
+}

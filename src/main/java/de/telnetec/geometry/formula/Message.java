@@ -1,0 +1,22 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.geometry.ExpressionFormatter;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names="message", args=1)
+public class Message extends FormulaNode {
+	
+	public Message(CindyScriptCompiler compiler) {
+	    super(compiler);
+	}
+	@Override
+	public final MathValue execute() {
+		if (isAborted()) {
+			return Placeholder.EMPTY;
+		}
+		MathValue mval = args[0].execute();
+		compiler.getDocument().showMessage(mval.describe(ExpressionFormatter.instance));
+		return Placeholder.EMPTY;
+	}
+}

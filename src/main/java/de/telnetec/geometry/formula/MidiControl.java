@@ -1,0 +1,78 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names="midicontrol", args=2)
+public class MidiControl extends FormulaNode {
+
+	public MidiControl(CindyScriptCompiler compiler) {
+      super(compiler);
+      midi =  MidiPlayer.getInstance(compiler);
+	}
+
+	protected MidiPlayer midi;
+	protected int channelIndex = 0;
+	protected boolean allChannels = false;
+
+	@Override
+	public MathValue execute() {
+		if (args[0].isMissing()) {
+			return Placeholder.EMPTY;
+		}
+		if (args[1].isMissing()) {
+			return Placeholder.EMPTY;
+		}
+		channelIndex = 0;
+		allChannels = false;
+		readOptions();
+		final MathValue p = evaluateArg(args[0]);
+		MathValue arg2;
+		if ((arg2 = evaluateArg(args[1])).getDimension() == 2 && (p.getDimension() == 2 || p.getDimension() == 13)) {
+			int parameter = (int) ((Complex)arg2).re;
+			int controller = 7;
+			if (p.getDimension() == 13) {
+				StringValue sv = (StringValue) p;
+				String filter = sv.value.toLowerCase();
+				if (filter.equals("vol")) controller = 7;
+				if (filter.equals("bal")) controller = 10;
+				if (filter.equals("pan")) controller = 10;
+			} else {
+				controller = (int) ((Complex)p).re;
+			}
+
+			if (parameter < 0) { parameter = 0; }
+			if (parameter > 127) { parameter = 127; }
+
+			if (controller < 0) { controller = 0; }
+			if (controller > 127) { controller = 127; }
+
+			if (!allChannels) {
+			  ChannelState channel = midi.channels[channelIndex];
+			  channel.channel.controlChange(controller, parameter);
+			} else {
+			  for (int i=0; i<15; i++) {
+				  ChannelState channel = midi.channels[i];
+				  channel.channel.controlChange(controller, parameter);
+			  }
+			}
+		}
+		return Placeholder.EMPTY;
+		}
+		
+	protected final void readOptions() {
+	      	for (int i = 0; i < getNamedArgs().size(); i++) {
+	          NamedArgument n = (NamedArgument) getNamedArgs().get(i);
+	          String p = n.name2;
+	          MathValue e = n.args[0].execute();
+	          if ("channel".equals(p) && e.getDimension() == 2) {
+	              channelIndex = (int) ((Complex) e).re;
+	          }
+	          if ("channel".equals(p) && e.getDimension() == 13) {
+                  StringValue sv = (StringValue) e;
+	              allChannels = sv.value.toLowerCase().equals("all");
+	          }
+	      	}
+	}
+}

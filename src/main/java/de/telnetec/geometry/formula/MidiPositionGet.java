@@ -1,0 +1,20 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+@CindyScriptFunction(a = "midiposition", b = 0)
+public class MidiPositionGet extends FormulaNode {
+
+private MidiPlayer midi;
+public MidiPositionGet(CindyScriptCompiler awt2) {
+    super(awt2);
+    midi = MidiPlayer.getInstance(awt2);
+
+}
+@Override
+public final MathValue execute() {
+        final double d=midi.sequencer.getTickPosition();
+        return new Complex((d/midi.tempo));
+}
+}

@@ -1,0 +1,22 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+@CindyScriptFunction(a = "midispeed", b = 0)
+public class MidiSpeedGet extends FormulaNode {
+
+	private MidiPlayer midi;
+
+	public MidiSpeedGet(CindyScriptCompiler awt2) {
+		super(awt2);
+		midi = MidiPlayer.getInstance(awt2);
+
+	}
+
+	@Override
+	public final MathValue execute() {
+		final double d = midi.sequencer.getTempoInBPM();
+		return new Complex((d / midi.tempo));
+	}
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a = "midispeed", b = 1)
+public class MidiSpeedSet extends FormulaNode {
+
+	private MidiPlayer midi;
+
+	public MidiSpeedSet(CindyScriptCompiler awt2) {
+		super(awt2);
+		midi = MidiPlayer.getInstance(awt2);
+
+	}
+
+	@Override
+	public final MathValue execute() {
+		// BPM becomes tempo times the factor. The factor is kept in baseNote for PlaybackTask to
+		// reapply, and playmelody resets it to 60 unless speed is given.
+		final MathValue a = evaluateArg(args[0]);
+		// 2: complex number
+		if (a.getDimension() == 2) {
+			final Complex cmpl = (Complex) a;
+			midi.sequencer.setTempoInBPM((float) (midi.tempo*cmpl.re));
+			midi.baseNote = cmpl.re;
+			return a;
+
+		}
+
+		isInMacro();
+		return Placeholder.INSTANCE;
+	}
+}

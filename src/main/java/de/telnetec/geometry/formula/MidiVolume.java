@@ -1,0 +1,42 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(names="midivolume", args=1)
+public class MidiVolume extends MidiControl {
+
+	public MidiVolume(CindyScriptCompiler compiler) {
+      super(compiler);
+	}
+
+	@Override
+	public final MathValue execute() {
+		if (args[0].isMissing()) {
+			return Placeholder.EMPTY;
+		}
+		channelIndex = 0;
+		allChannels = false;
+		readOptions();
+		MathValue arg;
+		if ((arg = evaluateArg(args[0])).getDimension() == 2) {
+			int volume =(int)(((Complex)arg).re*127);
+			if (volume < 0)
+				volume = 0;
+			if (volume > 127)
+				volume = 127;
+
+			if (!allChannels) {
+				ChannelState channel = midi.channels[channelIndex];
+				channel.channel.controlChange(7, volume);
+		} else {
+				   for (int i=0; i<15; i++) {
+					  ChannelState channel = midi.channels[i];
+					  channel.channel.controlChange(7, volume);
+				   }
+				}
+			}
+			return Placeholder.EMPTY;
+		}
+}

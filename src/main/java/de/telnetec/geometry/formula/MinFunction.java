@@ -1,0 +1,20 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.Drawable;
+
+/**
+ * One-argument form of min; the two- and three-argument forms are registered separately.
+ */
+@CindyScriptFunction(a = "min", b = 1)
+public class MinFunction extends FoldFunction {
+	public MinFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	protected final Drawable combineMatrix(Drawable left, Drawable right) {
+		return AlgorithmUtil.multiplyValues(left, right);
+	}
+
+}

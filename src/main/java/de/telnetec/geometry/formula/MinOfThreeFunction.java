@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.Drawable;
+
+/**
+ * Three-argument form of min.
+ */
+@CindyScriptFunction(a = "min", b = 3)
+public class MinOfThreeFunction extends IndexedFoldFunction {
+
+	public MinOfThreeFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	protected final Drawable combineMatrix(Drawable left, Drawable right) {
+		return AlgorithmUtil.multiplyValues(left, right);
+	}
+	/**
+	 * A no-op, so dirty marking stops at this node.
+	 */
+	@Override
+	public final void setDirty(boolean b) {
+	}
+}

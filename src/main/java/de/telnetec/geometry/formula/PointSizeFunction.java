@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(_name = "pointsize", _args = 1)
+public class PointSizeFunction extends FormulaNode {
+    public PointSizeFunction(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    @Override
+    public final MathValue execute() {
+        MathValue val = args[0].execute();
+        if (val.getType() == 2) {
+            Complex c = (Complex) val;
+            // Only the real part is used, and the argument is returned as it came.
+            this.compiler.getDrawBuffer().setPointSize(c.re);
+            return c;
+        } else {
+            reportError();
+            return Placeholder.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a = "rowmatrix", b = 1)
+public class RowMatrix extends FormulaNode {
+
+	public RowMatrix(CindyScriptCompiler p) {
+		super(p);
+	}
+	
+	@Override
+	public final MathValue execute() {
+		MathValue a = args[0].execute().toList();
+
+		// Only a type-14 value is wrapped, as the single row of a new outer list; any other
+		// argument yields EMPTY.
+		if(a.getType() == 14) {
+			ValueList lll = (ValueList)a;
+			ValueList ll = new ValueList();
+			
+			ll.add(lll);	
+			return ll.copy();
+		}
+		isInMacro();
+		return Placeholder.EMPTY;
+	}
+
+
+
+}

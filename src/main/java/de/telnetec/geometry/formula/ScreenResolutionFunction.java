@@ -1,0 +1,21 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+
+/**
+ * Wraps the port manager's screen resolution as a Complex so scripts can compute with it.
+ */
+@CindyScriptFunction(name = "screenresolution")
+public class ScreenResolutionFunction extends FormulaNode {
+
+  public ScreenResolutionFunction(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  @Override
+  public final MathValue execute() {
+    return new Complex(compiler.getDocument().portManager.getScreenResolution());
+  }
+
+}

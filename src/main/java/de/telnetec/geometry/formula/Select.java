@@ -1,0 +1,66 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+import java.util.ArrayList;
+
+@CindyScriptFunction(a="select",b=2)
+public class Select extends FormulaNode {
+
+	public Select(CindyScriptCompiler p) {
+		super(p);
+	}
+	@Override
+	public final MathValue execute() {
+ 		// A missing list or predicate returns EMPTY before either is evaluated.
+ 		if( args[0].isMissing() ||
+ 			args[1].isMissing() 
+ 		) {
+ 			return Placeholder.EMPTY;
+ 		}
+
+ 		MathValue l = args[0].execute().toList();
+ 		
+ 		MathValue ret = Placeholder.EMPTY;
+
+ 		if(l.getType() == 14) {
+ 			ValueList src = (ValueList)l;
+ 			ValueList dest = new ValueList();
+ 			
+ 			// The loop variable is pushed before the loop and popped after it, so an outer binding
+ 			// survives.
+ 			compiler.symbolTable.variable.pushDefault();
+ 			for(int i=0; i<src.size() && !isAborted();i++) {
+ 				MathValue e = src.get(i);
+ 				
+ 				compiler.symbolTable.variable.assign(e);
+
+ 				MathValue b = args[1].execute();
+ 				// Only a Bool true keeps the element. Any other result drops it.
+ 				if(b.getType() == 1 && ((Bool)b).value) {
+ 					dest.add(e);
+ 				}
+ 					
+ 			}
+ 			compiler.symbolTable.variable.popValue();
+ 			ret = dest;
+ 		}
+ 		
+ 		if(ret == Placeholder.EMPTY) {
+ 			isInMacro();
+ 		}
+ 		
+ 		return ret;
+ 	}
+	@Override
+	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> a, ArrayList<Formula> block
+							 ) {
+ 		// The loop variable is bound by select, so it is removed from the collected references.
+ 		super.collectVarsWith(a, block);
+ 		a.remove(compiler.symbolTable.variable);
+ 		return a;
+ 	}
+
+}

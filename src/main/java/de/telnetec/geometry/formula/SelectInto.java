@@ -1,0 +1,78 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+import java.util.ArrayList;
+
+@CindyScriptFunction(a="select",b=3)
+public class SelectInto extends FormulaNode {
+
+	public SelectInto(CindyScriptCompiler p) {
+		super(p);
+	}
+	@Override
+	public final MathValue execute() {
+ 		if( args[0].isMissing()) {
+ 			return Placeholder.EMPTY;
+ 		}
+
+ 		MathValue src = args[0].execute().toList();
+ 		// args[1] is used unevaluated. It must itself be a type-8 variable reference to be bound
+ 		// per element.
+ 		MathValue v = args[1];
+ 		
+ 		MathValue ret = Placeholder.EMPTY;
+
+ 		if(src.getType() == 14 && v.getType() == 8) {
+ 			ValueList srcl = (ValueList)src;
+ 			ValueList dest = new ValueList();
+ 			
+ 			dest.clear();
+ 			((VariableRef)v).pushDefault();
+ 			// The variable is pushed before this loop and popped after it, so its earlier value is
+ 			// restored. This loop does not call isAborted.
+ 			for(int i=0; i<srcl.size();i++) {
+ 				MathValue e = srcl.get(i);
+ 				((VariableRef)v).assign(e);
+ 				
+ 				MathValue b = args[2].execute();
+ 				// Only a Bool true keeps the element.
+ 				if(b.getType() == 1 && ((Bool)b).value) {
+ 					dest.add(e);
+ 				}
+ 					
+ 			}
+ 			((VariableRef)v).popValue();
+ 			ret = dest;
+ 		}
+ 		
+ 		if(ret == Placeholder.EMPTY) {
+ 			isInMacro();
+ 		}
+ 		
+ 		return ret;
+ 	}
+	@Override
+	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> a, ArrayList<Formula> block
+							 ) {
+ 		// The named variable is local to the predicate, so it is removed here and in collectVars.
+ 		super.collectVarsWith(a, block);
+ 		if(args[1] instanceof VariableRef) {
+ 			a.remove((VariableRef)args[1]);
+ 		}
+ 		return a;
+ 	}
+	@Override
+	public final ArrayList<VariableRef> collectVars(ArrayList<VariableRef> a
+							 ) {
+ 		super.collectVars(a);
+ 		if(args[1] instanceof VariableRef) {
+ 			a.remove((VariableRef)args[1]);
+ 		}
+ 		return a;
+ 	}
+
+
+}

@@ -1,0 +1,38 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.CindyWidgetInstance;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a="sendlog",b=1)
+public class SendLog extends FormulaNode {
+
+	public SendLog(CindyScriptCompiler p) {
+		super(p);
+	}
+	@Override
+	public final MathValue execute() {
+		MathValue v = args[0].execute();
+		// The level defaults to 1. A numeric "level" named argument overrides it, truncated, so
+		// 2.7 gives 2.
+		int level = 1;
+		for(NamedArgument n : getNamedArgs()) {
+			String name = n.name2;
+			MathValue val = n.args[0].execute();			
+			if("level".equals(name)) {
+				if(val.getType() == 2) {
+					level = (int)val.toDouble();
+				}
+			}
+		}
+
+		CindyWidgetInstance ins = compiler.getDocument().getHost().getWidgetInstance();
+		// Without a widget instance the message is dropped.
+		if(ins != null) {
+			ins.logEvent(level,v);
+		}
+		return Placeholder.EMPTY;
+	}
+
+
+}

@@ -1,0 +1,30 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+@CindyScriptFunction(a="setmaxscore",b = 1)
+public class SetMaxScore extends FormulaNode {
+
+	public SetMaxScore(CindyScriptCompiler p) {
+		super(p);
+	}
+	
+	@Override
+	public final MathValue execute() {
+		if(args[0].isMissing()) {
+			return Placeholder.EMPTY;				
+		}
+		try {
+			// The value is truncated to int. Any exception while evaluating or storing is printed
+			// and otherwise ignored.
+			compiler.getDocument().getHost().maxScore = (int)args[0].execute().toDouble();
+		} catch(Exception e) {
+			System.out.println("Exception in OpSetMaxScore:"+e);
+		}
+		
+		return Placeholder.EMPTY;
+	}
+
+
+}

@@ -1,0 +1,48 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * Binary minus at precedence 200; when the left operand is missing it acts as unary minus.
+ */
+@CindyScriptFunction(a = "sub", b = 2)
+@CindyScriptOperator(a = "-", b = 200)
+public class SubtractFunction extends FormulaNode {
+	public SubtractFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	public final MathValue execute() {
+		MathValue v1, v2;
+		if (args[0].isMissing()) {
+			v2 = evaluateArg(args[1]);
+			if (v2.getType() == 2) {
+				Complex result = new Complex();
+				result.assign((Complex) v2).negate();
+				return result;
+			} else if (v2.getType() == 14) {
+				ValueList result = (ValueList) v2.copy();
+				result.multiplyBy(Complex.MINUS_ONE);
+				return result;
+			}
+		} else {
+			v1 = evaluateArg(args[0]);
+			v2 = evaluateArg(args[1]);
+			if (v1.getType() == 2 && v2.getType() == 2) {
+				Complex result = new Complex();
+				result.setDifference((Complex) v1, (Complex) v2);
+				return result;
+			} else if (v1.getType() == 14
+					&& v2.getType() == 14) {
+				return ValueList.elementMultiply((ValueList) v1, (ValueList) v2);
+			}
+		}
+		// Type combinations not handled above yield a placeholder.
+		isInMacro();
+		return Placeholder.INSTANCE;
+	}
+
+}

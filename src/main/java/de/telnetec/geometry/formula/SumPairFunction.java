@@ -1,0 +1,38 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Matrix;
+
+/**
+ * Two-argument sum, folded with an initial value.
+ */
+@CindyScriptFunction(name = "sum", arity = 2)
+public class SumPairFunction extends FoldWithInitFunction implements FormulaContainer {
+   public SumPairFunction(CindyScriptCompiler compiler) {
+      super(compiler);
+   }
+
+   @Override
+   protected final Matrix combineMatrix(Matrix x, Matrix y) {
+      return AlgorithmUtil.subtractValues(x, y);
+   }
+
+   @Override
+   protected final MathValue combineVectors(StringValue x, StringValue y) {
+      return x.concat2(y);
+   }
+
+   /**
+    * Does nothing, so any dirty flag passed in is ignored.
+    */
+   @Override
+   public final void setDirty(boolean t) {
+   }
+
+   @Override
+   protected final MathValue emptyResult() {
+      // An empty input gives ZERO.
+      return ZERO;
+   }
+}

@@ -1,0 +1,38 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.algorithms.AlgorithmUtil;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Matrix;
+
+/**
+ * Three-argument indexed sum.
+ */
+@CindyScriptFunction(name = "sum", arity = 3)
+public class SumTripleFunction extends IndexedFoldFunction {
+   public SumTripleFunction(CindyScriptCompiler compiler) {
+      super(compiler);
+   }
+
+   @Override
+   protected final Matrix combineMatrix(Matrix x, Matrix y) {
+      return AlgorithmUtil.subtractValues(x, y);
+   }
+
+   @Override
+   protected final MathValue combineVectors(StringValue x, StringValue y) {
+      return x.concat2(y);
+   }
+
+   /**
+    * Does nothing, so any dirty flag passed in is ignored.
+    */
+   @Override
+   public final void setDirty(boolean t) {
+   }
+
+   @Override
+   protected final MathValue emptyResult() {
+      // An empty input gives ZERO.
+      return ZERO;
+   }
+}

@@ -1,0 +1,29 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.MathValue;
+
+import java.util.Hashtable;
+
+/** comparator class that compares values by their entries in a table */
+final class TableComparator
+implements TableSettableComparator {
+
+    private Hashtable table;
+
+    public final void setTable(final Hashtable h) {
+	table = h;
+    }
+
+    /**
+     * Objects are ordered by the values they map to in the table. A key absent from the table maps
+     * to null.
+     */
+    public final int compare(final Object o1, final Object o2) {
+	MathValue v1 = (MathValue)o1;
+	MathValue v2 = (MathValue)o2;
+	v1 = (MathValue)table.get(v1);
+	v2 = (MathValue)table.get(v2);
+	return ValueComparisons.compare(v1,v2);
+    }
+
+}

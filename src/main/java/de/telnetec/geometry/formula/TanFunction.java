@@ -1,0 +1,24 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+
+/**
+ * returns the tangent of a complex value.
+ */
+@CindyScriptFunction(a = "tan", b = 1)
+public class TanFunction extends ComplexUnaryFunction {
+
+	public TanFunction(CindyScriptCompiler comp) {
+		super(comp);
+	}
+
+	@Override
+	final void apply(Complex r, Complex z) {
+		// workA and workB are static scratch values; this overwrites whatever they held.
+		Complex.workA.setCos(z);
+		Complex.workB.setSin(z);
+		r.multiplyThenDivide(Complex.workA, Complex.workB);
+
+	}
+
+}

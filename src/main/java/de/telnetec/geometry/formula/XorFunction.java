@@ -1,0 +1,16 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+
+@CindyScriptFunction(a = "xor", b = 2)
+public class XorFunction extends BooleanBinaryOperator {
+
+	public XorFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	final boolean combine(Bool operand1, Bool operand2) {
+		return operand1.value != operand2.value;
+	}
+}

@@ -1,0 +1,42 @@
+package de.telnetec.modes;
+
+import de.telnetec.animations.Sun;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Application;
+
+@Application
+public class AddSun extends SingleAdd {
+
+	@Override
+	public final int getRequiredCount() {
+		return 0;
+	}
+
+	@Override
+	protected final void onPointAdded(PGPoint point, ViewPort hitTester) {
+		point.appearance.setFillIndex(5);
+		point.appearance.thickness = 10;		
+		super.onPointAdded(point, hitTester);
+	}
+
+	@Override
+	protected final void selectExisting(PGPoint point, ViewPort hitTester) {
+		// Only existing points get a Sun behavior; new points only get the styling.
+		Sun sun = new Sun();
+		sun.attachTo(dispatcher);
+		point.setBehavior(sun);
+		sun.point = point;
+		
+		dispatcher.animator.addElement(sun, 2);
+
+		// Applies the sun styling. The mass list is attached after registration.
+		onPointAdded(point, hitTester);
+
+		sun.masses = dispatcher.animator.masses;
+		dispatcher.ports.refresh();
+
+		super.selectExisting(point, hitTester);		
+	}
+	
+}

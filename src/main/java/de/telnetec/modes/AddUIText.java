@@ -1,0 +1,159 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.EditableText;
+import de.telnetec.controls.ActiveTextDialog3;
+import de.telnetec.geometry.ObjectCommand;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TextEditState;
+import de.telnetec.geometry.TextElement;
+import de.telnetec.geometry.UndoOperation;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ElementFilter;
+import de.telnetec.ports.ElementPort;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Application;
+
+import java.awt.event.MouseEvent;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Mode for editable UI text whose font size is chosen in the dialog. Unlike AddText, clicks are
+ * ignored while the dialog is open.
+ */
+@Application
+public class AddUIText extends AddText {
+    private ElementFilter editableFilter = new ElementFilter();
+
+    private String content;
+
+    private EditableText editableText;
+
+    private PGElement hoveredElement = null;
+
+    @Override
+    public final void mouseReleased(MouseEvent event, Vec position,
+            ViewPort port) {
+        ElementPort p;
+        switch (state) {
+        case 1:
+            break;
+        case 2:
+            
+            hoveredElement = null;
+            PGElement pge = null;
+            if ((p = port.findFiltered(editableFilter, event.getX(), event.getY())) != null) {
+                pge = p.element;
+                if (pge.algorithm instanceof Calculation) {
+                    editableText = (EditableText) pge.algorithm;
+                }
+            } else 
+                editableText = null;
+                
+            state = 1;
+            // Editing reuses the element itself and its stored text. A new EditableText is created
+            // only when nothing editable was hit.
+            if (editableText != null) {
+                content = editableText.getStoredText();
+                newElement = editableText.getElements()[0];
+            } else {
+
+                state = 1;
+                content = null;
+                editableText = new EditableText();
+                newElement = editableText.createElements(this.dispatcher)[0];
+            }
+
+            editor = ActiveTextDialog3.show("enterText", content, port, event,
+                    this, interactive, editableText.getFontSize());
+            startX = event.getX();
+            startY = event.getY();
+            hitTester = port;
+            this.position = position;
+        }
+    }
+
+    @Override
+    public final void closeEditor() {
+        editor = null;
+        state = 2;
+    }
+
+    private int alignment = 0;
+
+    final static private Logger logger = Logger
+            .getLogger("de.telnetec.modes.AddText");
+
+    /**
+     * The parameter content is the new text. The field this.content is non-null only when an
+     * existing text is being edited.
+     */
+    public final void applyEditableText(String content, int style,
+            String fontSize) {
+
+        // Alignment is reset on every apply, so index 0 is always stored.
+        this.alignment = 0;
+
+        ObjectCommand command = null;
+        switch (state) {
+        case 1:
+            // The edit command is built before any change, and only for an existing text element.
+            if (this.content != null)
+                if (newElement instanceof TextElement) {
+                    TextEditState state = new TextEditState((TextElement) newElement,
+                            dispatcher);
+                    command = new ObjectCommand(state, state, newElement,
+                            newElement, "TextChange");
+                }
+
+            if (this.content != null) {
+
+                position.assign(((TextElement) newElement).floatPosition);
+                hitTester.hitTest(((TextElement) newElement).floatPosition
+                        .normalizeZ(), tempVec);
+                startX = (int) tempVec.x;
+                startY = (int) tempVec.y;
+            }
+            hitTester.screenToWorld(startX, startY, ((TextElement) newElement).floatPosition);
+     
+            editableText.setText(content);
+            editableText.setStoredText(content);
+            // fontSize must be a decimal integer, otherwise parseInt throws NumberFormatException.
+            editableText.setFontSize(Integer.parseInt(fontSize));
+            editableText.setIndex(alignment);
+            editableText.updateGeometry();
+            
+            
+            // An existing element is removed and then inserted again as the same object.
+            if (this.content != null) {
+                dispatcher.construction.remove(
+                        this.newElement, dispatcher);
+            }
+
+         
+            TextElement result = (TextElement) dispatcher
+                    .insertElement(newElement);
+            
+         
+            hitTester.placeElement(result, startX, startY, position,
+                    dispatcher.construction);
+                       // These appearance values are applied on every apply, so an edit resets any
+                       // style changed since creation.
+                       result.appearance.setFillIndex(1);
+                result.appearance.setStrokeIndex(8);
+                result.appearance.setTextStyle(5);
+            
+            de.telnetec.Application.commandQueue.post(dispatcher);
+            dispatcher.recalculate();
+            // A new text records no command. An edit adds the TextChange command built above.
+            if (this.content == null)
+                this.dispatcher.history.record((UndoOperation) null);
+            else {
+                this.dispatcher.history.add(command);
+            }
+
+        }
+        closeEditor();
+    }
+}

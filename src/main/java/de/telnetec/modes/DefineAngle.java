@@ -1,0 +1,251 @@
+package de.telnetec.modes;
+
+import de.telnetec.Application;
+import de.telnetec.algorithms.Algorithm2;
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.Text;
+import de.telnetec.controls.Messages;
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.UndoOperation;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.AngleMarker2;
+import de.telnetec.ports.HotlistPort;
+import de.telnetec.ports.PointDragHandler;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Applet;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Angle between two lines: the first line is clicked, the second is dragged to, and a click on it
+ * finishes. The intersection point, the angle and a text label are then created together.
+ */
+@Applet
+public final class DefineAngle extends Mode {
+
+	private Complex complexValue = new Complex();
+
+	private PGLine firstLine;
+
+	private PGLine secondLine;
+
+	private AngleMarker2 hint = new AngleMarker2();
+
+	private int sideFlag;
+
+	/**
+	 * The two vectors of a hint
+	 * 
+	 * @see de.telnetec.ports.AngleMarker2
+	 */
+	private Vec vec1 = new Vec(0.0,
+			0.0, 0.0), vec2 = new Vec(0.0, 0.0, 0.0);
+
+	private HotlistPort view;
+
+	private Angle angleAlgorithm;
+
+	@Override
+	public final void activate() {
+		super.activate();
+		dispatcher.construction.deselectAll();
+
+		view = dispatcher.renderer;
+
+		firstLine = null;
+		secondLine = null;
+		angleAlgorithm = new Angle();
+		angleAlgorithm
+				.classifyArguments(dispatcher.construction
+						.getAllElements());
+
+		int status = angleAlgorithm
+				.classifyArguments(dispatcher.construction.selection
+						.getElements());
+
+		dispatcher.showStatus(Messages.get(getMessagePrefix() + status));
+		Application.commandQueue.update(dispatcher);
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent event, Vec pos,
+			ViewPort viewPort) {
+		viewPort.pick(view, event.getX(), event.getY());
+		dispatcher.construction.select(view);
+
+		// keep at most one hit point
+		while (view.getPointCount() > 1) {
+			PGPoint point = view.getPoint(0);
+			dispatcher.construction.setSelected(point, false);
+			view.remove(point);
+		}
+
+		if (view.getLineCount() > 0) {
+			if (firstLine == null) {
+				firstLine = view.getLine(0);
+				// The click positions vec1 and vec2 let the hint decide which of the angles
+				// between the lines is meant.
+				viewPort.toWorld(event.getX(), event
+						.getY(), vec1);
+			} else {
+				secondLine = view.getLine(0);
+				// Clicking the first line again cancels the pick.
+				if (firstLine == secondLine) {
+					firstLine = null;
+					secondLine = null;
+					viewPort.removeHint(hint);
+				} else
+					viewPort.toWorld(event.getX(), event
+							.getY(), vec2);
+			}
+		}
+
+		ElementCollection selection = new ElementCollection(
+				2);
+
+		// Builds only when exactly one line is under the cursor and two distinct lines are chosen.
+		if (view.getLineCount() == 1 && secondLine != null) {
+			dispatcher.construction.deselectAll();
+
+			// The vertex is the meet of the two lines.
+			Algorithm2 alg = new Meet();
+
+			selection.add(firstLine);
+			selection.add(secondLine);
+
+			((Definable) alg).createFromArguments(selection);
+
+			PGElement[] elements = alg.createElements(dispatcher);
+			alg.updateGeometry();
+			alg.storeState();
+			alg.computeFlags();
+
+			PGPoint point = (PGPoint) dispatcher
+					.insertElement(elements[0]);
+
+			{
+				PGElement ge = elements[0];
+				if (ge.appearance != null) {
+					ge.appearance.thickness = 0;
+					ge.appearance.dashed = false;
+				}
+			}
+
+			double s = point.appearance.thickness + 3;
+			selection.add(point);
+
+			// sideFlag 1 swaps the line order so the other angle is measured.
+			if (sideFlag == 1)
+				angleAlgorithm.setElements(new PGElement[] {
+						secondLine, firstLine, point });
+			else
+				angleAlgorithm.setElements(new PGElement[] {
+						firstLine, secondLine, point });
+
+			elements = angleAlgorithm.createElements(dispatcher);
+
+			angleAlgorithm.updateGeometry();
+			angleAlgorithm.computeFlags();
+			this.complexValue.fromVectors(Vec.unitZ,
+					angleAlgorithm.firstDirection,
+					angleAlgorithm.secondDirection);
+			// The orientation is fixed from the sign of the imaginary part, then the geometry is
+			// recomputed with it before the state is stored.
+			angleAlgorithm.positiveOrientation = complexValue.im > 0;
+			angleAlgorithm.orientationSet = true;
+			angleAlgorithm.updateGeometry();
+			angleAlgorithm.storeState();
+			angleAlgorithm.computeFlags();
+
+			PGElement angle = dispatcher
+					.insertElement(elements[0]);
+
+			Text text = new Text();
+
+			PGElement ge = null;
+
+			elements = text.createElements(dispatcher);
+			ge = elements[0];
+			ge.dispatcher = dispatcher;
+			// The label text refers to the lines and the angle by name, so it follows later
+			// renames.
+			text.setText("<)@$\"" + firstLine.name + "\""
+					+ "@$\"" + secondLine.name
+					+ "\"= @#\"" + angle.name + "\"");
+
+			PointDragHandler.beginDrag(text.getAnchor(), point, s);
+
+			text.updateGeometry();
+			text.setAttachment(null);
+
+			dispatcher.insertElement(ge);
+
+			// A fresh Angle is needed for the next pair of lines.
+			angleAlgorithm = new Angle();
+			angleAlgorithm
+					.classifyArguments(dispatcher.construction
+							.getAllElements());
+
+			firstLine = null;
+			secondLine = null;
+			viewPort.removeHint(hint);
+
+			dispatcher.history.push((UndoOperation) null);
+
+		}
+
+		Application.commandQueue.update(dispatcher);
+		// The status comes from the local selection, which holds both lines and the vertex after a
+		// build and is empty otherwise.
+		int state = angleAlgorithm
+				.classifyArguments(selection);
+
+		dispatcher.showStatus(Messages.get(getMessagePrefix() + state));
+
+	}
+
+	@Override
+	public final void mouseDragged(MouseEvent event, Vec pos,
+			ViewPort viewPort) {
+
+		viewPort.pick(view, event.getX(), event.getY());
+
+		if (firstLine != null) {
+			// The first line is removed from the hits, so only a different line can become the
+			// second.
+			view.remove(firstLine);
+
+			if ((view.getLineCount() != 1) && (secondLine != null)) {
+
+				secondLine = null;
+				viewPort.removeHint(hint);
+			}
+
+			// The hint is shown only while exactly one other line is under the cursor.
+			if ((view.getLineCount() == 1)) {
+				secondLine = view.getLine(0);
+				viewPort.addHint(hint);
+			}
+
+			if ((secondLine != null) && (firstLine != secondLine)) {
+				viewPort.toWorld(event.getX(), event
+						.getY(), vec2);
+				sideFlag = hint.computeSide(
+						viewPort, firstLine, secondLine, vec1, vec2);
+			}
+		}
+
+		Application.commandQueue.update(dispatcher);
+	}
+
+	@Override
+	public final void mouseMoved(MouseEvent event, Vec pos,
+			ViewPort viewPort) {
+	}
+}

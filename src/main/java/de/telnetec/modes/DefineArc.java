@@ -1,0 +1,180 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Arc;
+import de.telnetec.controls.Messages;
+import de.telnetec.geometry.Circular;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.UndoOperation;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ArcElement;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.HotlistPort;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Application;
+
+import java.awt.event.MouseEvent;
+
+@Application
+public final class DefineArc extends Mode {
+    private HotlistPort canvas;
+    private ViewPort input = null;
+    private PGPoint firstPoint;
+    private PGPoint secondPoint;
+    private PGPoint thirdPoint;
+    private ArcElement preview;
+    private Vec mousePoint = new Vec(0, 0, 0);
+
+    @Override
+    public final void init(Dispatcher d) {
+        super.init(d);
+        this.preview = new ArcElement(this.dispatcher);
+    }
+
+    private Vec midPoint = new Vec(0, 0, 0);
+    /**
+     * startX and startY hold the screen pixels of the click that chose the first point.
+     */
+    private int startX;
+
+    private int startY;
+
+    @Override
+    public final void enter() {
+        super.enter();
+        dispatcher.construction.deselectAll();
+        canvas = dispatcher.renderer;
+
+        de.telnetec.Application.commandQueue.queueRefresh(dispatcher);
+        dispatcher.showStatus(Messages.get(this.getClassName() + "0"));
+    }
+
+    @Override
+    public final void exit() {
+        super.exit();
+        firstPoint = null;
+        secondPoint = null;
+        if (input != null) {
+            input.removePainter(preview);
+        }
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent evt, Vec coord,
+                                   ViewPort drawPort) {
+        // Without a Circular drawer the click is ignored entirely, including hit testing.
+        if (!(this.dispatcher.construction.getDrawer() instanceof Circular))
+            return;
+        drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());
+
+        if (canvas.countPoints() == 1) {
+            if (firstPoint == null) {
+                // The press position is kept so that mouseDragged can measure how far the pointer
+                // has moved from it.
+                this.startX = evt.getX();
+                this.startY = evt.getY();
+                firstPoint = canvas.getPoint(0);
+                this.dispatcher.construction.setElementSelected(firstPoint,
+                        true);
+                this.preview.build(drawPort, dispatcher);
+                // input is set on the same click as firstPoint, so the preview is always removed
+                // from the view it was added to.
+                this.input = drawPort;
+                dispatcher.showStatus(Messages
+                        .get(this.getClassName() + "1"));
+            } else if (secondPoint == null) {
+                secondPoint = canvas.getPoint(0);
+                // Picking the first point again cancels the selection and returns to the first
+                // prompt.
+                if (secondPoint == firstPoint) {
+                    this.dispatcher.construction.setElementSelected(firstPoint,
+                            false);
+                    firstPoint = null;
+                    secondPoint = null;
+                    dispatcher.showStatus(Messages
+                            .get(this.getClassName() + "0"));
+                } else {
+                    this.dispatcher.construction.setElementSelected(secondPoint,
+                            true);
+                    dispatcher.showStatus(Messages
+                            .get(this.getClassName() + "2"));
+                }
+            } else if (thirdPoint == null) {
+                this.thirdPoint = canvas.getPoint(0);
+                this.dispatcher.construction.setElementSelected(thirdPoint,
+                        true);
+
+                if (this.dispatcher.construction.getDrawer() instanceof Circular) {
+                    ElementCollection p;
+
+                    (p = new ElementCollection()).add(this.firstPoint);
+                    p.add(this.secondPoint);
+                    p.add(this.thirdPoint);
+
+                    Algorithm d1;
+                    (d1 = new Arc()).setTransform(this.dispatcher.construction.getDrawer());
+
+                    ((Arc) d1).createFromArguments(p);
+
+                    PGElement[] arcElements = d1.createElements(this.dispatcher);
+                    arcElements[0].setTools(this.dispatcher.tools);
+                    d1.updateGeometry();
+                    d1.storeState();
+                    d1.computeFlags();
+                    PGElement g = this.dispatcher.insertElement(arcElements[0]);
+                    this.dispatcher.construction.selectSingle(g);
+                    de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+                    this.firstPoint = null;
+                    this.secondPoint = null;
+                    this.thirdPoint = null;
+                    this.input.removePainter(this.preview);
+                    this.dispatcher.history.add((UndoOperation) null);
+                }
+                // After the third point the prompt returns to step 0, whether or not an arc was
+                // created.
+                dispatcher.showStatus(Messages
+                        .get(this.getClassName() + "0"));
+            }
+        }
+
+        drawPort.worldToScreen(evt.getX(), evt.getY(), this.mousePoint);
+        // With two points fixed, the preview uses the current mouse position as its third point.
+        if (this.firstPoint != null && this.secondPoint != null) {
+            this.preview.setPoints(this.firstPoint.coord, this.secondPoint.coord, this.mousePoint);
+            this.input.addPainter(this.preview);
+        }
+
+        de.telnetec.Application.commandQueue.queueRefresh(dispatcher);
+    }
+
+    @Override
+    public final void mouseDragged(MouseEvent evt, Vec coord,
+                                   ViewPort drawPort) {
+        int x = evt.getX();
+        int y = evt.getY();
+
+        drawPort.worldToScreen(x, y, this.mousePoint);
+        if (!(this.dispatcher.construction.getDrawer() instanceof Circular))
+            return;
+        // before the second point exists, preview through the drag midpoint once the mouse moved more than 3 pixels
+        if (this.firstPoint != null && this.secondPoint == null &&
+                ((x - this.startX) * (x - this.startX) > 9 ||
+                        (y - this.startY) * (y - this.startY) > 9)) {
+            // Integer screen midpoint. For example, start (10,20) and mouse (17,20) give 7*7 = 49
+            // > 9, so the preview's middle point is taken at screen (13,20).
+            drawPort.worldToScreen((x + this.startX) / 2, (y + this.startY) / 2,
+                    this.midPoint);
+            this.preview.setPoints(this.firstPoint.coord, this.midPoint,
+                    this.mousePoint);
+            this.input.addPainter(this.preview);
+            de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+        }
+        if (this.firstPoint != null && this.secondPoint != null) {
+            this.preview.setPoints(this.firstPoint.coord, this.secondPoint.coord, this.mousePoint);
+            this.input.addPainter(this.preview);
+            de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package de.telnetec.modes;
+
+import de.telnetec.Application;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.TrRotationLL;
+import de.telnetec.controls.Messages;
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.UndoOperation;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.AngleMarker2;
+import de.telnetec.ports.HotlistPort;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.proguard.Applet;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that defines a rotation from two picked lines. The drag between them sets the turning sign,
+ * and their meet is the center.
+ */
+@Applet
+public final class DefineRotationLL extends BaseMode {
+	private PGLine secondLine;
+
+	private PGLine firstLine;
+
+	private AngleMarker2 rotationState = new AngleMarker2();
+	private int rotationSign;
+	private Vec firstVec = new Vec(0, 0, 0);
+	private Vec secondVec = new Vec(0, 0, 0);
+	private HotlistPort port4;
+	private TrRotationLL rotationTransform;
+
+	@Override
+	public final void enter() {
+		super.enter();
+
+		port4 = port.renderer;
+
+		port.construction.reset();
+		firstLine = null;
+		secondLine = null;
+
+		rotationTransform = new TrRotationLL();
+		rotationTransform.classifyArguments(port.construction.getCurrentKind());
+
+
+		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(port.construction.selection.getElements()))); 
+
+		Application.commandQueue.requestUpdate(port);
+
+		rotationState.setHighlighted(true);
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent e, Vec v, ViewPort p) {
+		p.addAnchoredElement(port4, e.getX(), e.getY());
+		port.construction.pick(port4);
+
+		// Keeps only the last picked element and unmarks the ones dropped from the front.
+		while (port4.size() > 1) {
+			PGPoint pt = port4.get(0);
+			port.construction.mark(pt, false);
+			port4.remove(pt);
+		}
+
+		if (port4.countLines() == 1) {
+			if (firstLine == null) {
+				firstLine = port4.getLine(0);
+				// Records the first click position, which is later paired with secondVec to decide
+				// the orientation.
+				p.worldToScreen(e.getX(), e.getY(), firstVec);
+			} else {
+				secondLine = port4.getLine(0);
+				p.worldToScreen(e.getX(), e.getY(), secondVec);
+
+				// Picking the same line twice cancels both picks and the angle overlay.
+				if (firstLine == secondLine) {
+					firstLine = null;
+					secondLine = null;
+					p.removeOverlay(rotationState);
+				}
+			}
+		}
+
+		ElementCollection elements = port.construction.selection.getElements();
+
+		if (port4.countLines() == 1 && rotationTransform.acceptsArguments(elements)) {
+			port.construction.reset();
+
+			Meet meetOp = new Meet();
+			// The two selected lines meet in the rotation center, which is appended as a further
+			// argument.
+			PGElement center = port.runAlgorithm(meetOp, new PGElement[] { elements.getLine(0), elements.getLine(1) },
+					false);
+			elements.add(center);
+
+			// sign must be set before createFromArguments. It comes from the last drag.
+			rotationTransform.sign = rotationSign;
+			rotationTransform.createFromArguments(elements);
+			PGElement[] outputs = rotationTransform.createElements(port);
+			rotationTransform.updateGeometry();
+			rotationTransform.storeState();
+			rotationTransform.computeFlags();
+
+			port.insertElement(outputs[0]);
+
+			// A fresh transform, so the next rotation starts without state from this one.
+			rotationTransform = new TrRotationLL();
+			rotationTransform.classifyArguments(port.construction.getCurrentKind());
+
+			firstLine = null;
+			secondLine = null;
+			p.removeOverlay(rotationState);
+			port.history.record((UndoOperation) null);
+		}
+
+		Application.commandQueue.requestUpdate(port);
+		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(elements))); 
+	}
+
+	@Override
+	public final void mouseDragged(MouseEvent e, Vec v, ViewPort p) {
+		p.addAnchoredElement(port4, e.getX(), e.getY());
+
+		if (firstLine != null) {
+			// Drops the first line from the hotlist so it cannot also be found as the second line.
+			port4.remove(firstLine);
+
+			// Dragging off the second line clears it and its overlay.
+			if (port4.countLines() == 1) {
+				// nothing
+			} else if (secondLine != null) {
+				secondLine = null;
+				p.removeOverlay(rotationState);
+			}
+			if (port4.countLines() == 1) {
+				secondLine = port4.getLine(0);
+			}
+
+			// The sign is recomputed only while two distinct lines are held.
+			if (firstLine != null && secondLine != null && firstLine != secondLine) {
+				p.worldToScreen(e.getX(), e.getY(), secondVec);
+				rotationSign = rotationState.computeOrientation(p, firstLine, secondLine, firstVec, secondVec);
+				p.addOverlay(rotationState);
+			}
+		}
+
+		Application.commandQueue.requestUpdate(port);
+	}
+
+	@Override
+	public final void mouseMoved(MouseEvent e, Vec v, ViewPort p) {
+	}
+}

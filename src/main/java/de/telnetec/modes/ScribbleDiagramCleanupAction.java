@@ -1,0 +1,42 @@
+package de.telnetec.modes;
+
+import app.ui.Refresher;
+
+import de.telnetec.Application;
+import de.telnetec.algorithms.PointSetAlgorithm;
+import de.telnetec.geometry.PGElement;
+
+final
+class ScribbleDiagramCleanupAction
+    implements Refresher
+{
+    
+    private PGElement element;
+    private ScribbleDiagram diagram;
+    
+    ScribbleDiagramCleanupAction (ScribbleDiagram diagram,
+				  PGElement element) {
+        this.diagram = diagram;
+	this.element = element;
+    }
+    
+    @Override
+    public final
+    boolean refresh () {
+        
+        // Elements without a PointSetAlgorithm are left alone, but refresh still returns true.
+        if (element.algorithm instanceof PointSetAlgorithm) {
+            // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
+            // the single element.
+            diagram.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+            diagram.dispatcher.ports.refresh ();
+            diagram.dispatcher.construction.rebuild ();
+            diagram.dispatcher.construction.complete ();
+	    diagram.dispatcher.construction.commit ();
+            diagram.dispatcher.ports.refresh ();
+            Application.commandQueue.enqueue(diagram.dispatcher);
+        }
+        
+        return true;
+    }
+}

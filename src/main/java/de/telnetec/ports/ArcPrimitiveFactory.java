@@ -1,0 +1,11 @@
+package de.telnetec.ports;
+
+/**
+ * Creates fresh pool instances; obtain fills in all fields.
+ */
+final class ArcPrimitiveFactory implements CommandFactory {
+  @Override
+  public DrawCommand create() {
+    return new ArcPrimitive();
+  }
+}

@@ -1,0 +1,375 @@
+package de.telnetec.ports;
+
+import de.telnetec.api.ImageSource;
+import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+/**
+ * Renderer that draws nothing. Every drawing, setter and state call returns at once, and no value
+ * passed in is kept.
+ */
+final class EmptyPainter
+    implements Renderer
+{
+
+    /**
+     * The view is not stored.
+     */
+    public EmptyPainter(TextPort textport)
+    {
+    }
+
+    /**
+     * Points, lines, shapes and text are discarded, including any label strings passed in.
+     */
+    @Override
+    public final void drawPoint(Vec vec, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawPosition(Graphics2D g, Vec vec)
+    {
+    }
+
+    @Override
+    public final void drawLine(Graphics2D g, Vec vec, Vec vec1, boolean flag, ImageSource pattern)
+    {
+    }
+
+    @Override
+    public final void drawPolyline(Vec vec[], int i, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawPolylineWidth(Vec vec[], int i, Graphics2D g, int j)
+    {
+    }
+
+    @Override
+    public final void fillShape(Shape shape, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawShape(Shape shape, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawShapeWidth(Shape shape, Graphics2D g, int i)
+    {
+    }
+
+    @Override
+    public final void drawTriangle(Vec vec, Vec vec1, Vec vec2, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawLabel(Graphics2D g, Vec vec, String s)
+    {
+    }
+
+    @Override
+    public final void drawText(Graphics2D g, String s, double d, double d1, int i)
+    {
+    }
+
+    @Override
+    public final void drawLabelDetailed(Graphics2D g, Vec vec, String s, double d, boolean flag, boolean flag1, String s1)
+    {
+    }
+
+    @Override
+    public final void drawTextDetailed(Graphics2D g, String s, double d, double d1, int i, boolean flag, boolean flag1, String s1)
+    {
+    }
+
+    @Override
+    public final void drawPointLabel(Graphics2D g, Vec vec, ImageSource textsource)
+    {
+    }
+
+    /**
+     * Scale, stroke, font and visibility setters store nothing, so later draw calls stay no-ops
+     * whatever was set.
+     */
+    @Override
+    public final void setLineScale(double d)
+    {
+    }
+
+    @Override
+    public final void setDashScale(double d)
+    {
+    }
+
+    @Override
+    public final void setPointScale(double d)
+    {
+    }
+
+    @Override
+    public final void setTextScale(double d)
+    {
+    }
+
+    @Override
+    public final void setStrokeScale(double d)
+    {
+    }
+
+    @Override
+    public final void setGridVisible(boolean flag)
+    {
+    }
+
+    /**
+     * Path and origin calls keep no position, so moveTo followed by lineTo draws no segment.
+     */
+    @Override
+    public final void moveTo(Vec vec)
+    {
+    }
+
+    @Override
+    public final void lineTo(Vec vec)
+    {
+    }
+
+    @Override
+    public final void setOrigin(Vec vec)
+    {
+    }
+
+    @Override
+    public final void setCenter(Vec vec)
+    {
+    }
+
+    /**
+     * Background, foreground, overlay and selection passes draw nothing, and the Graphics2D is
+     * left untouched.
+     */
+    @Override
+    public final void drawBackground(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawForeground(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawOverlay(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawSelection(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void setTarget(Vec vec)
+    {
+    }
+
+    @Override
+    public final void drawHandle(Vec vec, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawMarker(Vec vec, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawSegment(ComplexMatrix3 complexmatrix3, ComplexMatrix3 complexmatrix3_1)
+    {
+    }
+
+    @Override
+    public final void drawCurve(ComplexMatrix3 mem, ComplexMatrix3 complexmatrix3)
+    {
+    }
+
+    /**
+     * Returns null instead of a tile, so callers get no tile back.
+     */
+    @Override
+    public final ProgressiveTile drawArrowHead(Vec vec, Vec vec1, ColorMapper colourmapper, int i, int j, Graphics2D g, ProgressiveTile adaptivesetting)
+    {
+        return null;
+    }
+
+    /**
+     * The component, graphics and particle settings are ignored.
+     */
+    @Override
+    public final void drawComponent(PortTransform portmatrix, Graphics graphics, ParticleSettings particlesettings)
+    {
+    }
+
+    /**
+     * Images are neither drawn nor read.
+     */
+    @Override
+    public final void drawImage(BufferedImage image, Vec vec, Graphics2D g, AffineMatrix mrc)
+    {
+    }
+
+    @Override
+    public final void drawImageMirrored(BufferedImage image, Vec vec, Graphics2D g, AffineMatrix mrc)
+    {
+    }
+
+    @Override
+    public final void drawImageTransformed(BufferedImage image, Graphics2D g, AffineMatrix mrc)
+    {
+    }
+
+    @Override
+    public final void drawImageLine(Graphics2D g, Vec vec, Vec vec1, boolean flag, ImageSource pattern, BufferedImage image, float f, int i)
+    {
+    }
+
+    /**
+     * Both projections return null, so callers get no matrix.
+     */
+    @Override
+    public final AffineMatrix projectPoint(Vec vec, AffineMatrix mrc)
+    {
+        return null;
+    }
+
+    @Override
+    public final AffineMatrix projectImage(BufferedImage bufferedimage, AffineMatrix mrc)
+    {
+        return null;
+    }
+
+    /**
+     * Function curves and grids are skipped without calling into the VecFactory.
+     */
+    @Override
+    public final void drawFunctionCurve(VecFactory vecfactory, int i, Graphics2D g, ImageMedia gob)
+    {
+    }
+
+    @Override
+    public final void drawFunctionGrid(VecFactory vecfactory, int i, int j, Graphics2D g, int k, int l)
+    {
+    }
+
+    @Override
+    public final void drawCrosshair(Vec vec)
+    {
+    }
+
+    @Override
+    public final void drawDot(double d, double d1, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawRectangle(double d, double d1, double d2, double d3, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawNamedPoint(double d, double d1, String s, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void fillRectangle(double d, double d1, double d2, double d3, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawRectOutline(double d, double d1, double d2, double d3, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void setStrokeWidth(double d)
+    {
+    }
+
+    @Override
+    public final void setDashes(float af[])
+    {
+    }
+
+    @Override
+    public final void setFontSize(double d)
+    {
+    }
+
+    @Override
+    public final void drawCross(Vec vec)
+    {
+    }
+
+    @Override
+    public final void setLabelsVisible(boolean flag)
+    {
+    }
+
+    @Override
+    public final void drawCircle(Vec vec, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void drawEdge(Vec vec, Vec vec1, Graphics2D g, boolean flag)
+    {
+    }
+
+    @Override
+    public final void drawArc(Vec vec, Vec vec1, Vec vec2, double d)
+    {
+    }
+
+    @Override
+    public final void drawTick(Graphics2D g, int i, double d, double d1)
+    {
+    }
+
+    @Override
+    public final void drawCircleAt(double d, double d1, double d2, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void fillCircle(double d, double d1, double d2, Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void setScale(double d)
+    {
+    }
+
+    @Override
+    public final void drawPoints(Graphics2D g, ArrayList<Vec> pointList)
+    {
+    }
+
+    @Override
+    public final void fillPolygon(Vec vec[], int i, Graphics2D g)
+    {
+    }
+}

@@ -1,0 +1,108 @@
+package de.telnetec.ports;
+
+import java.awt.Graphics2D;
+
+/**
+ * Pooled command that sets one renderer parameter, chosen by a type code. type() returns this
+ * code.
+ */
+public final class StrokeCommand extends DrawCommand {
+
+  private int type;
+  private double value;
+
+  private static DrawCommandPool pool =
+    new DrawCommandPool(new StrokeCommandFactory(), 5, 2000);
+
+  /** Access constructor. */
+  public static StrokeCommand create(int type, double value) {
+    StrokeCommand result = (StrokeCommand)pool.acquire();
+    result.type = type;
+    result.value = value;
+    return result;
+  }
+
+  /** Draw the StrokeCommand into a Graphics2D.
+   */
+  @Override
+  public final void draw(Graphics2D g, Renderer renderer) {
+    switch (type) {
+      case 300:
+          renderer.setScale(value);
+          break;
+      case 302:
+          renderer.setTextScale(value);
+          break;
+      case 303:
+          renderer.setPointScale(value);
+          break;
+      case 304:
+          renderer.setDashScale(value);
+          break;
+      case 305:
+          renderer.setLineScale(value);
+          break;
+      case 307:
+          renderer.setStrokeWidth(value);
+          break;
+      case 309:
+          renderer.setFontSize(value);
+          break;
+      case 301:
+        renderer.setLabelsVisible(value == 1.0);
+          break;
+      case 306:
+        renderer.setGridVisible(value == 1.0);
+          break;
+      case 703:
+          renderer.setStrokeScale(value);
+          break;
+      default:
+          // An unknown code fails only when drawn, not when created.
+          throw new IllegalStateException(
+					     "Programming error; unknown type"
+				       );
+    }
+  }
+  /** Create a copy of this DrawCommand. */
+  @Override
+  public final DrawCommand copy() {
+    return StrokeCommand.create(type, value);
+  }
+  /** Return the DrawCommand type. */
+  @Override
+  public final int type() {
+    return type;
+  }
+
+  /** Copy content from another StrokeCommand.
+   */
+  @Override
+  public final void copyFrom(DrawCommand c) {
+    StrokeCommand dc = (StrokeCommand)c;
+    this.type = dc.type;
+    this.value = dc.value;
+  }
+  /** Return this StrokeCommand to the pool. */
+  @Override
+  public final void recycle() {
+    pool.release(this);
+  }
+
+  /** Set a new value to this DrawCommand. */
+  public final void setValue(double nv) {
+    // Lets a command be reused with a new value without reacquiring it.
+    value = nv;
+  }
+
+  /** Conversion utility. */
+  public static double toDouble(boolean b) {
+    // Counterpart of the value == 1.0 test in draw.
+    return b ? 1.0 : 0.0;
+  }
+
+  @Override
+  public final String toString() {
+    return "DoubleStroke[" + type + "," + value + "]";
+  }
+}

@@ -1,0 +1,55 @@
+package de.telnetec.toolkit;
+
+public class BracketedBlock extends FormulaBlock implements Wrappable {
+
+    public BracketedBlock() {
+        text = " ";
+    }
+
+    /**
+     * Package-private hooks so that subclasses can supply other delimiters.
+     */
+    String getOpening() {
+        return "(";
+    }
+
+    String getClosing() {
+        return ")";
+    }
+
+    /**
+     * Children end up ordered left delimiter, this block, right delimiter; the width is taken only
+     * after arrange has placed them.
+     */
+    @Override
+	public final void initialize(String key) {
+        super.initialize(key);
+
+        LeftDelimiter left = new LeftDelimiter();
+        RightDelimiter right = new RightDelimiter();
+
+        String opening = getOpening();
+        left.text = opening;
+        String closing = getClosing();
+        right.text = closing;
+
+        left.setParent(formula);
+        left.fontStyle = formula.fontStyle;
+        left.fontSize = formula.fontSize;
+        left.owner = this;
+        right.setParent(formula);
+        right.fontStyle = formula.fontStyle;
+        right.fontSize = formula.fontSize;
+
+        formula.children.clear();
+        formula.children.add(left);
+        formula.children.add(this);
+        formula.children.add(right);
+        formula.blockStart = left;
+        formula.arrange();
+
+        formula.width = left.getWidth() + right.getWidth() + getWidth();
+        initialized = true;
+    }
+
+}

@@ -1,0 +1,25 @@
+package de.telnetec.toolkit;
+
+import app.ui.ScriptColorFormula;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogActionListener implements ActionListener
+{
+  private ColorFormulaTarget target;
+  public DialogActionListener(final ColorFormulaTarget target)
+  {
+      this.target = target;
+  }
+
+  /**
+   * The target is set first so that the dialog opened next works on this target.
+   */
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    ScriptColorFormula.setColorTarget(this.target);
+    ScriptColorFormula.showDialog();
+  }
+
+}
