@@ -167,7 +167,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 			els[i].appearance = PortStyle.defaultStyle;
 			result = dispatcher.insertElement(els[i]);
 		}
-		Application.commandQueue.submit(dispatcher);
+		Application.commandQueue.enqueue(dispatcher);
 		return result;
 	}
 
@@ -243,7 +243,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
 		final PGElement bisectorElem = dispatcher.insertElement(bisectorLine);
 		bisectorElem.appearance.assign(dispatcher.tools.lineAppearance());
-		Application.commandQueue.submit(dispatcher);
+		Application.commandQueue.enqueue(dispatcher);
 		return bisectorElem;
 	}
 

@@ -323,7 +323,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 		}
 		element.setFormulaValue(toAnimation, dispatcher);
 		dispatcher.construction.recalculate();
-		Application.commandQueue.submit(dispatcher);
+		Application.commandQueue.enqueue(dispatcher);
 		dispatcher.history.setCurrent(null);
 	}
 

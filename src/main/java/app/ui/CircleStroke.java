@@ -216,7 +216,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 			// Quarter of width plus height, e.g. 12 by 8 gives 5, then findRadius(6) picks 5.
 			int index = (area.getWidth() + area.getHeight()) / 4;
 			element.appearance.thickness = findRadius(index + 1, radii);
-			Application.commandQueue.refresh(application);
+			Application.commandQueue.enqueue(application);
 
 			application.history.push(null);
 		} else if (state == 2) {
@@ -236,7 +236,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 			mid.complete();
 			PGElement element = application.addElement(outputs[0]);
 			element.appearance.copyFrom(application.defaults.pointAppearance());
-			Application.commandQueue.refresh(application);
+			Application.commandQueue.enqueue(application);
 
 			element.applyStroke(stroke.getSequence(), application);
 
@@ -244,7 +244,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 			element.appearance.thickness = findRadius(index + 1, radii);
 			element.algorithm.update();
 
-			Application.commandQueue.refresh(application);
+			Application.commandQueue.enqueue(application);
 
 			application.history.push(null);
 		}

@@ -11,7 +11,7 @@ public final class CursorEvent extends PoolableEvent {
 	@Override
 	public final void release() {
 		// After release the instance may be handed out again, so it must not be used further.
-		pool.recycle(this);
+		pool.release(this);
 	}
 	
 	public static Job obtain(CursorInfo c) {

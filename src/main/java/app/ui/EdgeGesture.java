@@ -103,7 +103,7 @@ class EdgeGesture extends AbstractAnalyzer
         // The edge is selected before the command is posted and the undo step recorded.
         dispatcher.construction.selectElement(edge);
 
-        Application.commandQueue.post(dispatcher);
+        Application.commandQueue.enqueue(dispatcher);
         dispatcher.history.record((UndoOperation) null);
 
     }

@@ -97,7 +97,7 @@ public final class FloorStrokeTool extends AbstractAnalyzer {
 
 		dispatcher.animator.addSimulation(floor, 4);
 
-		Application.commandQueue.register(dispatcher);
+		Application.commandQueue.enqueue(dispatcher);
 	}
 
 	@Override

@@ -324,7 +324,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			outputs[0].appearance = Appearance.DEFAULT;
 			element = application.addElement(outputs[0]);
 			element.appearance.copyFrom(application.defaults.lineAppearance());
-			Application.commandQueue.refresh(application);
+			Application.commandQueue.enqueue(application);
 		} else if ( state == 6 ) {
 			StrokePt last = stroke.getGroup().getLast();
 			last.getPosition(stroke.getGroup().getCanvas());
@@ -372,7 +372,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
         element.applyStroke(stroke.getSequence(), application);
         application.construction.commit();
         
-        Application.commandQueue.refresh(application);
+        Application.commandQueue.enqueue(application);
         
         application.history.push(null);
 	}

@@ -20,6 +20,6 @@ final class MenuItemAction implements ActionListener {
         Toolbar.log.debug("item " + action.getId() + " actionPerformed");
         // The action is queued as a job on the application command queue instead of running inside
         // the menu listener.
-        Application.commandQueue.post(PortActionJob.create(action, null, false, null));
+        Application.commandQueue.enqueue(PortActionJob.create(action, null, false, null));
     }
 }

@@ -28,6 +28,6 @@ ActionListener
 		ImageButton.log.debug("item " + action.getName() + " actionPerformed");
 		// The chosen action goes onto the application command queue instead of running inside the
 		// listener.
-		Application.commandQueue.add(PortActionJob.create(action, null, false, null));		
+		Application.commandQueue.enqueue(PortActionJob.create(action, null, false, null));		
 	}
 }

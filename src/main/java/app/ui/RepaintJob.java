@@ -11,14 +11,14 @@ public final class RepaintJob extends Job {
 	private ViewPort view;
 
 	
-	private RepaintJob() {
+	RepaintJob() {
 	}
 
 	/**
 	 * Don't create, instead get from the pool
 	 */
 	public static Job obtain(ViewPort port) {
-		RepaintJob j = (RepaintJob) pool.obtain();
+		RepaintJob j = (RepaintJob) pool.acquire();
 		j.view = port;
 		return j;
 	}
@@ -50,7 +50,7 @@ public final class RepaintJob extends Job {
 	public final void release() {
 		// The view is cleared before recycling, so a pooled job holds no port.
 		this.view = null;
-		pool.recycle(this);
+		pool.release(this);
 	}
 
 	/**

@@ -137,7 +137,7 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 		mode.enter();
 
 		application.observableMode.setMode(mode);
-		Application.commandQueue.refresh(application);
+		Application.commandQueue.enqueue(application);
 	}
 
 	private Analyzer strokes[] = { new AreaAnalyzer(), new TraversedObjectsDistiller() };

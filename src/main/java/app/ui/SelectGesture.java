@@ -210,7 +210,7 @@ class SelectGesture extends AbstractAnalyzer
             log.debug("toggleSelect()");
             dispatcher.construction.select(hotlist); // toggle select
         }
-        Application.commandQueue.post(dispatcher);
+        Application.commandQueue.enqueue(dispatcher);
         // The timestamp is taken after the hotlist work, for the next tap's interval test.
         lastTime = System.currentTimeMillis();
     }

@@ -368,7 +368,7 @@ public class Application implements Inspectable2 {
       // open a euclidean view if the loaded document has no ports
       if (kernel.ports.getStatus() == 0)
         app.openPortWindow(new EuclideanPort(), kernel);
-      commandQueue.requestRepaintAll(kernel);
+      commandQueue.enqueue(kernel);
       return true;
     }
     // Only the plugin branch reaches this point.
@@ -825,7 +825,7 @@ public class Application implements Inspectable2 {
             if (kernel.animator != null)
               kernel.animator.stop();
             kernel.getScriptAssignments().assignments.reload();
-            commandQueue.requestRepaintAll(kernel);
+            commandQueue.enqueue(kernel);
             kernel.notifyViewListeners();
           }
           // add all other plugins

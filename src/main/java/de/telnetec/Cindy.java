@@ -56,7 +56,7 @@ public class Cindy {
         Application app = Application.getInstance();
 
         TheStarter t = new TheStarter(args, app);
-        Application.commandQueue.post(t);
+        Application.commandQueue.enqueue(t);
     }
 
 }

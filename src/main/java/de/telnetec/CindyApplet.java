@@ -59,13 +59,13 @@ public class CindyApplet extends JApplet {
 	@Load
 	public void doCindyScript(String statement) {
 		StatementTask s = new StatementTask(statement, port, viewport, "CindyApplet");
-		Application.commandQueue.post(s);
+		Application.commandQueue.enqueue(s);
 	}
 
 	@Load
 	public void loadBackground(String urlString) {
 		AppletLoadTask s = new AppletLoadTask(this, urlString);
-		Application.commandQueue.post(s);
+		Application.commandQueue.enqueue(s);
 	}
 
 	@Load
@@ -77,20 +77,20 @@ public class CindyApplet extends JApplet {
 
 	@Override
 	public void start() {
-		Application.commandQueue.post(new StartJob(this));
+		Application.commandQueue.enqueue(new StartJob(this));
 		Thread thread = new Thread(new Heartbeat(this), "Heartbeat");
 		thread.start();
 	}
 
 	@Override
 	public void stop() {
-		Application.commandQueue.post(new StopJob(this));
+		Application.commandQueue.enqueue(new StopJob(this));
 		running = false;
-		Application.commandQueue.release(viewport, port);
+		Application.commandQueue.remove(port);
 	}
 
 	final public void queueUpdate() {
-		Application.commandQueue.post(new RestartJob(this));
+		Application.commandQueue.enqueue(new RestartJob(this));
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class CindyApplet extends JApplet {
 		this.setRootPaneCheckingEnabled(true);
 		Preferences.setApplet(this);
 		Preferences.applyAppletDefaults();
-		Application.commandQueue.activate();
-		Application.commandQueue.post(new InitJob(this));
+		Application.commandQueue.startIfNeeded();
+		Application.commandQueue.enqueue(new InitJob(this));
 	}
 
 	private void showError(String string, Exception e) {
@@ -355,7 +355,7 @@ public class CindyApplet extends JApplet {
 					+ "http://www.geometry-software.example");
 		}
 
-		Application.commandQueue.register(this.port);
+		Application.commandQueue.enqueue(this.port);
 
 		getContentPane().validate();
 

@@ -44,8 +44,8 @@ public class About extends CindyAction {
             ServerSocket socket = null;
             // Both the dispatcher and its collab server may be null, and then no server line is
             // shown.
-            if (about.dispatcher != null && about.dispatcher.getCollabServer() != null) {
-                socket = about.dispatcher.getCollabServer().getServerSocket();
+            if (about.port != null && about.port.getCollabServer() != null) {
+                socket = about.port.getCollabServer().getServerSocket();
             }
             if (socket != null) {
                 buffer.append("<br>");

@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import de.telnetec.animations.MotionSensor;
+import de.telnetec.animations.AnimationSupport;
 import de.telnetec.controls.Messages;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
@@ -38,7 +38,7 @@ public class CalibrateAMS extends CindyAction {
                 new String[]{Messages.get("OK"), Messages.get("Cancel")}, Messages.get("OK"));
         // The reading is stored even when the user cancels. A step outside 0..3 throws
         // ArrayIndexOutOfBoundsException.
-        ams.calibrations[step] = MotionSensor.read().clone();
+        ams.calibrations[step] = AnimationSupport.readMotionSensor().clone();
         // Index 1 is the Cancel button in the option array and is mapped to -1. Closing the dialog
         // already yields -1 (JOptionPane.CLOSED_OPTION), so both cases look the same to callers.
         if (choice == 1) {

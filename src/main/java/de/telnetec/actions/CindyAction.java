@@ -108,9 +108,9 @@ public abstract class CindyAction extends CindyFunction implements ActionListene
       Application.fireEvent(ce);
     }
 
-    Application.commandQueue.submit(changes);
+    Application.commandQueue.enqueue(changes);
 
     // The port is queued after the action job, so it is processed after the changes.
-    Application.commandQueue.submit(port);
+    Application.commandQueue.enqueue(port);
   }
 }

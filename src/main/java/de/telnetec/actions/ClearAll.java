@@ -11,7 +11,7 @@ public class ClearAll extends CindyAction {
     @Override
     public final void execute(ViewPort vp, boolean v) {
     // Resets the whole dispatcher, not only the given view port.
-    dispatcher.reset();
+    port.reset();
     }
 
 }

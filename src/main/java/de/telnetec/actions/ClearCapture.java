@@ -17,7 +17,7 @@ public class ClearCapture extends CindyAction {
     public final void execute(ViewPort vp, boolean v) {
         // The listener found for this dispatcher may be of any kind. Only a CapturingListener can
         // be cleared; otherwise a warning is logged and nothing changes.
-        GenericListener gl=GenericListener.forView(dispatcher);
+        GenericListener gl=GenericListener.forView(port);
         CapturingListener l;
 
         if (!(gl instanceof CapturingListener)) {

@@ -16,7 +16,7 @@ public class CommandLine extends CindyAction {
         PortFrame p=vp.getParentContainer();
 
         // add key listener
-        if ( p.setActive(dispatcher) ) {
+        if ( p.setActive(port) ) {
             CommandLineKeyListener cmp=new CommandLineKeyListener(this, p);
 
             p.setKeyListener(cmp);

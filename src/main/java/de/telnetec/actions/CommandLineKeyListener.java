@@ -26,7 +26,7 @@ final class CommandLineKeyListener extends KeyAdapter {
         // listener.
         if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
             final CommandLineTask job = new CommandLineTask(this, ke);
-            Application.commandQueue.submit((Job) job);
+            Application.commandQueue.enqueue((Job) job);
         }
     }
 }

@@ -81,6 +81,6 @@ final class CommandLineTask extends BaseJob {
         // Flag a redraw, then queue the port so it is processed.
         this.listener.commandLine.port.needsRedraw = true;
 
-        Application.commandQueue.submit(this.listener.commandLine.port);
+        Application.commandQueue.enqueue(this.listener.commandLine.port);
     }
 }

@@ -110,9 +110,9 @@ public class Connect extends CindyAction {
         CindyConnection conn=CindyConnection.create(socket, br, pw);
 
         // The listener is started before the connection is registered and before anything is sent.
-        listener = new CindySocketHandler("csh-listen", conn,  Main.getApi(dispatcher.apiHost));
+        listener = new CindySocketHandler("csh-listen", conn,  Main.getApi(port.apiHost));
         listener.start();
-        dispatcher.getCollabServer().register(conn);
+        port.getCollabServer().register(conn);
 
         // "fsync" is sent last, so the listener is already running when a reply arrives.
         pw.println("fsync");

@@ -24,7 +24,7 @@ public class Contents extends CindyAction {
         logger.debug("rel = " + rel);
 
         // A null URL means no browser is opened.
-        if (rel!=null) BrowserControl.open(rel, dispatcher);
+        if (rel!=null) BrowserControl.open(rel, port);
     }
 
     /**

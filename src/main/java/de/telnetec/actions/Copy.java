@@ -88,7 +88,7 @@ public class Copy extends CindyAction implements ClipboardOwner {
         try
         {
                 os = new ByteArrayOutputStream();
-                CreatePDF.writePdf( vp, os, dispatcher);
+                CreatePDF.writePdf( vp, os, port);
                 os.close();
         }
         catch (IOException e1)
@@ -102,12 +102,12 @@ public class Copy extends CindyAction implements ClipboardOwner {
         PrintWriter p = new PrintWriter(buffer);
         ArrayList dependencies = new ArrayList();
         p.println("//Cindy-" + Version.VERSION);
-        dispatcher.construction.writeConstruction(p, true,
+        port.construction.writeConstruction(p, true,
                         Preferences.getBoolean("cinderella.copyLikeSketchpad"),
         new ParserHelper(p), dependencies);
         // Animations go into the same writer after the construction, sharing the same dependency
         // list.
-        dispatcher.animator.writeAnimations(p, dependencies);
+        port.animator.writeAnimations(p, dependencies);
 
         CopyTransferable copyTransferable = new CopyTransferable(this, buffer.toString(), vp.renderImage(1.0), os);
 

@@ -35,15 +35,15 @@ public class CopyWidget extends CindyAction {
             StringBuilder obj = new StringBuilder("$V");
 
             // The size is taken from the first port of the dispatcher, not from vp.
-            Dimension d = dispatcher.ports.get(0).getPortSize();
+            Dimension d = port.ports.get(0).getPortSize();
             int breedte = (int)d.getWidth();
             int hoogte = (int)d.getHeight();
 
             HashMap launchData = new HashMap();
             // The construction is stored twice: as a zipped cdy encoded by HashUtil, and as JSON
             // that includes scripts.
-            launchData.put("construction", zipConstruction(dispatcher));
-            launchData.put("constructionJson", new HtmlPageWriter(dispatcher).withScripts(true).exportJson());
+            launchData.put("construction", zipConstruction(port));
+            launchData.put("constructionJson", new HtmlPageWriter(port).withScripts(true).exportJson());
             
             // Map<String, Object>
             Hashtable teltGegevens = new Hashtable();

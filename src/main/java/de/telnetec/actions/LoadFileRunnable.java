@@ -25,7 +25,7 @@ final class LoadFileRunnable implements Runnable {
         // way.
         final File file = ExerciseFiles.chooseFile(".cdy", ".i2g");
         if (file != null) {
-            Application.commandQueue.submit((Job) new LoadFileTask(this, file));
+            Application.commandQueue.enqueue((Job) new LoadFileTask(this, file));
         }
 
         load.port.ports.setDefaultCursor();

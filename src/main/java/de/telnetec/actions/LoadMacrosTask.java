@@ -20,7 +20,7 @@ final class LoadMacrosTask implements Runnable {
 		// A null file queues nothing; the default cursor is restored either way.
 		final File file = ExerciseFiles.chooseFile(".cdym", ".cdy");
 		if (file != null) {
-			Application.commandQueue.submit((Job) new LoadMacrosJob(this, file));
+			Application.commandQueue.enqueue((Job) new LoadMacrosJob(this, file));
 		}
 		macros.port.ports.setDefaultCursor();
 	}

@@ -80,7 +80,7 @@ public class MacroButton extends CindyAction {
 			macrosByPort.put(port, entry);
 		}
 		entry.add(name);
-		de.telnetec.Application.commandQueue.submit((Job) new MacroButtonTask(this));
+		de.telnetec.Application.commandQueue.enqueue((Job) new MacroButtonTask(this));
 	}
 
 	@Override

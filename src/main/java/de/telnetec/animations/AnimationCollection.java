@@ -70,7 +70,7 @@ public final class AnimationCollection extends AnimationSettings {
             // The selection is cleared after every frame's repaint.
             host.construction.selection = null;
         }
-        Application.commandQueue.submit(host);
+        Application.commandQueue.enqueue(host);
     }
 
     public final void writeScript(PrintWriter os) {

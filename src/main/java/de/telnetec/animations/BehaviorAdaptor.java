@@ -131,9 +131,9 @@ public abstract class BehaviorAdaptor implements SimulationElement
   public static void writeLevels(PrintWriter out, SimulationElement se,
       PhysicsSimulation sim)
   {
-    for (int i = 0; i < sim.levels.length; i++)
+    for (int i = 0; i < sim.elementsByType.length; i++)
     {
-      if (sim.levels[i].contains(se))
+      if (sim.elementsByType[i].contains(se))
       {
         out.println("          addToLevel(" + i + ");");
       }
@@ -147,7 +147,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
   @Load
   public void addToLevel(Complex cantorLevel)
   {
-    context.animator.addToLevel(this, (int) cantorLevel.re);
+    context.animator.addElement(this, (int) cantorLevel.re);
   }
   
   
@@ -336,7 +336,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
     for (int i = 0; i < levelIds.size(); i++)
     {
       Integer levelId = (Integer) levelIds.elementAt(i);
-      c.animator.addToLevel(this, levelId.intValue());
+      c.animator.addElement(this, levelId.intValue());
     }
   }
   

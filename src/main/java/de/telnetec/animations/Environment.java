@@ -192,7 +192,7 @@ public class Environment extends BehaviorAdaptor {
      */
     @Override
     public final void accumulateForces(double dt, int mode, double extra, Point2D2 p, Point2D2 resultSq) {
-        Vector masses = this.context.massTable.masses;
+        Vector masses = this.context.animator.masses;
 
         if (this.massInteraction && dt != 0) {
             for (int i=0; i<masses.size(); ++i) {
@@ -263,7 +263,7 @@ public class Environment extends BehaviorAdaptor {
      */
     @Override
     public final void render() {
-        Vector masses = this.context.massTable.masses;
+        Vector masses = this.context.animator.masses;
         if (this.massInteraction) {
             for (int i=0; i<masses.size()-1; ++i) {
                 Mass mi = (Mass) masses.elementAt(i);
@@ -505,7 +505,7 @@ public class Environment extends BehaviorAdaptor {
      */
     @Override
     public final double getKineticEnergy() {
-        Vector masses = this.context.massTable.masses;
+        Vector masses = this.context.animator.masses;
         double ekin = 0;
         for (int i=0; i<masses.size(); ++i) {
             Mass mi = (Mass) masses.elementAt(i);

@@ -113,7 +113,7 @@ public class Floor extends BehaviorAdaptor {
         this.yDamping = pot.re;
         this.bounce = acc.re;
         setter.element.addBehavior(this);
-        this.masses = this.context.massTable.masses;
+        this.masses = this.context.animator.masses;
     }
 
     @Override

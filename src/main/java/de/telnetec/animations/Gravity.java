@@ -132,7 +132,7 @@ public class Gravity extends BehaviorAdaptor {
 
         double avgY = Math.sqrt((px1-px2)*(px1-px2)+(py1-py2)*(py1-py2));
 
-        Vector masses = this.context.massTable.masses;
+        Vector masses = this.context.animator.masses;
         double ekin = 0;
         for (int i=0; i<masses.size(); ++i) {
             Mass mi = (Mass) masses.elementAt(i);
@@ -151,7 +151,7 @@ public class Gravity extends BehaviorAdaptor {
         this.pointB = (PGPoint)b.element;
         this.strength = d.re;
         setter.element.addBehavior(this);
-        this.masses = this.context.massTable.masses;
+        this.masses = this.context.animator.masses;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         int i = (int)index.re;
         // An index of -1 keeps the Environment created in the constructor.
         if (i != -1) {
-            this.environment = (Environment) Scene.SceneData.simulated.get(i);
+            this.environment = (Environment) context.animator.simulated.get(i);
         }
     }
 
@@ -487,7 +487,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
     @Override
     public final void collide() {
-        PhysicsSimulation ps = Scene.SceneData;
+        PhysicsSimulation ps = context.animator;
         PGPoint p = this.point;
         if (ps.elements2.contains(p)) {
             // the point is moved from outside: follow it and estimate the velocity from past positions
@@ -513,7 +513,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
                 // setForce does nothing while this flag is set, so dragging the point does not
                 // also move the velocity arrow.
                 this.updatingPoint = true;
-                Scene.construction.dragIfNotCurrent(this.point, this.scratchVec);
+                context.construction.dragIfNotCurrent(this.point, this.scratchVec);
                 this.updatingPoint = false;
             }
 
@@ -539,7 +539,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
                 this.scratchVec.setXYZ(this.posX, this.posY, 1.0);
                 this.updatingPoint = true;
-                Scene.construction.dragIfNotCurrent(this.point, this.scratchVec);
+                context.construction.dragIfNotCurrent(this.point, this.scratchVec);
                 this.updatingPoint = false;
             }
 
@@ -550,7 +550,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
                 this.velY = v * this.dirY;
                 this.scratchVec.setXYZ(this.posX, this.posY, 1.0);
                 this.updatingPoint = true;
-                Scene.construction.dragIfNotCurrent(this.point, this.scratchVec);
+                context.construction.dragIfNotCurrent(this.point, this.scratchVec);
                 this.updatingPoint = false;
             }
         }
@@ -570,7 +570,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
             m.normalizeZ();
             c.normalizeZ();
             c.add5(m).subtract(l);
-            Scene.construction.dragIfNotCurrent(endPoint, c);
+            context.construction.dragIfNotCurrent(endPoint, c);
         }
 
     }

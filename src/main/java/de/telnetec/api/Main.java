@@ -92,7 +92,7 @@ public class Main {
     public static String startKernel() {
        Dispatcher dispatcher = new Dispatcher();
     	 
-       Application.commandQueue.start();
+       Application.commandQueue.startIfNeeded();
 
         return dispatcher.id;
     }
@@ -147,7 +147,7 @@ public class Main {
     public void moveElementTo(String name,Vec newLocation) {
       	// Unlike the moveLabeled overloads, this queues a repaint of this kernel.
       	construction.dragLabeled(name, newLocation);
-      	Application.commandQueue.repaint(kernel);
+      	Application.commandQueue.enqueue(kernel);
     }
     
 
@@ -270,7 +270,7 @@ public class Main {
      */
     @API
     public void redraw() {
-        Application.commandQueue.repaint(kernel);
+        Application.commandQueue.enqueue(kernel);
     }
 
     @API
@@ -311,7 +311,7 @@ public class Main {
 	// elements join the current construction.
 	ReadConstructionTask task = new ReadConstructionTask(this, in);
 	Application.commandQueue.enqueue(task);
-	Application.commandQueue.repaint(kernel);
+	Application.commandQueue.enqueue(kernel);
 
      }
 

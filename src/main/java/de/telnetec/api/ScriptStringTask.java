@@ -69,6 +69,6 @@ public final class ScriptStringTask extends ComputeTask {
      }
      // Renders and queues a repaint so side effects of the script become visible.
      kernel.render(3);
-     Application.commandQueue.repaint(kernel);
+     Application.commandQueue.enqueue(kernel);
   }
 }

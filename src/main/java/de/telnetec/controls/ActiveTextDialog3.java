@@ -47,7 +47,7 @@ public final class ActiveTextDialog3 extends ActiveTextDialog2 {
 	public final void actionPerformed(ActionEvent e) {
 		// Pressing Enter in the width field and clicking OK both arrive here. The entry is handled
 		// later by the application command queue, not inside this listener call.
-		Application.commandQueue.submit(new TextEntryJob(this, e));
+		Application.commandQueue.enqueue(new TextEntryJob(this, e));
 	}
 	
 	/**

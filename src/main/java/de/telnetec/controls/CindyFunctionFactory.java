@@ -1,7 +1,7 @@
 package de.telnetec.controls;
 
 import de.telnetec.actions.CindyAction;
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.BooleanFlag;
 
@@ -162,17 +162,17 @@ public final class CindyFunctionFactory {
     /**
      * Returns standard when nothing resolves, or when the first entry is null or not a Mode.
      */
-    public final Mode getMode(String mode, Mode standard) {
+    public final BaseMode getMode(String mode, BaseMode standard) {
         CindyFunction[] newModes = createFunctions(mode, false);
         if (newModes.length == 0) {
             log.warn("mode " + mode + " not available.");
             return standard;
         }
-        if (!(newModes[0] instanceof Mode)) {
+        if (!(newModes[0] instanceof BaseMode)) {
             log.error(mode + "is not a Mode");
             return standard;
         }
-        return (Mode) newModes[0];
+        return (BaseMode) newModes[0];
     }
 
     /**

@@ -31,6 +31,6 @@ final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
         // Any other fill mode the element had is lost once the box is toggled.
         elem.appearance.fillMode = (e.getStateChange() == ItemEvent.SELECTED ? 2 : 0);
         elem.algorithm.update();
-        Application.commandQueue.refresh(pane);
+        Application.commandQueue.enqueue(pane);
     }
 }

@@ -684,7 +684,7 @@ public final class Defaults
             app.history.add(deluxeUndo);
 
         // reflect to ports
-        Application.commandQueue.refresh(app);
+        Application.commandQueue.enqueue(app);
     }
 
     /**
@@ -694,7 +694,7 @@ public final class Defaults
     public final boolean refresh()
     {
         app.ports.refresh();
-        Application.commandQueue.refresh(app);
+        Application.commandQueue.enqueue(app);
         return true;
     }
 

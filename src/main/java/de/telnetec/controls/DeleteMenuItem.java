@@ -38,8 +38,8 @@ public final class DeleteMenuItem extends JMenuItem
 
         // The deletion itself runs as a queued job. A refresh of the same dispatcher is requested
         // right after queuing.
-        Application.commandQueue.add((Job) ja);
-        Application.commandQueue.refresh(app);
+        Application.commandQueue.enqueue((Job) ja);
+        Application.commandQueue.enqueue(app);
     }
 
 }

@@ -594,7 +594,7 @@ public final class ExerciseFiles {
     if (clear) {
       d.fileHistory.add(d.fileName);
     }
-    Application.commandQueue.add(d);
+    Application.commandQueue.enqueue(d);
 
     return 1;
   }

@@ -160,7 +160,7 @@ public final class ModeController implements Inspectable2, Observer {
         	anim.advance();
         }
         
-        Application.commandQueue.submit(app);
+        Application.commandQueue.enqueue(app);
         
       }
       if (newState == 1 && mode == 2) {

@@ -25,7 +25,7 @@ final class SetStartListener implements ActionListener
     public final void actionPerformed(final ActionEvent e)
     {
         final SetStartAction job = new SetStartAction(this);
-        Application.commandQueue.add((Job) job);
+        Application.commandQueue.enqueue((Job) job);
     }
 
 }

@@ -73,6 +73,6 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener {
 	session.history.add(setcom);
 	// The refresh comes after the history entry, so the refreshed view already includes the
 	// recorded change.
-	Application.commandQueue.refresh(session);
+	Application.commandQueue.enqueue(session);
     }
 }

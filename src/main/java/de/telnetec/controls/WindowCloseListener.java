@@ -59,7 +59,7 @@ public final class WindowCloseListener extends WindowAdapter implements KeyListe
 	Window window = (Window) event.getSource();
 	// The hide is queued on the command queue instead of being done inside the window event.
 	WindowHideTask task = new WindowHideTask(this, window);
-	Application.commandQueue.add(task);
+	Application.commandQueue.enqueue(task);
     }
 
     public final void keyTyped(KeyEvent event) {
@@ -70,7 +70,7 @@ public final class WindowCloseListener extends WindowAdapter implements KeyListe
 	    Window window = (Window) event.getSource();
 
 	    EscapeHideTask task = new EscapeHideTask(this, window);
-	    Application.commandQueue.add(task);
+	    Application.commandQueue.enqueue(task);
 	}
     }
     public final void keyPressed(KeyEvent e) {}

@@ -25,7 +25,7 @@ public class Converter {
         Preferences.initLogging();
         Preferences.loadDefaultsRestricted();
         Application.launch();
-        Application.commandQueue.init();
+        Application.commandQueue.startIfNeeded();
     }
 
     @API

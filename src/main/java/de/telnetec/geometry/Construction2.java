@@ -431,7 +431,7 @@ public class Construction2 implements ElementLookup, Observer {
 		element.label = label;
 		element.algorithm.update();
 		elementsByLabel.put(label, element);
-		Application.commandQueue.submit((Job) new RefreshJob(this));
+		Application.commandQueue.enqueue((Job) new RefreshJob(this));
 	}
 
 	@Override
@@ -1138,7 +1138,7 @@ public class Construction2 implements ElementLookup, Observer {
 		vec = new Vec(vec);
 
 		MoveElementOperation operation = new MoveElementOperation(this, element, vec);
-		Application.commandQueue.submit(operation);
+		Application.commandQueue.enqueue(operation);
 	}
 
 	public final void addView(ConstructionObserver observer) {

@@ -170,16 +170,16 @@ public final class LineSegment extends PGLine {
 	}
 
 	@Override
-	public final void writeState(StateBuffer dd) {
+	public final void writeState(TypeSevenElement dd) {
 		// The normal follows the base state, and readState must read it in the same order.
 		super.writeState(dd);
-		dd.write(normal);
+		dd.writeVec(normal);
 	}
 
 	@Override
-	public final void readState(StateBuffer dd) {
+	public final void readState(TypeSevenElement dd) {
 		super.readState(dd);
-		dd.read(normal);
+		dd.readVec(normal);
 	}
 
 	@Override

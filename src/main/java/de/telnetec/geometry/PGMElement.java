@@ -359,7 +359,7 @@ public class PGMElement extends StyledPGElement
         	
             document.construction.setElementSelected(this, true);
             
-            Application.commandQueue.schedule(document);
+            Application.commandQueue.enqueue(document);
             return true;
     	}
     	

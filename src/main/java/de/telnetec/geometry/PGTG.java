@@ -840,7 +840,7 @@ public class PGTG extends AbstractDockablePG {
 		}
 		kernel.view.addElements(newCEs);
 		kernel.undoManager.add((UndoOperation) null);
-		Application.commandQueue.submit(kernel);
+		Application.commandQueue.enqueue(kernel);
 
 		return true;
 	}

@@ -497,7 +497,7 @@ public abstract class AbstractInspector implements IndexListener {
     }
 
     protected void scheduleRebuild() {
-        Application.commandQueue.schedule(new RebuildJob(this));
+        Application.commandQueue.enqueue(new RebuildJob(this));
     }
 
     protected void hide() {

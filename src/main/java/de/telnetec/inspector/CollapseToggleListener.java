@@ -29,7 +29,7 @@ public final void actionPerformed(ActionEvent e) {
         key + ".collapsed",
         button.getModel().isSelected());
     app.ui.Job fxjob = new RefreshJob(owner);
-    Application.commandQueue.add(fxjob);
+    Application.commandQueue.enqueue(fxjob);
 }
 
 }

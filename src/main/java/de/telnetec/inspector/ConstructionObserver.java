@@ -18,7 +18,7 @@ final class ConstructionObserver implements Observer {
     public final void update(final Observable src, final Object data) {
         // Nothing happens on the notifying thread; the work is deferred to the command queue as an
         // ObserverUpdateTask.
-        Application.commandQueue.schedule(new ObserverUpdateTask(this, src));
+        Application.commandQueue.enqueue(new ObserverUpdateTask(this, src));
     }
 
     /**

@@ -6,7 +6,7 @@ import de.telnetec.proguard.Load;
 
 import java.util.Vector;
 
-public interface Inspectable2 {
+public interface Inspectable2 extends AttributeHolder {
 	/**
 	 * These are shared empty instances. NO_ATTRIBUTES is a mutable Vector handed out by
 	 * implementations, so callers must not add to it.

@@ -20,7 +20,7 @@ InspectorObserver(AbstractInspector owner) {
 @Override
 public final void update(Observable o,Object pl) {
     Job job = new RefreshJob(owner);
-    Application.commandQueue.add(job);
+    Application.commandQueue.enqueue(job);
 }
 
 }

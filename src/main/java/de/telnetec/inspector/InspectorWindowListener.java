@@ -22,12 +22,12 @@ InspectorWindowListener(AbstractInspector owner) {
 public final void windowActivated(WindowEvent ev) {
     // Activation only updates the shown values; the tab is not rebuilt.
     Job job = new ShowJob(owner);
-    Application.commandQueue.add(job);
+    Application.commandQueue.enqueue(job);
 }
 
 @Override
 public final void windowClosing(WindowEvent evt) {
-    Application.commandQueue.add(
+    Application.commandQueue.enqueue(
         (Job)new CloseJob(this)
         );
 }

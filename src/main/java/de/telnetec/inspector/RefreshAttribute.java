@@ -22,7 +22,7 @@ public final class RefreshAttribute extends AttributeBase {
 
         dispatcher.kernel.recalculate();
         // The update is scheduled only after the kernel has recalculated.
-        Application.commandQueue.scheduleUpdate(dispatcher);
+        Application.commandQueue.enqueue(dispatcher);
         return true;
     }
 

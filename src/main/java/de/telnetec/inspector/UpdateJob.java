@@ -27,7 +27,7 @@ public static app.ui.Job obtain(AttributeIndex index,
     Attribute attribute, 
     AttributeValue value, boolean force, Object newValue,
     Dispatcher dispatcher, GeometryListener geometry){
-    UpdateJob me = (UpdateJob)pool.take();
+    UpdateJob me = (UpdateJob)pool.acquire();
     me.index = index;
     me.attribute = attribute;
     me.value = value;
@@ -53,7 +53,7 @@ public final void execute2() {
 
 @Override
 public final void release() {
-    pool.recycle(this);
+    pool.release(this);
 }
 
 

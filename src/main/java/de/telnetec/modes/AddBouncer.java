@@ -34,20 +34,20 @@ public class AddBouncer extends MultiAdd {
 		// The bouncer is built only once the segment exists. Its endpoints come from the start and
 		// end elements this mode picked, so both must be points or the casts fail.
 		Bouncer spr = new Bouncer();
-		spr.attachTo(dispatcher);
+		spr.attachTo(port);
 		element.setBehavior(spr);
 		spr.line = (LineSegment) element;
 		spr.pointA = (PGPoint) startElement;
 		spr.pointB = (PGPoint) endElement;
 		// The bouncer takes the animator's current mass list, so it acts on the masses registered
 		// there.
-		spr.masses = dispatcher.animator.masses;		
+		spr.masses = port.animator.masses;		
 
 		configureBouncerPort(element);
-		dispatcher.animator.addElement(spr, 4);
+		port.animator.addElement(spr, 4);
 
 		// The ports refresh after registration and restyling, so views show the finished bouncer.
-		dispatcher.ports.refresh();
+		port.ports.refresh();
 	}
 
 	/**

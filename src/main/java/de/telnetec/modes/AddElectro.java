@@ -35,12 +35,12 @@ public class AddElectro extends MultiAdd {
 		Spring spr = new Spring();
 		spr.mode = 3;
 		element.setBehavior(spr);
-		spr.attachTo(dispatcher);
+		spr.attachTo(port);
 		spr.line = (LineSegment) element;
 		spr.startPoint = (PGPoint) element.algorithm.getInputs()[0];
 		spr.endPoint = (PGPoint) element.algorithm.getInputs()[1];
-		spr.motor = dispatcher.animator.motor;
-		spr.environment = dispatcher.animator.environment;
+		spr.motor = port.animator.motor;
+		spr.environment = port.animator.environment;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AddElectro extends MultiAdd {
 			spr.endPoint = (PGPoint) element.algorithm.getInputs()[1];
 			spr.updateRestLength();
 			configureSpringPort(element);
-			dispatcher.animator.addElement(spr, 2);
+			port.animator.addElement(spr, 2);
 		}
 	}
 
@@ -68,10 +68,10 @@ public class AddElectro extends MultiAdd {
 		// is not added to the animator.
 		PGPoint startPoint = (PGPoint) element;
 		Mass point = new Mass();
-		point.attachTo(dispatcher);
+		point.attachTo(port);
 		startPoint.setBehavior(point);
 		point.point = startPoint;
-		point.environment = dispatcher.animator.environment;		
+		point.environment = port.animator.environment;		
 	}
 	
 	@Override
@@ -79,13 +79,13 @@ public class AddElectro extends MultiAdd {
 		// Each adjusted point gets a mass with charge 1, registered in both animator groups 3 and
 		// 5.
 		Mass point = new Mass();
-		point.attachTo(dispatcher);
+		point.attachTo(port);
 		element.setBehavior(point);
 		point.point = (PGPoint) element;
 		point.setCharge(1);
-		point.environment = dispatcher.animator.environment;
-		dispatcher.animator.addElement(point, 3);
-		dispatcher.animator.addElement(point, 5);
+		point.environment = port.animator.environment;
+		port.animator.addElement(point, 3);
+		port.animator.addElement(point, 5);
 		return element;
 	}
 	

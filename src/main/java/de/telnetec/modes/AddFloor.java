@@ -16,11 +16,11 @@ public class AddFloor extends SingleAddHorizontalLine {
 	@Override
 	protected final void onElementAdded(PGElement element) {
 		Floor floor = new Floor();
-		floor.attachTo(dispatcher);
+		floor.attachTo(port);
 		element.setBehavior(floor);
 		floor.line = (PGLine) element;
-		floor.masses = dispatcher.animator.masses;
-		dispatcher.animator.addElement(floor, 4);
+		floor.masses = port.animator.masses;
+		port.animator.addElement(floor, 4);
 
 		element.appearance.pointSize = 2;
 		element.appearance.setFillIndex(1);

@@ -17,7 +17,7 @@ public class AddFreeMass extends SingleAdd {
 	@Override
 	protected final void onPointAdded(PGPoint point, ViewPort hitTester) {
 		Mass mass = new Mass();
-		mass.attachTo(dispatcher);
+		mass.attachTo(port);
 		point.setBehavior(mass);
 		mass.point = point;
 		super.onPointAdded(point, hitTester);
@@ -25,7 +25,7 @@ public class AddFreeMass extends SingleAdd {
 
 	@Override
 	protected final void selectExisting(PGPoint point, ViewPort hitTester) {
-		attachMass(point, dispatcher);
+		attachMass(point, port);
 		super.selectExisting(point, hitTester);
 	}
 	

@@ -67,7 +67,7 @@ public class AddFunction extends AddText {
 			calculation = new Calculation();
 			// A fresh calculation element is prepared even when editing. The old one is removed
 			// when the text is applied.
-			newElement = calculation.createElements(dispatcher)[0];
+			newElement = calculation.createElements(port)[0];
 			
 			editor = ActiveTextDialog.show("enterFunction", functionText, hitTester, evt, this, interactive);
 			startX = evt.getX();
@@ -146,12 +146,12 @@ public class AddFunction extends AddText {
 				ArrayList<PGElement> todelete = new ArrayList<PGElement>();
 				todelete.add(selectedElement);
 				newElement.name = selectedElement.name;
-				undoCommand = new DeleteElementsCommand(dispatcher, todelete);
-				dispatcher.removeElement(selectedElement);
+				undoCommand = new DeleteElementsCommand(port, todelete);
+				port.removeElement(selectedElement);
 			}
 
 			hitTester.setPlacement(startX, startY, ((TextElement) newElement).textPosition);
-			TextElement newTextEl = (TextElement) dispatcher.insertElement(newElement);
+			TextElement newTextEl = (TextElement) port.insertElement(newElement);
 			
 			// Text, caret index and formula are all set before updateGeometry, so the geometry
 			// reflects the new text.
@@ -162,13 +162,13 @@ public class AddFunction extends AddText {
 
 			if (functionText != null)
 				copyAttributes((TextElement) selectedElement, newTextEl);
-			else hitTester.placeElement(newTextEl, startX, startY, position, dispatcher.construction);
-			hitTester.placeElement(newTextEl, startX, startY, position, dispatcher.construction);
+			else hitTester.placeElement(newTextEl, startX, startY, position, port.construction);
+			hitTester.placeElement(newTextEl, startX, startY, position, port.construction);
 			
-			dispatcher.updateListeners();
-			dispatcher.history.add(undoCommand);
-			dispatcher.history.commit();
-			de.telnetec.Application.commandQueue.enqueue(dispatcher);
+			port.updateListeners();
+			port.history.add(undoCommand);
+			port.history.commit();
+			de.telnetec.Application.commandQueue.enqueue(port);
 			break;
 		}
 		// The editor closes after every apply, whatever the state.
@@ -187,8 +187,8 @@ public class AddFunction extends AddText {
 	@Override
 	public final void enter() {
 		super.enter();
-		dispatcher.construction.refreshToolbar();
-		selectionPoints = dispatcher.renderer;
+		port.construction.refreshToolbar();
+		selectionPoints = port.renderer;
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class AddFunction extends AddText {
 			return;
 
 		startPoint = (PGPoint) selectionPoints.getPoint(0);
-		dispatcher.construction.setHighlight(selectionPoints, true);
+		port.construction.setHighlight(selectionPoints, true);
 
 		// The rubber band is drawn only in Euclidean views. It starts and ends at the start point
 		// until the mouse moves.
@@ -224,7 +224,7 @@ public class AddFunction extends AddText {
 			rubberBand.setEnd(startPoint.coord, dragPort.getViewTransform());
 		}
 		
-		de.telnetec.Application.commandQueue.enqueue(dispatcher);
+		de.telnetec.Application.commandQueue.enqueue(port);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class AddFunction extends AddText {
 			return;
 
 		hitTester.addAnchoredElement(selectionPoints, evt.getX(), evt.getY());
-		dispatcher.construction.setHighlight(selectionPoints, true);
+		port.construction.setHighlight(selectionPoints, true);
 		if (selectionPoints.countPoints() == 1)
 			endPoint = (PGPoint) selectionPoints.getPoint(0);
 		else
@@ -251,7 +251,7 @@ public class AddFunction extends AddText {
 		if (dragPort != null)
 			dragPort.removePainter(rubberBand);
 		
-		de.telnetec.Application.commandQueue.enqueue(dispatcher);
+		de.telnetec.Application.commandQueue.enqueue(port);
 	}
 
 	@Override
@@ -262,18 +262,18 @@ public class AddFunction extends AddText {
 		hitTester.addAnchoredElement(selectionPoints, evt.getX(), evt.getY());
 		// Clears the previous end point's highlight, but never the start point's.
 		if (endPoint != null && endPoint != startPoint)
-			dispatcher.construction.setHighlight(endPoint, false);
+			port.construction.setHighlight(endPoint, false);
 
 		if (startPoint != null) {
 			// The band's end snaps to a hovered point other than the start, otherwise it follows
 			// the cursor.
 			if (selectionPoints.countPoints() == 1 && (endPoint = (PGPoint) selectionPoints.getPoint(0)) != startPoint) {
 				rubberBand.setEnd(endPoint.coord, hitTester.getViewTransform());
-				dispatcher.construction.setHighlight(endPoint, true);
+				port.construction.setHighlight(endPoint, true);
 			} else {
 				rubberBand.setEnd(position, hitTester.getViewTransform());
 			}
-			de.telnetec.Application.commandQueue.enqueue(dispatcher);
+			de.telnetec.Application.commandQueue.enqueue(port);
 		}
 
 	}

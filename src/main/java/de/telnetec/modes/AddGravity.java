@@ -31,25 +31,25 @@ public class AddGravity extends MultiAdd {
 		// This gravity is attached but not registered. onElementCreated replaces it with a new one
 		// registered in group 2.
 		Gravity spr = new Gravity();
-		spr.attachTo(dispatcher);
+		spr.attachTo(port);
 		element.setBehavior(spr);
 		spr.anchor = (LineSegment) element;
 		// startElement and endElement must be points for these casts.
 		spr.pointA = (PGPoint) startElement;
 		spr.pointB = (PGPoint) endElement;
-		spr.masses = dispatcher.animator.masses;
+		spr.masses = port.animator.masses;
 	}
 
 	@Override
 	protected final void onElementCreated(PGElement element) {
 		Gravity spr = new Gravity();
-		spr.attachTo(dispatcher);
+		spr.attachTo(port);
 		element.setBehavior(spr);
 		spr.anchor = (LineSegment) element;
 		spr.pointA = (PGPoint) startElement;
 		spr.pointB = (PGPoint) endElement;
-		spr.masses = dispatcher.animator.masses;
-		dispatcher.animator.addElement(spr, 2);
+		spr.masses = port.animator.masses;
+		port.animator.addElement(spr, 2);
 		configureGravityElement(element);
 	}
 

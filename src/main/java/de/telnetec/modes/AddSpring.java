@@ -35,12 +35,12 @@ public class AddSpring extends MultiAdd {
 		// algorithm inputs. It joins the animator only in onElementCreated.
 		Spring spr = createSpring();
 		element.setBehavior(spr);
-		spr.attachTo(dispatcher);
+		spr.attachTo(port);
 		spr.line = (LineSegment) element;
 		spr.startPoint = (PGPoint) element.algorithm.getInputs()[0];
 		spr.endPoint = (PGPoint) element.algorithm.getInputs()[1];
-		spr.motor = dispatcher.animator.motor;
-		spr.environment = dispatcher.animator.environment;
+		spr.motor = port.animator.motor;
+		spr.environment = port.animator.environment;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AddSpring extends MultiAdd {
 			spr.endPoint = (PGPoint) element.algorithm.getInputs()[1];
 			spr.updateRestLength();
 			configureSpringPort(element);
-			dispatcher.animator.addElement(spr, 2);
+			port.animator.addElement(spr, 2);
 		}
 	}
 
@@ -75,22 +75,22 @@ public class AddSpring extends MultiAdd {
 		// The placed element must be a point. This mass is not added to the animator.
 		PGPoint startPoint = (PGPoint) element;
 		Mass point = new Mass();
-		point.attachTo(dispatcher);
+		point.attachTo(port);
 		startPoint.setBehavior(point);
 		point.point = startPoint;
-		point.environment = dispatcher.animator.environment;		
+		point.environment = port.animator.environment;		
 	}
 	
 	@Override
 	protected final PGElement adjustElement(PGElement element, int threshhold) {
 		// Adjusted points get an uncharged mass registered in animator groups 3 and 5.
 		Mass point = new Mass();
-		point.attachTo(dispatcher);
+		point.attachTo(port);
 		element.setBehavior(point);
 		point.point = (PGPoint) element;
-		point.environment = dispatcher.animator.environment;
-		dispatcher.animator.addElement(point, 3);
-		dispatcher.animator.addElement(point, 5);
+		point.environment = port.animator.environment;
+		port.animator.addElement(point, 3);
+		port.animator.addElement(point, 5);
 		return element;
 	}
 	

@@ -24,17 +24,17 @@ public class AddSun extends SingleAdd {
 	protected final void selectExisting(PGPoint point, ViewPort hitTester) {
 		// Only existing points get a Sun behavior; new points only get the styling.
 		Sun sun = new Sun();
-		sun.attachTo(dispatcher);
+		sun.attachTo(port);
 		point.setBehavior(sun);
 		sun.point = point;
 		
-		dispatcher.animator.addElement(sun, 2);
+		port.animator.addElement(sun, 2);
 
 		// Applies the sun styling. The mass list is attached after registration.
 		onPointAdded(point, hitTester);
 
-		sun.masses = dispatcher.animator.masses;
-		dispatcher.ports.refresh();
+		sun.masses = port.animator.masses;
+		port.ports.refresh();
 
 		super.selectExisting(point, hitTester);		
 	}

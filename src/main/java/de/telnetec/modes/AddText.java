@@ -111,7 +111,7 @@ public class AddText extends BaseMode {
                 textAlgorithm = new Text();
                 // A fresh element is built even when editing. In applyText it replaces the old one
                 // instead of being changed in place.
-                newElement = textAlgorithm.createElements(dispatcher)[0];
+                newElement = textAlgorithm.createElements(port)[0];
             } else if ((p = port.findElement(PGElement.class, e
                     .getX(), e.getY(), true)) != null) {
                 state = 0;
@@ -130,7 +130,7 @@ public class AddText extends BaseMode {
                 state = 1;
                 initialText = null;
                 textAlgorithm = new Text();
-                newElement = textAlgorithm.createElements(dispatcher)[0];
+                newElement = textAlgorithm.createElements(port)[0];
             }
             editor = ActiveTextDialog2.showDialog("enterText", initialText, port, e, this, interactive);
             startX = e.getX();
@@ -183,9 +183,9 @@ public class AddText extends BaseMode {
                 if (text.indexOf('"') != -1) {
                     MessageDialog.showMessage(Messages.getString("illegalCharTitle"), Messages.getString("illegalCharMessage"), null, 0);
                 } else {
-                    this.dispatcher.refresh();
+                    this.port.refresh();
                     PGElement el;
-                    if ((el = this.dispatcher.construction.lookup(text)) != null) {
+                    if ((el = this.port.construction.lookup(text)) != null) {
                         int ret;
                         // Button 1 swaps the two names. Either answer ends with the break below,
                         // so the plain rename further down is skipped.
@@ -198,7 +198,7 @@ public class AddText extends BaseMode {
                             String old =this.labelElement.name;
                             // The temporary name grows until it is unused, e.g. "BTMP", then
                             // "BTMPX", then "BTMPXX".
-                            while (this.dispatcher.construction.lookup(tmp) != null) {
+                            while (this.port.construction.lookup(tmp) != null) {
                                 tmp = tmp + "X";
                             }
 
@@ -210,20 +210,20 @@ public class AddText extends BaseMode {
                             renameElement(tmp, group, this.labelElement);
                             renameElement(old, group, el);
                             renameElement(text, group, this.labelElement);
-                            this.dispatcher.history.add(group);
+                            this.port.history.add(group);
                         }
-                        de.telnetec.Application.commandQueue.post(this.dispatcher);
+                        de.telnetec.Application.commandQueue.enqueue(this.port);
                         break;
                     }
                     // The undo record is built before the rename, while the element still has its
                     // old name.
                     LabelUndoOperation op = new LabelUndoOperation(
-                            this.dispatcher.construction,
+                            this.port.construction,
                             this.labelElement);
-                    this.dispatcher.construction.rename(this.labelElement,
+                    this.port.construction.rename(this.labelElement,
                             text);
-                    this.dispatcher.history.add(op);
-                    de.telnetec.Application.commandQueue.post(this.dispatcher);
+                    this.port.history.add(op);
+                    de.telnetec.Application.commandQueue.enqueue(this.port);
                 }
             }
             break;
@@ -239,7 +239,7 @@ public class AddText extends BaseMode {
                 startY = (int) tempVec.y;
             }
             hitTester.screenToWorld(startX, startY, ((TextElement) newElement).floatPosition);
-            newElement.dispatcher = this.dispatcher;
+            newElement.port = this.port;
             textAlgorithm.setText(text);
             textAlgorithm.updateGeometry();
             if (this.initialText != null) {
@@ -249,22 +249,22 @@ public class AddText extends BaseMode {
                 newElement.name = oldElement.name;
                 // The delete command is built before the removal it describes. It stays null for a
                 // new text.
-                command = new DeleteElementsCommand(dispatcher, list);
-                this.dispatcher.removeElement(this.oldElement);
+                command = new DeleteElementsCommand(port, list);
+                this.port.removeElement(this.oldElement);
             }
-            TextElement result = (TextElement) this.dispatcher.insertElement(this.newElement);
+            TextElement result = (TextElement) this.port.insertElement(this.newElement);
             // A replacement copies the old element's look and docking. Only a brand-new text is
             // placed at the click.
             if (this.initialText != null)
                 copyAttributes((TextElement) oldElement, result);
             else {
                 hitTester.placeElement(result, startX, startY, position,
-                        dispatcher.construction);
+                        port.construction);
             }
-            dispatcher.recalculate();
-            this.dispatcher.history.record(command);
-            this.dispatcher.history.commit();
-            de.telnetec.Application.commandQueue.post(this.dispatcher);
+            port.recalculate();
+            this.port.history.record(command);
+            this.port.history.commit();
+            de.telnetec.Application.commandQueue.enqueue(this.port);
         }
         closeEditor();
     }
@@ -300,8 +300,8 @@ public class AddText extends BaseMode {
             PGElement element) {
 
         LabelUndoOperation undo = new LabelUndoOperation(
-                this.dispatcher.construction, element);
-        this.dispatcher.construction.rename(element, newName);
+                this.port.construction, element);
+        this.port.construction.rename(element, newName);
         element.algorithm.update();
         group.add(undo);
     }

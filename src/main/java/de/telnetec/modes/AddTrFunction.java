@@ -86,19 +86,19 @@ public class AddTrFunction extends AddFunction {
      */
     @Override
     public final void enterText(String text, int pos) {
-        Formula f2 = (Formula) this.dispatcher
+        Formula f2 = (Formula) this.port
                 .getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
                 .compile(text, "Transformation");
         this.function.setFormula(f2);
         function.setText(text);
-        newElement = function.createElements(this.dispatcher)[0];
+        newElement = function.createElements(this.port)[0];
 
         if (!editingExisting)
-            dispatcher.insertElement(newElement);
+            port.insertElement(newElement);
         else {
-            function.updateDefinition(this.dispatcher.construction);
+            function.updateDefinition(this.port.construction);
         }
-        de.telnetec.Application.commandQueue.post(this.dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(this.port);
         editor = null;
         state = 2;
     }
@@ -118,18 +118,18 @@ public class AddTrFunction extends AddFunction {
             if (functionText != null) {
                 java.util.List list = new ArrayList();
                 list.add(newElement);
-                command = new DeleteElementsCommand(this.dispatcher, list);
-                dispatcher.construction.remove(
-                        this.newElement, dispatcher);
+                command = new DeleteElementsCommand(this.port, list);
+                port.construction.remove(
+                        this.newElement, port);
             }
-            TextElement result = (TextElement) dispatcher
+            TextElement result = (TextElement) port
                     .insertElement(newElement);
             hitTester.placeElement(result, startX, startY, position,
-                    dispatcher.construction);
-            de.telnetec.Application.commandQueue.post(dispatcher);
-            dispatcher.recalculate();
+                    port.construction);
+            de.telnetec.Application.commandQueue.enqueue(port);
+            port.recalculate();
             // The command is null when a new function was created.
-            dispatcher.history.record(command);
+            port.history.record(command);
         }
         closeEditor();
     }

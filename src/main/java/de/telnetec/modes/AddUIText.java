@@ -62,7 +62,7 @@ public class AddUIText extends AddText {
                 state = 1;
                 content = null;
                 editableText = new EditableText();
-                newElement = editableText.createElements(this.dispatcher)[0];
+                newElement = editableText.createElements(this.port)[0];
             }
 
             editor = ActiveTextDialog3.show("enterText", content, port, event,
@@ -102,7 +102,7 @@ public class AddUIText extends AddText {
             if (this.content != null)
                 if (newElement instanceof TextElement) {
                     TextEditState state = new TextEditState((TextElement) newElement,
-                            dispatcher);
+                            port);
                     command = new ObjectCommand(state, state, newElement,
                             newElement, "TextChange");
                 }
@@ -127,30 +127,30 @@ public class AddUIText extends AddText {
             
             // An existing element is removed and then inserted again as the same object.
             if (this.content != null) {
-                dispatcher.construction.remove(
-                        this.newElement, dispatcher);
+                port.construction.remove(
+                        this.newElement, port);
             }
 
          
-            TextElement result = (TextElement) dispatcher
+            TextElement result = (TextElement) port
                     .insertElement(newElement);
             
          
             hitTester.placeElement(result, startX, startY, position,
-                    dispatcher.construction);
+                    port.construction);
                        // These appearance values are applied on every apply, so an edit resets any
                        // style changed since creation.
                        result.appearance.setFillIndex(1);
                 result.appearance.setStrokeIndex(8);
                 result.appearance.setTextStyle(5);
             
-            de.telnetec.Application.commandQueue.post(dispatcher);
-            dispatcher.recalculate();
+            de.telnetec.Application.commandQueue.enqueue(port);
+            port.recalculate();
             // A new text records no command. An edit adds the TextChange command built above.
             if (this.content == null)
-                this.dispatcher.history.record((UndoOperation) null);
+                this.port.history.record((UndoOperation) null);
             else {
-                this.dispatcher.history.add(command);
+                this.port.history.add(command);
             }
 
         }

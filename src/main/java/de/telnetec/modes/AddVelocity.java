@@ -49,7 +49,7 @@ public class AddVelocity extends MultiAdd {
         if (i == 0) {
             
             Mass mass = new Mass();
-            mass.attachTo(dispatcher);
+            mass.attachTo(port);
             startElement.setBehavior(mass);
             mass.point = (PGPoint) startElement;
         } else {
@@ -84,12 +84,12 @@ public class AddVelocity extends MultiAdd {
         if (n == 0) {
            
             Mass mass = new Mass();
-            mass.attachTo(dispatcher);
+            mass.attachTo(port);
             el.setBehavior(mass);
             mass.point = (PGPoint) el;
-            mass.environment = dispatcher.animator.environment;
-            dispatcher.animator.addElement(mass, 3);
-            dispatcher.animator.addElement(mass, 5);
+            mass.environment = port.animator.environment;
+            port.animator.addElement(mass, 3);
+            port.animator.addElement(mass, 5);
         } else {
             el.appearance.thickness = 0;
             el.appearance.dashed = false;
@@ -101,7 +101,7 @@ public class AddVelocity extends MultiAdd {
     @Override
     protected final void onElementCreated(PGElement element) {
 
-        createVelocity(element, dispatcher, startElement, endElement);
+        createVelocity(element, port, startElement, endElement);
     }
 
     /**

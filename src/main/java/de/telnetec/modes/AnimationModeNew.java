@@ -32,7 +32,7 @@ import java.awt.event.MouseEvent;
  * a second click picks a line or circle incident to it.
  */
 @Applet
-public class AnimationModeNew extends Mode {
+public class AnimationModeNew extends BaseMode {
 
     private HotlistPort hotlist;
 
@@ -49,13 +49,13 @@ public class AnimationModeNew extends Mode {
     @Override
     public final void activate() {
         super.activate();
-        dispatcher.construction.deselectAll();
-        Application.commandQueue.update(dispatcher);
-        hotlist = dispatcher.renderer;
+        port.construction.deselectAll();
+        Application.commandQueue.enqueue(port);
+        hotlist = port.renderer;
         moverElement = null;
         startRoad = null;
         startElement = null;
-        dispatcher.showStatus(Messages.get(getMessagePrefix() + "_Startup"));
+        port.showStatus(Messages.get(getMessagePrefix() + "_Startup"));
     }
 
     @Override
@@ -119,32 +119,32 @@ public class AnimationModeNew extends Mode {
 
                 if (rightChosen) {
                     if (moverElement != null) {
-                        this.dispatcher.construction.setSelected(moverElement, true);
+                        this.port.construction.setSelected(moverElement, true);
 
                         // For these algorithms the road is the first input, so the mover and road
                         // are both known and the animation starts on this same click.
                         if (moverElement.algorithm instanceof PointOnLine) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.dispatcher.construction.setSelected(startRoad, true);
+                            this.port.construction.setSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnCircle) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.dispatcher.construction.setSelected(startRoad, true);
+                            this.port.construction.setSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnArc) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.dispatcher.construction.setSelected(startRoad, true);
+                            this.port.construction.setSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnCircleBasis) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.dispatcher.construction.setSelected(startRoad, true);
+                            this.port.construction.setSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof Through) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.dispatcher.construction.setSelected(startRoad, true);
+                            this.port.construction.setSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof FreePoint) {
                             // A free point can only be animated along an element it lies on; with
                             // none, the selection is undone.
                             if (moverElement.elements.isEmpty()) { // If point is not incident to an element
                                 statusKey = "_PointHasNoRoad";
                                 toolkit.beep();
-                                this.dispatcher.construction.setSelected(
+                                this.port.construction.setSelected(
                                         moverElement, false);
                                 moverElement = null;
                             } else {
@@ -166,7 +166,7 @@ public class AnimationModeNew extends Mode {
         else if (startRoad == null) { // moverElement != null
             // Clicking the chosen mover again cancels it.
             if (hotlist.contains(moverElement)) {
-                this.dispatcher.construction.setSelected(moverElement, false);
+                this.port.construction.setSelected(moverElement, false);
                 statusKey = "_SelectNewMover";
                 moverElement = null;
             } else {
@@ -212,7 +212,7 @@ public class AnimationModeNew extends Mode {
                         toolkit.beep();
                         statusKey = "_ConicsNotSupported";
                     } else if (startRoad != null){
-                        this.dispatcher.construction.setSelected(startRoad, true);
+                        this.port.construction.setSelected(startRoad, true);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class AnimationModeNew extends Mode {
         // Once an animation is built, all picking state is cleared for the next one.
         if ((moverElement != null && startRoad != null) || startElement != null) {
             statusKey = "_RunningAnimation";
-            this.dispatcher.showStatus(Messages.get(getMessagePrefix() + statusKey));
+            this.port.showStatus(Messages.get(getMessagePrefix() + statusKey));
             if (startElement == null) {
                 runAnimation(moverElement, startRoad);
             } else {
@@ -229,10 +229,10 @@ public class AnimationModeNew extends Mode {
             moverElement = null;
             startRoad = null;
             startElement = null;
-            this.dispatcher.construction.deselectAll();
+            this.port.construction.deselectAll();
             statusKey = "_Startup";
         }
-        this.dispatcher.showStatus(Messages.get(getMessagePrefix() + statusKey));
+        this.port.showStatus(Messages.get(getMessagePrefix() + statusKey));
 
     }
 
@@ -273,10 +273,10 @@ public class AnimationModeNew extends Mode {
     private void runAnimation(PGElement mover, PGElement road) {
         moverElement = mover;
         startRoad = road;
-        dispatcher.construction.deselectAll();
-        ConicAnimator animator = buildAnimation(dispatcher, moverElement, startRoad);
-        dispatcher.construction.setSelected(animator, true);
-        dispatcher.history.push((UndoOperation) null);
+        port.construction.deselectAll();
+        ConicAnimator animator = buildAnimation(port, moverElement, startRoad);
+        port.construction.setSelected(animator, true);
+        port.history.push((UndoOperation) null);
     }
 
     /**

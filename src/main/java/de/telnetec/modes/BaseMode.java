@@ -36,7 +36,7 @@ public abstract class BaseMode extends CindyFunction implements Inspectable2 {
       port.ports.select(0, null);
     }
     if (port != null && !port.controls.isEmpty()) {
-      Application.commandQueue.repaint(port);
+      Application.commandQueue.enqueue(port);
     }
     port.showStatus(Messages.get(getClassName()));
   }

@@ -22,7 +22,7 @@ import java.util.Vector;
  * outputs are inserted and a fresh instance of the same class takes over.
  */
 @Applet
-public class Define extends Mode {
+public class Define extends BaseMode {
 
 	protected Definable algorithm;
 
@@ -68,13 +68,13 @@ public class Define extends Mode {
 		super.activate();
 
 		if (algorithm.needsCleanSelection()) {
-			dispatcher.construction.deselectAll();
+			port.construction.deselectAll();
 		}
 		elementList.removeAllElements();
 		algorithm
-				.classifyArguments(dispatcher.construction
+				.classifyArguments(port.construction
 						.getAllElements());
-		view = dispatcher.renderer;
+		view = port.renderer;
 		updateSelection();
 		applyDefinition();
 	}
@@ -112,7 +112,7 @@ public class Define extends Mode {
 			shiftPicked = view.getFirstHit();
 
 			if (shiftPicked != null) {
-				dispatcher.construction.setSelected(shiftPicked,
+				port.construction.setSelected(shiftPicked,
 						true);
 				selection.add(shiftPicked);
 			}
@@ -120,7 +120,7 @@ public class Define extends Mode {
 		} else {
 
 			viewPort.pick(view, event.getX(), event.getY());
-			dispatcher.construction.select(view);
+			port.construction.select(view);
 			updateSelection();
 		}
 		applyDefinition();
@@ -133,7 +133,7 @@ public class Define extends Mode {
 
 		boolean useHotText = !event.isShiftDown();
 
-		dispatcher.construction.select(view,
+		port.construction.select(view,
 				useHotText);
 
 		updateSelection();
@@ -141,7 +141,7 @@ public class Define extends Mode {
 	}
 
 	public final void updateSelection() {
-		ElementCollection newSelection = dispatcher.construction.selection.getElements();
+		ElementCollection newSelection = port.construction.selection.getElements();
 
 		for (int i = 0; i < newSelection.size(); i++) {
 
@@ -169,11 +169,11 @@ public class Define extends Mode {
 		if (algorithm.acceptsArguments(selection)) {
 
 			// Outputs are inserted and then selected, so they become the new selection.
-			dispatcher.construction.deselectAll();
+			port.construction.deselectAll();
 
 			algorithm.createFromArguments(selection);
 
-			algorithm.createElements(dispatcher);
+			algorithm.createElements(port);
 
 			algorithm.updateGeometry();
 
@@ -184,8 +184,8 @@ public class Define extends Mode {
 
 			for (int i = 0; i < nfs.length; i++) {
 				PGElement psa = nfs[i];
-				PGElement ea = dispatcher.insertElement(psa);
-				dispatcher.construction.setSelected(ea, true);
+				PGElement ea = port.insertElement(psa);
+				port.construction.setSelected(ea, true);
 			}
 
 			try {
@@ -199,18 +199,18 @@ public class Define extends Mode {
 			// Re-classifies against all elements, including the ones just inserted.
 			if (algorithm instanceof Algorithm2) {
 				algorithm
-						.classifyArguments(dispatcher.construction
+						.classifyArguments(port.construction
 								.getAllElements());
 			}
 			updateSelection();
-			dispatcher.history.push((UndoOperation) null);
+			port.history.push((UndoOperation) null);
 		}
 
-		Application.commandQueue.update(dispatcher);
+		Application.commandQueue.enqueue(port);
 		// The status number picks the message key, prefix plus number.
 		status = algorithm
 				.classifyArguments(selection);
-		dispatcher.showStatus(getKey(status));
+		port.showStatus(getKey(status));
 
 	}
 

@@ -27,7 +27,7 @@ import java.awt.event.MouseEvent;
  * finishes. The intersection point, the angle and a text label are then created together.
  */
 @Applet
-public final class DefineAngle extends Mode {
+public final class DefineAngle extends BaseMode {
 
 	private Complex complexValue = new Complex();
 
@@ -54,35 +54,35 @@ public final class DefineAngle extends Mode {
 	@Override
 	public final void activate() {
 		super.activate();
-		dispatcher.construction.deselectAll();
+		port.construction.deselectAll();
 
-		view = dispatcher.renderer;
+		view = port.renderer;
 
 		firstLine = null;
 		secondLine = null;
 		angleAlgorithm = new Angle();
 		angleAlgorithm
-				.classifyArguments(dispatcher.construction
+				.classifyArguments(port.construction
 						.getAllElements());
 
 		int status = angleAlgorithm
-				.classifyArguments(dispatcher.construction.selection
+				.classifyArguments(port.construction.selection
 						.getElements());
 
-		dispatcher.showStatus(Messages.get(getMessagePrefix() + status));
-		Application.commandQueue.update(dispatcher);
+		port.showStatus(Messages.get(getMessagePrefix() + status));
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
 		viewPort.pick(view, event.getX(), event.getY());
-		dispatcher.construction.select(view);
+		port.construction.select(view);
 
 		// keep at most one hit point
 		while (view.getPointCount() > 1) {
 			PGPoint point = view.getPoint(0);
-			dispatcher.construction.setSelected(point, false);
+			port.construction.setSelected(point, false);
 			view.remove(point);
 		}
 
@@ -111,7 +111,7 @@ public final class DefineAngle extends Mode {
 
 		// Builds only when exactly one line is under the cursor and two distinct lines are chosen.
 		if (view.getLineCount() == 1 && secondLine != null) {
-			dispatcher.construction.deselectAll();
+			port.construction.deselectAll();
 
 			// The vertex is the meet of the two lines.
 			Algorithm2 alg = new Meet();
@@ -121,12 +121,12 @@ public final class DefineAngle extends Mode {
 
 			((Definable) alg).createFromArguments(selection);
 
-			PGElement[] elements = alg.createElements(dispatcher);
+			PGElement[] elements = alg.createElements(port);
 			alg.updateGeometry();
 			alg.storeState();
 			alg.computeFlags();
 
-			PGPoint point = (PGPoint) dispatcher
+			PGPoint point = (PGPoint) port
 					.insertElement(elements[0]);
 
 			{
@@ -148,7 +148,7 @@ public final class DefineAngle extends Mode {
 				angleAlgorithm.setElements(new PGElement[] {
 						firstLine, secondLine, point });
 
-			elements = angleAlgorithm.createElements(dispatcher);
+			elements = angleAlgorithm.createElements(port);
 
 			angleAlgorithm.updateGeometry();
 			angleAlgorithm.computeFlags();
@@ -163,16 +163,16 @@ public final class DefineAngle extends Mode {
 			angleAlgorithm.storeState();
 			angleAlgorithm.computeFlags();
 
-			PGElement angle = dispatcher
+			PGElement angle = port
 					.insertElement(elements[0]);
 
 			Text text = new Text();
 
 			PGElement ge = null;
 
-			elements = text.createElements(dispatcher);
+			elements = text.createElements(port);
 			ge = elements[0];
-			ge.dispatcher = dispatcher;
+			ge.port = port;
 			// The label text refers to the lines and the angle by name, so it follows later
 			// renames.
 			text.setText("<)@$\"" + firstLine.name + "\""
@@ -184,29 +184,29 @@ public final class DefineAngle extends Mode {
 			text.updateGeometry();
 			text.setAttachment(null);
 
-			dispatcher.insertElement(ge);
+			port.insertElement(ge);
 
 			// A fresh Angle is needed for the next pair of lines.
 			angleAlgorithm = new Angle();
 			angleAlgorithm
-					.classifyArguments(dispatcher.construction
+					.classifyArguments(port.construction
 							.getAllElements());
 
 			firstLine = null;
 			secondLine = null;
 			viewPort.removeHint(hint);
 
-			dispatcher.history.push((UndoOperation) null);
+			port.history.push((UndoOperation) null);
 
 		}
 
-		Application.commandQueue.update(dispatcher);
+		Application.commandQueue.enqueue(port);
 		// The status comes from the local selection, which holds both lines and the vertex after a
 		// build and is empty otherwise.
 		int state = angleAlgorithm
 				.classifyArguments(selection);
 
-		dispatcher.showStatus(Messages.get(getMessagePrefix() + state));
+		port.showStatus(Messages.get(getMessagePrefix() + state));
 
 	}
 
@@ -241,7 +241,7 @@ public final class DefineAngle extends Mode {
 			}
 		}
 
-		Application.commandQueue.update(dispatcher);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
  * @see AngleMark
  */
 @Applet
-public final class DefineAngleMark extends Mode {
+public final class DefineAngleMark extends BaseMode {
 
 	/**
 	 * Punkte denen das AngleMark Element gesetzt wird
@@ -49,24 +49,24 @@ public final class DefineAngleMark extends Mode {
 	@Override
 	public final void activate() {
 		super.activate();
-		dispatcher.construction.deselectAll();
+		port.construction.deselectAll();
 
-		view = dispatcher.renderer;
+		view = port.renderer;
 
 		angleMark = new AngleMark();
-		angleMark.classifyArguments(dispatcher.construction
+		angleMark.classifyArguments(port.construction
 				.getAllElements());
 
 		int status = 0;
-		dispatcher.showStatus(Messages.get(getMessagePrefix() + status));
-		Application.commandQueue.update(dispatcher);
+		port.showStatus(Messages.get(getMessagePrefix() + status));
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
 		viewPort.pick(view, event.getX(), event.getY());
-		dispatcher.construction.select(view);
+		port.construction.select(view);
 
 		if (view.getPoint(0) != null)
 		/* get the points */
@@ -105,35 +105,35 @@ public final class DefineAngleMark extends Mode {
 								angleMark.computeFlags();
 								PGElement[] angleMarker = null;
 								angleMarker = angleMark
-										.createElements(dispatcher);
-								PGElement angleMarkerGE = dispatcher
+										.createElements(port);
+								PGElement angleMarkerGE = port
 										.insertElement(angleMarker[0]);
 								// A fresh AngleMark is needed for the next mark; the used one
 								// belongs to the inserted element.
 								angleMark = new AngleMark();
 								angleMark
-										.classifyArguments(dispatcher.construction
+										.classifyArguments(port.construction
 												.getAllElements());
 
-								dispatcher.construction.setSelected(point1, false);
-								dispatcher.construction.setSelected(point2, false);
-								dispatcher.construction.setSelected(point3, false);
+								port.construction.setSelected(point1, false);
+								port.construction.setSelected(point2, false);
+								port.construction.setSelected(point3, false);
 								point1 = null;
 								point2 = null;
 								point3 = null;
 								viewPort.removeHint(hint);
 								// The undo step is recorded before the new mark is selected, so
 								// the mark ends up as the only selected element.
-								dispatcher.history.push((UndoOperation) null);
+								port.history.push((UndoOperation) null);
 
-								dispatcher.construction.setSelected(
+								port.construction.setSelected(
 										angleMarkerGE, true);
 							}
 						}
 					}
 				}
 			}
-			Application.commandQueue.update(dispatcher);
+			Application.commandQueue.enqueue(port);
 		}
 	}
 

@@ -24,7 +24,7 @@ import java.util.Vector;
  * is created.
  */
 @Applet
-public final class DefineAngularBisector extends Mode {
+public final class DefineAngularBisector extends BaseMode {
 	private PGLine firstLine;
 	private PGLine secondLine;
 	private AngleMarker2 angleSelector = new AngleMarker2();
@@ -38,34 +38,34 @@ public final class DefineAngularBisector extends Mode {
 	@Override
 	public final void enter() {
 		super.enter();
-		canvas = dispatcher.renderer;
-		dispatcher.construction.selectByClass(Vector.class);
+		canvas = port.renderer;
+		port.construction.selectByClass(Vector.class);
 
 		firstLine = null;
 		secondLine = null;
 		bisector = new AngularBisector();
-		bisector.setTransform(dispatcher.construction.getDrawer());
-		dispatcher.showStatus(Messages.get("define."
+		bisector.setTransform(port.construction.getDrawer());
+		port.showStatus(Messages.get("define."
 				+ bisector.getClass().getName()
-				+ bisector.classifyArguments(dispatcher.construction.elements
+				+ bisector.classifyArguments(port.construction.elements
 						.formatElements())));
-		Application.commandQueue.queueRefresh(dispatcher);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent evt, Vec coord, ViewPort drawPort) {
 		// Only the most recently created bisector stays highlighted; the next click clears it.
 		if (bisectorElement != null) {
-			dispatcher.construction.setElementSelected(bisectorElement, false);
+			port.construction.setElementSelected(bisectorElement, false);
 			bisectorElement = null;
 		}
 
 		drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());
-		dispatcher.construction.getFirstGraph(canvas);
+		port.construction.getFirstGraph(canvas);
 		// keep at most one point among the hit elements
 		while (canvas.countPoints() > 1) {
 			PGPoint p = canvas.getPoint(0);
-			dispatcher.construction.setElementSelected(p, false);
+			port.construction.setElementSelected(p, false);
 			canvas.remove(p);
 		}
 
@@ -86,44 +86,44 @@ public final class DefineAngularBisector extends Mode {
 			}
 		}
 
-		ElementCollection p = dispatcher.construction.elements
+		ElementCollection p = port.construction.elements
 				.formatElements();
 
 		if (canvas.countLines() == 1) {
 			if (bisector.acceptsArguments(p)) {
-				dispatcher.construction.selectByClass(Vector.class);
+				port.construction.selectByClass(Vector.class);
 				// The intersection of the two lines is appended after them as an extra argument
 				// for the bisector.
-				p.add(dispatcher.runAlgorithm(new Meet(), new PGElement[] {
+				p.add(port.runAlgorithm(new Meet(), new PGElement[] {
 						p.getLine(0), p.getLine(1) }, false));
 
 				// side holds the value from the most recent drag and is kept between bisectors.
 				bisector.side = side;
 				bisector.createFromArguments(p);
 
-				PGElement[] result = bisector.createElements(dispatcher);
+				PGElement[] result = bisector.createElements(port);
 
 				bisector.updateGeometry();
 
 				bisector.storeState();
 				bisector.computeFlags();
-				PGElement g = dispatcher.insertElement(result[0]);
-				dispatcher.construction.setElementSelected(g, true);
+				PGElement g = port.insertElement(result[0]);
+				port.construction.setElementSelected(g, true);
 				bisectorElement = g;
 
 				// A fresh AngularBisector is prepared for the next pair, so the inserted one is
 				// never reused.
 				bisector = new AngularBisector();
-				bisector.setTransform(dispatcher.construction.getDrawer());
+				bisector.setTransform(port.construction.getDrawer());
 
 				firstLine = null;
 				secondLine = null;
 				drawPort.removePainter(angleSelector);
-				dispatcher.history.add((UndoOperation) null);
+				port.history.add((UndoOperation) null);
 			}
 		}
-		Application.commandQueue.queueRefresh(dispatcher);
-		dispatcher.showStatus(Messages.get("define."
+		Application.commandQueue.enqueue(port);
+		port.showStatus(Messages.get("define."
 				+ bisector.getClass().getName()
 				+ bisector.classifyArguments(p)));
 	}
@@ -158,7 +158,7 @@ public final class DefineAngularBisector extends Mode {
 					side = angleSelector.computeOrientation(drawPort, firstLine,
 							secondLine, firstPoint, secondPoint);
 					drawPort.addPainter(angleSelector);
-					Application.commandQueue.queueRefresh(dispatcher);
+					Application.commandQueue.enqueue(port);
 				}
 			}
 		}

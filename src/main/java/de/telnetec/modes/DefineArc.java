@@ -18,7 +18,7 @@ import de.telnetec.proguard.Application;
 import java.awt.event.MouseEvent;
 
 @Application
-public final class DefineArc extends Mode {
+public final class DefineArc extends BaseMode {
     private HotlistPort canvas;
     private ViewPort input = null;
     private PGPoint firstPoint;
@@ -30,7 +30,7 @@ public final class DefineArc extends Mode {
     @Override
     public final void init(Dispatcher d) {
         super.init(d);
-        this.preview = new ArcElement(this.dispatcher);
+        this.preview = new ArcElement(this.port);
     }
 
     private Vec midPoint = new Vec(0, 0, 0);
@@ -44,11 +44,11 @@ public final class DefineArc extends Mode {
     @Override
     public final void enter() {
         super.enter();
-        dispatcher.construction.deselectAll();
-        canvas = dispatcher.renderer;
+        port.construction.deselectAll();
+        canvas = port.renderer;
 
-        de.telnetec.Application.commandQueue.queueRefresh(dispatcher);
-        dispatcher.showStatus(Messages.get(this.getClassName() + "0"));
+        de.telnetec.Application.commandQueue.enqueue(port);
+        port.showStatus(Messages.get(this.getClassName() + "0"));
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class DefineArc extends Mode {
     public final void mouseClicked(MouseEvent evt, Vec coord,
                                    ViewPort drawPort) {
         // Without a Circular drawer the click is ignored entirely, including hit testing.
-        if (!(this.dispatcher.construction.getDrawer() instanceof Circular))
+        if (!(this.port.construction.getDrawer() instanceof Circular))
             return;
         drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());
 
@@ -76,37 +76,37 @@ public final class DefineArc extends Mode {
                 this.startX = evt.getX();
                 this.startY = evt.getY();
                 firstPoint = canvas.getPoint(0);
-                this.dispatcher.construction.setElementSelected(firstPoint,
+                this.port.construction.setElementSelected(firstPoint,
                         true);
-                this.preview.build(drawPort, dispatcher);
+                this.preview.build(drawPort, port);
                 // input is set on the same click as firstPoint, so the preview is always removed
                 // from the view it was added to.
                 this.input = drawPort;
-                dispatcher.showStatus(Messages
+                port.showStatus(Messages
                         .get(this.getClassName() + "1"));
             } else if (secondPoint == null) {
                 secondPoint = canvas.getPoint(0);
                 // Picking the first point again cancels the selection and returns to the first
                 // prompt.
                 if (secondPoint == firstPoint) {
-                    this.dispatcher.construction.setElementSelected(firstPoint,
+                    this.port.construction.setElementSelected(firstPoint,
                             false);
                     firstPoint = null;
                     secondPoint = null;
-                    dispatcher.showStatus(Messages
+                    port.showStatus(Messages
                             .get(this.getClassName() + "0"));
                 } else {
-                    this.dispatcher.construction.setElementSelected(secondPoint,
+                    this.port.construction.setElementSelected(secondPoint,
                             true);
-                    dispatcher.showStatus(Messages
+                    port.showStatus(Messages
                             .get(this.getClassName() + "2"));
                 }
             } else if (thirdPoint == null) {
                 this.thirdPoint = canvas.getPoint(0);
-                this.dispatcher.construction.setElementSelected(thirdPoint,
+                this.port.construction.setElementSelected(thirdPoint,
                         true);
 
-                if (this.dispatcher.construction.getDrawer() instanceof Circular) {
+                if (this.port.construction.getDrawer() instanceof Circular) {
                     ElementCollection p;
 
                     (p = new ElementCollection()).add(this.firstPoint);
@@ -114,27 +114,27 @@ public final class DefineArc extends Mode {
                     p.add(this.thirdPoint);
 
                     Algorithm d1;
-                    (d1 = new Arc()).setTransform(this.dispatcher.construction.getDrawer());
+                    (d1 = new Arc()).setTransform(this.port.construction.getDrawer());
 
                     ((Arc) d1).createFromArguments(p);
 
-                    PGElement[] arcElements = d1.createElements(this.dispatcher);
-                    arcElements[0].setTools(this.dispatcher.tools);
+                    PGElement[] arcElements = d1.createElements(this.port);
+                    arcElements[0].setTools(this.port.tools);
                     d1.updateGeometry();
                     d1.storeState();
                     d1.computeFlags();
-                    PGElement g = this.dispatcher.insertElement(arcElements[0]);
-                    this.dispatcher.construction.selectSingle(g);
-                    de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+                    PGElement g = this.port.insertElement(arcElements[0]);
+                    this.port.construction.selectSingle(g);
+                    de.telnetec.Application.commandQueue.enqueue(this.port);
                     this.firstPoint = null;
                     this.secondPoint = null;
                     this.thirdPoint = null;
                     this.input.removePainter(this.preview);
-                    this.dispatcher.history.add((UndoOperation) null);
+                    this.port.history.add((UndoOperation) null);
                 }
                 // After the third point the prompt returns to step 0, whether or not an arc was
                 // created.
-                dispatcher.showStatus(Messages
+                port.showStatus(Messages
                         .get(this.getClassName() + "0"));
             }
         }
@@ -146,7 +146,7 @@ public final class DefineArc extends Mode {
             this.input.addPainter(this.preview);
         }
 
-        de.telnetec.Application.commandQueue.queueRefresh(dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(port);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class DefineArc extends Mode {
         int y = evt.getY();
 
         drawPort.worldToScreen(x, y, this.mousePoint);
-        if (!(this.dispatcher.construction.getDrawer() instanceof Circular))
+        if (!(this.port.construction.getDrawer() instanceof Circular))
             return;
         // before the second point exists, preview through the drag midpoint once the mouse moved more than 3 pixels
         if (this.firstPoint != null && this.secondPoint == null &&
@@ -169,12 +169,12 @@ public final class DefineArc extends Mode {
             this.preview.setPoints(this.firstPoint.coord, this.midPoint,
                     this.mousePoint);
             this.input.addPainter(this.preview);
-            de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+            de.telnetec.Application.commandQueue.enqueue(this.port);
         }
         if (this.firstPoint != null && this.secondPoint != null) {
             this.preview.setPoints(this.firstPoint.coord, this.secondPoint.coord, this.mousePoint);
             this.input.addPainter(this.preview);
-            de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+            de.telnetec.Application.commandQueue.enqueue(this.port);
         }
     }
 }

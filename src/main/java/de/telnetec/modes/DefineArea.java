@@ -22,7 +22,7 @@ import de.telnetec.proguard.Load;
 import java.awt.event.MouseEvent;
 
 @Applet
-public class DefineArea extends Mode {
+public class DefineArea extends BaseMode {
 	private Area area;
 	private Class areaClass;
 	private HotlistPort canvas;
@@ -36,10 +36,10 @@ public class DefineArea extends Mode {
 	@Override
 	public final void enter() {
 		super.enter();
-		this.canvas = this.dispatcher.renderer;
-		this.dispatcher.construction.deselectAll();
+		this.canvas = this.port.renderer;
+		this.port.construction.deselectAll();
 
-		Application.commandQueue.queueRefresh(this.dispatcher);
+		Application.commandQueue.enqueue(this.port);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class DefineArea extends Mode {
 		super.init(d);
 		// area is still null here if setArgument has not run yet.
 		if (this.area != null) {
-			this.area.setTransform(this.dispatcher.construction.getDrawer());
+			this.area.setTransform(this.port.construction.getDrawer());
 		}
 	}
 
@@ -69,14 +69,14 @@ public class DefineArea extends Mode {
 			ViewPort drawPort) {
 
 		drawPort.addAnchoredElement(this.canvas, evt.getX(), evt.getY());
-		this.dispatcher.construction.getFirstGraph(this.canvas);
+		this.port.construction.getFirstGraph(this.canvas);
 
-		ElementCollection p = this.dispatcher.construction.elements
+		ElementCollection p = this.port.construction.elements
 				.formatElements();
 
 		System.out.println("p = " + p);
 		if (p.countConics() == 1 || p.countPolygons() == 1) {
-			this.dispatcher.construction.deselectAll();
+			this.port.construction.deselectAll();
 
 			Definable center;
 			// If one conic is hit, Center is used, even when a polygon is hit as well.
@@ -87,12 +87,12 @@ public class DefineArea extends Mode {
 			}
 			center.createFromArguments(p);
 
-			PGElement[] result = center.createElements(this.dispatcher);
+			PGElement[] result = center.createElements(this.port);
 
 			center.updateGeometry();
 			center.storeState();
 			center.computeFlags();
-			PGPoint g = (PGPoint) this.dispatcher.insertElement(result[0]);
+			PGPoint g = (PGPoint) this.port.insertElement(result[0]);
 			if (result[0].appearance != null) {
 				result[0].appearance.thickness = 0.0;
 				result[0].appearance.dashed = false;
@@ -104,38 +104,38 @@ public class DefineArea extends Mode {
 
 			this.area.setArguments(p);
 
-			result = this.area.createElements(this.dispatcher);
+			result = this.area.createElements(this.port);
 
 			this.area.updateGeometry();
 			this.area.storeState();
 			this.area.computeFlags();
-			PGElement text = this.dispatcher.insertElement(result[0]);
+			PGElement text = this.port.insertElement(result[0]);
 
 			// label showing the area value next to the center point
 			Text t = new Text();
-			PGElement[] textContent = t.createElements(this.dispatcher);
+			PGElement[] textContent = t.createElements(this.port);
 			PGElement xx = t.getPGElement();
-			((AbstractDockablePG) xx).dispatcher = this.dispatcher;
+			((AbstractDockablePG) xx).port = this.port;
 			// The label refers to the first argument and to the area element by their name6
 			// values.
 			t.setText("|@$" + p.getElementAt(0).name6 + "|= @#" + text.name6);
 			PointDragHandler.beginDrag(t.getPGElement(), g, offset);
 			t.updateGeometry();
-			this.dispatcher.insertElement(textContent[0]);
+			this.port.insertElement(textContent[0]);
 
 			try {
 				// If instantiation fails, the exception is only printed and the used instance
 				// stays in area for the next click.
 				this.area = (Area) this.areaClass.newInstance();
-				this.area.setTransform(this.dispatcher.construction
+				this.area.setTransform(this.port.construction
 						.getDrawer());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.dispatcher.history.add((UndoOperation) null);
+			this.port.history.add((UndoOperation) null);
 		}
 
-		Application.commandQueue.queueRefresh(this.dispatcher);
+		Application.commandQueue.enqueue(this.port);
 	}
 
 	@Override

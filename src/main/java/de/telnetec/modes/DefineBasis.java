@@ -19,7 +19,7 @@ import java.awt.event.MouseEvent;
 import org.apache.log4j.Logger;
 
 @Application
-public final class DefineBasis extends Mode
+public final class DefineBasis extends BaseMode
 {
     private static final Logger logger = Logger.getLogger("de.telnetec.modes.DefineBasis");
     private HotlistPort canvas;
@@ -44,11 +44,11 @@ public final class DefineBasis extends Mode
     public final void enter()
     {
         super.enter();
-        this.dispatcher.construction.deselectAll();
-        this.canvas = this.dispatcher.renderer;
+        this.port.construction.deselectAll();
+        this.canvas = this.port.renderer;
 
-        de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
-        this.dispatcher.showStatus(Messages.get(this.getClassName() + "0"));
+        de.telnetec.Application.commandQueue.enqueue(this.port);
+        this.port.showStatus(Messages.get(this.getClassName() + "0"));
 
         // Points left from an earlier use of the mode are dropped on entry.
         this.basis.clear();
@@ -62,7 +62,7 @@ public final class DefineBasis extends Mode
         // instead of creating a Basis.
         if (this.basis.countBasisElements() == 1)
         {
-            this.dispatcher.construction.mode.setValue(this.basis.getBasisElement(0).euclidean);
+            this.port.construction.mode.setValue(this.basis.getBasisElement(0).euclidean);
         } else
         {
             Basis d = new Basis();
@@ -70,45 +70,45 @@ public final class DefineBasis extends Mode
             {
                 // If the drawer has a parent, the parent is appended as the last argument and the
                 // basis gets a handle.
-                if (this.dispatcher.construction.getDrawer().getParent() != null)
+                if (this.port.construction.getDrawer().getParent() != null)
                 {
-                    this.basis.add(this.dispatcher.construction.getDrawer().getParent());
+                    this.basis.add(this.port.construction.getDrawer().getParent());
                     d.hasHandle = true;
                 }
 
                 d.setArguments(this.basis);
 
-                PGElement[] result = d.createElements(this.dispatcher);
+                PGElement[] result = d.createElements(this.port);
 
                 // If no points were produced, the mode is reset to UNSET and nothing is inserted.
                 if (d.pointCount == 0)
                 {
-                    this.dispatcher.construction.mode.setValue(Construction3.UNSET);
+                    this.port.construction.mode.setValue(Construction3.UNSET);
                 } else
                 {
-                    d.setTransform(this.dispatcher.construction.getDrawer());
+                    d.setTransform(this.port.construction.getDrawer());
                     d.updateGeometry();
                     d.storeState();
                     d.computeFlags();
 
-                    PGElement g = this.dispatcher.insertElement(result[0]);
-                    this.dispatcher.construction.setElementSelected(g, true);
-                    this.dispatcher.construction.setMovingElement((BasisElement) result[0]);
+                    PGElement g = this.port.insertElement(result[0]);
+                    this.port.construction.setElementSelected(g, true);
+                    this.port.construction.setMovingElement((BasisElement) result[0]);
                 }
 
                 // basis is only cleared for valid arguments; other selections stay until the next
                 // enter.
                 this.basis.clear();
 
-                this.dispatcher.history.add((UndoOperation) null);
+                this.port.history.add((UndoOperation) null);
             }
 
         }
 
         super.exit();
-        this.dispatcher.construction.deselectAll();
+        this.port.construction.deselectAll();
 
-        de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(this.port);
         if (this.input != null)
             this.input.removePainter(this.listener);
     }
@@ -119,7 +119,7 @@ public final class DefineBasis extends Mode
         // canvas can still be null if a click arrives before enter.
         if (this.canvas == null)
         {
-            this.canvas = this.dispatcher.renderer;
+            this.canvas = this.port.renderer;
         }
 
         // The hit list is cleared first, so only elements under this click count.
@@ -129,7 +129,7 @@ public final class DefineBasis extends Mode
         if (this.canvas.countPoints() == 1)
         {
             this.lastPoint = this.canvas.getPoint(0);
-            this.dispatcher.construction.toggleSelection(this.lastPoint);
+            this.port.construction.toggleSelection(this.lastPoint);
 
             // clicking a chosen point again removes it from the basis
             PGPoint p = this.lastPoint;
@@ -146,9 +146,9 @@ public final class DefineBasis extends Mode
         this.basis.size();
         // The status message depends on the count; for example, three collected points select the
         // key ending in ".3".
-        this.dispatcher.showStatus(Messages.get(this.getClassName() + "." + this.basis.size()));
+        this.port.showStatus(Messages.get(this.getClassName() + "." + this.basis.size()));
 
-        de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(this.port);
 
         // The last clicked view is remembered so that exit removes the painter from it.
         this.input = drawPort;

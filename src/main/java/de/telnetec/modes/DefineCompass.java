@@ -33,7 +33,7 @@ public final class DefineCompass extends SingleAdd
     public final void mouseDragged(MouseEvent evt, Vec coord, ViewPort drawPort)
     {
         drawPreview(drawPort, coord);
-        Application.commandQueue.queueRefresh(drawPort);
+        Application.commandQueue.enqueue(drawPort);
     }
 
     /**
@@ -61,11 +61,11 @@ public final class DefineCompass extends SingleAdd
     public final void enter()
     {
         super.enter();
-        this.dispatcher.construction.deselectAll();
+        this.port.construction.deselectAll();
 
-        Application.commandQueue.queueRefresh(this.dispatcher);
+        Application.commandQueue.enqueue(this.port);
 
-        this.dispatcher.showStatus(Messages.get(getClassName() + "0"));
+        this.port.showStatus(Messages.get(getClassName() + "0"));
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class DefineCompass extends SingleAdd
         // The preview is detached before the construction is cleared and the references are
         // dropped.
         if (this.compassPreview != null) this.compassPreview.detach();
-        this.dispatcher.clearConstruction();
+        this.port.clearConstruction();
         this.compassPreview = null;
         this.radiusElement = null;
     }
@@ -104,13 +104,13 @@ public final class DefineCompass extends SingleAdd
             // Converted to desktop coordinates because Robot moves the pointer in screen
             // coordinates.
             this.startScreen.translate(drawPort.getLocationOnScreen().getX(), drawPort.getLocationOnScreen().getY());
-            this.dispatcher.construction.setElementSelected(this.startPoint, true);
+            this.port.construction.setElementSelected(this.startPoint, true);
             this.compassPreview = new DefinablePreviewMode(new Compass(),
-                    this.dispatcher.construction.getDrawer(), this.classicPoints,
-                    this.dispatcher.tools, drawPort, this.dispatcher);
+                    this.port.construction.getDrawer(), this.classicPoints,
+                    this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
 
-            this.dispatcher.showStatus(Messages.get(getClassName() + "1"));
+            this.port.showStatus(Messages.get(getClassName() + "1"));
         } else if ((this.endPoint == null) && (this.radiusElement == null))
         {
             this.endPoint = p;
@@ -118,13 +118,13 @@ public final class DefineCompass extends SingleAdd
             // first prompt.
             if (this.endPoint == this.startPoint)
             {
-                this.dispatcher.construction.setElementSelected(this.startPoint, false);
+                this.port.construction.setElementSelected(this.startPoint, false);
                 this.startPoint = null;
                 this.endPoint = null;
-                this.dispatcher.showStatus(Messages.get(getClassName() + "0"));
+                this.port.showStatus(Messages.get(getClassName() + "0"));
                 return;
             }
-            this.dispatcher.construction.setElementSelected(this.endPoint, true);
+            this.port.construction.setElementSelected(this.endPoint, true);
             try
             {
                 drawPort.hitTest(this.endPoint.coord, this.endScreen);
@@ -160,11 +160,11 @@ public final class DefineCompass extends SingleAdd
                 System.err.println("Robot does not work");
             }
 
-            this.dispatcher.showStatus(Messages.get(getClassName() + "2"));
+            this.port.showStatus(Messages.get(getClassName() + "2"));
         } else if (this.radiusPoint == null)
         {
             this.radiusPoint = p;
-            this.dispatcher.construction.setElementSelected(this.radiusPoint, true);
+            this.port.construction.setElementSelected(this.radiusPoint, true);
 
             // Whether a radius number was chosen decides between Compass and CompassByRadius.
             if (this.radiusElement == null)
@@ -176,22 +176,22 @@ public final class DefineCompass extends SingleAdd
                 p2.add(this.radiusPoint);
 
                 Algorithm d;
-                (d = new Compass()).setTransform(this.dispatcher.construction.getDrawer());
+                (d = new Compass()).setTransform(this.port.construction.getDrawer());
 
                 ((Compass) d).createFromArguments(p2);
 
-                PGElement[] arcElements = d.createElements(this.dispatcher);
+                PGElement[] arcElements = d.createElements(this.port);
                 d.updateGeometry();
                 d.storeState();
                 d.computeFlags();
-                PGElement g = this.dispatcher.insertElement(arcElements[0]);
-                this.dispatcher.construction.selectSingle(g);
-                Application.commandQueue.queueRefresh(this.dispatcher);
+                PGElement g = this.port.insertElement(arcElements[0]);
+                this.port.construction.selectSingle(g);
+                Application.commandQueue.enqueue(this.port);
                 this.startPoint = null;
                 this.endPoint = null;
                 this.radiusPoint = null;
                 if (this.compassPreview != null) this.compassPreview.detach();
-                this.dispatcher.history.add((UndoOperation) null);
+                this.port.history.add((UndoOperation) null);
             } else
             {
                 ElementCollection p2;
@@ -200,25 +200,25 @@ public final class DefineCompass extends SingleAdd
                 p2.add(this.radiusElement);
 
                 Algorithm d;
-                (d = new CompassByRadius()).setTransform(this.dispatcher.construction.getDrawer());
+                (d = new CompassByRadius()).setTransform(this.port.construction.getDrawer());
 
                 ((CompassByRadius) d).createFromArguments(p2);
 
-                PGElement[] arcElements = d.createElements(this.dispatcher);
+                PGElement[] arcElements = d.createElements(this.port);
                 d.updateGeometry();
                 d.storeState();
                 d.computeFlags();
-                PGElement g = this.dispatcher.insertElement(arcElements[0]);
-                this.dispatcher.construction.selectSingle(g);
-                Application.commandQueue.queueRefresh(this.dispatcher);
+                PGElement g = this.port.insertElement(arcElements[0]);
+                this.port.construction.selectSingle(g);
+                Application.commandQueue.enqueue(this.port);
                 this.startPoint = null;
                 this.endPoint = null;
                 this.radiusPoint = null;
                 if (this.compassPreview != null) this.compassPreview.detach();
                 this.radiusElement = null;
-                this.dispatcher.history.add((UndoOperation) null);
+                this.port.history.add((UndoOperation) null);
             }
-            this.dispatcher.showStatus(Messages.get(getClassName() + "0"));
+            this.port.showStatus(Messages.get(getClassName() + "0"));
         }
     }
 
@@ -245,12 +245,12 @@ public final class DefineCompass extends SingleAdd
             // The preview radius is synced before the preview painter is created.
             this.radiusPreview.value.assign(this.radiusElement.value);
 
-            this.dispatcher.construction.setElementSelected(this.radiusElement, true);
+            this.port.construction.setElementSelected(this.radiusElement, true);
             this.compassPreview = new DefinablePreviewMode(new CompassByRadius(),
-                    this.dispatcher.construction.getDrawer(), this.radiusPoints,
-                    this.dispatcher.tools, drawPort, this.dispatcher);
+                    this.port.construction.getDrawer(), this.radiusPoints,
+                    this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
-            this.dispatcher.showStatus(Messages.get(getClassName() + "2"));
+            this.port.showStatus(Messages.get(getClassName() + "2"));
         }
     }
 
@@ -292,10 +292,10 @@ public final class DefineCompass extends SingleAdd
     /**
      * These preview elements only feed compassPreview and are never inserted by this mode.
      */
-    private PGPoint startPreview = new PGPoint(this.dispatcher);
-    private PGPoint endPreview = new PGPoint(this.dispatcher);
-    private PGPoint mousePreview = new PGPoint(this.dispatcher);
-    private PGNumber radiusPreview = new PGNumber(this.dispatcher);
+    private PGPoint startPreview = new PGPoint(this.port);
+    private PGPoint endPreview = new PGPoint(this.port);
+    private PGPoint mousePreview = new PGPoint(this.port);
+    private PGNumber radiusPreview = new PGNumber(this.port);
     private ElementCollection classicPoints = new ElementCollection();
     private ElementCollection radiusPoints = new ElementCollection();
 }

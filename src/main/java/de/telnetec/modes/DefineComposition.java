@@ -15,7 +15,7 @@ import de.telnetec.proguard.Application;
 import java.awt.event.MouseEvent;
 
 @Application
-public class DefineComposition extends Mode
+public class DefineComposition extends BaseMode
 {
     private HotlistPort canvas;
     private InvariantElement first;
@@ -25,12 +25,12 @@ public class DefineComposition extends Mode
     public final void enter()
     {
         super.enter();
-        this.dispatcher.construction.deselectAll();
+        this.port.construction.deselectAll();
 
-        this.canvas = this.dispatcher.renderer;
+        this.canvas = this.port.renderer;
 
-        de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
-        this.dispatcher.showStatus(Messages.get(this.getClassName() + "0"));
+        de.telnetec.Application.commandQueue.enqueue(this.port);
+        this.port.showStatus(Messages.get(this.getClassName() + "0"));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DefineComposition extends Mode
                 // A pick that is not a transformation is dropped, and the mode stays at its first
                 // step.
                 if ((this.first instanceof TransformTool))
-                    this.dispatcher.construction.setElementSelected(this.first, true);
+                    this.port.construction.setElementSelected(this.first, true);
                 else this.first = null;
             }
         } else if (this.canvas.countInvariants() == 1)
@@ -62,7 +62,7 @@ public class DefineComposition extends Mode
             this.second = this.canvas.getInvariant(0);
             if ((this.second instanceof TransformTool))
             {
-                this.dispatcher.construction.setElementSelected(this.second, true);
+                this.port.construction.setElementSelected(this.second, true);
 
                 ElementCollection p;
 
@@ -75,18 +75,18 @@ public class DefineComposition extends Mode
                 if ((m = new TrCompose()).acceptsArguments(p))
                 {
                     m.createFromArguments(p);
-                    PGElement[] ms = m.createElements(this.dispatcher);
+                    PGElement[] ms = m.createElements(this.port);
                     m.updateGeometry();
                     m.storeState();
                     m.computeFlags();
 
-                    PGElement g = this.dispatcher.insertElement(ms[0]);
+                    PGElement g = this.port.insertElement(ms[0]);
 
-                    this.dispatcher.construction.selectSingle(g);
+                    this.port.construction.selectSingle(g);
                     this.first = null;
                     this.second = null;
 
-                    this.dispatcher.history.add((UndoOperation) null);
+                    this.port.history.add((UndoOperation) null);
                 }
             } else
             {
@@ -96,13 +96,13 @@ public class DefineComposition extends Mode
         }
         // The step 1 prompt shows only while first alone is set. A rejected pair falls through to
         // the step 0 prompt.
-        if ((this.first == null) && (this.second == null)) this.dispatcher.showStatus(Messages.get(getClassName() + "0"));
+        if ((this.first == null) && (this.second == null)) this.port.showStatus(Messages.get(getClassName() + "0"));
         else if ((this.first != null) && (this.second == null))
-            this.dispatcher.showStatus(Messages.get(getClassName() + "1"));
+            this.port.showStatus(Messages.get(getClassName() + "1"));
         else
         {
-            this.dispatcher.showStatus(Messages.get(getClassName() + "0"));
+            this.port.showStatus(Messages.get(getClassName() + "0"));
         }
-        de.telnetec.Application.commandQueue.queueRefresh(this.dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(this.port);
     }
 }

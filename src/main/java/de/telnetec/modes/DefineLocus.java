@@ -87,22 +87,22 @@ public class DefineLocus extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		dispatcher.construction.clearSelection();
+		port.construction.clearSelection();
 		mover = null;
 		road = null;
 		tracer = null;
-		picked = dispatcher.renderer;
-		Application.commandQueue.refresh(dispatcher);
-		dispatcher.showStatus(Messages.get(modeName() + "_Startup"));
+		picked = port.renderer;
+		Application.commandQueue.enqueue(port);
+		port.showStatus(Messages.get(modeName() + "_Startup"));
 	}
 
 	@Override
 	public final void refreshLoci(Dispatcher port) {
 		super.refreshLoci(port);
-		locus.setTransform(dispatcher.construction.getTransform());
-		conicLocus.setTransform(dispatcher.construction.getTransform());
-		flatLocus.setTransform(dispatcher.construction.getTransform());
-		intervalLocus.setTransform(dispatcher.construction.getTransform());
+		locus.setTransform(port.construction.getTransform());
+		conicLocus.setTransform(port.construction.getTransform());
+		flatLocus.setTransform(port.construction.getTransform());
+		intervalLocus.setTransform(port.construction.getTransform());
 	}
 
 	/**
@@ -142,23 +142,23 @@ public class DefineLocus extends BaseMode {
 			// For PointOnLine, PointOnCircle and Through the road is the algorithm's first input,
 			// so the road stage is skipped.
 			if (mover != null) {
-				moverRelated = dispatcher.construction.dependents.get(mover.algorithm);
-				dispatcher.construction.setSelected(mover, true);
+				moverRelated = port.construction.dependents.get(mover.algorithm);
+				port.construction.setSelected(mover, true);
 				if (mover.algorithm instanceof PointOnLine) {
 					road = mover.algorithm.getInputs()[0];
-					dispatcher.construction.setSelected(road, true);
+					port.construction.setSelected(road, true);
 					messageKey = "_RoadLineUniquelyDeterminedSelectTracer";
 				}
 
 				else if (mover.algorithm instanceof PointOnCircle) {
 					road = mover.algorithm.getInputs()[0];
-					dispatcher.construction.setSelected(road, true);
+					port.construction.setSelected(road, true);
 					messageKey = "_RoadCircleUniquelyDeterminedSelectTracer";
 				}
 
 				else if (mover.algorithm instanceof Through) {
 					road = mover.algorithm.getInputs()[0];
-					dispatcher.construction.setSelected(road, true);
+					port.construction.setSelected(road, true);
 					messageKey = "_RoadPointUniquelyDeterminedSelectTracer";
 				}
 
@@ -168,7 +168,7 @@ public class DefineLocus extends BaseMode {
 					if (mover.elements.isEmpty()) {
 						messageKey = "_PointHasNoRoad";
 						toolkit.beep();
-						dispatcher.construction.setSelected(mover, false);
+						port.construction.setSelected(mover, false);
 						mover = null;
 						moverRelated = null;
 					} else {
@@ -195,7 +195,7 @@ public class DefineLocus extends BaseMode {
 		else if (road == null) {
 			// Clicking the mover again in the road stage cancels it.
 			if (picked.contains(mover)) {
-				dispatcher.construction.setSelected(mover, false);
+				port.construction.setSelected(mover, false);
 				messageKey = "_SelectNewMover";
 				mover = null;
 			} else {
@@ -226,7 +226,7 @@ public class DefineLocus extends BaseMode {
 
 				} else if (road != null) {
 					messageKey = "_SelectTracer";
-					dispatcher.construction.setSelected(road, true);
+					port.construction.setSelected(road, true);
 				}
 			}
 
@@ -235,20 +235,20 @@ public class DefineLocus extends BaseMode {
 		else if (tracer == null) {
 			// Clicking the mover resets mover and road. Clicking the road resets only the road.
 			if (picked.contains(mover)) {
-				dispatcher.construction.setSelected(mover, false);
-				dispatcher.construction.setSelected(road, false);
+				port.construction.setSelected(mover, false);
+				port.construction.setSelected(road, false);
 				mover = null;
 				road = null;
 				messageKey = "_SelectNewMover";
 
 			} else if (picked.contains(road)) {
-				dispatcher.construction.setSelected(road, false);
+				port.construction.setSelected(road, false);
 				road = null;
 				messageKey = "_SelectNewRoad";
 				// A Directional mover's road came from its own input, so dropping the road also
 				// drops the mover.
 				if (mover.algorithm instanceof Directional) {
-					dispatcher.construction.setSelected(mover, false);
+					port.construction.setSelected(mover, false);
 					mover = null;
 					messageKey = "_SelectNewMover";
 
@@ -307,7 +307,7 @@ public class DefineLocus extends BaseMode {
 		                tracer = null;
 					} else {
 						messageKey = "_GeneratingLocus";
-						dispatcher.construction.setSelected(tracer, true);
+						port.construction.setSelected(tracer, true);
 
 					}
 				}
@@ -323,11 +323,11 @@ public class DefineLocus extends BaseMode {
 		} else {
 			//Special Case for Segment
 			if (road instanceof LineSegment){
-				Application.commandQueue.refresh(dispatcher);
+				Application.commandQueue.enqueue(port);
 				// Elements are given in the order mover, road, tracer. The following calls keep
 				// the same order as the other algorithms in this mode.
 				intervalLocus.setElements(new PGElement[] { mover, road, tracer });
-				intervalLocus.createElements(dispatcher);
+				intervalLocus.createElements(port);
 				intervalLocus.updateGeometry();
 				intervalLocus.storeState();
 				intervalLocus.computeFlags();
@@ -335,9 +335,9 @@ public class DefineLocus extends BaseMode {
 				((DraftingLocus)d).useConicTransform = (intervalLocus.targetPoint instanceof PGLine);
 				// The output is connected unless the tracer is isolated.
 				d.setConnected(!tracerIsolated);
-				d.appearance = dispatcher.tools.newAppearance();
-				dispatcher.insertElement(d);
-				dispatcher.construction.setSelected(d, true);
+				d.appearance = port.tools.newAppearance();
+				port.insertElement(d);
+				port.construction.setSelected(d, true);
 				// Copying overwrites the whole appearance, so the thickness or fill opacity is set
 				// after the copy.
 				d.appearance.copyFrom(tracer.appearance);
@@ -346,9 +346,9 @@ public class DefineLocus extends BaseMode {
 				else
 					d.appearance.setFillOpacity(2);
 
-				dispatcher.construction.setSelected(mover, false);
-				dispatcher.construction.setSelected(road, false);
-				dispatcher.construction.setSelected(tracer, false);
+				port.construction.setSelected(mover, false);
+				port.construction.setSelected(road, false);
+				port.construction.setSelected(tracer, false);
 
 				mover = null;
 				road = null;
@@ -356,17 +356,17 @@ public class DefineLocus extends BaseMode {
 				// Each completed locus gets a fresh algorithm, so the inserted output keeps its
 				// own. The transform is set at once instead of waiting for refreshLoci.
 				intervalLocus = new LocusInterval();
-				intervalLocus.setTransform(dispatcher.construction.getTransform());
-				dispatcher.history.commit((UndoOperation) null);
-				Application.commandQueue.refresh(dispatcher);
-		        dispatcher.showStatus(Messages.get(modeName() + messageKey));	
+				intervalLocus.setTransform(port.construction.getTransform());
+				port.history.commit((UndoOperation) null);
+				Application.commandQueue.enqueue(port);
+		        port.showStatus(Messages.get(modeName() + messageKey));	
 				log.debug("Segment defined");
 		        // Returns early because the refresh and status update have already been done here.
 		        return;
 			}else{
-				Application.commandQueue.refresh(dispatcher);
+				Application.commandQueue.enqueue(port);
 				locus.setElements(new PGElement[] { mover, road, tracer });
-				locus.createElements(dispatcher);
+				locus.createElements(port);
 				locus.updateGeometry();
 				locus.storeState();
 				locus.computeFlags();
@@ -379,14 +379,14 @@ public class DefineLocus extends BaseMode {
 				if (!(locus.degenerate)&&Cindy.replaceLoci){
 					System.err.println("insert");
 					log.debug("Conic Locus");
-					dp.dispatcher = dispatcher;
+					dp.port = port;
 	                // refreshSamples runs after dp.dispatcher is set.
 	                dp.refreshSamples();
 					conicLocus.locusType = locus.locusType;
 					conicLocus.setElements(locus.getInputs());
-					conicLocus.createElements(dispatcher);
+					conicLocus.createElements(port);
 					PGElement conicOut = conicLocus.getOutputs()[0];
-					conicOut.dispatcher = dispatcher;
+					conicOut.port = port;
 					conicLocus.updateGeometry();
 					conicLocus.storeState();
 					conicLocus.computeFlags();
@@ -394,46 +394,46 @@ public class DefineLocus extends BaseMode {
 					log.debug("Flat Locus");
 					flatLocus.locusType = locus.locusType;
 					flatLocus.setElements(locus.getInputs());
-					flatLocus.createElements(dispatcher);
+					flatLocus.createElements(port);
 					PGElement flatOut = flatLocus.getOutputs()[0];
-					flatOut.dispatcher = dispatcher;
+					flatOut.port = port;
 					flatLocus.updateGeometry();
 					flatLocus.storeState();
 					flatLocus.computeFlags();
 
 					d = flatLocus.getOutputs()[0];
 					c = conicLocus.getOutputs()[0];
-					d.appearance = dispatcher.tools.newAppearance();
-					c.appearance = dispatcher.tools.newAppearance();
+					d.appearance = port.tools.newAppearance();
+					c.appearance = port.tools.newAppearance();
 					dp.useConicTransform = (locus.targetPoint instanceof PGLine);
 				}
-				PGElement insel = dispatcher.insertElement(dp);
+				PGElement insel = port.insertElement(dp);
 				System.err.println("inserted "+insel);
 				// The sampled locus dp is replaced by the flat locus, or failing that by the conic
 				// locus, only when inserting that element returns dp. Otherwise the alternative is
 				// removed again and dp stays.
 				if (insel == dp && Cindy.replaceLoci && !locus.degenerate){
 					System.err.println("test");
-					PGElement inseld= dispatcher.insertElement(d);
+					PGElement inseld= port.insertElement(d);
 					if (inseld == dp ){
-						dispatcher.removeElement(dp);
-						insel = dispatcher.insertElement(d);
-						d.appearance = dispatcher.tools.newAppearance();
+						port.removeElement(dp);
+						insel = port.insertElement(d);
+						d.appearance = port.tools.newAppearance();
 					}
 					else{
-						dispatcher.removeElement(d);
-						PGElement insec= dispatcher.insertElement(c);
+						port.removeElement(d);
+						PGElement insec= port.insertElement(c);
 						if( insec == dp){
-							dispatcher.removeElement(dp);
-							insel = dispatcher.insertElement(c);
-							c.appearance = dispatcher.tools.newAppearance();
+							port.removeElement(dp);
+							insel = port.insertElement(c);
+							c.appearance = port.tools.newAppearance();
 						}
 						else {
-						    dispatcher.removeElement(c);
+						    port.removeElement(c);
 						}
 					}
 				}
-				dispatcher.construction.setSelected(insel, true);
+				port.construction.setSelected(insel, true);
 				insel.appearance.copyFrom(tracer.appearance);
 				insel.setConnected(!tracerIsolated);
 				// The thickness or fill opacity change applies only to sampled outputs. A flat or
@@ -444,9 +444,9 @@ public class DefineLocus extends BaseMode {
 					else
 						insel.appearance.setFillOpacity(2);
 				}
-				dispatcher.construction.setSelected(mover, false);
-				dispatcher.construction.setSelected(road, false);
-				dispatcher.construction.setSelected(tracer, false);
+				port.construction.setSelected(mover, false);
+				port.construction.setSelected(road, false);
+				port.construction.setSelected(tracer, false);
 
 				mover = null;
 				road = null;
@@ -455,15 +455,15 @@ public class DefineLocus extends BaseMode {
 				locus = new Locus();
 				conicLocus = new LocusConic();
 				flatLocus = new LocusFlat();
-				locus.setTransform(dispatcher.construction.getTransform());
-				conicLocus.setTransform(dispatcher.construction.getTransform());
-				flatLocus.setTransform(dispatcher.construction.getTransform());
-				dispatcher.history.commit((UndoOperation) null);
+				locus.setTransform(port.construction.getTransform());
+				conicLocus.setTransform(port.construction.getTransform());
+				flatLocus.setTransform(port.construction.getTransform());
+				port.history.commit((UndoOperation) null);
 			}
 
 		}
-		Application.commandQueue.refresh(dispatcher);
-        dispatcher.showStatus(Messages.get(modeName() + messageKey));	
+		Application.commandQueue.enqueue(port);
+        port.showStatus(Messages.get(modeName() + messageKey));	
 
 	}
 
@@ -482,7 +482,7 @@ public class DefineLocus extends BaseMode {
 			if (clue == mover.algorithm) continue;
 			if (clue instanceof Through) { 
 				ArrayList list1 = 
-					dispatcher.construction.dependents.get(clue);
+					port.construction.dependents.get(clue);
 				if(list1.contains(tracer.algorithm))
 					return true;
 			}
@@ -499,7 +499,7 @@ public class DefineLocus extends BaseMode {
 			if (clue == mover.algorithm) continue;
 			if (clue instanceof PointOnLine) {
 				ArrayList list1 = 
-					dispatcher.construction.dependents.get(clue);
+					port.construction.dependents.get(clue);
 				if(list1.contains(tracer.algorithm))
 					return true;
 			}

@@ -48,8 +48,8 @@ public final class DefineMeasure extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		dispatcher.construction.clearSelection();
-		picked = dispatcher.renderer;
+		port.construction.clearSelection();
+		picked = port.renderer;
 	}
 
 	/**
@@ -74,10 +74,10 @@ public final class DefineMeasure extends BaseMode {
 		if (picked.pointCount() == 1) {
 			if (startPoint == null) {
 				startPoint = picked.point(0);
-				dispatcher.construction.selectPicked(picked, true);
+				port.construction.selectPicked(picked, true);
 				if (port instanceof EuclideanPort) {
 					port2 = port;
-					overlay.transform = dispatcher.construction.getTransform();
+					overlay.transform = port.construction.getTransform();
 					port2.addOverlay(overlay);
 					// Start and end are both placed at the start point, so the marker begins with
 					// zero length.
@@ -88,7 +88,7 @@ public final class DefineMeasure extends BaseMode {
 							startPoint.coord, port2
 									.getViewTransform());
 				}
-				Application.commandQueue.refresh(dispatcher);
+				Application.commandQueue.enqueue(port);
 			}
 		}
 
@@ -97,25 +97,25 @@ public final class DefineMeasure extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec pos, ViewPort port) {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
-		dispatcher.construction.selectPicked(picked, true);
+		port.construction.selectPicked(picked, true);
 		if (picked.pointCount() == 1) {
 			endPoint = picked.point(0);
 			if ((port2 != null) && (endPoint != null) && (startPoint != null)) {
 				// The selection, which holds both points, is copied before clearing. It serves as
 				// arguments for both the midpoint and the distance.
-				ElementCollection parent = dispatcher.construction.selection.copy();
-				dispatcher.construction.clearSelection();
+				ElementCollection parent = port.construction.selection.copy();
+				port.construction.clearSelection();
 				// Clicking the start point again creates nothing.
 				if (startPoint != endPoint) {
 					port2.removeOverlay(overlay);
 					// create the standard midpoint
 					EuclideanMid mid = new EuclideanMid();
 					mid.createFromArguments(parent);
-					PGElement[] elements = mid.createElements(dispatcher);
+					PGElement[] elements = mid.createElements(port);
 					mid.updateGeometry();
 					mid.storeState();
 					mid.computeFlags();
-					PGPoint newPoint = (PGPoint) dispatcher
+					PGPoint newPoint = (PGPoint) port
 							.insertElement(elements[0]);
 					if (elements[0].appearance != null) {
 						elements[0].appearance.thickness = 0;
@@ -125,16 +125,16 @@ public final class DefineMeasure extends BaseMode {
 					double yoffset = newPoint.appearance.thickness + 3;
 					// create the distance
 					distance = new Dist();
-					distance.setTransform(dispatcher.construction.getTransform());
+					distance.setTransform(port.construction.getTransform());
 					distance.createFromArguments(parent);
-					elements = distance.createElements(dispatcher);
+					elements = distance.createElements(port);
 					distance.updateGeometry();
 					distance.storeState();
 					distance.computeFlags();
-					PGElement distElement = dispatcher.insertElement(elements[0]);
+					PGElement distElement = port.insertElement(elements[0]);
 					// create the text
 					Text text = new Text();
-					elements = text.createElements(dispatcher);
+					elements = text.createElements(port);
 					text.setText("|@$"
 							+ startPoint.name + "@$"
 							+ endPoint.name + "|= @#"
@@ -142,9 +142,9 @@ public final class DefineMeasure extends BaseMode {
 					PointDragHandler.beginDrag(text.getPGElement(),
 							newPoint, +yoffset);
 					text.updateGeometry();
-					dispatcher.insertElement(elements[0]);
+					port.insertElement(elements[0]);
 					//
-					dispatcher.history.commit((UndoOperation) null);
+					port.history.commit((UndoOperation) null);
 
 				}
 
@@ -156,7 +156,7 @@ public final class DefineMeasure extends BaseMode {
 		if (port2 != null) {
 			port2.removeOverlay(overlay);
 		}
-		Application.commandQueue.refresh(dispatcher);
+		Application.commandQueue.enqueue(port);
 
 	}
 
@@ -165,7 +165,7 @@ public final class DefineMeasure extends BaseMode {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
 		// The previously hovered end point is deselected unless it is the start point.
 		if ((endPoint != null) && (endPoint != startPoint)) {
-			dispatcher.construction.setSelected(endPoint, false);
+			port.construction.setSelected(endPoint, false);
 		}
 		if (startPoint != null) {
 			if (picked.pointCount() == 1) {
@@ -180,7 +180,7 @@ public final class DefineMeasure extends BaseMode {
 					overlay.setEnd(pos, port.getViewTransform());
 			} else
 				overlay.setEnd(pos, port.getViewTransform());
-			Application.commandQueue.refresh(dispatcher);
+			Application.commandQueue.enqueue(port);
 		}
 	}
 

@@ -47,22 +47,22 @@ public final class DefineMoebiusTrans extends PointSequenceMode implements HintP
 
 		//insert the moebius transformation
 		TrMoebius d = new TrMoebius();
-		d.setTransform(dispatcher.construction.getTransform());
+		d.setTransform(port.construction.getTransform());
 		// If the arguments are rejected, nothing is inserted and the placed points are kept.
 		if (d.acceptsArguments(c)) {
 			d.setArguments(c);
-			PGElement[] elements = d.createElements(dispatcher);
+			PGElement[] elements = d.createElements(port);
 			d.updateGeometry();
 			d.storeState();
 			d.computeFlags();
-			PGElement el = dispatcher.insertElement(elements[0]);
-			dispatcher.construction.selectOnly(el);
-			dispatcher.history.commit((UndoOperation) null);
+			PGElement el = port.insertElement(elements[0]);
+			port.construction.selectOnly(el);
+			port.history.commit((UndoOperation) null);
 			placedPoints.removeAllElements();
 			pendingPoints.removeAllElements();
 			scratchPath.clear();
 			BaseMode.registerListener(this);
-			de.telnetec.Application.commandQueue.refresh(dispatcher);
+			de.telnetec.Application.commandQueue.enqueue(port);
 		}
 	}
 

@@ -49,7 +49,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	activePort.removeOverlay(this);
 	//sequence in polygon
 	sequence.createFromArguments(elementList);
-	sequence.createElements(dispatcher);
+	sequence.createElements(port);
 	sequence.updateGeometry();
 	sequence.storeState();
 	sequence.computeFlags();
@@ -58,7 +58,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	Vector v = new Vector();
 	//output poly
 	for(int i=0; i<elements.length; i++) { 
-	    dispatcher.insertElement(elements[i]);
+	    port.insertElement(elements[i]);
 	    v.add(elements[i]);
 	}
 	//use outputted poly in PhysicsRegion
@@ -68,14 +68,14 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	PhysicsRegion region = new PhysicsRegion();
 	// The region is attached to the dispatcher before it receives the polygon and the animator's
 	// masses.
-	region.attachTo(dispatcher);
+	region.attachTo(port);
 	elements[0].setRegion(region);
-	dispatcher.construction.selectElements(v);
+	port.construction.selectElements(v);
 	region.setShape((PGPolygon)elements[0]);
-	region.masses = dispatcher.animator.masses;
+	region.masses = port.animator.masses;
 
 	//start animation
-	dispatcher.animator.start(region, 2);
+	port.animator.start(region, 2);
 	//new polygon
 	try {
 	    // A fresh sequence is used for the next polygon. If creation fails, the stack trace is
@@ -84,9 +84,9 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	} catch (Exception x) {
 	    x.printStackTrace();
 	}
-	sequence.setTransform(dispatcher.construction.getTransform());
-	dispatcher.history.commit((UndoOperation) null);
-	de.telnetec.Application.commandQueue.refresh(dispatcher);
+	sequence.setTransform(port.construction.getTransform());
+	port.history.commit((UndoOperation) null);
+	de.telnetec.Application.commandQueue.enqueue(port);
     }
      
 

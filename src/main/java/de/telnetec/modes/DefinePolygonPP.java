@@ -45,7 +45,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 
 		port.construction.reset();
 		pickerTwoDim = port.renderer;
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 		port.showStatus(Messages.get(getClassName() + "0"));
 	}
 
@@ -132,7 +132,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 
 			port.construction.select(mp);
 
-			Application.commandQueue.requestUpdate(port);
+			Application.commandQueue.enqueue(port);
 
 			firstPoint = null;
 			secondPoint = null;
@@ -164,7 +164,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			}
 		}
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 	}
 
 	private Vec firstPointVec = new Vec(0, 0, 0);
@@ -215,7 +215,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			else
 				port.showStatus(Messages.get(getClassName() + ".front") + " " + sideCount
 						+ Messages.get(getClassName() + ".back"));
-			Application.commandQueue.requestUpdate(port);
+			Application.commandQueue.enqueue(port);
 		}
 	}
 

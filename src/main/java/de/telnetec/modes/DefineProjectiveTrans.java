@@ -96,7 +96,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 			scratchPath.clear();
 			currentView.removePainter(this);
 
-			de.telnetec.Application.commandQueue.requestUpdate(port);
+			de.telnetec.Application.commandQueue.enqueue(port);
 		}
 	}
 }

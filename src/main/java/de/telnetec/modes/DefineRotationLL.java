@@ -50,7 +50,7 @@ public final class DefineRotationLL extends BaseMode {
 
 		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(port.construction.selection.getElements()))); 
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 
 		rotationState.setHighlighted(true);
 	}
@@ -118,7 +118,7 @@ public final class DefineRotationLL extends BaseMode {
 			port.history.record((UndoOperation) null);
 		}
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(elements))); 
 	}
 
@@ -149,7 +149,7 @@ public final class DefineRotationLL extends BaseMode {
 			}
 		}
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override

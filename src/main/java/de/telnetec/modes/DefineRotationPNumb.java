@@ -95,7 +95,7 @@ public class DefineRotationPNumb extends BaseMode {
 			port.history.record((UndoOperation) null);
 		}
 
-		de.telnetec.Application.commandQueue.requestUpdate(port);
+		de.telnetec.Application.commandQueue.enqueue(port);
 		port.showStatus(Messages.get(getClassName() + rotation.getStatusCode(elements))); 
 	}
 }

@@ -60,7 +60,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 		port3 = port.renderer;
 		port.construction.reset();
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
@@ -159,11 +159,11 @@ public class DefineSequence extends BaseMode implements HintPainter {
 				preview.addPoint(pointBuffer.x, pointBuffer.y);
 				preview.addPoint(pointBuffer.x, pointBuffer.y);
 
-				Application.commandQueue.requestUpdate(port);
+				Application.commandQueue.enqueue(port);
 			}
 		}	
 
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// Overwrites the last, rubber-band vertex.
 			preview.npoints--;
 			preview.addPoint(e.getX(), e.getY());
-			Application.commandQueue.requestUpdate(port);
+			Application.commandQueue.enqueue(port);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 		sequence.classifyArguments(port.construction.getCurrentKind());
 
 		port.history.record((UndoOperation) null);
-		Application.commandQueue.requestUpdate(port);
+		Application.commandQueue.enqueue(port);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ final class LabelDragHandler implements Submode {
 							((PGFlat) element).label, element, "LabelMove");
 		hit.onDrag(mposDrag.x, mposDrag.y);
 		element.algorithm.update();
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 		// Selection is deferred to the first drag, so a press without motion leaves the selection
 		// as it was.
 		labelDirty = true;
@@ -67,7 +67,7 @@ final class LabelDragHandler implements Submode {
 		}
 		hit.onDrag(mposDrag.x, mposDrag.y);
 		element.algorithm.update();
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 
 	@Override
@@ -75,6 +75,6 @@ final class LabelDragHandler implements Submode {
 		hit.selected = false;
 		// A command is recorded on every release, including a press without a drag.
 		construction.history.addCommand(moveCommand);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 }

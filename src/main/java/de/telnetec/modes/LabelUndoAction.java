@@ -17,7 +17,7 @@ final class LabelUndoAction implements Refresher {
 	@Override
 	public final boolean refresh() {
 		owner.element.algorithm.update();
-		Application.commandQueue.repaint(owner.construction);
+		Application.commandQueue.enqueue(owner.construction);
 		return true;
 	}
 }

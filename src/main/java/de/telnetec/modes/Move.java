@@ -71,7 +71,7 @@ public class Move	extends BaseMode {
             return;
         }
 
-        dispatcher.setView(comp, vp);
+        port.setView(comp, vp);
         int x = me.getX();
         int y = me.getY();
         // Offsets are reset on every press, so a grab offset from an earlier drag is never applied
@@ -93,8 +93,8 @@ public class Move	extends BaseMode {
 
             // A press anywhere else ends the text editing before a new hit is searched for.
             handle.resetEditing();
-            dispatcher.render(3);
-            Application.commandQueue.enqueue(dispatcher);
+            port.render(3);
+            Application.commandQueue.enqueue(port);
             handle = null;
         }
 
@@ -104,7 +104,7 @@ public class Move	extends BaseMode {
                 return;
             }
 
-            Application.commandQueue.enqueue(dispatcher);
+            Application.commandQueue.enqueue(port);
             edgeHandle = null;
         }
 
@@ -117,7 +117,7 @@ public class Move	extends BaseMode {
             // With shift held, the element exactly under the press becomes a label drag target.
             hit = vp.getElementAt(x, y);
             if (hit != null) {
-                submode = new LabelDragHandler(dispatcher, hit.element, hit);
+                submode = new LabelDragHandler(port, hit.element, hit);
                 hit.onPress(x, y);
                 hit.selected = true;
             }
@@ -131,7 +131,7 @@ public class Move	extends BaseMode {
 
             if (hit != null) {
                 if (hit.element.algorithm.isComplete()) {
-                    ArrayList<PGElement> v = dispatcher.construction.getElementList();
+                    ArrayList<PGElement> v = port.construction.getElementList();
                     // Only when the hit belongs to the construction list are all complete,
                     // unlocked elements collected. More than one of them turns the drag into a
                     // multi-drag below.
@@ -169,7 +169,7 @@ public class Move	extends BaseMode {
             // The first matching branch wins, in this order: text input, label edge, dockable,
             // multi-drag, single drag. Shift skips the first three.
             if (hitElement instanceof TextElement2 && !me.isShiftDown() && !hitElement.isLocked()) {
-                submode = new MoveDispatcher(this, dispatcher);
+                submode = new MoveDispatcher(this, port);
 
                 Component comp1 = (Component) me.getSource();
                 comp1.requestFocus();
@@ -183,15 +183,15 @@ public class Move	extends BaseMode {
 
             } else if (hitElement instanceof AbstractDockablePG && !me.isShiftDown()) {
 
-                submode = new RedockMode((AbstractDockablePG) hitElement, dispatcher, this);
+                submode = new RedockMode((AbstractDockablePG) hitElement, port, this);
 
             } else if (hit != null && selected.size() > 1) {
 
-                submode = new MultiDragMode(hitElement, (PointSetAlgorithm) hit.element.algorithm, selected, dispatcher);
+                submode = new MultiDragMode(hitElement, (PointSetAlgorithm) hit.element.algorithm, selected, port);
 
             } else if (hit != null && submode == null) {
 
-                submode = new MoveDragHandler(this, dispatcher, (PointSetAlgorithm) hit.element.algorithm);
+                submode = new MoveDragHandler(this, port, (PointSetAlgorithm) hit.element.algorithm);
             }
 
         } else {
@@ -206,10 +206,10 @@ public class Move	extends BaseMode {
             }
         }
 
-        if (dispatcher.rubberBand) {
+        if (port.rubberBand) {
             // Rubber band selection starts only when no other submode claimed the press.
             if (!me.isShiftDown() && submode == null) {
-                submode = new RubberBandSelectMode(dispatcher);
+                submode = new RubberBandSelectMode(port);
             }
         }
 
@@ -217,7 +217,7 @@ public class Move	extends BaseMode {
             submode.onPress(comp, vp, eventPoint);
         }
 
-        dispatcher.render(6);
+        port.render(6);
     }
 
 
@@ -227,7 +227,7 @@ public class Move	extends BaseMode {
             return;
         }
 
-        dispatcher.setView(comp, vp);
+        port.setView(comp, vp);
 
         if (handle != null) {
             submode.onDrag(comp, vp, me.getPoint());
@@ -272,7 +272,7 @@ public class Move	extends BaseMode {
 
             // The position passed on still includes the remaining grab offset.
             vp.screenToWorld(offsetX + newX, offsetY + newY, comp);
-            dispatcher.moveState.mode = 1;
+            port.moveState.mode = 1;
         }
 
 
@@ -287,9 +287,9 @@ public class Move	extends BaseMode {
             startY = newY;
         }
 
-        dispatcher.render(7);
+        port.render(7);
 
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class Move	extends BaseMode {
             return;
         }
 
-        dispatcher.setView(comp, vp);
+        port.setView(comp, vp);
         // The release position also adds the grab offset, so the final position matches the last
         // drag.
         vp.screenToWorld(offsetX + me.getX(), offsetY + me.getY(), comp);
@@ -310,9 +310,9 @@ public class Move	extends BaseMode {
         // something.
         hitElement = null;
 
-        dispatcher.render(9);
+        port.render(9);
 
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class Move	extends BaseMode {
             hits.clear();
             viewport.addSelectedElements(hits, selectionFilter, e.getX(), e.getY());
             if (e.isShiftDown()) {
-                dispatcher.construction.addAll(hits);
+                port.construction.addAll(hits);
             } else {
                 for (ElementPort elementPort : hits) {
                     ElementPort port = elementPort;
@@ -334,14 +334,14 @@ public class Move	extends BaseMode {
                 }
 
                 if (hits.isEmpty()) {
-                    dispatcher.construction.getLastElement();
+                    port.construction.getLastElement();
                 } else {
-                    dispatcher.construction.setSelection(hits);
+                    port.construction.setSelection(hits);
                 }
             }
-            dispatcher.setView(comp, viewport);
-            dispatcher.render(8);
-            Application.commandQueue.enqueue(dispatcher);
+            port.setView(comp, viewport);
+            port.render(8);
+            Application.commandQueue.enqueue(port);
         }
 
     }
@@ -354,7 +354,7 @@ public class Move	extends BaseMode {
 
         // The renderer is remembered once, on the first drag.
         if (savedPointer == null) {
-            savedPointer = dispatcher.renderer;
+            savedPointer = port.renderer;
         }
 
         int y = e.getY();
@@ -363,7 +363,7 @@ public class Move	extends BaseMode {
         // next is looked up.
         if (hoverElement != null) {
             hoverElement.setHighlighted(false);
-            Application.commandQueue.enqueue(dispatcher);
+            Application.commandQueue.enqueue(port);
         }
 
         ElementPort hit;
@@ -375,11 +375,11 @@ public class Move	extends BaseMode {
 
         if (hoverElement != null) {
             hoverElement.setHighlighted(true);
-            Application.commandQueue.enqueue(dispatcher);
+            Application.commandQueue.enqueue(port);
         }
 
-        dispatcher.setView(comp, viewport);
-        dispatcher.renderNoReset(12);
+        port.setView(comp, viewport);
+        port.renderNoReset(12);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class Move	extends BaseMode {
         if (submode != null) {
             submode.onKeyPressed(e);
         }
-        dispatcher.render(14);
+        port.render(14);
     }
 
     @Override
@@ -398,17 +398,17 @@ public class Move	extends BaseMode {
 
         if (submode instanceof MoveDispatcher && e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER) {
             handle = null;
-            dispatcher.render(3);
-            Application.commandQueue.enqueue(dispatcher);
+            port.render(3);
+            Application.commandQueue.enqueue(port);
             submode = null;
             return;
         }
-        dispatcher.lastKeyText = "" + e.getKeyChar();
-        dispatcher.render(10);
+        port.lastKeyText = "" + e.getKeyChar();
+        port.render(10);
         // 65535 is KeyEvent.CHAR_UNDEFINED and 27 is Escape; those keys do not enqueue the
         // dispatcher.
         if (e.getKeyChar() != 65535 && e.getKeyChar() != 27) {
-            Application.commandQueue.enqueue(dispatcher);
+            Application.commandQueue.enqueue(port);
         }
     }
 
@@ -417,7 +417,7 @@ public class Move	extends BaseMode {
         if (submode != null) {
             submode.onKeyReleased(e);
         }
-        dispatcher.render(13);
+        port.render(13);
     }
 
     public final PGElement getHitElement() {
@@ -427,7 +427,7 @@ public class Move	extends BaseMode {
     @Override
     public void exit() {
         super.exit();
-        AnimationCollection ac = dispatcher.animationControl;
+        AnimationCollection ac = port.animationControl;
         if (null != ac) {
             // The animation state is updated only when preferences are not restricted.
             if (!Preferences.isRestricted()) {
@@ -450,10 +450,10 @@ public class Move	extends BaseMode {
         // TUIO creation is enabled.
         if (hit != null && hit.element.isUnlocked()) {
             hitElement = hit.element;
-            sub = new MoveDragHandler(this, dispatcher, (PointSetAlgorithm) hit.element.algorithm);
+            sub = new MoveDragHandler(this, port, (PointSetAlgorithm) hit.element.algorithm);
         } else if (hit == null) {
             if (Application.tuioCreate) {
-                sub = new SingleAddSubmode(dispatcher, null, addSubmodes);
+                sub = new SingleAddSubmode(port, null, addSubmodes);
             }
         }
 
@@ -464,13 +464,13 @@ public class Move	extends BaseMode {
         }
         // The cursor is stored even without a submode, so its later events still render.
         cursorInfos.put(time, cursor);
-        dispatcher.setView(cursor.getPosition(), cursor.getPort());
-        dispatcher.setScriptHistory((ArrayList<String>)null);
-        dispatcher.render(6);
+        port.setView(cursor.getPosition(), cursor.getPort());
+        port.setScriptHistory((ArrayList<String>)null);
+        port.render(6);
 
-        cursor.setHits(dispatcher.getScriptHistory());
+        cursor.setHits(port.getScriptHistory());
 
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
     }
 
     @Override
@@ -484,14 +484,14 @@ public class Move	extends BaseMode {
         // Events for an unknown cursor time only enqueue the dispatcher.
         if (cursorInfos.get(time) != null) {
             cursorInfos.put(time, cursor);
-            dispatcher.setView(cursor.getPosition(), cursor.getPort());
-            dispatcher.setScriptHistory(cursor.getHits());
-            dispatcher.clearScriptHistory();
-            dispatcher.render(7);
+            port.setView(cursor.getPosition(), cursor.getPort());
+            port.setScriptHistory(cursor.getHits());
+            port.clearScriptHistory();
+            port.render(7);
 
-            cursor.setHits(dispatcher.getScriptHistory());
+            cursor.setHits(port.getScriptHistory());
         }
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
     }
 
     @Override
@@ -507,16 +507,16 @@ public class Move	extends BaseMode {
         }
 
         if (cursorInfos.get(time) != null) {
-            dispatcher.setScriptHistory(cursor.getHits());
-            dispatcher.clearScriptHistory();
-            dispatcher.render(9);
+            port.setScriptHistory(cursor.getHits());
+            port.clearScriptHistory();
+            port.render(9);
 
-            dispatcher.getScriptHistory();
-            dispatcher.setScriptHistory((ArrayList<String>)null);
+            port.getScriptHistory();
+            port.setScriptHistory((ArrayList<String>)null);
             cursor.setHits((ArrayList<String>)null);
 
             cursorInfos.remove(time);
         }
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
     }
 }

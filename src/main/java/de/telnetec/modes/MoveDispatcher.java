@@ -28,19 +28,19 @@ final class MoveDispatcher implements Submode {
 		// Each key callback goes to a differently named handler method: pressed to
 		// handleCircumflexKey, typed to handleKeyPressed, released to handleKeyTyped.
 		handler.handleCircumflexKey(e);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 
 	@Override
 	public final void onKeyTyped(KeyEvent e) {
 		handler.handleKeyPressed(e);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 
 	@Override
 	public final void onKeyReleased(KeyEvent e) {
 		handler.handleKeyTyped(e);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class MoveDispatcher implements Submode {
 		handler.startDrag(mposDrag);
 
 		construction.render(6);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 
 	@Override
@@ -66,6 +66,6 @@ final class MoveDispatcher implements Submode {
 	public final void onRelease(Vec world, ViewPort view, Point mposDrag) {
 		handler.endDrag(mposDrag);
 		construction.render(9);
-		Application.commandQueue.repaint(construction);
+		Application.commandQueue.enqueue(construction);
 	}
 }

@@ -73,7 +73,7 @@ final class MoveDragHandler implements Submode {
 			if (!construction.animator.flag.value)
 				construction.animator.refresh();
 		}
-		Application.commandQueue.repaint(view);
+		Application.commandQueue.enqueue(view);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ final class MoveDragHandler implements Submode {
 			if (!construction.animator.flag.value)
 				construction.animator.refresh();
 		}
-		Application.commandQueue.repaint(view);
+		Application.commandQueue.enqueue(view);
 	}
 
 	@Override
@@ -132,6 +132,6 @@ final class MoveDragHandler implements Submode {
 			if (!construction.animator.flag.value)
 				construction.animator.refresh();
 		}
-		Application.commandQueue.repaint(view);
+		Application.commandQueue.enqueue(view);
 	}
 }

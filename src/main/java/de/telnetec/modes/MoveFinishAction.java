@@ -35,7 +35,7 @@ final class MoveFinishAction implements Refresher {
 				if (!owner.construction.animator.flag.value)
 					owner.construction.animator.refresh();
 			}
-			Application.commandQueue.repaint(owner.construction);
+			Application.commandQueue.enqueue(owner.construction);
 		}
 		return true;
 	}

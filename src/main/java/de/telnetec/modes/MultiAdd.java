@@ -70,7 +70,7 @@ public class MultiAdd	extends BaseMode {
      * counts leave the pickers as they were.
      */
     protected void createAlgorithm() {
-        if (dispatcher == null) {
+        if (port == null) {
             return;
         }
 
@@ -81,19 +81,19 @@ public class MultiAdd	extends BaseMode {
             log4.error("could not instantiate"+algorithmClass,e);
             return;
         }
-        algorithm.setConstruction(dispatcher.construction.copy());
+        algorithm.setConstruction(port.construction.copy());
 
-        pointer = dispatcher.renderer;
+        pointer = port.renderer;
 
         mode = algorithm.portCount();
         switch (mode) {
         case 0:
             startBuilder = new PointPicker();
-            startElement = startBuilder.createElements(dispatcher)[0];
+            startElement = startBuilder.createElements(port)[0];
 
             endBuilder = new PointPicker();
             endBuilder.setDrawer(algorithm.createPort());
-            endElement = endBuilder.createElements(dispatcher)[0];
+            endElement = endBuilder.createElements(port)[0];
             // With no ports a drag can begin at once; otherwise ready waits until a press finds an
             // anchor.
             ready = true;
@@ -104,7 +104,7 @@ public class MultiAdd	extends BaseMode {
             startElement = null;
             endBuilder = new PointPicker();
             endBuilder.setDrawer(algorithm.createPort());
-            endElement = endBuilder.createElements(dispatcher)[0];
+            endElement = endBuilder.createElements(port)[0];
             ready = false;
 
             break;
@@ -117,14 +117,14 @@ public class MultiAdd	extends BaseMode {
     @Override
     public void mousePressed(MouseEvent me, Vec endCoord, ViewPort vp) {
         dragged = false;
-        dispatcher.construction.getLastElement();
-        algorithm.setConstruction(dispatcher.construction.copy());
+        port.construction.getLastElement();
+        algorithm.setConstruction(port.construction.copy());
 
         switch (mode) {
         case 0:
             ((PGPoint)startElement).coord.assign(endCoord);
             startBuilder.setDrawer(vp);
-            startBuilder.setContext(dispatcher);
+            startBuilder.setContext(port);
             startBuilder.moveTo(endCoord);
             startBuilder.updateGeometry();
             // An existing candidate point is reused and marked not free. Otherwise a new point is
@@ -136,12 +136,12 @@ public class MultiAdd	extends BaseMode {
                   if (startElement != null) {
                     startElement.setShown(true);
                   }
-                  dispatcher.ports.refresh();
+                  port.ports.refresh();
                 }
                 startFree = false;
             } else {
-                startElement = startBuilder.createPointFromSelection(dispatcher.construction.copy());
-                dispatcher.addElement(startElement);
+                startElement = startBuilder.createPointFromSelection(port.construction.copy());
+                port.addElement(startElement);
                 onElementPlaced(startElement, 0);
                 startFree = true;
             }
@@ -167,14 +167,14 @@ public class MultiAdd	extends BaseMode {
         }
 
         endBuilder.setDrawer(vp);
-        endBuilder.setContext(dispatcher);
+        endBuilder.setContext(port);
         endBuilder.moveTo(endCoord);
         endBuilder.updateGeometry();
         endFree = true;
 
         // The end element and the algorithm outputs are added as a preview until the click commits
         // them.
-        dispatcher.addElement(endElement);
+        port.addElement(endElement);
         onElementPlaced(endElement, 1);
 
         ElementCollection coll = new ElementCollection();
@@ -182,14 +182,14 @@ public class MultiAdd	extends BaseMode {
         coll.add(endElement);
         algorithm.setInput(coll);
 
-        PGElement[] res = algorithm.buildElements(dispatcher);
+        PGElement[] res = algorithm.buildElements(port);
         for (int i = 0; i < res.length; i++) {
             PGElement part = res[i];
-            dispatcher.addElement(part);
+            port.addElement(part);
             onElementAdded(part);
         }
 
-        dispatcher.construction.notifyChanged();
+        port.construction.notifyChanged();
     }
 
     boolean canAddStart(PointPicker pp) {
@@ -207,7 +207,7 @@ public class MultiAdd	extends BaseMode {
         if (endElement != null) {
             if (ready) {
                 endBuilder.moveTo(comp);
-                dispatcher.construction.notifyChanged();
+                port.construction.notifyChanged();
             }
         }
 
@@ -223,7 +223,7 @@ public class MultiAdd	extends BaseMode {
         // isStepValid is always false here, so only subclasses can make the end point the picker's
         // default.
         if (isStepValid(2)) {
-          dispatcher.construction.copy();
+          port.construction.copy();
           endElement = endBuilder.findDefault();
           endFree = true;
           endElement.algorithm.updateGeometry();
@@ -233,17 +233,17 @@ public class MultiAdd	extends BaseMode {
             if (endElement != null) {
               endElement.setShown(true);
             }
-            dispatcher.ports.refresh();
+            port.ports.refresh();
           }
           endFree = false;
         } else {
-          endElement = endBuilder.createPointFromSelection(dispatcher.construction.copy());
+          endElement = endBuilder.createPointFromSelection(port.construction.copy());
           endFree = true;
           endElement.algorithm.updateGeometry();
         }
 
         // The preview is removed before the real elements are inserted.
-        dispatcher.clearConstruction();
+        port.clearConstruction();
 
         // We dont want to add a MultiAdd element
         // starting and ending on the same position
@@ -253,7 +253,7 @@ public class MultiAdd	extends BaseMode {
             endElement = null;
             startElement = null;
             createAlgorithm();
-            Application.commandQueue.enqueue(dispatcher);
+            Application.commandQueue.enqueue(port);
             return;
         }
 
@@ -263,17 +263,17 @@ public class MultiAdd	extends BaseMode {
 
             // insertElement returns the element to use from here on, so its result replaces the
             // local reference.
-            startElement = dispatcher.insertElement(startElement);
+            startElement = port.insertElement(startElement);
             startElement = adjustElement(startElement, 0);
 
             vp.resetLayers();
             endBuilder.moveTo(comp);
-            dispatcher.construction.notifyChanged();
+            port.construction.notifyChanged();
         }
         if (endFree && endElement != null) {
             endElement.appearance = PortStyle.defaultStyle;
 
-            endElement = dispatcher.insertElement(endElement);
+            endElement = port.insertElement(endElement);
             endElement = adjustElement(endElement, 1);
         }
 
@@ -300,20 +300,20 @@ public class MultiAdd	extends BaseMode {
 
                 onBeforeAdd(pge);
 
-                pge = dispatcher.insertElement(pge);
+                pge = port.insertElement(pge);
                 onElementCreated(pge);
                 list.add(pge);
 
                 pge.algorithm.update();
             }
 
-            dispatcher.construction.addAll(list, true);
+            port.construction.addAll(list, true);
         }
 
         // One undo entry covers the inserted points and the outputs.
-        dispatcher.history.push((UndoOperation)null);
+        port.history.push((UndoOperation)null);
 
-        Application.commandQueue.enqueue(dispatcher);
+        Application.commandQueue.enqueue(port);
 
         // A new algorithm instance is made for the next construction.
         createAlgorithm();
@@ -322,8 +322,8 @@ public class MultiAdd	extends BaseMode {
       if (!dragged) {
         if (ready) {
             endBuilder.clearCandidates();
-            dispatcher.clearConstruction();
-            Application.commandQueue.enqueue(dispatcher);
+            port.clearConstruction();
+            Application.commandQueue.enqueue(port);
             createAlgorithm();
         }
       }
@@ -386,7 +386,7 @@ public class MultiAdd	extends BaseMode {
     @Override
     public final void mouseReleased(MouseEvent e, Vec comp, ViewPort vp) {
         vp.addAnchoredElement(pointer, e.getX(), e.getY());
-        dispatcher.construction.addPointer(pointer);
+        port.construction.addPointer(pointer);
     }
 
     /**
@@ -394,9 +394,9 @@ public class MultiAdd	extends BaseMode {
      * selected. The algorithm is then replaced by a new instance.
      */
     protected void refreshAlgorithm() {
-        ElementCollection input = dispatcher.construction.buckets.snapshot();
+        ElementCollection input = port.construction.buckets.snapshot();
         if (algorithm.accepts(input)) {
-            algorithm.buildElements(dispatcher);
+            algorithm.buildElements(port);
             algorithm.setInput(input);
             algorithm.updateGeometry();
             algorithm.storeState();
@@ -405,8 +405,8 @@ public class MultiAdd	extends BaseMode {
             PGElement[] res = algorithm.getOutputs();
             for (PGElement output : res) {
                 PGElement pe = output;
-                pe = dispatcher.insertElement(pe);
-                dispatcher.construction.select(pe);
+                pe = port.insertElement(pe);
+                port.construction.select(pe);
             }
 
             try {
@@ -415,10 +415,10 @@ public class MultiAdd	extends BaseMode {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            algorithm.setConstruction(dispatcher.construction.copy());
+            algorithm.setConstruction(port.construction.copy());
 
-            dispatcher.history.push((UndoOperation)null);
-            Application.commandQueue.enqueue(dispatcher);
+            port.history.push((UndoOperation)null);
+            Application.commandQueue.enqueue(port);
         }
     }
 

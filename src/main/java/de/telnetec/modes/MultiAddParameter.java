@@ -68,7 +68,7 @@ public class MultiAddParameter	extends MultiAdd {
                     + parameterValue + ((InspectableAlgorithm)algorithm).getTitle();
                 Executable exe;
                 MathValue mv; 
-                Double xrp = (mv =(exe = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(
+                Double xrp = (mv =(exe = port.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(
                     script, "Parameterizable"
                 )).execute()).getReal();
                 ((InspectableAlgorithm)algorithm).setValue(new Complex(xrp.doubleValue(),0));
@@ -88,7 +88,7 @@ public class MultiAddParameter	extends MultiAdd {
             createAlgorithm();
         }
         if (algorithm != null) {
-            algorithm.setConstruction(dispatcher.construction.copy());
+            algorithm.setConstruction(port.construction.copy());
             inspector = ((InspectableAlgorithm)algorithm).getInspector();
         }
 
@@ -108,7 +108,7 @@ public class MultiAddParameter	extends MultiAdd {
         dialog = new JFrame(title2);
         dialog.getContentPane().setLayout(new ConstraintLayout());
         Point p;
-        p = new Point(dispatcher.defaultPosition);
+        p = new Point(port.defaultPosition);
 
         try {
                 if (false) {
@@ -175,7 +175,7 @@ public class MultiAddParameter	extends MultiAdd {
         if (parameter.inspector instanceof InteractiveAttribute) {
             InteractiveAttribute attribute = (InteractiveAttribute) parameter.inspector;
             try {
-                attribute.requestValue(parameter.dispatcher, new ParameterValueCallback(parameter, field), parameter.algorithm);
+                attribute.requestValue(parameter.port, new ParameterValueCallback(parameter, field), parameter.algorithm);
                 System.out.println(" it's magic!");
             } catch (InspectorException e) {
                 e.printStackTrace();

@@ -89,10 +89,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    // Replay the last move so that the end position, polygonOrder and radiusParam match the
 	    // release point before anything is built.
 	    mouseMoved(e, worldpos, port);
-	    dispatcher.clearConstruction();
+	    port.clearConstruction();
 	    if (startFree && startElement != null) {
 		startElement.appearance = PortStyle.defaultStyle;
-		startElement = dispatcher.insertElement(startElement);
+		startElement = port.insertElement(startElement);
 	    }
 
 	    ElementCollection radiuspg = new ElementCollection();
@@ -103,15 +103,15 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		CircleByFixedRadius cfr = new CircleByFixedRadius();
 		cfr.setValue(new Complex(radiusParam));
 		radiuspg.add(startElement);
-		cfr.setTransform(dispatcher.construction.getDrawer());
+		cfr.setTransform(port.construction.getDrawer());
 		cfr.createFromArguments(radiuspg);
-		cfr.createElements(dispatcher);
+		cfr.createElements(port);
 		PGElement[] pgs = cfr.getOutputs();
 		cfr.updateGeometry();
 		cfr.storeState();
 		cfr.computeFlags();
 		pgs[0].appearance = PortStyle.defaultStyle;
-		radiusPoint = dispatcher.insertElement(pgs[0]);
+		radiusPoint = port.insertElement(pgs[0]);
 		pointer.addElement(radiusPoint);
 	    }
 	    // An existing preset takes precedence. endFree is then false, so the preset is not
@@ -122,10 +122,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    } else {
 		if (polygonOrder != 0 && radiusPoint != null) {
 		    endBuilder.addPreset(radiusPoint);
-		    endElement = endBuilder.createWithPreset(dispatcher.construction
+		    endElement = endBuilder.createWithPreset(port.construction
 			    .getDrawer());
 		} else {
-		    endElement = endBuilder.createDefault(dispatcher.construction
+		    endElement = endBuilder.createDefault(port.construction
 			    .getDrawer());
 		}
 		endFree = true;
@@ -133,9 +133,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    }
 	    if (endFree && endElement != null) {
 		endElement.appearance = PortStyle.defaultStyle;
-		endElement = dispatcher.insertElement(endElement);
+		endElement = port.insertElement(endElement);
 	    }
-	    Construction3 cd = dispatcher.construction.getDrawer();
+	    Construction3 cd = port.construction.getDrawer();
 	    ElementCollection lineAr = new ElementCollection();
 	    lineAr.add(startElement);
 	    lineAr.add(endElement);
@@ -145,21 +145,21 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    if (cd == Construction3.hyperbolic || cd == Construction3.elliptic) {
 		Join j = new Join();
 		PGElement[] args = { startElement, endElement };
-		PGElement mp = dispatcher.runAlgorithmFirst(j, args, false);
+		PGElement mp = port.runAlgorithmFirst(j, args, false);
 		Complex c = new Complex(Math.PI / (((PolygonMP) algorithm).getSideCount()));
 		LineByFixedAngle lfa = new LineByFixedAngle();
 		lfa.setValue(c);
 		PGElement[] args2 = { mp, startElement };
 		lfa.setTransform(cd);
 		j.setTransform(cd);
-		PGElement edge = dispatcher.runAlgorithmFirst(lfa, args2,
+		PGElement edge = port.runAlgorithmFirst(lfa, args2,
 			false);
 		lineAr.add(mp);
 		lineAr.add(edge);
 	    }
 	    algorithm.acceptsArguments(lineAr);
 	    algorithm.createFromArguments(lineAr);
-	    algorithm.setTransform(dispatcher.construction.getDrawer());
+	    algorithm.setTransform(port.construction.getDrawer());
 	    algorithm.updateGeometry();
 	    algorithm.storeState();
 	    algorithm.computeFlags();
@@ -167,19 +167,19 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    PGElement[] results = algorithm.getOutputs();
 	    for (int i = 0; i < results.length; i++) {
 		results[i].appearance = PortStyle.defaultStyle;
-		dispatcher.insertElement(results[i]);
+		port.insertElement(results[i]);
 	    }
-	    dispatcher.construction.selectElements(results);
+	    port.construction.selectElements(results);
 
-	    dispatcher.history.record((UndoOperation) null);
-	    Application.commandQueue.enqueue(dispatcher);
+	    port.history.record((UndoOperation) null);
+	    Application.commandQueue.enqueue(port);
 	    // Start with a fresh algorithm for the next polygon.
 	    createAlgorithm();
 	}
 	// A click without a drag discards the construction and resets the algorithm.
 	if (!dragged && ready) {
-	    dispatcher.clearConstruction();
-	    Application.commandQueue.enqueue(dispatcher);
+	    port.clearConstruction();
+	    Application.commandQueue.enqueue(port);
 	    createAlgorithm();
 	}
     }
@@ -207,7 +207,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    mouseX = e.getX();
 	    mouseY = e.getY();
 	    endBuilder.setPoint(worldpos);
-	    dispatcher.construction.recalcChanged();
+	    port.construction.recalcChanged();
 	    PolygonMP pmp = (PolygonMP) algorithm;
 	    double angle = pmp.totalAngle.re;
 	    hintText = "";
@@ -218,7 +218,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    if (pointer.countDown() <= 0 && pointer.countHeld() <= 0
 		    && pointer.countActive() <= 0) {
 		polygonOrder = 0;
-		Construction3 cd = dispatcher.construction.getDrawer();
+		Construction3 cd = port.construction.getDrawer();
 		if (!(cd instanceof Spherical)) {
 		    if (pmp.isTabulated()) {
 			PGElement startoflinepg = startBuilder.getElements()[0];
@@ -242,7 +242,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 					.assign(worldpos.pickNearest(projectedVec,
 						offsetVec, 1));
 				endBuilder.setPoint(worldpos);
-				dispatcher.construction.recalcChanged();
+				port.construction.recalcChanged();
 				cd.computeRotation(worldpos, centerVec,
 					radiusParam);
 			    }
@@ -271,14 +271,14 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 
     @Override
     protected final void refreshAlgorithm() {
-	ElementCollection list = dispatcher.construction.elements
+	ElementCollection list = port.construction.elements
 		.formatElements();
 	// Only when the formatted element list is accepted are the outputs built, inserted and
 	// selected. The dispatcher is enqueued either way.
 	if (algorithm.acceptsArguments(list)) {
-	    algorithm.createElements(dispatcher);
+	    algorithm.createElements(port);
 	    algorithm.createFromArguments(list);
-	    algorithm.setTransform(dispatcher.construction.getDrawer());
+	    algorithm.setTransform(port.construction.getDrawer());
 	    algorithm.updateGeometry();
 	    algorithm.storeState();
 	    algorithm.computeFlags();
@@ -286,9 +286,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 
 	    Vector added = new Vector();
 	    for (int i = 0; i < newElements.length; i++)
-		added.add(dispatcher.insertElement(newElements[i]));
+		added.add(port.insertElement(newElements[i]));
 
-	    dispatcher.construction.selectElementsFrom(added);
+	    port.construction.selectElementsFrom(added);
 
 	    // reset algorithm for a new creation
 	    try {
@@ -298,11 +298,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
-	    algorithm.setTransform(dispatcher.construction.getDrawer());
-	    dispatcher.construction.elements.formatElements();
-	    dispatcher.history.record((UndoOperation) null);
+	    algorithm.setTransform(port.construction.getDrawer());
+	    port.construction.elements.formatElements();
+	    port.history.record((UndoOperation) null);
 	}
-	Application.commandQueue.enqueue(dispatcher);
+	Application.commandQueue.enqueue(port);
     }
 
     @Override

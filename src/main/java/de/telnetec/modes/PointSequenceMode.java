@@ -117,7 +117,7 @@ public abstract class PointSequenceMode
     port.construction.deselectAll();
     pickPointer = port.renderer;
     port.showStatus(Messages.get(getClassName()));
-    Application.commandQueue.repaint(port);
+    Application.commandQueue.enqueue(port);
   }
 
   @Override
@@ -126,7 +126,7 @@ public abstract class PointSequenceMode
   	// null if no click happened while the mode was active.
   	super.exit();
     port.construction.deselectAll();
-    Application.commandQueue.repaint(port);
+    Application.commandQueue.enqueue(port);
 
     if (view != null)
       view.removePainter(this);
@@ -211,7 +211,7 @@ public abstract class PointSequenceMode
       currentPoint = null;
     }
 
-    Application.commandQueue.repaint(port);
+    Application.commandQueue.enqueue(port);
 
     // Remembered so exit() can remove this painter.
     this.view = view;
@@ -260,7 +260,7 @@ public abstract class PointSequenceMode
       endPoints[plNum - 1].coord.assign(cursorVec);
       segments[plNum - 1].updateGeometry();
       currentView.addPainter(this);
-      Application.commandQueue.repaint(port);
+      Application.commandQueue.enqueue(port);
     }
   }
 

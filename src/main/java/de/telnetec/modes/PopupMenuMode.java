@@ -74,18 +74,18 @@ public class PopupMenuMode extends BaseMode {
             for (int i = 0; i < numberOfJM; i++) {
                 ElementPort elem = portBucket.get(i);
                 JMenu subMenu = new JMenu("aaa");
-                elem.populateMenu(subMenu, dispatcher);
+                elem.populateMenu(subMenu, port);
                 popup.add(subMenu);
             }
             if (!Preferences.isRestricted())
-            	ElementPort.addInspectAction(dispatcher, popup, portBucket
+            	ElementPort.addInspectAction(port, popup, portBucket
             					.elements(), source);
         } else if (numberOfJM == 1) {
             // single element in popup menu
             ElementPort elem = portBucket.get(0);
             JMenu submenu = new JMenu();
             popup = new JPopupMenu();
-            elem.populateMenu(submenu, dispatcher);
+            elem.populateMenu(submenu, port);
             // The optional title uses the submenu's name and is controlled by a preference.
             if (Preferences.getBoolean("cinderella.showtitleonpopup")) {
                 popup.add(new JLabel(submenu.getName()));
@@ -96,7 +96,7 @@ public class PopupMenuMode extends BaseMode {
             GuiUtils.moveMenuItems(popup, submenu);
         } else {
     	// we are on the canvas only, use the port's own menu
-            popup = source.createPopupMenu(dispatcher);
+            popup = source.createPopupMenu(port);
         }
         if (popup != null) {
             // The popup is attached to the source's window and shown from the event thread.

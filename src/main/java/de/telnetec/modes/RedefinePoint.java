@@ -80,7 +80,7 @@ public class RedefinePoint extends BaseMode {
 
 	    // first of all, check to see what is dependent on this
 	    // point.
-	    ArrayList dependentAlgorithms = dispatcher.construction
+	    ArrayList dependentAlgorithms = port.construction
 		    .getDependentAlgorithms(mover);
 	    if (logger.isDebugEnabled()) {
 			logger.debug("==== dependent on mover  ");
@@ -98,7 +98,7 @@ public class RedefinePoint extends BaseMode {
 	    iv.remove(mover.name6);
 	    logHashtable(iv);
 
-	    mover.reduceInput(dispatcher.construction.getDrawer());
+	    mover.reduceInput(port.construction.getDrawer());
 
 	    ArrayList<PGElement> writtenElements = new ArrayList<PGElement>();
 	    // Serialized before anything is removed. This text is reloaded after the deletion below.
@@ -114,15 +114,15 @@ public class RedefinePoint extends BaseMode {
 		// Without shift, the mover and its dependents are removed and kept in undoRecord with the
 		// mover first. With shift, undoRecord stays null.
 		dependentAlgorithms.remove(mover.algorithm);
-		ArrayList collected = dispatcher
+		ArrayList collected = port
 			.collectElements(dependentAlgorithms,
 					 iv);
-		dispatcher.construction.setElementSelected(mover, false);
-		dispatcher.removeElement(mover);
+		port.construction.setElementSelected(mover, false);
+		port.removeElement(mover);
 
 		collected.add(0, new StringPGPair(moverName, mover));
 		undoRecord = new DeleteElementsCommand(collected,
-						       dispatcher);
+						       port);
 	    } else {
 		undoRecord = null;
 	    }
@@ -132,16 +132,16 @@ public class RedefinePoint extends BaseMode {
 	    }
 	    // A load failure is only logged, and the press continues with the reload.
 	    try {
-		StringQuoter.load(dispatcher, dependentAsString, false, iv);
+		StringQuoter.load(port, dependentAsString, false, iv);
 	    } catch (Exception ex) {
 		logger.error("could not load dependentAsString", ex);
 		logger.error("dependentAsString = " + dependentAsString);
 	    }
 
-	    dispatcher.reloadPorts();
+	    port.reloadPorts();
 	    // The drag continues on whatever element now carries the mover's name.
-	    mover = (PGPoint) dispatcher.construction.getElement(moverName);
-	    dragger = new RelatedElementFilter(mover, dispatcher.construction);
+	    mover = (PGPoint) port.construction.getElement(moverName);
+	    dragger = new RelatedElementFilter(mover, port.construction);
 	    if (logger.isDebugEnabled()) {
 		logger.debug("===========END OF PRESSED============");
 	    }
@@ -171,7 +171,7 @@ public class RedefinePoint extends BaseMode {
 				     + e.getX(), dragOffsetY
 				     + e.getY());
 
-	    dispatcher.construction.selectItemList(hitList);
+	    port.construction.selectItemList(hitList);
 
 	    Vec target = worldpos;
 	    port.screenToWorld(dragOffsetX + e.getX(), dragOffsetY
@@ -182,7 +182,7 @@ public class RedefinePoint extends BaseMode {
 								target,
 								dragDelta));
 	    ((PointSetAlgorithm) mover.algorithm).addElement(mover, dragDelta);
-	    dispatcher.addAlgorithm((PointSetAlgorithm) mover.algorithm);
+	    port.addAlgorithm((PointSetAlgorithm) mover.algorithm);
 	}
     }
 
@@ -195,10 +195,10 @@ public class RedefinePoint extends BaseMode {
 	    // new associations
 	    mouseMoved(e, worldpos, port);
 	    // The replayed move above has just refreshed hitList for this final position.
-	    dispatcher.construction.deselectItems(hitList, false);
+	    port.construction.deselectItems(hitList, false);
 	    // first of all, check to see what is dependent on this
 	    // point.
-	    ArrayList dependentAlgorithms = dispatcher.construction
+	    ArrayList dependentAlgorithms = port.construction
 		    .getDependentAlgorithms(mover);
 
 	    if (logger.isDebugEnabled()) {
@@ -221,7 +221,7 @@ public class RedefinePoint extends BaseMode {
 	    // mover's name and appearance. Otherwise the mover's name is mapped to the existing point,
 	    // so dependents reconnect to it on reload.
 	    if (existingPoint == null) {
-			newPG = dispatcher.renderer.createFromSelection(hitList, worldpos, dispatcher.construction.getDrawer());
+			newPG = port.renderer.createFromSelection(hitList, worldpos, port.construction.getDrawer());
 			newPG.name6 = mover.name6;
 			if (logger.isDebugEnabled()) {
 			    logger.debug("newPG = " + newPG);
@@ -245,21 +245,21 @@ public class RedefinePoint extends BaseMode {
 	    dependentAlgorithms.remove(mover.algorithm);
 	    logHashtable(iv);
 
-			dispatcher.collectElements(dependentAlgorithms, iv);
+			port.collectElements(dependentAlgorithms, iv);
 
-	    dispatcher.removeElement(mover);
+	    port.removeElement(mover);
 
 	    logHashtable(iv);
 
 	    // The group is closed before the new element is inserted and the dependents are reloaded.
-	    dispatcher.history.endGroup();
+	    port.history.endGroup();
 
 	    if (newPG != null) {
 			String newpgName = newPG.name6;
 			logger.debug("Adding to dispatcher " + newpgName);
-			PGElement insertedElement = dispatcher.insertElement(newPG);
+			PGElement insertedElement = port.insertElement(newPG);
 			if (newPG.name6 == null) {
-			    dispatcher.construction.setLabel(insertedElement, newpgName);
+			    port.construction.setLabel(insertedElement, newpgName);
 			    newPG.name6 = insertedElement.name6;
 			} else {
 			    // Insertion may give the element a different name, so the requested name is mapped
@@ -276,12 +276,12 @@ public class RedefinePoint extends BaseMode {
 			logger.debug("loading dependentAsString = "
 					 + dependentAsString);
 	    }
-	    StringQuoter.load(dispatcher, dependentAsString,
+	    StringQuoter.load(port, dependentAsString,
 					  false, iv);
 
 	    // undoRecord is null when the press was made with shift.
-	    dispatcher.history.record(undoRecord);
-	    dispatcher.reloadPorts();
+	    port.history.record(undoRecord);
+	    port.reloadPorts();
 	}
     }
 
@@ -290,7 +290,7 @@ public class RedefinePoint extends BaseMode {
      * the dependents and their animations as text. writtenElements is passed to both writers.
      */
     private String serializeDependents(ArrayList dependentAlgorithms, ArrayList writtenElements) {
-	for (PGElement pge : dispatcher.construction.elements) {
+	for (PGElement pge : port.construction.elements) {
 	    pge.setSelected(false);
 	    pge.setMarked(false);
 	}
@@ -299,19 +299,19 @@ public class RedefinePoint extends BaseMode {
 	for (int i = 1; i < dependentAlgorithms.size(); i++) {
 	    // Starts at index 1, so the first algorithm in the list is not shown.
 	    Algorithm2 oA = (Algorithm2) dependentAlgorithms.get(i);
-	    oA.showAll(true, dispatcher.construction);
+	    oA.showAll(true, port.construction);
 	}
 
 	StringWriter out = new StringWriter();
 	PrintWriter writer = new PrintWriter(out);
 
-	dispatcher.construction.writeSubset(writer,
+	port.construction.writeSubset(writer,
 					    dependentAlgorithms, writtenElements);
 
 	System.out.println("written elements writtenElements = "
 			   + writtenElements);
 
-	dispatcher.animator.writeAnimations(writer, writtenElements);
+	port.animator.writeAnimations(writer, writtenElements);
 
 	String dependentAsString = out.toString();
 	return dependentAsString;

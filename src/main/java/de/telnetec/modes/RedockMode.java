@@ -79,7 +79,7 @@ final class RedockMode
     public final void onDrag(Vec coord, ViewPort view, Point pos) {
         
         // X adds offsetX while Y subtracts offsetY; keep these signs if the offsets change.
-        view.moveDockable(dockable, move.hit, pos.x+move.offsetX, pos.y-move.offsetY, coord, move.dispatcher.construction);
+        view.moveDockable(dockable, move.hit, pos.x+move.offsetX, pos.y-move.offsetY, coord, move.port.construction);
         
         // The old highlight is cleared before the new lookup, so at most one element stays
         // highlighted.
@@ -108,7 +108,7 @@ final class RedockMode
         dockable.algorithm.update ();
         
         // Recorded on the history of move's dispatcher, while the enqueue uses construction.
-        move.dispatcher.history.record(redockCommand);
+        move.port.history.record(redockCommand);
         Application.commandQueue.enqueue(construction);
     }
     

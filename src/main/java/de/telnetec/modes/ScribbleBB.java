@@ -74,7 +74,7 @@ public class ScribbleBB extends BaseMode {
 	currentTime = System.currentTimeMillis();
 	// A press more than 3000 ms after the previous one starts a new scribble.
 	if (currentTime - lastTime > 3000) {
-	    dispatcher.construction.deselectAll();
+	    port.construction.deselectAll();
 	    animation = null;
 	}
 	lastTime = currentTime;
@@ -92,7 +92,7 @@ public class ScribbleBB extends BaseMode {
 
 	    FreePoint movablePoint = new FreePoint();
 
-	    movablePoint.createElements(dispatcher);
+	    movablePoint.createElements(port);
 	    movablePoint.dragTo(movablePoint.getOutputs()[0], worldPos);
 	    movablePoint.updateEndpoints();
 	    movablePoint.reset5();
@@ -104,14 +104,14 @@ public class ScribbleBB extends BaseMode {
 
 			// create default animation
 	    animation = new PathCollection();
-	    pgs[0].setAnimation(animation, dispatcher);
+	    pgs[0].setAnimation(animation, port);
 
-	    PGElement currentPoint = dispatcher.insertElement(pgs[0]);
+	    PGElement currentPoint = port.insertElement(pgs[0]);
 
 	    pgs[0].appearance.shadow = true;
 	    pgs[0].appearance.setFillIndex(colorIndex);
 
-	    dispatcher.construction.setElementSelected(currentPoint, true);
+	    port.construction.setElementSelected(currentPoint, true);
 	}
 
 	animation.startPath();
@@ -124,10 +124,10 @@ public class ScribbleBB extends BaseMode {
 		)
 	);
 	     
-	de.telnetec.Application.commandQueue.enqueue(dispatcher);
+	de.telnetec.Application.commandQueue.enqueue(port);
 
 	activePort = port;
-	palette = dispatcher.colorScheme;
+	palette = port.colorScheme;
 	// Added on press and removed in exit.
 	activePort.addPainter(scribbleListener);
     }
@@ -154,23 +154,23 @@ public class ScribbleBB extends BaseMode {
 			)
 		);
 		
-	    dispatcher.ports.refresh();
-	    de.telnetec.Application.commandQueue.enqueue(dispatcher);
+	    port.ports.refresh();
+	    de.telnetec.Application.commandQueue.enqueue(port);
     }
 
     @Override
     public final void mouseClicked(MouseEvent e, Vec worldpos,
 				   ViewPort port) {
 	mouseMoved(e, worldpos, port);
-	dispatcher.history.record((UndoOperation)null);
+	port.history.record((UndoOperation)null);
     }
 
     @Override
     public final void mouseReleased(MouseEvent e, Vec worldpos,
 				    ViewPort port) {
 	// The next stroke uses the next palette color.
-	colorIndex = ++colorIndex % dispatcher.colorScheme.colors.length;
+	colorIndex = ++colorIndex % port.colorScheme.colors.length;
 	    animation = null;
-	dispatcher.construction.deselectAll();
+	port.construction.deselectAll();
     }
 }

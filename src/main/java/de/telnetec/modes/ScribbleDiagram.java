@@ -99,7 +99,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             activeAction.clear();
         }
-        dispatcher.history.add((UndoOperation) null);
+        port.history.add((UndoOperation) null);
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
@@ -130,7 +130,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         // as "()" can be drawn.
         if (eventTime - lastEventTime > 1000)
         {
-            dispatcher.construction.updateFrame();
+            port.construction.updateFrame();
             animation = null;
         }
         lastEventTime = eventTime;
@@ -150,8 +150,8 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 movingElement = true;
                 PGElement element = this.dragElement;
                 ScribbleDiagramCleanupAction scda = new ScribbleDiagramCleanupAction(this, element);
-                undoAction = new MoveAction(dispatcher, scda, this.dragElement);
-                api = Main.getApi(dispatcher.kernelRef);
+                undoAction = new MoveAction(port, scda, this.dragElement);
+                api = Main.getApi(port.kernelRef);
                 return;
             }
         }
@@ -172,7 +172,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             maxY = startPoint.y;
             port.pointToWorld(startPoint, origin);
             FreePoint fp;
-            (fp = new FreePoint()).initialize(dispatcher);
+            (fp = new FreePoint()).initialize(port);
             fp.dragTo(fp.getOutputs()[0], origin);
             fp.updateEndpoints();
             fp.resetState();
@@ -181,8 +181,8 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             fp.computeFlags();
             PGElement[] outs = fp.getOutputs();
             animation = new PathCollection();
-            outs[0].addRelatedElements(animation, dispatcher);
-            curveElement = dispatcher.insertElement(outs[0]);
+            outs[0].addRelatedElements(animation, port);
+            curveElement = port.insertElement(outs[0]);
             outs[0].appearance.shadow = true;
             outs[0].appearance.fillIndex = 0;
         }
@@ -190,7 +190,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         // Points are stored relative to the first press and divided by the view scale. A press at
         // (100,100) with scale 50 turns a point at (150,100) into (1.0, 0.0).
         animation.addPoint(new Point2D2((e.getX() - startPoint.x) / scale, (e.getY() - startPoint.y) / scale));
-        de.telnetec.Application.commandQueue.update(dispatcher);
+        de.telnetec.Application.commandQueue.enqueue(port);
     }
     @Override
     public final void mouseMoved(final MouseEvent e, Vec world, ViewPort port)
@@ -223,23 +223,23 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         if (movingElement)
         {
-            dispatcher.dragState.value = 1;
+            port.dragState.value = 1;
             world.normalizeZ();
             api.moveElementTo(dragElement.name6, world.realX, world.realY );
-            dispatcher.ports.refresh();
-            de.telnetec.Application.commandQueue.update(dispatcher);
+            port.ports.refresh();
+            de.telnetec.Application.commandQueue.enqueue(port);
             // Sends "move", the element name, then the real and imaginary parts of x, y and z in
             // that order. mouseClicked sends the same sequence.
             if (commEnabled)
             {
-                dispatcher.getCollabServer().append("move");
-                dispatcher.getCollabServer().append(dragElement.name6);
-                dispatcher.getCollabServer().append(Double.toString(world.realX));
-                dispatcher.getCollabServer().append(Double.toString(world.imagX));
-                dispatcher.getCollabServer().append(Double.toString(world.realY));
-                dispatcher.getCollabServer().append(Double.toString(world.imagY));
-                dispatcher.getCollabServer().append(Double.toString(world.realZ));
-                dispatcher.getCollabServer().append(Double.toString(world.imagZ));
+                port.getCollabServer().append("move");
+                port.getCollabServer().append(dragElement.name6);
+                port.getCollabServer().append(Double.toString(world.realX));
+                port.getCollabServer().append(Double.toString(world.imagX));
+                port.getCollabServer().append(Double.toString(world.realY));
+                port.getCollabServer().append(Double.toString(world.imagY));
+                port.getCollabServer().append(Double.toString(world.realZ));
+                port.getCollabServer().append(Double.toString(world.imagZ));
             }
             return;
         }
@@ -265,13 +265,13 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         points.addElement(new Point(lastPoint.x, lastPoint.y));
         animation.addPoint(new Point2D2((lastPoint.x - startPoint.x) / scale, (lastPoint.y - startPoint.y) / scale));
-        dispatcher.construction.updateFrame();
+        port.construction.updateFrame();
         if (maxX - minX > tolerance || maxY - minY > tolerance)
         {
-            dispatcher.construction.attachRenderer(dispatcher.renderer, true);
+            port.construction.attachRenderer(port.renderer, true);
         }
-        dispatcher.ports.refresh();
-        de.telnetec.Application.commandQueue.update(dispatcher);
+        port.ports.refresh();
+        de.telnetec.Application.commandQueue.enqueue(port);
     }
     @Override
     public final void mouseClicked(final MouseEvent e, Vec world, ViewPort port)
@@ -279,22 +279,22 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         lastEventTime = System.currentTimeMillis();
         if (movingElement)
         {
-            dispatcher.dragState.value = 0;
+            port.dragState.value = 0;
             movingElement = false;
-            dispatcher.construction.attachRenderer(dragElement, false);
-            dispatcher.ports.refresh();
+            port.construction.attachRenderer(dragElement, false);
+            port.ports.refresh();
             ((MoveAction) undoAction).applyMove();
-            dispatcher.history.remove(undoAction);
+            port.history.remove(undoAction);
             if (commEnabled)
             {
-                dispatcher.getCollabServer().append("move");
-                dispatcher.getCollabServer().append(dragElement.name6);
-                dispatcher.getCollabServer().append(Double.toString(world.realX));
-                dispatcher.getCollabServer().append(Double.toString(world.imagX));
-                dispatcher.getCollabServer().append(Double.toString(world.realY));
-                dispatcher.getCollabServer().append(Double.toString(world.imagY));
-                dispatcher.getCollabServer().append(Double.toString(world.realZ));
-                dispatcher.getCollabServer().append(Double.toString(world.imagZ));
+                port.getCollabServer().append("move");
+                port.getCollabServer().append(dragElement.name6);
+                port.getCollabServer().append(Double.toString(world.realX));
+                port.getCollabServer().append(Double.toString(world.imagX));
+                port.getCollabServer().append(Double.toString(world.realY));
+                port.getCollabServer().append(Double.toString(world.imagY));
+                port.getCollabServer().append(Double.toString(world.realZ));
+                port.getCollabServer().append(Double.toString(world.imagZ));
             }
             return;
         }
@@ -313,13 +313,13 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             finished = true;
             dragElement = null;
-            dispatcher.construction.attachRenderer(curveElement, false);
+            port.construction.attachRenderer(curveElement, false);
             scale = ((EuclideanPort) port).view.scale;
-            dispatcher.removeElement(curveElement);
-            dispatcher.renderer.clear();
-            port.renderTo(dispatcher.renderer, e.getX(), e.getY());
-            dispatcher.construction.attachRenderer(dispatcher.renderer);
-            activeAction = dispatcher.construction.elements.copyElements();
+            port.removeElement(curveElement);
+            port.renderer.clear();
+            port.renderTo(port.renderer, e.getX(), e.getY());
+            port.construction.attachRenderer(port.renderer);
+            activeAction = port.construction.elements.copyElements();
             activeAction.reset();
             if (activeAction.isEmpty())
             {
@@ -329,22 +329,22 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 animation.addPoint(new Point2D2(0, 0));
                 MouseEvent event = e;
                 ViewPort port2 = port;
-                dispatcher.construction.updateFrame();
-                port2.renderAt(dispatcher.renderer, event.getX(), event.getY());
-                dispatcher.renderer.attachTo(curveElement);
-                PGElement element = dispatcher.renderer.getElement(dispatcher.construction.getActiveElements());
-                if (dispatcher.renderer.countElements() != 1)
+                port.construction.updateFrame();
+                port2.renderAt(port.renderer, event.getX(), event.getY());
+                port.renderer.attachTo(curveElement);
+                PGElement element = port.renderer.getElement(port.construction.getActiveElements());
+                if (port.renderer.countElements() != 1)
                 {
                     element.appearance = PortStyle.defaultStyle;
-                    element = dispatcher.insertElement(element);
-                    element.addRelatedElements(animation, dispatcher);
-                    dispatcher.removeElement(element);
-                    dispatcher.insertElement(element);
+                    element = port.insertElement(element);
+                    element.addRelatedElements(animation, port);
+                    port.removeElement(element);
+                    port.insertElement(element);
                     element.appearance.thickness = 3;
                 }
                 clearActiveAction();
             }
-            de.telnetec.Application.commandQueue.update(dispatcher);
+            de.telnetec.Application.commandQueue.enqueue(port);
         }
     }
     /**
@@ -616,17 +616,17 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                     recognizedSymbol = newSymbol;
                 }
             }
-            dispatcher.setTitleText(recognizedSymbol);
+            port.setTitleText(recognizedSymbol);
             Text tal = new Text();
-            PGElement[] elements = tal.initialize(dispatcher);
+            PGElement[] elements = tal.initialize(port);
             // The label goes at the drawing's left edge, 20 pixels below its lowest screen point.
             port.renderLabel(minX, maxY + 20, ((TextElement) elements[0]).textY);
             tal.setText(recognizedSymbol);
             tal.updateGeometry();
-            dispatcher.insertElement(elements[0]);
-            de.telnetec.Application.commandQueue.update(dispatcher);
+            port.insertElement(elements[0]);
+            de.telnetec.Application.commandQueue.enqueue(port);
             clearActiveAction();
-            de.telnetec.Application.commandQueue.update(dispatcher);
+            de.telnetec.Application.commandQueue.enqueue(port);
         }
         running = false;
     }

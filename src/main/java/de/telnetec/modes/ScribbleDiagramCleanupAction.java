@@ -28,13 +28,13 @@ class ScribbleDiagramCleanupAction
         if (element.algorithm instanceof PointSetAlgorithm) {
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
-            diagram.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
-            diagram.dispatcher.ports.refresh ();
-            diagram.dispatcher.construction.rebuild ();
-            diagram.dispatcher.construction.complete ();
-	    diagram.dispatcher.construction.commit ();
-            diagram.dispatcher.ports.refresh ();
-            Application.commandQueue.enqueue(diagram.dispatcher);
+            diagram.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+            diagram.port.ports.refresh ();
+            diagram.port.construction.rebuild ();
+            diagram.port.construction.complete ();
+	    diagram.port.construction.commit ();
+            diagram.port.ports.refresh ();
+            Application.commandQueue.enqueue(diagram.port);
         }
         
         return true;

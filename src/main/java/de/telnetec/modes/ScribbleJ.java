@@ -233,8 +233,8 @@ public class ScribbleJ extends BaseMode {
 	private void clearSelection() {
 		if (selection != null)
 			selection.clear();
-		dispatcher.selector.clear();
-		dispatcher.history.setCurrent((UndoOperation) null);
+		port.selector.clear();
+		port.history.setCurrent((UndoOperation) null);
 	}
 
 
@@ -242,7 +242,7 @@ public class ScribbleJ extends BaseMode {
 	public final void mousePressed(MouseEvent event, Vec vec, ViewPort view) {
 
 		if (targetElementType == null)
-			targetElementType = dispatcher.renderer;
+			targetElementType = port.renderer;
 
 		// A click sets skipNextClear, so the snapshot taken by that click survives exactly one
 		// more press.
@@ -273,8 +273,8 @@ public class ScribbleJ extends BaseMode {
 			if (hit.element.isMovable()) {
 				logger.info(hitElement);
 				dragging = true;
-				strokeCommand = new MoveAction(dispatcher, new ScribbleJCleanupAction(this,hitElement), hitElement);
-				api = Main.getApi(dispatcher.apiContext);
+				strokeCommand = new MoveAction(port, new ScribbleJCleanupAction(this,hitElement), hitElement);
+				api = Main.getApi(port.apiContext);
 				return;
 			}
 		}
@@ -297,7 +297,7 @@ public class ScribbleJ extends BaseMode {
 
 			// temporary point at the start of the stroke
 			FreePoint point = new FreePoint();
-			point.createElements(dispatcher);
+			point.createElements(port);
 			point.dragTo(point.getOutputs()[0], offsetVec);
 			point.applyPosition();
 			point.updatePosition();
@@ -306,8 +306,8 @@ public class ScribbleJ extends BaseMode {
 			point.update();
 			PGElement[] elements = point.getOutputs();
 			currentStroke = new PathCollection();
-			elements[0].attachScribble(currentStroke, dispatcher);
-			firstElement = dispatcher.insertElement(elements[0]);
+			elements[0].attachScribble(currentStroke, port);
+			firstElement = port.insertElement(elements[0]);
 			elements[0].appearance.shadow = true;
 			elements[0].appearance.dashed = false;
 			strokeWidth = elements[0].appearance.getPointSize();
@@ -318,7 +318,7 @@ public class ScribbleJ extends BaseMode {
 		// Screen positions are recovered as x*pixelScale + startPoint.x.
 		currentStroke.addPoint(new Point2D2((event.getX() - startPoint.x)/pixelScale,
 		        (event.getY() - startPoint.y)/pixelScale));
-		de.telnetec.Application.commandQueue.update(dispatcher);
+		de.telnetec.Application.commandQueue.enqueue(port);
 	}
 
 
@@ -327,7 +327,7 @@ public class ScribbleJ extends BaseMode {
 		int tempX, tempY, tempX2, tempY2;
 
 		if (targetElementType == null)
-			targetElementType = dispatcher.renderer;
+			targetElementType = port.renderer;
 
 		tempX = event.getX();
 		tempY = event.getY();
@@ -354,22 +354,22 @@ public class ScribbleJ extends BaseMode {
 		if (scribbleOption.value) return;
 
 		if (dragging) {
-			dispatcher.dragState.mode = 1;
+			port.dragState.mode = 1;
 			vec.normalizeZ();
 			api.moveElementTo(hitElement.name, vec.realX, vec.realY);
-			dispatcher.ports.update();
-			de.telnetec.Application.commandQueue.update(dispatcher);
+			port.ports.update();
+			de.telnetec.Application.commandQueue.enqueue(port);
 			if (commEnabled) {
 				// A move message is sent as the word "move", the element name, and then the real
 				// and imaginary parts of x, y and z, in that order.
-				dispatcher.getCollabServer().send("move");
-				dispatcher.getCollabServer().send(hitElement.name);
-				dispatcher.getCollabServer().send(Double.toString(vec.realX));
-				dispatcher.getCollabServer().send(Double.toString(vec.imagX));
-				dispatcher.getCollabServer().send(Double.toString(vec.realY));
-				dispatcher.getCollabServer().send(Double.toString(vec.imagY));
-				dispatcher.getCollabServer().send(Double.toString(vec.realZ));
-				dispatcher.getCollabServer().send(Double.toString(vec.imagZ));
+				port.getCollabServer().send("move");
+				port.getCollabServer().send(hitElement.name);
+				port.getCollabServer().send(Double.toString(vec.realX));
+				port.getCollabServer().send(Double.toString(vec.imagX));
+				port.getCollabServer().send(Double.toString(vec.realY));
+				port.getCollabServer().send(Double.toString(vec.imagY));
+				port.getCollabServer().send(Double.toString(vec.realZ));
+				port.getCollabServer().send(Double.toString(vec.imagZ));
 			}
 			return;
 		}
@@ -389,11 +389,11 @@ public class ScribbleJ extends BaseMode {
 		       (currentPoint.x - startPoint.x)/pixelScale, 
 		       (currentPoint.y - startPoint.y)/pixelScale));
 
-		dispatcher.selector.clear();
+		port.selector.clear();
 
 		// highlight the touched elements once the stroke leaves the click tolerance
 		if( maxX - minX > dragTolerance || maxY - minY > dragTolerance)  {
-			dispatcher.selector.setHotlistSelected(targetElementType, true);
+			port.selector.setHotlistSelected(targetElementType, true);
 		}
 
 
@@ -419,24 +419,24 @@ public class ScribbleJ extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec v, ViewPort view) {
 		if (dragging) {
-			dispatcher.dragState.mode = 0;
+			port.dragState.mode = 0;
 			dragging = false;
-			dispatcher.selector.setSelected(hitElement, false);
-			dispatcher.ports.update();
-			de.telnetec.Application.commandQueue.update(dispatcher);
+			port.selector.setSelected(hitElement, false);
+			port.ports.update();
+			de.telnetec.Application.commandQueue.enqueue(port);
 
 			
 			((MoveAction)strokeCommand).finish();
-			dispatcher.history.add(strokeCommand);
+			port.history.add(strokeCommand);
 			if (commEnabled) {
-				dispatcher.getCollabServer().send("move");
-				dispatcher.getCollabServer().send(hitElement.name);
-				dispatcher.getCollabServer().send(Double.toString(v.realX));
-				dispatcher.getCollabServer().send(Double.toString(v.imagX));
-				dispatcher.getCollabServer().send(Double.toString(v.realY));
-				dispatcher.getCollabServer().send(Double.toString(v.imagY));
-				dispatcher.getCollabServer().send(Double.toString(v.realZ));
-				dispatcher.getCollabServer().send(Double.toString(v.imagZ));
+				port.getCollabServer().send("move");
+				port.getCollabServer().send(hitElement.name);
+				port.getCollabServer().send(Double.toString(v.realX));
+				port.getCollabServer().send(Double.toString(v.imagX));
+				port.getCollabServer().send(Double.toString(v.realY));
+				port.getCollabServer().send(Double.toString(v.imagY));
+				port.getCollabServer().send(Double.toString(v.realZ));
+				port.getCollabServer().send(Double.toString(v.imagZ));
 			}
 			return;
 		}
@@ -458,15 +458,15 @@ public class ScribbleJ extends BaseMode {
 			// mouse. If nothing does, it creates a point with a one-point closed scribble.
 			strokeEngine.skipNextClear = true;
 			strokeEngine.hitElement = null;
-			strokeEngine.dispatcher.selector.setSelected(strokeEngine.firstElement, false);
+			strokeEngine.port.selector.setSelected(strokeEngine.firstElement, false);
 			strokeEngine.pixelScale = ((ViewTransform) view.getViewTransform()).scale;
 			if (strokeEngine.targetElementType == null)
-				strokeEngine.targetElementType = strokeEngine.dispatcher.renderer;
-			strokeEngine.dispatcher.removeElement(strokeEngine.firstElement);
+				strokeEngine.targetElementType = strokeEngine.port.renderer;
+			strokeEngine.port.removeElement(strokeEngine.firstElement);
 			strokeEngine.targetElementType.clear();
 			view.addScreenElement(strokeEngine.targetElementType, e.getX(), e.getY());
-			strokeEngine.dispatcher.selector.selectHotlist(strokeEngine.targetElementType);
-			strokeEngine.selection = strokeEngine.dispatcher.selector.elements.toCollection();
+			strokeEngine.port.selector.selectHotlist(strokeEngine.targetElementType);
+			strokeEngine.selection = strokeEngine.port.selector.elements.toCollection();
 			strokeEngine.undoSnapshot = strokeEngine.selection.copy();
 			if (strokeEngine.selection.getElementCount() == 0) {
 				strokeEngine.currentStroke = new PathCollection();
@@ -476,7 +476,7 @@ public class ScribbleJ extends BaseMode {
 				strokeEngine.createPoint(view, e.getX(), e.getY(), strokeEngine.currentStroke);
 				strokeEngine.clearSelection();
 			}
-			de.telnetec.Application.commandQueue.update(dispatcher);
+			de.telnetec.Application.commandQueue.enqueue(port);
 
 
 			
@@ -511,23 +511,23 @@ public class ScribbleJ extends BaseMode {
 				resetState();
 				undoCount = 0;
 				pendingParallel = false;
-				dispatcher.eraseAll();
+				port.eraseAll();
 			} else {
 				if (selection != null && selection.getPointCount() == 1)
 					point = selection.getPoint(0);
 
 				if (lastShape.equals("Wedge") && point != null) {
-					dispatcher.removeElement(firstElement);
+					port.removeElement(firstElement);
 					point.appearance.setMarked(true);
 					clearSelection();
-					de.telnetec.Application.commandQueue.update(dispatcher);
+					de.telnetec.Application.commandQueue.enqueue(port);
 				} else if (!lastShape.equals("Circ") && point != null && strokeExtent < 30
 				        && startHitElement != null && endHitElement != null) {
 					// a small symbol drawn on the selected point decorates it
 					point.tags.addElement(lastShape);
-					dispatcher.removeElement(firstElement);
+					port.removeElement(firstElement);
 					clearSelection();
-					dispatcher.selector.setSelected(point, false);
+					port.selector.setSelected(point, false);
 					if (point.hasTag("Slash")) {
 						point.appearance.setShape(0);
 						point.appearance.thickness = 5.0;
@@ -536,10 +536,10 @@ public class ScribbleJ extends BaseMode {
 						point.appearance.setShape(1);
 						point.appearance.thickness = 5.0;
 					}
-					dispatcher.ports.update();
-					de.telnetec.Application.commandQueue.update(dispatcher);
-					dispatcher.selector.clear();
-					de.telnetec.Application.commandQueue.update(dispatcher);
+					port.ports.update();
+					de.telnetec.Application.commandQueue.enqueue(port);
+					port.selector.clear();
+					de.telnetec.Application.commandQueue.enqueue(port);
 				} else {
 					if (undoCount > 0) {
 						// a straight swipe to the right redoes
@@ -559,8 +559,8 @@ public class ScribbleJ extends BaseMode {
 							logMessage("Redo");
 							undoCount--;
 							resetState();
-							dispatcher.removeElement(firstElement);
-							dispatcher.history.redo();
+							port.removeElement(firstElement);
+							port.history.redo();
 							return;
 						}
 					}
@@ -582,23 +582,23 @@ public class ScribbleJ extends BaseMode {
 						if (undoSnapshot != null && !undoSnapshot.isEmpty()) {
 							logMessage("Undo");
 							resetState();
-							dispatcher.removeElement(firstElement);
-							dispatcher.selector.clear();
+							port.removeElement(firstElement);
+							port.selector.clear();
 							if (undoSnapshot != null)
-								dispatcher.selector.setCollectionSelected(undoSnapshot, true);
+								port.selector.setCollectionSelected(undoSnapshot, true);
 							undoSnapshot = null;
-							dispatcher.deleteSelected();
+							port.deleteSelected();
 							undoCount++;
 						} else {
 							logMessage("Delete");
 							undoCount++;
 							resetState();
-							dispatcher.removeElement(firstElement);
-							dispatcher.history.undo();
+							port.removeElement(firstElement);
+							port.history.undo();
 							// After a parallel or orthogonal rebuild, the undo steps back twice
 							// and counts both steps for later redo strokes.
 							if (pendingParallel) {
-								dispatcher.history.undo();
+								port.history.undo();
 								undoCount++;
 								pendingParallel = false;
 							}
@@ -614,13 +614,13 @@ public class ScribbleJ extends BaseMode {
 							clearSelection();
 						} else if (isArrowStroke(view) && (direction = getArrowDirection(view, arrowElement)) != 0) {
 							logMessage("Arrow");
-							dispatcher.removeElement(firstElement);
+							port.removeElement(firstElement);
 							PGLine line = (PGLine)arrowElement;
 							PathCollection scribble = line.getScribble();
 							PGPoint from = ((Join)line.algorithm).startPoint;
 							PGPoint to = ((Join)line.algorithm).endPoint;
-							dispatcher.selector.setSelected(line, true);
-							dispatcher.deleteSelected();
+							port.selector.setSelected(line, true);
+							port.deleteSelected();
 							PGElement segment = null;
 							if (direction == -1)
 								segment = applyAlgorithm(new Segment(), new PGElement[] {from, to}, scribble);
@@ -634,8 +634,8 @@ public class ScribbleJ extends BaseMode {
 							if (direction == 1)
 								segment.getDecoration().setPosition((int)(100.0 - arrowRatio * 100.0));
 							segment.appearance.thickness = 15.0;
-							dispatcher.ports.update();
-							de.telnetec.Application.commandQueue.update(dispatcher);
+							port.ports.update();
+							de.telnetec.Application.commandQueue.enqueue(port);
 							clearSelection();
 						} else if (stateType != stateOrthogonal && stateType != stateParallel
 						        && recognizeLine(currentStroke, view)) {
@@ -668,13 +668,13 @@ public class ScribbleJ extends BaseMode {
 							} else if (isCircle(currentStroke)) {
 								logMessage("Circle");
 								currentStroke.addPoint(new Point2D2(0, 0));
-								dispatcher.removeElement(firstElement);
-								dispatcher.selector.clear();
-								view.collectNear(dispatcher.renderer, startPoint.x, startPoint.y);
-								dispatcher.renderer.remove(firstElement);
+								port.removeElement(firstElement);
+								port.selector.clear();
+								view.collectNear(port.renderer, startPoint.x, startPoint.y);
+								port.renderer.remove(firstElement);
 								currentStroke.closed = true;
 								// Three points near the stroke start produce no circle.
-								if (dispatcher.renderer.getPointCount() == 3) {
+								if (port.renderer.getPointCount() == 3) {
 									clearSelection();
 								} else {
 									PGElement center;
@@ -682,19 +682,19 @@ public class ScribbleJ extends BaseMode {
 										center = point;
 									else
 										center = createPoint(view, tmpPoint.x, tmpPoint.y, createRandomStroke());
-									dispatcher.selector.clear();
-									view.collectNear(dispatcher.renderer, startPoint.x, startPoint.y);
-									dispatcher.renderer.remove(firstElement);
+									port.selector.clear();
+									view.collectNear(port.renderer, startPoint.x, startPoint.y);
+									port.renderer.remove(firstElement);
 									PGElement circle = null;
 									// No point on the stroke: radius comes from isCircle in stroke
 									// units and is added to the centre's x coordinate.
-									if (dispatcher.renderer.getPointCount() == 0) {
+									if (port.renderer.getPointCount() == 0) {
 										// no point on the stroke: circle by center and radius
 										PGElement[] inputs = {center};
 										Algorithm2 algo = new CircleByRadius();
-										algo.setContext(dispatcher.selector.getContext());
+										algo.setContext(port.selector.getContext());
 										algo.setInputs(inputs);
-										algo.createElements(dispatcher);
+										algo.createElements(port);
 										Vec radiusVec = new Vec(((PGFlat)inputs[0]).coords);
 										radiusVec.normalizeZ();
 										radiusVec.realX += radius;
@@ -704,17 +704,17 @@ public class ScribbleJ extends BaseMode {
 										algo.initialize();
 										algo.update();
 										algo.validate();
-										algo.getOutputs()[0].attachScribble(currentStroke, dispatcher);
-										circle = dispatcher.insertElement(algo.getOutputs()[0]);
+										algo.getOutputs()[0].attachScribble(currentStroke, port);
+										circle = port.insertElement(algo.getOutputs()[0]);
 									}
 									// One point on the stroke: the circle passes through it, and
 									// radius is recomputed from the centre to that point.
-									if (dispatcher.renderer.getPointCount() == 1) {
+									if (port.renderer.getPointCount() == 1) {
 										// one point on the stroke: circle through that point
 										circle = applyAlgorithm(new CircleMP(),
-										        new PGElement[] {center, dispatcher.renderer.getPoint(0)}, currentStroke);
+										        new PGElement[] {center, port.renderer.getPoint(0)}, currentStroke);
 										startVec.assign(((PGFlat)center).coords.normalizeZ());
-										deltaVec.assign(dispatcher.renderer.getPoint(0).coords).normalizeZ().subtract(startVec);
+										deltaVec.assign(port.renderer.getPoint(0).coords).normalizeZ().subtract(startVec);
 										radius = Math.sqrt(deltaVec.realX * deltaVec.realX + deltaVec.realY * deltaVec.realY);
 									}
 									circle.appearance.thickness = 15.0;
@@ -726,7 +726,7 @@ public class ScribbleJ extends BaseMode {
 									// world position of the stroke start, because the stroke
 									// coordinates start there.
 									currentStroke.setCircle(centerX - offsetVec.realX, centerY - offsetVec.realY, radius);
-									de.telnetec.Application.commandQueue.update(dispatcher);
+									de.telnetec.Application.commandQueue.enqueue(port);
 									clearSelection();
 								}
 							} else if (startHitElement != null && endHitElement != null) {
@@ -740,10 +740,10 @@ public class ScribbleJ extends BaseMode {
 								        (int)(first.y * pixelScale + startPoint.y));
 								Point ePoint = new Point((int)(last.x * pixelScale + startPoint.x),
 								        (int)(last.y * pixelScale + startPoint.y));
-								dispatcher.removeElement(firstElement);
-								dispatcher.selector.clear();
-								view.collectNear(dispatcher.renderer, ePoint.x, ePoint.y);
-								dispatcher.renderer.remove(firstElement);
+								port.removeElement(firstElement);
+								port.selector.clear();
+								view.collectNear(port.renderer, ePoint.x, ePoint.y);
+								port.renderer.remove(firstElement);
 								if (start == null)
 									start = createPoint(view, sPoint.x, sPoint.y, null);
 								if (end == null)
@@ -751,7 +751,7 @@ public class ScribbleJ extends BaseMode {
 								PGElement line = applyAlgorithm(new Join(), new PGElement[] {start, end}, currentStroke);
 								line.appearance.thickness = 15.0;
 								line.appearance.lineStyle = 2;
-								de.telnetec.Application.commandQueue.update(dispatcher);
+								de.telnetec.Application.commandQueue.enqueue(port);
 								lastCreated = line;
 								// Strokes that reverse along their own direction mark the new line
 								// as wiggly.
@@ -767,8 +767,8 @@ public class ScribbleJ extends BaseMode {
 								splitStroke(currentStroke);
 								if (!isStraightLine(lineStroke)) {
 									logMessage("nothing recognized");
-									dispatcher.removeElement(firstElement);
-									de.telnetec.Application.commandQueue.update(dispatcher);
+									port.removeElement(firstElement);
+									de.telnetec.Application.commandQueue.enqueue(port);
 									return;
 								}
 								logMessage("Perhaps Line");
@@ -785,8 +785,8 @@ public class ScribbleJ extends BaseMode {
 									tailStroke = new PathCollection();
 									lineStroke = new PathCollection();
 								} else {
-									dispatcher.removeElement(firstElement);
-									de.telnetec.Application.commandQueue.update(dispatcher);
+									port.removeElement(firstElement);
+									de.telnetec.Application.commandQueue.enqueue(port);
 								}
 							}
 						}
@@ -830,15 +830,15 @@ public class ScribbleJ extends BaseMode {
 	 */
 	private PGElement applyAlgorithm(Algorithm2 algo, PGElement[] inputs, PathCollection scribble) {
 	
-		algo.setContext(dispatcher.selector.getContext());
+		algo.setContext(port.selector.getContext());
 		algo.setInputs(inputs);
-		algo.createElements(dispatcher);
+		algo.createElements(port);
 		algo.initialize();
 		algo.update();
 		algo.validate();
-		algo.getOutputs()[0].attachScribble(scribble, dispatcher);
+		algo.getOutputs()[0].attachScribble(scribble, port);
 
-		PGElement element = dispatcher.insertElement(algo.getOutputs()[0]);
+		PGElement element = port.insertElement(algo.getOutputs()[0]);
 		lastWasNew = element != algo.getOutputs()[0];
 		return element;
 	}
@@ -852,17 +852,17 @@ public class ScribbleJ extends BaseMode {
 	private PGElement createPoint(ViewPort view, int x, int y, PathCollection parent) {
 
 		PGElement element;
-		dispatcher.selector.clear();
-		view.collectNear(dispatcher.renderer, x, y);
-		dispatcher.renderer.remove(firstElement);
+		port.selector.clear();
+		view.collectNear(port.renderer, x, y);
+		port.renderer.remove(firstElement);
 
-		element = dispatcher.renderer.makePoint(dispatcher.selector.getContext());
-		if (dispatcher.renderer.getPointCount() != 1) {
+		element = port.renderer.makePoint(port.selector.getContext());
+		if (port.renderer.getPointCount() != 1) {
 			element.appearance = PortStyle.defaultStyle;
-			element = dispatcher.insertElement(element);
-			element.attachScribble(parent, dispatcher);
-			dispatcher.removeElement(element);
-			dispatcher.insertElement(element);
+			element = port.insertElement(element);
+			element.attachScribble(parent, port);
+			port.removeElement(element);
+			port.insertElement(element);
 			element.appearance.thickness = 3;
 			lastWasNew = false;
 		} else {
@@ -873,10 +873,10 @@ public class ScribbleJ extends BaseMode {
 
 	private void resetState() {
 		if (firstCandidate != null)
-			dispatcher.removeElement(firstCandidate);
+			port.removeElement(firstCandidate);
 
 		if (secondCandidate != null)
-			dispatcher.removeElement(secondCandidate);
+			port.removeElement(secondCandidate);
 
 		pendingElement = secondCandidate = firstCandidate = null;
 		lineElementB = lineElementA = null;
@@ -914,10 +914,10 @@ public class ScribbleJ extends BaseMode {
 			cPoint = new Point(
 			    (int)(centerX * pixelScale + startPoint.x), 
 			    (int)(centerY * pixelScale + startPoint.y));
-			dispatcher.removeElement(firstElement);
-			dispatcher.selector.clear();
-			view.collectNear(dispatcher.renderer, cPoint.x, cPoint.y);
-			dispatcher.renderer.remove(firstElement);
+			port.removeElement(firstElement);
+			port.selector.clear();
+			view.collectNear(port.renderer, cPoint.x, cPoint.y);
+			port.renderer.remove(firstElement);
 
 			col.closed = true;
 			ppoint = createPoint(view, cPoint.x, cPoint.y, col);
@@ -946,8 +946,8 @@ public class ScribbleJ extends BaseMode {
 				    ((Point2D2)currentStroke.elementAt(i)).y - centerY);
 			}
 
-			dispatcher.ports.update();
-			de.telnetec.Application.commandQueue.update(dispatcher);
+			port.ports.update();
+			de.telnetec.Application.commandQueue.enqueue(port);
 			return ppoint;
 		}
 		return null;
@@ -990,7 +990,7 @@ public class ScribbleJ extends BaseMode {
 
 			PGElement ppoint;
 
-			dispatcher.removeElement(firstElement);
+			port.removeElement(firstElement);
 			col.closed = true;
 
 			lastWasNew=false;
@@ -1016,9 +1016,9 @@ public class ScribbleJ extends BaseMode {
 				    ((Point2D2)currentStroke.elementAt(i)).y - centerY);
 			}
 
-			dispatcher.selector.clear();
-			dispatcher.ports.update();
-			de.telnetec.Application.commandQueue.update(dispatcher);
+			port.selector.clear();
+			port.ports.update();
+			de.telnetec.Application.commandQueue.enqueue(port);
 			return ppoint;
 		}
 		return null;
@@ -1054,10 +1054,10 @@ public class ScribbleJ extends BaseMode {
 		ePoint = new Point(x1, y1);
 
 		PGElement line;
-		dispatcher.removeElement(firstElement);
-		dispatcher.selector.clear();
-		view.collectNear(dispatcher.renderer, ePoint.x, ePoint.y);
-		dispatcher.renderer.remove(firstElement);
+		port.removeElement(firstElement);
+		port.selector.clear();
+		view.collectNear(port.renderer, ePoint.x, ePoint.y);
+		port.renderer.remove(firstElement);
 
 		if (start == null)
 			start = createPoint(view, sPoint.x, sPoint.y, null);
@@ -1069,7 +1069,7 @@ public class ScribbleJ extends BaseMode {
 		line.appearance.thickness=15;
 		line.appearance.lineStyle = 2;
 
-		de.telnetec.Application.commandQueue.update(dispatcher);
+		de.telnetec.Application.commandQueue.enqueue(port);
 		return line;
 	}
 
@@ -1217,7 +1217,7 @@ public class ScribbleJ extends BaseMode {
 
 		// If l2 is a joined line that was selected after l1, the two are swapped, so the later one
 		// is rebuilt.
-		if (dispatcher.selector.elements.indexOf(l1) < dispatcher.selector.elements.indexOf(l2)
+		if (port.selector.elements.indexOf(l1) < port.selector.elements.indexOf(l2)
 		        && isJoinedLine(l2)) {
 			line = l2;
 			l2 = l1;
@@ -1264,10 +1264,10 @@ public class ScribbleJ extends BaseMode {
 
 			// Deletion happens before the new line is built. The scribble of l1 and the inputs of
 			// freePoint are read from the deleted elements afterwards.
-			dispatcher.renderer.clear();
-			dispatcher.selector.setSelected(l1, true);
-			dispatcher.selector.setSelected(freePoint, true);
-			dispatcher.deleteSelected();
+			port.renderer.clear();
+			port.selector.setSelected(l1, true);
+			port.selector.setSelected(freePoint, true);
+			port.deleteSelected();
 
 			halfLine = applyAlgorithm(relation, new PGElement[] {l2, keptPoint}, l1.getScribble());
 			halfLine.appearance.thickness=15;
@@ -1352,32 +1352,32 @@ public class ScribbleJ extends BaseMode {
 				oldDist = proj;
 		}
 
-		dispatcher.selector.clear();
-		dispatcher.renderer.clear();
+		port.selector.clear();
+		port.renderer.clear();
 		// Eleven samples, at i/10 steps, along the straight segment from currentPoint back to
 		// startPoint, collecting every element touched there.
 		for (int i=0; i<11; i++) {
 			double x = (double)i/10.0 * startPoint.x + (double)(10-i)/10.0 * currentPoint.x;
 			double y = (double)i/10.0 * startPoint.y + (double)(10-i)/10.0 * currentPoint.y;
-			view.collectTouching(dispatcher.renderer, (int)x, (int)y);
+			view.collectTouching(port.renderer, (int)x, (int)y);
 			System.err.println(strokeElements.size());
 		}
 
 		strokePoints.removeAllElements();
 		strokeElements.removeAllElements();
 
-		for (int i=0; i<dispatcher.renderer.getLineCount(); i++) {
-			if (strokeElements.indexOf(dispatcher.renderer.getLine(i)) == -1)
-				strokeElements.addElement(dispatcher.renderer.getLine(i));
+		for (int i=0; i<port.renderer.getLineCount(); i++) {
+			if (strokeElements.indexOf(port.renderer.getLine(i)) == -1)
+				strokeElements.addElement(port.renderer.getLine(i));
 		}
 
-		for (int i=0; i<dispatcher.renderer.getPointCount(); i++) {
-			if (strokePoints.indexOf(dispatcher.renderer.getPoint(i)) == -1)
-				strokePoints.addElement(dispatcher.renderer.getPoint(i));
+		for (int i=0; i<port.renderer.getPointCount(); i++) {
+			if (strokePoints.indexOf(port.renderer.getPoint(i)) == -1)
+				strokePoints.addElement(port.renderer.getPoint(i));
 		}
 
 		// A stroke that touches points is only kept when it crosses exactly two lines.
-		if (strokeElements.size() != 2 && dispatcher.renderer.getPointCount() > 0) {
+		if (strokeElements.size() != 2 && port.renderer.getPointCount() > 0) {
 			resetState();
 			return false;
 		}
@@ -1437,20 +1437,20 @@ public class ScribbleJ extends BaseMode {
 		if (strokeExtent > 50 || !hasRoughLine)
 			return false;
 
-		dispatcher.selector.clear();
-		dispatcher.renderer.clear();
+		port.selector.clear();
+		port.renderer.clear();
 
 		for (int i=0; i<11; i++) {
 			double x = (double)i/10.0 * startPoint.x + (double)(10-i)/10.0 * currentPoint.x;
 			double y = (double)i/10.0 * startPoint.y + (double)(10-i)/10.0 * currentPoint.y;
-			view.collectTouching(dispatcher.renderer, (int)x, (int)y);
+			view.collectTouching(port.renderer, (int)x, (int)y);
 		}
 
-		dispatcher.renderer.remove(firstElement);
+		port.renderer.remove(firstElement);
 		strokePoints.removeAllElements(); strokeElements.removeAllElements();
-		for (int i=0; i<dispatcher.renderer.getLineCount(); i++)
-			if (strokeElements.indexOf(dispatcher.renderer.getLine(i)) == -1)
-				strokeElements.addElement(dispatcher.renderer.getLine(i));
+		for (int i=0; i<port.renderer.getLineCount(); i++)
+			if (strokeElements.indexOf(port.renderer.getLine(i)) == -1)
+				strokeElements.addElement(port.renderer.getLine(i));
 
 		if (strokeElements.size() != 1) return false;
 

@@ -28,13 +28,13 @@ class ScribbleJCleanupAction
         if (element.algorithm instanceof PointSetAlgorithm) {
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
-            scribble.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
-            scribble.dispatcher.ports.refresh ();
-            scribble.dispatcher.construction.rebuild ();
-            scribble.dispatcher.construction.complete ();
-	    scribble.dispatcher.construction.commit ();
-            scribble.dispatcher.ports.refresh ();
-            Application.commandQueue.enqueue(scribble.dispatcher);
+            scribble.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+            scribble.port.ports.refresh ();
+            scribble.port.construction.rebuild ();
+            scribble.port.construction.complete ();
+	    scribble.port.construction.commit ();
+            scribble.port.ports.refresh ();
+            Application.commandQueue.enqueue(scribble.port);
         }
         
         return true;

@@ -72,14 +72,14 @@ public class SemiMultiAdd extends MultiAdd
         {
             log.error("not accessible", ae);
         }
-        addable.collectArguments(dispatcher.construction.getActiveElements());
+        addable.collectArguments(port.construction.getActiveElements());
         super.createAlgorithm();
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
     {
         super.mousePressed(e, world, port);
-        addable.collectArguments(dispatcher.construction.getActiveElements());
+        addable.collectArguments(port.construction.getActiveElements());
         endElement.appearance.setFillOpacity(0);
         endBuilder.setOffset(addable.createPort());
     }
@@ -97,7 +97,7 @@ public class SemiMultiAdd extends MultiAdd
         }
 
         mouseMoved(e, world, port);
-        dispatcher.clearConstruction();
+        port.clearConstruction();
 
         // When start and end have the same coordinates or are the same element, nothing is built
         // and the state is reset. Both elements must be PGFlat for these casts.
@@ -113,13 +113,13 @@ public class SemiMultiAdd extends MultiAdd
         if (startFree && startElement != null)
         {
             startElement.appearance = PortStyle.defaultStyle;
-            startElement = dispatcher.insertElement(startElement);
+            startElement = port.insertElement(startElement);
         }
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
-        addable.collectArguments(dispatcher.construction.getActiveElements());
+        addable.collectArguments(port.construction.getActiveElements());
         addable.setElements(startSel);
-        addable.initialize(dispatcher);
+        addable.initialize(port);
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).dragTo(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();
@@ -132,15 +132,15 @@ public class SemiMultiAdd extends MultiAdd
             for (i = 0; i < outs.length; i++)
             {
                 outs[i].appearance = PortStyle.defaultStyle;
-                dispatcher.insertElement(outs[i]);
+                port.insertElement(outs[i]);
             }
         }
-        dispatcher.construction.setSelection(outs);
+        port.construction.setSelection(outs);
         // Prepares a fresh instance so the next build does not reuse this one.
         createAlgorithm();
 
-        dispatcher.history.add((UndoOperation) null);
-        Application.commandQueue.update(dispatcher);
+        port.history.add((UndoOperation) null);
+        Application.commandQueue.enqueue(port);
     }
     @Override
     public final String getClassName()

@@ -21,7 +21,7 @@ public class SimulationMode extends Move
   public final void enter()
   {
       super.enter();
-      Vector v = dispatcher.construction.elements;
+      Vector v = port.construction.elements;
       int i;
       // Every element with a behavior is reset, so each simulation starts from the behaviors'
       // initial state.
@@ -33,21 +33,21 @@ public class SimulationMode extends Move
               el.getBehavior().reset();
           }
       }
-      dispatcher.construction.updateFrame();
-      dispatcher.setTitleText(Messages.get(getClassName() + "_Startup"));
+      port.construction.updateFrame();
+      port.setTitleText(Messages.get(getClassName() + "_Startup"));
       log.debug("Start Simulation");
-      dispatcher.animator.owner = this;
-      dispatcher.animator.start();
-      dispatcher.inputHandler.register((AnimatedElement) dispatcher.animator);
+      port.animator.owner = this;
+      port.animator.start();
+      port.inputHandler.register((AnimatedElement) port.animator);
   }
   
   @Override
   public final void exit()
   {
       // Stops the animator started in enter before the base exit runs.
-      dispatcher.animator.stop();
+      port.animator.stop();
       super.exit();
-      dispatcher.construction.updateFrame();
+      port.construction.updateFrame();
       log.debug("Stop Simulation");
   }
 }

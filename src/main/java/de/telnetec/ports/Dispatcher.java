@@ -1000,7 +1000,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	// Ports are rebound only after all state has been replaced.
 	ports.setDispatcher(this);
 	notifyViewListeners();
-	Application.commandQueue.update(this);
+	Application.commandQueue.enqueue(this);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	for (int i = 0; i < ports.getCount(); ++i)
 	    fillPort(ports.getPort(i));
-	Application.commandQueue.update(this);
+	Application.commandQueue.enqueue(this);
     }
 
     public final void fillPort(ViewPort p)
@@ -1500,7 +1500,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    history.addCommand(new DeleteElementsCommand(this, removableElements, backupNames));
 	ports.update();
 
-	Application.commandQueue.update(this);
+	Application.commandQueue.enqueue(this);
 	return false;
     }
 
@@ -1820,7 +1820,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	thirdMode.setValue(null);
 	inspectables = null;
 
-	Application.commandQueue.unregister(this);
+	Application.commandQueue.remove(this);
 	System.gc();
     }
 
@@ -2845,7 +2845,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    ports.removePort(widget);
 	}
 	widgetPorts.clear();
-	Application.commandQueue.post(new ReloadJob(this));
+	Application.commandQueue.enqueue(new ReloadJob(this));
     }
 
     public final void resetScripts()
@@ -2854,7 +2854,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	clearBuffers();
 	scriptModel.restart();
 	render(1);
-	Application.commandQueue.update(this);
+	Application.commandQueue.enqueue(this);
 	ports.update();
 	// With custom action scripts loaded, the component listeners are notified and the second queue
 	// update is skipped.
@@ -2862,7 +2862,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    ComponentFactory.notifyListeners();
 	    return;
 	}
-	Application.commandQueue.update(this);
+	Application.commandQueue.enqueue(this);
     }
 
     public final void clearWatches()

@@ -35,7 +35,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawPosition(Graphics2D g, Vec vec)
+    public final void drawPointAt(Graphics2D g, Vec vec)
     {
     }
 
@@ -236,7 +236,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawImageTransformed(BufferedImage image, Graphics2D g, AffineMatrix mrc)
+    public final void drawImageAt(BufferedImage image, Graphics2D g, AffineMatrix mrc)
     {
     }
 

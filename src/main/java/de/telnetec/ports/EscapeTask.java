@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 
 import app.ui.BaseJob;
 
@@ -16,7 +16,7 @@ final class EscapeTask extends BaseJob {
 
 	@Override
 	public final void execute2() {
-		((Mode) listener.view.mode.value).exit();
-		((Mode) listener.view.mode.value).enter();
+		((BaseMode) listener.view.mode.value).exit();
+		((BaseMode) listener.view.mode.value).enter();
 	}
 }

@@ -32,8 +32,8 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void setZoom(double factor) {
-        this.target.setZoom(factor);
+    public final void setScale(double factor) {
+        this.target.setScale(factor);
     }
 
     @Override

@@ -4,7 +4,7 @@ import de.telnetec.Application;
 import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -35,7 +35,7 @@ public class GenericListener implements KeyHandler {
 	 * Sets a mode that is used for the next mouse press instead of the
 	 * current one.
 	 */
-	public final void setPendingMode(final Mode mode) {
+	public final void setPendingMode(final BaseMode mode) {
 		pendingMode = mode;
 	}
 
@@ -43,12 +43,12 @@ public class GenericListener implements KeyHandler {
 	public void mouseClicked(final MouseEvent e) {
 	}
 
-	private Mode currentMode;
+	private BaseMode currentMode;
 	private boolean continuous;
 	private boolean clickPending;
 	private int pressX, pressY;
 	private boolean pressed;
-	private Mode pendingMode;
+	private BaseMode pendingMode;
 
 	@Override
 	public void mousePressed(final MouseEvent e) {
@@ -72,11 +72,11 @@ public class GenericListener implements KeyHandler {
 					currentMode = pendingMode;
 					pendingMode = null;
 				} else if ((mask & Preferences.smallSize) != 0) {
-					currentMode = (Mode) view.alternateMode.value;
+					currentMode = (BaseMode) view.alternateMode.value;
 				} else if ((mask & Preferences.gapSize) != 0) {
-					currentMode = (Mode) view.secondaryMode.value;
+					currentMode = (BaseMode) view.secondaryMode.value;
 				} else {
-					currentMode = (Mode) view.mode.value;
+					currentMode = (BaseMode) view.mode.value;
 				}
 				continuous = currentMode.isFreeform();
 			}
@@ -101,42 +101,42 @@ public class GenericListener implements KeyHandler {
 		}
 	}
 
-	protected void dispatchPress(final Mode mode, final MouseEvent e,
+	protected void dispatchPress(final BaseMode mode, final MouseEvent e,
 			final ViewPort viewPort) {
 		Application.commandQueue.enqueue(ToolHoverMode.obtain(mode, e, lastPoint,
 				viewPort));
-		Application.commandQueue.enqueueUpdate(view);
+		Application.commandQueue.enqueue(view);
 	}
 
-	protected void dispatchRelease(final Mode mode, final MouseEvent e,
+	protected void dispatchRelease(final BaseMode mode, final MouseEvent e,
 			final ViewPort viewPort) {
 		Application.commandQueue.enqueue(ToolLeaveMode.obtain(mode, e, lastPoint,
 				viewPort));
-		Application.commandQueue.enqueueUpdate(view);
+		Application.commandQueue.enqueue(view);
 	}
 
-	protected void dispatchClick(final Mode mode, final MouseEvent e,
+	protected void dispatchClick(final BaseMode mode, final MouseEvent e,
 			final ViewPort viewPort) {
 		Application.commandQueue.enqueue(ToolClickMode.obtain(mode, e, lastPoint,
 				viewPort));
-		Application.commandQueue.enqueueUpdate(view);
+		Application.commandQueue.enqueue(view);
 	}
 
-	protected void dispatchDrag(final Mode mode, final MouseEvent e,
+	protected void dispatchDrag(final BaseMode mode, final MouseEvent e,
 			final ViewPort viewPort) {
 		Application.commandQueue.enqueue(ToolDragMode.obtain(mode, e, lastPoint,
 				viewPort));
-		Application.commandQueue.enqueueUpdate(view);
+		Application.commandQueue.enqueue(view);
 	}
 
-	protected void dispatchMove(final Mode mode, final MouseEvent e,
+	protected void dispatchMove(final BaseMode mode, final MouseEvent e,
 			final ViewPort viewPort) {
 		// Unlike the other dispatches, this queues no view update.
 		Application.commandQueue.enqueue(ToolReleaseMode.obtain(mode, e, lastPoint,
 				viewPort));
 	}
 
-	private static void dispatchKey(final Mode mode, final KeyEvent e) {
+	private static void dispatchKey(final BaseMode mode, final KeyEvent e) {
 		Application.commandQueue.enqueue(KeyUpCommand.obtain(mode, e));
 	}
 
@@ -218,7 +218,7 @@ public class GenericListener implements KeyHandler {
 				dispatchMove(currentMode, e, viewPort);
 				continuous = currentMode.isTransient();
 			} else {
-				dispatchMove((Mode) view.mode.value, e, viewPort);
+				dispatchMove((BaseMode) view.mode.value, e, viewPort);
 			}
 		} catch (final Exception ex) {
 			MessageDialog.showErrorDialog(ex, false, view);
@@ -246,7 +246,7 @@ public class GenericListener implements KeyHandler {
 						pressedKeys[i].getModifiers(),
 						pressedKeys[i].getKeyCode());
 				pressedKeys[i] = null;
-				dispatchKey((Mode) view.mode.value, copy);
+				dispatchKey((BaseMode) view.mode.value, copy);
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public class GenericListener implements KeyHandler {
 		if (logger.isDebugEnabled()) {
 			logger.debug(e);
 		}
-		Mode mode = (Mode) view.mode.value;
+		BaseMode mode = (BaseMode) view.mode.value;
 		Application.commandQueue.enqueue(KeyTypedCommand.obtain(mode, e));
 	}
 
@@ -280,7 +280,7 @@ public class GenericListener implements KeyHandler {
 		if (logger.isDebugEnabled()) {
 			logger.debug(e);
 		}
-		Mode mode = (Mode) view.mode.value;
+		BaseMode mode = (BaseMode) view.mode.value;
 		Application.commandQueue.enqueue(KeyDownCommand.obtain(mode, e));
 	}
 
@@ -305,7 +305,7 @@ public class GenericListener implements KeyHandler {
 			MessageDialog.showErrorDialog(ex, false, view);
 		}
 		// Runs even when the escape handling above threw.
-		dispatchKey((Mode) view.mode.value, e);
+		dispatchKey((BaseMode) view.mode.value, e);
 	}
 
 	private static HashMap<Dispatcher, GenericListener> instances = new HashMap<Dispatcher, GenericListener>();

@@ -295,7 +295,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public void drawArrowSegment(Vec A, Vec B, Graphics2D g, boolean infinite) {
+    public void drawEdge(Vec A, Vec B, Graphics2D g, boolean infinite) {
         transformPoint(A, tmpPointA);
         transformPoint(B, tmpPointB);
 	g.setColor(context.viewSettings.highlightColor);
@@ -364,7 +364,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void fillCircleAt(double pointX, double pointY, double size, Graphics2D g) {
+    public final void fillCircle(double pointX, double pointY, double size, Graphics2D g) {
 	transformPoint(new Vec(pointX,pointY,1), tmpPointA);
 	transformPoint(new Vec(pointX+size,pointY,1), tmpPointB);
 	g.setColor(style.getFillColor());

@@ -28,10 +28,10 @@ public final class HyperbolicPort extends ViewPort {
 
 	}
 
-	private ElementFactory modeHandler = new HyperbolicElementFactory(this);
+	private PrimitiveWrapper modeHandler = new HyperbolicElementFactory(this);
 
 	@Override
-	final ElementFactory createElementFactory() {
+	final PrimitiveWrapper createElementFactory() {
 		return modeHandler;
 	}
 
@@ -261,7 +261,7 @@ public final class HyperbolicPort extends ViewPort {
 	}
 
 	@Override
-	protected final Renderer createModelView() {
+	protected final Renderer createRenderer() {
 		return new HyperbolicSegmentPort2(this);
 	}
 

@@ -54,7 +54,7 @@ final class ImageChangeListener implements ActionListener {
 			this.owner.project.history.addEdit(group);
 		}
 		
-		Application.commandQueue.update(this.owner.project);
+		Application.commandQueue.enqueue(this.owner.project);
 	}
 	
 	/**

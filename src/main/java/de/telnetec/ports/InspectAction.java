@@ -20,6 +20,6 @@ final class InspectAction implements ActionListener {
 	public final void actionPerformed(ActionEvent arg0) {
 		// Defers inspection to the command queue; vector holds the elements to inspect.
 		InspectTask inspectTask = new InspectTask(this);
-		Application.commandQueue.submit(inspectTask);
+		Application.commandQueue.enqueue(inspectTask);
 	}
 }

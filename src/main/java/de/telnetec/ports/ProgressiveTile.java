@@ -96,7 +96,7 @@ public final class ProgressiveTile extends Job {
         x = left;
         // Requests a repaint after every full pass except the first.
         if (this.blockSize < initialBlock && this.blockSize > 0) {
-            Application.commandQueue.repaint(this.source.context);
+            Application.commandQueue.enqueue(this.source.context);
         }
         // For example, 16, 8, 4, 2, 1, then 0, which ends the job.
         this.blockSize = (int)(this.blockSize / 2.0);

@@ -12,12 +12,12 @@ final class RepaintCallback implements de.telnetec.geometry.GeometryListener {
   @Override
   public final void changed() {
     // Both structural and attribute changes just queue the owner.
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
   }
 
   @Override
   public final void attributeChanged(de.telnetec.inspector.Attribute attribute) {
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
   }
 
   /**

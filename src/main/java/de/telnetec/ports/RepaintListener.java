@@ -12,6 +12,6 @@ final class RepaintListener extends de.telnetec.geometry.GeometryAdapter {
   @Override
   public final void geometryChanged() {
     // Every geometry change queues the owning dispatcher.
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
   }
 }

@@ -15,6 +15,6 @@ final class RepaintObserver implements Observer {
   @Override
   public final void update(Observable observable, Object object) {
     // Any change, whatever its argument, queues the owner on the shared command queue.
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
   }
 }

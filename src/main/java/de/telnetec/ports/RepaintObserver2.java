@@ -15,6 +15,6 @@ final class RepaintObserver2 implements Observer {
 	@Override
 	public final void update(Observable o, Object arg) {
 		Job job = new ToggleModeTask(this);
-		Application.commandQueue.submit(job);
+		Application.commandQueue.enqueue(job);
 	}
 }

@@ -17,6 +17,6 @@ final class ResizeListener extends ComponentAdapter {
 	@Override
 	public final void componentResized(ComponentEvent e) {
 		Job job = new ResizeTask(this);
-		Application.commandQueue.submit(job);
+		Application.commandQueue.enqueue(job);
 	}
 }

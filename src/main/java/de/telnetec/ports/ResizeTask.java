@@ -18,6 +18,6 @@ final class ResizeTask extends BaseJob {
 	public final void execute2() {
 		// Renders first, then queues the viewport, so the repaint sees the new render.
 		resizeListener.element.render(3);
-		Application.commandQueue.submit(resizeListener.owner);
+		Application.commandQueue.enqueue(resizeListener.owner);
 	}
 }

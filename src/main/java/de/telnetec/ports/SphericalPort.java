@@ -80,7 +80,7 @@ public final class SphericalPort extends ViewPort {
   }
 
 	@Override
-	protected final Renderer createModelView() {
+	protected final Renderer createRenderer() {
 		return new AngleArcPort(this);
 	}
 
@@ -92,11 +92,11 @@ public final class SphericalPort extends ViewPort {
 		scaleSphere.addObserver(new SphericalPortObserver(this));
 
 	}
-        private ElementFactory mode = 
+        private PrimitiveWrapper mode = 
         new SphericalPortFactory(this);
 
 	@Override
-	final ElementFactory createElementFactory() {
+	final PrimitiveWrapper createElementFactory() {
 		return mode;
 	}
 

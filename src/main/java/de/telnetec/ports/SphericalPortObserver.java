@@ -19,7 +19,7 @@ final class SphericalPortObserver implements Observer {
     @Override
     public final void update(Observable observable, Object obj) {
         ScaleSliderTask task = new ScaleSliderTask(this, observable);
-        Application.commandQueue.schedule((Job) task);
-        Application.commandQueue.scheduleUpdate(port);
+        Application.commandQueue.enqueue((Job) task);
+        Application.commandQueue.enqueue(port);
     }
 }

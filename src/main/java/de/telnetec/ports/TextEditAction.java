@@ -21,7 +21,7 @@ final class TextEditAction extends BaseJob {
     this.owner.clearBuffers();
     this.owner.textInput.resetCaret();
     this.owner.render(1);
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
     // Fired last, after the buffers, caret and rendering are reset.
     this.owner.textInput.fireChanged();
   }

@@ -20,7 +20,7 @@ final class ToggleModeTask extends BaseJob {
 			observer.owner.minScale = -1;
 			observer.owner.viewSettings.apply(ViewPort.smoothing);
 			observer.owner.markDirty();
-			Application.commandQueue.submit(observer.owner);
+			Application.commandQueue.enqueue(observer.owner);
 		} else {
 			// Elements at or below 0.01 opacity are skipped again, and non-real ones hidden.
 			observer.owner.scaleStep = 0.01f;
@@ -28,7 +28,7 @@ final class ToggleModeTask extends BaseJob {
 			observer.owner.viewSettings.apply(ViewPort.baseValue);
 			observer.owner.markDirty();
 			observer.owner.validate();
-			Application.commandQueue.submit(observer.owner);
+			Application.commandQueue.enqueue(observer.owner);
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class UndoListener extends de.telnetec.geometry.GeometryAdapter {
   public final void geometryChanged() {
     // The text input is updated before scheduling, so the queued dispatcher sees the new state.
     this.owner.textInput.update(3, this.owner.activePort);
-    Application.commandQueue.schedule(this.owner);
+    Application.commandQueue.enqueue(this.owner);
   }
 }

@@ -733,10 +733,10 @@ public abstract class ViewPort extends JComponent
         return 650;
     }
 
-    abstract PortFactory getPortFactory();
+    abstract PrimitiveWrapper createElementFactory();
 
     public final ElementPort createPort(PGElement element) {
-        return element.createPort(getPortFactory());
+        return element.createPort(createElementFactory());
     }
 
     @Load

@@ -22,6 +22,6 @@ final class InspectorSMListener implements Clickable {
     @Override
     public final void onChange(AttributeValue ctl, boolean fromUI, Object value) {
         ScribbleMode scribMode = owner.scribble;
-        Application.commandQueue.enqueue(UpdateJob.obtain(item, setting, ctl, fromUI, value, scribMode.dispatcher, owner.geometryObserver));
+        Application.commandQueue.enqueue(UpdateJob.obtain(item, setting, ctl, fromUI, value, scribMode.port, owner.geometryObserver));
     }
 }

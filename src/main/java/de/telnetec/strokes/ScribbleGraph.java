@@ -36,12 +36,12 @@ public class ScribbleGraph extends ScribbleMode {
         // created.
         if (analyzers3 == null)
             analyzers3 = new Analyzer[]{
-                    new SelectGesture(), new CircleStroke(new int[]{5}), new EdgeGesture(dispatcher.getGraphAlgorithm()), new MenuGesture(), new InfoStroke()};
+                    new SelectGesture(), new CircleStroke(new int[]{5}), new EdgeGesture(port.getGraphAlgorithm()), new MenuGesture(), new InfoStroke()};
         return analyzers3;
     }
 
     private void requireAlgorithm() {
-        if (dispatcher.getGraphAlgorithm() == null)
+        if (port.getGraphAlgorithm() == null)
             throw new IllegalStateException("need to call setAlg() first");
     }
 
@@ -57,7 +57,7 @@ public class ScribbleGraph extends ScribbleMode {
             // The edge color is read only when the hinter is first created. Later color changes
             // are not picked up.
             RedLineHinter r = new RedLineHinter();
-            r.setColor(dispatcher.getGraphAlgorithm().getDefaultEdgeColor());
+            r.setColor(port.getGraphAlgorithm().getDefaultEdgeColor());
             hinters = new Hinter[]{r};
         }
         return hinters;

@@ -81,7 +81,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
             for (int j = 0; j < modeGroups[i].length; j++) {
                 String modeName = st.nextToken();
                 log9.debug("modename = " + modeName);
-                modeGroups[i][j] = dispatcher.modeFactory.createMode(modeName, null);
+                modeGroups[i][j] = port.modeFactory.createMode(modeName, null);
                 if(log9.isDebugEnabled())
                     log9.debug("modename = " + modeName + "; modes[i][j] = " + modeGroups[i][j]);
                 if (modeGroups[i][j] == null) {
@@ -213,7 +213,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         }
 
         if (hinter == null) {
-            hinter = new TimedMessageHinter(dispatcher, dispatcher.viewSettings);
+            hinter = new TimedMessageHinter(port, port.viewSettings);
         }
         viewport.addPainter(hinter);
 
@@ -227,14 +227,14 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         }
 
         if (bestA == prevAnalyzer) {
-            bestA.analyze(dispatcher, viewport);
+            bestA.analyze(port, viewport);
         } else if (bestA == nextAnalyzer) {
-            bestA.analyze(dispatcher, viewport);
+            bestA.analyze(port, viewport);
         } else {
             if(log9.isDebugEnabled())
                 log9.debug("switching to: " + modeGroups[idx][0].getModeName());
             // Switches to the first mode listed for the winning group.
-            dispatcher.viewSettings.setMode(modeGroups[idx][0]);
+            port.viewSettings.setMode(modeGroups[idx][0]);
         }
     }
 

@@ -10,6 +10,6 @@ public class ShowScribbleInspector extends CindyAction {
     @Override
     public final void execute(ViewPort viewport, boolean flag) {
         // There is one configurator per dispatcher. show only schedules a rebuild.
-        InspectorSMConfigurator.getInstance(dispatcher).show();
+        InspectorSMConfigurator.getInstance(port).show();
     }
 }

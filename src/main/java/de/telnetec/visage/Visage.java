@@ -95,7 +95,7 @@ public class Visage {
 			ViewPort vp = dispatcher.ports.get(0);
 
 			// Queued as a job on the first port instead of running here.
-			de.telnetec.Application.commandQueue.add(PortActionJob.create(
+			de.telnetec.Application.commandQueue.enqueue(PortActionJob.create(
 					action, vp, false, dispatcher));
 
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ final class ScriptStopListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
         // Sets the abort flag on the script API first, then aborts the application command queue.
         frame.scriptApi.aborted = true;
-        Application.commandQueue.abort();
+        Application.commandQueue.cancelAll();
     }
 
 }

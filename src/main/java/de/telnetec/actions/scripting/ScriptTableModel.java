@@ -135,7 +135,7 @@ public final class ScriptTableModel implements TableModel
             if (!removeEmptyTail())
             {
                 // Evaluation runs later as a queued job instead of inside the edit call.
-                Application.commandQueue.post((Job) new RowUpdateTask(this, page));
+                Application.commandQueue.enqueue((Job) new RowUpdateTask(this, page));
             }
         }
     }

@@ -25,7 +25,7 @@ final class AlgorithmRunner implements Runnable {
 			try {
 				AnimatedAlgorithm.prepare(algorithm);
 				algorithm.init();
-				Application.commandQueue.refresh(algorithm.document);
+				Application.commandQueue.enqueue(algorithm.document);
 				if (again) {
 					algorithm.awaitStep(true);
 				} else {
@@ -44,6 +44,6 @@ final class AlgorithmRunner implements Runnable {
 		AnimatedAlgorithm.log.debug("runner terminating.");
 		// State 4 is the one KernelStateHandler treats as finished.
 		algorithm.stepState = 4;
-		Application.commandQueue.refresh(algorithm.document);
+		Application.commandQueue.enqueue(algorithm.document);
 	}
 }

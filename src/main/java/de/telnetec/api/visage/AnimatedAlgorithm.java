@@ -188,7 +188,7 @@ public abstract class AnimatedAlgorithm {
      * and sleeps until doStep sets state 1. Interrupts are logged and the wait goes on.
      */
     private void awaitStep(boolean mustwait) {
-        Application.commandQueue.update(document);
+        Application.commandQueue.enqueue(document);
         synchronized (lock) {
             if (mustwait || waitAfterStep) {
                 stepState = 2;

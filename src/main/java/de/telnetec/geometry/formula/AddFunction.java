@@ -7,8 +7,8 @@ import de.telnetec.math.Placeholder;
 /**
  * Binary + with precedence 200, also callable as add.
  */
-@CindyScriptOperator(_name = "+", _prec = 200)
-@CindyScriptFunction(_name = "add", _args = 2)
+@CindyScriptOperator(name = "+", precedence = 200)
+@CindyScriptFunction(names = "add", arity = 2)
 public class AddFunction extends FormulaNode {
     public AddFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(a="arcsin", b=1)
+@CindyScriptFunction(names="arcsin", arity=1)
 public class ArcSinFunction extends ComplexUnaryFunction {
     public ArcSinFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="arctan2", b=2)
+@CindyScriptFunction(names="arctan2", arity=2)
 public class ArcTan2Function extends FormulaNode {
 
     public ArcTan2Function(CindyScriptCompiler compiler) {

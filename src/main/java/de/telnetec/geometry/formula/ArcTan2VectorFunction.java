@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="arctan2", b=1)
+@CindyScriptFunction(names="arctan2", arity=1)
 public class ArcTan2VectorFunction extends FormulaNode {
 
     public ArcTan2VectorFunction(CindyScriptCompiler compiler) {

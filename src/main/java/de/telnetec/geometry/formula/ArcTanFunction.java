@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(a="arctan", b=1)
+@CindyScriptFunction(names="arctan", arity=1)
 public class ArcTanFunction extends ComplexUnaryFunction {
     public ArcTanFunction(CindyScriptCompiler compiler) {
         super(compiler);

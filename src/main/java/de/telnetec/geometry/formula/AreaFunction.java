@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(a="area", b=3)
+@CindyScriptFunction(names="area", arity=3)
 public class AreaFunction extends FormulaNode {
 
     public AreaFunction(CindyScriptCompiler compiler) {

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec2;
 
-@CindyScriptFunction(a="assert", b=2)
+@CindyScriptFunction(names="assert", arity=2)
 public class AssertFunction extends FormulaNode {
 
     public AssertFunction(CindyScriptCompiler compiler) {

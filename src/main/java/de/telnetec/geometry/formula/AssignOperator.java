@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptOperator(a="=", b=400)
+@CindyScriptOperator(name="=", precedence=400)
 public class AssignOperator extends FormulaNode {
 
     private MathValue value;

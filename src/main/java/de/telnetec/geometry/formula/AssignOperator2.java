@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * ":=" stores f[1] unevaluated as a function body rather than its value, and returns f[1] itself.
  */
-@CindyScriptOperator(symbol = ":=", precedence = 400)
+@CindyScriptOperator(name = ":=", precedence = 400)
 public class AssignOperator2 extends FormulaNode {
 
 	private MathValue value;

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * attribute(element, name, value) sets a user attribute and returns its previous value, or the
  * placeholder when it had none.
  */
-@CindyScriptFunction(name = "attribute", arity = 3)
+@CindyScriptFunction(names = "attribute", arity = 3)
 public class AttributeFunction extends FormulaNode {
    public AttributeFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="autoclearlayer", b=2)
+@CindyScriptFunction(names="autoclearlayer", arity=2)
 public class AutoClearLayerFunction extends FormulaNode {
 
     public AutoClearLayerFunction(CindyScriptCompiler compiler) {

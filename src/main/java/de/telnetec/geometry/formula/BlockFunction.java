@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import java.util.ArrayList;
 
-@CindyScriptFunction(a="block", b=1)
+@CindyScriptFunction(names="block", arity=1)
 public class BlockFunction extends FormulaNode {
 
     private MathValue body;

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="blue", b=1)
+@CindyScriptFunction(names="blue", arity=1)
 public class BlueFunction extends FormulaNode {
 
     public BlueFunction(CindyScriptCompiler compiler) {

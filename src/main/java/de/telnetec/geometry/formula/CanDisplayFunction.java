@@ -7,7 +7,7 @@ import de.telnetec.toolkit.SymbolTable;
 
 import java.awt.Font;
 
-@CindyScriptFunction(name = "candisplay", arity = 1)
+@CindyScriptFunction(names = "candisplay", arity = 1)
 public class CanDisplayFunction extends FormulaNode {
 
 	/**

@@ -12,7 +12,7 @@ import de.telnetec.ports.ViewPort;
 import java.awt.RenderingHints;
 import java.util.HashMap;
 
-@CindyScriptFunction(name = "canvas", arity = 5)
+@CindyScriptFunction(names = "canvas", arity = 5)
 public class CanvasFiveArgFunction extends DrawImageFunction2 {
 
 	public CanvasFiveArgFunction(CindyScriptCompiler compiler) {

@@ -12,7 +12,7 @@ import de.telnetec.ports.ViewPort;
 import java.awt.RenderingHints;
 import java.util.HashMap;
 
-@CindyScriptFunction(name = "canvas", arity = 4)
+@CindyScriptFunction(names = "canvas", arity = 4)
 public class CanvasFourArgFunction extends DrawImageFunction2 {
 
 	public CanvasFourArgFunction(CindyScriptCompiler compiler) {

@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 
-@CindyScriptFunction(name = "canvas", arity = 3)
+@CindyScriptFunction(names = "canvas", arity = 3)
 public class CanvasFunction extends DrawImageFunction {
 
 	private Map<Object, Object> renderingHints = new HashMap<Object, Object>();

@@ -5,7 +5,7 @@ import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "ceil", arity = 1)
+@CindyScriptFunction(names = "ceil", arity = 1)
 public class CeilFunction extends FormulaNode {
 
 	public CeilFunction(CindyScriptCompiler compiler) {

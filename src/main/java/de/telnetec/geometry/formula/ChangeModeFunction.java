@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 
-@CindyScriptFunction(name = "changemode", arity = 1)
+@CindyScriptFunction(names = "changemode", arity = 1)
 public class ChangeModeFunction extends FormulaNode {
 
 	private BaseMode mode;

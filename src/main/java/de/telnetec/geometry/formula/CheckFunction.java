@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.ports.Dispatcher;
 
-@CindyScriptFunction(name = "check")
+@CindyScriptFunction(names = "check")
 public class CheckFunction extends FormulaNode {
 
 	public CheckFunction(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Vec;
 
 import java.awt.geom.Ellipse2D;
 
-@CindyScriptFunction(name = "circle", arity = 2)
+@CindyScriptFunction(names = "circle", arity = 2)
 public class CircleFunction extends FormulaNode {
 
 	private Vec center;

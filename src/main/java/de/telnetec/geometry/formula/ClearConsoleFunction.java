@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "clearconsole")
+@CindyScriptFunction(names = "clearconsole")
 public class ClearConsoleFunction extends FormulaNode {
 
 	public ClearConsoleFunction(CindyScriptCompiler compiler) {

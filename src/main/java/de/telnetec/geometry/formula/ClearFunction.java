@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "clear")
+@CindyScriptFunction(names = "clear")
 public class ClearFunction extends FormulaNode {
 
 	public ClearFunction(CindyScriptCompiler compiler) {

@@ -10,7 +10,7 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-@CindyScriptFunction(name = "clearimage", arity = 1)
+@CindyScriptFunction(names = "clearimage", arity = 1)
 public class ClearImageFunction extends FormulaNode {
 
 	public ClearImageFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "clear", arity = 1)
+@CindyScriptFunction(names = "clear", arity = 1)
 public class ClearImageLayerFunction extends FormulaNode {
 
 	public ClearImageLayerFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = { "clrscr", "clearlayer" })
+@CindyScriptFunction(names = { "clrscr", "clearlayer" })
 public class ClearLayerFunction extends FormulaNode {
 	
 	public ClearLayerFunction(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(name = "clip", arity = 1)
+@CindyScriptFunction(names = "clip", arity = 1)
 public class ClipFunction extends FormulaNode {
 
 	private Vec[] clipPoints;

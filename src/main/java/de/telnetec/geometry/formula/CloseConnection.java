@@ -4,7 +4,7 @@ import de.telnetec.comm.CindyConnection;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "closeconnection", b = 1)
+@CindyScriptFunction(names = "closeconnection", arity = 1)
 public class CloseConnection extends FormulaNode {
 
     public CloseConnection(CindyScriptCompiler compiler) {

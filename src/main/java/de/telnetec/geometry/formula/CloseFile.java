@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 import java.io.IOException;
 import java.io.Writer;
 
-@CindyScriptFunction(a = "closefile", b = 1)
+@CindyScriptFunction(names = "closefile", arity = 1)
 public class CloseFile extends FormulaNode {
 
     public CloseFile(CindyScriptCompiler compiler) {

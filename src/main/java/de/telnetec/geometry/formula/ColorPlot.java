@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * colorplot(expr, corner1, corner2) evaluates expr at sample points of the rectangle and paints
  * the resulting colors. It reads the named arguments alpha, pxlres and startres.
  */
-@CindyScriptFunction(a = "colorplot", b = 3)
+@CindyScriptFunction(names = "colorplot", arity = 3)
 public class ColorPlot extends FormulaNode {
 
     Complex xValue = new Complex();

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "column", b = 2)
+@CindyScriptFunction(names = "column", arity = 2)
 public class Column extends FormulaNode {
 
     public Column(CindyScriptCompiler compiler) {

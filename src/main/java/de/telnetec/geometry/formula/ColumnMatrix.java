@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "columnmatrix", b = 1)
+@CindyScriptFunction(names = "columnmatrix", arity = 1)
 public class ColumnMatrix extends FormulaNode {
 
     public ColumnMatrix(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 /**
  * Evaluating a comma node by itself always yields the placeholder.
  */
-@CindyScriptOperator(a = ",", b = 500)
+@CindyScriptOperator(name = ",", precedence = 500)
 
 public class CommaOperator extends FormulaNode {
   public CommaOperator(CindyScriptCompiler compiler) {

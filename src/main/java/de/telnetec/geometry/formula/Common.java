@@ -11,12 +11,12 @@ import java.util.Collections;
  * the default comparator and without repeats. For two shapes, returns their intersection.
  */
 @CindyScriptFunction(
-  a = "common",
-  b = 2
+  names = "common",
+  arity = 2
 )
 @CindyScriptOperator(
-  a = "~~",
-  b = 370
+  name = "~~",
+  precedence = 370
 )
 public class Common extends FormulaNode {
   public Common(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 
-@CindyScriptFunction(a = "complex", b = 1)
+@CindyScriptFunction(names = "complex", arity = 1)
 public class Complex2 extends FormulaNode {
   public Complex2(CindyScriptCompiler compiler) {
     super(compiler);

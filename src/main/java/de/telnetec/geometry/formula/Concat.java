@@ -6,12 +6,12 @@ import de.telnetec.math.Placeholder;
 import java.awt.geom.Area;
 
 @CindyScriptFunction(
-  a = "concat",
-  b = 2
+  names = "concat",
+  arity = 2
 )
 @CindyScriptOperator(
-  a = "++",
-  b = 370
+  name = "++",
+  precedence = 370
 )
 public class Concat extends FormulaNode {
   public Concat(CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "conjugate", b = 1)
+@CindyScriptFunction(names = "conjugate", arity = 1)
 public class Conjugate extends FormulaNode {
   public Conjugate(CindyScriptCompiler compiler) {
     super(compiler);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Draws connected lines through a list of points. Type 11 entries are replaced by hitText(), and
  * entries that are not 2- or 3-vectors are skipped.
  */
-@CindyScriptFunction(a = "connect", b = 1)
+@CindyScriptFunction(names = "connect", arity = 1)
 public class Connect extends Draw {
   private ArrayList<Vec> points;
 

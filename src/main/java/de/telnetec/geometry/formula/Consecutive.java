@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
  * Pairs each entry with the next, so [a, b, c] gives [[a, b], [b, c]]. A list with n entries gives
  * n−1 pairs, and a list with 0 or 1 entries gives an empty list.
  */
-@CindyScriptFunction(a = "consecutive", b = 1)
+@CindyScriptFunction(names = "consecutive", arity = 1)
 public class Consecutive extends FormulaNode {
     public Consecutive(CindyScriptCompiler compiler) {
         super(compiler);

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * Returns true when some entry equals the second argument under equalValues. The scan stops at the
  * first match.
  */
-@CindyScriptFunction(a = "contains", b = 2)
+@CindyScriptFunction(names = "contains", arity = 2)
 public class Contains extends FormulaNode {
     public Contains(CindyScriptCompiler compiler) {
         super(compiler);

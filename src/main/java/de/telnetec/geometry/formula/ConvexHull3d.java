@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(a = "convexhull3d", b = 1)
+@CindyScriptFunction(names = "convexhull3d", arity = 1)
 public class ConvexHull3d extends FormulaNode {
     
     public ConvexHull3d(CindyScriptCompiler compiler) {

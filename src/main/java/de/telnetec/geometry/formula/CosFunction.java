@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(a = "cos", b = 1)
+@CindyScriptFunction(names = "cos", arity = 1)
 public class CosFunction extends ComplexUnaryFunction {
     
     public CosFunction(CindyScriptCompiler compiler) {

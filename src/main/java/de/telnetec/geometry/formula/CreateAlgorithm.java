@@ -14,7 +14,7 @@ import de.telnetec.ports.ViewPort;
 
 import java.util.Vector;
 
-@CindyScriptFunction(a = "create", b = 3)
+@CindyScriptFunction(names = "create", arity = 3)
 public class CreateAlgorithm extends FormulaNode {
     
     public CreateAlgorithm(CindyScriptCompiler compiler) {

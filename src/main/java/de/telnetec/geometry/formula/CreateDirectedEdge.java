@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.Document;
 
-@CindyScriptFunction(a = "createdirectededge", b = 2)
+@CindyScriptFunction(names = "createdirectededge", arity = 2)
 public class CreateDirectedEdge extends FormulaNode {
 
     public CreateDirectedEdge(CindyScriptCompiler compiler) {

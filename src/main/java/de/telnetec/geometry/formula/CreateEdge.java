@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec2;
 
-@CindyScriptFunction(a = "createedge", b = 2)
+@CindyScriptFunction(names = "createedge", arity = 2)
 public class CreateEdge extends FormulaNode {
 
     public CreateEdge(CindyScriptCompiler compiler) {

@@ -8,7 +8,7 @@ import de.telnetec.toolkit.CGraphics;
 
 import java.awt.image.BufferedImage;
 
-@CindyScriptFunction(a = "createimage", b = 3)
+@CindyScriptFunction(names = "createimage", arity = 3)
 public class CreateImage extends FormulaNode {
     
     public CreateImage(CindyScriptCompiler compiler) {

@@ -14,7 +14,7 @@ import de.telnetec.modes.AddVelocity;
 import de.telnetec.ports.Document;
 import de.telnetec.ports.PortStyle;
 
-@CindyScriptFunction(a = "createmass", b = 3)
+@CindyScriptFunction(names = "createmass", arity = 3)
 public class CreateMass extends FormulaNode {
     
     public CreateMass(CindyScriptCompiler compiler) {

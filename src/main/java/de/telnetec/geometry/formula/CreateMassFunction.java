@@ -4,7 +4,7 @@ package de.telnetec.geometry.formula;
  * Registers createmass with two arguments; all behavior is inherited from CreateMass.
  */
 @CindyScriptFunction(
-	name = "createmass", 
+	names = "createmass", 
 	arity = 2
 )
 public class CreateMassFunction extends CreateMass {

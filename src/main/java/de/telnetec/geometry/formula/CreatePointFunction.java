@@ -16,7 +16,7 @@ import de.telnetec.ports.PortStyle;
  * to the given coordinates.
  */
 @CindyScriptFunction(
-	name = "createpoint", 
+	names = "createpoint", 
 	arity = 2
 )
 public class CreatePointFunction extends FormulaNode {

@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
 import java.util.Hashtable;
 
 @CindyScriptFunction(
-	name = "createtool", 
+	names = "createtool", 
 	arity = 3
 )
 public class CreateToolFunction extends FormulaNode {

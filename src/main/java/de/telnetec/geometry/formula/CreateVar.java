@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "createvar", b = 1)
+@CindyScriptFunction(names = "createvar", arity = 1)
 public class CreateVar extends FormulaNode {
     
     public CreateVar(CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.api.actions.CreateVertices;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Dispatcher;
 
-@CindyScriptFunction(name = "createvertex", arity = 2)
+@CindyScriptFunction(names = "createvertex", arity = 2)
 public class CreateVertexFunction extends CreatePointFunction {
 
 	public CreateVertexFunction(final CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(name = "cross", arity = 2)
+@CindyScriptFunction(names = "cross", arity = 2)
 public class CrossFunction extends FormulaNode {
 
 	public CrossFunction(final CindyScriptCompiler compiler) {

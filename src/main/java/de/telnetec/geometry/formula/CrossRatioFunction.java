@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(name = "crossratio", arity = 4)
+@CindyScriptFunction(names = "crossratio", arity = 4)
 public class CrossRatioFunction extends FormulaNode {
 
 	public CrossRatioFunction(final CindyScriptCompiler compiler) {

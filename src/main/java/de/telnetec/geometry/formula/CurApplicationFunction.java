@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.Application;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(name = "curapplication")
+@CindyScriptFunction(names = "curapplication")
 public class CurApplicationFunction extends FormulaNode {
 
 	public CurApplicationFunction(final CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(name = "curgraphalgorithm")
+@CindyScriptFunction(names = "curgraphalgorithm")
 public class CurGraphAlgorithmFunction extends FormulaNode {
 
 	public CurGraphAlgorithmFunction(final CindyScriptCompiler compiler) {

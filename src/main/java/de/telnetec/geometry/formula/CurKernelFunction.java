@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(name = "curkernel")
+@CindyScriptFunction(names = "curkernel")
 public class CurKernelFunction extends FormulaNode {
 
 	public CurKernelFunction(final CindyScriptCompiler compiler) {

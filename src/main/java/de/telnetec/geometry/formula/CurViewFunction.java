@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.ports.ViewPort;
 
-@CindyScriptFunction(name = "curview")
+@CindyScriptFunction(names = "curview")
 public class CurViewFunction extends FormulaNode {
 
     public CurViewFunction(final CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "cycle", arity = 1)
+@CindyScriptFunction(names = "cycle", arity = 1)
 public class CycleFunction extends FormulaNode {
 
 	public CycleFunction(final CindyScriptCompiler compiler) {

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 
 import java.util.Calendar;
 
-@CindyScriptFunction(name = "date")
+@CindyScriptFunction(names = "date")
 public class DateFunction extends FormulaNode {
 
 	public DateFunction(final CindyScriptCompiler compiler) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Like ":=", but also captures the current values of the variables the definition refers to.
  */
-@CindyScriptOperator(symbol = "::=", precedence = 400)
+@CindyScriptOperator(name = "::=", precedence = 400)
 public class DeferredAssignOperator extends FormulaNode {
 
 	public DeferredAssignOperator(final CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * A postfix degree sign: 90° yields about 1.5708.
  */
-@CindyScriptOperator(symbol = "\u00b0", precedence = 25)
+@CindyScriptOperator(name = "\u00b0", precedence = 25)
 public class DegreeOperator extends FormulaNode {
 
     public DegreeOperator(CindyScriptCompiler compiler) {

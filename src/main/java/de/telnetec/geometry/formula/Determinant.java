@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 /**
  * The CindyScript determinant function.
  */
-@CindyScriptFunction(name = "det", arity = 1)
+@CindyScriptFunction(names = "det", arity = 1)
 public class Determinant extends FormulaNode {
 	public Determinant(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(name = "det", arity = 3)
+@CindyScriptFunction(names = "det", arity = 3)
 public class DeterminantFunction extends FormulaNode {
 
     public DeterminantFunction(CindyScriptCompiler compiler) {

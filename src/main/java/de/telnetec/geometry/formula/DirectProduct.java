@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 /**
  * The CindyScript directproduct function.
  */
-@CindyScriptFunction(name = "directproduct", arity = 2)
+@CindyScriptFunction(names = "directproduct", arity = 2)
 public class DirectProduct extends FormulaNode {
 	public DirectProduct(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -7,7 +7,7 @@ import de.telnetec.math.Vec2;
 /**
  * The CindyScript dist() function.
  */
-@CindyScriptFunction(name = "dist", arity = 2)
+@CindyScriptFunction(names = "dist", arity = 2)
 public class Distance extends FormulaNode {
 	public Distance(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 /**
  * The CindyScript doaction() function.
  */
-@CindyScriptFunction(name = "doaction", arity = 1)
+@CindyScriptFunction(names = "doaction", arity = 1)
 public class DoAction extends FormulaNode {
 	public DoAction(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
 /**
  * The CindyScript draw() function.
  */
-@CindyScriptFunction(name = "draw", arity = 1)
+@CindyScriptFunction(names = "draw", arity = 1)
 public class Draw extends FormulaNode {
 
 	public Draw(CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 
 import java.util.Iterator;
 
-@CindyScriptFunction(name = "drawall", argCount = 1)
+@CindyScriptFunction(names = "drawall", arity = 1)
 public class DrawAllFunction extends Draw {
 
 	public DrawAllFunction(CindyScriptCompiler compiler) {

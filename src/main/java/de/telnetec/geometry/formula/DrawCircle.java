@@ -7,7 +7,7 @@ import de.telnetec.math.Vec;
 /**
  * The CindyScript drawcircle() function.
  */
-@CindyScriptFunction(name = "drawcircle", arity = 2)
+@CindyScriptFunction(names = "drawcircle", arity = 2)
 public class DrawCircle extends FormulaNode {
 	public DrawCircle(CindyScriptCompiler compiler) {
 		super(compiler);

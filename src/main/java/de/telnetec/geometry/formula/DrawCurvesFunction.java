@@ -8,7 +8,7 @@ import de.telnetec.math.Vec2;
 
 import java.awt.Color;
 
-@CindyScriptFunction(name = "drawcurves", argCount = 2)
+@CindyScriptFunction(names = "drawcurves", arity = 2)
 public class DrawCurvesFunction extends GridPaper {
 
 	private int SAMPLES = 500;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The CindyScript drawfield() function.
  */
-@CindyScriptFunction(name = "drawfield", arity = 1)
+@CindyScriptFunction(names = "drawfield", arity = 1)
 public class DrawField extends FieldBase {
 	public DrawField(CindyScriptCompiler compiler) {
 		super(compiler);

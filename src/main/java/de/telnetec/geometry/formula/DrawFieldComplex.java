@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The CindyScript drawfieldcomplex() function.
  */
-@CindyScriptFunction(name = "drawfieldcomplex", arity = 1)
+@CindyScriptFunction(names = "drawfieldcomplex", arity = 1)
 public class DrawFieldComplex extends FieldBase {
 	public DrawFieldComplex(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -8,7 +8,7 @@ import de.telnetec.ports.Dispatcher;
 /**
  * The CindyScript drawforces() function.
  */
-@CindyScriptFunction(name = "drawforces", arity = 1)
+@CindyScriptFunction(names = "drawforces", arity = 1)
 public class DrawForces extends FieldBase {
 	public DrawForces(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Point2D2;
 
-@CindyScriptFunction(name = "drawforces")
+@CindyScriptFunction(names = "drawforces")
 public class DrawForcesFunction extends FieldBase {
 
 	double strengthX = 1;

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageMedia;
 
-@CindyScriptFunction(name = "drawimage", arity = 3)
+@CindyScriptFunction(names = "drawimage", arity = 3)
 public class DrawImageAffineFunction extends DrawImageFunction2 {
 
 	public DrawImageAffineFunction(CindyScriptCompiler cs) {

@@ -9,7 +9,7 @@ import de.telnetec.ports.ImageMedia;
 import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 
-@CindyScriptFunction(name = "drawimage", arity = 2)
+@CindyScriptFunction(names = "drawimage", arity = 2)
 public class DrawImageFunction extends FormulaNode
 {
 	public DrawImageFunction(CindyScriptCompiler cs)

@@ -16,7 +16,7 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.image.BufferedImage;
 import java.util.Map;
 
-@CindyScriptFunction(name = "drawimage", argCount = 5)
+@CindyScriptFunction(names = "drawimage", arity = 5)
 public class DrawImageFunction2 extends FormulaNode {
 
 	double imgW, imgH;

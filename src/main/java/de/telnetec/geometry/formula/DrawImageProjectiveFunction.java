@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageMedia;
 
-@CindyScriptFunction(name = "drawimage", arity = 4)
+@CindyScriptFunction(names = "drawimage", arity = 4)
 public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 
 	public DrawImageProjectiveFunction(CindyScriptCompiler cs) {

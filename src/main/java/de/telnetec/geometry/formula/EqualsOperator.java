@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The "==" operator. It returns a new Bool on each call.
  */
-@CindyScriptOperator(symbol = "==", precedence = 300)
+@CindyScriptOperator(name = "==", precedence = 300)
 public class EqualsOperator extends FormulaNode {
 
 	public EqualsOperator(CindyScriptCompiler compiler) {

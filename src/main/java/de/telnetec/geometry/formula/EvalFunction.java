@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Script function "eval". Named arguments temporarily bind variables while the argument is
  * evaluated.
  */
-@CindyScriptFunction(name = "eval", argCount = 1)
+@CindyScriptFunction(names = "eval", arity = 1)
 public class EvalFunction extends FormulaNode {
 
   public EvalFunction(CindyScriptCompiler compiler) {

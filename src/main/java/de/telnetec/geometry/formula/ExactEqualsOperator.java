@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The "=:=" operator. It uses the same comparison as "==".
  */
-@CindyScriptOperator(symbol = "=:=", precedence = 300)
+@CindyScriptOperator(name = "=:=", precedence = 300)
 public class ExactEqualsOperator extends FormulaNode {
 
   public ExactEqualsOperator(CindyScriptCompiler compiler) {

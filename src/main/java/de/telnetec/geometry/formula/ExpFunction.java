@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 /**
  * Script function "exp" on complex numbers.
  */
-@CindyScriptFunction(name = "exp", argCount = 1)
+@CindyScriptFunction(names = "exp", arity = 1)
 public class ExpFunction extends ComplexUnaryFunction {
 
 	public ExpFunction(CindyScriptCompiler compiler) {

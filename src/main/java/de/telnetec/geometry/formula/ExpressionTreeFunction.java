@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * 
  * 
  */
-@CindyScriptFunction(a = "expressiontree", b = 1)
+@CindyScriptFunction(names = "expressiontree", arity = 1)
 public class ExpressionTreeFunction extends FormulaNode {
 
 	public ExpressionTreeFunction(CindyScriptCompiler comp) {

@@ -10,7 +10,7 @@ import de.telnetec.math.Vec2;
  * Script function "fillcircle". Fills a circle given a center and a radius, with optional alpha
  * and color.
  */
-@CindyScriptFunction(name = "fillcircle", argCount = 2)
+@CindyScriptFunction(names = "fillcircle", arity = 2)
 public class FillCircleFunction extends FormulaNode {
 
   public FillCircleFunction(CindyScriptCompiler compiler) {

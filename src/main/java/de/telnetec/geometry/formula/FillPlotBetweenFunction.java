@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * Two-argument "fillplot". Fills between two functions f and g, colored by the sign of f - g.
  */
-@CindyScriptFunction(name = "fillplot", argCount = 2)
+@CindyScriptFunction(names = "fillplot", arity = 2)
 public class FillPlotBetweenFunction extends FillPlotFunction {
 
   public FillPlotBetweenFunction(CindyScriptCompiler compiler) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Script function "fillplot". Fills the area between a real function's graph and the axis, colored
  * by sign. It can also outline the graph.
  */
-@CindyScriptFunction(name = "fillplot", argCount = 1)
+@CindyScriptFunction(names = "fillplot", arity = 1)
 public class FillPlotFunction extends FormulaNode {
 
   public FillPlotFunction(CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a={"hermiteanproduct","hermitianproduct"},b = 2)
+@CindyScriptFunction(names={"hermiteanproduct","hermitianproduct"},arity = 2)
 public class HermitianProduct extends FormulaNode {
 	
 	public HermitianProduct(CindyScriptCompiler p) {

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 /**
  * The imagergb function.
  */
-@CindyScriptFunction(a = "imagergb", b = 3)
+@CindyScriptFunction(names = "imagergb", arity = 3)
 public class ImageRgb extends FormulaNode {
 
   public ImageRgb(CindyScriptCompiler compiler) {

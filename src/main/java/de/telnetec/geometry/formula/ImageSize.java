@@ -9,7 +9,7 @@ import de.telnetec.ports.MediaItem;
 /**
  * The imagesize function.
  */
-@CindyScriptFunction(a = "imagesize", b = 1)
+@CindyScriptFunction(names = "imagesize", arity = 1)
 public class ImageSize extends FormulaNode {
 
   public ImageSize(CindyScriptCompiler compiler) {

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * The import function.
  */
-@CindyScriptFunction(a = "import", b = 1)
+@CindyScriptFunction(names = "import", arity = 1)
 public class ImportScript extends FormulaNode {
 
 	private Formula script;

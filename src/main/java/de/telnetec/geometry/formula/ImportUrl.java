@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * The importurl function.
  */
-@CindyScriptFunction(a = "importurl", b = 1)
+@CindyScriptFunction(names = "importurl", arity = 1)
 public class ImportUrl extends FormulaNode {
 
 	private Formula script;

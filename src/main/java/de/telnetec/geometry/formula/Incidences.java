@@ -9,7 +9,7 @@ import de.telnetec.ports.PortStyle;
  * 
  * The incidences function.
  */
-@CindyScriptFunction(a = "incidences", b = 1)
+@CindyScriptFunction(names = "incidences", arity = 1)
 public class Incidences extends FormulaNode {
 
   public Incidences(CindyScriptCompiler compiler) {

@@ -8,8 +8,8 @@ import de.telnetec.math.Placeholder;
  * Indices are 1-based; negatives count from the end, so -1 is the last element and 0 is always out
  * of range.
  */
-@CindyScriptFunction(a = "take", b = 2)
-@CindyScriptOperator(a = "_", b = 50)
+@CindyScriptFunction(names = "take", arity = 2)
+@CindyScriptOperator(name = "_", precedence = 50)
 public class IndexAccess extends FormulaNode {
 
 	public IndexAccess(CindyScriptCompiler comp) {

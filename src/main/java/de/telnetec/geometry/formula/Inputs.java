@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * The inputs function.
  */
-@CindyScriptFunction(a = "inputs", b = 1)
+@CindyScriptFunction(names = "inputs", arity = 1)
 public class Inputs extends FormulaNode {
 
   public Inputs(CindyScriptCompiler compiler) {

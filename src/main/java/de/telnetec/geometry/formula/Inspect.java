@@ -5,7 +5,7 @@ import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="inspect",b=3)
+@CindyScriptFunction(names="inspect",arity=3)
 public class Inspect extends FormulaNode {
 
 	public Inspect(CindyScriptCompiler p) {

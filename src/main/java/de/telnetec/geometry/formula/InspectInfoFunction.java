@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Script function "inspectinfo". Builds a "label (type) = value" string for one named attribute.
  */
-@CindyScriptFunction(name = "inspectinfo", argCount = 2)
+@CindyScriptFunction(names = "inspectinfo", arity = 2)
 public class InspectInfoFunction extends FormulaNode {
 
   public InspectInfoFunction(CindyScriptCompiler compiler) {

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * Sets the program of one MIDI channel; named arguments also set that channel's default velocity
  * and duration and its controllers.
  */
-@CindyScriptFunction(a = "instrument", b = 1)
+@CindyScriptFunction(names = "instrument", arity = 1)
 public class InstrumentFunction extends FormulaNode {
 	private MidiPlayer midi;
 

@@ -7,7 +7,7 @@ import javax.sound.midi.Instrument;
 /**
  * Registered as instrumentnames with no positional arguments.
  */
-@CindyScriptFunction(a="instrumentnames")
+@CindyScriptFunction(names="instrumentnames")
 public class InstrumentNames extends FormulaNode {
 	private MidiPlayer midi;
 	public InstrumentNames(CindyScriptCompiler awt2) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The inverse function.
  */
-@CindyScriptFunction(a = "inverse", b = 1)
+@CindyScriptFunction(names = "inverse", arity = 1)
 public class Inverse extends FormulaNode {
 
   public Inverse(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The iscircle function.
  */
-@CindyScriptFunction(a = "iscircle", b = 1)
+@CindyScriptFunction(names = "iscircle", arity = 1)
 public class IsCircle extends BoolFunction {
 
   public IsCircle(CindyScriptCompiler compiler) {

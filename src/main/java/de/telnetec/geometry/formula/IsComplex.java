@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * The iscomplex function.
  */
-@CindyScriptFunction(a = "iscomplex", b = 1)
+@CindyScriptFunction(names = "iscomplex", arity = 1)
 public class IsComplex extends BoolFunction {
 
   public IsComplex(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isconic function.
  */
-@CindyScriptFunction(a = "isconic", b = 1)
+@CindyScriptFunction(names = "isconic", arity = 1)
 public class IsConic extends BoolFunction {
 
   public IsConic(CindyScriptCompiler compiler) {

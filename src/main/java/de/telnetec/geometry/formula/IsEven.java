@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The iseven function.
  */
-@CindyScriptFunction(a = "iseven", b = 1)
+@CindyScriptFunction(names = "iseven", arity = 1)
 public class IsEven extends BoolFunction {
 
   public IsEven(CindyScriptCompiler compiler) {

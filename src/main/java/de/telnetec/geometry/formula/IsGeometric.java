@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isgeometric function.
  */
-@CindyScriptFunction(a = "isgeometric", b = 1)
+@CindyScriptFunction(names = "isgeometric", arity = 1)
 public class IsGeometric extends BoolFunction {
 
   public IsGeometric(CindyScriptCompiler compiler) {

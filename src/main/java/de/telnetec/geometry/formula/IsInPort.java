@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isinport function.
  */
-@CindyScriptFunction(a = "isinport", b = 1)
+@CindyScriptFunction(names = "isinport", arity = 1)
 public class IsInPort extends BoolFunction {
 
   public IsInPort(CindyScriptCompiler compiler) {

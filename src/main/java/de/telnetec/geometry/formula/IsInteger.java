@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isinteger function.
  */
-@CindyScriptFunction(a = "isinteger", b = 1)
+@CindyScriptFunction(names = "isinteger", arity = 1)
 public class IsInteger extends BoolFunction {
 
   public IsInteger(CindyScriptCompiler compiler) {

@@ -9,7 +9,7 @@ import de.telnetec.ports.GenericListener;
 /**
  * The iskeydown function.
  */
-@CindyScriptFunction(a = "iskeydown", b = 1)
+@CindyScriptFunction(names = "iskeydown", arity = 1)
 public class IsKeyDown extends FormulaNode {
 
   public IsKeyDown(CindyScriptCompiler compiler) {

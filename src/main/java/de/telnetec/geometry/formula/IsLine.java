@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isline function.
  */
-@CindyScriptFunction(a = "isline", b = 1)
+@CindyScriptFunction(names = "isline", arity = 1)
 public class IsLine extends BoolFunction {
 
   public IsLine(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The islist function.
  */
-@CindyScriptFunction(a = "islist", b = 1)
+@CindyScriptFunction(names = "islist", arity = 1)
 public class IsList extends FormulaNode {
 
   public IsList(CindyScriptCompiler compiler) {

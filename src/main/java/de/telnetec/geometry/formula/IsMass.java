@@ -8,7 +8,7 @@ import de.telnetec.math.MathValue;
 /**
  * The ismass function.
  */
-@CindyScriptFunction(a = "ismass", b = 1)
+@CindyScriptFunction(names = "ismass", arity = 1)
 public class IsMass extends BoolFunction {
 
   public IsMass(CindyScriptCompiler compiler) {

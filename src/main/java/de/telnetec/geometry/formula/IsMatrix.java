@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The ismatrix function.
  */
-@CindyScriptFunction(a = "ismatrix", b = 1)
+@CindyScriptFunction(names = "ismatrix", arity = 1)
 public class IsMatrix extends FormulaNode {
 
   public IsMatrix(CindyScriptCompiler compiler) {

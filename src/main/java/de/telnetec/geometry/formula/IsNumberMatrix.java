@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The isnumbermatrix function.
  */
-@CindyScriptFunction(a = "isnumbermatrix", b = 1)
+@CindyScriptFunction(names = "isnumbermatrix", arity = 1)
 public class IsNumberMatrix extends FormulaNode {
 
   public IsNumberMatrix(CindyScriptCompiler compiler) {

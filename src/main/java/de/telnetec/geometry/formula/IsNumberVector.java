@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * The isnumbervector function.
  */
-@CindyScriptFunction(a = "isnumbervector", b = 1)
+@CindyScriptFunction(names = "isnumbervector", arity = 1)
 public class IsNumberVector extends FormulaNode {
 
   public IsNumberVector(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isodd function.
  */
-@CindyScriptFunction(a = "isodd", b = 1)
+@CindyScriptFunction(names = "isodd", arity = 1)
 public class IsOdd extends BoolFunction {
 
   public IsOdd(CindyScriptCompiler compiler) {

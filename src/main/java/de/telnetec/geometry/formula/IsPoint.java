@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The ispoint function.
  */
-@CindyScriptFunction(a = "ispoint", b = 1)
+@CindyScriptFunction(names = "ispoint", arity = 1)
 public class IsPoint extends BoolFunction {
 
   public IsPoint(CindyScriptCompiler compiler) {

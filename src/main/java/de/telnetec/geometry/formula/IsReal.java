@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isreal function.
  */
-@CindyScriptFunction(a = "isreal", b = 1)
+@CindyScriptFunction(names = "isreal", arity = 1)
 public class IsReal extends BoolFunction {
 
   public IsReal(CindyScriptCompiler compiler) {

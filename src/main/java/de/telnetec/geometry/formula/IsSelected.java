@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isselected function.
  */
-@CindyScriptFunction(a = "isselected", b = 1)
+@CindyScriptFunction(names = "isselected", arity = 1)
 public class IsSelected extends BoolFunction {
 
   public IsSelected(CindyScriptCompiler compiler) {

@@ -8,7 +8,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isspring function.
  */
-@CindyScriptFunction(a = "isspring", b = 1)
+@CindyScriptFunction(names = "isspring", arity = 1)
 public class IsSpring extends BoolFunction {
 
   public IsSpring(CindyScriptCompiler compiler) {

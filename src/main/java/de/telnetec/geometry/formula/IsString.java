@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isstring function.
  */
-@CindyScriptFunction(a = "isstring", b = 1)
+@CindyScriptFunction(names = "isstring", arity = 1)
 public class IsString extends BoolFunction {
 
   public IsString(CindyScriptCompiler compiler) {

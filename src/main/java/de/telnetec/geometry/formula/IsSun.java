@@ -8,7 +8,7 @@ import de.telnetec.math.MathValue;
 /**
  * The issun function.
  */
-@CindyScriptFunction(a = "issun", b = 1)
+@CindyScriptFunction(names = "issun", arity = 1)
 public class IsSun extends BoolFunction {
 
   public IsSun(CindyScriptCompiler compiler) {

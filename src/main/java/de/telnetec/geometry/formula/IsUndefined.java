@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * The isundefined scripting function.
  */
-@CindyScriptFunction(a = "isundefined", b = 1)
+@CindyScriptFunction(names = "isundefined", arity = 1)
 public class IsUndefined extends FormulaNode {
 
   public IsUndefined(CindyScriptCompiler compiler) {

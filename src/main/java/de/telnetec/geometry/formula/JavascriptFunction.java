@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import netscape.javascript.JSException;
 
-@CindyScriptFunction(name = "javascript", arity = 1)
+@CindyScriptFunction(names = "javascript", arity = 1)
 public class JavascriptFunction extends FormulaNode {
 
 	public JavascriptFunction(CindyScriptCompiler compiler) {

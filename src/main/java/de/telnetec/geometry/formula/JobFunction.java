@@ -5,7 +5,7 @@ import de.telnetec.Application;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="job", b=2)
+@CindyScriptFunction(names="job", arity=2)
 public class JobFunction extends FormulaNode {
     public String label = "";
     JobLoopTask task;
@@ -25,7 +25,7 @@ public class JobFunction extends FormulaNode {
         if (task.isValid()) {
             // If the range is empty or points the wrong way, the task is discarded, but a handle
             // is still returned.
-            if (task.computeRange()) Application.commandQueue.add((Job) task);
+            if (task.computeRange()) Application.commandQueue.enqueue((Job) task);
             else task=null;
         } else {
             isInMacro();

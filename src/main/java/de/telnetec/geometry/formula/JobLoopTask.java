@@ -44,7 +44,7 @@ final class JobLoopTask extends BaseJob {
         }
         iteration++;
         // The document is queued after every step.
-        Application.commandQueue.add(job.compiler.getDocument());
+        Application.commandQueue.enqueue(job.compiler.getDocument());
     }
 
     @Override

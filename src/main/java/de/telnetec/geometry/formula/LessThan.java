@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptOperator(name="<", prio=300)
+@CindyScriptOperator(name="<", precedence=300)
 public class LessThan extends ComparisonBase {
 
 	public LessThan(CindyScriptCompiler compiler) {

@@ -15,7 +15,7 @@ import java.util.Vector;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="load", args=1)
+@CindyScriptFunction(names="load", arity=1)
 public class LoadFile extends FormulaNode {
   private String lastPath = "";
   private InputStream stream;

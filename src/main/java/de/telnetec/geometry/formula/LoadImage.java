@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="loadimage", args=2)
+@CindyScriptFunction(names="loadimage", arity=2)
 public class LoadImage extends FormulaNode {
   static final Logger log = Logger.getLogger("de.telnetec.geometry.formula.OpLoadImage");
     private double refreshInterval;

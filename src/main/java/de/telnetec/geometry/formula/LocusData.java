@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.geometry.DraftingLocus;
 
-@CindyScriptFunction(names="locusdata", args=1)
+@CindyScriptFunction(names="locusdata", arity=1)
 public class LocusData extends FormulaNode {
     public LocusData(CindyScriptCompiler cs) {
       super(cs);

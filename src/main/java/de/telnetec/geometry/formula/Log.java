@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(names="log", args=1)
+@CindyScriptFunction(names="log", arity=1)
 public class Log extends ComplexUnaryFunction {
     public Log(CindyScriptCompiler cs) {
       super(cs);

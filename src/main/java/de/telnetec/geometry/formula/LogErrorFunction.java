@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
  * Script function "err". Logs its argument's attributes and formatted value, and always yields
  * undefined.
  */
-@CindyScriptFunction(name = "err", argCount = 1)
+@CindyScriptFunction(names = "err", arity = 1)
 public class LogErrorFunction extends FormulaNode {
 
   public LogErrorFunction(CindyScriptCompiler compiler) {

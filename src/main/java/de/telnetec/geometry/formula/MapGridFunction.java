@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * CindyScript "mapgrid": draws a grid over the chosen ranges, sending each point through the
  * one-argument expression. Named options set ranges, resolution, steps and style.
  */
-@CindyScriptFunction(name = "mapgrid", arity = 1)
+@CindyScriptFunction(names = "mapgrid", arity = 1)
 public class MapGridFunction extends FormulaNode {
 
     final Vec rangeMin = new Vec(0, 0, 0);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * CindyScript "mapimage": draws an image through the mapping given as the second argument. Only
  * "xrange", "yrange", "res" and "complex" options are read.
  */
-@CindyScriptFunction(name = "mapimage", arity = 2)
+@CindyScriptFunction(names = "mapimage", arity = 2)
 public class MapImageFunction extends FormulaNode {
 
     final Vec rangeMin = new Vec(0, 0, 0);

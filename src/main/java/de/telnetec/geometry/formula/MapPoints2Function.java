@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
 /**
  * Takes two points and returns, as a formula matrix, the matrix MatrixFactory builds from them.
  */
-@CindyScriptFunction(a = "map", b = 2)
+@CindyScriptFunction(names = "map", arity = 2)
 public class MapPoints2Function extends FormulaNode {
     public MapPoints2Function(CindyScriptCompiler compiler) {
         super(compiler);

@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
  * Four-point form. The arguments come as the first two points, followed by the two points they
  * correspond to.
  */
-@CindyScriptFunction(a = "map", b = 4)
+@CindyScriptFunction(names = "map", arity = 4)
 public class MapPoints4Function extends FormulaNode {
     public MapPoints4Function(CindyScriptCompiler compiler) {
         super(compiler);

@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
  * Six-point form. The arguments come as three points, followed by the three points they correspond
  * to.
  */
-@CindyScriptFunction(a = "map", b = 6)
+@CindyScriptFunction(names = "map", arity = 6)
 public class MapPoints6Function extends FormulaNode {
     public MapPoints6Function(CindyScriptCompiler compiler) {
         super(compiler);

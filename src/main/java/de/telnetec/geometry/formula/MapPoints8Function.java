@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
  * Eight-point form. The arguments come as four points, followed by the four points they correspond
  * to.
  */
-@CindyScriptFunction(a = "map", b = 8)
+@CindyScriptFunction(names = "map", arity = 8)
 public class MapPoints8Function extends FormulaNode {
     public MapPoints8Function(CindyScriptCompiler compiler) {
         super(compiler);

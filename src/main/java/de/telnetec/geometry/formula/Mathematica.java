@@ -6,7 +6,7 @@ import com.wolfram.jlink.MathLinkFactory;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="mathematica", args=1)
+@CindyScriptFunction(names="mathematica", arity=1)
 public class Mathematica extends FormulaNode {
 	private String linkArgs[] = { "-linkmode", "launch", "-linkname", "\"/Applications/Mathematica.app/Contents/MacOS/MathKernel\" -mathlink" };
 	private static KernelLink kernel = null;

@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="matrixrowcolumn", args=1)
+@CindyScriptFunction(names="matrixrowcolumn", arity=1)
 public class MatrixRowColumn extends FormulaNode {
     public MatrixRowColumn(CindyScriptCompiler compiler) {
       super(compiler);

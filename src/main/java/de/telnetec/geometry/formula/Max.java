@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.math.Drawable;
 
-@CindyScriptFunction(names="max", args=1)
+@CindyScriptFunction(names="max", arity=1)
 public class Max extends FoldFunction {
     public Max(CindyScriptCompiler compiler) {
       super(compiler);

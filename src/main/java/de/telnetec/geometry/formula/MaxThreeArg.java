@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.math.Drawable;
 
-@CindyScriptFunction(names="max", args=3)
+@CindyScriptFunction(names="max", arity=3)
 public class MaxThreeArg
 extends IndexedFoldFunction {
     public MaxThreeArg(CindyScriptCompiler compiler) {

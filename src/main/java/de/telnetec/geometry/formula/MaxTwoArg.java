@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.math.Drawable;
 
-@CindyScriptFunction(names="max", args=2)
+@CindyScriptFunction(names="max", arity=2)
 public class MaxTwoArg extends FoldWithInitFunction implements FormulaContainer {
     public MaxTwoArg(CindyScriptCompiler compiler) {
       super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(names="meet", args=2)
+@CindyScriptFunction(names="meet", arity=2)
 public class Meet2 extends FormulaNode {
 	public Meet2(CindyScriptCompiler compiler) {
       super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="message", args=1)
+@CindyScriptFunction(names="message", arity=1)
 public class Message extends FormulaNode {
 	
 	public Message(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 import javax.sound.midi.MetaEventListener;
 import javax.sound.midi.MidiUnavailableException;
 
-@CindyScriptFunction(names="midiaddtrack", args=1)
+@CindyScriptFunction(names="midiaddtrack", arity=1)
 public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 
 	public MidiAddTrack(CindyScriptCompiler compiler) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 /**
  * Configures one channel. Fractional options from 0 to 1 are scaled to the MIDI range 0..127.
  */
-@CindyScriptFunction(a="midichannel", b=1)
+@CindyScriptFunction(names="midichannel", arity=1)
 public class MidiChannel2 extends FormulaNode {
 
     private MidiPlayer midi;

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="midicontrol", args=2)
+@CindyScriptFunction(names="midicontrol", arity=2)
 public class MidiControl extends FormulaNode {
 
 	public MidiControl(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(a = "midiposition", b = 0)
+@CindyScriptFunction(names = "midiposition", arity = 0)
 public class MidiPositionGet extends FormulaNode {
 
 private MidiPlayer midi;

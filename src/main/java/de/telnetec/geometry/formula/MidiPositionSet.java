@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "midiposition", b = 1)
+@CindyScriptFunction(names = "midiposition", arity = 1)
 public class MidiPositionSet extends FormulaNode {
 
 	private MidiPlayer midi;

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(a = "midispeed", b = 0)
+@CindyScriptFunction(names = "midispeed", arity = 0)
 public class MidiSpeedGet extends FormulaNode {
 
 	private MidiPlayer midi;

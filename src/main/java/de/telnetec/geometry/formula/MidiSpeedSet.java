@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "midispeed", b = 1)
+@CindyScriptFunction(names = "midispeed", arity = 1)
 public class MidiSpeedSet extends FormulaNode {
 
 	private MidiPlayer midi;

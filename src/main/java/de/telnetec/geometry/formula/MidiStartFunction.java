@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
 
 import javax.sound.midi.MidiUnavailableException;
 
-@CindyScriptFunction(a = "midistart", b = 0)
+@CindyScriptFunction(names = "midistart", arity = 0)
 public class MidiStartFunction extends FormulaNode {
 	MidiPlayer midi;
 
@@ -71,7 +71,7 @@ public class MidiStartFunction extends FormulaNode {
 				midi.sequencer.setTickPosition((long) (startTick * midi.tempo));
 			midi.sequencer.start();
 			SequencerTask sequencerTask = new SequencerTask(this);
-			Application.commandQueue.addJob(sequencerTask);
+			Application.commandQueue.enqueue(sequencerTask);
 
 		}
 		return Placeholder.INSTANCE;

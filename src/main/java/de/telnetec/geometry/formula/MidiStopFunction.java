@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "midistop", b = 0)
+@CindyScriptFunction(names = "midistop", arity = 0)
 public class MidiStopFunction extends FormulaNode {
 	private MidiPlayer midi;
 

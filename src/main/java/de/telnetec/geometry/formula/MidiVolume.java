@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(names="midivolume", args=1)
+@CindyScriptFunction(names="midivolume", arity=1)
 public class MidiVolume extends MidiControl {
 
 	public MidiVolume(CindyScriptCompiler compiler) {

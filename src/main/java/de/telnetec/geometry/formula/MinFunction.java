@@ -6,7 +6,7 @@ import de.telnetec.math.Drawable;
 /**
  * One-argument form of min; the two- and three-argument forms are registered separately.
  */
-@CindyScriptFunction(a = "min", b = 1)
+@CindyScriptFunction(names = "min", arity = 1)
 public class MinFunction extends FoldFunction {
 	public MinFunction(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -6,7 +6,7 @@ import de.telnetec.math.Drawable;
 /**
  * Three-argument form of min.
  */
-@CindyScriptFunction(a = "min", b = 3)
+@CindyScriptFunction(names = "min", arity = 3)
 public class MinOfThreeFunction extends IndexedFoldFunction {
 
 	public MinOfThreeFunction(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Drawable;
 /**
  * Two-argument form of min.
  */
-@CindyScriptFunction(a = "min", b = 2)
+@CindyScriptFunction(names = "min", arity = 2)
 public class MinOfTwoFunction extends FoldWithInitFunction implements
 		FormulaContainer {
 

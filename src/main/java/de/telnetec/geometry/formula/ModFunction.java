@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "mod", b = 2)
+@CindyScriptFunction(names = "mod", arity = 2)
 public class ModFunction extends FormulaNode {
 	public ModFunction(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -6,7 +6,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "moveto", b = 2)
+@CindyScriptFunction(names = "moveto", arity = 2)
 public class MoveToFunction extends FormulaNode {
 	private MathValue position;
 	

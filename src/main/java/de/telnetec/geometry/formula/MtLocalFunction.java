@@ -5,7 +5,7 @@ import de.telnetec.toolkit.ClassArgPair;
 
 import java.util.ArrayList;
 
-@CindyScriptFunction(a = "mtlocal")
+@CindyScriptFunction(names = "mtlocal")
 public class MtLocalFunction extends FormulaNode {
 	public MtLocalFunction(CindyScriptCompiler compiler) {
 		super(compiler);

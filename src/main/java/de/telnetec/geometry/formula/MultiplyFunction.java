@@ -9,8 +9,8 @@ import de.telnetec.math.Placeholder;
  * 
  * 
  */
-@CindyScriptFunction(a = "mult", b = 2)
-@CindyScriptOperator(a = "*", b = 100)
+@CindyScriptFunction(names = "mult", arity = 2)
+@CindyScriptOperator(name = "*", precedence = 100)
 public class MultiplyFunction extends FormulaNode {
 
 	public MultiplyFunction(CindyScriptCompiler vm) {

@@ -9,7 +9,7 @@ import app.ui.Job;
  * Runs the second argument count times as a queued job, one step per delay; the third argument is
  * the label.
  */
-@CindyScriptFunction(a = "namedjob", b = 3)
+@CindyScriptFunction(names = "namedjob", arity = 3)
 public class NamedJobFunction extends JobFunction {
 	public NamedJobFunction(CindyScriptCompiler compiler) {
 		super(compiler);
@@ -31,7 +31,7 @@ public class NamedJobFunction extends JobFunction {
 		label = args[2].execute().toText();
 		if (task2.isValid()) {
 			if (task2.prepare()) {
-				Application.commandQueue.addJob((Job) task2);
+				Application.commandQueue.enqueue((Job) task2);
 			} else {
 				// A range that prepare rejects still returns a handle, but no job is queued.
 				task2 = null;

@@ -39,7 +39,7 @@ final class NamedJobTask extends BaseJob {
 		((VariableRef) target).assign(current);
 		variable.execute();
 		index++;
-		Application.commandQueue.repaint(job.compiler.getDocument());
+		Application.commandQueue.enqueue(job.compiler.getDocument());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 /**
  * Script function "nil". Takes no arguments and yields an empty list.
  */
-@CindyScriptFunction(name = "nil")
+@CindyScriptFunction(names = "nil")
 public class NilFunction extends FormulaNode {
 
   public NilFunction(CindyScriptCompiler compiler) {

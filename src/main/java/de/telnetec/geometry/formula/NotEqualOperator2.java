@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * Precedence 350; the negation of ValueComparisons.equalValues, with both operands always
  * evaluated.
  */
-@CindyScriptOperator(a = "!=", b = 350)
+@CindyScriptOperator(name = "!=", precedence = 350)
 public class NotEqualOperator2 extends FormulaNode {
 
 	public NotEqualOperator2(CindyScriptCompiler compiler) {

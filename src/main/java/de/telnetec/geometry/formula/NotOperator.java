@@ -4,7 +4,7 @@ import de.telnetec.math.Bool;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptOperator(symbols = { "!" }, precedence = 200)
+@CindyScriptOperator(name = "!", precedence = 200)
 public class NotOperator extends FormulaNode {
 
     public NotOperator(CindyScriptCompiler compiler) {

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * "d": numeric derivative of the first argument, with respect to the parameter variable, at the
  * point given by the second.
  */
-@CindyScriptFunction(name = "d", arity = 2)
+@CindyScriptFunction(names = "d", arity = 2)
 public class NumericDerivativeFunction extends FormulaNode {
     private Formula resultVar;
     private Formula function;

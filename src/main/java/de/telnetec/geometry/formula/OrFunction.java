@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Bool;
 
 @CindyScriptFunction(names = { "or" }, arity = 2)
-@CindyScriptOperator(symbols = { "%" }, precedence = 350)
+@CindyScriptOperator(name = "%", precedence = 350)
 public class OrFunction extends BooleanBinaryOperator {
 
     public OrFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="persist", b=2)
+@CindyScriptFunction(names="persist", arity=2)
 public class Persist extends FormulaNode {
 
 	public Persist(CindyScriptCompiler p) {

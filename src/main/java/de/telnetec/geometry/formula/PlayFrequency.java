@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(names="playfrequency", args=1)
+@CindyScriptFunction(names="playfrequency", arity=1)
 public class PlayFrequency extends PlayToneFunction {
 	public PlayFrequency(CindyScriptCompiler compiler) {
       super(compiler);

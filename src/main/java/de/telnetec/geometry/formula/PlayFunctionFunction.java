@@ -9,7 +9,7 @@ import de.telnetec.ports.PortManager;
 import java.util.ArrayList;
 import java.util.List;
 
-@CindyScriptFunction(name = "playfunction", arity = 1)
+@CindyScriptFunction(names = "playfunction", arity = 1)
 public class PlayFunctionFunction extends FormulaNode {
     private String lineName = "";
 

@@ -16,7 +16,7 @@ import javax.sound.midi.Track;
 /**
  * Registered as playmelody with one argument, the score list; it also receives MIDI meta events.
  */
-@CindyScriptFunction(a = "playmelody", b = 1)
+@CindyScriptFunction(names = "playmelody", arity = 1)
 public class PlayMelody extends FormulaNode implements MetaEventListener {
     MidiPlayer midi;
 
@@ -122,7 +122,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                 midi.sequencer.setTickPosition(startTick *midi.tempo);
                 midi.sequencer.start();
                 final PlaybackTask playbackTask = new PlaybackTask(this);
-                Application.commandQueue.add(playbackTask);
+                Application.commandQueue.enqueue(playbackTask);
 
             }
 

@@ -13,7 +13,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
 
-@CindyScriptFunction(name = "playsample", arity = 1)
+@CindyScriptFunction(names = "playsample", arity = 1)
 public class PlaySampleFunction extends FormulaNode {
     private boolean loop = false;
 

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 
 import java.util.List;
 
-@CindyScriptFunction(name = "playsin", arity = 1)
+@CindyScriptFunction(names = "playsin", arity = 1)
 public class PlaySinFunction extends FormulaNode {
     public PlaySinFunction(CindyScriptCompiler compiler) {
         super(compiler);

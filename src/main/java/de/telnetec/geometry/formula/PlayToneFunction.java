@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
  * Plays one note given as a number or a note name; settings not given fall back to the channel's
  * stored state.
  */
-@CindyScriptFunction(a = "playtone", b = 1)
+@CindyScriptFunction(names = "playtone", arity = 1)
 public class PlayToneFunction extends FormulaNode {
 	private MidiPlayer midi;
 

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 
 import java.util.List;
 
-@CindyScriptFunction(name = "playwave", arity = 1)
+@CindyScriptFunction(names = "playwave", arity = 1)
 public class PlayWaveFunction extends FormulaNode {
     public PlayWaveFunction(CindyScriptCompiler compiler) {
         super(compiler);

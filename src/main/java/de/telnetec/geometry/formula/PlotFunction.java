@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Plots an expression. A real result is drawn as a graph over the visible x range, refined
  * adaptively. A two-component list result is drawn as a parametric curve.
  */
-@CindyScriptFunction(_name = "plot", _args = 1)
+@CindyScriptFunction(names = "plot", arity = 1)
 public class PlotFunction extends FormulaNode {
     public PlotFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 /**
  * Two-argument plot. The second argument can name the plot variable.
  */
-@CindyScriptFunction(_name = "plot", _args = 2)
+@CindyScriptFunction(names = "plot", arity = 2)
 public class PlotFunction2 extends PlotFunction {
     public PlotFunction2(CindyScriptCompiler compiler) {
         super(compiler);

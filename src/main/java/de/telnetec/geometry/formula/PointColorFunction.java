@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(_name = "pointcolor", _args = 1)
+@CindyScriptFunction(names = "pointcolor", arity = 1)
 public class PointColorFunction extends FormulaNode {
     public PointColorFunction(CindyScriptCompiler compiler) {
         super(compiler);

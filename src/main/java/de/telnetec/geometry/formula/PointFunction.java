@@ -4,7 +4,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 
-@CindyScriptFunction(_name = "point", _args = 1)
+@CindyScriptFunction(names = "point", arity = 1)
 public class PointFunction extends FormulaNode {
     public PointFunction(CindyScriptCompiler compiler) {
         super(compiler);

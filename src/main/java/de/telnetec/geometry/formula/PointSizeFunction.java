@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(_name = "pointsize", _args = 1)
+@CindyScriptFunction(names = "pointsize", arity = 1)
 public class PointSizeFunction extends FormulaNode {
     public PointSizeFunction(CindyScriptCompiler compiler) {
         super(compiler);

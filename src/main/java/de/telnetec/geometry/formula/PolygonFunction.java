@@ -11,7 +11,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Builds a closed path from 2- or 3-component lists and point elements. Other entries are skipped.
  */
-@CindyScriptFunction(_name = "polygon", _args = 1)
+@CindyScriptFunction(names = "polygon", arity = 1)
 public class PolygonFunction extends FormulaNode {
     public PolygonFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.toolkit.LicenseManager;
 
-@CindyScriptFunction(a="preference",b=2)
+@CindyScriptFunction(names="preference",arity=2)
 public class Preference extends FormulaNode {
 
 	public Preference(CindyScriptCompiler p) {

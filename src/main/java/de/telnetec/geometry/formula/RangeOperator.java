@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * The ".." operator builds the list of integers from the left operand to the right operand, both
  * ends included.
  */
-@CindyScriptOperator(symbol = "..", precedence = 350)
+@CindyScriptOperator(name = "..", precedence = 350)
 public class RangeOperator extends FormulaNode {
 
   public RangeOperator(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "release")
+@CindyScriptFunction(names = "release")
 public class ReleaseFunction extends FormulaNode {
     public ReleaseFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
 import java.util.ArrayList;
 import java.util.List;
 
-@CindyScriptFunction(name = "removeelement", arity = 1)
+@CindyScriptFunction(names = "removeelement", arity = 1)
 public class RemoveElementFunction extends FormulaNode {
 
 

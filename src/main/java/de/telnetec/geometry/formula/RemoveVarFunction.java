@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "removevar", arity = 1)
+@CindyScriptFunction(names = "removevar", arity = 1)
 public class RemoveVarFunction extends FormulaNode {
 
     public RemoveVarFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "rowmatrix", b = 1)
+@CindyScriptFunction(names = "rowmatrix", arity = 1)
 public class RowMatrix extends FormulaNode {
 
 	public RowMatrix(CindyScriptCompiler p) {

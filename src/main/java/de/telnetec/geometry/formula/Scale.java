@@ -5,7 +5,7 @@ import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="scale",b=1)
+@CindyScriptFunction(names="scale",arity=1)
 public class Scale extends FormulaNode {
 
 	public Scale(CindyScriptCompiler p) {

@@ -5,7 +5,7 @@ import de.telnetec.math.Vec;
 
 import java.awt.geom.GeneralPath;
 
-@CindyScriptFunction(a = "screen")
+@CindyScriptFunction(names = "screen")
 public class Screen2 extends FormulaNode {
 	public Screen2(CindyScriptCompiler p) {
 		super(p);

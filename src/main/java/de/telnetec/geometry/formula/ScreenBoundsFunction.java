@@ -5,7 +5,7 @@ import de.telnetec.math.MathValue;
 /**
  * Returns whatever the port manager reports, without wrapping it.
  */
-@CindyScriptFunction(name = "screenbounds")
+@CindyScriptFunction(names = "screenbounds")
 public class ScreenBoundsFunction extends FormulaNode {
 
 	public ScreenBoundsFunction(CindyScriptCompiler compiler) {

@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * Wraps the port manager's screen resolution as a Complex so scripts can compute with it.
  */
-@CindyScriptFunction(name = "screenresolution")
+@CindyScriptFunction(names = "screenresolution")
 public class ScreenResolutionFunction extends FormulaNode {
 
   public ScreenResolutionFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(a="seconds")
+@CindyScriptFunction(names="seconds")
 public class Seconds extends FormulaNode {
 	public Seconds(CindyScriptCompiler p) {
 		super(p);

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(a="seedrandom",b=1)
+@CindyScriptFunction(names="seedrandom",arity=1)
 public class SeedRandom extends ComplexUnaryFunction {
 
 	public SeedRandom(CindyScriptCompiler p) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 
 import java.util.ArrayList;
 
-@CindyScriptFunction(a="select",b=2)
+@CindyScriptFunction(names="select",arity=2)
 public class Select extends FormulaNode {
 
 	public Select(CindyScriptCompiler p) {

@@ -6,7 +6,7 @@ import de.telnetec.math.Placeholder;
 
 import java.util.ArrayList;
 
-@CindyScriptFunction(a="select",b=3)
+@CindyScriptFunction(names="select",arity=3)
 public class SelectInto extends FormulaNode {
 
 	public SelectInto(CindyScriptCompiler p) {

@@ -4,7 +4,7 @@ import de.telnetec.CindyWidgetInstance;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="sendlog",b=1)
+@CindyScriptFunction(names="sendlog",arity=1)
 public class SendLog extends FormulaNode {
 
 	public SendLog(CindyScriptCompiler p) {

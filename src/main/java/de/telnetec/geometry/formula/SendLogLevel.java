@@ -4,7 +4,7 @@ import de.telnetec.CindyWidgetInstance;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="sendloglevel",b=2)
+@CindyScriptFunction(names="sendloglevel",arity=2)
 public class SendLogLevel extends FormulaNode {
 
 	public SendLogLevel(CindyScriptCompiler p) {

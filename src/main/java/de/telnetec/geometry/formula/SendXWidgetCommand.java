@@ -4,7 +4,7 @@ import de.telnetec.CindyWidgetInstance;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="sendxwidgetcommand",b=2)
+@CindyScriptFunction(names="sendxwidgetcommand",arity=2)
 public class SendXWidgetCommand extends FormulaNode {
 
 	public SendXWidgetCommand(CindyScriptCompiler p) {

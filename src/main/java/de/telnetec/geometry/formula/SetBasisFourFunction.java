@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
  * setbasis(p, q, r, s) needs all four arguments to be point lists, otherwise it returns the
  * placeholder and keeps the basis.
  */
-@CindyScriptFunction(name = "setbasis", arity = 4)
+@CindyScriptFunction(names = "setbasis", arity = 4)
 public class SetBasisFourFunction extends FormulaNode {
    public SetBasisFourFunction(CindyScriptCompiler compiler) {
       super(compiler);

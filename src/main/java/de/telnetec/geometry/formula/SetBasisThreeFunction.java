@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
  * setbasis(p, q, r) needs all three arguments to be point lists, otherwise it returns the
  * placeholder and keeps the basis.
  */
-@CindyScriptFunction(name = "setbasis", arity = 3)
+@CindyScriptFunction(names = "setbasis", arity = 3)
 public class SetBasisThreeFunction extends FormulaNode {
    public SetBasisThreeFunction(CindyScriptCompiler compiler) {
       super(compiler);

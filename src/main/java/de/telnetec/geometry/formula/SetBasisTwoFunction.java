@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
 /**
  * setbasis(p, q) needs both arguments to be point lists, otherwise the basis stays unchanged.
  */
-@CindyScriptFunction(name = "setbasis", arity = 2)
+@CindyScriptFunction(names = "setbasis", arity = 2)
 public class SetBasisTwoFunction extends FormulaNode {
    public SetBasisTwoFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -12,7 +12,7 @@ import de.telnetec.math.Vec;
  * setbasis(point)
  */
 
-@CindyScriptFunction(name = "setbasis", arity = 1)
+@CindyScriptFunction(names = "setbasis", arity = 1)
 public class SetBasisVectorOrLineFunction extends FormulaNode {
    public SetBasisVectorOrLineFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="setdirectory",b=1)
+@CindyScriptFunction(names="setdirectory",arity=1)
 public class SetDirectory extends FormulaNode {
 
 	public SetDirectory(CindyScriptCompiler p) {

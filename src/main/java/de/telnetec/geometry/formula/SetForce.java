@@ -7,7 +7,7 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec2;
 
-@CindyScriptFunction(a="setforce",b=2)
+@CindyScriptFunction(names="setforce",arity=2)
 public class SetForce extends FormulaNode {
 
 	public SetForce(CindyScriptCompiler p) {

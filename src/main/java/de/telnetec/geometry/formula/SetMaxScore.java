@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a="setmaxscore",b = 1)
+@CindyScriptFunction(names="setmaxscore",arity = 1)
 public class SetMaxScore extends FormulaNode {
 
 	public SetMaxScore(CindyScriptCompiler p) {

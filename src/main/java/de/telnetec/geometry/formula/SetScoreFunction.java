@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * setscore(n) clamps n to the range 0 to the widget's maxScore and stores it on the document. It
  * then forwards it to the widget instance when one exists.
  */
-@CindyScriptFunction(name = "setscore", arity = 1)
+@CindyScriptFunction(names = "setscore", arity = 1)
 public class SetScoreFunction extends FormulaNode {
    public SetScoreFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "simulation")
+@CindyScriptFunction(names = "simulation")
 public class SimulationFunction extends FormulaNode {
    public SimulationFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(name = "simulationtime")
+@CindyScriptFunction(names = "simulationtime")
 public class SimulationTimeFunction extends FormulaNode {
    public SimulationTimeFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 /**
  * Registered under the script name sin with one complex argument.
  */
-@CindyScriptFunction(name = "sin", arity = 1)
+@CindyScriptFunction(names = "sin", arity = 1)
 public class SinFunction extends ComplexUnaryFunction {
    public SinFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  */
 
 
-@CindyScriptFunction(name = "sort", arity = 2)
+@CindyScriptFunction(names = "sort", arity = 2)
 public class SortByKeyFunction extends FormulaNode {
    /**
     * Element-to-key table, cleared on each call. Elements equal as Hashtable keys share one entry,

@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 
 
-@CindyScriptFunction(name = "sort", arity = 3)
+@CindyScriptFunction(names = "sort", arity = 3)
 public class SortByKeyTripleFunction extends FormulaNode {
 
    private Hashtable<MathValue,MathValue> keyToValue=new

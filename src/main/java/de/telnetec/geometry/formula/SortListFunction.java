@@ -11,7 +11,7 @@ import java.util.Collections;
  */
 
 
-@CindyScriptFunction(name = "sort", arity = 1)
+@CindyScriptFunction(names = "sort", arity = 1)
 public class SortListFunction extends FormulaNode {
    public SortListFunction(CindyScriptCompiler compiler) {
       super(compiler);

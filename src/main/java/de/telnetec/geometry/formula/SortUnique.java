@@ -5,7 +5,7 @@ import de.telnetec.math.Placeholder;
 
 import java.util.Collections;
 
-@CindyScriptFunction(a="set",b=1)
+@CindyScriptFunction(names="set",arity=1)
 public class SortUnique extends FormulaNode {
 
 	public SortUnique(CindyScriptCompiler p) {

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
 
-@CindyScriptFunction(name = "sqrt", arity = 1)
+@CindyScriptFunction(names = "sqrt", arity = 1)
 public class SqrtFunction extends ComplexUnaryFunction {
    public SqrtFunction(CindyScriptCompiler compiler) {
       super(compiler);

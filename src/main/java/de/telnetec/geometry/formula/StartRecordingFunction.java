@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "startrecording")
+@CindyScriptFunction(names = "startrecording")
 public class StartRecordingFunction extends FormulaNode {
 
 	public StartRecordingFunction(CindyScriptCompiler compiler) {

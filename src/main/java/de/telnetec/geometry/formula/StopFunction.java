@@ -9,7 +9,7 @@ import de.telnetec.math.Placeholder;
 */
 
 
-@CindyScriptFunction(name = "stop", arity = 1)
+@CindyScriptFunction(names = "stop", arity = 1)
 public class StopFunction extends FormulaNode {
    public StopFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "stopsound")
+@CindyScriptFunction(names = "stopsound")
 public class StopSoundFunction extends FormulaNode {
    public StopSoundFunction(CindyScriptCompiler compiler) {
       super(compiler);

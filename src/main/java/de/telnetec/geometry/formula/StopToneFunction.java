@@ -6,7 +6,7 @@ import de.telnetec.math.MathValue;
 /**
  * Reuses PlayToneFunction's argument parsing; only noteOn differs, sending a note off.
  */
-@CindyScriptFunction(a = "stoptone", b = 1)
+@CindyScriptFunction(names = "stoptone", arity = 1)
 public class StopToneFunction extends PlayToneFunction {
 	private MidiPlayer midi;
 

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "submatrix", arity = 3)
+@CindyScriptFunction(names = "submatrix", arity = 3)
 public class SubmatrixFunction extends FormulaNode {
    public SubmatrixFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "substring", arity = 3)
+@CindyScriptFunction(names = "substring", arity = 3)
 public class SubstringFunction extends FormulaNode {
    public SubstringFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -7,8 +7,8 @@ import de.telnetec.math.Placeholder;
 /**
  * Binary minus at precedence 200; when the left operand is missing it acts as unary minus.
  */
-@CindyScriptFunction(a = "sub", b = 2)
-@CindyScriptOperator(a = "-", b = 200)
+@CindyScriptFunction(names = "sub", arity = 2)
+@CindyScriptOperator(name = "-", precedence = 200)
 public class SubtractFunction extends FormulaNode {
 	public SubtractFunction(CindyScriptCompiler compiler) {
 		super(compiler);

@@ -7,7 +7,7 @@ import de.telnetec.math.Matrix;
 /**
  * One-argument sum over a list.
  */
-@CindyScriptFunction(name = "sum", arity = 1)
+@CindyScriptFunction(names = "sum", arity = 1)
 public class SumFunction extends FoldFunction {
    public SumFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -7,7 +7,7 @@ import de.telnetec.math.Matrix;
 /**
  * Two-argument sum, folded with an initial value.
  */
-@CindyScriptFunction(name = "sum", arity = 2)
+@CindyScriptFunction(names = "sum", arity = 2)
 public class SumPairFunction extends FoldWithInitFunction implements FormulaContainer {
    public SumPairFunction(CindyScriptCompiler compiler) {
       super(compiler);

@@ -7,7 +7,7 @@ import de.telnetec.math.Matrix;
 /**
  * Three-argument indexed sum.
  */
-@CindyScriptFunction(name = "sum", arity = 3)
+@CindyScriptFunction(names = "sum", arity = 3)
 public class SumTripleFunction extends IndexedFoldFunction {
    public SumTripleFunction(CindyScriptCompiler compiler) {
       super(compiler);

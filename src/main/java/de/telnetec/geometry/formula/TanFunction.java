@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 /**
  * returns the tangent of a complex value.
  */
-@CindyScriptFunction(a = "tan", b = 1)
+@CindyScriptFunction(names = "tan", arity = 1)
 public class TanFunction extends ComplexUnaryFunction {
 
 	public TanFunction(CindyScriptCompiler comp) {

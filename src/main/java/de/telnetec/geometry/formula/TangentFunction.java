@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
  * returns the line through two points of a function or curve evaluated
  * slightly before and after the given parameter
  */
-@CindyScriptFunction(a = "tangent", b = 2)
+@CindyScriptFunction(names = "tangent", arity = 2)
 public class TangentFunction extends FormulaNode {
 
 	/**

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * 
  * 
  */
-@CindyScriptFunction(a = "texform", b = 1)
+@CindyScriptFunction(names = "texform", arity = 1)
 public class TexFormFunction extends FormulaNode {
 
 	public TexFormFunction(CindyScriptCompiler vm) {

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * 
  * 
  */
-@CindyScriptFunction(a = "textcolor", b = 1)
+@CindyScriptFunction(names = "textcolor", arity = 1)
 public class TextColorFunction extends FormulaNode {
 
 	public TextColorFunction(CindyScriptCompiler vm) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
  * returns the textual representation of a value
  * 
  */
-@CindyScriptFunction(a = "text", b = 1)
+@CindyScriptFunction(names = "text", arity = 1)
 public class TextFunction extends FormulaNode {
 
 	public TextFunction(CindyScriptCompiler vm) {

@@ -8,7 +8,7 @@ import de.telnetec.math.Placeholder;
  * specifies the size the text will be drawn on screen
  * 
  */
-@CindyScriptFunction(a = "textsize", b = 1)
+@CindyScriptFunction(names = "textsize", arity = 1)
 public class TextSizeFunction extends FormulaNode {
 
 	public TextSizeFunction(CindyScriptCompiler vm) {

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
  * dumps the stack of the current thread
  * 
  */
-@CindyScriptFunction(a = "threaddump")
+@CindyScriptFunction(names = "threaddump")
 public class ThreadDumpFunction extends FormulaNode {
 
 	public ThreadDumpFunction(CindyScriptCompiler vm) {

@@ -10,7 +10,7 @@ import java.util.Calendar;
  * milliseconds
  * 
  */
-@CindyScriptFunction(a = "time")
+@CindyScriptFunction(names = "time")
 public class TimeFunction extends FormulaNode {
 
 	public TimeFunction(CindyScriptCompiler vm) {

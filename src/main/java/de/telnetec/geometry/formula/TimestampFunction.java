@@ -8,7 +8,7 @@ import de.telnetec.math.MathValue;
  * 
  * 
  */
-@CindyScriptFunction(a = "timestamp")
+@CindyScriptFunction(names = "timestamp")
 public class TimestampFunction extends FormulaNode {
 
 	public TimestampFunction(CindyScriptCompiler vm) {

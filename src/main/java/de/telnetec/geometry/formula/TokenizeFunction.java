@@ -12,7 +12,7 @@ import java.util.Vector;
  * piece, and so on. A piece past the last delimiter becomes a number or a string. Example: "1,2;3"
  * with [";", ","] gives [[1, 2], [3]].
  */
-@CindyScriptFunction(a = "tokenize", b = 2)
+@CindyScriptFunction(names = "tokenize", arity = 2)
 public class TokenizeFunction extends FormulaNode {
     public TokenizeFunction(CindyScriptCompiler compiler) {
         super(compiler);

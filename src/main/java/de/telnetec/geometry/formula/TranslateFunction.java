@@ -8,7 +8,7 @@ import de.telnetec.math.Vec2;
 /**
  * Sets a translation on the draw buffer and returns the offset vector.
  */
-@CindyScriptFunction(a = "translate", b = 1)
+@CindyScriptFunction(names = "translate", arity = 1)
 public class TranslateFunction extends FormulaNode {
     public TranslateFunction(CindyScriptCompiler compiler) {
         super(compiler);

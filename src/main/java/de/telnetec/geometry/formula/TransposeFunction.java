@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "transpose", b = 1)
+@CindyScriptFunction(names = "transpose", arity = 1)
 public class TransposeFunction extends FormulaNode {
     public TransposeFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -9,7 +9,7 @@ import de.telnetec.math.Vec2;
  * Runs the second argument only on the step where the condition turns from false to true. Every
  * other step returns a placeholder.
  */
-@CindyScriptFunction(a = "trigger", b = 2)
+@CindyScriptFunction(names = "trigger", arity = 2)
 public class TriggerFunction extends FormulaNode {
     public TriggerFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -7,7 +7,7 @@ import de.telnetec.math.Placeholder;
  * Returns every triple of elements in list order, with i < j < k. n elements give n(n-1)(n-2)/6
  * triples, so 5 elements give 10. Fewer than three elements give an empty list.
  */
-@CindyScriptFunction(a = "triples", b = 1)
+@CindyScriptFunction(names = "triples", arity = 1)
 public class TriplesFunction extends FormulaNode {
     public TriplesFunction(CindyScriptCompiler compiler) {
         super(compiler);

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "udplisten", b = 1)
+@CindyScriptFunction(names = "udplisten", arity = 1)
 public class UdpListenFunction extends FormulaNode {
     public UdpListenFunction(CindyScriptCompiler compiler) {
         super(compiler);

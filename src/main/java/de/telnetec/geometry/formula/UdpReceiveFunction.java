@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "udpreceive", b = 1)
+@CindyScriptFunction(names = "udpreceive", arity = 1)
 public class UdpReceiveFunction extends FormulaNode {
     public UdpReceiveFunction(CindyScriptCompiler compiler) {
         super(compiler);

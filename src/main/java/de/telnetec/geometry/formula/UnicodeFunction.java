@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "unicode", b = 1)
+@CindyScriptFunction(names = "unicode", arity = 1)
 public class UnicodeFunction extends FormulaNode {
     public UnicodeFunction(CindyScriptCompiler compiler) {
         super(compiler);

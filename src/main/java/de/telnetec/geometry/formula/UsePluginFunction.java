@@ -28,7 +28,7 @@ import sun.misc.Service;
  * Loads a plugin by name from the plugin directory. Returns the list of functions it registers, or
  * a placeholder.
  */
-@CindyScriptFunction(a = "use", b = 1)
+@CindyScriptFunction(names = "use", arity = 1)
 public class UsePluginFunction extends FormulaNode {
 
     private static final Logger logger = Logger.getLogger("de.telnetec.plugins");

@@ -4,7 +4,7 @@ import de.telnetec.Version;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
-@CindyScriptFunction(a = "version")
+@CindyScriptFunction(names = "version")
 public class VersionFunction extends FormulaNode {
 
 	public VersionFunction(CindyScriptCompiler compiler) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "while", b = 2)
+@CindyScriptFunction(names = "while", arity = 2)
 public class WhileFunction extends FormulaNode {
 
 	public WhileFunction(CindyScriptCompiler compiler) {

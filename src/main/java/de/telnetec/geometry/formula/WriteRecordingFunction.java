@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(name = "writerecording", arity = 1)
+@CindyScriptFunction(names = "writerecording", arity = 1)
 public class WriteRecordingFunction extends FormulaNode {
    public WriteRecordingFunction(CindyScriptCompiler compiler) {
       super(compiler);

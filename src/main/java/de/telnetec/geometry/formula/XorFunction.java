@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Bool;
 
-@CindyScriptFunction(a = "xor", b = 2)
+@CindyScriptFunction(names = "xor", arity = 2)
 public class XorFunction extends BooleanBinaryOperator {
 
 	public XorFunction(CindyScriptCompiler compiler) {

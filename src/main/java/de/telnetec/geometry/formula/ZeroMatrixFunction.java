@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "zeromatrix", b = 2)
+@CindyScriptFunction(names = "zeromatrix", arity = 2)
 public class ZeroMatrixFunction extends FormulaNode {
 
 	public ZeroMatrixFunction(CindyScriptCompiler compiler) {

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
-@CindyScriptFunction(a = "zerovector", b = 1)
+@CindyScriptFunction(names = "zerovector", arity = 1)
 public class ZeroVectorFunction extends FormulaNode {
 
 	public ZeroVectorFunction(CindyScriptCompiler compiler) {

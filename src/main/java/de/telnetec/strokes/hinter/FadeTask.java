@@ -32,7 +32,7 @@ final class FadeTask extends Job
 		owner.foreground = Colors.rgbaColor(250, 250, 250, opacity);
 
 		// request a repaint
-		Application.commandQueue.requestRepaint(owner.target);
+		Application.commandQueue.enqueue(owner.target);
 	}
 
 	@Override

@@ -1,0 +1,90 @@
+package de.telnetec.ports;
+
+import de.telnetec.api.ImageSource;
+import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+/**
+ * Drawing interface of a view: draw buffers, primitives and commands paint through it.
+ * GraphicsPort draws in world coordinates of a view, FadingRenderer fades another renderer and
+ * EmptyPainter discards everything.
+ */
+public interface Renderer {
+    void drawPoint(Vec vec, Graphics2D g);
+    void drawPointAt(Graphics2D g, Vec vec);
+    void drawLine(Graphics2D g, Vec vec, Vec vec1, boolean flag, ImageSource pattern);
+    void drawPolyline(Vec[] vec, int i, Graphics2D g);
+    void drawPolylineWidth(Vec[] vec, int i, Graphics2D g, int j);
+    void fillShape(Shape shape, Graphics2D g);
+    void drawShape(Shape shape, Graphics2D g);
+    void drawShapeWidth(Shape shape, Graphics2D g, int i);
+    void drawTriangle(Vec vec, Vec vec1, Vec vec2, Graphics2D g);
+    void drawLabel(Graphics2D g, Vec vec, String s);
+    void drawText(Graphics2D g, String s, double d, double d1, int i);
+    void drawLabelDetailed(Graphics2D g, Vec vec, String s, double d, boolean flag, boolean flag1, String s1);
+    void drawTextDetailed(Graphics2D g, String s, double d, double d1, int i, boolean flag, boolean flag1, String s1);
+    void drawPointLabel(Graphics2D g, Vec vec, ImageSource textsource);
+    void setLineScale(double d);
+    void setDashScale(double d);
+    void setPointScale(double d);
+    void setTextScale(double d);
+    void setStrokeScale(double d);
+    void setGridVisible(boolean flag);
+    void moveTo(Vec vec);
+    void lineTo(Vec vec);
+    void setOrigin(Vec vec);
+    void setCenter(Vec vec);
+    void drawBackground(Graphics2D g);
+    void drawForeground(Graphics2D g);
+    void drawOverlay(Graphics2D g);
+    void drawSelection(Graphics2D g);
+    void setTarget(Vec vec);
+    void drawHandle(Vec vec, Graphics2D g);
+    void drawMarker(Vec vec, Graphics2D g);
+    void drawSegment(ComplexMatrix3 complexmatrix3, ComplexMatrix3 complexmatrix3_1);
+    void drawCurve(ComplexMatrix3 mem, ComplexMatrix3 complexmatrix3);
+    ProgressiveTile drawArrowHead(Vec vec, Vec vec1, ColorMapper colourmapper, int i, int j, Graphics2D g, ProgressiveTile adaptivesetting);
+    void drawComponent(PortTransform portmatrix, Graphics graphics, ParticleSettings particlesettings);
+    void drawImage(BufferedImage image, Vec vec, Graphics2D g, AffineMatrix mrc);
+    void drawImageMirrored(BufferedImage image, Vec vec, Graphics2D g, AffineMatrix mrc);
+    void drawImageAt(BufferedImage image, Graphics2D g, AffineMatrix mrc);
+    void drawImageLine(Graphics2D g, Vec vec, Vec vec1, boolean flag, ImageSource pattern, BufferedImage image, float f, int i);
+    AffineMatrix projectPoint(Vec vec, AffineMatrix mrc);
+    AffineMatrix projectImage(BufferedImage bufferedimage, AffineMatrix mrc);
+    void drawFunctionCurve(VecFactory vecfactory, int i, Graphics2D g, ImageMedia gob);
+    void drawFunctionGrid(VecFactory vecfactory, int i, int j, Graphics2D g, int k, int l);
+    void drawCrosshair(Vec vec);
+    void drawDot(double d, double d1, Graphics2D g);
+    void drawRectangle(double d, double d1, double d2, double d3, Graphics2D g);
+    void drawNamedPoint(double d, double d1, String s, Graphics2D g);
+    void fillRectangle(double d, double d1, double d2, double d3, Graphics2D g);
+    void drawRectOutline(double d, double d1, double d2, double d3, Graphics2D g);
+    void setStrokeWidth(double d);
+    void setDashes(float[] af);
+    void setFontSize(double d);
+    void drawCross(Vec vec);
+    void setLabelsVisible(boolean flag);
+    void drawCircle(Vec vec, Graphics2D g);
+    void drawEdge(Vec vec, Vec vec1, Graphics2D g, boolean flag);
+    void drawArc(Vec vec, Vec vec1, Vec vec2, double d);
+    void drawTick(Graphics2D g, int i, double d, double d1);
+    void drawCircleAt(double d, double d1, double d2, Graphics2D g);
+    void fillCircle(double d, double d1, double d2, Graphics2D g);
+    void setScale(double d);
+    void drawPoints(Graphics2D g, ArrayList<Vec> pointList);
+    void fillPolygon(Vec[] vec, int i, Graphics2D g);
+
+    /**
+     * The views draw as seen along this direction; the given renderers draw along the z axis
+     * only, so they ignore it.
+     */
+    default void setViewDirection(Vec direction) {
+    }
+}

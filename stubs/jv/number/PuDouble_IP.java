@@ -1,0 +1,7 @@
+// Stand-in for the JavaView 3D viewer library (jv.*), which no registry serves: only the members this project calls.
+package jv.number;
+
+import jv.object.PsPanel;
+
+public class PuDouble_IP extends PsPanel {
+}
