@@ -136,14 +136,14 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	protected static PGPoint findOrCreatePoint(final ViewPort viewPort, final Dispatcher dispatcher, final int x, final int y) {
 		PGElement add;
 		dispatcher.renderer.clear();
-		viewPort.selectAt(dispatcher.renderer, x, y);
-		add = dispatcher.renderer.findElement(dispatcher.construction.getElements());
-		if (add.owner == null) {
+		viewPort.addAnchoredElement(dispatcher.renderer, x, y);
+		add = dispatcher.renderer.findElement(dispatcher.construction.elements);
+		if (add.dispatcher == null) {
 			add = dispatcher.insertElement(add);
 		}
 		if ((((PGPoint) add)).getScribble() == null) {
 			PathCollection ani = PathCollection.randomPath(((ViewTransform) viewPort.getViewTransform()).scale);
-			((PGPoint) add).setFormulaValue(ani, dispatcher);
+			((PGPoint) add).attachScribble(ani, dispatcher);
 		}
 		return ((PGPoint) add);
 	}
@@ -155,7 +155,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	public static PGElement joinElements(final Dispatcher dispatcher, final PGElement a_element, final PGElement b_element) {
 		PGElement[] els = new PGElement[] { a_element, b_element };
 		Join join = new Join();
-		join.classifyArguments(dispatcher.construction.getElements());
+		join.classifyArguments(dispatcher.construction.elements);
 		join.setElements(els);
 		join.createElements(dispatcher);
 		join.updateGeometry();
@@ -173,7 +173,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
 	static PGElement circleByRadius(final Dispatcher dispatcher, final PGPoint p, final Vec radiusPoint) {
 		CircleByRadius cbr = new CircleByRadius();
-		cbr.classifyArguments(dispatcher.construction.getElements());
+		cbr.classifyArguments(dispatcher.construction.elements);
 		cbr.setElements(new PGElement[] { p });
 		cbr.createElements(dispatcher);
 		final PGElement[] el = cbr.getOutputs();
@@ -212,7 +212,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 				false);
 
 		final AngularBisector bisector = new AngularBisector();
-		bisector.classifyArguments(dispatcher.construction.getElements());
+		bisector.classifyArguments(dispatcher.construction.elements);
 		bisector.setElements(new PGElement[] { line_elem1, line_elem2, meetPoint });
 		bisector.createElements(dispatcher);
 		bisector.updateGeometry();
@@ -223,7 +223,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		final boolean w1 = signedDistance(line_elem1, ballZ) > 0;
 		final boolean w2 = signedDistance(line_elem2, ballZ) > 0;
 
-		dispatcher.construction.getElements().perpendicularPoint(bisectorLine.coord, ballZ, tmpVec);
+		dispatcher.construction.elements.perpendicularPoint(bisectorLine.coord, ballZ, tmpVec);
 		tmpVec.crossWith(bisectorLine.coord).normalizeZ();
 
 		final boolean r1 = signedDistance(line_elem1, tmpVec) > 0;
@@ -253,7 +253,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	 */
 	static PGElement polygon(final Dispatcher dispatcher, final PGElement[] args) {
 		Poly p = new Poly();
-		p.classifyArguments(dispatcher.construction.getElements());
+		p.classifyArguments(dispatcher.construction.elements);
 		ElementCollection v = new ElementCollection();
 		for (int i = 0; i < args.length; i++)
 			v.add(args[i]);

@@ -68,7 +68,7 @@ public final class AppDialog extends JDialog implements PersistentWindow {
 		getContentPane().setLayout(lm);
 	}
 
-	public final String getWindowKey() {
+	public final String getBoundsKey() {
 		return title;
 	}
 

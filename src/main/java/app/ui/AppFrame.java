@@ -21,7 +21,7 @@ public final class AppFrame extends JFrame implements PersistentWindow {
 				this, true);
 	}
 
-	public final String getWindowKey() {
+	public final String getBoundsKey() {
 		return title;
 	}
 }

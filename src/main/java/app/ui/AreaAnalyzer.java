@@ -9,7 +9,7 @@ class AreaAnalyzer extends KeyedAnalyzer
     private AreaData area;
 
     @Override
-    public final void includePoint(StrokePt p)
+    public final void addPoint(StrokePt p)
     {
         // The bounds only widen, each point stretching the box to include it.
         int x=p.getX();
@@ -32,7 +32,7 @@ class AreaAnalyzer extends KeyedAnalyzer
     }
     
     @Override
-    public final void initialize(StrokeGroup stroke)
+    public final void attach(StrokeGroup stroke)
     {
         // Each group gets fresh bounds, so earlier groups do not leak in. The canvas size is
         // recorded alongside them.

@@ -34,11 +34,11 @@ public final class CdyScript implements Executable {
 		Dispatcher document = compiler.getDocument();
 		// Elements are refreshed before the source is loaded into the same document.
 		document.refreshElements();
-		ExerciseFiles.load(document, source, false, new Hashtable());
+		ExerciseFiles.loadFromSource(document, source, false, new Hashtable());
 		document.setFocusPort(compiler.getHost());
 		// The construction is marked modified before the ports reload.
-		document.construction.modified = true;
-		document.reloadPorts();
+		document.construction.dirty = true;
+		document.fillAllPorts();
 		// Always returns the same placeholder value, whatever the load did.
 		return new StringValue("<Cdy>");
 	}

@@ -15,7 +15,7 @@ class CenterAnalyzer extends KeyedAnalyzer
     private StrokeGroup stroke;
     private CenterData center;
     @Override
-    public final void initialize(StrokeGroup stroke)
+    public final void attach(StrokeGroup stroke)
     {
         this.stroke = stroke;
         center = new CenterData(this);
@@ -36,7 +36,7 @@ class CenterAnalyzer extends KeyedAnalyzer
      * = 100, w = 20, so x = 5.
      */
     @Override
-    public final void includePoint(StrokePt p)
+    public final void addPoint(StrokePt p)
     {
        
         if(lastPoint != null){

@@ -9,7 +9,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.RangeAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -50,9 +50,9 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 
 	private Vec centerVec = new Vec(0.0, 0.0, 0.0);
 
-	private static Attribute sizeOption = new RangeAttribute(9, 53, 1, 154, 50, 300);
+	private static Attribute sizeOption = new IntRangeAttribute(9, 53, 1, 154, 50, 300);
 
-	private static Attribute radiusOption = new RangeAttribute(9, 53, 2, 155, 10, 100);
+	private static Attribute radiusOption = new IntRangeAttribute(9, 53, 2, 155, 10, 100);
 
 	/**
 	 * The superclass is initialized first, so the base options exist when they are copied here.
@@ -116,7 +116,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 	@Override
 	public final int getConfidence() {
 		final StrokeGroup sg = stroke.getLastGroup();
-		if (!RotationDirectionDistiller.getRotDir(sg).isValid()) {
+		if (!RotationDirectionDistiller.getRotDir(sg).isRotating()) {
 			state = 0;
 			return 0;
 		}
@@ -144,7 +144,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 		if (plist.countPoints() == 1) {
 			PGPoint p0 = plist.getPoint(0);
 			final ViewPort canvas = sg.getCanvas();
-			canvas.hitTestPoint(p0.coord, screenPoint1);
+			canvas.toScreen(p0.coord, screenPoint1);
 			final double d0centersq = squaredDistance(center.x, center.y,
 					screenPoint1.x, screenPoint1.y);
 
@@ -162,8 +162,8 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 			PGPoint p0 = plist.getPoint(0);
 			PGPoint p1 = plist.getPoint(1);
 			final ViewPort canvas = sg.getCanvas();
-			canvas.hitTestPoint(p0.coord, screenPoint1);
-			canvas.hitTestPoint(p1.coord, screenPoint2);
+			canvas.toScreen(p0.coord, screenPoint1);
+			canvas.toScreen(p1.coord, screenPoint2);
 
 			// one point must lie on the stroke, the other one near the
 			// center of the circle
@@ -219,7 +219,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 			for (int i = 0; i < trav2.countPoints(); ++i) {
 				final PGPoint pnt = trav2.getPoint(i);
 				final ViewPort c = sg.getCanvas();
-				c.hitTestPoint(pnt.coord, screenPoint1);
+				c.toScreen(pnt.coord, screenPoint1);
 				final int fd = sg.getFirst().distanceSquared(screenPoint1.x, screenPoint1.y);
 				if (fd < radius * radius) {
 					closePoint = pnt;
@@ -229,7 +229,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 				for (int i = 0; i < trav2.countPoints(); ++i) {
 					final PGPoint pnt = trav2.getPoint(i);
 					final ViewPort c = sg.getCanvas();
-					c.hitTestPoint(pnt.coord, screenPoint1);
+					c.toScreen(pnt.coord, screenPoint1);
 					final int fd = sg.getLast().distanceSquared(screenPoint1.x, screenPoint1.y);
 					if (fd < radius * radius) {
 						closePoint = pnt;
@@ -291,12 +291,12 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 	public final void analyze(final Dispatcher dispatcher, final ViewPort viewPort) {
 		// Relies on state and the points chosen by the last getConfidence call on this stroke.
 		final CenterData center = CenterAnalyzer.getCenter(stroke.getLastGroup());
-		final StrokePt first = stroke.getPoint(0);
-		viewPort.worldToScreen(first.getX(), first.getY(), startVec);
-		viewPort.worldToScreen(center.x, center.y, vecP);
+		final StrokePt first = stroke.getPointAt(0);
+		viewPort.toWorld(first.getX(), first.getY(), startVec);
+		viewPort.toWorld(center.x, center.y, vecP);
 		// avgDist is treated as a squared distance; its root puts centerVec on the circle to the
 		// right of the center.
-		viewPort.worldToScreen(center.x + Math.sqrt(center.avgDist), center.y, centerVec);
+		viewPort.toWorld(center.x + Math.sqrt(center.avgDist), center.y, centerVec);
 
 		final PathCollection toAnimation = stroke.toAnimation();
 		startVec.normalizeZ();
@@ -321,8 +321,8 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 			final PGPoint p_mid = findOrCreatePoint(viewPort, dispatcher, center.x, center.y);
 			element = circleByRadius(dispatcher, p_mid, centerVec);
 		}
-		element.setFormulaValue(toAnimation, dispatcher);
-		dispatcher.construction.recalculate();
+		element.attachScribble(toAnimation, dispatcher);
+		dispatcher.construction.recomputeAll();
 		Application.commandQueue.enqueue(dispatcher);
 		dispatcher.history.setCurrent(null);
 	}

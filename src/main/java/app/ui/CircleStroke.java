@@ -12,7 +12,7 @@ import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.math.Point2D2;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Analyzer;
+import de.telnetec.strokes.Distiller;
 import de.telnetec.strokes.StrokeSequence;
 
 import java.awt.Color;
@@ -122,18 +122,18 @@ public final class CircleStroke extends AbstractAnalyzer {
 
 	private Point center = new Point(), otherCenter = new Point();
 	
-	private static Analyzer strokes[] = new Analyzer[] {
+	private static Distiller strokes[] = new Distiller[] {
 				new AreaAnalyzer() };
 	
 	@Override
 	public final int getConfidence() {
 		// Only a single stroke can be a dot; -1 rejects it outright.
-		if (stroke.getStrokeCount() != 1) {
+		if (stroke.groupCount() != 1) {
 			state = 0;
 			return -1;
 		}
 		
-		AreaData area = (AreaData) stroke.getGroup().getProperty("Area");
+		AreaData area = (AreaData) stroke.getLastGroup().getProperty("Area");
 
 		// Any one of area, width or height over its limit rejects the stroke.
 		if ( area.getArea() > maxArea || area.getWidth() > maxDimension
@@ -144,13 +144,13 @@ public final class CircleStroke extends AbstractAnalyzer {
 			
 		state = 1;
 		
-		ElementCollection collection = stroke.getGroup().getPreselected();
+		ElementCollection collection = stroke.getLastGroup().getPreselected();
 	
 		if (collection.countPoints() == 2) {
-			stroke.getGroup().getCanvas().hitTestPoint(
+			stroke.getLastGroup().getCanvas().toScreen(
 				collection.getPoint(0).coord, center);
 		
-			stroke.getGroup().getCanvas().hitTestPoint(
+			stroke.getLastGroup().getCanvas().toScreen(
 					collection.getPoint(1).coord, otherCenter);
 		
 			// Integer averaging truncates, e.g. 11 and 20 give 15.
@@ -160,7 +160,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 			center.y += otherCenter.y;
 			center.y /= 2;
 		
-			area = AreaAnalyzer.getArea(stroke.getGroup());
+			area = AreaAnalyzer.getArea(stroke.getLastGroup());
 			
 			// A dot near the midpoint of two preselected points becomes their midpoint instead of
 			// a new point.
@@ -177,7 +177,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 	}
 
 	@Override
-	public final Analyzer[] getHinters() {
+	public final Distiller[] getHinters() {
 		return strokes;
 	}
 
@@ -199,7 +199,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 
 	@Override
 	public final void analyze(Dispatcher application, ViewPort port) {
-		AreaData area = AreaAnalyzer.getArea(stroke.getGroup());
+		AreaData area = AreaAnalyzer.getArea(stroke.getLastGroup());
 		// The bounding box centre becomes the stroke origin in both states.
 		stroke.setOrigin(new Point2D2(
 				area.getX() + area.getWidth() / 2,
@@ -211,14 +211,14 @@ public final class CircleStroke extends AbstractAnalyzer {
 					.getX()
 					+ area.getWidth() / 2, area.getY() + area.getHeight() / 2);
 
-			element.applyStroke(stroke.getSequence(), application);
+			element.attachScribble(stroke.toAnimation(), application);
 
 			// Quarter of width plus height, e.g. 12 by 8 gives 5, then findRadius(6) picks 5.
 			int index = (area.getWidth() + area.getHeight()) / 4;
 			element.appearance.thickness = findRadius(index + 1, radii);
 			Application.commandQueue.enqueue(application);
 
-			application.history.push(null);
+			application.history.commit(null);
 		} else if (state == 2) {
 
 			// midpoint of the two preselected points
@@ -238,7 +238,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 			element.appearance.copyFrom(application.defaults.pointAppearance());
 			Application.commandQueue.enqueue(application);
 
-			element.applyStroke(stroke.getSequence(), application);
+			element.attachScribble(stroke.toAnimation(), application);
 
 			int index = (area.getWidth() + area.getHeight()) / 4;
 			element.appearance.thickness = findRadius(index + 1, radii);
@@ -246,7 +246,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 
 			Application.commandQueue.enqueue(application);
 
-			application.history.push(null);
+			application.history.commit(null);
 		}
 		
 		// Commit runs whatever the state, including 0.

@@ -1,10 +1,9 @@
 package app.ui;
 
 import de.telnetec.controls.Preferences;
-import de.telnetec.toolkit.ColorProvider;
 import de.telnetec.toolkit.ColorTable;
-import de.telnetec.toolkit.ColorTarget;
-import de.telnetec.toolkit.SelectionModel;
+import de.telnetec.toolkit.ColorHolder;
+import de.telnetec.toolkit.IntSetting;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -16,7 +15,7 @@ import java.util.Observable;
  * observer is notified.
  */
 public final class ColorButton extends RadioButton
-    implements ColorTarget, ColorProvider
+    implements ColorHolder
 {
   private ColorTable colorBase;
 
@@ -25,17 +24,17 @@ public final class ColorButton extends RadioButton
   {
     // The new color is stored in the table, then read back. Clearing the image drops the cached
     // face so it is redrawn.
-    colorBase.setColor(index, c);
-    baseColor = colorBase.colors[index];
-    highlightColor = colorBase.colors[index];
-    image = null;
-    colorBase.fireChanged();
+    colorBase.setColorAt(index, c);
+    normalColor = colorBase.table[index];
+    pressedColor = colorBase.table[index];
+    normalImage = null;
+    colorBase.notifyTableChanged();
   }
 
   @Override
   public final Color getColor()
   {
-    return colorBase.colors[index];
+    return colorBase.table[index];
   }
 
   @Override
@@ -49,7 +48,7 @@ public final class ColorButton extends RadioButton
     }
   }
 
-  private ColorButton(ColorTable cb, int i, SelectionModel toolbar,
+  private ColorButton(ColorTable cb, int i, IntSetting toolbar,
       int w, int h)
   {
     // colorbutton.scale falls back to imagebutton.scale, and that to 1. A scale of 2 turns 11×12
@@ -66,12 +65,12 @@ public final class ColorButton extends RadioButton
     index = i;
     group.addObserver(this);
     colorBase.addObserver(this);
-    setSelected(group.selected == index);
+    setSelected(group.value == index);
     // Writes the table's own color back, which also fires a change on the table.
-    setColor(colorBase.colors[index]);
+    setColor(colorBase.table[index]);
   }
 
-  public ColorButton(ColorTable cb, int i, SelectionModel toolbar)
+  public ColorButton(ColorTable cb, int i, IntSetting toolbar)
   {
     this(cb, i, toolbar, 11, 12);
   }
@@ -94,7 +93,7 @@ public final class ColorButton extends RadioButton
   {
     int wd = size.width;
     int ht = size.height;
-    g.setColor(colorBase.colors[index]);
+    g.setColor(colorBase.table[index]);
     g.fillRect(0, 0, wd, ht);
     g.setColor(Color.gray);
     g.drawRect(0, 0, wd - 1, ht - 1);

@@ -3,16 +3,16 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import de.telnetec.toolkit.DoubleValue;
+import de.telnetec.toolkit.ModelListener;
 
 final class DoubleFieldAction implements ActionListener {
 
 	
-	private DoubleValue re;
+	private ModelListener re;
 	private NumericTextField nm;
 
 	
-	DoubleFieldAction(NumericTextField nm, DoubleValue re) {
+	DoubleFieldAction(NumericTextField nm, ModelListener re) {
 		this.nm=nm;
 		this.re=re;
 	}

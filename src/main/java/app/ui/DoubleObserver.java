@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Observable;
 import java.util.Observer;
 
-import de.telnetec.toolkit.DoubleValue;
+import de.telnetec.toolkit.ModelListener;
 
 final class DoubleObserver implements Observer {
 
@@ -16,7 +16,7 @@ final class DoubleObserver implements Observer {
 	
 	@Override
 	public final void update(Observable arg0, Object arg1) {
-		DoubleValue d=(DoubleValue)arg0; 
+		ModelListener d=(ModelListener)arg0; 
 		if (!Double.isNaN(d.value)) {
 			String s=nm.decimalFormat.format(d.value);
 			// The format follows the default locale, so a comma separator becomes a dot that

@@ -44,7 +44,7 @@ class EdgeGesture extends AbstractAnalyzer
             return 0;
         }
 
-        if(segments.getLineOffset() > 0.3){
+        if(segments.getMaxDistance() > 0.3){
             return confidence;
         } 
 
@@ -76,7 +76,7 @@ class EdgeGesture extends AbstractAnalyzer
                               start.getY());
 
         first.appearance.thickness=5;
-        algorithm.addVertex(first);
+        algorithm.toVertex(first);
         first.algorithm.update();
         
         StrokePt end  = stroke.getLastGroup().getLast();
@@ -88,7 +88,7 @@ class EdgeGesture extends AbstractAnalyzer
                               end.getY());
 
         last.appearance.thickness=5;
-        algorithm.addVertex(last);
+        algorithm.toVertex(last);
         last.algorithm.update();
 
 
@@ -96,15 +96,15 @@ class EdgeGesture extends AbstractAnalyzer
         PGElement edge = joinElements(dispatcher, first, last);
 
         // The edge animates along the whole stroke, not just the last group.
-        edge.setAnimation(stroke.toAnimation(), dispatcher);
+        edge.attachScribble(stroke.toAnimation(), dispatcher);
         edge.appearance.shadow = true;
         
-        algorithm.addEdge(edge);
+        algorithm.addUndirected(edge);
         // The edge is selected before the command is posted and the undo step recorded.
-        dispatcher.construction.selectElement(edge);
+        dispatcher.construction.selectSingle(edge);
 
         Application.commandQueue.enqueue(dispatcher);
-        dispatcher.history.record((UndoOperation) null);
+        dispatcher.history.commit((UndoOperation) null);
 
     }
 

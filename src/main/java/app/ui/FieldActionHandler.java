@@ -22,7 +22,7 @@ final class FieldActionHandler implements ActionListener {
 		java.util.Iterator it= nm.listeners.iterator();
 		while (it.hasNext()) {
 			Clickable l=(Clickable)it.next();
-			l.notifyChange(new StringAttribute(nm.getText()), false, null);
+			l.valueChanged(new StringAttribute(nm.getText()), false, null);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class FieldActionListener implements ActionListener {
         Iterator it = field.listeners.iterator();
         while (it.hasNext()) {
             Clickable l = (Clickable) it.next();
-            l.notifyChange(new StringAttribute(field.getText()), false,
+            l.valueChanged(new StringAttribute(field.getText()), false,
                     null);
         }
     }

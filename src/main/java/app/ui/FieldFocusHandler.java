@@ -24,7 +24,7 @@ final class FieldFocusHandler extends FocusAdapter {
         Iterator it = field.listeners.iterator();
         while (it.hasNext()) {
             Clickable l = (Clickable) it.next();
-            l.notifyChange(new StringAttribute(field.getText()), false,
+            l.valueChanged(new StringAttribute(field.getText()), false,
                     null);
         }
     }

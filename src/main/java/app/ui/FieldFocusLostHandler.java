@@ -24,7 +24,7 @@ final class FieldFocusLostHandler extends FocusAdapter {
 		java.util.Iterator it=nm.listeners.iterator();
 		while (it.hasNext()) {
 			Clickable l=(Clickable)it.next();
-			l.notifyChange(new StringAttribute(nm.getText()), false, null);
+			l.valueChanged(new StringAttribute(nm.getText()), false, null);
 		}
 	}
 }

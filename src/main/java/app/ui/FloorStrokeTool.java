@@ -30,7 +30,7 @@ public final class FloorStrokeTool extends AbstractAnalyzer {
 
 	@Override
 	public final int getConfidence() {
-		StrokeGroup model = this.stroke.getStrokeGroup();
+		StrokeGroup model = this.stroke.getLastGroup();
 
 		// The segment test accepts |westward| down to 0.85, a direction within about 31.8 degrees
 		// of horizontal.
@@ -65,7 +65,7 @@ public final class FloorStrokeTool extends AbstractAnalyzer {
 
 	@Override
 	public final void analyze(Dispatcher dispatcher, ViewPort port) {
-		StrokeGroup model = this.stroke.getStrokeGroup();
+		StrokeGroup model = this.stroke.getLastGroup();
 
 		// The middle by index, not by position: five points give index 2.
 		StrokePt center = model.getPoint(model.size() / 2);
@@ -91,11 +91,11 @@ public final class FloorStrokeTool extends AbstractAnalyzer {
 		// let the line act as floor for the animated elements
 		Floor floor = new Floor();
 		floor.attachTo(dispatcher);
-		line.addBehavior(floor);
+		line.setBehavior(floor);
 		floor.line = (PGLine) line;
 		floor.masses = dispatcher.animator.elements;
 
-		dispatcher.animator.addSimulation(floor, 4);
+		dispatcher.animator.addElement(floor, 4);
 
 		Application.commandQueue.enqueue(dispatcher);
 	}

@@ -7,7 +7,7 @@ import de.telnetec.animations.Mass;
 import de.telnetec.animations.Velocity;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Transaction;
+import de.telnetec.geometry.UndoOperation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -40,7 +40,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
   @Override
   public int getConfidence()
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
     // Only a single segment qualifies; any other count rejects the stroke.
@@ -91,7 +91,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
   @Override
   public void analyze(Dispatcher g, ViewPort viewPort)
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
     // mass at the start of the stroke
@@ -115,7 +115,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
       // Cleared first so the count covers only segments collected at this position.
       g.renderer.clear();
 
-      viewPort.collectSegments(g.renderer, velx, vely);
+      viewPort.addAnchoredElement(g.renderer, velx, vely);
 
       log.debug("seg = " + g.renderer.getCount());
 
@@ -139,7 +139,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
         int vely1 = (start1.getY() + end1.getY()) / 2;
 
         // scratchVec is a shared field, so its contents hold only until the next call.
-        viewPort.worldToScreen(velx1, vely1, scratchVec);
+        viewPort.toWorld(velx1, vely1, scratchVec);
         ((PointSetAlgorithm) p.algorithm).addElement(p, scratchVec);
         g.construction.addAlgorithm((PointSetAlgorithm) p.algorithm);
 
@@ -159,18 +159,18 @@ public final class FreeMassStroke extends AbstractAnalyzer
 
     Velocity vel = new Velocity();
     vel.attachTo(g);
-    l.addBehavior(vel);
+    l.setBehavior(vel);
     vel.line = l;
     vel.startPoint = pt;
     vel.endPoint = tip;
-    vel.endPoint.addBehavior(new ElementBehavior(vel.endPoint));
-    g.animator.register(vel, 5);
-    l.getPointerHandlerOrNull().setMode(1);
-    l.getPointerHandlerOrNull().setPriority(5);
+    vel.endPoint.setBehavior(new ElementBehavior(vel.endPoint));
+    g.animator.addElement(vel, 5);
+    l.getPointerHandlerOrNull().setArrowMode(1);
+    l.getPointerHandlerOrNull().setArrowWidth(5);
     l.appearance.pointSize = 1.0f;
     l.appearance.setStyle(1);
-    g.history.record((Transaction) null);
-    g.ports.repaintAll();
+    g.history.record((UndoOperation) null);
+    g.ports.paintAllNow();
     Application.commandQueue.enqueue(g);
   }
 
@@ -181,10 +181,10 @@ public final class FreeMassStroke extends AbstractAnalyzer
   {
     Mass mass = new Mass();
     mass.attachTo(g);
-    point.addBehavior(mass);
+    point.setBehavior(mass);
     mass.point = point;
     mass.environment = g.animator.environment;
-    g.animator.register(mass, 3);
-    g.animator.register(mass, 5);
+    g.animator.addElement(mass, 3);
+    g.animator.addElement(mass, 5);
   }
 }

@@ -62,13 +62,13 @@ MouseMotionListener
 	boolean armed = false;
 	boolean focused = false;
 	private Image pressedImage;
-	private Image normalImage;
+	Image normalImage;
 	private Image hoverImage;
 
 	private String actionCommand;
 	private Font font;
-	private boolean hovered = false;
-	private boolean pressed = false;
+	boolean hovered = false;
+	boolean pressed = false;
 
 	/**
 	 * Every public constructor chains here, so each button is its own mouse, motion, focus and key
@@ -598,7 +598,7 @@ MouseMotionListener
 			popupMenu = new PopupMenu();
 			for (CindyAction act: actions)
 			{
-				MenuItem item = new MenuItem(Messages.getLabel(act.getName()));
+				MenuItem item = new MenuItem(Messages.getString(act.getClassName()));
 				item.addActionListener(new PopupItemListener(this, act));
 				popupMenu.add(item);				
 			}

@@ -20,7 +20,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * A hand-painted slider over a SliderModel. A model value of Integer.MIN_VALUE means no value and
+ * A hand-painted slider over a IntSetting. A model value of Integer.MIN_VALUE means no value and
  * is drawn as an empty bar.
  */
 public class ImageSlider
@@ -38,7 +38,7 @@ Observer
 		addChangeListener(new SliderDragHandler(this));
 	}
 
-	public ImageSlider(de.telnetec.toolkit.SliderModel m)
+	public ImageSlider(de.telnetec.toolkit.IntSetting m)
 	{
 		this();
 		m.addObserver(this);
@@ -50,7 +50,7 @@ Observer
 		minValue = 0;
 		maxValue = 1000;
 		offset = 0;
-		Messages.getToolTip(m.key);
+		Messages.getTooltip(m.key);
 	}
 
 	protected void notifyBindings(boolean isMaster, Object oldValue)
@@ -99,7 +99,7 @@ Observer
 	boolean showTicks;
 	private int minValue;
 	private int maxValue;
-	de.telnetec.toolkit.SliderModel model;
+	de.telnetec.toolkit.IntSetting model;
 	private Dimension preferredSize = new Dimension();
 	Color trackColor;
 	Color thumbColor;
@@ -304,7 +304,7 @@ Observer
 	}
 
 	@Override
-	public final void addBinding(Clickable c)
+	public final void addListener(Clickable c)
 	{
 		bindings.add(c);
 	}
@@ -320,7 +320,7 @@ Observer
 		if (o == null)
 			model.setValue(Integer.MIN_VALUE);
 		else
-			model.setValue(((Number)o).intValue());
+			model.setValue(((java.lang.Number)o).intValue());
 		updating = false;
 	}
 

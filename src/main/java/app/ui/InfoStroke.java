@@ -6,7 +6,7 @@ import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Analyzer;
+import de.telnetec.strokes.Distiller;
 import de.telnetec.strokes.StrokeGroup;
 import de.telnetec.strokes.StrokePt;
 
@@ -19,7 +19,7 @@ import java.awt.event.MouseEvent;
  * second has a northward value, each within 0.15 of 1.0.
  */
 public final class InfoStroke extends AbstractAnalyzer {
-	private Analyzer strokes[] = { new SegmentizerDistiller() };
+	private Distiller strokes[] = { new SegmentizerDistiller() };
 
 	private Dispatcher application;
 	
@@ -31,12 +31,12 @@ public final class InfoStroke extends AbstractAnalyzer {
 	@Override
 	public final int getConfidence() {
 		// An empty construction has nothing to inspect, so the stroke is never claimed there.
-		if (application.construction.getElements().isEmpty()) return 0;
+		if (application.construction.elements.isEmpty()) return 0;
 				
-		StrokeGroup group = stroke.getGroup();
+		StrokeGroup group = stroke.getLastGroup();
 		Segments segments = SegmentizerDistiller.getSegments(group);
 		if (segments.getSegmentCount() != 2) return 0;
-		if (segments.getRatio() > 0.3) return 0;
+		if (segments.getMaxDistance() > 0.3) return 0;
 		if (Math.abs(segments.getSouthward(0) - 1.0) > 0.15) return 0;
 		if (Math.abs(segments.getNorthward(1) - 1.0) > 0.15) return 0;
 		// Start and end must lie within 225 of each other.
@@ -55,10 +55,10 @@ public final class InfoStroke extends AbstractAnalyzer {
 	
 	@Override
 	public final void analyze(Dispatcher application, ViewPort port) {
-		BaseMode mode = (BaseMode) application.modeFactory.findMode("toolkit.flowmenu.FlowMenuInspector()");
+		BaseMode mode = (BaseMode) application.modeFactory.getMode("toolkit.flowmenu.FlowMenuInspector()", null);
 
-		StrokePt point = stroke.getGroup().getLast();
-		port.worldToScreen(point.getX(), point.getY(), tmpPoint);
+		StrokePt point = stroke.getLastGroup().getLast();
+		port.toWorld(point.getX(), point.getY(), tmpPoint);
 		MouseEvent e = new MouseEvent(port, 0, System.currentTimeMillis(), Preferences.largeSize, point.getX(), point.getY(), 1, false);
 
 		GenericListener listener = GenericListener.forView(application);
@@ -71,7 +71,7 @@ public final class InfoStroke extends AbstractAnalyzer {
 	}
 
 	@Override
-	public final Analyzer[] getHinters() {
+	public final Distiller[] getHinters() {
 		return strokes;
 	}
 

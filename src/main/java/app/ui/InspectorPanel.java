@@ -4,7 +4,7 @@ import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.Clickable;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.ConstraintLayout;
-import de.telnetec.toolkit.SelectionModel;
+import de.telnetec.toolkit.IntSetting;
 import de.telnetec.toolkit.ValueEditor;
 
 import java.awt.Component;
@@ -15,13 +15,13 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * A row of integer controls bound to one SelectionModel. Listeners are notified when the selection
+ * A row of integer controls bound to one IntSetting. Listeners are notified when the selection
  * changes, but not for setValue.
  */
 public final class InspectorPanel extends Container implements
     ValueEditor, Observer
 {
-  SelectionModel toolbar;
+  IntSetting toolbar;
 
   private Vector<Clickable> listeners = new Vector<Clickable>();
 
@@ -35,7 +35,7 @@ public final class InspectorPanel extends Container implements
     super();
     setLayout(new ConstraintLayout(0));
 
-    toolbar = new SelectionModel(name, 0);
+    toolbar = new IntSetting(name, 0);
     // One control per index from start to end inclusive; e.g. 0 and 3 give four controls. Only the
     // last one uses the "c*n" constraint.
     for (int i = start; i < end; i++)
@@ -62,13 +62,13 @@ public final class InspectorPanel extends Container implements
     if (p == null)
     {
       // A null value selects Integer.MAX_VALUE rather than a control index.
-      toolbar.select(Integer.MAX_VALUE);
+      toolbar.setValue(Integer.MAX_VALUE);
     }
     else
     {
       // Any non-null value that is not an Integer throws ClassCastException.
       int val = ((Integer) p).intValue();
-      toolbar.select(val);
+      toolbar.setValue(val);
     }
     updating = false;
   }

@@ -3,16 +3,16 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import de.telnetec.toolkit.IntValue;
+import de.telnetec.toolkit.IntSetting;
 
 final class IntFieldAction implements ActionListener {
 
 	
-	private IntValue re;
+	private IntSetting re;
 	private NumericTextField nm;
 
 	
-	IntFieldAction(NumericTextField nm, IntValue re) {
+	IntFieldAction(NumericTextField nm, IntSetting re) {
 		this.nm=nm;
 		this.re=re;
 	}

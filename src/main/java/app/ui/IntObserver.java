@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Observable;
 import java.util.Observer;
 
-import de.telnetec.toolkit.IntValue;
+import de.telnetec.toolkit.IntSetting;
 
 final class IntObserver implements Observer {
 
@@ -15,7 +15,7 @@ final class IntObserver implements Observer {
 	
 	@Override
 	public final void update(Observable arg0, Object arg1) {
-		IntValue d=(IntValue)arg0; 
+		IntSetting d=(IntSetting)arg0; 
 		// Integer.MIN_VALUE marks an undefined value and is shown as "./." instead of a number.
 		if (d.value!=Integer.MIN_VALUE)
 			nm.setText(nm.integerFormat.format(d.value));

@@ -63,8 +63,8 @@ public final class JobScheduler implements Runnable {
 		if (document == null || document.ports == null) {
 			return;
 		}
-		for (int i = 0; i < document.ports.getCount(); i++) {
-			enqueue(document.ports.getPort(i));
+		for (int i = 0; i < document.ports.count(); i++) {
+			enqueue(document.ports.getWindow(i));
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.leapmotion.leap.ScreenList;
 import com.leapmotion.leap.Vector;
 
 import de.telnetec.controls.MessageDialog;
-import de.telnetec.inspector.InspectorFrame;
+import de.telnetec.inspector.Inspector;
 
 import javax.swing.JOptionPane;
 
@@ -51,8 +51,8 @@ public final class LeapManager {
 	    	// failed start.
 	    	stop();
     		MessageDialog.showMessage("noleapdevice.title", "noleapdevice.message", JOptionPane.ERROR_MESSAGE);
-    		if (InspectorFrame.isInspectorShowing())
-    			InspectorFrame.createTabButtons();
+    		if (Inspector.isInspectorShowing())
+    			Inspector.createTabButtons();
     	}
     }
     

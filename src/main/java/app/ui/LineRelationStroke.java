@@ -15,10 +15,10 @@ import de.telnetec.inspector.InspectorException;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Appearance;
+import de.telnetec.ports.PortStyle;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Analyzer;
+import de.telnetec.strokes.Distiller;
 import de.telnetec.strokes.StrokeGroup;
 import de.telnetec.strokes.StrokePt;
 import de.telnetec.strokes.StrokeSequence;
@@ -53,7 +53,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 	private PGLine secondLine;
 	private PGPoint joinPoint;
 
-	private static final Analyzer strokes[] = { new SegmentizerDistiller(),
+	private static final Distiller strokes[] = { new SegmentizerDistiller(),
 			new CoverageDistiller(), new TraversedObjectsDistiller() };
 
 	public LineRelationStroke() {
@@ -139,7 +139,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 	}
 
 	@Override
-	public final Analyzer[] getHinters() {
+	public final Distiller[] getHinters() {
 		return strokes;
 	}
 
@@ -152,7 +152,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 
 	@Override
 	public final int getConfidence() {
-		StrokeGroup group = stroke.getGroup();
+		StrokeGroup group = stroke.getLastGroup();
 
 		Segments segments = SegmentizerDistiller.getSegments(group);
 		if (segments.getSegmentCount() != 1) {
@@ -160,7 +160,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			return 0;
 		}
 		// Too curved to count as a line; the state is left as it was.
-		if (segments.getRatio() > distanceLimit)
+		if (segments.getMaxDistance() > distanceLimit)
 			return 0;
 
 		CoverageData cov = CoverageDistiller.getCoverage(group);
@@ -181,7 +181,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			// against the single preselected line.
 			tmp3.setCrossProduct(tmp1, tmp2);
 
-			presel.getLine(0).algorithm.getStyle().computeAngle(tmp3,
+			presel.getLine(0).algorithm.getStyle().measureAngle(tmp3,
 					presel.getLine(0).coord, complex);
 
 			if (LOG.isDebugEnabled())
@@ -239,7 +239,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			// Cross product of the two line coordinates is their intersection, mapped to screen
 			// for the distance test.
 			tmp4.assign(firstLine.coord).crossWith(secondLine.coord);
-			port.hitTest(tmp4, tmpPoint);
+			port.toScreen(tmp4, tmpPoint);
 			
 			double distance = group.getFirst().distanceSquared((int) tmpPoint.x, (int) tmpPoint.y);
 			
@@ -279,18 +279,18 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 
 	@Override
 	public final void analyze(Dispatcher application, ViewPort port) {
-		Segments segments = SegmentizerDistiller.getSegments(stroke.getGroup());
+		Segments segments = SegmentizerDistiller.getSegments(stroke.getLastGroup());
 
 		PGElement element;
 		if (state == 1 || state == 2) {
 			PGPoint p1, p2;
-			StrokePt one = stroke.getGroup().getFirst();
+			StrokePt one = stroke.getLastGroup().getFirst();
 			p1 = findOrCreatePoint(port, application, one.getX(), one.getY());
 			// Endpoint thickness comes from the size of the segment at each end.
 			p1.appearance.thickness = segments.getSegmentSize(0, 3);
 			p1.algorithm.update();
 
-			StrokePt other = stroke.getGroup().getLast();
+			StrokePt other = stroke.getLastGroup().getLast();
 			p2 = findOrCreatePoint(port, application, other.getX(), other
 					.getY());
 			p2.appearance.thickness = segments.getSegmentSize(1, 3);
@@ -302,8 +302,8 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			}
 			
 		} else if ( state == 5 ) {
-			StrokePt last = stroke.getGroup().getLast();
-			stroke.getGroup().getCanvas().worldToScreen(last.getX(), last.getY(), tmp1);
+			StrokePt last = stroke.getLastGroup().getLast();
+			stroke.getLastGroup().getCanvas().toWorld(last.getX(), last.getY(), tmp1);
 
 			// line through the join point, pointing at the stroke's end
 			Through through = new Through();
@@ -321,18 +321,18 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			through.complete();
 			// Reset to the default first, then overwritten with the application's line defaults
 			// after it is added.
-			outputs[0].appearance = Appearance.DEFAULT;
+			outputs[0].appearance = PortStyle.defaultStyle;
 			element = application.addElement(outputs[0]);
 			element.appearance.copyFrom(application.defaults.lineAppearance());
 			Application.commandQueue.enqueue(application);
 		} else if ( state == 6 ) {
-			StrokePt last = stroke.getGroup().getLast();
-			last.getPosition(stroke.getGroup().getCanvas());
+			StrokePt last = stroke.getLastGroup().getLast();
+			last.getPosition(stroke.getLastGroup().getCanvas());
 			element = angularBisectorSector(application, firstLine, secondLine, tmp1);
 		} else if (state == 4) {
 			if (joinPoint == null) {
-				StrokePt middle = stroke.getGroup().getPoint(
-						stroke.getGroup().size() / 2);
+				StrokePt middle = stroke.getLastGroup().getPoint(
+						stroke.getLastGroup().size() / 2);
 
 				middle.fillPosition(port, tmp1);
 				application.construction.getProjection().applyReflection(
@@ -342,7 +342,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 				tmp2.crossWith(firstLine.coord).normalizeZ();
 
 				Point pt = new Point();
-				port.hitTestPoint(tmp2, pt);
+				port.toScreen(tmp2, pt);
 
 				joinPoint = findOrCreatePoint(port, application, (int) pt
 						.getX(), (int) pt.getY());
@@ -352,8 +352,8 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 					new PGElement[] { firstLine, joinPoint }, true);
 		} else if (state == 3) {
 			if (joinPoint == null) {
-				StrokePt middle = stroke.getGroup().getPoint(
-						stroke.getGroup().size() / 2);
+				StrokePt middle = stroke.getLastGroup().getPoint(
+						stroke.getLastGroup().size() / 2);
 
 				joinPoint = findOrCreatePoint(port, application, middle.getX(),
 						middle.getY());
@@ -369,12 +369,12 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 		}
        
         // Stroke data is attached before commit so it is part of the committed change.
-        element.applyStroke(stroke.getSequence(), application);
+        element.attachScribble(stroke.toAnimation(), application);
         application.construction.commit();
         
         Application.commandQueue.enqueue(application);
         
-        application.history.push(null);
+        application.history.commit(null);
 	}
 
 	@Override

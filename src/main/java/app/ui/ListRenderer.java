@@ -36,12 +36,12 @@ final class ListRenderer extends DefaultListCellRenderer {
 			String t = result.getText();
 			// If an icon exists and the text has no display translation, the text is cleared so
 			// only the icon shows.
-			if (Messages.getDisplayText(t).equals(result.getText()))
+			if (Messages.getString(t).equals(result.getText()))
 				result.setText("");
 		}
 
 		// Any remaining text is shown in its display form.
-		result.setText(Messages.getDisplayText(result.getText()));
+		result.setText(Messages.getString(result.getText()));
 		return result;
 	}
 }

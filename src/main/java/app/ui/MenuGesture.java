@@ -33,7 +33,7 @@ class MenuGesture extends AbstractAnalyzer
             return 0;
         }
 
-        if(segments.getLineOffset() > 0.3){
+        if(segments.getMaxDistance() > 0.3){
             return confidence;
         } 
 
@@ -70,7 +70,7 @@ class MenuGesture extends AbstractAnalyzer
         StrokeGroup lastGroup = stroke.getLastGroup();
         StrokePt p = lastGroup.getLast();
 
-        view.worldToScreen(p.getX(), p.getY(),tmp);
+        view.toWorld(p.getX(), p.getY(),tmp);
         MouseEvent me = new MouseEvent(view, 0,
                                        System.currentTimeMillis(),Preferences.gapSize,
                                        p.getX(), p.getY(),  1,  false);

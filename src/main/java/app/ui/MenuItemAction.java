@@ -17,7 +17,7 @@ final class MenuItemAction implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        Toolbar.log.debug("item " + action.getId() + " actionPerformed");
+        Toolbar.log.debug("item " + action.getClassName() + " actionPerformed");
         // The action is queued as a job on the application command queue instead of running inside
         // the menu listener.
         Application.commandQueue.enqueue(PortActionJob.create(action, null, false, null));

@@ -8,12 +8,12 @@ import javax.swing.JTextField;
 
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.inspector.Clickable;
-import de.telnetec.toolkit.DoubleValue;
+import de.telnetec.toolkit.ModelListener;
 import de.telnetec.toolkit.InputField;
-import de.telnetec.toolkit.IntValue;
+import de.telnetec.toolkit.IntSetting;
 
 /**
- * Number field that can be bound to a DoubleValue or IntValue: Enter parses the text into the
+ * Number field that can be bound to a ModelListener or IntSetting: Enter parses the text into the
  * value, and value changes are written back as text.
  */
 public final class NumericTextField extends JTextField implements InputField {
@@ -44,7 +44,7 @@ public final class NumericTextField extends JTextField implements InputField {
 	    select(0, b);
     }
     
-    public NumericTextField(DoubleValue re, int size) {
+    public NumericTextField(ModelListener re, int size) {
     	this(size);
 	    re.addObserver(new DoubleObserver(this));
 	    addActionListener(new DoubleFieldAction(this, re));
@@ -53,7 +53,7 @@ public final class NumericTextField extends JTextField implements InputField {
     	setText(re.value+"");
     }
 
-    public NumericTextField(IntValue int_, int size) {
+    public NumericTextField(IntSetting int_, int size) {
     	this(size);
 	    int_.addObserver(new IntObserver(this));
 	    addActionListener(new IntFieldAction(this, int_));

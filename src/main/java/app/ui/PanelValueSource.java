@@ -17,6 +17,6 @@ final class PanelValueSource extends AttributeValue
   @Override
   public final int asInt()
   {
-    return panel.toolbar.selected;
+    return panel.toolbar.value;
   }
 }

@@ -2,8 +2,8 @@ package app.ui;
 
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.Text;
-import de.telnetec.controls.QuoteUtils;
-import de.telnetec.geometry.Construction;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.inspector.Attribute;
@@ -60,7 +60,7 @@ public final class ParserHelper {
 			// Needs an accessible no-argument constructor; otherwise this throws one of the
 			// exceptions caught below.
 			alg = (Algorithm2) alCl.newInstance();
-			alg.initialize(dis.construction.getGeometry());
+			alg.initialize(dis.construction);
 		}
 		catch (ClassNotFoundException cnfex) {
 			cnfex.printStackTrace(System.err);
@@ -90,21 +90,21 @@ public final class ParserHelper {
 	 * geometry unchanged.
 	 */
 	public static void setGeometry(Dispatcher dis, String name) {
-		Construction construction = null;
+		Construction3 construction = null;
 
 		switch (name) {
 	    case "Euclidean":
-	    	construction = Construction.EUCLIDEAN;
+	    	construction = Construction3.EUCLIDEAN;
 	        break;
 	    case "Elliptic":
-	    	construction = Construction.ELLIPTIC;
+	    	construction = Construction3.ELLIPTIC;
 	        break;
 	    case "Hyperbolic":
-	    	construction = Construction.HYPERBOLIC;
+	    	construction = Construction3.HYPERBOLIC;
 	        break;
 	    default:
 	    	try {
-	    		construction = (Construction)Class.forName("de.telnetec.geometry."+name).newInstance();
+	    		construction = (Construction3)Class.forName("de.telnetec.geometry."+name).newInstance();
 	    	} catch (ClassNotFoundException cnfex) {
 	    		log.debug("unknown element type:" + name);
 	    	} catch (IllegalAccessException iaex) {
@@ -118,12 +118,12 @@ public final class ParserHelper {
 	    }
 
 		if (construction != null) {
-			dis.construction.geometryStore.setGeometry(construction);
+			dis.construction.mode.setValue(construction);
 		}
 	}
 	
 	public static Hashtable getNameMap(Dispatcher dis) {
-		return dis.construction.getNameMap();		
+		return dis.construction.copyLabels();		
 	}
 
 	/**
@@ -188,8 +188,8 @@ public final class ParserHelper {
 				try {
 					Object value = el.getAttributeValue(attribute);
 					out.println(prefix
-						+"setAttribute("+QuoteUtils.quote(AttributeNames.nameOf(attribute.getKey()))
-						+","+QuoteUtils.quote((value == null ? "" : value.toString()) )+");");
+						+"setAttribute("+ExerciseFiles.quoteString(AttributeNames.getIdString(attribute.getId()))
+						+","+ExerciseFiles.quoteString((value == null ? "" : value.toString()) )+");");
 				} catch (AttributeException e) {
 					log.error("should not happen "+attribute, e);
 				} catch (NullPointerException npe) {
@@ -211,7 +211,7 @@ public final class ParserHelper {
 		// This is a two-step lookup: hash maps the unquoted name to a key, and map maps that key
 		// to the element. If the name is absent, the pair carries only the name and its element is
 		// not set.
-		String name = QuoteUtils.unquote(key);
+		String name = ExerciseFiles.unquoteString(key);
 		StringPGPair s = new StringPGPair(name);
 		log.debug("retrieving " + name);
 	
@@ -302,8 +302,8 @@ public final class ParserHelper {
 			return;
 		
 		// Text algorithms are run without the argument check.
-		if (alg instanceof Text || alg.acceptsArguments(param)) {
-			alg.setDispatcher(request.dispatcher);
+		if (alg instanceof Text || alg.updateFromVector(param)) {
+			alg.createElements(request.dispatcher);
 			alg.updateGeometry();
 			alg.storeState();
 			alg.computeFlags();
@@ -317,25 +317,25 @@ public final class ParserHelper {
 	
 			PGElement[] ele = alg.getOutputs();
 			for (int i=0; i<size; i++) {
-				String nula = ele[i].name6;
+				String nula = ele[i].name;
 				PGElement el = null;
 				// Outputs left without a name are not added or registered.
 				if (nula != null) {
 					if (request.insertElements) {
-						el = request.dispatcher.construction.insert(ele[i], request.dispatcher);
-						el.attach(request.dispatcher);
+						el = request.dispatcher.construction.addElementDirect(ele[i], request.dispatcher);
+						el.attachTo(request.dispatcher);
 						// The element is recorded as added only when the construction returned
 						// this output itself rather than another element.
 						if (ele[i] == el)
 							request.dispatcher.changes.added.add(el);
 					}
 					else {
-						el = request.dispatcher.construction.copy(ele[i], request.dispatcher);
-						el.attach(request.dispatcher);
+						el = request.dispatcher.construction.addElementChecked(ele[i], request.dispatcher);
+						el.attachTo(request.dispatcher);
 						if (ele[i] == el)
 							request.dispatcher.changes.added.add(el);
 						if (log.isDebugEnabled())
-							log.debug("mapping "+nula+" to "+el.name6);
+							log.debug("mapping "+nula+" to "+el.name);
 						RedefinePoint.logHashtable(request.labels);
 						// A label that pointed at the old name is redirected to the copy's name.
 						// With no such label, the old name itself becomes the key.
@@ -349,16 +349,16 @@ public final class ParserHelper {
 									break; 
 								}
 							}
-							request.labels.put(key, el.name6);
+							request.labels.put((String) key, el.name);
 						}
 						else
-							request.labels.put(nula, el.name6);
+							request.labels.put(nula, el.name);
 						RedefinePoint.logHashtable(request.labels);
 						if (log.isDebugEnabled())
 							log.debug(nula + " maps to " + request.labels.get(nula));
 					}
 					// Registered under the final name, which after copying may differ from nula.
-					request.elementsByName.put(el.name6, el);
+					request.elementsByName.put(el.name, el);
 				}
 			}
 		} 

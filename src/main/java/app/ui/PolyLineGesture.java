@@ -137,12 +137,12 @@ class PolyLineGesture extends AbstractAnalyzer
         StrokeGroup lastGroup = stroke.getLastGroup();
         Segments segments = SegmentizerDistiller.getSegments(lastGroup);
 
-        if(segments.getLineOffset() > maxLineOffset){
+        if(segments.getMaxDistance() > maxLineOffset){
             if(log.isDebugEnabled())
-                log.debug("line off too far: " + segments.getLineOffset()); 
+                log.debug("line off too far: " + segments.getMaxDistance()); 
             return confidence;
-        } else if(segments.getExtentX() <= pointTolerance &&
-                  segments.getExtentY() <= pointTolerance) 
+        } else if(segments.getMaxWidth() <= pointTolerance &&
+                  segments.getMaxHeight() <= pointTolerance) 
         {
             // A single segment within the tolerance box is not taken as a polyline.
             if(segments.getSegmentCount()<2){
@@ -151,7 +151,7 @@ class PolyLineGesture extends AbstractAnalyzer
             return 100;
         }
         if(log.isDebugEnabled())
-            log.debug("point dim too high: "+segments.getExtentX()+"; "+segments.getExtentY()); 
+            log.debug("point dim too high: "+segments.getMaxWidth()+"; "+segments.getMaxHeight()); 
 
         return  confidence;
     }
@@ -269,7 +269,7 @@ class PolyLineGesture extends AbstractAnalyzer
                 if(ani.getBoundsSize()<minSteps) {
                     ani = PathCollection.randomPath(((ViewTransform)view.getViewTransform()).scale);
                 }
-                elements[i].setAnimation(ani, dispatcher);
+                elements[i].attachScribble(ani, dispatcher);
                 
 
                 // Reused elements are not added again, so each point appears once.
@@ -286,7 +286,7 @@ class PolyLineGesture extends AbstractAnalyzer
 
             poly.appearance.lineStyle = 2;
 
-            poly.setAnimation(stroke.getLastGroup().buildAnimation(
+            poly.attachScribble(stroke.getLastGroup().buildAnimation(
                            segments.getStartX(i),
                            segments.getStartY(i),
                            new Point2D2(samples[i][0],
@@ -300,8 +300,8 @@ class PolyLineGesture extends AbstractAnalyzer
         if(closed && elements[0] == elements[elements.length-1]){
             pel.add(polygon(dispatcher,elements));
         }
-        dispatcher.construction.clearSelection();
-        dispatcher.history.record((UndoOperation) null);
+        dispatcher.construction.deselectAll();
+        dispatcher.history.commit((UndoOperation) null);
     }
 
 

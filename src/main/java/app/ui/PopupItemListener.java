@@ -25,7 +25,7 @@ ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		ImageButton.log.debug("item " + action.getName() + " actionPerformed");
+		ImageButton.log.debug("item " + action.getClassName() + " actionPerformed");
 		// The chosen action goes onto the application command queue instead of running inside the
 		// listener.
 		Application.commandQueue.enqueue(PortActionJob.create(action, null, false, null));		

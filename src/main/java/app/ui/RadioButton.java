@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.controls.Messages;
-import de.telnetec.toolkit.IntStateHolder;
+import de.telnetec.toolkit.IntSetting;
 import de.telnetec.toolkit.StateHolder;
 import de.telnetec.toolkit.ToolkitButton;
 
@@ -13,7 +13,7 @@ import java.util.Observer;
 import org.apache.log4j.Logger;
 
 /**
- * Selected when its StateHolder holds this button's value, or when its IntStateHolder group holds
+ * Selected when its StateHolder holds this button's value, or when its IntSetting group holds
  * its index. Which one is used depends on the constructor.
  */
 public class RadioButton extends ImageButton implements ToolkitButton, ActionListener,
@@ -22,7 +22,7 @@ public class RadioButton extends ImageButton implements ToolkitButton, ActionLis
 
     private StateHolder model;
     private Object value;
-    protected IntStateHolder group;
+    protected IntSetting group;
     protected int index;
 
     protected RadioButton() {
@@ -37,7 +37,7 @@ public class RadioButton extends ImageButton implements ToolkitButton, ActionLis
         init(model, value, label, icon);
     }
 
-    public RadioButton(IntStateHolder jml, int def) {
+    public RadioButton(IntSetting jml, int def) {
         String icon = Messages.getIcon(jml.key + def);
         String label = Messages.getString(jml.key + def);
         this.setToolTipText(Messages.getTooltip(jml.key + def));

@@ -37,7 +37,7 @@ public final class RepaintJob extends Job {
 		// Skips both the frame update and the paint while 10 or more jobs are queued, so a backlog
 		// is not slowed further by repainting.
 		if (Application.commandQueue.getJobCount() < threshold) {
-			view.document.updateFrame();
+			view.document.repaint();
 			view.paintImmediately(0, 0, view.getWidth(), view.getHeight());
 		}
 	}

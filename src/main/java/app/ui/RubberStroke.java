@@ -4,7 +4,7 @@ import de.telnetec.Application;
 import de.telnetec.animations.Spring;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Transaction;
+import de.telnetec.geometry.UndoOperation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -45,7 +45,7 @@ public final class RubberStroke extends AbstractAnalyzer
   @Override
   public int getConfidence()
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
     RotationDirectionData rotdirData = RotationDirectionDistiller
         .getRotDir(strokeGroup);
@@ -89,7 +89,7 @@ public final class RubberStroke extends AbstractAnalyzer
   @Override
   public void analyze(Dispatcher g, ViewPort viewPort)
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
     // Each spring end comes from the start point of one segment, segment 0 and segment 1.
@@ -117,15 +117,15 @@ public final class RubberStroke extends AbstractAnalyzer
     // The spring takes the animator's motor and environment, so it shares them with other animated
     // elements.
     Spring s = new Spring();
-    l.addBehavior(s);
+    l.setBehavior(s);
     s.attachTo(g);
     s.line = l;
     s.startPoint = (PGPoint) pt;
     s.endPoint = (PGPoint) pb;
     s.motor = g.animator.motor;
     s.environment = g.animator.environment;
-    g.animator.register(s, 2);
-    g.history.record((Transaction) null);
+    g.animator.addElement(s, 2);
+    g.history.record((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

@@ -11,7 +11,7 @@ import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Analyzer;
+import de.telnetec.strokes.Distiller;
 import de.telnetec.toolkit.ObservableMode;
 
 import java.awt.Color;
@@ -93,7 +93,7 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 
 	@Override
 	public final int getConfidence() {
-		AreaData area = AreaAnalyzer.getArea(stroke.getGroup());
+		AreaData area = AreaAnalyzer.getArea(stroke.getLastGroup());
 
 		double wratio = area.getRatioX();
 		double hratio = area.getRatioY();
@@ -104,12 +104,12 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 			int value = 70;
 			
 			// Quick strokes gain 30; sizeLimit is compared against duration.
-			if (stroke.getGroup().getDuration() < sizeLimit) {
+			if (stroke.getLastGroup().getDuration() < sizeLimit) {
 				value = value + 30;
 			}
 			
 			ElementCollection traversed = TraversedObjectsDistiller
-					.getTraversed(stroke.getGroup());
+					.getTraversed(stroke.getLastGroup());
 			
 			// Each traversed element adds 2, e.g. a quick stroke over 3 elements scores 70 + 30 +
 			// 6 = 106.
@@ -124,7 +124,7 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 	@Override
 	public final void draw(Graphics2D g, int ox, int oy, int width, int height) {
 		g.setColor(Color.black);
-		g.drawString(Messages.getMessage("scribble.new"), ox + 2, 22);
+		g.drawString(Messages.getString("scribble.new"), ox + 2, 22);
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 		Application.commandQueue.enqueue(application);
 	}
 
-	private Analyzer strokes[] = { new AreaAnalyzer(), new TraversedObjectsDistiller() };
+	private Distiller strokes[] = { new AreaAnalyzer(), new TraversedObjectsDistiller() };
 
 	@Override
-	public final Analyzer[] getHinters() {
+	public final Distiller[] getHinters() {
 		return strokes;
 	}
 

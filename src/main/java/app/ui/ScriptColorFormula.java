@@ -41,7 +41,7 @@ implements
 	{
 		if (colorDialog == null)
 		{
-			colorDialog = new JDialog(ResourceImages.getMainFrame(), Messages.getText("colorchooser.title"));
+			colorDialog = new JDialog(ResourceImages.getMainFrame(), Messages.getString("colorchooser.title"));
 			colorChooser = new JColorChooser();
 			colorDialog.getContentPane().add(colorChooser);
 			// colorTarget must be set before the first showDialog, because its color seeds the

@@ -5,7 +5,7 @@ import de.telnetec.animations.Bouncer;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Transaction;
+import de.telnetec.geometry.UndoOperation;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.Distiller;
@@ -45,11 +45,11 @@ public final class SegmentsStroke extends AbstractAnalyzer
   @Override
   public int getConfidence()
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
 
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
-    double off = strokeSegments.getLineOffset();
+    double off = strokeSegments.getMaxDistance();
     // The stroke must stay close to straight lines, and its point extent must stay within maxDim
     // on both axes.
     if (off > maxLineOff)
@@ -58,13 +58,13 @@ public final class SegmentsStroke extends AbstractAnalyzer
         log.debug("line off too far: " + off);
       return 0;
     }
-    if (strokeSegments.getPointDimX() > maxDim
-        || strokeSegments.getPointDimY() > maxDim)
+    if (strokeSegments.getMaxWidth() > maxDim
+        || strokeSegments.getMaxHeight() > maxDim)
     {
       if (log.isDebugEnabled())
         log.debug("point dim too high: "
-            + strokeSegments.getPointDimX() + "; "
-            + strokeSegments.getPointDimY());
+            + strokeSegments.getMaxWidth() + "; "
+            + strokeSegments.getMaxHeight());
       return 0;
     }
     // A stroke with no segments is rejected even if it passed the other checks.
@@ -100,7 +100,7 @@ public final class SegmentsStroke extends AbstractAnalyzer
   @Override
   public void analyze(Dispatcher g, ViewPort viewPort)
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
 
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
@@ -134,19 +134,19 @@ public final class SegmentsStroke extends AbstractAnalyzer
       ls.appearance.lineStyle = 2;
       Bouncer s = new Bouncer();
       s.attachTo(g);
-      ls.addBehavior(s);
+      ls.setBehavior(s);
       s.line = ls;
       s.pointA = p[i];
       s.pointB = p[i + 1];
       s.masses = g.animator.masses;
       ls.appearance.pointSize = 2.0f;
       ls.appearance.setStyle(1);
-      g.animator.register(s, 4);
+      g.animator.addElement(s, 4);
       v.add(ls);
     }
     // All points and segments are added in one call, followed by a single history record.
     g.construction.addElements(v);
-    g.history.record((Transaction) null);
+    g.history.record((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

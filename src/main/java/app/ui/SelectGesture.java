@@ -179,7 +179,7 @@ class SelectGesture extends AbstractAnalyzer
             // This path returns before lastTime is updated, so the interval is measured from the
             // last tap that went through selection.
             if(lastHot && timeOk){
-                view.worldToScreen(center.x, center.y, tmp);
+                view.toWorld(center.x, center.y, tmp);
                 sendClick(dispatcher,view,center.x, center.y, tmp);
                 return;
             }
@@ -187,7 +187,7 @@ class SelectGesture extends AbstractAnalyzer
         
         HotlistPort hotlist = dispatcher.renderer;
 
-        view.addScreenElement(hotlist,center.x, center.y);
+        view.addAnchoredElement(hotlist,center.x, center.y);
         if(log.isDebugEnabled())
             log.debug("hotlist.size() = "+hotlist.size());
         // The checks run in order: an element action, then a reset request, then a single hit that
@@ -199,16 +199,16 @@ class SelectGesture extends AbstractAnalyzer
         else if(hotlist.isResetRequested()){
             log.debug("resetting selection, lastElem");
             lastElement = null;
-            dispatcher.construction.clearSelection();
+            dispatcher.construction.deselectAll();
         }
         else if(hotlist.size()==1){
             lastElement = view.getElementView(hotlist.getItem(0));
             if(log.isDebugEnabled())
                 log.debug("lastElem set to "+lastElement.element);
-            dispatcher.construction.select(hotlist); // select
+            dispatcher.construction.applySelection(hotlist); // select
         } else {
             log.debug("toggleSelect()");
-            dispatcher.construction.select(hotlist); // toggle select
+            dispatcher.construction.applySelection(hotlist); // toggle select
         }
         Application.commandQueue.enqueue(dispatcher);
         // The timestamp is taken after the hotlist work, for the next tap's interval test.
@@ -226,7 +226,7 @@ class SelectGesture extends AbstractAnalyzer
         // send click
         AddText addText = 
             (AddText)dispatcher.
-            modeFactory.create("modes.AddText()",null);
+            modeFactory.getMode("modes.AddText()",null);
         // The interactive flag is forced on only for this click and then restored.
         boolean was = addText.isInteractive();
         addText.setInteractive(true);
@@ -247,7 +247,7 @@ class SelectGesture extends AbstractAnalyzer
         log.debug("sent click, am back");
         addText.setInteractive(was);
         // The selection is cleared after the click, whatever AddText did with it.
-        dispatcher.construction.clearSelection();        
+        dispatcher.construction.deselectAll();        
     }
 
 

@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.controls.Messages;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.Clickable;
-import de.telnetec.toolkit.DoubleStateHolder;
+import de.telnetec.toolkit.ModelListener;
 import de.telnetec.toolkit.SliderControl;
 
 import java.awt.Color;
@@ -15,17 +15,17 @@ import java.awt.event.MouseMotionListener;
 import java.util.Observer;
 
 /**
- * Horizontal slider over a DoubleStateHolder, mapped linearly from min to max. NaN in the model is
+ * Horizontal slider over a ModelListener, mapped linearly from min to max. NaN in the model is
  * drawn as an empty track with a centre line.
  */
 public final class Slider extends ImageSlider implements SliderControl, MouseListener,
 		MouseMotionListener, Observer {
-	DoubleStateHolder model;
+	ModelListener model;
 
 	private double max;
 	private double min;
 
-	public Slider(DoubleStateHolder model) {
+	public Slider(ModelListener model) {
 		model.addObserver(this);
 		this.model = model;
 		addMouseListener(this);
@@ -46,7 +46,7 @@ public final class Slider extends ImageSlider implements SliderControl, MouseLis
 		if (value == null)
 			model.setValue(Double.NaN);
 		else
-			model.setValue(((Number) value).doubleValue());
+			model.setValue(((java.lang.Number) value).doubleValue());
 		updating = false;
 	}
 

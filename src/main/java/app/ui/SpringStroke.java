@@ -4,7 +4,7 @@ import de.telnetec.Application;
 import de.telnetec.animations.Spring;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Transaction;
+import de.telnetec.geometry.UndoOperation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -45,7 +45,7 @@ public final class SpringStroke extends AbstractAnalyzer
   @Override
   public int getConfidence()
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
 
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
@@ -57,11 +57,11 @@ public final class SpringStroke extends AbstractAnalyzer
             + strokeSegments.getSegmentCount());
       return 0;
     }
-    if (strokeSegments.getZigZagCount(0) < 4)
+    if (strokeSegments.getDistanceCode(0) < 4)
     {
       if (log.isDebugEnabled())
         log.debug("not enough zzs: "
-            + strokeSegments.getZigZagCount(0));
+            + strokeSegments.getDistanceCode(0));
       return 0;
     }
     if (strokeSegments.getMaxSize() > 50)
@@ -95,7 +95,7 @@ public final class SpringStroke extends AbstractAnalyzer
   @Override
   public void analyze(Dispatcher g, ViewPort viewPort)
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
 
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
@@ -120,20 +120,20 @@ public final class SpringStroke extends AbstractAnalyzer
 
     LineSegment l = segment(g, pt, pb);
     Spring s = new Spring();
-    l.addBehavior(s);
+    l.setBehavior(s);
     s.attachTo(g);
     s.line = l;
     s.startPoint = pt;
     s.endPoint = pb;
     s.motor = g.animator.motor;
     s.environment = g.animator.environment;
-    g.animator.register(s, 2);
+    g.animator.addElement(s, 2);
     // The mode is set before step(), so that first step already runs in mode 1.
     s.mode = 1;
     s.step();
     // The shadow is turned on only after the first step has run.
     l.appearance.shadow = true;
-    g.history.record((Transaction) null);
+    g.history.record((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

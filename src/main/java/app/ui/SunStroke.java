@@ -4,7 +4,7 @@ import de.telnetec.Application;
 import de.telnetec.animations.Sun;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Transaction;
+import de.telnetec.geometry.UndoOperation;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.Distiller;
@@ -30,7 +30,7 @@ public final class SunStroke extends AbstractAnalyzer
   @Override
   public int getConfidence()
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
     RotationDirectionData rotdirData = RotationDirectionDistiller
         .getRotDir(strokeGroup);
 
@@ -79,7 +79,7 @@ public final class SunStroke extends AbstractAnalyzer
   @Override
   public void analyze(Dispatcher g, ViewPort viewPort)
   {
-    StrokeGroup strokeGroup = StrokeContext.getCurrentStroke();
+    StrokeGroup strokeGroup = stroke.getLastGroup();
 
     CenterData cdata = CenterAnalyzer.getCenter(strokeGroup);
 
@@ -91,12 +91,12 @@ public final class SunStroke extends AbstractAnalyzer
     point.appearance.thickness = (int) Math.sqrt(cdata.avgDist);
     Sun sun = new Sun();
     sun.attachTo(g);
-    point.addBehavior(sun);
+    point.setBehavior(sun);
     sun.point = (PGPoint) point;
-    g.animator.register(sun, 2);
+    g.animator.addElement(sun, 2);
     sun.masses = g.animator.masses;
-    g.history.record((Transaction) null);
-    g.ports.repaintAll();
+    g.history.record((UndoOperation) null);
+    g.ports.paintAllNow();
     Application.commandQueue.enqueue(g);
   }
 }

@@ -50,7 +50,7 @@ public final class TextAreaWrapper extends JScrollPane implements TextArea2 {
     public final void notifyChange() {
 	Iterator it=listeners.iterator();
 	while (it.hasNext()) {
-	    ((Clickable)it.next()).notifyChange(new StringAttribute(getText()),
+	    ((Clickable)it.next()).valueChanged(new StringAttribute(getText()),
 												false,
 					  null);
 	}

@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.actions.CindyAction;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
-import de.telnetec.controls.Wrappable;
+import de.telnetec.controls.HeightForWidthComponent;
 import de.telnetec.toolkit.ResourceImages;
 import de.telnetec.toolkit.ToolkitComponent;
 
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Flow-layout toolbar. A double-click collapses or expands it, and a popup trigger shows a menu of
  * its actions.
  */
-public final class Toolbar extends JPanel implements Wrappable, MouseListener {
+public final class Toolbar extends JPanel implements HeightForWidthComponent, MouseListener {
 	static final Logger log = Logger.getLogger("cinderella.toolkit.toolbar");
 
 	private boolean collapsed;
@@ -80,13 +80,13 @@ public final class Toolbar extends JPanel implements Wrappable, MouseListener {
 			popup = new PopupMenu();
 			CindyAction[] pNames = actions;
 			for (final CindyAction s : pNames) {
-				MenuItem item = new MenuItem(Messages.getString(s.getId()));
+				MenuItem item = new MenuItem(Messages.getString(s.getClassName()));
 				item.addActionListener(new MenuItemAction(this, s));
 				popup.add(item);
 			}
 		}
 		// Assumes actions has at least one entry.
-		log.debug("ID = " + name + "; pup=" + actions[0].getId());
+		log.debug("ID = " + name + "; pup=" + actions[0].getClassName());
 		// The popup is attached to the main frame, then shown later on the event thread.
 		ResourceImages.getMainFrame().add(popup);
 		de.telnetec.toolkit.GuiUtils.runOnEventThread(new PopupShower2(this, me));
@@ -139,7 +139,7 @@ public final class Toolbar extends JPanel implements Wrappable, MouseListener {
 
 	}
 
-	public final int heightForWidth(int w) {
+	public final int getHeightForWidth(int w) {
 		int res = computeWrappedHeight(w);
 		// A collapsed toolbar reports a 7-pixel strip.
 		if (collapsed)

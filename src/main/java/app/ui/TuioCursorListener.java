@@ -46,14 +46,14 @@ public final class TuioCursorListener  implements TUIOEvent {
 			//window to get coordinates in window
     		for (Iterator it = application.getWindows().iterator(); it.hasNext();) {
     			ApplicationWindow win = (ApplicationWindow)it.next();
-    			port = win.getPort();
+    			port = win.getViewPort();
     			Point pwin = port.getLocationOnScreen();
     			Dimension d = port.getSize();
     			Rectangle r = new Rectangle(pwin, d);
     			if (r.contains(x, y)){
                 	v = new Vec();
                     pixel = new Point((int) (x - pwin.getX()),(int) (y - pwin.getY()));
-                    port.pointToWorld(pixel, v);
+                    port.toWorld(pixel, v);
                 	w = win;
                     break;
                 }
@@ -61,14 +61,14 @@ public final class TuioCursorListener  implements TUIOEvent {
     	}
 		else {
 			w = application.getActiveFrame();
-			port = w.getPort();
+			port = w.getViewPort();
         	// In frontmost mode the coordinates are fractions of the viewport. Example: x 0.25 on
         	// an 800-pixel-wide port gives pixel column 200.
         	float portX = port.getWidth() * x;
         	float portY = port.getHeight() * y;
         	pixel = new Point((int)portX, (int)portY);
             v = new Vec();
-            port.pointToWorld(pixel, v);
+            port.toWorld(pixel, v);
     	}
 		LOG.debug(w);
     	if (w == null) return;
@@ -97,13 +97,13 @@ public final class TuioCursorListener  implements TUIOEvent {
         	float portY = port.getHeight() * y;
         	pixel = new Point((int)portX, (int)portY);
             v = new Vec();
-            port.pointToWorld(pixel, v);
+            port.toWorld(pixel, v);
     	} else {
     		ViewPort p = cursorInfo.getPort();
     		Point pwin = p.getLocationOnScreen();
             v = new Vec();
             pixel = new Point((int) (x - pwin.getX()),(int) (y - pwin.getY()));
-        	p.pointToWorld(pixel, v);
+        	p.toWorld(pixel, v);
     	}
 		cursorInfo.setPosition(v);
 		cursorInfo.setMouse(pixel);

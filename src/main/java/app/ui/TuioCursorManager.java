@@ -50,7 +50,7 @@ final public class TuioCursorManager {
 		oscListener = new TuioMessageListener(this);
 
 		// Only messages sent to this address reach the listener.
-		oscPort.addListener("/tuioIsRunning/2Dcur", oscListener);
+		oscPort.addListener("/tuio/2Dcur", oscListener);
 
 		oscPort.startListening();
 

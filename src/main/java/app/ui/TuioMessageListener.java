@@ -21,15 +21,15 @@ final class TuioMessageListener implements OSCListener {
 
 	@Override
 	public final void acceptMessage(final Date time, final OSCMessage message) {
-		final Object[] args = message.getArguments();
+		final Object[] args = message.getArguments().toArray();
 		// The first argument must be the command string; a message with no arguments throws here.
 		final String command = (String) args[0];
 		final String tuioIsRunningAddress = message.getAddress();
 
-		// receiving message: /tuioIsRunning
+		// receiving message: /tuio/2Dcur
 		// command: set
 		// id: s_id x_pos y_pos x_vel y_vel m_acc
-		if (tuioIsRunningAddress.equals("/tuioIsRunning/2Dcur")) {
+		if (tuioIsRunningAddress.equals("/tuio/2Dcur")) {
 			if (command.equals("set")) {
 				synchronized (manager.cursors) {
 					final long id = ((Integer) args[1]).longValue();
@@ -70,7 +70,7 @@ final class TuioMessageListener implements OSCListener {
 				}
 			}
 
-			// receiving message: /tuioIsRunning
+			// receiving message: /tuio/2Dcur
 			// command: alive
 			// id: s_id[s_id]
 			else if (command.equals("alive")) {
@@ -114,7 +114,7 @@ final class TuioMessageListener implements OSCListener {
 				}
 			}
 
-			// receiving message: /tuioIsRunning
+			// receiving message: /tuio/2Dcur
 			// command: fseq
 			// id: f_id
 			else if (command.equals("fseq")) {

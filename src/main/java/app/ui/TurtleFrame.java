@@ -51,13 +51,13 @@ final class TurtleFrame {
 	static {
 		commands = new HashMap();
 		commands.put("doloopoutedges", DoLoopOutEdgesCommand.INSTANCE);
-		commands.put("endif", Mode.INSTANCE);
+		commands.put("endif", EndIfCommand.INSTANCE);
 		commands.put("endloop", EndLoopCommand.INSTANCE);
 		commands.put("ifloopvertexunvisited",
 				IfLoopVertexUnvisitedCommand.INSTANCE);
 		commands.put("flash", FlashCommand.INSTANCE);
 		commands.put("goback", GoBackCommand.INSTANCE);
-		commands.put("loopvertexflash", Term.INSTANCE);
+		commands.put("loopvertexflash", LoopVertexFlashCommand.INSTANCE);
 		commands.put("loopvertexgo", LoopVertexGoCommand.INSTANCE);
 		commands.put("setcolor", ColorVisitCommand.INSTANCE);
 		commands.put("stop", StopCommand.INSTANCE);

@@ -18,8 +18,8 @@ public final class TurtleGraphAlg extends GraphAlgorithm {
 	private TurtleFrame turtle;
 
 	@Override
-	public final void initAlgorithm(Dispatcher app) {
-		super.initAlgorithm(app);
+	public final void initialize(Dispatcher app) {
+		super.initialize(app);
 
 		turtle = new TurtleFrame();
 		turtle.show();
@@ -66,14 +66,14 @@ public final class TurtleGraphAlg extends GraphAlgorithm {
 		
 		TurtleStep[] commands;
 		// A parse failure has already been highlighted, so the run simply stops.
-		if((commands = turtle.parseScript(s, g)) == null)
+		if((commands = turtle.parseScript(s, graph)) == null)
 			return;
 		
 		// Without a chosen start vertex, a random one is used.
-		if(getStartVertex(g) == null)
-			setStartVertex(g.randomVertex());
+		if(getStartVertex(graph) == null)
+			setStartVertex(graph.randomVertex());
 			
-		s.startVertex = getStartVertex(g);
+		s.startVertex = getStartVertex(graph);
 		
 		// Each step must change s.index or set finished; otherwise the same step runs again
 		// forever. The line is highlighted and stepDone is called before the step executes.
@@ -88,10 +88,9 @@ public final class TurtleGraphAlg extends GraphAlgorithm {
 	
 	@Override
 	protected final void init() {
-		defaultColorize(g);
+		defaultColorize(graph);
 	}
 
-	@Override
 	public final boolean isEnabled() {
 		return true;
 	}

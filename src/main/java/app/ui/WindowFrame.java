@@ -12,7 +12,7 @@ import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.toolkit.ConstraintLayout;
 import de.telnetec.toolkit.PersistentWindow;
-import de.telnetec.toolkit.WindowComponentListener;
+import de.telnetec.toolkit.WindowBoundsListener;
 
 /**
  * Always-on-top, non-resizable frame; when a key is given, bounds stored under it are restored on
@@ -36,7 +36,7 @@ public final class WindowFrame extends JFrame
                 new ConstraintLayout());
         windowKey = key;
         if (windowKey != null) {
-            Rectangle bounds = Preferences.getWindowBounds(windowKey);
+            Rectangle bounds = Preferences.getRectangle(windowKey);
             // Stored bounds are clamped to the screen: size is capped at the screen size, and a
             // window starting past the right or bottom edge is shifted back. E.g. on a 1920 wide
             // screen, x=2500 with width 400 becomes x=1520.
@@ -58,7 +58,7 @@ public final class WindowFrame extends JFrame
             pack();
         }
 
-        addComponentListener(WindowComponentListener.get());
+        addComponentListener(WindowBoundsListener.getInstance());
         addWindowFocusListener(new WindowFocusWatcher(this));
     }
 
@@ -74,7 +74,7 @@ public final class WindowFrame extends JFrame
 
 
     @Override
-    public final String getKey() {
+    public final String getBoundsKey() {
         return windowKey;
     }
 }

@@ -27,7 +27,7 @@ final class ActivateViewTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		Application.setActiveWindow(owner.application, view);
 	}
 

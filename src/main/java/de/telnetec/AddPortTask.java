@@ -19,7 +19,7 @@ final class AddPortTask extends BaseJob {
 	}
 	
 	@Override
-	public final void execute() {
+	public final void execute2() {
         application.portListeners.add(port);
         port.removeControl(application.activeFrame);
     }

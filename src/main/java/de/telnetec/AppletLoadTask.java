@@ -15,7 +15,7 @@ final class AppletLoadTask extends BaseJob {
 	}
 	
     @Override
-    public final void execute() {
+    public final void execute2() {
         try {
         	// Errors, including a malformed URL, are printed and swallowed. The viewport is only
         	// queued after a successful load.

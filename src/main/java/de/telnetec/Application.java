@@ -38,7 +38,6 @@ import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.API;
 import de.telnetec.proguard.Applet;
 import de.telnetec.toolkit.LicenseManager;
-import de.telnetec.toolkit.FrameSetup;
 import de.telnetec.toolkit.RecentFileList;
 import de.telnetec.toolkit.ResourceImages;
 import de.telnetec.toolkit.StatusLabel;
@@ -344,8 +343,8 @@ public class Application implements Inspectable2 {
         ex.printStackTrace();
       }
       JOptionPane.showMessageDialog(null, Messages
-          .getMessage("plugin.installation.success"), Messages
-          .getMessage("plugin"), JOptionPane.INFORMATION_MESSAGE);
+          .getString("plugin.installation.success"), Messages
+          .getString("plugin"), JOptionPane.INFORMATION_MESSAGE);
     }
     else {
       final Application app = instance;
@@ -354,11 +353,11 @@ public class Application implements Inspectable2 {
       app.initMenu(dispatcher);
       final Dispatcher kernel = dispatcher;
       // Only status 1 counts as success; any other status returns false before a view is opened.
-      final int fileStatus = ExerciseFiles.load(kernel, (Object) f);
+      final int fileStatus = ExerciseFiles.loadConstruction(kernel, (Object) f);
       if (fileStatus == 1) {
         // A freshly loaded document starts with its animation stopped.
         if (kernel.animator != null)
-          kernel.animator.stop();
+          kernel.animator.stopSimulation();
         addRecentFile(f);
         app.refreshRecentFiles();
       }
@@ -366,7 +365,7 @@ public class Application implements Inspectable2 {
         return false;
 
       // open a euclidean view if the loaded document has no ports
-      if (kernel.ports.getStatus() == 0)
+      if (kernel.ports.count() == 0)
         app.openPortWindow(new EuclideanPort(), kernel);
       commandQueue.enqueue(kernel);
       return true;
@@ -576,7 +575,7 @@ public class Application implements Inspectable2 {
           Messages.setLocale(loc);
           Preferences.setString("cinderella.locale", loc.toString());
           Preferences.setString("ensureLocale", Messages
-              .getMessage("aboutMessage"));
+              .getString("aboutMessage"));
           instance.refreshMenus();
           ComponentFactory.notifyListeners();
           break;
@@ -707,16 +706,16 @@ public class Application implements Inspectable2 {
       final Dispatcher kernel) {
     initMenu(kernel);
     room.attachDocument(kernel);
-    kernel.attachPort(room);
+    kernel.fillPort(room);
     room.createMouseHandler(kernel);
-    room.attachWindow(kernel);
+    room.attachModel(kernel);
     kernel.addPort(room);
     logger.debug("open new port frame");
 
     final PortFrame frame = ComponentFactory.createTextLabel("");
     logger.debug("frame:" + frame);
     frame.setIconImage(ResourceImages.loadImage("icon.32.png"));
-    frame.addWindowListener(new WindowFocusListener2(this));
+    frame.addWindowListener(new FrameFocusListener(this));
     final ApplicationWindow applicationWindow = new ApplicationWindow();
     applicationWindow.setFrame(frame);
     applicationWindow.setDispatcher(kernel);
@@ -743,13 +742,13 @@ public class Application implements Inspectable2 {
     if (toolbarBottom != null && toolbarBottom.getComponentCount() != 0)
       frame.add("normal", toolbarBottom);
 
-    room.addDockingStrategy(kernel);
+    room.addDocumentDockingStrategy(kernel);
 
     // add menu:
-    final JMenuBar mb = MenuBarBuilder.buildMenuBar(room, applicationWindow);
+    final JMenuBar mb = MenuBarBuilder.createMenuBar(room, applicationWindow);
     frame.setJMenuBar(mb);
 
-    FrameSetup.apply(frame);
+    GuiUtils.centerFrame(frame);
     Rectangle position = Preferences.getRectangle("lastPosition");
     if (position == null)
       position = new Rectangle(40, 30, 0, 0);
@@ -759,7 +758,7 @@ public class Application implements Inspectable2 {
     // With no stored position the first window lands at (80, 60).
     position.translate(40, 30);
     frame2.setLocation(position.x, position.y);
-    room.syncPreferredSize();
+    room.storePreferredSize();
     frame.pack();
     // if we are outside of the visible area, reset to the top left corner
     final Component frame3 = frame;
@@ -788,7 +787,7 @@ public class Application implements Inspectable2 {
 
   private void loadHtmlKernels(File f) throws IOException, BadLocationException  {
     final InputStream stream = new BufferedInputStream(new FileInputStream(f));
-    List<AppletSource> appList = new ArrayList<AppletSource>();
+    ArrayList<AppletSource> appList = new ArrayList<AppletSource>();
     SimpleHtmlParser htmlParser = new SimpleHtmlParser(new InputStreamReader(
         stream, "UTF-8"), f.toURL().toString());
     htmlParser.parse(appList);
@@ -796,20 +795,20 @@ public class Application implements Inspectable2 {
       if (appSource.isApplet()) {
         AppletContainer app = appSource.getApplet();
         if (app.isCinderellaApplet()) {
-          final String kernelId = app.getParam("kernelID");
+          final String kernelId = app.getParameter("kernelID");
           final Dispatcher kernel = Dispatcher.getInstance(kernelId);
           ViewPort port = app.createPort(kernel);
           // when kernel has been loaded already, we don't have to do it again
           if (port != null && kernel.fileName == null) {
-            final String fileName = app.getParam("filename");
+            final String fileName = app.getParameter("filename");
             final String docRoot = f.getParent();
             // Without a "filename" parameter the document is embedded in the page as the base64
             // "base64file" parameter.
             if (fileName == null) {
-              final byte[] content = HashUtil.decodeBase64(app.getParam("base64file"));
-              ExerciseFiles.load(kernel, content);
+              final byte[] content = HashUtil.decode(app.getParameter("base64file"));
+              ExerciseFiles.loadConstruction(kernel, content);
               // name the embedded document after the html file
-              String fallBackName = ExerciseFiles.getBaseName(f
+              String fallBackName = ExerciseFiles.stripExtension(f
                   .getName())
                   + ".cdy";
               kernel.setFile(new File(docRoot, fallBackName));
@@ -818,13 +817,13 @@ public class Application implements Inspectable2 {
               // if we have a filename in
               // the DOM
               final File kernelFile = new File(docRoot, fileName);
-              ExerciseFiles.load(kernel, (Object) kernelFile);
+              ExerciseFiles.loadConstruction(kernel, (Object) kernelFile);
               kernel.setFile(kernelFile);
             }
             initMenu(kernel);
             if (kernel.animator != null)
-              kernel.animator.stop();
-            kernel.getScriptAssignments().assignments.reload();
+              kernel.animator.stopSimulation();
+            kernel.getScriptAssignments().compileAndRun();
             commandQueue.enqueue(kernel);
             kernel.notifyViewListeners();
           }
@@ -848,10 +847,10 @@ public class Application implements Inspectable2 {
     if (dispatcher.ports == null) {
       return true;
     }
-    // the document has unsaved changes
-    if (dispatcher.ports.getStatus() == 1) {
+    // the last view of the document: its unsaved changes are offered for saving
+    if (dispatcher.ports.count() == 1) {
       wnd.getFrame().toFront();
-      final int response = ExerciseFiles.confirm("quit", dispatcher, wnd);
+      final int response = ExerciseFiles.confirmSaveBeforeClose("quit", dispatcher, wnd);
       if (response == 1) {
         // The frame is hidden at once; unregistering happens later on the command queue, so the
         // windows table still holds it right after this returns.
@@ -896,6 +895,32 @@ public class Application implements Inspectable2 {
    */
   public final void notifyPortRemoved(final ControlListener control) {
     commandQueue.enqueue(new RemovePortTask(this, control));
+  }
+
+  /**
+   * Makes the window the active one (null: none) and tells the port listeners.
+   */
+  static void setActiveWindow(Application app, ApplicationWindow wnd) {
+    app.activeFrame = wnd;
+    app.switchActivePort(wnd == null ? null : wnd.getDispatcher());
+  }
+
+  /**
+   * The window being closed stops being the active one.
+   */
+  static void unlinkWindow(Application app, ApplicationWindow wnd) {
+    if (app.activeFrame == wnd) {
+      app.activeFrame = null;
+    }
+  }
+
+  /**
+   * Tells the port listeners that the window is gone, then disposes its frame on the event
+   * thread; with closeWindow set, its document is shut down too.
+   */
+  static void finishClose(Application app, ApplicationWindow wnd, boolean closeWindow) {
+    app.firePortRemoved(wnd);
+    GuiUtils.runOnEventThread(new WindowCloseTask(app, wnd, closeWindow));
   }
 
   public final ApplicationWindow getActiveFrame() {
@@ -951,7 +976,7 @@ public class Application implements Inspectable2 {
   }
 
   void updateMenuLater(final ApplicationWindow wnd, final boolean permitRedraw) {
-    GuiUtils.invokeLaterEdt(new MenuUpdateTask(this, wnd, permitRedraw));
+    GuiUtils.runOnEventThread(new MenuUpdateTask(this, wnd, permitRedraw));
   }
 
   public final Collection<ApplicationWindow> getWindows() {
@@ -1017,7 +1042,7 @@ public class Application implements Inspectable2 {
         "default");
     wnd.getDispatcher().setMenu(permitRedraw, menuName);
     frame.setJMenuBar(MenuBarBuilder
-        .buildMenuBar(wnd.getViewPort(), wnd));
+        .createMenuBar(wnd.getViewPort(), wnd));
   }
 
   private void initMenu(final Dispatcher dispatcher) {
@@ -1040,7 +1065,7 @@ public class Application implements Inspectable2 {
         // The recent-files submenu is searched only in the first menu, by its localized label.
         // Windows without a menu bar or without that item are skipped.
         final JMenu recent = (JMenu)CindyFunctionFactory.findMenuItem(
-            menuBar.getMenu(0), Messages.getLabel("recentFiles"));
+            menuBar.getMenu(0), Messages.getString("recentFiles"));
         if (recent != null) {
           recent.removeAll();
           MenuBarBuilder.addRecentFiles(recent, kw.getDispatcher());
@@ -1058,9 +1083,9 @@ public class Application implements Inspectable2 {
     // Keys depend on the current menu name, e.g. "cinderella.middleclickmode.default.default" for
     // the default menu.
     Preferences.setString("cinderella.middleclickmode.default." + menuName,
-        ((CindyFunction) doc.middleClickMode.value).getSignature());
+        ((CindyFunction) doc.secondMode.value).getSignature());
     Preferences.setString("cinderella.rightclickmode.default." + menuName,
-        ((CindyFunction) doc.rightClickMode.value).getSignature());
+        ((CindyFunction) doc.thirdMode.value).getSignature());
   }
 
   public final boolean closeAllWindows() {

@@ -19,13 +19,13 @@ public class Cindy {
     static final Logger captureLog = Logger.getLogger("capture");
 
     static {
-        Preferences.initialize();
+        Preferences.loadDefaults();
         replaceLoci = Preferences.getBoolean("cinderella.replaceLoci");
     }
 
     @de.telnetec.proguard.Application
     public static void main(String[] args) {
-        ArrayList<File> cpath = GuiUtils.getClasspathElements();
+        ArrayList<File> cpath = GuiUtils.collectClassPathFiles();
         for (File path : cpath) {
             System.out.println("classpathelement " + path);
         }
@@ -37,12 +37,12 @@ public class Cindy {
         System.setProperty("java.awt.Window.locationByPlatform", "false");
         ObjectComparator.initialize();
         String appId = "cinderella2";
-        Preferences.initHome(appId);
+        Preferences.loadUserProperties(appId);
 
         try {
-            boolean noLicense = LicenseManager.hasNoLicense();
+            boolean noLicense = !LicenseManager.checkLicense();
             if (!noLicense) {
-                String lv = LicenseManager.getLicenseDetails();
+                String lv = LicenseManager.getLicenseType();
                 SplashScreen.writeMessage(LicenseManager.getLicenseName() + " ("
                         + lv + ")");
             } else {
@@ -52,10 +52,10 @@ public class Cindy {
             e.printStackTrace();
         }
 
-        Application.create();
+        Application.launch();
         Application app = Application.getInstance();
 
-        TheStarter t = new TheStarter(args, app);
+        StartupTask t = new StartupTask(args, app);
         Application.commandQueue.enqueue(t);
     }
 

@@ -1,7 +1,7 @@
 package de.telnetec;
 
 import de.telnetec.api.Main;
-import de.telnetec.api.StatementTask;
+import de.telnetec.api.ScriptStringTask;
 import de.telnetec.api.scripting.ScriptTreeModel;
 import de.telnetec.comm.CinderellaEventListener;
 import de.telnetec.controls.AppletLink;
@@ -9,6 +9,7 @@ import de.telnetec.controls.Defaults;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.ConstructionView;
+import de.telnetec.geometry.ExerciseListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.AnimationModeNew;
 import de.telnetec.modes.BaseMode;
@@ -41,6 +42,26 @@ public class CindyApplet extends JApplet {
 
 	private KeyHandler keyListener;
 
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(CindyApplet.class);
+
+	/**
+	 * The jobs run in the order the host calls init, start and stop; a job that comes first builds
+	 * the port.
+	 */
+	final void ensureLoaded(CindyApplet applet) {
+		if (applet.port == null) {
+			applet.makePort(true);
+		}
+	}
+
+	final void logStatus(CindyApplet applet, String message) {
+		LOG.debug(applet.getName() + ": " + message);
+	}
+
+	static URL resolveUrl(CindyApplet applet, String file) throws MalformedURLException {
+		return applet.resolveUrl(file);
+	}
+
 	@Load
 	public static void addListener(CinderellaEventListener listener) {
 		Application.addListener(listener);
@@ -48,7 +69,7 @@ public class CindyApplet extends JApplet {
 
 	@Load
 	public static void removeListener(CinderellaEventListener listener) {
-		Application.addListener(listener);
+		Application.removeListener(listener);
 	}
 
 	@Load
@@ -58,7 +79,7 @@ public class CindyApplet extends JApplet {
 
 	@Load
 	public void doCindyScript(String statement) {
-		StatementTask s = new StatementTask(statement, port, viewport, "CindyApplet");
+		ScriptStringTask s = new ScriptStringTask(statement, port, viewport, "CindyApplet");
 		Application.commandQueue.enqueue(s);
 	}
 
@@ -70,7 +91,7 @@ public class CindyApplet extends JApplet {
 
 	@Load
 	public String getValueFromCindyScript(String statement) {
-		StatementTask s = new StatementTask(statement, port, viewport, "CindyApplet");
+		ScriptStringTask s = new ScriptStringTask(statement, port, viewport, "CindyApplet");
 		GuiUtils.runBlocking(s);
 		return s.resultText;
 	}
@@ -89,6 +110,13 @@ public class CindyApplet extends JApplet {
 		Application.commandQueue.remove(port);
 	}
 
+	/**
+	 * Called by the kernel when its construction changed.
+	 */
+	final public void redraw() {
+		repaint();
+	}
+
 	final public void queueUpdate() {
 		Application.commandQueue.enqueue(new RestartJob(this));
 	}
@@ -96,8 +124,7 @@ public class CindyApplet extends JApplet {
 	@Override
 	public void init() {
 		this.setRootPaneCheckingEnabled(true);
-		Preferences.setApplet(this);
-		Preferences.applyAppletDefaults();
+		Preferences.loadFromApplet(this);
 		Application.commandQueue.startIfNeeded();
 		Application.commandQueue.enqueue(new InitJob(this));
 	}
@@ -121,13 +148,13 @@ public class CindyApplet extends JApplet {
 		
 		first = !Main.isRunningKernel(kernelID);
 		
-		port = Dispatcher.forKernel(kernelID);
+		port = Dispatcher.getInstance(kernelID);
 		if (port.loadStatus != 1) {
 			first = true;
 		}
 		port.appletContext = this.getAppletContext();
 		port.applet = this;
-		port.registerApplet((java.applet.Applet) this);
+		port.addApplet((java.applet.Applet) this);
 
 		{
 			URL url = null;
@@ -137,7 +164,7 @@ public class CindyApplet extends JApplet {
 					try {
 						String urlfile = getParameter("urlfilename");
 						if (urlfile != null) {
-							String urlEncodedUrl = ExerciseFiles.replace(urlfile,
+							String urlEncodedUrl = ExerciseFiles.replaceAllOccurrences(urlfile,
 									"%20", " ");
 							url = new URL(urlEncodedUrl);
 						}
@@ -145,11 +172,11 @@ public class CindyApplet extends JApplet {
 
 						if (base64File != null) {
 							byte[] bytes = HashUtil.decode(base64File);
-							port.loadStatus = ExerciseFiles.loadFromData(port, bytes);
+							port.loadStatus = ExerciseFiles.loadConstruction(port, bytes);
 						} else {
 							String file = getParameter("filename");
 							url = resolveUrl(file);
-							port.loadStatus = ExerciseFiles.loadFromUrl(port, url);
+							port.loadStatus = ExerciseFiles.loadConstruction(port, url);
 						}
 						if (isExercise) {
 							port.construction.markAsExercise();
@@ -157,7 +184,7 @@ public class CindyApplet extends JApplet {
 						if (port.loadStatus == 3) {
 							showLoadError();
 						} else {
-							port.history.clear();
+							port.history.reset();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,7 +199,7 @@ public class CindyApplet extends JApplet {
 					try {
 						url = resolveUrl(filename);
 
-						port.loadStatus = ExerciseFiles.loadFromUrl(port, url);
+						port.loadStatus = ExerciseFiles.loadConstruction(port, url);
 						if (isExercise) {
 							port.construction.markAsExercise();
 						}
@@ -180,7 +207,7 @@ public class CindyApplet extends JApplet {
 						if (port.loadStatus == 3) {
 							showLoadError();
 						} else {
-							port.history.clear();
+							port.history.reset();
 						}
 
 					} catch (MalformedURLException e) {
@@ -217,7 +244,7 @@ public class CindyApplet extends JApplet {
 						this.getContentPane().add("Center", c);
 						c.setSize(this.getWidth(), this.getHeight());
 					}
-					this.port.getSnapGrid().addView(view);
+					this.port.getSnapGrid().addExerciseListener((ExerciseListener) view);
 				} catch (Exception e) {
 					this.showStatus("Could not open console " + classname);
 					e.printStackTrace();
@@ -225,8 +252,8 @@ public class CindyApplet extends JApplet {
 			} else {
 				Component currentView = this.getComponent(0);
 
-				this.port.getSnapGrid().removeView((ConstructionView) currentView);
-				this.port.getSnapGrid().addView((ConstructionView) currentView);
+				this.port.getSnapGrid().removeExerciseListener((ExerciseListener) currentView);
+				this.port.getSnapGrid().addExerciseListener((ExerciseListener) currentView);
 			}
 
 		}
@@ -267,10 +294,10 @@ public class CindyApplet extends JApplet {
 					this.viewport = createInstance(classname, ViewPort.class);
 					this.viewport.init(this.port);
 					this.viewport.setPort(this.port);
-					this.port.addViewPort(this.viewport);
+					this.port.addPort(this.viewport);
 					this.getContentPane().removeAll();
 					this.getContentPane().add(this.viewport, "Center");
-					keyListener = this.viewport.createKeyHandler(this.port);
+					keyListener = this.viewport.createMouseHandler(this.port);
 
 					this.addKeyListener(keyListener);
 				} else {
@@ -295,26 +322,26 @@ public class CindyApplet extends JApplet {
 			String showanimcontroller = getParameter("showanimcontroller");
 			if (showanimcontroller != null
 					&& showanimcontroller.equals("false")) {
-				port.animControllerVisible.set(false);
+				port.animControllerFlag.setValue(false);
 				port.inputHandler.refresh();
 			}
 
-			BaseMode mode = port.modeFactory.create("modes.NullMode()", null);
+			BaseMode mode = port.modeFactory.getMode("modes.NullMode()", null);
 			if (move == null || move.isEmpty()) {
-				mode = port.modeFactory.create("modes.Move()", mode);
+				mode = port.modeFactory.getMode("modes.Move()", mode);
 			} else {
 				String road = getParameter("road");
 				String tracer = getParameter("tracer");
 
-				PGElement mover = port.construction.findElement(move);
-				PGElement roadLine = port.construction.findElement(road);
+				PGElement mover = port.construction.getElement(move);
+				PGElement roadLine = port.construction.getElement(road);
 				if (tracer != null && !tracer.isEmpty()) {
-					port.construction.findElement(tracer);
+					port.construction.getElement(tracer);
 				}
 
-				port.leftMouseMode.set(mode);
-				port.middleMouseMode.set(mode);
-				port.rightMouseMode.set(port.modeFactory.create("modes.PopupMenuMode()", mode));
+				port.mode.setValue(mode);
+				port.secondMode.setValue(mode);
+				port.thirdMode.setValue(port.modeFactory.getMode("modes.PopupMenuMode()", mode));
 				port.construction.prepareAnimation();
 
 				String animSpeedSl = getParameter("animspeed");
@@ -322,16 +349,16 @@ public class CindyApplet extends JApplet {
 				Integer.parseInt(animSpeedSl);
 				AnimationModeNew.animate(mover, roadLine, port);
 			}
-			port.leftMouseMode.set(mode);
-			mode.attach(port);
-			port.rightMouseMode.set(port.modeFactory.create("modes.PopupMenuMode()", mode));
+			port.mode.setValue(mode);
+			mode.setPort(port);
+			port.thirdMode.setValue(port.modeFactory.getMode("modes.PopupMenuMode()", mode));
 			mode.enter();
 		}
 
 		if (viewport != null) {
 			viewport.activate(this.port);
 			if (isExercise) {
-				this.port.getSnapGrid().startExercise(this.port, viewport);
+				this.port.getSnapGrid().applyElements(this.port, viewport);
 			} else {
 				this.port.showViewPort(viewport);
 			}
@@ -345,7 +372,7 @@ public class CindyApplet extends JApplet {
 
 		if (auto != null && auto.equals("true") || simulationSl != null
 				&& simulationSl.equals("true")) {
-			this.port.animationControl.player.start(0);
+			this.port.animationControl.state.setValue(0);
 		}
 
 		this.loadingFinished = true;
@@ -371,7 +398,7 @@ public class CindyApplet extends JApplet {
 
 	private URL resolveUrl(String file) throws MalformedURLException {
 		String urlEncodedUrl;
-		urlEncodedUrl = ExerciseFiles.replace(file, "%20", " ");
+		urlEncodedUrl = ExerciseFiles.replaceAllOccurrences(file, "%20", " ");
 		URL url = new URL(getDocumentBase(), urlEncodedUrl);
 
 		try {

@@ -9,7 +9,7 @@ import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ImageMedia;
 import de.telnetec.ports.MediaItem;
-import de.telnetec.ports.MouseHandler;
+import de.telnetec.ports.KeyHandler;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.BorderLayout;
@@ -47,7 +47,7 @@ public abstract class CindyWidgetBase {
 	
 	protected ViewPort portView;
 	
-	private MouseHandler keyListener;
+	private KeyHandler keyListener;
 	
 	private CBookContext context;
 	
@@ -82,17 +82,17 @@ public abstract class CindyWidgetBase {
 		port.inputHandler.reset();
 		// Move is the primary mode, and the right-click popup menu mode is created with it as its
 		// base.
-		BaseMode mode = port.modeFactory.create("modes.Move()", null);
-		port.primaryMode.setValue(mode);
+		BaseMode mode = port.modeFactory.getMode("modes.Move()", null);
+		port.mode.setValue(mode);
 		mode.registerListener(port);
 
-		port.rightClickMode.setValue(port.modeFactory.create("modes.PopupMenuMode()", mode));
+		port.thirdMode.setValue(port.modeFactory.getMode("modes.PopupMenuMode()", mode));
 		mode.enter();
 
-		port.animationControl.animation.setState(0);
+		port.animationControl.state.setValue(0);
 		Application.commandQueue.enqueue(port);
 		port.repaint();
-		port.getScriptAssignments().assign(1, port.getActivePort());
+		port.getScriptAssignments().runOccasion(1, port.getActivePort());
 	}
 
 	/**
@@ -103,8 +103,8 @@ public abstract class CindyWidgetBase {
 
 		// Reuse the first view the kernel already has; otherwise create a Euclidean view by class
 		// name and register it with the kernel.
-		if (port.ports.size() > 0) {
-			portView = port.ports.get(0);
+		if (port.ports.count() > 0) {
+			portView = port.ports.getWindow(0);
 		} else {
             // get the default looking port
             try {
@@ -114,19 +114,19 @@ public abstract class CindyWidgetBase {
             } catch (Exception e) {
             }
 		}
-		portView.attachWindow(port);
+		portView.attachModel(port);
 		portView.attachDocument(port);
 		keyListener = portView.createMouseHandler(port);
 		port.defaults = new Defaults(port);
 
-		portView.addDockingStrategy(port);
+		portView.addDocumentDockingStrategy(port);
 		// Only widget instances refresh automatically; editors do not.
 		port.autoRefresh = (this instanceof CindyWidgetInstance);
 
-		port.attachPort(portView);
-		port.getScriptAssignments().evaluator.initialize();
-		port.history.clear();
-		port.construction.recalculate(); 
+		port.fillPort(portView);
+		port.getScriptAssignments().compileAndRun();
+		port.history.reset();
+		port.construction.recomputeAll(); 
 
 		panel.removeAll();
 		panel.add(portView, BorderLayout.CENTER);
@@ -137,7 +137,7 @@ public abstract class CindyWidgetBase {
 	 */
 	protected final void startMode() {
 		LOG.log(Level.INFO, "Start CindyWidget");
-        ((BaseMode) port.primaryMode.value).enter();
+        ((BaseMode) port.mode.value).enter();
     }
 
 	/**
@@ -147,14 +147,14 @@ public abstract class CindyWidgetBase {
 		LOG.log(Level.INFO, "Reset CindyWidget");
         port.construction.reset();
         // Sets the same value that loadConstruction treats as a failed load.
-        port.loadState = 3;
+        port.loadStatus = 3;
         ExerciseModel model = port.getSnapGrid();
         
         if (model != null) {
             model.finished = false;
         }
         
-		port.ports.refreshAll();
+		port.ports.refreshViews();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public abstract class CindyWidgetBase {
 	 */
 	protected final void stopMode() {
 		LOG.log(Level.INFO, "Stop CindyWidget");
-		((BaseMode) port.primaryMode.value).leave();
+		((BaseMode) port.mode.value).exit();
 	}
 
 	/**
@@ -216,11 +216,11 @@ public abstract class CindyWidgetBase {
 			e.printStackTrace();
 		}
 		
-		port.loadState = ExerciseFiles.load(port, HashUtil.decode(base64));
+		port.loadStatus = ExerciseFiles.loadConstruction(port, HashUtil.decode(base64));
 		
 		// On failure the new kernel has no view attached, and loadedPath keeps the data from the
 		// last successful load.
-		if (port.loadState == 3) {
+		if (port.loadStatus == 3) {
 			LOG.log(Level.SEVERE, "Failed to load Base64-File.");
 			return;
 		} else {
@@ -252,7 +252,7 @@ public abstract class CindyWidgetBase {
                                     
             
             OutputStreamWriter writer = new OutputStreamWriter(zout, "UTF-8");
-            ExerciseFiles.write(writer, port.construction, port);
+            ExerciseFiles.writeConstructionText(writer, port.construction, port);
             
             zout.closeEntry();
             

@@ -152,7 +152,7 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 	 * Lists the commands known to the widget bridge of the current port.
 	 */
 	public final String[] getAcceptedCmds() {
-		String[] cc = port.getWidgetBridge().acceptedCommands.toArray(new String[port.getWidgetBridge().acceptedCommands.size()]);
+		String[] cc = port.getWidgetSettings().allowedNames.toArray(new String[port.getWidgetSettings().allowedNames.size()]);
 		return cc;
 	}
 
@@ -291,7 +291,7 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 	 * @return	an array of commands as defined in the document
 	 */
 	public final String[] getSendCmds() {
-		String[] cc = port.getWidgetBridge().sendCommands.toArray(new String[port.getWidgetBridge().sendCommands.size()]);
+		String[] cc = port.getWidgetSettings().loggedNames.toArray(new String[port.getWidgetSettings().loggedNames.size()]);
 		return cc; 
 	}
 
@@ -328,7 +328,7 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 
 
 	static JMenu createFileMenu(CindyWidgetEditor editor) {
-		return new FileMenu(editor, Messages.getString("widget.file"));
+		return new EditorFileMenu(editor, Messages.getString("widget.file"));
 	}
 
 	/**

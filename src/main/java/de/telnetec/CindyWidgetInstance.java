@@ -5,6 +5,7 @@ import de.telnetec.controls.Messages;
 import de.telnetec.geometry.formula.ValueList;
 import de.telnetec.math.MathValue;
 import de.telnetec.proguard.Applet;
+import de.telnetec.toolkit.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -80,8 +81,8 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		cw.panel.add(cw.buttonPanel,BorderLayout.SOUTH);
 		
 		// Registers this instance with the port's widget bridge before any logging starts.
-		port.getWidgetBridge().setWidgetInstance(this);
-		if (port.getWidgetBridge().getWidgetInstance() == null)
+		port.getWidgetSettings().setInstance(this);
+		if (port.getWidgetSettings().getInstance() == null)
 		{
 			System.out.println("init: instance null");
 		}
@@ -160,6 +161,15 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		if (isLogging() && level <= logLevel.intValue()) {
 			this.fireCindyEvent("logOption", data);
 		}
+	}
+
+	/**
+	 * Sends the "check" command to the construction's scripts, as the host's check event does, and
+	 * waits until they ran, so the score they set can be read right after.
+	 */
+	final void evaluate() {
+		String checkScript = "receiveXWidgetCommand(" + toScriptLiteral("check") + ", " + toScriptLiteral(Collections.emptyMap()) + "); repaint();";
+		GuiUtils.runBlocking(new ScriptStringTask(checkScript, port, portView, "CBookEvent"));
 	}
 
 	final boolean isLogging() {
@@ -294,7 +304,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 	}
 
 	public final void destroy() {
-		destroy2();
+		disposeKernel();
 	}
 
 	/** The score reached by a student on this CindyWidget. */

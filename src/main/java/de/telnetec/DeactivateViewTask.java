@@ -14,7 +14,7 @@ final class DeactivateViewTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		Application.setActiveWindow(owner.application, null);
 	}
 	

@@ -12,7 +12,7 @@ final class EditorMenuBar extends JMenuBar {
 
 	EditorMenuBar(CindyWidgetEditor editor) {
 		this.editor = editor;
-		JMenu reference = CindyWidgetEditor.getEditorMenu(editor);
+		JMenu reference = CindyWidgetEditor.createFileMenu(editor);
 		this.add(reference);
 
 	}

@@ -9,7 +9,7 @@ import de.telnetec.inspector.Inspector;
  */
 final class InspectorRefreshTask extends BaseJob {
     @Override
-    public final void execute() {
+    public final void execute2() {
         Inspector.shutdown();
     }
 }

@@ -25,7 +25,7 @@ final class OpenScriptListener implements ActionListener {
 		if (action != null) {
 			if (action instanceof OpenScriptFrame) {
 				OpenScriptFrame openScriptFrame = (OpenScriptFrame) action;
-				Window window = CindyWidgetEditor.getParentWindow(owner.menu.editor.component);
+				Window window = CindyWidgetEditor.findWindow(owner.menu.editor.asComponent());
 
 				// The script frame only opens when the editor sits inside a JDialog. The new
 				// dialog is owned by that window and is disposed when closed; in any other case

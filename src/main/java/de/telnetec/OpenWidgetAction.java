@@ -16,9 +16,9 @@ final class OpenWidgetAction implements PrivilegedAction {
 	@Override
 	public final Object run() {
 		// Cancelling the chooser does nothing.
-		final File chosen = ExerciseFiles.chooseFile(".cdy");
+		final File chosen = ExerciseFiles.chooseLoadFile(".cdy");
 		if (chosen != null) {
-			owner.menuItem.menu.editor.port.loadState = ExerciseFiles.load(
+			owner.menuItem.menu.editor.port.loadStatus = ExerciseFiles.loadConstruction(
 					owner.menuItem.menu.editor.port, (Object) chosen);
 			// The file is loaded into the current kernel, then serialized and reloaded, so the
 			// widget ends up on a fresh kernel built from that data.

@@ -19,7 +19,7 @@ final class RemovePortTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		application.portListeners.remove(port);
 		port.removeControl(application.activeFrame);
 	}

@@ -33,9 +33,9 @@ final class RemoveViewTask extends BaseJob {
 	 * finishClose receives false.
 	 */
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		application.windows.remove(view.getFrame());
-		port.detachPort(view.getViewPort());
+		port.removePort(view.getViewPort());
 		Application.finishClose(application, view, false);
 	}
 	

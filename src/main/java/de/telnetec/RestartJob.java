@@ -1,6 +1,6 @@
 package de.telnetec;
 
-import common.Job;
+import app.ui.Job;
 
 import de.telnetec.geometry.ExerciseModel;
 
@@ -39,13 +39,13 @@ final class RestartJob extends Job {
             }
         }
 
-        applet.port.construction.clear();
+        applet.port.construction.reset();
         applet.port.state=3;
 
-        ExerciseModel e=applet.port.getExerciseModel();
+        ExerciseModel e=applet.port.getSnapGrid();
         if (e!=null) e.finished=false;
 
-        applet.port.ports.clear();
+        applet.port.ports.removeAll();
 
         // The applet list is fetched again because an Enumeration cannot be restarted.
         en=applet.getAppletContext().getApplets();

@@ -16,7 +16,7 @@ final class SaveWidgetListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Save handler; it passes the editor's kernel to ExerciseFiles.save.
-		ExerciseFiles.save(owner.menu.editor.port, false);
+		ExerciseFiles.saveConstruction(owner.menu.editor.port, false);
 	}
 	
 }

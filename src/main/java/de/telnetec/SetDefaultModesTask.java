@@ -25,30 +25,30 @@ final class SetDefaultModesTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		// Kernels without a mode factory are skipped. Move is the base for the middle-click and
 		// primary modes, and each mode is picked by a preference keyed on modeName.
 		if (port.modeFactory != null) {
-			BaseMode mode = port.modeFactory.create("modes.Move()", null);
-			BaseMode mode2 = port.modeFactory.create(
+			BaseMode mode = port.modeFactory.getMode("modes.Move()", null);
+			BaseMode mode2 = port.modeFactory.getMode(
 					Preferences.getProperty("cinderella.middleclickmode.default."+modeName), mode);
 			mode2.enter();
-			port.middleClickMode.setValue(mode2);
+			port.secondMode.setValue(mode2);
 
-			mode2 = port.modeFactory.create(
+			mode2 = port.modeFactory.getMode(
 					Preferences.getProperty("cinderella.rightclickmode.default."+modeName), null);
 			// Only the right-click mode falls back to the popup menu mode when its preference
 			// gives no mode.
 			if (mode2 == null) {
-				mode2 = port.modeFactory.create("modes.PopupMenuMode()", mode);
+				mode2 = port.modeFactory.getMode("modes.PopupMenuMode()", mode);
 			}
 			mode2.enter();
-			port.rightClickMode.setValue(mode2);
+			port.thirdMode.setValue(mode2);
 
-			mode = port.modeFactory.create(
+			mode = port.modeFactory.getMode(
 					Preferences.getProperty("cinderella.mode.default."+modeName), mode);
 			mode.enter();
-			port.primaryMode.setValue(mode);
+			port.mode.setValue(mode);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package de.telnetec;
 
 import app.ui.AudioManager;
-import common.Job;
+import app.ui.Job;
 
 import de.telnetec.actions.LoadCaptureFromFile;
 import de.telnetec.comm.CaptureRunner;
@@ -33,7 +33,7 @@ final class StartJob extends Job {
 
         applet.logStatus(applet, "Start Job execute() started");
 
-        ((BaseMode)applet.port.observable.mode).enter();
+        ((BaseMode)applet.port.mode.value).enter();
 
         // If the capturefile specified load it and start the capturing process:
         if (applet.captureFile != null) {
@@ -50,7 +50,7 @@ final class StartJob extends Job {
             }
             BufferedReader reader = null;
             try {
-                reader = CaptureRunner.openReader(url);
+                reader = CaptureRunner.openCaptureUrl(url);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -58,11 +58,11 @@ final class StartJob extends Job {
             // and the job then finishes normally.
             if (reader != null) {
                 try {
-                    runner.read(applet.viewport, reader);
+                    runner.loadCapture(applet.viewport, reader);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                AudioManager.setDocumentBase(applet.getDocumentBase());
+                AudioManager.setBaseUrl(applet.getDocumentBase());
                 Vector objects = null;
                 if ( !objects.isEmpty() ) {
                     CaptureRunner.disableShowTime();

@@ -19,7 +19,7 @@ final class StartupTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
         // The locale is set first so that all later messages, including the usage text, use it.
         Messages.setLocale(
                 Preferences.getProperty("cinderella.locale", Locale.getDefault().toString()));

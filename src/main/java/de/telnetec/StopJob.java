@@ -1,6 +1,6 @@
 package de.telnetec;
 
-import common.Job;
+import app.ui.Job;
 
 import de.telnetec.modes.BaseMode;
 
@@ -18,7 +18,7 @@ final class StopJob extends Job {
     @Override
     public final void execute2() {
         applet.ensureLoaded(applet);
-        ((BaseMode)applet.port.observable.mode).exit();
+        ((BaseMode)applet.port.mode.value).exit();
     }
 
     @Override

@@ -2,7 +2,7 @@ package de.telnetec;
 
 import app.ui.Toolbar;
 
-import de.telnetec.algorithms.Fonts;
+import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.PortFrame;
 import de.telnetec.controls.Preferences;
@@ -29,7 +29,7 @@ final class ToolbarRefreshTask implements Runnable {
         // The font cache is cleared before fonts are set up again, so changed font settings take
         // effect.
         Preferences.clearFontCache();
-        Fonts.initFonts();
+        AlgorithmUtil.initFonts();
         Enumeration<ApplicationWindow> windowEnum = application.windows.elements();
 
         while (windowEnum.hasMoreElements()) {
@@ -39,7 +39,7 @@ final class ToolbarRefreshTask implements Runnable {
             PortFrame frame = window.getFrame();
             Dispatcher kernel = window.getDispatcher();
             Application.updateMenu(window, frame, false);
-            if (Preferences.getFlag("cinderella.toolbar.enabled")) {
+            if (Preferences.getBoolean("cinderella.toolbar.enabled")) {
                 // Each toolbar's collapsed state is read before removeAll so the rebuilt toolbar
                 // keeps it. A window with no toolbar yet takes the port's isPrintable value
                 // instead.

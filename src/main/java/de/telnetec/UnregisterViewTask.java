@@ -29,13 +29,13 @@ final class UnregisterViewTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		Application.unlinkWindow(application, view);
 		System.out.println("unregistering ViewPort "+port);
 		// Queued jobs whose isFor matches this dispatcher are dropped before the view is detached
 		// and the window is removed.
 		Application.commandQueue.remove(port);
-		port.detachPort(view.getViewPort());
+		port.removePort(view.getViewPort());
 		application.windows.remove(view.getFrame());
 		Application.finishClose(application, view, true);
 	}

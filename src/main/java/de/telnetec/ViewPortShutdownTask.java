@@ -13,7 +13,7 @@ final class ViewPortShutdownTask extends BaseJob {
 	}
 
 	@Override
-	public final void execute() {
+	public final void execute2() {
 		owner.view.getDispatcher().dispose();
 		// The application exits once the last kernel is gone.
 		if (Dispatcher.hasNoKernels()) {

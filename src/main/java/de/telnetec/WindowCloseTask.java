@@ -1,6 +1,6 @@
 package de.telnetec;
 
-import ui.Job;
+import app.ui.Job;
 
 import de.telnetec.controls.ApplicationWindow;
 

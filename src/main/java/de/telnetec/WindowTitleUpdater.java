@@ -20,7 +20,7 @@ final class WindowTitleUpdater implements Callback {
 	 * dispatcher's current file.
 	 */
 	@Override
-	public final void update(Dispatcher dispatcher) {
+	public final void invoke(Dispatcher dispatcher) {
         window.setTitle(port.buildWindowTitle(dispatcher.getFileName()));
 
         window.getRootPane().putClientProperty("Window.documentFile", dispatcher.getFile());

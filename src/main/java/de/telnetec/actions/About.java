@@ -6,8 +6,8 @@ import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
-import de.telnetec.toolkit.ImageLoader;
-import de.telnetec.toolkit.InfoText;
+import de.telnetec.toolkit.LicenseManager;
+import de.telnetec.toolkit.ResourceImages;
 
 import java.net.ServerSocket;
 
@@ -29,7 +29,7 @@ public class About extends CindyAction {
      * server's port and address if one exists, and Java and OS details.
      */
     static void showAbout(About about, boolean detailed) {
-        StringBuffer buffer = new StringBuffer(Messages.get("aboutMessage"));
+        StringBuffer buffer = new StringBuffer(Messages.getString("aboutMessage"));
         buffer.append("<br>");
         buffer.append("Version: ");
         buffer.append(Version.VERSION);
@@ -55,7 +55,7 @@ public class About extends CindyAction {
                 buffer.append(socket.getInetAddress());
             }
             buffer.append("<br>");
-            buffer.append(Preferences.getJavaVersion());
+            buffer.append(Preferences.getJavaVersionString());
             buffer.append("<br>");
             buffer.append("; ");
             buffer.append(Preferences.getOsName());
@@ -63,10 +63,10 @@ public class About extends CindyAction {
             buffer.append(Preferences.getOsVersion());
             buffer.append("<br>");
         }
-        InfoText.appendTo(buffer);
+        LicenseManager.appendLicenseInfo(buffer);
         buffer.append("</body></html");
-        MessageDialog.showMessage(Messages.get("aboutTitle"), Messages.get(buffer.toString()),
-                new ImageIcon(ImageLoader.load("icon.128.png")), 1);
+        MessageDialog.showMessage(Messages.getString("aboutTitle"), Messages.getString(buffer.toString()),
+                new ImageIcon(ResourceImages.loadImage("icon.128.png")), 1);
     }
 
 }

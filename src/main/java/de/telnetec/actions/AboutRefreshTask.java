@@ -15,6 +15,6 @@ final class AboutRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        About.refresh(about, enabled);
+        About.showAbout(about, enabled);
     }
 }

@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 import app.ui.CheckBox;
-import de.telnetec.toolkit.ComboBox;
+import app.ui.ComboBox;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

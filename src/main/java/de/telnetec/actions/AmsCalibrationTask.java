@@ -16,7 +16,7 @@ final class AmsCalibrationTask implements Runnable {
         // One step per direction, in row order down, left, right; a -1 result returns before
         // anything is printed or saved.
         for (int calibrationSt = 0; calibrationSt < 3; calibrationSt++) {
-            if (CalibrateAMS.calibrateStep(this.calibrator, calibrationSt) == -1) {
+            if (CalibrateAMS.showStep(this.calibrator, calibrationSt) == -1) {
                 return;
             }
         }

@@ -24,7 +24,7 @@ public class CalibrateAMS extends CindyAction {
 
     @Override
     public final void execute(ViewPort vp, boolean v) {
-        frame=vp.getParentFrame();
+        frame=vp.getParentWindow();
 
         GuiUtils.runOnEventThread(new AmsCalibrationTask(this));
     }
@@ -32,10 +32,10 @@ public class CalibrateAMS extends CindyAction {
     // shows the dialog for one step and records the current reading; returns -1 on cancel
     static int showStep(CalibrateAMS ams, int step) {
         int choice = JOptionPane.showOptionDialog(frame,
-                Messages.get("calibration.step." + step),
-                Messages.get("calibration.title." + step),
+                Messages.getString("calibration.step." + step),
+                Messages.getString("calibration.title." + step),
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
-                new String[]{Messages.get("OK"), Messages.get("Cancel")}, Messages.get("OK"));
+                new String[]{Messages.getString("OK"), Messages.getString("Cancel")}, Messages.getString("OK"));
         // The reading is stored even when the user cancels. A step outside 0..3 throws
         // ArrayIndexOutOfBoundsException.
         ams.calibrations[step] = AnimationSupport.readMotionSensor().clone();

@@ -19,10 +19,10 @@ final class CaptureObserver implements Observer {
         // and stop recording.
         if (window.recordingSetting.value) {
             final String settings = AudioManager.startRecording(window.captureBaseName);
-            window.capturingListener.setStatus(settings);
+            window.capturingListener.startAudio(settings);
             return;
         }
-        window.capturingListener.clearStatus();
+        window.capturingListener.stopAudio();
         AudioManager.stopRecording();
     }
 

@@ -32,14 +32,14 @@ final class CaptureSaveListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // Audio recording is stopped and its status cleared before the frame is hidden and saved.
         if (window.recordingSetting.value) {
-            window.capturingListener.clearStatus();
+            window.capturingListener.stopAudio();
             AudioManager.stopRecording();
         }
 
         this.frame.setVisible(false);
 
         // The last frame must be written before the capture writer is closed.
-        window.capturingListener.saveFrame(window.writer, this.viewPort);
+        window.capturingListener.writeTo(window.writer, this.viewPort);
 
         window.writer.close();
 
@@ -56,9 +56,9 @@ final class CaptureSaveListener implements ActionListener {
         window.port.writeApplets(window.writer, window.captureBaseName + ".cap");
         window.writer.close();
 
-        MessageDialog.showMessage(ExerciseFiles.localize(
+        MessageDialog.showMessage(ExerciseFiles.expandFileTokens(
                 "savesuccessTitle", "", window.captureFile),
-                ExerciseFiles.localize("savesuccessMsg", "",
+                ExerciseFiles.expandFileTokens("savesuccessMsg", "",
                         window.captureFile), null, 1);
     }
 }

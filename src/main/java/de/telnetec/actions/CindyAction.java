@@ -40,7 +40,7 @@ public abstract class CindyAction extends CindyFunction implements ActionListene
 	@Override
     public JComponent createComponent(final boolean channelbutton) {
     ActionComponent button =
-        ComponentFactory.createStyledButton(Messages.getLabel(getClassName()),
+        ComponentFactory.createStyledButton(Messages.getString(getClassName()),
                                               Messages.getIcon(getClassName()));
 
     // Without channelbutton the button gets no listener, so clicks do nothing until the caller
@@ -67,7 +67,7 @@ public abstract class CindyAction extends CindyFunction implements ActionListene
   }
 
 	public final JMenuItem createMenuItem(final ViewPort port) {
-    final String menuString = Messages.getLabel(getClassName());
+    final String menuString = Messages.getString(getClassName());
     // The cast assumes the port sits inside a Frame.
     final Frame parent = (Frame) GuiUtils.windowOf(port);
 		final FrameMenuItem menuItem = new FrameMenuItem(menuString, parent);
@@ -81,7 +81,7 @@ public abstract class CindyAction extends CindyFunction implements ActionListene
 	@Override
 	public final void actionPerformed(final ActionEvent ae) {
     if (logger.isDebugEnabled()) {
-      logger.debug("ACTION: " + Messages.getLabel(getClassName()));
+      logger.debug("ACTION: " + Messages.getString(getClassName()));
     }
 
 		final Window currentWindow = GuiUtils.windowOfAction(ae);

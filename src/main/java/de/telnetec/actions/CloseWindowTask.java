@@ -17,6 +17,6 @@ final class CloseWindowTask implements Runnable {
     @Override
     public final void run() {
         Application.getInstance()
-            .closeWindow(this.port.getParentContainer());
+            .closeFrameOfWindow(this.port.getParentWindow());
     }
 }

@@ -13,7 +13,7 @@ public class CommandLine extends CindyAction {
 
     @Override
     public final void execute(ViewPort vp, boolean v) {
-        PortFrame p=vp.getParentContainer();
+        PortFrame p=vp.getParentWindow();
 
         // add key listener
         if ( p.setActive(port) ) {
@@ -22,7 +22,7 @@ public class CommandLine extends CindyAction {
             p.setKeyListener(cmp);
         }
 
-        vp.getParentFrame().validate();
+        vp.getParentWindow().validate();
     }
 
 }

@@ -56,7 +56,7 @@ public class Connect extends CindyAction {
 
         av.show();
 
-        host = av.getResult();
+        host = av.getSelection();
         // A null result ends the action without connecting.
         if (host==null) return;
 
@@ -83,8 +83,8 @@ public class Connect extends CindyAction {
         }
         catch (IOException e) {
             logger.debug("cannot create socket", e);
-            MessageDialog.showMessage(Messages.get("connectErrorTitle"),
-                    Messages.get("connectErrorText"), null, 0);
+            MessageDialog.showMessage(Messages.getString("connectErrorTitle"),
+                    Messages.getString("connectErrorText"), null, 0);
             return;
         }
 
@@ -110,9 +110,9 @@ public class Connect extends CindyAction {
         CindyConnection conn=CindyConnection.create(socket, br, pw);
 
         // The listener is started before the connection is registered and before anything is sent.
-        listener = new CindySocketHandler("csh-listen", conn,  Main.getApi(port.apiHost));
+        listener = new CindySocketHandler("csh-listen", conn,  Main.getApi(this.port.kernelId));
         listener.start();
-        port.getCollabServer().register(conn);
+        this.port.getCollabServer().addClient(conn);
 
         // "fsync" is sent last, so the listener is already running when a reply arrives.
         pw.println("fsync");

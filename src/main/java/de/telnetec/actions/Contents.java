@@ -24,7 +24,7 @@ public class Contents extends CindyAction {
         logger.debug("rel = " + rel);
 
         // A null URL means no browser is opened.
-        if (rel!=null) BrowserControl.open(rel, port);
+        if (rel!=null) BrowserControl.openUrl(rel, port);
     }
 
     /**
@@ -32,7 +32,7 @@ public class Contents extends CindyAction {
      * directory.
      */
     public static URL resolveHelpUrl(String kapitel) {
-        String helploc = Messages.get("root.help");
+        String helploc = Messages.getString("root.help");
 
         logger.debug("helploc = " + kapitel);
 

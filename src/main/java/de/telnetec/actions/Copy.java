@@ -102,12 +102,12 @@ public class Copy extends CindyAction implements ClipboardOwner {
         PrintWriter p = new PrintWriter(buffer);
         ArrayList dependencies = new ArrayList();
         p.println("//Cindy-" + Version.VERSION);
-        port.construction.writeConstruction(p, true,
+        port.construction.writeScript(p, true,
                         Preferences.getBoolean("cinderella.copyLikeSketchpad"),
         new ParserHelper(p), dependencies);
         // Animations go into the same writer after the construction, sharing the same dependency
         // list.
-        port.animator.writeAnimations(p, dependencies);
+        port.animator.writeElements(p, dependencies);
 
         CopyTransferable copyTransferable = new CopyTransferable(this, buffer.toString(), vp.renderImage(1.0), os);
 

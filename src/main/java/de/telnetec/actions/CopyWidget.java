@@ -35,7 +35,7 @@ public class CopyWidget extends CindyAction {
             StringBuilder obj = new StringBuilder("$V");
 
             // The size is taken from the first port of the dispatcher, not from vp.
-            Dimension d = port.ports.get(0).getPortSize();
+            Dimension d = port.ports.getWindow(0).getPortSize();
             int breedte = (int)d.getWidth();
             int hoogte = (int)d.getHeight();
 
@@ -101,7 +101,7 @@ public class CopyWidget extends CindyAction {
         	ze.setMethod(ZipEntry.DEFLATED);  
         	zos.putNextEntry(ze);
         	OutputStreamWriter osw = new OutputStreamWriter(zos, "UTF-8");
-        	ExerciseFiles.write(osw, port.construction,port);
+        	ExerciseFiles.writeConstructionText(osw, port.construction,port);
         	zos.closeEntry();
         	// write support data
         	port.saveScriptData(zos);

@@ -26,7 +26,7 @@ public class ExportCindyJS extends CindyAction {
 		}
 
 		// When the dialog returns null, nothing is written.
-		if ((file = ExerciseFiles.selectFile(this.port, ".html", ".htm")) == null)
+		if ((file = ExerciseFiles.resolveFile(this.port, ".html", ".htm")) == null)
 			return;
 
 		HtmlPageWriter hp = new HtmlPageWriter(this.port);

@@ -32,11 +32,11 @@ public class ExportDashboardWidget extends CindyAction {
 		// Give an unnamed construction the default name before the dialog opens, and notify
 		// listeners so views show it.
 		if(this.port.fileName == null) {
-			this.port.fileName = ExerciseFiles.DEFAULT_FILE_NAME;
+			this.port.fileName = ExerciseFiles.defaultFileName;
 			this.port.notifyViewListeners();
 		}
 		// show save dialog
-		if((widgetDir = ExerciseFiles.selectFile(this.port, ".wdgt")) == null)
+		if((widgetDir = ExerciseFiles.resolveFileWithExtension(this.port, ".wdgt")) == null)
 			return;
 
 
@@ -66,7 +66,7 @@ public class ExportDashboardWidget extends CindyAction {
 
 
 			String infoplistTemplate =
-					ExerciseFiles.loadTemplate("template-Info.plist");
+					ExerciseFiles.readResource("template-Info.plist");
 
 			// Keys must match the placeholders in the Info.plist template. Width and height are
 			// the port's current size.
@@ -77,8 +77,8 @@ public class ExportDashboardWidget extends CindyAction {
 			values.put("htmlfile", htmlFile);
 			values.put("identifier", this.port.identifier);
 
-			String content = ExerciseFiles.fillTemplate(infoplistTemplate, values);
-			Files.write(Paths.get(file_info.getAbsolutePath()), content.getBytes(ExerciseFiles.CHARSET));
+			String content = ExerciseFiles.substitutePlaceholders(infoplistTemplate, values);
+			Files.write(Paths.get(file_info.getAbsolutePath()), content.getBytes(ExerciseFiles.UTF8));
 
 
 			// Default.png is rendered at scale 1, with no shift or preference scaling as

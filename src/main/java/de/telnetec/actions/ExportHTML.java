@@ -21,10 +21,10 @@ public class ExportHTML extends CindyAction {
 		// Give an unnamed construction the default name before the dialog opens, and notify
 		// listeners so views show it.
 		if(this.port.fileName == null) {
-			this.port.fileName = ExerciseFiles.DEFAULT_FILE_NAME;
+			this.port.fileName = ExerciseFiles.defaultFileName;
 			this.port.notifyViewListeners();
 		}
-		if((file = ExerciseFiles.selectFile(this.port, ".html", ".htm")) == null)
+		if((file = ExerciseFiles.resolveFile(this.port, ".html", ".htm")) == null)
 			return;
 		// Publish into the chosen file, with the same false flag the clipboard export passes.
 		HtmlPublishingMethod.exportHtml(this.port, file, false);

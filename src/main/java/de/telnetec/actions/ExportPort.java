@@ -53,7 +53,7 @@ public class ExportPort extends CindyAction {
 			MessageDialog.showMessage("exportBitmapErrTitle", "exportBitmapErrMsg", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		File file = ExerciseFiles.selectFile(this.port, format);
+		File file = ExerciseFiles.resolveFileWithExtension(this.port, format);
 		if(file == null)
 			return;
 
@@ -61,15 +61,15 @@ public class ExportPort extends CindyAction {
 			// ImageIO.write returns false when no writer handles the format, which falls through
 			// to the error message.
 			if (ImageIO.write(pic, format.substring(1), file)) {
-				MessageDialog.showMessage(ExerciseFiles.formatMessage("exportBitmapSuccessTitle", file), ExerciseFiles
-						.formatMessage("exportBitmapSuccessMsg", file), JOptionPane.INFORMATION_MESSAGE);
+				MessageDialog.showMessage(ExerciseFiles.expandFileTokensWithDefault("exportBitmapSuccessTitle", file), ExerciseFiles
+						.expandFileTokensWithDefault("exportBitmapSuccessMsg", file), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Reached on a false return or on any exception. The title key carries the format suffix.
-		MessageDialog.showMessage("", ExerciseFiles.formatMessage("exportBitmapFileErr".concat(format), "exportBitmapFileErr", file), JOptionPane.ERROR_MESSAGE);
+		MessageDialog.showMessage("", ExerciseFiles.expandFileTokens("exportBitmapFileErr".concat(format), "exportBitmapFileErr", file), JOptionPane.ERROR_MESSAGE);
 	}
 
 	@Override

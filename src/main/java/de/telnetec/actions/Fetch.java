@@ -16,8 +16,8 @@ public class Fetch extends CindyAction {
 		EuclideanPortState old = new EuclideanPortState((EuclideanPort) port);
 		ObjectCommand cmd = new ObjectCommand(old, old, port, port, "Fetch");
 		((EuclideanPort) port).zoomToFit();
-		this.port.getScriptAssignments().kernels.reloadScripts();
+		this.port.getScriptAssignments().document.reloadScripts();
 		// The command is recorded only after the zoom and the script reload.
-		this.port.history.addCommand(cmd);
+		this.port.history.commit(cmd);
 	}
 }

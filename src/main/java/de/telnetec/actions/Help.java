@@ -23,7 +23,7 @@ public class Help extends CindyAction {
 		File installdir = de.telnetec.Application.getInstallDir();
 
 
-		String base = Messages.getMessage("root.help");
+		String base = Messages.getString("root.help");
 
 		// Strip leading slashes so the path resolves against the install directory, e.g.
 		// "/doc/help" becomes "doc/help".
@@ -54,8 +54,8 @@ public class Help extends CindyAction {
 		try {
 			// The help page is chosen by the current mode's class name. A malformed URL means no
 			// browser opens.
-			rel = Messages.resolveUrl(urlBase, ((BaseMode) this.port.modeSlot.currentMode).getClassName(), rest);
-			BrowserControl.open(rel, this.port);
+			rel = Messages.buildUrl(urlBase, this.port.getMode().getClassName(), rest);
+			BrowserControl.openUrl(rel, this.port);
 		} catch (MalformedURLException e1) {
 
 		}

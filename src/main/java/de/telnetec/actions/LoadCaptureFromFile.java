@@ -24,7 +24,7 @@ public class LoadCaptureFromFile extends CindyAction {
 
 		File f;
 
-		if ((f = ExerciseFiles.selectFile(".cap")) == null)
+		if ((f = ExerciseFiles.chooseLoadFile(".cap")) == null)
 			return;
 
 		try {
@@ -72,10 +72,10 @@ public class LoadCaptureFromFile extends CindyAction {
 		StopButtonSpec stopButton = new StopButtonSpec(portManager);
 		CaptureClickListener clickSpec = new CaptureClickListener(run);
 
-		portManager.addListener(start);
-		portManager.addListener(record);
-		portManager.addListener(stopButton);
-		portManager.addListener(clickSpec);
+		portManager.addDockable(start);
+		portManager.addDockable(record);
+		portManager.addDockable(stopButton);
+		portManager.addDockable(clickSpec);
 		captureListeners = new InspectorControl[]{start, record, stopButton, clickSpec};
 
 		// The capture runs on its own thread, so the caller returns while it plays.

@@ -19,16 +19,16 @@ final class LoadFileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        load.port.ports.setWaitCursor();
+        load.port.ports.showWaitCursor();
 
         // Offers .cdy and .i2g files; a null file queues nothing and the cursor is restored either
         // way.
-        final File file = ExerciseFiles.chooseFile(".cdy", ".i2g");
+        final File file = ExerciseFiles.chooseLoadFileWithAlternate(".cdy", ".i2g");
         if (file != null) {
             Application.commandQueue.enqueue((Job) new LoadFileTask(this, file));
         }
 
-        load.port.ports.setDefaultCursor();
+        load.port.ports.showDefaultCursor();
     }
 
 }

@@ -16,12 +16,12 @@ final class LoadMacrosTask implements Runnable {
 
 	@Override
 	public final void run() {
-		macros.port.ports.setWaitCursor();
+		macros.port.ports.showWaitCursor();
 		// A null file queues nothing; the default cursor is restored either way.
-		final File file = ExerciseFiles.chooseFile(".cdym", ".cdy");
+		final File file = ExerciseFiles.chooseLoadFileWithAlternate(".cdym", ".cdy");
 		if (file != null) {
 			Application.commandQueue.enqueue((Job) new LoadMacrosJob(this, file));
 		}
-		macros.port.ports.setDefaultCursor();
+		macros.port.ports.showDefaultCursor();
 	}
 }

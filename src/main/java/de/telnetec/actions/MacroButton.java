@@ -52,13 +52,18 @@ public class MacroButton extends CindyAction {
 
 	@Override
 	public final String getSignature() {
-		return "actions.MacroButton(" + ExerciseFiles.displayName(name)
+		return "actions.MacroButton(" + ExerciseFiles.stripExtension(name)
 			+ ")";
 	}
 
 	@Override
 	public final String getMenuName() {
 		return "Macro";
+	}
+
+	@Override
+	public final String getToolName() {
+		return name;
 	}
 
 	@Override
@@ -98,7 +103,7 @@ public class MacroButton extends CindyAction {
 		// tooltipKey starts as "", so a tooltip is always set unless the key is null.
 		if (tooltipKey != null) {
 			String tipm = tooltipKey;
-			String value = Messages.lookup(tooltipKey);
+			String value = Messages.getString(tooltipKey);
 			// A lookup result still ending in ".tooltip" counts as not found, so the key itself
 			// becomes the tooltip.
 			if (!value.endsWith(".tooltip"))
@@ -116,13 +121,13 @@ public class MacroButton extends CindyAction {
 		this.port.resetSelection();
 		this.port.refreshElements();
 
-		ExerciseFiles.runMacro(this.port, name, false, new Hashtable());
+		ExerciseFiles.loadFromSource(this.port, name, false, new Hashtable());
 		this.port.setFocusPort(port);
 		this.port.construction.markChanged();
 		this.port.construction.modified = true;
 
-		this.port.reloadPorts();
-		this.port.history.push((UndoOperation) null);
+		this.port.fillAllPorts();
+		this.port.history.commit((UndoOperation) null);
 
 	}
 
@@ -146,6 +151,6 @@ public class MacroButton extends CindyAction {
 
 	@Override
 	public final String getDescription() {
-		return ExerciseFiles.displayName(name);
+		return ExerciseFiles.stripExtension(name);
 	}
 }

@@ -20,7 +20,7 @@ final class MacroButtonTask extends BaseJob {
     public final void execute2() {
         // The button's construction loads in its own kernel, which is shut down once icon and
         // tooltips are taken.
-        final int kernel = Main.startKernel();
+        final String kernel = Main.startKernel();
         final Main myapi = Main.getApi(kernel);
 
         myapi.loadConstruction(new StringReader(button.name));

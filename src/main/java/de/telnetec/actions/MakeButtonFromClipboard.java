@@ -52,29 +52,29 @@ public class MakeButtonFromClipboard extends CindyAction {
 		ArrayList old = new ArrayList();
 		// Serialise the construction into the text the dialog shows and the preview kernel loads.
 		// The same list goes to the animator write.
-		this.port.construction.writeConstruction(pw, true, Preferences.getBoolean("cinderella.copyLikeSketchpad"),
+		this.port.construction.writeScript(pw, true, Preferences.getBoolean("cinderella.copyLikeSketchpad"),
 				new ParserHelper(pw), old);
-		this.port.animator.writeTo(pw, old);
+		this.port.animator.writeElements(pw, old);
 
 		// When a port is given, its frame becomes the dialog's parent.
 		if (port != null)
-			ResourceImages.setMainFrame(port.getParentFrame());
+			ResourceImages.setMainFrame(port.getParentWindow());
 		JDialog dialog = ComponentFactory.createDialogPanel(ResourceImages.getMainFrame(), "MakeButtonFromSelection");
 
-		dialog.setTitle(Messages.getMessage("makebutton.dialogtitle"));
-		AppLabel title = ComponentFactory.createLabel(Messages.getMessage("makebutton.details"));
+		dialog.setTitle(Messages.getString("makebutton.dialogtitle"));
+		AppLabel title = ComponentFactory.createLabel(Messages.getString("makebutton.details"));
 		String initial = writer.toString();
 		TextAreaWrapper data = ComponentFactory.createSpinner(initial, 10, 60);
-		ActionComponent cancelButton = ComponentFactory.createButton(Messages.getMessage("cancel"));
+		ActionComponent cancelButton = ComponentFactory.createButton(Messages.getString("cancel"));
 
-		AppLabel tooltiplabel = ComponentFactory.createLabel(Messages.getMessage("makebutton.tooltip"));
+		AppLabel tooltiplabel = ComponentFactory.createLabel(Messages.getString("makebutton.tooltip"));
 		NumericTextField tooltip = ComponentFactory.createSlider(30);
 
-		AppLabel namelabel = ComponentFactory.createLabel(Messages.getMessage("makebutton.modename"));
+		AppLabel namelabel = ComponentFactory.createLabel(Messages.getString("makebutton.modename"));
 		NumericTextField name = ComponentFactory.createSlider(30);
 
 		cancelButton.addActionListener(new CancelButtonListener(this, dialog));
-		Button2 okButton = ComponentFactory.createButton(Messages.getMessage("OK"));
+		Button2 okButton = ComponentFactory.createButton(Messages.getString("OK"));
 
 		okButton.addActionListener(new OkButtonListener(this, data, tooltip, name, dialog));
 

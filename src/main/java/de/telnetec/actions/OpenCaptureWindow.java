@@ -11,7 +11,7 @@ import de.telnetec.toolkit.ActionComponent;
 import de.telnetec.toolkit.BooleanFlag;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.ConstraintLayout;
-import de.telnetec.toolkit.SettingControl;
+import de.telnetec.toolkit.ToolkitButton;
 
 import java.awt.Component;
 import java.io.File;
@@ -61,7 +61,7 @@ public class OpenCaptureWindow extends CindyAction {
 		capturingListener.clearCapture();
 
 		// get first capture file.
-		captureFile = ExerciseFiles.selectFile(this.port, ".cap");
+		captureFile = ExerciseFiles.resolveFileWithExtension(this.port, ".cap");
 		// Cancelling here happens after the old capture data has already been cleared.
 		if (captureFile == null)
 			return;
@@ -72,7 +72,7 @@ public class OpenCaptureWindow extends CindyAction {
 		captureBaseName = captureBaseName.substring(0, captureBaseName.lastIndexOf('.'));
 
 		// save the construction first.
-		ExerciseFiles.saveFile(this.port, new File(captureBaseName.concat(".cdy")));
+		ExerciseFiles.saveToFile(this.port, new File(captureBaseName.concat(".cdy")));
 		// The construction is saved before this dialog, even if the capture file cannot be opened
 		// afterwards.
 		compressMode = MessageDialog.showButtonDialog("capture.compress.title", "capture.compress.msg",
@@ -100,7 +100,7 @@ public class OpenCaptureWindow extends CindyAction {
 
 		JFrame frame = new JFrame("Aufnahme");
 		frame.getContentPane().setLayout(new ConstraintLayout());
-		SettingControl rec = ComponentFactory.createSettingControl(recordingSetting);
+		ToolkitButton rec = ComponentFactory.createSettingControl(recordingSetting);
 		frame.getContentPane().add((Component) rec, "c");
 
 		recordingSetting.addObserver(new CaptureObserver(this, (byte) 0));
@@ -113,7 +113,7 @@ public class OpenCaptureWindow extends CindyAction {
 		saveButton.addActionListener(new CaptureSaveListener(this, frame, port));
 
 		// The Highlight mode supplies a button that is placed in the capture window.
-		CindyFunction function = (CindyFunction) this.port.modeFactory.createMode("modes.Highlight()", null);
+		CindyFunction function = (CindyFunction) this.port.modeFactory.getMode("modes.Highlight()", null);
 
 		frame.getContentPane().add(((BaseMode) function).createComponent(true), "c");
 		frame.getContentPane().add((Component) saveButton, "c");

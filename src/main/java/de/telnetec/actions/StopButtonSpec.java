@@ -18,7 +18,7 @@ final class StopButtonSpec implements InspectorControl {
     }
 
     @Override
-    public final PortInteractor createStopButton() {
+    public final PortInteractor createHandle() {
         // Each call builds a new button, and its listener is given this spec.
         return new ToolbarButton("stop", "stop.png", new StopButtonListener(this));
     }
@@ -29,7 +29,7 @@ final class StopButtonSpec implements InspectorControl {
     }
 
     @Override
-    public final int getButtonCount() {
+    public final int getPriority() {
         return 3;
     }
 }

@@ -41,7 +41,7 @@ import java.util.Vector;
 public abstract class Algorithm implements Algorithm2 {
     /**
      * A counter that starts at 1 and is increased by
-     * {@link #incrementUpdateCount()}.
+     * {@link #update()}.
      */
     private int updateCount = 1;
 
@@ -62,7 +62,7 @@ public abstract class Algorithm implements Algorithm2 {
 
     /**
      * Plain flags with no side effects; they are only read and written through
-     * isSelected/setSelected and isMarkedDirty/setMarkedDirty.
+     * isSelected/setSelected and isMarkedDirty/setDirty.
      */
     private boolean selected, dirty;
 
@@ -145,7 +145,7 @@ public abstract class Algorithm implements Algorithm2 {
      * @return true on success, and false if an input element is missing.
      */
     @Override
-    public boolean updateFromVector(Vector v) {
+    public boolean accepts(Vector v) {
         // The last getExtraArgCount() entries of v are extras and the rest are element arguments,
         // so v must hold at least that many entries.
         int max = v.size() - getExtraArgCount();
@@ -228,7 +228,7 @@ public abstract class Algorithm implements Algorithm2 {
         try {
             // If the ordering fails, the names are handed out in the original output order.
             AlgorithmUtil.heapSort(dir, depending);
-        } catch (OrderingException nn) {
+        } catch (AmbiguousOrderException nn) {
             // the unsorted order is used
         }
 
@@ -262,7 +262,7 @@ public abstract class Algorithm implements Algorithm2 {
                     base = base.substring(0, base.length() - 1);
                     count++;
                 }
-                while (geom.getElementByName(name) != null) {
+                while (geom.getElement(name) != null) {
                     // Up to two primes are added before switching to numbers. If "A", "A'" and
                     // "A''" are all taken, the next tries are "A3", "A4" and so on.
                     if (count < 3) {
@@ -314,6 +314,13 @@ public abstract class Algorithm implements Algorithm2 {
         // With no dot, lastIndexOf gives -1 and the whole name is returned. A nested class keeps
         // its "Outer$Inner" form.
         return className.substring(className.lastIndexOf(".") + 1);
+    }
+
+    /**
+     * The number of input elements the algorithm takes.
+     */
+    public int getArgumentCount() {
+        return inputs == null ? 0 : inputs.length;
     }
 
     /**
@@ -531,7 +538,7 @@ public abstract class Algorithm implements Algorithm2 {
             try {
                 AlgorithmUtil.heapSort(one, unused);
                 success = true;
-            } catch (OrderingException ex) {
+            } catch (AmbiguousOrderException ex) {
                 currbase++;
                 if (currbase < 7) {
                     // Try further vector
@@ -681,7 +688,7 @@ public abstract class Algorithm implements Algorithm2 {
     public void collectFromStack(Stack<Object> s) {
         // A Vector built from a Stack lists the elements bottom first, so arguments keep the order
         // in which they were pushed. The stack is cleared even if the update fails.
-        updateFromVector(new Vector(s));
+        accepts(new Vector(s));
         s.clear();
     }
 
@@ -711,7 +718,7 @@ public abstract class Algorithm implements Algorithm2 {
      */
     @Override
     public final String getLabel() {
-        return Messages.getToolLabel(getClass().getName());
+        return Messages.getString(getClass().getName());
     }
 
     /**
@@ -791,7 +798,7 @@ public abstract class Algorithm implements Algorithm2 {
     @Override
     public void addToContext(TypeSevenElement construction, DefaultUndoOperation undoOp) {
         for (int i = 0, ocount = points.length; i < ocount; i++) {
-            points[i].addTo(construction);
+            points[i].writeState(construction);
         }
     }
 
@@ -806,7 +813,7 @@ public abstract class Algorithm implements Algorithm2 {
     @Override
     public void removeFromContext(TypeSevenElement construction, DefaultUndoOperation op) {
         for (int i = 0, ocount = points.length; i < ocount; i++) {
-            points[i].removeFrom(construction);
+            points[i].readState(construction);
         }
     }
 
@@ -919,8 +926,8 @@ public abstract class Algorithm implements Algorithm2 {
 
         // The parent is cleared when the style has none, so a parent from an earlier style does
         // not remain.
-        if (s != null && s.hasParent()) {
-            this.parent = s.getParent();
+        if (s != null && s.isBasis()) {
+            this.parent = s.getBasis();
         } else {
             this.parent = null;
         }
@@ -936,11 +943,11 @@ public abstract class Algorithm implements Algorithm2 {
         return parent;
     }
 
-    public final void incrementUpdateCount() {
+    public final void update() {
         updateCount++;
     }
 
-    public final int getUpdateCount() {
+    public final int getStatus() {
         return updateCount;
     }
 
@@ -956,7 +963,7 @@ public abstract class Algorithm implements Algorithm2 {
         return dirty;
     }
 
-    public final void setMarkedDirty(boolean dirty) {
+    public final void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
 

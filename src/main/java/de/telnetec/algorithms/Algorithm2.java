@@ -117,7 +117,6 @@ public interface Algorithm2 extends Inspectable2
 
   public int getStatus();
 
-  public boolean isVisible();
 
   public void setSelected(boolean selected);
 

@@ -34,6 +34,8 @@ public class Angle extends AbstractAlgorithm {
 	private PGPoint vertexPoint;
 	
 	private Vec firstBasis, secondBasis;
+	/** The two circular points of the kind, taken from the transform in computeFlags. */
+	private Vec basisX, basisY;
 
 	private Complex result, quotient;
 	private AlphaParameter alpha;
@@ -118,22 +120,22 @@ public class Angle extends AbstractAlgorithm {
 		if (transform instanceof Euclidean) {
 			basisX = ((Euclidean)transform).getBasisX();
 			basisY = ((Euclidean)transform).getBasisY();
-			computeAngles();
+			assignPoints();
 			if (invalid) {
-				return 1 + count.value;
+				return 1 + state.value;
 			}
-			return 0 + count.value;
+			return 0 + state.value;
 		}
 		else {
 			if (directionZero) {
-				computeAngles();
+				assignPoints();
 				// With a zero vertex the count is set to two here instead of being taken from the
 				// superclass.
-				count.value = 2;
+				state.value = 2;
 				if (invalid) {
-					return 1 + count.value;
+					return 1 + state.value;
 				}
-				return 0 + count.value;
+				return 0 + state.value;
 			}
 			else return super.computeFlags();
 		}
@@ -141,8 +143,8 @@ public class Angle extends AbstractAlgorithm {
 	
 	@Override
 	public final void syncFromPoints() {
-		outA.assign(firstBasis);
-		outB.assign(secondBasis);
+		currentA.assign(firstBasis);
+		currentB.assign(secondBasis);
 		lastAngle.assign(alpha.value);
 	}
 
@@ -151,14 +153,14 @@ public class Angle extends AbstractAlgorithm {
 	 * and choose the branch closest to the previous angle.
 	 */
 	@Override
-	public final void computeAngles() {
+	public final void assignPoints() {
 		// Orientation 0 measures from basisX to basisY and 1 swaps them; any other value keeps the
 		// bases from the previous call.
-		if (orientation == 0) {
+		if (side == 0) {
 			firstBasis.assign(basisX);
 			secondBasis.assign(basisY);
 		}
-		if (orientation == 1) {
+		if (side == 1) {
 			firstBasis.assign(basisY);
 			secondBasis.assign(basisX);
 		}
@@ -302,12 +304,12 @@ public class Angle extends AbstractAlgorithm {
 	
 	@Override
 	public final void storeExtras(Vector v) {
-		// Reads in the order collectArguments writes: last angle, turns, reversed, orientation.
+		// Reads in the order collectArguments writes: last angle, turns, reversed, side.
 		// Restored state counts as initialized, so the next computation follows the stored branch.
 		lastAngle.assign((Complex)v.elementAt(0));
 		turns.value = (int)((Complex)v.elementAt(1)).re;
 		reversed = ((Bool)v.elementAt(2)).value;
-		orientation = (int)((Complex)v.elementAt(3)).re;
+		side = (int)((Complex)v.elementAt(3)).re;
 		initialized = true;
 	}
 	
@@ -316,7 +318,7 @@ public class Angle extends AbstractAlgorithm {
 		collection.add(lastAngle);
 		collection.add(new Complex(turns.value, 0.0));
 		collection.add(new Bool(reversed));
-		collection.add(new Complex(orientation, 0.0));
+		collection.add(new Complex(side, 0.0));
 	}
 
 	@Override

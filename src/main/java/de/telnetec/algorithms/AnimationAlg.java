@@ -74,7 +74,7 @@ public class AnimationAlg extends Algorithm implements DrawableAlgorithm {
 		m.conic = conic;
 		m.anchor = anchor;
 		// A newly created animator starts in the running state.
-		m.animRunning.set(true);
+		m.animRunning.setValue(true);
 		return points;
 	}
 

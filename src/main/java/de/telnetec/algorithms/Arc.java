@@ -26,17 +26,17 @@ public class Arc extends CircleBy3 implements Definable {
 		try {
 			// Needs a Euclidean transform; otherwise the cast fails and the exception is only
 			// printed.
-			basisX = ((Euclidean)transform).getBasisX();
-			basisY = ((Euclidean)transform).getBasisY();
-			p0 = ((PGPoint)inputs[0]).coord;
-			p1 = ((PGPoint)inputs[1]).coord;
-			p2 = ((PGPoint)inputs[2]).coord;
+			pointD = ((Euclidean)transform).getBasisX();
+			pointE = ((Euclidean)transform).getBasisY();
+			pointA = ((PGPoint)inputs[0]).coord;
+			pointB = ((PGPoint)inputs[1]).coord;
+			pointC = ((PGPoint)inputs[2]).coord;
 			// setElements and createElements may run in either order; whichever runs second hands
 			// the point vectors to the arc element.
 			if (points != null && points[0] != null) {
-				((ArrowConic)points[0]).pointA = p0;
-				((ArrowConic)points[0]).pointB = p1;
-				((ArrowConic)points[0]).pointC = p2;
+				((ArrowConic)points[0]).pointA = pointA;
+				((ArrowConic)points[0]).pointB = pointB;
+				((ArrowConic)points[0]).pointC = pointC;
 			}
 		}
 		catch (Exception ex) {
@@ -47,14 +47,14 @@ public class Arc extends CircleBy3 implements Definable {
 	@Override
 	public final PGElement[] createElements(Dispatcher applet) {
 		points = new PGElement[] {new ArrowConic(applet) };
-		arrowFlag = ((ArrowConic)points[0]).conicMatrix;
+		conicMatrix = ((ArrowConic)points[0]).conicMatrix;
 		points[0].algorithm = this;
 		if (getStyle() != null)
 			((ArrowConic)points[0]).euclidean = getStyle().getClass() == Euclidean.class;
-		if (p0 != null) {
-			((ArrowConic)points[0]).pointA = p0;
-			((ArrowConic)points[0]).pointB = p1;
-			((ArrowConic)points[0]).pointC = p2;
+		if (pointA != null) {
+			((ArrowConic)points[0]).pointA = pointA;
+			((ArrowConic)points[0]).pointB = pointB;
+			((ArrowConic)points[0]).pointC = pointC;
 		}
 		return points;
 	}
@@ -63,7 +63,7 @@ public class Arc extends CircleBy3 implements Definable {
 	 * Adds no related elements.
 	 */
 	@Override
-	public final void addRelatedElements(Vector<RelatedAlgorithm> pars, PGElement element) {
+	public final void addRelatedElements(Vector<TwoElementAlgorithm> pars, PGElement element) {
 	}
 	
 }

@@ -27,7 +27,7 @@ public class Area extends Algorithm {
 				current.assign(((PGPoint)polygonPoints.elementAt(i)).coord).
 						normalizeZ();
 				combined.setTripleProduct(previous, current, Vec.unitZ);
-				label.value.add(combined);
+				label.value.add4(combined);
 				previous.assign(current);
 			}
 			// Dividing by -2 halves the sum and sets the sign that the vertex order produces.

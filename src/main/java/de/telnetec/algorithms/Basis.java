@@ -222,19 +222,19 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     own.p3 = new Vec(0.0D, 0.0D, 0.0D);
     Basis basis1 = own;
     if (basis1.pointCount > 0)
-      basis1.p0 = ((PGPoint)basis1.inputs[0]).position; 
+      basis1.p0 = ((PGPoint)basis1.inputs[0]).coord; 
     Basis basis2 = own;
     if (basis2.pointCount > 1)
-      basis2.p1 = ((PGPoint)basis2.inputs[1]).position; 
+      basis2.p1 = ((PGPoint)basis2.inputs[1]).coord; 
     Basis basis3 = own;
     // Exactly three points: the third input becomes p3. With four, inputs 2 and 3 map to p2 and
     // p3.
     if (basis3.pointCount == 3)
-      basis3.p3 = ((PGPoint)basis3.inputs[2]).position; 
+      basis3.p3 = ((PGPoint)basis3.inputs[2]).coord; 
     Basis basis4 = own;
     if (basis4.pointCount > 3) {
-      basis4.p2 = ((PGPoint)basis4.inputs[2]).position;
-      basis4.p3 = ((PGPoint)basis4.inputs[3]).position;
+      basis4.p2 = ((PGPoint)basis4.inputs[2]).coord;
+      basis4.p3 = ((PGPoint)basis4.inputs[3]).coord;
     } 
   }
 
@@ -277,16 +277,16 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     }
     switch (own.pointCount) {
       case 1:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getBasisElement(0) });
+        own.setElements(new PGElement[] { el.getPoint(0), el.getFirstBasis(0) });
         return;
       case 2:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getBasisElement(0) });
+        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getFirstBasis(0) });
         return;
       case 3:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getBasisElement(0) });
+        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getFirstBasis(0) });
         return;
       case 4:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3), el.getBasisElement(0) });
+        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3), el.getFirstBasis(0) });
         break;
       default:
         break;
@@ -328,8 +328,8 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     g.setColor(viewPort.viewSettings.shade(Math.max(p.appearance.getStrength(), 0.1D)));
     g.drawOval(x2, y2, dim, dim);
     g.setFont(AlgorithmUtil.tinyFont);
-    g.setColor(viewPort.viewSettings.textColor);
-    g.drawString(p.name6, x - 6, y + 14);
+    g.setColor(viewPort.viewSettings.black);
+    g.drawString(p.name, x - 6, y + 14);
     g.setFont(f);
   }
 
@@ -339,10 +339,10 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
    */
   @Override
   public final void draw(Graphics g, int x, int y, ViewPort viewPort) {
-    g.setColor(viewPort.viewSettings.alpha(0.8D));
+    g.setColor(viewPort.viewSettings.blackWithAlpha(0.8D));
     Basis basis = this;
     if (basis.highlighted) {
-      g.setColor(viewPort.viewSettings.alpha(0.5D));
+      g.setColor(viewPort.viewSettings.blackWithAlpha(0.5D));
       g.setColor(Color.yellow);
       g.drawRect(x + 1, y + 1, 48, 28);
       g.drawRect(x, y, 50, 30);

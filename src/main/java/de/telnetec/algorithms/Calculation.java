@@ -140,9 +140,9 @@ public class Calculation extends Algorithm implements InputHandler {
         return;
       case 3:
         if (res == null) {
-          this.shape.label = ((PGElement)null).name6 + " = _____";
+          this.shape.label = ((PGElement)null).name + " = _____";
         } else {
-          this.shape.label = ((PGElement)null).name6 + " = " + this.text;
+          this.shape.label = ((PGElement)null).name + " = " + this.text;
         }
         this.moveFormula.execute();
         return;
@@ -188,7 +188,7 @@ public class Calculation extends Algorithm implements InputHandler {
       case 3:
         formula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("eval(" + text + ")", "ParseFormula MOVE EVAL");
 
-        this.moveFormula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("moveto(" + ((PGElement)null).name6 + "," + text + ")", "ParseFormula MOVE MOVETO");
+        this.moveFormula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("moveto(" + ((PGElement)null).name + "," + text + ")", "ParseFormula MOVE MOVETO");
 
         return formula;
       case 2:

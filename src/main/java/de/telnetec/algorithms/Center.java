@@ -23,7 +23,7 @@ public class Center extends Algorithm implements Definable {
         // A Circular transform computes the centre itself. Otherwise it is read from the matrix.
         // conicCenter is the output point's position, so both branches move the point.
         if (this.transform instanceof Circular) {
-            ((Circular) this.transform).project(this.conicMatrix, this.conicCenter);
+            ((Circular) this.transform).pointOf(this.conicMatrix, this.conicCenter);
 
             this.conicCenter.setFromQuaternion(this.conicMatrix.invalidFlag);
 
@@ -55,7 +55,7 @@ public class Center extends Algorithm implements Definable {
         };
 
         this.points[0].algorithm = this;
-        this.conicCenter = ((PGPoint) this.points[0]).position;
+        this.conicCenter = ((PGPoint) this.points[0]).coord;
         return this.points;
     }
 

@@ -61,7 +61,7 @@ public class CindyScriptElement extends Algorithm {
     }
 
     @Override
-    public final boolean updateFromVector(Vector vector) {
-        return super.updateFromVector(vector);
+    public final boolean accepts(Vector vector) {
+        return super.accepts(vector);
     }
 }

@@ -23,13 +23,13 @@ public class CircleBy3 extends ConicBy5 implements Definable {
     this.inputs = (PGElement[])input.clone();
     
     try {
-      this.p0 = ((PGPoint)this.inputs[0]).position;
-      this.p1 = ((PGPoint)this.inputs[1]).position;
-      this.p2 = ((PGPoint)this.inputs[2]).position;
+      this.pointA = ((PGPoint)this.inputs[0]).coord;
+      this.pointB = ((PGPoint)this.inputs[1]).coord;
+      this.pointC = ((PGPoint)this.inputs[2]).coord;
       // The transform must be Circular. If not, the trace is printed and pointD and pointE keep
       // their previous values.
-      this.pointD = ((Circular)this.transform).getFirstPoint();
-      this.pointE = ((Circular)this.transform).getSecondPoint();
+      this.pointD = ((Circular)this.transform).getBasisX();
+      this.pointE = ((Circular)this.transform).getBasisY();
     } catch (Exception ex) {
       ex.printStackTrace();
     } 

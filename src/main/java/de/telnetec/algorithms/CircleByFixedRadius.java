@@ -13,7 +13,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.util.Collection;
@@ -67,7 +67,7 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
   public final void updateGeometry() {
     // matrix is the output conic's matrix (see createElements), so this rewrites the circle in
     // place.
-    this.transform.computeMatrix(this.centerVec, this.radiusComplex, this.matrix);
+    this.transform.circleFromSquaredRadius(this.centerVec, this.radiusComplex, this.matrix);
     this.matrix.invertOrZero(this.centerVec.state);
   }
   
@@ -81,7 +81,7 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
     } catch (Exception ex) {
       ex.printStackTrace();
     } 
-    this.centerVec = this.centerPoint.position;
+    this.centerVec = this.centerPoint.coord;
   }
   
   @Override
@@ -157,13 +157,13 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
     // undoes exactly these steps.
     super.addToContext(pool, op);
     pool.addValue(this.radiusComplex);
-    op.addValue(this.radiusComplex);
+    op.add(this.radiusComplex);
   }
   
   @Override
   public final void removeFromContext(PoolItemFactory pool, DefaultUndoOperation op) {
     super.removeFromContext(pool, op);
     pool.removeValue(this.radiusComplex);
-    op.removeValue(this.radiusComplex);
+    op.remove(this.radiusComplex);
   }
 }

@@ -17,7 +17,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import lombok.SneakyThrows;
@@ -66,7 +66,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
         {
             ex.printStackTrace();
         }
-        center = centerPoint.coordinates;
+        center = centerPoint.coord;
     }
 
     @Override
@@ -138,14 +138,14 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
     @Override
     public final void addElement(PGElement e, Vec mouse)
     {
-        // Records the mouse position. Clearing dragging makes the next finish2 measure the squared
+        // Records the mouse position. Clearing dragging makes the next updateEndpoints measure the squared
         // distance from the center to this position.
         dragOffset.assign(mouse);
         dragging = false;
     }
 
     @Override
-    public final void finish2()
+    public final void updateEndpoints()
     {
         // This snapshot must come before dragTarget is chosen, because setOffset interpolates from
         // it.
@@ -177,20 +177,20 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
         super.addToContext(c, u);
         // Both values are registered with context and undo together, so undo restores the squared
         // radius and its root as a pair. removeFromContext must drop the same pair.
-        c.register(centerComplex);
-        u.register(centerComplex);
-        c.register(radiusPoint);
-        u.register(radiusPoint);
+        c.add(centerComplex);
+        u.add(centerComplex);
+        c.add(radiusPoint);
+        u.add(radiusPoint);
     }
 
     @Override
     public final void removeFromContext(TypeSevenElement c, DefaultUndoOperation u)
     {
         super.removeFromContext(c, u);
-        c.unregister(centerComplex);
-        u.unregister(centerComplex);
-        c.unregister(radiusPoint);
-        u.unregister(radiusPoint);
+        c.remove(centerComplex);
+        u.remove(centerComplex);
+        c.remove(radiusPoint);
+        u.remove(radiusPoint);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CircleHelperForPolygons
     {
         if ((this.transform == Construction3.HYPERBOLIC) || (this.transform == Construction3.ELLIPTIC))
         {
-            this.transform.nonEuclideanDistance(this.firstVec, this.secondVec, this.tempComplex);
+            this.transform.squaredDistance(this.firstVec, this.secondVec, this.tempComplex);
             // Worked case with a distance value of 4 and n = 6: t = 2, then (2 - 0.5) / 0.5 = 3.
             this.tempComplex.sqrt();
 
@@ -83,7 +83,7 @@ public class CircleHelperForPolygons
             this.tempComplex.subtract(this.tempComplex2);
             this.tempComplex.multiply(this.tempComplex);
 
-            this.transform.nonEuclideanCircle(this.firstVec, this.tempComplex, this.conicMatrix);
+            this.transform.circleFromSquaredRadius(this.firstVec, this.tempComplex, this.conicMatrix);
             this.conicMatrix.invertOrZero(this.firstVec.state);
         }
         else
@@ -113,8 +113,8 @@ public class CircleHelperForPolygons
         {
             ex.printStackTrace();
         }
-        this.firstVec = this.firstPoint.coordinates;
-        this.secondVec = this.secondPoint.coordinates;
+        this.firstVec = this.firstPoint.coord;
+        this.secondVec = this.secondPoint.coord;
     }
 
     @Override

@@ -9,7 +9,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.util.Vector;
@@ -52,8 +52,8 @@ public class CircleMP
         super.setElements(elements);
         try
         {
-            this.firstVec = ((PGPoint) this.inputs[0]).coordinates;
-            this.secondVec = ((PGPoint) this.inputs[1]).coordinates;
+            this.firstVec = ((PGPoint) this.inputs[0]).coord;
+            this.secondVec = ((PGPoint) this.inputs[1]).coord;
         }
         catch (Exception ex)
         {

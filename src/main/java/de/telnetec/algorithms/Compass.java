@@ -51,9 +51,9 @@ public class Compass extends Algorithm implements Definable
         super.setElements(elements);
         try
         {
-            this.firstVec = ((PGPoint) this.inputs[0]).coordinates;
-            this.secondVec = ((PGPoint) this.inputs[1]).coordinates;
-            this.thirdVec = ((PGPoint) this.inputs[2]).coordinates;
+            this.firstVec = ((PGPoint) this.inputs[0]).coord;
+            this.secondVec = ((PGPoint) this.inputs[1]).coord;
+            this.thirdVec = ((PGPoint) this.inputs[2]).coord;
         }
         catch (Exception ex)
         {

@@ -39,7 +39,7 @@ public class CompassByRadius extends Algorithm implements Definable
             // Keeps the number's own value object, so updateGeometry sees later changes to it
             // without another setElements.
             this.radiusComplex = ((PGNumber) this.inputs[1]).value;
-            this.centerVec = ((PGPoint) this.inputs[0]).coordinates;
+            this.centerVec = ((PGPoint) this.inputs[0]).coord;
         }
         catch (Exception ex)
         {
@@ -66,7 +66,7 @@ public class CompassByRadius extends Algorithm implements Definable
         // that order.
         setElements(new PGElement[]
         {
-            array.getPoint(0), array.getNumber(0)
+            array.getPoint(0), array.getFirstNumber(0)
         });
     }
 

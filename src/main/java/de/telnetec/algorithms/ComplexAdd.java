@@ -57,8 +57,8 @@ public class ComplexAdd
 
             // With a parent, the sum is formed in the parent's local frame, and only the result is
             // mapped back.
-            this.parent.toLocal(this.tempVec1).normalizeZ();
-            this.parent.toLocal(this.tempVec2).normalizeZ();
+            this.parent.applyUnitInverse(this.tempVec1).normalizeZ();
+            this.parent.applyUnitInverse(this.tempVec2).normalizeZ();
 
             this.resultVec.setComponents(this.tempVec1.realX + this.tempVec2.realX,
                     this.tempVec1.imagX + this.tempVec2.imagX,
@@ -66,7 +66,7 @@ public class ComplexAdd
                     this.tempVec1.imagY + this.tempVec2.imagY, 1.0D, 0.0D);
 
             // Rescaled by its largest component after returning to global coordinates.
-            this.parent.toGlobal(this.resultVec).normalizeLargest();
+            this.parent.applyOrigin(this.resultVec).normalizeLargest();
         }
     }
 
@@ -76,8 +76,8 @@ public class ComplexAdd
         super.setElements(elements);
         try
         {
-            this.firstVec = ((PGPoint) this.inputs[0]).coordinates;
-            this.secondVec = ((PGPoint) this.inputs[1]).coordinates;
+            this.firstVec = ((PGPoint) this.inputs[0]).coord;
+            this.secondVec = ((PGPoint) this.inputs[1]).coord;
         }
         catch (Exception ex)
         {
@@ -100,11 +100,11 @@ public class ComplexAdd
     {
         this.points = new PGElement[1];
         this.points[0] = new PGPoint(dispatcher);
-        this.resultVec = ((PGPoint) this.points[0]).coordinates;
+        this.resultVec = ((PGPoint) this.points[0]).coord;
         this.points[0].algorithm = this;
         // Names the result "A+B" from the input names. ComplexMult later wraps this name in
         // parentheses.
-        this.points[0].name6 = (this.inputs[0].name6 + "+" + this.inputs[1].name6);
+        this.points[0].name = (this.inputs[0].name + "+" + this.inputs[1].name);
 
         return this.points;
     }

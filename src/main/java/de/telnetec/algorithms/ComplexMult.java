@@ -55,8 +55,8 @@ public class ComplexMult
         this.tempVec2.assign(this.secondVec).normalizeZ();
         if (this.parent != null)
         {
-            this.parent.toLocal(this.tempVec1).normalizeZ();
-            this.parent.toLocal(this.tempVec2).normalizeZ();
+            this.parent.applyUnitInverse(this.tempVec1).normalizeZ();
+            this.parent.applyUnitInverse(this.tempVec2).normalizeZ();
         }
 
         // The order matters to setMulDiv: first X, first Y, second X, second Y.
@@ -78,7 +78,7 @@ public class ComplexMult
         this.resultVec.imagZ = 0.0D;
         if (this.parent != null)
         {
-            this.parent.toGlobal(this.resultVec).normalizeLargest();
+            this.parent.applyOrigin(this.resultVec).normalizeLargest();
         }
     }
 
@@ -88,8 +88,8 @@ public class ComplexMult
         super.setElements(elements);
         try
         {
-            this.firstVec = ((PGPoint) this.inputs[0]).coordinates;
-            this.secondVec = ((PGPoint) this.inputs[1]).coordinates;
+            this.firstVec = ((PGPoint) this.inputs[0]).coord;
+            this.secondVec = ((PGPoint) this.inputs[1]).coord;
         }
         catch (Exception ex)
         {
@@ -112,11 +112,11 @@ public class ComplexMult
     {
         this.points = new PGElement[1];
         this.points[0] = new PGPoint(dispatcher);
-        this.resultVec = ((PGPoint) this.points[0]).coordinates;
+        this.resultVec = ((PGPoint) this.points[0]).coord;
         this.points[0].algorithm = this;
         // Inputs produced by ComplexAdd are parenthesized, so (A+B) times C reads "(A+B)*C" and
         // not "A+B*C".
-        this.points[0].name6 = (describeElement(this.inputs[0]) + "*" + describeElement(this.inputs[1]));
+        this.points[0].name = (describeElement(this.inputs[0]) + "*" + describeElement(this.inputs[1]));
 
         return this.points;
     }
@@ -125,9 +125,9 @@ public class ComplexMult
     {
         if (e.algorithm instanceof ComplexAdd)
         {
-            return "(" + e.name6 + ")";
+            return "(" + e.name + ")";
         }
-        return e.name6;
+        return e.name;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
 
         // The two candidate points are written into startA and startB. Assigning them to outputs
         // happens later in assignPoints.
-        this.solver.solvePoints(tempVec3, tempVec4, tempVec5, tempVec6, this.startA, this.startB);
+        this.solver.solve(tempVec3, tempVec4, tempVec5, tempVec6, this.startA, this.startB);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
             this.tempVec2.assign(this.startA);
         }
         // Each output is the conic tangent to all four lines through one candidate.
-        this.solver.conicFromTangents(this.line1, this.line2, this.line3, this.line4, this.tempVec1, this.firstConic);
-        this.solver.conicFromTangents(this.line1, this.line2, this.line3, this.line4, this.tempVec2, this.secondConic);
+        this.solver.solve(this.line1, this.line2, this.line3, this.line4, this.tempVec1, this.firstConic);
+        this.solver.solve(this.line1, this.line2, this.line3, this.line4, this.tempVec2, this.secondConic);
 
         // Both conics get identical treatment, so swapping side only swaps which output shows
         // which solution.
@@ -95,11 +95,11 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
         super.setElements(elements);
         try
         {
-            this.line1 = ((PGLine) this.inputs[0]).coordinates;
-            this.line2 = ((PGLine) this.inputs[1]).coordinates;
-            this.line3 = ((PGLine) this.inputs[2]).coordinates;
-            this.line4 = ((PGLine) this.inputs[3]).coordinates;
-            this.pointVec = ((PGPoint) this.inputs[4]).coordinates;
+            this.line1 = ((PGLine) this.inputs[0]).coord;
+            this.line2 = ((PGLine) this.inputs[1]).coord;
+            this.line3 = ((PGLine) this.inputs[2]).coord;
+            this.line4 = ((PGLine) this.inputs[3]).coord;
+            this.pointVec = ((PGPoint) this.inputs[4]).coord;
         }
         catch (Exception ex)
         {

@@ -179,49 +179,49 @@ public class Conic4P1L extends Tracing2Algorithm implements Definable {
         // Adds eight incidence tests, one for each point with each conic. Each test is evaluated
         // once at once, before it is added. No test relates the line to the conics.
         ia.setElements(new PGElement[]{inputs[0], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[1], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[2], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[3], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[0], points[1]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[1], points[1]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[2], points[1]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[3], points[1]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
     }

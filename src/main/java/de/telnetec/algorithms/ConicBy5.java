@@ -99,31 +99,31 @@ public class ConicBy5 extends Algorithm implements Definable {
         // Adds five incidence tests, one for each defining point with the conic. Each is evaluated
         // once when created.
         ia.setElements(new PGElement[]{inputs[0], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[1], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[2], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[3], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[4], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
     }

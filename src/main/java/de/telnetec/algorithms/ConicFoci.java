@@ -62,8 +62,8 @@ public class ConicFoci extends Tracing2Algorithm implements Definable {
 
         if (transform instanceof Circular) {
 
-            focusVecA.assign(((Circular) transform).getFocusA());
-            focusVecB.assign(((Circular) transform).getFocusB());
+            focusVecA.assign(((Circular) transform).getBasisX());
+            focusVecB.assign(((Circular) transform).getBasisY());
 
             // All four lines pass through point C: AC, BC, and the joins of C with each circular
             // point. Each line is rescaled before solving.
@@ -176,13 +176,13 @@ public class ConicFoci extends Tracing2Algorithm implements Definable {
         ia = new IncidenceTest();
         // Only point C is tested for incidence, once with each conic.
         ia.setElements(new PGElement[]{inputs[2], points[0]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
         ia = new IncidenceTest();
         ia.setElements(new PGElement[]{inputs[2], points[1]});
-        ia.setOwner(el.owner);
+        ia.createElements(el.dispatcher);
         ia.updateGeometry();
         addble.addElement(ia);
 
@@ -207,18 +207,18 @@ public class ConicFoci extends Tracing2Algorithm implements Definable {
         // Registers the two flags with both the element and the undo operation. removeFromContext
         // must remove exactly the same flags.
         super.addToContext(tse, undo);
-        tse.addFlag(firstFlag);
-        tse.addFlag(secondFlag);
-        undo.addFlag(firstFlag);
-        undo.addFlag(secondFlag);
+        tse.add(firstFlag);
+        tse.add(secondFlag);
+        undo.add(firstFlag);
+        undo.add(secondFlag);
     }
 
     @Override
     public final void removeFromContext(TypeSevenElement tse, DefaultUndoOperation undo) {
         super.removeFromContext(tse, undo);
-        tse.removeFlag(firstFlag);
-        tse.removeFlag(secondFlag);
-        undo.removeFlag(firstFlag);
-        undo.removeFlag(secondFlag);
+        tse.remove(firstFlag);
+        tse.remove(secondFlag);
+        undo.remove(firstFlag);
+        undo.remove(secondFlag);
     }
 }

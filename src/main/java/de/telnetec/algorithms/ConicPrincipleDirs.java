@@ -29,7 +29,7 @@ public class ConicPrincipleDirs extends Algorithm implements Definable {
 				.normalizeChecked(normalVector.state | pointB.state);
 
 		// computeAxes has to fill principalAxes before decomposeWith reads it.
-		transform.computeAxes(pointA, pointB, principalAxes);
+		transform.circleThrough(pointA, pointB, principalAxes);
 
 		principalAxes.decomposeWith(normalVector, directionA, directionB);
 
@@ -56,9 +56,9 @@ public class ConicPrincipleDirs extends Algorithm implements Definable {
 	public final void setElements(PGElement[] start) {
 		super.setElements(start);
 		try {
-			pointA = ((PGPoint) inputs[0]).coordinates;
-			pointB = ((PGPoint) inputs[1]).coordinates;
-			pointC = ((PGPoint) inputs[2]).coordinates;
+			pointA = ((PGPoint) inputs[0]).coord;
+			pointB = ((PGPoint) inputs[1]).coord;
+			pointC = ((PGPoint) inputs[2]).coord;
 
 			// Holds the same matrix object as transform.quadric, not a snapshot, so every update
 			// sees its current value.

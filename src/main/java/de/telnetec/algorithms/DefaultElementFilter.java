@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 
 /**
  * The default filter for an input port. This filter allows those PGElements

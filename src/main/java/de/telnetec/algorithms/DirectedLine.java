@@ -9,7 +9,7 @@ import de.telnetec.geometry.TypeSevenElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.text.DecimalFormat;
@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 @Load
 public abstract class DirectedLine extends Algorithm implements
-		SemiMultiAddable, Directional {
+		SemiMultiAddable, PointSetAlgorithm {
 
 	@Override
 	public final int getExtraArgCount() {
@@ -82,13 +82,13 @@ public abstract class DirectedLine extends Algorithm implements
 	private Vec scratch = new Vec(0, 0, 0);
 
 	@Override
-	public final void applyComplex(Complex value) {
+	public final void setOffset(Complex value) {
 		anchor.interpolateComplex(endA, endB, value);
 		anchor.normalizeLargest();
 	}
 
 	@Override
-	public final void moveToTarget() {
+	public final void update2() {
 		anchor.assign(endB).normalizeLargest();
 	}
 
@@ -96,25 +96,25 @@ public abstract class DirectedLine extends Algorithm implements
 	public final void updateGeometry() {
 		// Crossing the direction with a point gives the line through that point in that direction.
 		if (parent == null)
-			line.coordinates.setCrossProduct(getDirection(), anchor).normalizeLargest();
+			line.coord.setCrossProduct(getDirection(), anchor).normalizeLargest();
 		else {
 			// Works on a copy so that anchor stays in its own frame.
 			scratch.assign(anchor);
-			parent.applyToPoint(scratch);
+			parent.applyUnitInverse(scratch);
 
-			line.coordinates.setCrossProduct(getDirection(), scratch);
+			line.coord.setCrossProduct(getDirection(), scratch);
 			// With a parent, the line is built in the parent's frame and then mapped back.
-			parent.invertOnLine(line.coordinates).normalizeLargest();
+			parent.applyUnit(line.coord).normalizeLargest();
 		}
 	}
 
 	@Override
-	public final void dragTo(PGElement element, Vec point) {
+	public final void addElement(PGElement element, Vec point) {
 		if (parent == null)
 			pointOnLine.assign(point);
 		else {
 			pointOnLine.assign(point);
-			parent.applyToPoint(pointOnLine);
+			parent.applyUnitInverse(pointOnLine);
 		}
 
 		// Ends drag mode, so updateEndpoints targets pointOnLine instead of a jittered copy.
@@ -124,7 +124,7 @@ public abstract class DirectedLine extends Algorithm implements
 	@Override
 	public final void updateEndpoints() {
 		// Rewrites anchor from the current line, so the earlier anchor value is discarded.
-		anchor.setCrossProduct(line.coordinates, getDirection());
+		anchor.setCrossProduct(line.coord, getDirection());
 
 		midVector.setCrossProduct(getDirection(), pointOnLine)
 				.crossWith(getDirection());
@@ -133,7 +133,7 @@ public abstract class DirectedLine extends Algorithm implements
 			endA.assign(anchor).normalizeLargest();
 		else {
 			endA.assign(anchor);
-			parent.applyToPoint(endA).normalizeLargest();
+			parent.applyUnitInverse(endA).normalizeLargest();
 		}
 
 		// While dragging, endB is endA offset by jitter(0.02). applyComplex interpolates from endA
@@ -145,7 +145,7 @@ public abstract class DirectedLine extends Algorithm implements
 				endB.assign(midVector).normalizeLargest();
 			else {
 				scratch.assign(midVector);
-				parent.applyToPoint(scratch);
+				parent.applyUnitInverse(scratch);
 
 				endB.assign(scratch).normalizeLargest();
 			}
@@ -153,7 +153,7 @@ public abstract class DirectedLine extends Algorithm implements
 	}
 
 	@Override
-	public final void startDrag() {
+	public final void reset2() {
 		dragging = true;
 	}
 
@@ -192,7 +192,7 @@ public abstract class DirectedLine extends Algorithm implements
 	private static DecimalFormat format = new DecimalFormat("##0.##");
 
 	@Override
-	public final boolean isSameType(Algorithm2 other) {
+	public final boolean accepts(Algorithm2 other) {
 		// Counts as the same type only when the other's first input is the very same element.
 		return other instanceof DirectedLine
 				&& other.getInputs()[0] == inputs[0];
@@ -210,7 +210,7 @@ public abstract class DirectedLine extends Algorithm implements
 	}
 
 	@Override
-	public final void addRelatedElements(Vector<Mode> vector, PGElement point) {
+	public final void addRelatedElements(Vector<TwoElementAlgorithm> vector, PGElement point) {
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class Dist extends Algorithm {
 	public final void updateGeometry() {
 		// When distanceSquared reports failure, both parts become NaN so the old value is not left
 		// behind.
-		if (transform.distanceSquared(pointA, pointB, distanceElement.value))
+		if (transform.squaredDistance(pointA, pointB, distanceElement.value))
 			distanceElement.value.sqrt();
 		else
 			distanceElement.value.set(Double.NaN, Double.NaN);
@@ -30,8 +30,8 @@ public class Dist extends Algorithm {
 		// A failed cast is printed and swallowed, so pointA and pointB keep their previous values,
 		// which are null on the first call.
 		try {
-			pointA = ((PGPoint) inputs[0]).coordinates;
-			pointB = ((PGPoint) inputs[1]).coordinates;
+			pointA = ((PGPoint) inputs[0]).coord;
+			pointB = ((PGPoint) inputs[1]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,20 +45,20 @@ extends TwoElementAlgorithm
       code = "unsure";
     } else if ( points[0]!=null && !((BoolElement)this.points[0]).flag.value ) {
       code = "differs";
-    } else if ( inputs[0].name6!=null && inputs[1].name6!=null ) {
+    } else if ( inputs[0].name!=null && inputs[1].name!=null ) {
       code = "equals";
     } else {
       code = "known";
     }
 
     // $A names the input with a name6 when inputs[0] has one; otherwise the inputs are swapped.
-    if ( inputs[0].name6!=null ) {
+    if ( inputs[0].name!=null ) {
       a = inputs[0]; b = inputs[1];
     } else {
       a = inputs[1]; b = inputs[0];
     }
 
-    code = Messages.localize(code);
+    code = Messages.getString(code);
     // Delimiters are returned as tokens so the text reassembles unchanged. Only whole tokens $A
     // and $B are replaced.
     StringTokenizer st = new StringTokenizer(code, " .,!?", true);

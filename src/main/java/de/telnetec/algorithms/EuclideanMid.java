@@ -34,8 +34,8 @@ public class EuclideanMid extends Algorithm {
 	public final void setElements(PGElement[] elements) {
 		super.setElements(elements);
 		try {
-			pointA = ((PGPoint) inputs[0]).coordinates;
-			pointB = ((PGPoint) inputs[1]).coordinates;
+			pointA = ((PGPoint) inputs[0]).coord;
+			pointB = ((PGPoint) inputs[1]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class EuclideanMid extends Algorithm {
 		points = new PGElement[1];
 		points[0] = new PGPoint(dispatcher);
 		// Aliases the output point's coordinates, so updates write into it directly.
-		midpoint = ((PGPoint) points[0]).coordinates;
+		midpoint = ((PGPoint) points[0]).coord;
 		points[0].algorithm = this;
 		return points;
 	}

@@ -29,7 +29,7 @@ public class Evolute extends Locus {
 	@Override
 	public final boolean acceptsArguments(ElementCollection arg) {
 		// Needs exactly one element counted by countAgs.
-		return (arg.countAgs() == 1);
+		return (arg.size() == 1);
 	}
 
 	@Override

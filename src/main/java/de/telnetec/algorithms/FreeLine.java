@@ -18,20 +18,20 @@ import java.util.Vector;
  * set.
  */
 @Load
-public class FreeLine extends Algorithm implements Freeform {
+public class FreeLine extends Algorithm implements PointSetAlgorithm {
 
 	@Override
 	public final void updateGeometry() {
 		// invertOnLine maps position from the parent's frame back.
-		line.coordinates.assign(position);
+		line.coord.assign(position);
 
 		if (parent != null) {
-			parent.invertOnLine(line.coordinates);
-			line.coordinates.normalizeLargest();
+			parent.applyUnit(line.coord);
+			line.coord.normalizeLargest();
 		}
 
 		// The state is cleared on every update, whatever the parent mapping did.
-		line.coordinates.state = 0;
+		line.coord.state = 0;
 	}
 
 	@Override
@@ -44,24 +44,24 @@ public class FreeLine extends Algorithm implements Freeform {
 	}
 
 	@Override
-	public final void applyComplex(Complex c) {
+	public final void setOffset(Complex c) {
 		position.interpolateComplex(previous, scratch, c);
 		position.normalizeLargest();
 	}
 
 	@Override
-	public final void moveToTarget() {
+	public final void update2() {
 		position.assign(scratch);
 	}
 
 	@Override
-	public final void dragTo(PGElement element, Vec p) {
+	public final void addElement(PGElement element, Vec p) {
 		// The target is derived from the dropped point p alone, not from the line's earlier
 		// position.
 		offset.assign(new Vec(0, 0, 1).crossWith(p).crossWith(p));
 
 		if (parent != null)
-			parent.applyToLine(offset).normalizeLargest();
+			parent.applyOriginInverse(offset).normalizeLargest();
 		else
 			offset.normalizeLargest();
 
@@ -72,9 +72,9 @@ public class FreeLine extends Algorithm implements Freeform {
 	@Override
 	public final void updateEndpoints() {
 		if (parent != null)
-			parent.applyToPoint(previous.assign(line.coordinates)).normalizeLargest();
+			parent.applyUnitInverse(previous.assign(line.coord)).normalizeLargest();
 		else
-			previous.assign(line.coordinates);
+			previous.assign(line.coord);
 
 		// applyComplex interpolates from previous to scratch, and moveToTarget jumps to scratch.
 		if (dragging)
@@ -84,7 +84,7 @@ public class FreeLine extends Algorithm implements Freeform {
 	}
 
 	@Override
-	public final void startDrag() {
+	public final void reset2() {
 		dragging = true;
 	}
 
@@ -134,14 +134,14 @@ public class FreeLine extends Algorithm implements Freeform {
 
 	@Override
 	public final String getDescription(ExpressionFormatter parser) {
-		String string = line.coordinates.toFormattedString();
+		String string = line.coord.toFormattedString();
 		// Drops the first and last character of the formatted string. This needs at least two
 		// characters, or substring throws.
 		return string.substring(1, string.length() - 1);
 	}
 
 	@Override
-	public final boolean isSameType(Algorithm2 other) {
+	public final boolean accepts(Algorithm2 other) {
 		return other instanceof FreeLine;
 	}
 }

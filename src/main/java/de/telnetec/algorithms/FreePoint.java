@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TypeSevenElement;
 import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.ReadOnlyTextAttribute;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -21,7 +22,7 @@ import java.util.Vector;
  * set.
  */
 @Load
-public class FreePoint extends Algorithm implements Freeform {
+public class FreePoint extends Algorithm implements PointSetAlgorithm {
 
 	@Override
 	public final Vector<Attribute> getAttributes() {
@@ -33,7 +34,7 @@ public class FreePoint extends Algorithm implements Freeform {
 	/**
 	 * Id 108 must match the case in getAttributeValue.
 	 */
-	private static Attribute positionProperty = new PositionAttribute(0, 0, 1,
+	private static Attribute positionProperty = new ReadOnlyTextAttribute(0, 0, 1,
 	        108);
 
 	static {
@@ -65,19 +66,19 @@ public class FreePoint extends Algorithm implements Freeform {
 	public final void updateGeometry() {
 		// The behavior, if there is one, runs before position is copied into the coordinates.
 		if (point.getBehavior() != null) {
-			point.getBehavior().apply(point.coordinates, position);
+			point.getBehavior().apply(point.coord, position);
 		}
 
-		point.coordinates.assign(position);
+		point.coord.assign(position);
 
 		if (parent != null) {
 			// Maps the stored position from the parent's frame back.
-			parent.invertOnPoint(point.coordinates);
-			point.coordinates.normalizeLargest();
+			parent.applyOrigin(point.coord);
+			point.coord.normalizeLargest();
 		}
 
 		// The state is cleared on every update.
-		point.coordinates.state = 0;
+		point.coord.state = 0;
 	}
 
 	@Override
@@ -90,21 +91,21 @@ public class FreePoint extends Algorithm implements Freeform {
 	}
 
 	@Override
-	public final void applyComplex(Complex c) {
+	public final void setOffset(Complex c) {
 		position.interpolateComplex(startPosition, scratch, c);
 		position.normalizeLargest();
 	}
 
 	@Override
-	public final void moveToTarget() {
+	public final void update2() {
 		position.assign(scratch);
 	}
 
 	@Override
-	public final void dragTo(PGElement element, Vec p) {
+	public final void addElement(PGElement element, Vec p) {
 		if (parent != null) {
 			offset.assign(p);
-			parent.applyToPoint(offset).normalizeLargest();
+			parent.applyUnitInverse(offset).normalizeLargest();
 		} else
 			offset.assign(p).normalizeLargest();
 
@@ -115,9 +116,9 @@ public class FreePoint extends Algorithm implements Freeform {
 	@Override
 	public final void updateEndpoints() {
 		if (parent != null)
-			parent.applyToPoint(startPosition.assign(point.coordinates)).normalizeLargest();
+			parent.applyUnitInverse(startPosition.assign(point.coord)).normalizeLargest();
 		else
-			startPosition.assign(point.coordinates);
+			startPosition.assign(point.coord);
 
 		// While dragging, the target is startPosition offset by jitter(0.02). applyComplex
 		// interpolates from startPosition to scratch.
@@ -128,7 +129,7 @@ public class FreePoint extends Algorithm implements Freeform {
 	}
 
 	@Override
-	public final void startDrag() {
+	public final void reset2() {
 		dragging = true;
 	}
 
@@ -192,18 +193,18 @@ public class FreePoint extends Algorithm implements Freeform {
 		points = new PGElement[] { p };
 		point = p;
 		point.algorithm = this;
-		stack.push(p.coordinates);
+		stack.push(p.coord);
 		super.collectFromStack(stack);
 	}
 
 	@Override
 	public final String getDescription(ExpressionFormatter parser) {
-		String string = point.coordinates.toFormattedString();
+		String string = point.coord.toFormattedString();
 		return string.substring(1, string.length() - 1);
 	}
 
 	@Override
-	public final boolean isSameType(Algorithm2 other) {
+	public final boolean accepts(Algorithm2 other) {
 		return other instanceof FreePoint;
 	}
 

@@ -112,7 +112,7 @@ public class IFS extends Algorithm implements DefinableSequence, DrawableAlgorit
     if (a.countTransformations() == 1)
       return true;
     if (a.countSegments() > 0) {
-      if (a.countSegments() == a.countAgs())
+      if (a.countSegments() == a.size())
         return true;
     }
     return false;

@@ -58,7 +58,7 @@ extends TwoElementAlgorithm
       point = inputs[1]; line = inputs[0];
     }
 
-    code = Messages.localize(code);
+    code = Messages.getString(code);
     // Delimiters are kept as tokens, so only exact $POINT and $LINE tokens are substituted.
     StringTokenizer st = new StringTokenizer(code, " .,!?", true);
     StringBuilder sb = new StringBuilder(code.length()+20);

@@ -104,12 +104,12 @@ public final class IntersectionCircleCircle extends AbstractAlgorithm
     IncidenceTest t;
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[0], points[i0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[1], points[i0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
   }

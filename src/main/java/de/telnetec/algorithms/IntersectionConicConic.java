@@ -186,12 +186,12 @@ public final class IntersectionConicConic extends FourPointAlgorithm implements
     IncidenceTest t;
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[0], points[idx] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[1], points[idx] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
   }

@@ -39,7 +39,7 @@ public final class IntersectionConicLine extends AbstractAlgorithm implements
       // Reuses the inherited fields: origin holds the conic's matrix and direction holds the
       // line's coordinates.
       origin = ((PGConic) inputs[0]).conicMatrix;
-      direction = ((PGLine) inputs[1]).coords;
+      direction = ((PGLine) inputs[1]).coord;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -79,12 +79,12 @@ public final class IntersectionConicLine extends AbstractAlgorithm implements
     IncidenceTest t;
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[0], points[i0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[1], points[i0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
   }

@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.util.Stack;
@@ -26,11 +26,11 @@ public class Join extends Algorithm implements Definable, Positionable,
   public PGPoint startPoint, endPoint;
 
   public final Vec getPosition() {
-    return ((PGFlat) getInputs()[0]).coords;
+    return ((PGFlat) getInputs()[0]).coord;
   }
 
   public final Vec getDirection() {
-    return ((PGFlat) getInputs()[1]).coords;
+    return ((PGFlat) getInputs()[1]).coord;
   }
 
   public final boolean isDegenerate() {
@@ -63,8 +63,8 @@ public class Join extends Algorithm implements Definable, Positionable,
     try {
       startPoint = (PGPoint) inputs[0];
       endPoint = (PGPoint) inputs[1];
-      startVec = ((PGPoint) inputs[0]).coords;
-      endVec = ((PGPoint) inputs[1]).coords;
+      startVec = ((PGPoint) inputs[0]).coord;
+      endVec = ((PGPoint) inputs[1]).coord;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -76,7 +76,7 @@ public class Join extends Algorithm implements Definable, Positionable,
     };
     // lineVec is the output line's own coordinate vector, so updateGeometry writes straight into
     // it.
-    lineVec = ((PGLine) points[0]).coords;
+    lineVec = ((PGLine) points[0]).coord;
     points[0].algorithm = this;
     return points;
   }
@@ -108,12 +108,12 @@ public class Join extends Algorithm implements Definable, Positionable,
     IncidenceTest t;
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[0], points[0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
     t = new IncidenceTest();
     t.setElements(new PGElement[] { inputs[1], points[0] });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
   }
@@ -141,7 +141,7 @@ public class Join extends Algorithm implements Definable, Positionable,
     points = new PGElement[] {
       e0
     };
-    lineVec = e0.coords;
+    lineVec = e0.coord;
     e0.algorithm = this;
   }
 
@@ -150,7 +150,7 @@ public class Join extends Algorithm implements Definable, Positionable,
     // the hidden one's coordinates. Otherwise returns null.
     if (inputs[0].isVisible() != inputs[1].isVisible()) {
       String s = "(" + g + "):=Through(" + inputs[inputs[0].isVisible() ? 0 : 1] + ","
-          + ((PGPoint) inputs[inputs[0].isVisible() ? 1 : 0]).coords + ");";
+          + ((PGPoint) inputs[inputs[0].isVisible() ? 1 : 0]).coord + ");";
       return s;
     }
     return null;

@@ -10,7 +10,7 @@ import de.telnetec.ports.ViewPort;
 import java.awt.Point;
 import java.util.ArrayList;
 
-public final class LineAlgorithm extends Algorithm implements LineSource {
+public final class LineAlgorithm extends Algorithm implements Tool {
 
 	private PGLine line;
 
@@ -60,7 +60,7 @@ public final class LineAlgorithm extends Algorithm implements LineSource {
 	/** Updates the screen point of the line through the output port. */
 	@Override
 	public final void updateGeometry() {
-		output.hitTestPoint(line.coord, point);
+		output.toScreen(line.coord, point);
 	}
 
 	public final PGElement intersect(Construction3 c) {

@@ -12,7 +12,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.text.DecimalFormat;
@@ -116,7 +116,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
 
       // rotate by the given angle
 
-      tmpVec2.setCrossProduct(pointVec, ((Circular) transform).getCenter());
+      tmpVec2.setCrossProduct(pointVec, ((Circular) transform).getBaseLine());
       ((Circular) transform).rotate(tmpVec2, radAngle, rotVec);
 
       // Produces one output line through rotVec and the given point. Its validity follows only the
@@ -182,7 +182,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
       }
       // a right angle yields a single line
       if (isPerpendicular)
-        ((PGLine) points[0]).coords.assign(line1);
+        ((PGLine) points[0]).coord.assign(line1);
 
     }
   }
@@ -191,8 +191,8 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
     super.setElements(e);
     // pointVec holds the line's coordinates (inputs[0]) and centerVec holds the point's
     // (inputs[1]).
-    centerVec = ((PGPoint) inputs[1]).coords;
-    pointVec = ((PGLine) inputs[0]).coords;
+    centerVec = ((PGPoint) inputs[1]).coord;
+    pointVec = ((PGLine) inputs[0]).coord;
     tmpMatrix2 = transform.dualMatrix;
     tmpMatrix1 = transform.primalMatrix;
   }
@@ -207,7 +207,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
       points = new PGElement[] {
         new PGLine(disp)
       };
-      lineVec = ((PGLine) points[0]).coords;
+      lineVec = ((PGLine) points[0]).coord;
       points[0].algorithm = this;
     } else {
       isZeroMod = (angle.re % 180 == 0);
@@ -305,14 +305,14 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
     t.setElements(new PGElement[] {
         inputs[1], points[0]
     });
-    t.setContext(p0.context);
+    t.createElements(p0.dispatcher);
     t.updateGeometry();
     v.addElement(t);
 
     if (!(transform instanceof Circular) && !isPerpendicular) {
       t = new IncidenceTest();
       t.setElements(new PGElement[] { inputs[1], points[1] });
-      t.setContext(p0.context);
+      t.createElements(p0.dispatcher);
       t.updateGeometry();
       v.addElement(t);
     }

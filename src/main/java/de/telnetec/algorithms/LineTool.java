@@ -75,7 +75,7 @@ public final class LineTool extends Algorithm implements Tool {
      */
     @Override
     public final void updateGeometry() {
-        drawer.hitTestPoint(line.coord, lastPoint);
+        drawer.toScreen(line.coord, lastPoint);
     }
 
     public final PGElement buildElement(Construction3 s) {

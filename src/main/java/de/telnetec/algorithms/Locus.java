@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.Construction2;
 import de.telnetec.geometry.DraftingLocus;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.LineSegment;
@@ -68,7 +68,7 @@ public class Locus extends Algorithm implements Definable {
 
     //utility variables
     int direction;
-    Term helper;
+    PointSetAlgorithm helper;
     public boolean degenerate;
 
     private LineSegment segment;
@@ -198,13 +198,13 @@ public class Locus extends Algorithm implements Definable {
     // find basePoint on base conic, return 0 if OK and 1 if parameter is currently invalid
     public int initPosition() {
         //aka the parameter will draw the right pixels at the beginning
-        helper = (Term) basePoint.algorithm;
+        helper = (PointSetAlgorithm) basePoint.algorithm;
         // The flags and loading set here stay in force until endUpdate; loading also makes
         // computeCoefficients return early, so the coefficients stay fixed while the base point
         // moves.
         Dispatcher C = basePoint.dispatcher;
-        C.construction.evaluator.setFlag(3);
-        C.construction.evaluator.replaceFlag(0, 4);
+        C.construction.evaluator.copyLastTo(3);
+        C.construction.evaluator.copyRow(0, 4);
         C.construction.loading = true;
         C.construction.fresh = false;
 
@@ -222,8 +222,8 @@ public class Locus extends Algorithm implements Definable {
                 sin * sinY + cos * cosY + curPos.realY,
                 sin * sinZ + cos * cosZ + curPos.realZ);
 
-        helper.setPosition(basePoint, tmpPoint);
-        C.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        C.construction.updateAlgorithm(helper);
         // Taken at the start position so stepAndCheckEnd can detect the return to it.
         saveSnapshot(targetElement);
 
@@ -236,10 +236,10 @@ public class Locus extends Algorithm implements Definable {
 
     //move to the start parameter and store the target position in startPos
     public int initPositionTo(Vec startPos) {
-        helper = (Term) basePoint.algorithm;
-        Construction C = basePoint.dispatcher.construction;
-        C.evaluator.setFlag(3);
-        C.evaluator.replaceFlag(0, 4);
+        helper = (PointSetAlgorithm) basePoint.algorithm;
+        Construction2 C = basePoint.dispatcher.construction;
+        C.evaluator.copyLastTo(3);
+        C.evaluator.copyRow(0, 4);
         C.loading = true;
         C.fresh = false;
 
@@ -252,8 +252,8 @@ public class Locus extends Algorithm implements Definable {
         tmpPoint.setXYZ(sin * sinX + cos * cosX + curPos.realX,
                 sin * sinY + cos * cosY + curPos.realY,
                 sin * sinZ + cos * cosZ + curPos.realZ);
-        helper.setPosition(basePoint, tmpPoint);
-        C.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        C.updateAlgorithm(helper);
 
         // lastPos is the reference for the end test in stepParameter.
         lastPos.assign(targetPoint.coord);
@@ -261,7 +261,7 @@ public class Locus extends Algorithm implements Definable {
 
         // Reads targetPoint, which setElements sets only for flat targets; a degenerate locus goes
         // through initPosition instead.
-        if ((targetPoint.valid) == false) {
+        if ((targetPoint.visible) == false) {
             return 1;
         } else {
             return 0;
@@ -274,8 +274,8 @@ public class Locus extends Algorithm implements Definable {
      */
     public final int endUpdate() {
         Dispatcher C = basePoint.dispatcher;
-        C.construction.evaluator.replaceFlag(4, 0);
-        C.construction.evaluator.clearFlag(3);
+        C.construction.evaluator.copyRow(4, 0);
+        C.construction.evaluator.restoreFrom(3);
         C.construction.loading = false;
         ArrayList vec = C.construction.dependents.get(basePoint.algorithm);
         C.construction.updateFlags(vec);
@@ -289,7 +289,7 @@ public class Locus extends Algorithm implements Definable {
         int result = stepParameter(deltaParam, newPos);
         // Allows 10 retries after the first step, 11 steps in all. Each retry advances param
         // again, and 4 is returned if the status stays nonzero.
-        while (newPos.status != 0) {
+        while (newPos.state != 0) {
             if (++tries > 10) {
                 return 4;
             }
@@ -325,9 +325,9 @@ public class Locus extends Algorithm implements Definable {
                 sin * sinY + cos * cosY + curPos.realY,
                 sin * sinZ + cos * cosZ + curPos.realZ);
 
-        helper.setPosition(basePoint, tmpPoint);
+        helper.addElement(basePoint, tmpPoint);
         final Dispatcher C = basePoint.dispatcher;
-        C.construction.update(helper);
+        C.construction.updateAlgorithm(helper);
 
         // Redraws after each move only when the locus follows the tracer.
         if (((DraftingLocus) points[0]).followTracer == true) {
@@ -337,7 +337,7 @@ public class Locus extends Algorithm implements Definable {
 
         // On an undefined target the direction flips. The first pass moves param back by the same
         // step, and later passes keep going the new way until the target is defined again.
-        while (targetPoint.valid == false) {
+        while (targetPoint.visible == false) {
             direction = -direction;
             dp = -dp;
             param += dp;
@@ -349,8 +349,8 @@ public class Locus extends Algorithm implements Definable {
                     sin * sinY + cos * cosY + curPos.realY,
                     sin * sinZ + cos * cosZ + curPos.realZ);
 
-            helper.setPosition(basePoint, tmpPoint);
-            C.construction.update(helper);
+            helper.addElement(basePoint, tmpPoint);
+            C.construction.updateAlgorithm(helper);
             if (((DraftingLocus) points[0]).followTracer == true) {
                 C.render(3);
                 C.render(2);
@@ -393,8 +393,8 @@ public class Locus extends Algorithm implements Definable {
                 sin * sinY + cos * cosY + curPos.realY,
                 sin * sinZ + cos * cosZ + curPos.realZ);
 
-        helper.setPosition(basePoint, tmpPoint);
-        dis.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        dis.construction.updateAlgorithm(helper);
 
         if (((DraftingLocus) points[0]).followTracer == true) {
             dis.render(3);
@@ -413,8 +413,8 @@ public class Locus extends Algorithm implements Definable {
                     sin * sinY + cos * cosY + curPos.realY,
                     sin * sinZ + cos * cosZ + curPos.realZ);
 
-            helper.setPosition(basePoint, tmpPoint);
-            dis.construction.update(helper);
+            helper.addElement(basePoint, tmpPoint);
+            dis.construction.updateAlgorithm(helper);
             if (((DraftingLocus) points[0]).followTracer == true) {
                 dis.render(3);
                 dis.render(2);
@@ -446,8 +446,8 @@ public class Locus extends Algorithm implements Definable {
                 sin * sinY + cos * cosY + curPos.realY,
                 sin * sinZ + cos * cosZ + curPos.realZ);
 
-        helper.setPosition(basePoint, tmpPoint);
-        basePoint.dispatcher.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        basePoint.dispatcher.construction.updateAlgorithm(helper);
 
         newPos.assign(targetPoint.coord);
 
@@ -557,15 +557,15 @@ public class Locus extends Algorithm implements Definable {
     @Override
     public boolean acceptsArguments(ElementCollection args) {
         // Two points and one conic or line. The first point must lie on that conic or line, and
-        // the second, traced point must not be defined by a Term.
+        // the second, traced point must not be defined by a PointSetAlgorithm.
         if (((args.countPoints() == 2) && (args.countConics() == 1) && (args.countLines() == 0))
                 && ((args.getPoint(0).elements.contains(args.getConic(0))))
-                && !(args.getPoint(1).algorithm instanceof Term)) {
+                && !(args.getPoint(1).algorithm instanceof PointSetAlgorithm)) {
             return true;
         }
         if (((args.countPoints() == 2) && (args.countConics() == 0) && (args.countLines() == 1))
                 && ((args.getPoint(0).elements.contains(args.getLine(0))))
-                && !(args.getPoint(1).algorithm instanceof Term)) {
+                && !(args.getPoint(1).algorithm instanceof PointSetAlgorithm)) {
             return true;
         }
         return false;

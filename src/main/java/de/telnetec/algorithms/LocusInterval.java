@@ -40,9 +40,9 @@ public class LocusInterval extends Locus implements Definable {
     public final int initPositionTo(Vec startPos) {
         // Same start as Locus.initPositionTo, but the position comes from interpolating startVec
         // to endVec at angle, not from the sine and cosine coefficients.
-        helper = (Term) basePoint.algorithm;
-        locusElement.dispatcher.construction.evaluator.setFlag(3);
-        locusElement.dispatcher.construction.evaluator.replaceFlag(0, 4);
+        helper = (PointSetAlgorithm) basePoint.algorithm;
+        locusElement.dispatcher.construction.evaluator.copyLastTo(3);
+        locusElement.dispatcher.construction.evaluator.copyRow(0, 4);
         locusElement.dispatcher.construction.loading = true;
         locusElement.dispatcher.construction.fresh = false;
 
@@ -54,13 +54,13 @@ public class LocusInterval extends Locus implements Definable {
         // starts at that ratio.
         tmpVec5.interpolate((Inspectable) startVec, (Inspectable) endVec, angle);
         tmpPoint.assign(tmpVec5);
-        helper.setPosition(basePoint, tmpPoint);
-        locusElement.dispatcher.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        locusElement.dispatcher.construction.updateAlgorithm(helper);
 
         lastPos.assign(targetPoint.coord);
         startPos.assign(targetPoint.coord);
 
-        if (targetPoint.valid == false) {
+        if (targetPoint.visible == false) {
             return 1;
         } else {
             return 0;
@@ -70,9 +70,9 @@ public class LocusInterval extends Locus implements Definable {
     @Override
     public final int initPosition() {
         //aka the parameter will draw the right pixels at the beginning
-        helper = (Term) basePoint.algorithm;
-        locusElement.dispatcher.construction.evaluator.setFlag(3);
-        locusElement.dispatcher.construction.evaluator.replaceFlag(0, 4);
+        helper = (PointSetAlgorithm) basePoint.algorithm;
+        locusElement.dispatcher.construction.evaluator.copyLastTo(3);
+        locusElement.dispatcher.construction.evaluator.copyRow(0, 4);
         locusElement.dispatcher.construction.loading = true;
         locusElement.dispatcher.construction.fresh = false;
 
@@ -82,8 +82,8 @@ public class LocusInterval extends Locus implements Definable {
 
         tmpVec5.interpolate((Inspectable) startVec, (Inspectable) endVec, angle);
         tmpPoint.assign(tmpVec5);
-        helper.setPosition(basePoint, tmpPoint);
-        locusElement.dispatcher.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        locusElement.dispatcher.construction.updateAlgorithm(helper);
         // Snapshot of the start for the end test in stepAndCheckEnd.
         saveSnapshot(targetElement);
 
@@ -112,8 +112,8 @@ public class LocusInterval extends Locus implements Definable {
         angle = phaseOffset + param;
         tmpVec5.interpolate((Inspectable) startVec, (Inspectable) endVec, angle);
         tmpPoint.assign(tmpVec5);
-        helper.setPosition(basePoint, tmpPoint);
-        locusElement.dispatcher.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        locusElement.dispatcher.construction.updateAlgorithm(helper);
 
         if (((DraftingLocus) points[0]).followTracer == true) {
             locusElement.dispatcher.render(3);
@@ -121,7 +121,7 @@ public class LocusInterval extends Locus implements Definable {
         }
 
         // Unlike Locus, an undefined target ends the trace with 3 instead of reversing direction.
-        if (targetPoint.valid == false) {
+        if (targetPoint.visible == false) {
             return 3;
         }
 
@@ -160,8 +160,8 @@ public class LocusInterval extends Locus implements Definable {
         angle = phaseOffset + param;
         tmpVec5.interpolate((Inspectable) startVec, (Inspectable) endVec, angle);
         tmpPoint.assign(tmpVec5);
-        helper.setPosition(basePoint, tmpPoint);
-        locusElement.dispatcher.construction.update(helper);
+        helper.addElement(basePoint, tmpPoint);
+        locusElement.dispatcher.construction.updateAlgorithm(helper);
 
         if (((DraftingLocus) points[0]).followTracer == true) {
             locusElement.dispatcher.render(3);

@@ -495,7 +495,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 	}
 
 	@Override
-	public final void markTransformed() {
+	public final void reset6() {
 		this.transformed = true;
 	}
 }

@@ -13,7 +13,7 @@ final class MoveToInspectorField extends CindyScriptAttribute {
 		// Inserts s verbatim: point A with "[1,2]" gives moveto(A,[1,2]). target must be an
 		// Algorithm that has a first point.
 		return new StringBuilder("moveto(").append(
-				((Algorithm)target).points[0].name6).append(",").append(s)
+				((Algorithm)target).points[0].name).append(",").append(s)
 				.append(")").toString();
 	}
 }

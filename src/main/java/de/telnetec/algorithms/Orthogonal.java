@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
 

@@ -81,12 +81,12 @@ public class OtherIntersectionCC extends Algorithm {
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> rels, PGElement source) {
 		TwoElementAlgorithm l1;
 		(l1 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[0], this.points[0] });
-		l1.createElements(source.sourceElements);
+		l1.createElements(source.dispatcher);
 		l1.updateGeometry();
 		rels.addElement(l1);
 		TwoElementAlgorithm l2;
 		(l2 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[1], this.points[0] });
-		l2.createElements(source.sourceElements);
+		l2.createElements(source.dispatcher);
 		l2.updateGeometry();
 		rels.addElement(l2);
 	}

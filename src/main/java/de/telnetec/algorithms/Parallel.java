@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.util.Stack;
@@ -63,8 +63,8 @@ public class Parallel extends Tracing2Algorithm implements Definable, PortProvid
 			// projectiveDir is set only for Euclidean transforms, which is the only branch of
 			// updateGeometry that reads it.
 			if (this.transform instanceof Euclidean)
-				this.projectiveDir = ((Euclidean) this.transform).getInfinityLine();
-			this.projectiveMatrix = this.transform.projective;
+				this.projectiveDir = ((Euclidean) this.transform).getBaseLine();
+			this.projectiveMatrix = this.transform.matrix;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,7 +148,7 @@ public class Parallel extends Tracing2Algorithm implements Definable, PortProvid
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> rels, PGElement source) {
 		TwoElementAlgorithm l1;
 		(l1 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[1], this.points[0] });
-		l1.createElements(source.sourceElements);
+		l1.createElements(source.dispatcher);
 		l1.updateGeometry();
 		rels.addElement(l1);
 	}

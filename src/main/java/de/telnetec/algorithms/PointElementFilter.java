@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 
 /**
  * A filter which allows only points through.

@@ -132,16 +132,16 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 	@Override
 	public final void addElement(PGElement element, Vec point) {
 		point.transformWithBasis(this.conicMatrix, this.startVec, this.endVec);
-		Construction3.solver.compute(point, this.startVec, this.scratchA);
-		Construction3.solver.compute(point, this.endVec, this.scratchB);
+		Construction3.EUCLIDEAN.squaredDistance(point, this.startVec, this.scratchA);
+		Construction3.EUCLIDEAN.squaredDistance(point, this.endVec, this.scratchB);
 		// Starts from whichever of startVec or endVec the solver scores lower against the clicked
-		// point. Clearing dragged makes finish2 derive fresh weights from it.
+		// point. Clearing dragged makes updateEndpoints derive fresh weights from it.
 		this.startPoint.assign((this.scratchA.re < this.scratchB.re) ? this.startVec : this.endVec);
 		this.dragged = false;
 	}
 
 	@Override
-	public final void finish2() {
+	public final void updateEndpoints() {
 		this.savedA.assign(this.arcA);
 		this.savedB.assign(this.arcB);
 		// After reset2 the target is the current weights nudged by 0.02, not weights derived from
@@ -175,8 +175,8 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 			// Real parts of opposite sign snap to the center the solver scores lower, giving
 			// weights (1, 0) or (0, 1). The example above ends here.
 			if (p.arcA.re * p.arcB.re < 0.0D) {
-				Construction3.solver.compute(cand, p.centerA, p.scratchA);
-				Construction3.solver.compute(cand, p.centerB, p.scratchB);
+				Construction3.EUCLIDEAN.squaredDistance(cand, p.centerA, p.scratchA);
+				Construction3.EUCLIDEAN.squaredDistance(cand, p.centerB, p.scratchB);
 				if (p.scratchA.re < p.scratchB.re) {
 					p.arcA.setReal(1.0D);
 					p.arcB.setReal(0.0D);
@@ -230,7 +230,7 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 		// getExtraArgCount returns.
 		this.arcA.assign((Complex) extra.elementAt(0));
 		this.arcB.assign((Complex) extra.elementAt(1));
-		createElements(this.inputs[0].sourceElements);
+		createElements(this.inputs[0].dispatcher);
 		updateGeometry();
 	}
 
@@ -244,7 +244,7 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> rels, PGElement source) {
 		TwoElementAlgorithm l1;
 		(l1 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[0], this.points[0] });
-		l1.createElements(source.sourceElements);
+		l1.createElements(source.dispatcher);
 		l1.updateGeometry();
 		rels.addElement(l1);
 	}

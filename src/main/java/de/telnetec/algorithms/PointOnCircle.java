@@ -23,7 +23,7 @@ import java.util.Vector;
  * getDescription measures the angle between them.
  */
 @Load
-public class PointOnCircle extends AbstractAlgorithm implements Directional {
+public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorithm {
 	private PGPoint throughPoint;
 
 	private Vec dragBase, dragTarget, startPoint, dirA = new Vec(0, 0, 0), dirB = new Vec(0, 0, 0);
@@ -63,7 +63,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	@Override
 	public final Object getAttributeValue(Attribute n) {
 		try {
-			switch (n.getKind()) {
+			switch (n.getId()) {
 			// Kind 110 is the "angle" attribute from the static block. It is answered only for
 			// Circular transforms; every other case throws UnsupportedAttributeException, rethrown
 			// unchecked.
@@ -83,7 +83,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	public final Complex angleOf(Vec p) {
 		Complex deg = new Complex();
 		this.dirA.assign(p).normalizeZ();
-		((Circular) this.transform).computeCirclePoint(this.origin, this.conicVec);
+		((Circular) this.transform).pointOf(this.origin, this.conicVec);
 		this.conicVec.normalizeZ();
 		this.dirA.crossWith(this.conicVec).negateY();
 		// The result lies in [0, 2π) and runs opposite to atan2's direction. Example: atan2 = −π/2
@@ -100,7 +100,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	}
 
 	public final void placeOnCircle(Complex angle, Vec pointVec) {
-		((Circular) this.transform).computeCirclePoint(this.origin, this.conicVec);
+		((Circular) this.transform).pointOf(this.origin, this.conicVec);
 		this.conicVec.normalizeZ();
 		Complex xCos = new Complex(), xSin = new Complex();
 		xCos.setCos(angle);
@@ -131,8 +131,8 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 		// unitZ when the conic equals the transform's projective matrix; otherwise the conic's
 		// projection.
 		if (this.transform instanceof Circular && !this.circle.parabolic) {
-			((Circular) this.transform).computeCirclePoint(this.origin, this.conicVec);
-		} else if (this.circle.conicMatrix.equalsMatrix(this.transform.projective)) {
+			((Circular) this.transform).pointOf(this.origin, this.conicVec);
+		} else if (this.circle.conicMatrix.equalsMatrix(this.transform.matrix)) {
 			this.conicVec.assign(Vec.unitZ);
 		} else {
 			this.circle.projectToVec(this.conicVec);
@@ -148,7 +148,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	@Override
 	public final void setOffset(Complex progress) {
 		// progress blends from dragBase to dragTarget, renormalised at each step.
-		this.resultPoint.setLerp(this.dragBase, this.dragTarget, progress);
+		this.resultPoint.interpolateComplex(this.dragBase, this.dragTarget, progress);
 		this.resultPoint.normalizeLargest();
 	}
 
@@ -165,7 +165,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	}
 
 	@Override
-	public final void finish2() {
+	public final void updateEndpoints() {
 		// normal now refers to the shared Vec.unitZ, so from here on it may only be read.
 		this.normal = Vec.unitZ;
 		this.circle.projectToVec(this.conicVec);
@@ -212,9 +212,9 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 		// Elements are created first if absent, because addElement needs points[0].
 		this.resultPoint.assign((Vec) extra.elementAt(0));
 		if (this.points == null)
-			createElements(this.circle.sourceElements);
+			createElements(this.circle.dispatcher);
 		addElement(this.points[0], this.resultPoint);
-		finish2();
+		updateEndpoints();
 		update2();
 	}
 
@@ -227,7 +227,7 @@ public class PointOnCircle extends AbstractAlgorithm implements Directional {
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> rels, PGElement source) {
 		TwoElementAlgorithm l1;
 		(l1 = new IncidenceTest()).setElements(new PGElement[] { this.inputs[0], this.points[0] });
-		l1.createElements(source.sourceElements);
+		l1.createElements(source.dispatcher);
 		l1.updateGeometry();
 		rels.addElement(l1);
 	}

@@ -20,12 +20,12 @@ import java.util.Vector;
 
 /**
  * Keeps two points on the input conic, which must be a PGConic in inputs[0]. The geometry is
- * computed in the parent's untransformed frame and mapped back with parent.apply.
+ * computed in the parent's untransformed frame and mapped back with parent.applyOrigin.
  */
 @Load
 public class PointOnCircleBasis
 extends AbstractAlgorithm
-implements Directional {
+implements PointSetAlgorithm {
 
     private ComplexMatrix3 conicMatrix = new ComplexMatrix3();
 
@@ -50,9 +50,9 @@ implements Directional {
         Complex result = new Complex();
 
         scratch.assign(vec);
-        parent.applyInverse(scratch);
+        parent.applyUnitInverse(scratch);
         
-        ((Circular)transform).computeCenter(origin, centerVec);
+        ((Circular)transform).pointOf(origin, centerVec);
         
         // Both vectors are brought to z = 1 first, so the cross product depends on positions and
         // not on the homogeneous scale.
@@ -61,7 +61,7 @@ implements Directional {
         
         scratch.crossWith(centerVec);
         
-        Construction3.standard.angleBetween(
+        Construction3.EUCLIDEAN.measureAngle(
         		scratch,
         		Vec.unitY,
         		result);
@@ -80,7 +80,7 @@ implements Directional {
      */
     public final void placePoint(Complex phi, Vec v) {
 
-        ((Circular)transform).computeCenter(origin, centerVec);
+        ((Circular)transform).pointOf(origin, centerVec);
 		
 		// This normalization is needed so the unit offsets below are added in affine units; z is
 		// copied from the center.
@@ -100,7 +100,7 @@ implements Directional {
         		centerVec.imagZ);
         
         // Undoes the applyInverse used in angleOf, so v ends up in the drawing frame.
-        parent.apply(v);
+        parent.applyOrigin(v);
     }
 
     @Override
@@ -118,7 +118,7 @@ implements Directional {
         super.setTransform(t);
         // Every geometry method reads parent, so setTransform must run before updateGeometry,
         // refreshPreview or storeExtras.
-        this.parent = t.getParent();
+        this.parent = t.getBasis();
     }
 
     @Override
@@ -135,7 +135,7 @@ implements Directional {
     	
     	origin.set(conicMatrix);
         parent.transformConic(origin).normalize();
-        Construction3.standard.computeCenter(origin, centerVec);
+        Construction3.EUCLIDEAN.pointOf(origin, centerVec);
         centerVec.normalizeZ();
         
         // The direction is set from the center and resultVec before the superclass update runs.
@@ -144,28 +144,28 @@ implements Directional {
         
         super.updateGeometry();
 
-        parent.apply(startVec).normalizeLargest();
-        parent.apply(endVec).normalizeLargest();
+        parent.applyOrigin(startVec).normalizeLargest();
+        parent.applyOrigin(endVec).normalizeLargest();
     }
 
 	private Vec resultVec = new Vec(0 ,0 ,0);
 	
     @Override
-    public final void setRatio(Complex c) {
+    public final void setOffset(Complex c) {
         resultVec.interpolateComplex(midpoint, offset, c);
         resultVec.normalizeLargest();
 	}
 
 	@Override
-	public final void resetToBase() {
+	public final void update2() {
 		resultVec.assign(offset);
 	}
 
 	@Override
-	public final void  setPoint(PGElement el, Vec to) {
+	public final void  addElement(PGElement el, Vec to) {
         this.point = (PGPoint) (el);
         anchorVec.assign(to);
-        parent.applyInverse(anchorVec);
+        parent.applyUnitInverse(anchorVec);
 		directional = false;
 	}
 
@@ -176,15 +176,15 @@ implements Directional {
     private Vec resultVecTmp = new Vec(0 ,0 ,0);
     
     @Override
-    public final void refreshPreview() {
+    public final void updateEndpoints() {
         
         origin.set(conicMatrix);
         parent.transformConic(origin).normalize();
-        Construction3.standard.computeCenter(origin, centerVec);
+        Construction3.EUCLIDEAN.pointOf(origin, centerVec);
         centerVec.normalizeZ();
         
         resultVecTmp.assign(point.coord);
-        parent.applyInverse(resultVecTmp);
+        parent.applyUnitInverse(resultVecTmp);
         midpoint.setCrossProduct(centerVec, resultVecTmp).crossWith(Vec.unitZ).normalizeLargest();
         
         if (directional) {
@@ -203,7 +203,7 @@ implements Directional {
 	private boolean directional;
 
 	@Override
-	public final void beginDrag() {
+	public final void reset2() {
 		point = (PGPoint) (points[0]);
 		directional = true;
 	}
@@ -281,7 +281,7 @@ implements Directional {
     }
 
 	@Override
-	public final boolean isSameAs(Algorithm2 other) {
+	public final boolean accepts(Algorithm2 other) {
 		// Two instances match when they share the same conic object, whatever their points.
 		return (((other instanceof PointOnCircleBasis) && (other.getInputs()[0] == inputs[0])));
 	}

@@ -27,7 +27,7 @@ import java.util.Vector;
 @Load
 public class PointOnLine
     extends Algorithm
-    implements Directional {
+    implements PointSetAlgorithm {
 
     private PGPoint point;
     private PGFlat line;
@@ -62,19 +62,19 @@ public class PointOnLine
     	if (line instanceof LineSegment) {
 
 			LineSegment segment = (LineSegment) line;
-			Vec2.probe.setGeneric();
-			Vec2.detStartNormal.setTripleProduct(Vec2.probe, segment.start, segment.normal);
-			Vec2.detEndPoint.setTripleProduct(Vec2.probe, segment.end, point.coord);
-			Vec2.detStartPoint.setTripleProduct(Vec2.probe, segment.start, point.coord);
-			Vec2.detEndNormal.setTripleProduct(Vec2.probe, segment.end, segment.normal);
-			Vec2.detStartNormal.subtract(Vec2.detEndPoint);
-			Vec2.detStartPoint.subtract(Vec2.detEndNormal);
+			Vec2.ZERO_VEC.randomize();
+			Vec2.SCRATCH1.setTripleProduct(Vec2.ZERO_VEC, segment.start, segment.normal);
+			Vec2.SCRATCH2.setTripleProduct(Vec2.ZERO_VEC, segment.end, point.coord);
+			Vec2.SCRATCH3.setTripleProduct(Vec2.ZERO_VEC, segment.start, point.coord);
+			Vec2.SCRATCH4.setTripleProduct(Vec2.ZERO_VEC, segment.end, segment.normal);
+			Vec2.SCRATCH1.subtract(Vec2.SCRATCH2);
+			Vec2.SCRATCH3.subtract(Vec2.SCRATCH4);
 
-			tmp1.re1 = Vec2.detStartNormal.re;
-			tmp1.re2 = Vec2.detStartPoint.re;
-			tmp1.im1 = Vec2.detStartNormal.im;
-			tmp1.im2 = Vec2.detStartPoint.im;
-			tmp1.state = 0;
+			tmp1.re1 = Vec2.SCRATCH1.re;
+			tmp1.re2 = Vec2.SCRATCH3.re;
+			tmp1.im1 = Vec2.SCRATCH1.im;
+			tmp1.im2 = Vec2.SCRATCH3.im;
+			tmp1.kind = 0;
 	
 			double norm2 = tmp1.re1 * tmp1.re1 + tmp1.im1 * tmp1.im1 + tmp1.re2 * tmp1.re2 + tmp1.im2 * tmp1.im2;
 			if (norm2 != 0.0) {
@@ -96,7 +96,7 @@ public class PointOnLine
 			if (abs2 == 0.0) {
 				ratio.re = Math.log(0.0);
 				ratio.im = 0.0;
-				ratio.state = 1;
+				ratio.error = 1;
 			} else {
 				double re = ratio.re / abs2;
 				double im = -ratio.im / abs2;
@@ -141,7 +141,7 @@ public class PointOnLine
 	    // cleared below, so later updates go back to the stored ratio.
 	    if((type == 0)|| dirty3) { 
 			
-			transform.projectToLine(line.coord, resultVec, tmpVec);
+			transform.perpendicular(line.coord, resultVec, tmpVec);
 			// The point is the cross product of the projection result and the line, and it carries
 			// the line's state.
 			point.coord.setCrossProduct(tmpVec, line.coord).normalizeChecked(line.coord.state);
@@ -168,20 +168,20 @@ public class PointOnLine
  
  
     @Override
-    public final void setRatio(Complex c) {
+    public final void setOffset(Complex c) {
     	dirty3 = true;
         resultVec.interpolateComplex(startVec, handleVec, c);
         resultVec.normalizeLargest();
 	}
 
 	@Override
-	public final void resetToBase() {
+	public final void update2() {
 		dirty3 = true;
 		resultVec.assign(handleVec);
 	}
 
 	@Override
-	public final void setPoint(PGElement p, Vec position) {
+	public final void addElement(PGElement p, Vec position) {
         // Only the position is kept; the element argument is not used.
         dragVec.assign(position);
 		directional = false;
@@ -201,7 +201,7 @@ public class PointOnLine
 
 
 	@Override
-	public final void refreshPreview() {
+	public final void updateEndpoints() {
 
 		startVec.assign(point.coord).normalizeLargest();
 		if (directional) {	
@@ -216,7 +216,7 @@ public class PointOnLine
        
         if (line.algorithm instanceof Positionable && ((Positionable) line.algorithm).isDegenerate()) {
 			
-			transform.projectToLine(line.coord, handleVec, tmpVec);
+			transform.perpendicular(line.coord, handleVec, tmpVec);
 			point.coord.setCrossProduct(tmpVec, line.coord).normalizeChecked(line.coord.state);
 			
 			computeRatioFromConic();
@@ -237,7 +237,7 @@ public class PointOnLine
 	private boolean directional;
 
 	@Override
-	public final void beginDrag() {
+	public final void reset2() {
 		directional = true;
 	}
 	
@@ -402,7 +402,7 @@ public class PointOnLine
     }
 
 	@Override
-	public final boolean isSameAs(Algorithm2 other) {
+	public final boolean accepts(Algorithm2 other) {
 		return (((other instanceof PointOnLine) && (other.getInputs()[0] == inputs[0])));
 	}
 

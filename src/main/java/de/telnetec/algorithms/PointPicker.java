@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.HotlistPort;
 import de.telnetec.ports.ViewPort;
@@ -39,7 +39,7 @@ public final class PointPicker extends Algorithm implements Tool {
      */
     public final void addCandidate(PGElement candidate) {
         // setDrawer must be called before this, or drawerPort is null.
-        candidates.add(drawerPort.getElementView(candidate));
+        candidates.add(drawerPort.getElementPort(candidate));
     }
 
     /**
@@ -89,10 +89,10 @@ public final class PointPicker extends Algorithm implements Tool {
         // The order matters: unlock the previous candidates, collect the ones under the current
         // screen position, then lock them. The locks stay until one of the unlocking methods below
         // runs.
-        drawerPort.hitTestPoint(point.coord, lastPoint);
+        drawerPort.toScreen(point.coord, lastPoint);
         Construction2.unlockAll(candidates);
         candidates.clear();
-        drawerPort.addSelectedElements(candidates, filter, lastPoint.x, lastPoint.y);
+        drawerPort.collectPorts(candidates, filter, lastPoint.x, lastPoint.y);
         Construction2.lockAll(candidates);
         // The point is always moved to foundVec, whether or not a fixed position was found. found
         // is what isFixed reports.

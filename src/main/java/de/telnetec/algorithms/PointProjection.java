@@ -20,7 +20,7 @@ implements Definable
   @Override
   public final void updateGeometry() {
     ((PGPoint) points[0])
-        .position.assign(((PGFunction)inputs[0]).transform(((PGPoint)referencePoint).position))
+        .coord.assign(((PGFunction)inputs[0]).transform(((PGPoint)referencePoint).coord))
         .normalizeLargest();
   }
 
@@ -45,7 +45,7 @@ implements Definable
 
   @Override
   public final boolean acceptsArguments(ElementCollection set) {
-    return set.countAws() == 1 && set.countPoints() == 1;
+    return set.countInvariants() == 1 && set.countPoints() == 1;
   }
 
   @Override
@@ -57,7 +57,7 @@ implements Definable
   @Override
   public final void createFromArguments(ElementCollection set) {
     // Order must match setElements: transformation first, point second.
-    setElements( new PGElement[] {set.getAwAt(0), set.getPoint(0)} );
+    setElements( new PGElement[] {set.getInvariant(0), set.getPoint(0)} );
   }
 
 }

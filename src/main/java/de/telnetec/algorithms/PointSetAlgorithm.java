@@ -14,7 +14,7 @@ public interface PointSetAlgorithm extends Algorithm2 {
 
 	public void reset2();
 
-	public void finish2();
+	public void updateEndpoints();
 
 	public void setOffset(Complex c);
 

@@ -13,7 +13,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 /**
@@ -281,7 +281,7 @@ public class PolygonMP
 			// normal ends up holding a point between the endpoints. In Euclidean geometry it is
 			// the transform's midpoint; otherwise it is the sum of both endpoints after
 			// normalizeZ, rescaled.
-			if (!(transform instanceof EuclideanBase)) {
+			if (!(transform instanceof Euclidean)) {
 				scratch.assign(vertices[end_incl]).normalizeZ();
 				transform.perpendicular(sp, firstPoint, sides[j].normal);
 
@@ -290,7 +290,7 @@ public class PolygonMP
 
 				sides[j].normal.assign(vertices[start]).normalizeZ().add5(scratch).normalizeLargest();
 			} else {
-				((Euclidean)transform).midpoint(sides[j].start, sides[j].end, sides[j].normal);
+				((Euclidean)transform).computeMidpoint(sides[j].start, sides[j].end, sides[j].normal);
 				sides[j].normal.normalizeLargest();
 			}
 		}

@@ -39,14 +39,14 @@ public class PolygonMPForPP extends PolygonMP implements Definable, Positionable
             sides[i].start=vertices[i1];
             sides[i].end=vertices[i2];
 
-            if (!(transform instanceof EuclideanTransform)) {
+            if (!(transform instanceof Euclidean)) {
                 Vec tmp=scratch.assign(vertices[i2]).normalizeZ();
-                transform.decomposeWith(sp, firstPoint, sides[i].normal);
+                transform.perpendicular(sp, firstPoint, sides[i].normal);
                 sides[i].normal.crossWith(sp);
                 sides[i].normal.normalizeLargest();
                 sides[i].normal.assign(vertices[i1]).normalizeZ().add5(tmp).normalizeLargest();
             } else {
-                ((Euclidean)transform).computeSegmentNormal(sides[i].start, sides[i].end, sides[i].normal);
+                ((Euclidean)transform).computeMidpoint(sides[i].start, sides[i].end, sides[i].normal);
                 sides[i].normal.normalizeLargest();
             }
         }

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 
 /**
  * A Definable that reports a port count and creates ports as ElementFilter instances.

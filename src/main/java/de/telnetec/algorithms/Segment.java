@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 @Load
@@ -53,7 +53,7 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
         lineVec.setCrossProduct(start, end);
         lineVec.normalizeChecked(start.state | end.state);
         if (transform instanceof Circular) {
-            ((Circular)transform).computeSegmentNormal(start, end, line.normal);
+            ((Circular)transform).computeMidpoint(start, end, line.normal);
         } else {
             // Without a Circular transform, the normal comes from the sum of both endpoints after
             // normalizeZ.
@@ -75,14 +75,14 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
     @Override
     public final void setElements(PGElement [] e) {
         super.setElements(e);
-        start = ((PGPoint)inputs[0]).position;
-        end = ((PGPoint)inputs[1]).position;
+        start = ((PGPoint)inputs[0]).coord;
+        end = ((PGPoint)inputs[1]).coord;
 
         // setElements may run before createElements, when line is still null. createElements then
         // copies the endpoints itself.
         if (line != null) {
-            line.start = ((PGPoint)inputs[0]).position;
-            line.end = ((PGPoint)inputs[1]).position;
+            line.start = ((PGPoint)inputs[0]).coord;
+            line.end = ((PGPoint)inputs[1]).coord;
         }
     }
 
@@ -91,8 +91,8 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
         line = new LineSegment(engine1);
 
         if (inputs != null && inputs.length == 2) {
-            line.start = ((PGPoint)inputs[0]).position;
-            line.end = ((PGPoint)inputs[1]).position;
+            line.start = ((PGPoint)inputs[0]).coord;
+            line.end = ((PGPoint)inputs[1]).coord;
         }
 
         points = new PGElement[] {line};

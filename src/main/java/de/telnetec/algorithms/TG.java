@@ -48,9 +48,9 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
             args.clear();
             for (InvariantElement ie : ifs.points2) args.add(ie);
         }
-        PGElement [] elements=new PGElement[args.countAws()];
+        PGElement [] elements=new PGElement[args.countInvariants()];
         for (int i = 0; i < elements.length; i++)
-            elements[i]=args.getAwAt(i);
+            elements[i]=args.getInvariant(i);
         setElements(elements);
     }
 
@@ -88,14 +88,14 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
         // A single IFS is accepted even though countAws may be zero, matching the replacement in
         // createFromArguments.
         if (args.size()==1 &&  args.getElementAt(0) instanceof PGIFS) return true;
-        return args.countAws()>0;
+        return args.countInvariants()>0;
     }
 
     @Override
     public final void draw(Graphics g, int x, int y, ViewPort vp) {
-        g.setColor(vp.viewSettings.foreground);
+        g.setColor(vp.viewSettings.black);
         Font memo=g.getFont();
-        g.setFont(AlgorithmFonts.tinyFont);
+        g.setFont(AlgorithmUtil.tinyFont);
         // gr4 is null until createElements has run.
         g.drawString(gr4.toString(),x+10,y+10);
         g.setFont(memo);

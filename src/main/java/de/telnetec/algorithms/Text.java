@@ -41,7 +41,7 @@ public class Text extends Algorithm implements InputHandler {
     public final void updateGeometry() {
         // docked text follows the position of its host
         if (textElement.getDockMode() == 1) {
-            textElement.floatPosition.assign(textElement.functions().getPosition());
+            textElement.floatPosition.assign(textElement.functions().getPoint());
         }
         textElement.label.length();
     }

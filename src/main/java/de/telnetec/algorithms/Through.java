@@ -15,7 +15,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.proguard.Load;
 
 import java.text.DecimalFormat;
@@ -24,7 +24,7 @@ import java.util.Vector;
 
 @Load
 public class Through extends Algorithm
-implements SemiMultiAddable, Directional {
+implements SemiMultiAddable, PointSetAlgorithm {
 
     /**
      * This keeps at most two decimals, so 45.678 prints as "45.68".
@@ -80,13 +80,13 @@ implements SemiMultiAddable, Directional {
     @Override
     public final Object getAttributeValue(Attribute attribute) {
         MathValue val = null;
-        switch (attribute.getCode()) {
+        switch (attribute.getId()) {
         case 110:
             // Only a two-dimensional value is shown. Both parts are converted from radians, so π/2
             // becomes 90°. Any other value shows "---".
             val = points[0].getValue(12);
 
-            if (val.getDimension() == 2) {
+            if (val.getType() == 2) {
                 return Complex.formatWith(((Complex)val).re*180/Math.PI,((Complex)val).im*180/Math.PI,ExpressionFormatter.decimalFormats[2]) +  "°";
             } else {
                 return "---";
@@ -101,49 +101,49 @@ implements SemiMultiAddable, Directional {
     public final void updateGeometry() {
         if (parent == null) {
             // The line is the join of the direction vector through and the input point.
-            line.coord.setCrossProduct(through, point.position).normalizeChecked(point.position.state);
+            line.coord.setCrossProduct(through, point.coord).normalizeChecked(point.coord.state);
         } else {
             // With a parent, the point is mapped by parent.b into a copy, joined there, and mapped
             // back by parent.e. The copy leaves point.position unchanged.
-            temp.assign(point.position);
-            parent.b(temp);
+            temp.assign(point.coord);
+            parent.applyUnitInverse(temp);
             line.coord.setCrossProduct(through, temp);
-            parent.e(line.coord).normalizeChecked(point.position.state);
+            parent.applyUnit(line.coord).normalizeChecked(point.coord.state);
         }
     }
 
     @Override
-    public final void setFromValue(Complex c) {
+    public final void setOffset(Complex c) {
         through.setFromComplexes(linePos, offset, c);
         // Crossing with unitZ leaves a third coordinate of 0, so through is always an ideal point.
         through.crossWith(Vec.unitZ).normalizeLargest();
     }
 
     @Override
-    public final void applyOffset() {
+    public final void update2() {
         through.assign(offset);
         through.crossWith(Vec.unitZ).normalizeLargest();
     }
 
     @Override
-    public final void endDrag(PGElement p, Vec pivot) {
+    public final void addElement(PGElement p, Vec pivot) {
         if (parent == null) {
             // The pivot is kept as anchor, mapped into the parent frame when there is one.
             anchor.assign(pivot);
         } else {
             anchor.assign(pivot);
-            parent.b(anchor);
+            parent.applyUnitInverse(anchor);
         }
         dragging = false;
     }
 
     @Override
-    public final void computeOffset() {
+    public final void updateEndpoints() {
         if (parent == null) {
             linePos.assign(line.coord).normalizeLargest();
         } else {
             linePos.assign(line.coord);
-            parent.b(linePos).normalizeLargest();
+            parent.applyUnitInverse(linePos).normalizeLargest();
         }
         if (dragging) {
 
@@ -153,17 +153,17 @@ implements SemiMultiAddable, Directional {
         } else {
             if (parent == null) {
                 // When not dragging, the offset is the join of the point and the last anchor.
-                offset.setCrossProduct(point.position, anchor).normalizeLargest();
+                offset.setCrossProduct(point.coord, anchor).normalizeLargest();
             } else {
-                temp.assign(point.position);
-                parent.b(temp);
+                temp.assign(point.coord);
+                parent.applyUnitInverse(temp);
                 offset.setCrossProduct(temp, anchor).normalizeLargest();
             }
         }
     }
 
     @Override
-    public final void markDragging() {
+    public final void reset2() {
         dragging = true;
     }
 
@@ -172,15 +172,15 @@ implements SemiMultiAddable, Directional {
         super.addToContext(eng, op);
         // through is registered with both the engine and the undo operation. removeFromContext
         // must undo both calls.
-        eng.addVector(through);
-        op.addVector(through);
+        eng.add(through);
+        op.add(through);
     }
 
     @Override
     public final void removeFromContext(TypeSevenElement eng, DefaultUndoOperation op) {
         super.removeFromContext(eng, op);
-        eng.removeVector(through);
-        op.removeVector(through);
+        eng.remove(through);
+        op.remove(through);
     }
 
     @Override
@@ -281,7 +281,7 @@ implements SemiMultiAddable, Directional {
 
 
     @Override
-    public final boolean isDuplicate(Algorithm2 other) {
+    public final boolean accepts(Algorithm2 other) {
         // Two Through lines on the same point count as duplicates whatever their direction.
         if (other instanceof Through) {
             if (other.getInputs()[0] == inputs[0]) {

@@ -131,16 +131,16 @@ public class TrCompose extends Algorithm implements Definable, DrawableAlgorithm
 
     @Override
     public final void createFromArguments(ElementCollection arg) {
-        setElements(new PGElement[]{arg.getAwAt(0), arg.getAwAt(1)});
+        setElements(new PGElement[]{arg.getInvariant(0), arg.getInvariant(1)});
     }
 
     @Override
     public final boolean acceptsArguments(ElementCollection arg) {
-        if (arg.countAws() != 2)
+        if (arg.countInvariants() != 2)
             return false;
         else {
             // This also sets composed, and the casts assume both elements are TransformTool.
-            return isComposable((TransformTool)arg.getAwAt(0), (TransformTool)arg.getAwAt(1));
+            return isComposable((TransformTool)arg.getInvariant(0), (TransformTool)arg.getInvariant(1));
         }
     }
 
@@ -168,17 +168,17 @@ public class TrCompose extends Algorithm implements Definable, DrawableAlgorithm
 
     private static void drawLabel(int x, int y, InvariantElement r, ViewPort vp, Graphics g) {
         Font memo = g.getFont();
-        g.setFont(AlgorithmFonts.tinyFont);
-        g.setColor(vp.viewSettings.foreground);
-        g.drawString(r.name6, x - 6, y + (14));
+        g.setFont(AlgorithmUtil.tinyFont);
+        g.setColor(vp.viewSettings.black);
+        g.drawString(r.name, x - 6, y + (14));
         g.setFont(memo);
     }
 
     @Override
     public final void draw(Graphics g, int x, int y, ViewPort vp) {
-        g.setColor(vp.viewSettings.fade(.8));
+        g.setColor(vp.viewSettings.blackWithAlpha(.8));
         Font memo = g.getFont();
-        g.setFont(AlgorithmFonts.tiny2Font);
+        g.setFont(AlgorithmUtil.tiny2Font);
         g.drawString("COMP", x + 4, y + (15));
         g.setFont(memo);
 
@@ -188,9 +188,9 @@ public class TrCompose extends Algorithm implements Definable, DrawableAlgorithm
 
     @Override
     public final void paint(Graphics g, int x, int y, ViewPort vp) {
-        g.setColor(vp.viewSettings.fade(.8));
+        g.setColor(vp.viewSettings.blackWithAlpha(.8));
         Font memo = g.getFont();
-        g.setFont(AlgorithmFonts.tiny2Font);
+        g.setFont(AlgorithmUtil.tiny2Font);
         g.drawString("PMOC", x + 4, y + (15));
         g.setFont(memo);
         drawLabel(x + (10), y + (10), (InvariantElement)inputs[0], vp, g);

@@ -141,7 +141,7 @@ public class TrFunction extends Algorithm implements Definable,
 
 	@Override
 	public final void draw(Graphics g, int x, int y, ViewPort vp) {
-		g.setColor(vp.viewSettings.shade(0.8));
+		g.setColor(vp.viewSettings.blackWithAlpha(0.8));
 		Font font = g.getFont();
 		g.setFont(AlgorithmUtil.labelFont);
 		g.drawString("Funct", x + 4, y + 15);
@@ -162,7 +162,7 @@ public class TrFunction extends Algorithm implements Definable,
 	}
 
 	@Override
-	public final void finish2() {
+	public final void updateEndpoints() {
 	}
 
 	@Override

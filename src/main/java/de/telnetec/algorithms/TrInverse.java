@@ -139,14 +139,14 @@ public class TrInverse extends Algorithm implements Definable,
 
 	@Override
 	public final void createFromArguments(ElementCollection A) {
-		PGElement[] pgs = new PGElement[] {A.getAwAt(0)};
+		PGElement[] pgs = new PGElement[] {A.getInvariant(0)};
 		setElements(pgs);
 	}
 
 	@Override
 	public final boolean acceptsArguments(ElementCollection A) {
 		// Exactly one Aw is required.
-		if (A.countAws() == 1) {
+		if (A.countInvariants() == 1) {
 			return true;
 		}
 		return false;

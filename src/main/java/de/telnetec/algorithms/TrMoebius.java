@@ -135,12 +135,12 @@ public class TrMoebius extends Algorithm implements Definable,
 
 		// With a parent, every point is first mapped through it and normalized again.
 		if (parent != null) {
-			parent.transformPoint(vectorN).normalizeZ();
-			parent.transformPoint(vectorQ).normalizeZ();
-			parent.transformPoint(vectorO).normalizeZ();
-			parent.transformPoint(vectorR).normalizeZ();
-			parent.transformPoint(vectorP).normalizeZ();
-			parent.transformPoint(vectorS).normalizeZ();
+			parent.applyUnitInverse(vectorN).normalizeZ();
+			parent.applyUnitInverse(vectorQ).normalizeZ();
+			parent.applyUnitInverse(vectorO).normalizeZ();
+			parent.applyUnitInverse(vectorR).normalizeZ();
+			parent.applyUnitInverse(vectorP).normalizeZ();
+			parent.applyUnitInverse(vectorS).normalizeZ();
 		}
 
 		/**
@@ -300,8 +300,8 @@ public class TrMoebius extends Algorithm implements Definable,
 		Font font = g.getFont();
 		double T = o.appearance.size;
 		g.setFont(AlgorithmUtil.tinyFont);
-		g.setColor(v.viewSettings.textColor);
-		g.drawString(o.name6, x - 6, y + 4);
+		g.setColor(v.viewSettings.black);
+		g.drawString(o.name, x - 6, y + 4);
 		g.setFont(font);
 	}
 
@@ -310,7 +310,7 @@ public class TrMoebius extends Algorithm implements Definable,
 		// Arrow pointing right, with its head at x+33. z labels sit in the left column (x+8) and w
 		// labels in the right (x+42), on rows 9 px apart.
 		y += 5;
-		g.setColor(v.viewSettings.shade(0.8));
+		g.setColor(v.viewSettings.blackWithAlpha(0.8));
 		g.drawLine(x + 17, y + 10, x + 33, y + 10);
 		g.drawLine(x + 17, y + 11, x + 32, y + 11);
 		g.drawLine(x + 17, y + 9, x + 32, y + 9);
@@ -334,7 +334,7 @@ public class TrMoebius extends Algorithm implements Definable,
 		// Same layout as draw, but the arrow points left with its head at x+17, showing the
 		// reverse mapping.
 		y += 5;
-		g.setColor(v.viewSettings.shade(0.8));
+		g.setColor(v.viewSettings.blackWithAlpha(0.8));
 		g.drawLine(x + 17, y + 10, x + 33, y + 10);
 		g.drawLine(x + 18, y + 11, x + 33, y + 11);
 		g.drawLine(x + 18, y + 9, x + 33, y + 9);

@@ -85,8 +85,8 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		// are owned vectors, so filling them from the base points leaves no input changed.
 		if(isAffine && (pointCount==2 || pointCount==1)) {
 			// create p2, p3
-			c.assign(((Circular)transform).getFirstBasePoint());
-			d.assign(((Circular)transform).getSecondBasePoint());
+			c.assign(((Circular)transform).getBasisX());
+			d.assign(((Circular)transform).getBasisY());
 		}
 			
 		
@@ -134,7 +134,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 			srcP1.assign(dstP0);
 			
 			// connect by normal
-			transform.buildMatrix(srcP1, srcP0, workMatrix);
+			transform.circleThrough(srcP1, srcP0, workMatrix);
 			edgeA.setCrossProduct(srcP0, srcP1);
 			workMatrix.decomposeWith(edgeA, edgeB, edgeC);
 			// Keeps whichever of the two candidates lies farther from srcP0.
@@ -143,11 +143,11 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 			
 			if(!isAffine) {
 				// create parastrophic points
-				transform.normalThrough(edgeA, srcP0, lineA);
-				transform.normalThrough(edgeA, dstP0, lineB);
+				transform.perpendicular(edgeA, srcP0, lineA);
+				transform.perpendicular(edgeA, dstP0, lineB);
 				
-				transform.absolute.intersectLine(lineA, ptA, ptC);
-				transform.absolute.intersectLine(lineB, ptB, ptD);
+				transform.absolute.decomposeWith(lineA, ptA, ptC);
+				transform.absolute.decomposeWith(lineB, ptB, ptD);
 				
 				// choose other sign in case of mirrowing
 				edgeA.setCrossProduct(lineA, lineB);
@@ -176,7 +176,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 				
 				// line through source and target point
 				edgeA.setCrossProduct(srcP0, dstP0);
-				transform.absolute.intersectLine(edgeA, ptC, ptD);
+				transform.absolute.decomposeWith(edgeA, ptC, ptD);
 				
 				computeProjection(ptC, ptD, srcP2, srcP3, transformA);				
 				computeProjection(ptC, ptD, dstP2, dstP3, transformB); 
@@ -231,18 +231,18 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		
 		try {
 		   
-			if(pointCount > 0) srcP0 = ((PGPoint)inputs[0]).coordinates;
-			if(pointCount > 1) srcP1 = ((PGPoint)inputs[2]).coordinates;
-			if(pointCount > 2) srcP2 = ((PGPoint)inputs[4]).coordinates;
-			if(pointCount > 3) srcP3 = ((PGPoint)inputs[6]).coordinates;
+			if(pointCount > 0) srcP0 = ((PGPoint)inputs[0]).coord;
+			if(pointCount > 1) srcP1 = ((PGPoint)inputs[2]).coord;
+			if(pointCount > 2) srcP2 = ((PGPoint)inputs[4]).coord;
+			if(pointCount > 3) srcP3 = ((PGPoint)inputs[6]).coord;
 					   
-			if(pointCount > 0) dstP0 = ((PGPoint)inputs[1]).coordinates;
-			if(pointCount > 1) dstP1 = ((PGPoint)inputs[3]).coordinates;
-			if(pointCount > 2) dstP2 = ((PGPoint)inputs[5]).coordinates;
-			if(pointCount > 3) dstP3 = ((PGPoint)inputs[7]).coordinates;
+			if(pointCount > 0) dstP0 = ((PGPoint)inputs[1]).coord;
+			if(pointCount > 1) dstP1 = ((PGPoint)inputs[3]).coord;
+			if(pointCount > 2) dstP2 = ((PGPoint)inputs[5]).coord;
+			if(pointCount > 3) dstP3 = ((PGPoint)inputs[7]).coord;
 					   
 			// choose signum
-			if(pointCount == 1 && !isAffine) axisPoint = ((PGPoint)inputs[2]).coordinates;
+			if(pointCount == 1 && !isAffine) axisPoint = ((PGPoint)inputs[2]).coord;
 			
 		} catch (Exception e) { e.printStackTrace(); }
 	}
@@ -325,7 +325,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 	}
 
 	private static void drawArrowRight(Graphics grp, int x, int y, ViewPort viewport) {
-		grp.setColor ( viewport.viewSettings.getLineColor(0.8) );
+		grp.setColor ( viewport.viewSettings.blackWithAlpha(0.8) );
 		// Three parallel lines make a thick shaft. Three pairs of lines converge at (x+33, y+10)
 		// to form the head. The arrow fits between the point columns at x+8 and x+42.
 		grp.drawLine(x+17,y+10,x+33,y+10	);// -- 
@@ -344,7 +344,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 	 * Mirror of drawArrowRight, with the head converging at (x+17, y+10).
 	 */
 	private static void drawArrowLeft(Graphics grp, int x, int y, ViewPort viewport) {
-		grp.setColor ( viewport.viewSettings.getLineColor(0.8) );
+		grp.setColor ( viewport.viewSettings.blackWithAlpha(0.8) );
 		grp.drawLine(x+17,y+10,x+33,y+10	);// --- 
 		grp.drawLine(x+18,y+11,x+33,y+11	); //  -- 
 		grp.drawLine(x+18,y+9 ,x+33,y+9		); //  -- 
@@ -383,8 +383,8 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
       	Font lastfont = g.getFont();
 		
 		g.setFont(AlgorithmUtil.tinyFont);
-		g.setColor(viewport.viewSettings.labelColor);
-		g.drawString(p0.name6, x - 6, y+4);
+		g.setColor(viewport.viewSettings.black);
+		g.drawString(p0.name, x - 6, y+4);
 		// Restores the caller's font so later drawing is unaffected.
 		g.setFont(lastfont);
 	}

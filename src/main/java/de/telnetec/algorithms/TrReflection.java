@@ -1,6 +1,9 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.geometry.Circular;
 import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.Elliptic;
+import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.MatrixElement;
 import de.telnetec.geometry.MatrixTransform;
 import de.telnetec.geometry.PGConic;
@@ -175,12 +178,12 @@ public class TrReflection extends TrProjection {
             ptB.randomize();
             srcP0.setCrossProduct(normal1, ptA).normalizeZ();
             srcP1.setCrossProduct(normal1, ptB).normalizeZ();
-            ptD.assign(srcP0).add(srcP1).normalizeLargest();
+            ptD.assign(srcP0).add5(srcP1).normalizeLargest();
             // Each source point equals its target, so both points on the mirror line stay fixed.
             dstP1.assign(srcP1);
             dstP0.assign(srcP0);
             transform.decomposeWith(normal1, ptD, basePoint);
-            transform.computeBasis(ptD, srcP1, B3);
+            transform.circleThrough(ptD, srcP1, B3);
             B3.normalize();
             B3.decomposeWith(basePoint, srcP2, dstP2);
             srcP2.normalizeLargest();
@@ -195,7 +198,7 @@ public class TrReflection extends TrProjection {
             ptA.randomize().crossWith(point1);
             ptB.randomize().crossWith(point1);
             ptC.randomize();
-            transform.computeBasis(point1, ptC, B3);
+            transform.circleThrough(point1, ptC, B3);
             B3.decomposeWith(ptA, srcP0, dstP0);
             B3.decomposeWith(ptB, srcP2, dstP2);
             srcP0.normalizeLargest();
@@ -231,10 +234,10 @@ public class TrReflection extends TrProjection {
         if (elements[0] instanceof PGConic) {
             pointCount = 7;
         }
-        in = (PGElement[]) elements.clone();
-        if (in[0] instanceof PGLine) {
+        inputs = (PGElement[]) elements.clone();
+        if (inputs[0] instanceof PGLine) {
             pointCount = 5;
-        } else if (in[0] instanceof PGConic) {
+        } else if (inputs[0] instanceof PGConic) {
             pointCount = 7;
         } else {
             pointCount = 6;
@@ -253,13 +256,13 @@ public class TrReflection extends TrProjection {
         // A failed cast is printed and leaves the previous normal1, point1 or B3 in place.
         try {
             if (pointCount == 5) {
-                normal1 = ((PGLine) in[0]).coord;
+                normal1 = ((PGLine) inputs[0]).coord;
             }
             if (pointCount == 6) {
-                point1 = ((PGPoint) in[0]).coord;
+                point1 = ((PGPoint) inputs[0]).coord;
             }
             if (pointCount == 7) {
-                B3 = ((PGConic) in[0]).conicMatrix;
+                B3 = ((PGConic) inputs[0]).conicMatrix;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -275,9 +278,10 @@ public class TrReflection extends TrProjection {
             pointA = ((TransformTool) this.points[0]).getPointA();
             pointB = ((TransformTool) this.points[0]).getPointB();
             this.points[0].algorithm = this;
-            ((TransformTool) this.points[0]).flipped = transform instanceof OrientedGeometry;
-            ((TransformTool) this.points[0]).dirty = transform instanceof HyperbolicGeometry;
-            ((TransformTool) this.points[0]).locked = transform instanceof EllipticGeometry;
+            ((TransformTool) this.points[0]).flipped = transform instanceof Circular
+                    && ((Circular) transform).isMirrored();
+            ((TransformTool) this.points[0]).dirty = transform instanceof Hyperbolic;
+            ((TransformTool) this.points[0]).locked = transform instanceof Elliptic;
         }
         if (pointCount == 7) {
             this.points = new PGElement[]{new MatrixTransform(dispatcher)};
@@ -343,7 +347,7 @@ public class TrReflection extends TrProjection {
     @Override
     public final void draw(Graphics g, int x, int y, ViewPort b) {
         if (pointCount == 5 || pointCount == 7) {
-            g.setColor(b.viewSettings.tint(0.5));
+            g.setColor(b.viewSettings.blendBlackBackground(0.5));
             // Every translate is undone right away, so g keeps its origin. The two halves sit at
             // x+8 and x+42, symmetric about the axis at x+25 ((8 + 42) / 2 = 25).
             g.translate(x + 8, y + 20);
@@ -354,7 +358,7 @@ public class TrReflection extends TrProjection {
             g.fillPolygon(fillXNeg, fillYNeg, fillPointsA);
             g.fillPolygon(fillXNegB, fillYNegB, fillPointsB);
             g.translate(-x - 42, -y - 20);
-            g.setColor(b.viewSettings.darken(0.8));
+            g.setColor(b.viewSettings.blackWithAlpha(0.8));
             g.translate(x + 8, y + 20);
             g.drawPolygon(bodyXPos, bodyYNeg, outlinePoints);
             g.translate(-x - 8, -y - 20);
@@ -362,7 +366,7 @@ public class TrReflection extends TrProjection {
             g.drawPolygon(bodyXNeg, bodyYNeg, outlinePoints);
             g.translate(-x - 42, -y - 20);
             // mirror axis drawn in the element's colour and width
-            PGElement element = in[0];
+            PGElement element = inputs[0];
             int lx = x + 25;
             int ly = y + 4;
             g.getFont();
@@ -376,10 +380,10 @@ public class TrReflection extends TrProjection {
             if (width > 2.0F) {
                 g.drawLine(lx - 1, ly, lx - 1, ly + 17);
             }
-            drawPointLabel(x + 8, y + 23, in[0], b, g);
+            drawPointLabel(x + 8, y + 23, inputs[0], b, g);
         }
         if (pointCount == 6) {
-            g.setColor(b.viewSettings.tint(0.5));
+            g.setColor(b.viewSettings.blendBlackBackground(0.5));
             g.translate(x + 6, y + 20);
             g.fillPolygon(fillXPos, fillYNeg, fillPointsA);
             g.fillPolygon(fillXPosB, fillYNegB, fillPointsB);
@@ -390,15 +394,15 @@ public class TrReflection extends TrProjection {
             g.fillPolygon(fillXNeg, fillYPos, fillPointsA);
             g.fillPolygon(fillXNegB, fillYPosB, fillPointsB);
             g.translate(-x - 44, -y - 4);
-            g.setColor(b.viewSettings.darken(0.8));
+            g.setColor(b.viewSettings.blackWithAlpha(0.8));
             g.translate(x + 6, y + 20);
             g.drawPolygon(bodyXPos, bodyYNeg, outlinePoints);
             g.translate(-x - 6, -y - 20);
             g.translate(x + 44, y + 4);
             g.drawPolygon(bodyXNeg, bodyYPos, outlinePoints);
             g.translate(-x - 44, -y - 4);
-            drawPointDot(x + 25, y + 12, (PGPoint) in[0], b, g, 4);
-            drawPointLabel(x + 8, y + 23, in[0], b, g);
+            drawPointDot(x + 25, y + 12, (PGPoint) inputs[0], b, g, 4);
+            drawPointLabel(x + 8, y + 23, inputs[0], b, g);
         }
     }
 

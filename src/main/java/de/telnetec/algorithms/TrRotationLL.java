@@ -117,12 +117,12 @@ public class TrRotationLL
     }
 
     @Override
-    public final void recalc() {
+    public final void updateGeometry() {
         // pointA must be set (setElements) and point4 allocated (createElements) before this runs.
         point4.assign(pointA.coord);
         if (this.transform instanceof Euclidean) {
-            point3.setCrossProduct(point4, ((Euclidean) this.transform).getFirst());
-            pointCoord.setCrossProduct(point4, ((Euclidean) this.transform).getSecond());
+            point3.setCrossProduct(point4, ((Euclidean) this.transform).getBasisX());
+            pointCoord.setCrossProduct(point4, ((Euclidean) this.transform).getBasisY());
         } else {
             B3.decomposeWith(point4, point3, pointCoord);
         }
@@ -142,32 +142,32 @@ public class TrRotationLL
         }
         projA.assign(point3).multiplyByComplex(numA);
         projB.assign(pointCoord).multiplyByComplex(numB);
-        solutionA.assign(projA).add(projB);
-        solutionB.assign(projA).subtract(projB);
+        startA.assign(projA).add5(projB);
+        startB.assign(projA).subtract(projB);
         // The candidate with the larger norm is kept; the other one is rebuilt from it as a
         // combination of coordA and coordB, so it does not depend on a sum that nearly cancelled.
-        if (solutionA.squaredNorm() < solutionB.squaredNorm()) {
-            tempZ.setTripleProduct(point4, coordB, solutionB);
-            tempA.setTripleProduct(point4, coordA, solutionB);
+        if (startA.squaredNorm() < startB.squaredNorm()) {
+            tempZ.setTripleProduct(point4, coordB, startB);
+            tempA.setTripleProduct(point4, coordA, startB);
             deltaA.assign(coordA).multiplyByComplex(tempZ);
             deltaB.assign(coordB).multiplyByComplex(tempA);
-            solutionA.assign(deltaA).add(deltaB);
+            startA.assign(deltaA).add5(deltaB);
         } else {
-            tempZ.setTripleProduct(point4, coordB, solutionA);
-            tempA.setTripleProduct(point4, coordA, solutionA);
+            tempZ.setTripleProduct(point4, coordB, startA);
+            tempA.setTripleProduct(point4, coordA, startA);
             deltaA.assign(coordA).multiplyByComplex(tempZ);
             deltaB.assign(coordB).multiplyByComplex(tempA);
-            solutionB.assign(deltaA).add(deltaB);
+            startB.assign(deltaA).add5(deltaB);
         }
         // Both solutions are normalized only after the rebuild above.
-        solutionA.normalizeChecked(0);
-        solutionB.normalizeChecked(0);
+        startA.normalizeChecked(0);
+        startB.normalizeChecked(0);
     }
 
     @Override
     public final void syncFromPoints() {
-        outputA.assign(selectedA);
-        outputB.assign(selectedB);
+        currentA.assign(selectedA);
+        currentB.assign(selectedB);
     }
 
     @Override
@@ -175,12 +175,12 @@ public class TrRotationLL
         // side 0 keeps the solution order and side 1 swaps it; any other value leaves the previous
         // selection unchanged.
         if (side == 0) {
-            selectedA.assign(solutionA);
-            selectedB.assign(solutionB);
+            selectedA.assign(startA);
+            selectedB.assign(startB);
         }
         if (side == 1) {
-            selectedA.assign(solutionB);
-            selectedB.assign(solutionA);
+            selectedA.assign(startB);
+            selectedB.assign(startA);
         }
         computeLines(selectedA, transformA1, transformB1);
         if (sign == -1) {
@@ -218,11 +218,11 @@ public class TrRotationLL
         randomB.randomize();
         srcP0.setCrossProduct(line, randomA).normalizeZ();
         srcP1.setCrossProduct(line, randomB).normalizeZ();
-        midPoint.assign(srcP0).add(srcP1).normalizeLargest();
+        midPoint.assign(srcP0).add5(srcP1).normalizeLargest();
         dstP1.assign(srcP1);
         dstP0.assign(srcP0);
         this.transform.decomposeWith(line, midPoint, basePoint);
-        this.transform.computeBasis(midPoint, srcP1, basis);
+        this.transform.circleThrough(midPoint, srcP1, basis);
         basis.normalize();
         basis.decomposeWith(basePoint, srcP2, dstP2);
         srcP2.normalizeLargest();
@@ -243,11 +243,11 @@ public class TrRotationLL
         super.setElements(elements);
         try {
             // The line already stored as lineD stays first; sign == 1 then swaps the two lines.
-            if (in[0] == lineD) {
-                lineE = (PGLine) in[1];
+            if (inputs[0] == lineD) {
+                lineE = (PGLine) inputs[1];
             } else {
-                lineD = (PGLine) in[1];
-                lineE = (PGLine) in[0];
+                lineD = (PGLine) inputs[1];
+                lineE = (PGLine) inputs[0];
             }
             if (sign == 1) {
                 PGLine lineF = lineD;
@@ -257,7 +257,7 @@ public class TrRotationLL
             coordA = lineD.coord;
             coordB = lineE.coord;
             B3 = this.transform.matrix;
-            pointA = (PGPoint) in[2];
+            pointA = (PGPoint) inputs[2];
             flipSign = false;
             // point4 is null until createElements has run, and then the geometry is set up from
             // the first line.
@@ -266,21 +266,21 @@ public class TrRotationLL
             }
             // The first pass runs with flipSign false to get solutionA; the orientation test below
             // may set flipSign, and the second pass then recomputes.
-            recalc();
-            updateOutput();
+            updateGeometry();
+            assignPoints();
             // orientation of the rotation from the sign of the triple products
-            crossA.setTripleProduct(Vec.unitZ, coordA, solutionA);
-            crossB.setTripleProduct(Vec.unitZ, coordB, solutionA);
+            crossA.setTripleProduct(Vec.unitZ, coordA, startA);
+            crossB.setTripleProduct(Vec.unitZ, coordB, startA);
             crossAB.setTripleProduct(Vec.unitZ, coordA, coordB);
             crossA.multiply(crossB).multiply(crossAB);
             // A squared real part below 1e-20 (|re| < 1e-10, e.g. re = 1e-11 gives 1e-22) counts
             // as no usable sign, and nearness to unitZ decides instead.
             boolean flag = crossA.re * crossA.re < 1.0E-20
-                    ? solutionA.isNear(Vec.unitZ)
+                    ? startA.isNear(Vec.unitZ)
                     : (crossA.re < 0.0);
             flipSign = flag;
-            recalc();
-            updateOutput();
+            updateGeometry();
+            assignPoints();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -296,14 +296,14 @@ public class TrRotationLL
         pointCoord = new Vec(0, 0, 0);
         point4 = new Vec(0, 0, 0);
         ((TransformTool) this.points[0]).flipped = this.transform instanceof Circular
-                && ((Circular) this.transform).isOriented();
+                && ((Circular) this.transform).isMirrored();
         ((TransformTool) this.points[0]).dirty = this.transform instanceof Hyperbolic;
         ((TransformTool) this.points[0]).locked = this.transform instanceof Elliptic;
         return this.points;
     }
 
     @Override
-    public final int acceptsArgumentsCount(ElementCollection al) {
+    public final int classifyArguments(ElementCollection al) {
         // Returns 1 whenever more than one element of any kind is selected, even if they are not
         // two lines.
         return (al.countPoints() + al.countLines() + al.countConics()) > 1 ? 1 : 0;
@@ -311,7 +311,7 @@ public class TrRotationLL
 
     @Override
     public final void createFromArguments(ElementCollection al) {
-        // The point is the third element, in[2], which recalc reads as the centre.
+        // The point is the third element, in[2], which updateGeometry reads as the centre.
         setElements(new PGElement[]{al.getLine(0), al.getLine(1), al.getPoint(0)});
     }
 
@@ -327,24 +327,24 @@ public class TrRotationLL
     private static void drawRotationLabel(int x, int y, PGLine lineA, PGLine lineB, ViewPort b, Graphics g) {
         Font tmp = g.getFont();
         g.setFont(AlgorithmUtil.tinyFont);
-        g.setColor(b.viewSettings.color);
-        g.drawString(lineA.name6 + "->" + lineB.name6, x - 6, y + 14);
+        g.setColor(b.viewSettings.black);
+        g.drawString(lineA.name + "->" + lineB.name, x - 6, y + 14);
         g.setFont(AlgorithmUtil.tiny2Font);
-        g.setColor(b.viewSettings.tint(0.8));
+        g.setColor(b.viewSettings.blendBlackBackground(0.8));
         g.drawString("ROT", x + 10, y + 4);
         g.setFont(tmp);
     }
 
     @Override
     public final void draw(Graphics g, int x, int y, ViewPort b) {
-        g.setColor(b.viewSettings.tint(0.8));
-        drawRotationLabel(x + 8, y + 10, (PGLine) in[0], (PGLine) in[1], b, g);
+        g.setColor(b.viewSettings.blendBlackBackground(0.8));
+        drawRotationLabel(x + 8, y + 10, (PGLine) inputs[0], (PGLine) inputs[1], b, g);
     }
 
     @Override
     public final void paint(Graphics g, int x, int y, ViewPort b) {
-        g.setColor(b.viewSettings.tint(0.8));
+        g.setColor(b.viewSettings.blendBlackBackground(0.8));
         // paint lists the lines in the reverse order of draw (in[1] -> in[0]).
-        drawRotationLabel(x + 8, y + 10, (PGLine) in[1], (PGLine) in[0], b, g);
+        drawRotationLabel(x + 8, y + 10, (PGLine) inputs[1], (PGLine) inputs[0], b, g);
     }
 }

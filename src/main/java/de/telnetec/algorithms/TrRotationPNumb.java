@@ -75,7 +75,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     tmpmat.setFromVectors(C, P, C_);
     reg.multiplyRight(tmpmat);
     tmpvec.assign(P_);
-    tmpvec.applyMatrix(reg);
+    tmpvec.rightMultiply(reg);
     tmpmat.setFromVector(tmpvec);
     tmpmat.multiplyRight(tmpmat);
     reg.multiply(tmpmat);
@@ -126,7 +126,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       pointRegularInverse.conjugate();
     } else if (transform.getClass() == EuclideanBasis.class) {
       tmpvec.assign(A);
-      parent.toBasis(tmpvec);
+      parent.applyUnitInverse(tmpvec);
       xdir.assign(Vec.unitX);
       xdir.multiplyByComplexParts(tmpvec.realZ, tmpvec.imagZ);
       ydir.assign(Vec.unitY);
@@ -144,7 +144,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       transform.perpendicular(camera, Vec.unitZ, xdir);
       transform.perpendicular(camera, A, ydir);
       Construction3 tr = transform;
-      frame.set(tr.metric);
+      frame.set(tr.EUCLIDEAN);
       frame.decomposeWith(xdir, P0, P1);
       frame.decomposeWith(ydir, v0p0, v0p1);
       frame.decomposeWith(camera, c0p0, c0p1);
@@ -184,7 +184,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     matrix = ((TransformTool) points[0]).getPointA();
     inverseMatrix = ((TransformTool) points[0]).getPointB();
     ((TransformTool) points[0]).flipped =
-      (transform instanceof Circular && ((Circular) transform).isFlipped());
+      (transform instanceof Circular && ((Circular) transform).isMirrored());
     ((TransformTool) points[0]).dirty = (transform instanceof Hyperbolic);
     ((TransformTool) points[0]).locked = (transform instanceof Elliptic);
     points[0].algorithm = this;
@@ -210,7 +210,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     // angElm is the value left by the last acceptsArguments call, so that call must come first. A
     // number given as text takes precedence over a plain number.
     if (angElm == null) {
-      setElements(new PGElement[] { elements.getPoint(0), elements.getNumber(0)
+      setElements(new PGElement[] { elements.getPoint(0), elements.getFirstNumber(0)
         });
     } else {
       setElements(new PGElement[] { elements.getPoint(0), angElm });
@@ -248,13 +248,13 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     g.fillOval(px, py, p, p);
     // The alpha has a floor of 0.1, so the outline stays visible even for a nearly transparent
     // point.
-    g.setColor(viewport.viewSettings.shade(Math.max(pt.appearance.getAlpha(), 0.1)));
+    g.setColor(viewport.viewSettings.blackWithAlpha(Math.max(pt.appearance.getAlpha(), 0.1)));
     g.drawOval(px, py, p, p);
     g.setFont(AlgorithmUtil.tinyFont);
-    g.setColor(viewport.viewSettings.textColor);
-    g.drawString(pt.name6, x - 6, y + 14);
+    g.setColor(viewport.viewSettings.black);
+    g.drawString(pt.name, x - 6, y + 14);
     g.setFont(AlgorithmUtil.tiny2Font);
-    g.setColor(viewport.viewSettings.fade(0.8));
+    g.setColor(viewport.viewSettings.blackWithAlpha(0.8));
     g.drawString("ROT", x + 10, y + 4);
     g.setFont(font);
   }
@@ -269,14 +269,14 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
   ) {
     Font font = g.getFont();
     g.setFont(AlgorithmUtil.tinyFont);
-    g.setColor(viewport.viewSettings.textColor);
+    g.setColor(viewport.viewSettings.black);
     g.drawString(PGNumber.getSymbol(), x - 6, y + 14);
     g.setFont(font);
   }
 
   @Override
   public final void draw(Graphics g, int x, int y, ViewPort viewport) {
-    g.setColor(viewport.viewSettings.fade(0.8));
+    g.setColor(viewport.viewSettings.blackWithAlpha(0.8));
     drawPoint(x + 8, y + 10, (PGPoint) inputs[0], viewport, g);
     if (inputs[1] instanceof AlphaParameter) {
       drawAngle(x + 20, y + 10, (AlphaParameter) inputs[1], viewport, g, 1);
@@ -285,7 +285,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
 
   @Override
   public final void paint(Graphics g, int x, int y, ViewPort viewport) {
-    g.setColor(viewport.viewSettings.fade(0.8));
+    g.setColor(viewport.viewSettings.blackWithAlpha(0.8));
     drawPoint(x + 8, y + 10, (PGPoint) inputs[0], viewport, g);
     if (inputs[1] instanceof AlphaParameter) {
       drawAngle(x + 20, y + 10, (AlphaParameter) inputs[1], viewport, g, -1);

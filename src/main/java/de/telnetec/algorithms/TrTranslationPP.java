@@ -108,17 +108,17 @@ public class TrTranslationPP extends Algorithm implements Definable, DrawableAlg
     p = p * 2;
     g.setColor(pt.getFillColor());
     g.fillOval(px, py, p, p);
-    g.setColor(viewport.viewSettings.shade(Math.max(pt.appearance.getAlpha(), 0.1)));
+    g.setColor(viewport.viewSettings.blackWithAlpha(Math.max(pt.appearance.getAlpha(), 0.1)));
     g.drawOval(px, py, p, p);
     g.setFont(AlgorithmUtil.tinyFont);
-    g.setColor(viewport.viewSettings.textColor);
-    g.drawString(pt.name6, x - 6, y + 14);
+    g.setColor(viewport.viewSettings.black);
+    g.drawString(pt.name, x - 6, y + 14);
     g.setFont(font);
   }
 
   @Override
   public final void draw(Graphics g, int x, int y, ViewPort viewport) {
-    g.setColor(viewport.viewSettings.fade(0.8));
+    g.setColor(viewport.viewSettings.blackWithAlpha(0.8));
 
     // Three shaft lines with an arrowhead tip at x+33, pointing from the first point to the
     // second.
@@ -138,7 +138,7 @@ public class TrTranslationPP extends Algorithm implements Definable, DrawableAlg
 
   @Override
   public final void paint(Graphics g, int x, int y, ViewPort viewport) {
-    g.setColor(viewport.viewSettings.fade(0.8));
+    g.setColor(viewport.viewSettings.blackWithAlpha(0.8));
 
     // This is a mirror of draw, with the arrowhead tip at x+17, pointing back toward the first
     // point.

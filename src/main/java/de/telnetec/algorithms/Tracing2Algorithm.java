@@ -155,23 +155,23 @@ public abstract class Tracing2Algorithm extends Algorithm {
         super.addToContext(construction, op);
         // The tracing state and the previous positions are registered with both the construction
         // and the undo operation, and removeFromContext unregisters them the same way.
-        construction.register(state);
-        construction.register(currentA);
-        construction.register(currentB);
-        op.register(state);
-        op.register(currentA);
-        op.register(currentB);
+        construction.add(state);
+        construction.add(currentA);
+        construction.add(currentB);
+        op.add(state);
+        op.add(currentA);
+        op.add(currentB);
     }
 
     @Override
     public void removeFromContext(TypeSevenElement construction, DefaultUndoOperation op) {
         super.removeFromContext(construction, op);
-        construction.unregister(state);
-        construction.unregister(currentA);
-        construction.unregister(currentB);
-        op.unregister(state);
-        op.unregister(currentA);
-        op.unregister(currentB);
+        construction.remove(state);
+        construction.remove(currentA);
+        construction.remove(currentB);
+        op.remove(state);
+        op.remove(currentA);
+        op.remove(currentB);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
 
   @Override
   public final void updateGeometry() {
-    // Here kind is detected from the result element, unlike createResult which uses the source.
+    // Here kind is detected from the result element, unlike createElements which uses the source.
     if (kind == -1) {
       detectKind(points[0]);
     }
@@ -190,37 +190,37 @@ public class Transform extends Algorithm implements Definable, Positionable {
       // Points map by the left matrix, lines by the right; a conic C becomes Rᵀ·C·R.
       switch (kind) {
         case 0:
-          ((PGPoint) points[0]).coordinates.assign(((PGPoint) otherElement).coordinates).multiply(leftMatrix).normalize();
+          ((PGPoint) points[0]).coord.assign(((PGPoint) otherElement).coord).rightMultiply(leftMatrix).normalize();
           break;
         case 1:
-          ((PGLine) points[0]).coordinates.assign(((PGLine) otherElement).coordinates).multiply(rightMatrix).normalize();
+          ((PGLine) points[0]).coord.assign(((PGLine) otherElement).coord).rightMultiply(rightMatrix).normalize();
           break;
         case 2:
-          ((PGConic) points[0]).matrix.set(rightMatrix).transpose().normalize();
-          ((PGConic) points[0]).matrix.multiply(((PGConic) otherElement).matrix).normalize();
-          ((PGConic) points[0]).matrix.multiply(rightMatrix).normalize();
+          ((PGConic) points[0]).conicMatrix.set(rightMatrix).transpose().normalize();
+          ((PGConic) points[0]).conicMatrix.multiply(((PGConic) otherElement).conicMatrix).normalize();
+          ((PGConic) points[0]).conicMatrix.multiply(rightMatrix).normalize();
           break;
         case 3:
-          // Reads inputs[1] directly; createResult gave the target as many vertices as the source,
+          // Reads inputs[1] directly; createElements gave the target as many vertices as the source,
           // so indices line up.
-          final Vector targetPoints = ((PGPolygon) points[0]).vertices;
-          final Vector sourcePoints = ((PGPolygon) inputs[1]).vertices;
+          final Vector targetPoints = ((PGPolygon) points[0]).points;
+          final Vector sourcePoints = ((PGPolygon) inputs[1]).points;
           for (int i = 0; i < targetPoints.size(); i++) {
-            ((PGPoint) targetPoints.elementAt(i)).coordinates.assign(((PGPoint) sourcePoints.elementAt(i)).coordinates).multiply(leftMatrix).normalize();
+            ((PGPoint) targetPoints.elementAt(i)).coord.assign(((PGPoint) sourcePoints.elementAt(i)).coord).rightMultiply(leftMatrix).normalize();
           }
           break;
         case 4:
-          ((LineSegment) points[0]).coordinates.assign(((LineSegment) otherElement).coordinates).multiply(rightMatrix).normalize();
-          ((LineSegment) points[0]).start.assign(((LineSegment) otherElement).start).multiply(leftMatrix).normalize();
-          ((LineSegment) points[0]).end.assign(((LineSegment) otherElement).end).multiply(leftMatrix).normalize();
-          ((LineSegment) points[0]).normal.assign(((LineSegment) otherElement).normal).multiply(leftMatrix).normalize();
+          ((LineSegment) points[0]).coord.assign(((LineSegment) otherElement).coord).rightMultiply(rightMatrix).normalize();
+          ((LineSegment) points[0]).start.assign(((LineSegment) otherElement).start).rightMultiply(leftMatrix).normalize();
+          ((LineSegment) points[0]).end.assign(((LineSegment) otherElement).end).rightMultiply(leftMatrix).normalize();
+          ((LineSegment) points[0]).normal.assign(((LineSegment) otherElement).normal).rightMultiply(leftMatrix).normalize();
           break;
         case 5:
-          ((PGConic) points[0]).matrix.set(rightMatrix).transpose();
-          ((PGConic) points[0]).matrix.multiply(((PGConic) otherElement).matrix).multiply(rightMatrix).normalize();
-          ((ArrowConic) points[0]).pointA.assign(((ArrowConic) otherElement).pointA).multiply(leftMatrix).normalize();
-          ((ArrowConic) points[0]).pointB.assign(((ArrowConic) otherElement).pointB).multiply(leftMatrix).normalize();
-          ((ArrowConic) points[0]).pointC.assign(((ArrowConic) otherElement).pointC).multiply(leftMatrix).normalize();
+          ((PGConic) points[0]).conicMatrix.set(rightMatrix).transpose();
+          ((PGConic) points[0]).conicMatrix.multiply(((PGConic) otherElement).conicMatrix).multiply(rightMatrix).normalize();
+          ((ArrowConic) points[0]).pointA.assign(((ArrowConic) otherElement).pointA).rightMultiply(leftMatrix).normalize();
+          ((ArrowConic) points[0]).pointB.assign(((ArrowConic) otherElement).pointB).rightMultiply(leftMatrix).normalize();
+          ((ArrowConic) points[0]).pointC.assign(((ArrowConic) otherElement).pointC).rightMultiply(leftMatrix).normalize();
           break;
       }
 
@@ -230,33 +230,33 @@ public class Transform extends Algorithm implements Definable, Positionable {
         // Under mapType 2 only points are mapped exactly; other elements are rebuilt from mapped
         // samples.
         case 0:
-          ((PGPoint) points[0]).coordinates.assign(((MatrixTransform) inputs[0]).transformPoint(((PGPoint) otherElement).coordinates)).normalize();
+          ((PGPoint) points[0]).coord.assign(((MatrixTransform) inputs[0]).transformPoint(((PGPoint) otherElement).coord)).normalize();
           break;
         case 1:
           // line
-          sampleA.randomizeAndCross(((PGLine) otherElement).coordinates);
-          sampleB.randomizeAndCross(((PGLine) otherElement).coordinates);
-          sampleC.randomizeAndCross(((PGLine) otherElement).coordinates);
+          sampleA.randomizeAndCross(((PGLine) otherElement).coord);
+          sampleB.randomizeAndCross(((PGLine) otherElement).coord);
+          sampleC.randomizeAndCross(((PGLine) otherElement).coord);
 
           resultA.assign(((MatrixTransform) inputs[0]).transformPoint(sampleA)).normalize();
           resultB.assign(((MatrixTransform) inputs[0]).transformPoint(sampleB)).normalize();
           resultC.assign(((MatrixTransform) inputs[0]).transformPoint(sampleC)).normalize();
           fitConic(resultA, resultB, resultC, resultMatrix);
 
-          ((PGConic) points[0]).matrix.set(resultMatrix).normalize();
+          ((PGConic) points[0]).conicMatrix.set(resultMatrix).normalize();
           break;
         case 2:
           // Three samples from the conic are mapped and a conic is fitted through their images.
-          sampleA.crossWith(((PGConic) otherElement).matrix);
-          sampleB.crossWith(((PGConic) otherElement).matrix);
-          sampleC.crossWith(((PGConic) otherElement).matrix);
+          sampleA.crossWith(((PGConic) otherElement).conicMatrix);
+          sampleB.crossWith(((PGConic) otherElement).conicMatrix);
+          sampleC.crossWith(((PGConic) otherElement).conicMatrix);
 
           resultA.assign(((MatrixTransform) inputs[0]).transformPoint(sampleA)).normalize();
           resultB.assign(((MatrixTransform) inputs[0]).transformPoint(sampleB)).normalize();
           resultC.assign(((MatrixTransform) inputs[0]).transformPoint(sampleC)).normalize();
           fitConic(resultA, resultB, resultC, resultMatrix);
 
-          ((PGConic) points[0]).matrix.set(resultMatrix).normalize();
+          ((PGConic) points[0]).conicMatrix.set(resultMatrix).normalize();
           break;
         // A segment becomes an arrow conic through the images of its start, normal and end.
         case 4:
@@ -264,14 +264,14 @@ public class Transform extends Algorithm implements Definable, Positionable {
           ((ArrowConic) points[0]).pointB.assign(((MatrixTransform) inputs[0]).transformPoint(((LineSegment) otherElement).normal)).normalize();
           ((ArrowConic) points[0]).pointC.assign(((MatrixTransform) inputs[0]).transformPoint(((LineSegment) otherElement).end)).normalize();
           fitConic(((ArrowConic) points[0]).pointA, ((ArrowConic) points[0]).pointB, ((ArrowConic) points[0]).pointC, resultMatrix);
-          ((ArrowConic) points[0]).matrix.set(resultMatrix).normalize();
+          ((ArrowConic) points[0]).conicMatrix.set(resultMatrix).normalize();
           break;
         case 5:
           ((ArrowConic) points[0]).pointA.assign(((MatrixTransform) inputs[0]).transformPoint(((ArrowConic) otherElement).pointA)).normalize();
           ((ArrowConic) points[0]).pointB.assign(((MatrixTransform) inputs[0]).transformPoint(((ArrowConic) otherElement).pointB)).normalize();
           ((ArrowConic) points[0]).pointC.assign(((MatrixTransform) inputs[0]).transformPoint(((ArrowConic) otherElement).pointC)).normalize();
           fitConic(((ArrowConic) points[0]).pointA, ((ArrowConic) points[0]).pointB, ((ArrowConic) points[0]).pointC, resultMatrix);
-          ((ArrowConic) points[0]).matrix.set(resultMatrix).normalize();
+          ((ArrowConic) points[0]).conicMatrix.set(resultMatrix).normalize();
           break;
       }
 
@@ -334,7 +334,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
    * Inputs are [transform, source]; kind comes from the source and mapType from the transform.
    */
   @Override
-  public final PGElement[] createResult(final Dispatcher d) {
+  public final PGElement[] createElements(final Dispatcher d) {
     if (kind == -1) {
       detectKind(inputs[1]);
     }
@@ -380,9 +380,9 @@ public class Transform extends Algorithm implements Definable, Positionable {
       case 3:
         points = new PGElement[]{new PGPolygon(d)};
         // One empty vertex per source vertex; updateGeometry fills them in by index.
-        final int np = ((PGPolygon) inputs[1]).vertices.size();
+        final int np = ((PGPolygon) inputs[1]).points.size();
         for (int i = 0; i < np; i++) {
-          ((PGPolygon) points[0]).vertices.addElement(new PGPoint(d));
+          ((PGPolygon) points[0]).points.addElement(new PGPoint(d));
         }
         break;
       case 4:
@@ -444,39 +444,39 @@ public class Transform extends Algorithm implements Definable, Positionable {
 
     switch (kind) {
       case 3:
-        final int np = ((PGPolygon) points[0]).vertices.size();
+        final int np = ((PGPolygon) points[0]).points.size();
         for (int i = 0; i < np; i++) {
-          k.addVector(((PGPolygon) points[0]).vertices.get(i).coordinates);
-          u.addVector(((PGPolygon) points[0]).vertices.get(i).coordinates);
+          k.add(((PGPolygon) points[0]).points.get(i).coord);
+          u.add(((PGPolygon) points[0]).points.get(i).coord);
         }
         break;
       case 4:
         switch (mapType) {
           case 1:
-            k.addVector(((LineSegment) points[0]).start);
-            k.addVector(((LineSegment) points[0]).end);
-            k.addVector(((LineSegment) points[0]).normal);
-            u.addVector(((LineSegment) points[0]).start);
-            u.addVector(((LineSegment) points[0]).end);
-            u.addVector(((LineSegment) points[0]).normal);
+            k.add(((LineSegment) points[0]).start);
+            k.add(((LineSegment) points[0]).end);
+            k.add(((LineSegment) points[0]).normal);
+            u.add(((LineSegment) points[0]).start);
+            u.add(((LineSegment) points[0]).end);
+            u.add(((LineSegment) points[0]).normal);
             break;
           case 2:
-            k.addVector(((ArrowConic) points[0]).pointA);
-            k.addVector(((ArrowConic) points[0]).pointB);
-            k.addVector(((ArrowConic) points[0]).pointC);
-            u.addVector(((ArrowConic) points[0]).pointA);
-            u.addVector(((ArrowConic) points[0]).pointB);
-            u.addVector(((ArrowConic) points[0]).pointC);
+            k.add(((ArrowConic) points[0]).pointA);
+            k.add(((ArrowConic) points[0]).pointB);
+            k.add(((ArrowConic) points[0]).pointC);
+            u.add(((ArrowConic) points[0]).pointA);
+            u.add(((ArrowConic) points[0]).pointB);
+            u.add(((ArrowConic) points[0]).pointC);
             break;
         }
         break;
       case 5:
-        k.addVector(((ArrowConic) points[0]).pointA);
-        k.addVector(((ArrowConic) points[0]).pointB);
-        k.addVector(((ArrowConic) points[0]).pointC);
-        u.addVector(((ArrowConic) points[0]).pointA);
-        u.addVector(((ArrowConic) points[0]).pointB);
-        u.addVector(((ArrowConic) points[0]).pointC);
+        k.add(((ArrowConic) points[0]).pointA);
+        k.add(((ArrowConic) points[0]).pointB);
+        k.add(((ArrowConic) points[0]).pointC);
+        u.add(((ArrowConic) points[0]).pointA);
+        u.add(((ArrowConic) points[0]).pointB);
+        u.add(((ArrowConic) points[0]).pointC);
         break;
     }
   }
@@ -487,39 +487,39 @@ public class Transform extends Algorithm implements Definable, Positionable {
 
     switch (kind) {
       case 3:
-        final int n = ((PGPolygon) points[0]).vertices.size();
+        final int n = ((PGPolygon) points[0]).points.size();
         for (int i = 0; i < n; i++) {
-          k.removeVector(((PGPolygon) points[0]).vertices.elementAt(i).coordinates);
-          u.removeVector(((PGPolygon) points[0]).vertices.elementAt(i).coordinates);
+          k.remove(((PGPolygon) points[0]).points.elementAt(i).coord);
+          u.remove(((PGPolygon) points[0]).points.elementAt(i).coord);
         }
         break;
       case 4:
         switch (mapType) {
           case 1:
-            k.removeVector(((LineSegment) points[0]).start);
-            k.removeVector(((LineSegment) points[0]).end);
-            k.removeVector(((LineSegment) points[0]).normal);
-            u.removeVector(((LineSegment) points[0]).start);
-            u.removeVector(((LineSegment) points[0]).end);
-            u.removeVector(((LineSegment) points[0]).normal);
+            k.remove(((LineSegment) points[0]).start);
+            k.remove(((LineSegment) points[0]).end);
+            k.remove(((LineSegment) points[0]).normal);
+            u.remove(((LineSegment) points[0]).start);
+            u.remove(((LineSegment) points[0]).end);
+            u.remove(((LineSegment) points[0]).normal);
             break;
           case 2:
-            k.removeVector(((ArrowConic) points[0]).pointA);
-            k.removeVector(((ArrowConic) points[0]).pointB);
-            k.removeVector(((ArrowConic) points[0]).pointC);
-            u.removeVector(((ArrowConic) points[0]).pointA);
-            u.removeVector(((ArrowConic) points[0]).pointB);
-            u.removeVector(((ArrowConic) points[0]).pointC);
+            k.remove(((ArrowConic) points[0]).pointA);
+            k.remove(((ArrowConic) points[0]).pointB);
+            k.remove(((ArrowConic) points[0]).pointC);
+            u.remove(((ArrowConic) points[0]).pointA);
+            u.remove(((ArrowConic) points[0]).pointB);
+            u.remove(((ArrowConic) points[0]).pointC);
             break;
         }
         break;
       case 5:
-        k.removeVector(((ArrowConic) points[0]).pointA);
-        k.removeVector(((ArrowConic) points[0]).pointB);
-        k.removeVector(((ArrowConic) points[0]).pointC);
-        u.removeVector(((ArrowConic) points[0]).pointA);
-        u.removeVector(((ArrowConic) points[0]).pointB);
-        u.removeVector(((ArrowConic) points[0]).pointC);
+        k.remove(((ArrowConic) points[0]).pointA);
+        k.remove(((ArrowConic) points[0]).pointB);
+        k.remove(((ArrowConic) points[0]).pointC);
+        u.remove(((ArrowConic) points[0]).pointA);
+        u.remove(((ArrowConic) points[0]).pointB);
+        u.remove(((ArrowConic) points[0]).pointC);
         break;
     }
   }
@@ -533,7 +533,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
   @Override
   public final int classifyArguments(final ElementCollection k) {
     final int nPoints = k.countPoints() + k.countConics() + k.countLines();
-    final int nTransforms = k.countTransforms();
+    final int nTransforms = k.countInvariants();
 
     if (nPoints == 0 && nTransforms == 0) {
       return 0;
@@ -562,23 +562,23 @@ public class Transform extends Algorithm implements Definable, Positionable {
   public final void createFromArguments(final ElementCollection k) {
     switch (kind) {
       case 0:
-        setElements(new PGElement[]{k.getTransform(0), k.getPoint(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getPoint(0)});
         break;
       case 1:
-        setElements(new PGElement[]{k.getTransform(0), k.getLine(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getLine(0)});
         break;
       case 2:
-        setElements(new PGElement[]{k.getTransform(0), k.getConic(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getConic(0)});
         break;
       case 3:
-        setElements(new PGElement[]{k.getTransform(0), k.getPolygon(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getPolygon(0)});
         break;
       case 4:
         // A segment is fetched as the first line, since segments are counted as lines.
-        setElements(new PGElement[]{k.getTransform(0), k.getLine(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getLine(0)});
         break;
       case 5:
-        setElements(new PGElement[]{k.getTransform(0), k.getConic(0)});
+        setElements(new PGElement[]{k.getInvariant(0), k.getConic(0)});
         break;
     }
   }
@@ -589,7 +589,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
    */
   @Override
   public final boolean acceptsArguments(final ElementCollection k) {
-    if (k.countTransforms() == 1) {
+    if (k.countInvariants() == 1) {
       if (k.countPoints() == 1) {
         kind = 0;
         return true;

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 
 /**
  * A filter that filters out all elements that occur temporarily.

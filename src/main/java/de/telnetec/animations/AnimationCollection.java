@@ -66,7 +66,7 @@ public final class AnimationCollection extends AnimationSettings {
                 ae.step(animSpeed.value / sF, host);
             }
 
-            host.renderAndRepaint(3);
+            host.render(3);
             // The selection is cleared after every frame's repaint.
             host.construction.selection = null;
         }
@@ -89,14 +89,14 @@ public final class AnimationCollection extends AnimationSettings {
     public final void attach(Dispatcher host) {
         this.host = host;
         for (AnimatedElement ae : animations) {
-            ae.attach(host);
+            ae.registerObservers(host);
         }
     }
 
     public final void reset() {
-        // Iterates a copy, so the loop does not fail if dispose changes the animations vector.
+        // Iterates a copy, so the loop does not fail if detach changes the animations vector.
         for (AnimatedElement animatedElement : new ArrayList<AnimatedElement>(animations)) {
-            animatedElement.dispose();
+            animatedElement.detach();
         }
         state.deleteObservers();
         animSpeed.deleteObservers();

@@ -13,7 +13,7 @@ import de.telnetec.inspector.ChangeSet;
 import de.telnetec.inspector.DoubleRangeAttribute;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.ToggleAttribute;
+import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
@@ -58,7 +58,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
   public static final Attribute posYAttr = new DoubleRangeAttribute(
       3, 24, 2, 22, 0.0, 1.0, true);
   
-  public static final Attribute dragAttr = new ToggleAttribute(
+  public static final Attribute dragAttr = new BooleanAttribute(
       0, 0, 303, 290, true);
   
   
@@ -305,7 +305,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
       case 100:
         // Only a one-dimensional value is read as a Bool; anything else leaves the field
         // unchanged.
-        if ((val != null) && (val.getDimension() == 1))
+        if ((val != null) && (val.getType() == 1))
         {
           Bool bool = (Bool) val;
           simulate = !bool.value;
@@ -356,7 +356,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
   {
     PGElement element = getElement();
     // Falls back to "Dummy" when no element is attached.
-    return element != null ? element.name6 : "Dummy";
+    return element != null ? element.name : "Dummy";
   }
   
   @Override
@@ -369,7 +369,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
   @Load
   public void setScript(StringPGPair aScript)
   {
-    compileScript(aScript.string);
+    compileScript(aScript.text);
   }
   
   /**

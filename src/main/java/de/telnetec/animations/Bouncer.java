@@ -173,7 +173,7 @@ public class Bouncer extends BehaviorAdaptor {
       temp.set(lastX2, lastY2).multiplyBy(Px, Py);
       position.subtract(temp);
       temp.set(mass.startX, mass.startY).multiplyBy(Px, Py);
-      position.add(temp);
+      position.add4(temp);
       temp.set(mass.startX, mass.startY).multiplyBy(Qx, Qy);
       position.subtract(temp);
       
@@ -233,7 +233,7 @@ public class Bouncer extends BehaviorAdaptor {
     yDamp = imDamping.re;
     reverse = aReverse.value;
 
-    line.addBehavior(this);
+    line.setBehavior(this);
 
     masses = context.animator.masses;
   }
@@ -304,14 +304,14 @@ public class Bouncer extends BehaviorAdaptor {
     {
       case 109:
         // Damping takes only a two-dimensional value, read as Complex; only its real part is kept.
-        if ((val != null) && (val.getDimension() == 2))
+        if ((val != null) && (val.getType() == 2))
         {
           Complex c = (Complex) val;
           xDamp = c.re;
         } 
         break;
       case 110:
-        if ((val != null) && (val.getDimension() == 2))
+        if ((val != null) && (val.getType() == 2))
         {
           Complex c = (Complex) val;
           yDamp = c.re;

@@ -76,7 +76,7 @@ public class Floor extends BehaviorAdaptor {
     @Override
     public final void limitVelocity() {
         // y-coordinate at which the floor line meets x = 0
-        double posYLimit = -this.line.coord.z/this.line.coord.y;
+        double posYLimit = -this.line.coord.realZ/this.line.coord.realY;
         for (int i=0; i<this.masses.size(); ++i) {
             Mass m = (Mass) this.masses.elementAt(i);
             // With both factors at 1 (shown as 0), the mass returns to startY with its saved
@@ -112,7 +112,7 @@ public class Floor extends BehaviorAdaptor {
         this.xDamping = d.re;
         this.yDamping = pot.re;
         this.bounce = acc.re;
-        setter.element.addBehavior(this);
+        setter.element.setBehavior(this);
         this.masses = this.context.animator.masses;
     }
 
@@ -159,11 +159,11 @@ public class Floor extends BehaviorAdaptor {
         case 109:
             // Only Complex values of dimension 2 are taken; anything else leaves the factor
             // unchanged.
-            if(val != null && val.getDimension() == 2)
+            if(val != null && val.getType() == 2)
                 this.xDamping = ((Complex) val).re;
             break;
         case 110:
-            if(val != null && val.getDimension() == 2)
+            if(val != null && val.getType() == 2)
                 this.yDamping = ((Complex) val).re;
             break;
         default:

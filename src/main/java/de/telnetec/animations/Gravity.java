@@ -85,10 +85,10 @@ public class Gravity extends BehaviorAdaptor {
     @Override
     public final void accumulateForces(double dt, int mode, double extra, Point2D2 p, Point2D2 resultSq) {
         // Coordinates are homogeneous and divided by z to get plane positions.
-        double px1 = this.pointA.coord.x / this.pointA.coord.z;
-        double py1 = this.pointA.coord.y / this.pointA.coord.z;
-        double px2 = this.pointB.coord.x / this.pointB.coord.z;
-        double py2 = this.pointB.coord.y / this.pointB.coord.z;
+        double px1 = this.pointA.coord.realX / this.pointA.coord.realZ;
+        double py1 = this.pointA.coord.realY / this.pointA.coord.realZ;
+        double px2 = this.pointB.coord.realX / this.pointB.coord.realZ;
+        double py2 = this.pointB.coord.realY / this.pointB.coord.realZ;
 
         // The force is strength*(B-A). For example, A = (0,0), B = (0,10) and strength 0.02 give
         // (0, 0.2).
@@ -103,10 +103,10 @@ public class Gravity extends BehaviorAdaptor {
 
     @Override
     public final void render() {
-        double px1 = this.pointA.coord.x / this.pointA.coord.z;
-        double py1 = this.pointA.coord.y / this.pointA.coord.z;
-        double px2 = this.pointB.coord.x / this.pointB.coord.z;
-        double py2 = this.pointB.coord.y / this.pointB.coord.z;
+        double px1 = this.pointA.coord.realX / this.pointA.coord.realZ;
+        double py1 = this.pointA.coord.realY / this.pointA.coord.realZ;
+        double px2 = this.pointB.coord.realX / this.pointB.coord.realZ;
+        double py2 = this.pointB.coord.realY / this.pointB.coord.realZ;
 
         this.forceX = -(px1-px2)*this.strength;
         this.forceY = -(py1-py2)*this.strength;
@@ -125,10 +125,10 @@ public class Gravity extends BehaviorAdaptor {
      */
     @Override
     public final double getKineticEnergy() {
-        double px1 = this.pointA.coord.x / this.pointA.coord.z;
-        double py1 = this.pointA.coord.y / this.pointA.coord.z;
-        double px2 = this.pointB.coord.x / this.pointB.coord.z;
-        double py2 = this.pointB.coord.y / this.pointB.coord.z;
+        double px1 = this.pointA.coord.realX / this.pointA.coord.realZ;
+        double py1 = this.pointA.coord.realY / this.pointA.coord.realZ;
+        double px2 = this.pointB.coord.realX / this.pointB.coord.realZ;
+        double py2 = this.pointB.coord.realY / this.pointB.coord.realZ;
 
         double avgY = Math.sqrt((px1-px2)*(px1-px2)+(py1-py2)*(py1-py2));
 
@@ -150,7 +150,7 @@ public class Gravity extends BehaviorAdaptor {
         this.pointA = (PGPoint)a.element;
         this.pointB = (PGPoint)b.element;
         this.strength = d.re;
-        setter.element.addBehavior(this);
+        setter.element.setBehavior(this);
         this.masses = this.context.animator.masses;
     }
 
@@ -200,7 +200,7 @@ public class Gravity extends BehaviorAdaptor {
         case 105:
             // Only Complex values of dimension 2 are taken; anything else leaves strength
             // unchanged.
-            if(val != null && val.getDimension() == 2)
+            if(val != null && val.getType() == 2)
                 this.strength = ((Complex) val).re;
             break;
         default:

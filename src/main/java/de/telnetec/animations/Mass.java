@@ -294,7 +294,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         // gives friction 0.2.
         this.setFriction(1.0 - f.re);
         this.clamp = clamp.value;
-        piv.element.addBehavior(this);
+        piv.element.setBehavior(this);
     }
 
     /**
@@ -691,19 +691,19 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         if (value != null && !value.isEmpty()) {
             switch (id) {
                 case 111:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.velX = ((Complex)value).re;
                     }
 
                     return;
                 case 112:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.velY = -((Complex)value).re;
                     }
 
                     return;
                 case 113:
-                    if (value.getDimension() == 14 && ((ValueList)value).isVec2()) {
+                    if (value.getType() == 14 && ((ValueList)value).isVec2()) {
                         Vec2 v = ((ValueList)value).toVec2();
                         this.velX = v.re1;
                         this.velY = -v.re2;
@@ -711,19 +711,19 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
                     return;
                 case 114:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.forceX = ((Complex)value).re;
                     }
 
                     return;
                 case 115:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.forceY = -((Complex)value).re;
                     }
 
                     return;
                 case 116:
-                    if (value.getDimension() == 14 && ((ValueList)value).isVec2()) {
+                    if (value.getType() == 14 && ((ValueList)value).isVec2()) {
                         Vec2 v = ((ValueList)value).toVec2();
                         this.forceX = v.re1;
                         this.forceY = -v.re2;
@@ -731,25 +731,25 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
                     return;
                 case 118:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.mass = ((Complex)value).re;
                     }
 
                     return;
                 case 119:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.charge = (int)((Complex)value).re;
                     }
 
                     return;
                 case 120:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         this.radius = value.getReal();
                     }
 
                     return;
                 case 121:
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         // Uses setFriction so that damping follows the new friction.
                         this.setFriction(value.getReal());
                     }
@@ -780,7 +780,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         radiusAttr = new DoubleRangeAttribute(3, 20, 4, 112, 0.0, 5.0, true);
         fixedAttr = new BooleanAttribute(3, 20, 5, 28, true);
         clampAttr = new BooleanAttribute(3, 20, 6, 29, true);
-        // behaviorAttr from the superclass is appended after this class's own attributes.
+        // dragAttr (the script, id 290) from the superclass is appended after this class's own attributes.
         attributes2 = new Vector<>();
         attributes2.add(massAttr);
         attributes2.add(frictionAttr);
@@ -788,6 +788,6 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         attributes2.add(radiusAttr);
         attributes2.add(fixedAttr);
         attributes2.add(clampAttr);
-        attributes2.add(behaviorAttr);
+        attributes2.add(dragAttr);
     }
 }

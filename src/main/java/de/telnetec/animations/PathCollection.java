@@ -76,6 +76,19 @@ public final class PathCollection {
         }
     }
 
+    /**
+     * Replaces the paths by one closed circle of 36 points around (midx, midy).
+     */
+    public final void setCircle(double midx, double midy, double radius) {
+        paths.removeAllElements();
+        startPath();
+        for (int i = 0; i <= 36; ++i) {
+            double a = i * Math.PI / 18.0;
+            addPoint(new Point2D2(midx + radius * Math.cos(a), midy + radius * Math.sin(a)));
+        }
+        closed = true;
+    }
+
     public static PathCollection randomPath(double pathSize) {
         PathCollection c = new PathCollection();
 

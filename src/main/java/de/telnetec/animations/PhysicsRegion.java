@@ -38,9 +38,9 @@ public class PhysicsRegion extends BehaviorAdaptor {
         this.friction = friction.re;
         // piv.element must be a PGPolygon, and the masses list is shared with the scene rather
         // than copied.
-        piv.element.addBehavior(this);
+        piv.element.setBehavior(this);
         this.setShape((PGPolygon)piv.element);
-        this.masses = Scene.SceneData.masses;
+        this.masses = context.animator.masses;
     }
 
     public PhysicsRegion() {
@@ -238,13 +238,13 @@ public class PhysicsRegion extends BehaviorAdaptor {
         // Null values, and values whose dimension is not 2, are ignored for both properties.
         switch (id) {
             case 105:
-                if (value != null && value.getDimension() == 2) {
+                if (value != null && value.getType() == 2) {
                     this.strength = ((Complex)value).re;
                 }
 
                 return;
             case 121:
-                if (value != null && value.getDimension() == 2) {
+                if (value != null && value.getType() == 2) {
                     this.friction = ((Complex)value).re;
                 }
 

@@ -121,14 +121,14 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
     }
 
     @Override
-    public final void attach(Dispatcher host) {
+    public final void registerObservers(Dispatcher host) {
         // One observer watches both status and running. It is updated once for each, so it
         // reflects the current values at once.
         AnimationObserver observer = new AnimationObserver(this, host, this);
-        status.addObserver(observer);
-        running.addObserver(observer);
-        observer.update(status, null);
-        observer.update(running, null);
+        animSpeed.addObserver(observer);
+        animRunning.addObserver(observer);
+        observer.update(animSpeed, null);
+        observer.update(animRunning, null);
     }
 
     public final void updateAll() {
@@ -172,11 +172,11 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
     }
 
     public final void startSimulation() {
-        running.set(true);
+        animRunning.setValue(true);
     }
 
     public final void stopSimulation() {
-        running.set(false);
+        animRunning.setValue(false);
     }
 
     // advances the simulation by the given time using adaptive step sizes
@@ -314,7 +314,7 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
 
     private void renderElements() {
         // The dispatcher repaints before the elements render themselves.
-        dispatcher.renderAndRepaint(11);
+        dispatcher.render(11);
         for (SimulationElement el : simulated) {
             if (!el.isFixed()) {
                 el.render();
@@ -373,7 +373,7 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         if (!simulated.contains(el)) {
             simulated.add(el);
         }
-        dispatcher.changes.elementAdded();
+        dispatcher.updateListeners();
     }
 
     /**
@@ -409,11 +409,11 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         for (ArrayList<SimulationElement> elms : elementsByType) {
             elms.remove(el);
         }
-        dispatcher.changes.elementRemoved();
+        dispatcher.updateListeners();
     }
 
     public final void pause() {
-        running.set(false);
+        animRunning.setValue(false);
         // The simulation is stopped first, so updateAll sees it no longer running.
         updateAll();
     }
@@ -482,24 +482,24 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
             case 1001:
                 return new Complex(sumKinetic());
             case 1002:
-                // Environment-backed ids give Placeholder.EMPTY while no environment exists.
+                // Environment-backed ids give Placeholder.INSTANCE while no environment exists.
                 if (environment == null) {
-                    return Placeholder.EMPTY;
+                    return Placeholder.INSTANCE;
                 }
                 return new Complex(environment.gravity);
             // Id 1003 reads environment.offset.
             case 1003:
                 if (environment == null) {
-                    return Placeholder.EMPTY;
+                    return Placeholder.INSTANCE;
                 }
                 return new Complex(environment.offset);
             case 1004:
                 if (environment == null) {
-                    return Placeholder.EMPTY;
+                    return Placeholder.INSTANCE;
                 }
                 return new Complex(environment.forcePower);
             default:
-                return Placeholder.EMPTY;
+                return Placeholder.INSTANCE;
         }
     }
 

@@ -9,7 +9,7 @@ import de.telnetec.geometry.StringPGPair;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttribute;
-import de.telnetec.inspector.ChoiceAttribute;
+import de.telnetec.inspector.KeyedIntAttribute;
 import de.telnetec.inspector.DoubleRangeAttribute;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.math.Complex;
@@ -53,7 +53,7 @@ public class Spring extends BehaviorAdaptor {
 	private Point2D2 phasor = new Point2D2();
 	private static Attribute stiffnessProp = new DoubleRangeAttribute(
 			3, 22, 1, 31, 0.0, 5.0, true),
-			forceModeProp = new ChoiceAttribute(3, 22, 2, 43, 0, 3, "forceMode", true),
+			forceModeProp = new KeyedIntAttribute(3, 22, 2, 43, 0, 3, "forceMode", true),
 			autoLengthProp = new BooleanAttribute(3, 22, 3, 98, true),
 			restLengthProp = new DoubleRangeAttribute(3, 22, 4,
 					34, 0.0, 20.0, true),
@@ -217,14 +217,14 @@ public class Spring extends BehaviorAdaptor {
 		// it.
 		int i = (int) index.re;
 		if (i != -1)
-			environment = (Environment) Scene.SceneData.simulated.get(i);
+			environment = (Environment) context.animator.simulated.get(i);
 	}
 
 	@Load
 	public void setMotor(Complex motor, Complex phase, Complex speed) {
 		int i = (int) motor.re;
 		if (i != -1)
-			this.motor = (Motor) Scene.SceneData.simulated.get(i);
+			this.motor = (Motor) context.animator.simulated.get(i);
 		// Fills phasor positionally from the pair writeState emits after the motor index.
 		this.phasor.set(phase.re, speed.re);
 	}
@@ -469,12 +469,12 @@ public class Spring extends BehaviorAdaptor {
 			case 105:
 				// Only values of dimension 2 are read as Complex; anything else, including null,
 				// is ignored.
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					stiffness = ((Complex) complex).re;
 				}
 				break;
 			case 102:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					restLength = ((Complex) complex).re;
 					// Negative rest lengths are clamped to 0.
 					if (restLength < 0)
@@ -483,19 +483,19 @@ public class Spring extends BehaviorAdaptor {
 				break;
 
 			case 106:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					amplitude = ((Complex) complex).re;
 					phasor.x = amplitude;
 				}
 				break;
 			case 107:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					phase = ((Complex) complex).re;
 					phasor.y = phase;
 				}
 				break;
 			case 125:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					speed = ((Complex) complex).re;
 				}
 				break;

@@ -126,7 +126,7 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 	@Override
 	public final void render() {
 		// Re-fetched on each call so the current set of masses is used.
-		masses = Scene.SceneData.masses;
+		masses = context.animator.masses;
 
 		double ax = point.coord.realX / point.coord.realZ;
 		double ay = point.coord.realY / point.coord.realZ;
@@ -153,14 +153,14 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 
 	@Override
 	public final double getKineticEnergy() {
-		masses = Scene.SceneData.masses;
+		masses = context.animator.masses;
 
 		double ax = point.coord.realX / point.coord.realZ;
 		double ay = point.coord.realY / point.coord.realZ;
 
 		double potenzielleEnergie = 0;
 
-		Vector masses = Scene.SceneData.masses;
+		Vector masses = context.animator.masses;
 
 		for (int i = 0; i < masses.size(); i++) {
 
@@ -220,7 +220,7 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 	public final void setPropertyValue(int n, MathValue complex, Construction2 world) {
 		switch (n) {
 			case 118:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					strength = ((Complex) complex).re;
 				}
 				break;

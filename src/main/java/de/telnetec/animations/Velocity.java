@@ -171,7 +171,7 @@ public class Velocity extends BehaviorAdaptor {
 
 		velocity.setXYZ(x, y, 1.0);
 
-		Scene.mover.moveTo(endPoint, velocity);
+		context.construction.dragIfNotCurrent(endPoint, velocity);
 	}
 
 	@Load
@@ -219,7 +219,7 @@ public class Velocity extends BehaviorAdaptor {
 		switch (n) {
 
 			case 108:
-				if (complex != null && complex.getDimension() == 2) {
+				if (complex != null && complex.getType() == 2) {
 					factor = ((Complex) complex).re;
 				}
 				break;

@@ -38,7 +38,7 @@ final class BouncerSegmentTask extends ComputeTask {
 	bouncer.pointB = (PGPoint) second.getElement();
 	// Shares the animator's masses instead of holding its own.
 	bouncer.masses = link.port.animator.masses;
-	link.port.animator.addAnimation(bouncer, 4);
+	link.port.animator.addElement(bouncer, 4);
 
 	output.appearance.dashed = false;
 

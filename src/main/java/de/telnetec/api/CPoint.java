@@ -19,34 +19,34 @@ public class CPoint {
 
     @API
     public Vec getVec() {
-	return point.vec;
+	return point.coord;
     }
 
     @Override
     @API
     public String toString() {
-	return "CPoint[" + point.getCaptionText() + ";" + point.vec + "]";
+	return "CPoint[" + point.getCaptionText() + ";" + point.coord + "]";
     }
 
     @API
     public double getX() {
 	// A point at infinity has zero z and no finite affine x, so NaN is returned instead of
 	// dividing.
-	if (point.vec.hasZeroZ()) {
+	if (point.coord.hasZeroZ()) {
 	    return Double.NaN;
 	}
 	// Normalizing changes the point's stored vector itself.
-	point.vec.normalizeZ();
-	return point.vec.realX;
+	point.coord.normalizeZ();
+	return point.coord.realX;
     }
 
     @API
     public double getY() {
-	if (point.vec.hasZeroZ()) {
+	if (point.coord.hasZeroZ()) {
 	    return Double.NaN;
 	}
-	point.vec.normalizeZ();
-	return point.vec.realY;
+	point.coord.normalizeZ();
+	return point.coord.realY;
     }
 
     @API

@@ -72,7 +72,7 @@ public class CindyObject {
     @API
     public void flash(Color color, final long time, final int loop) {
 
-	final PortStyle ps = element.style;
+	final PortStyle ps = element.appearance;
 	int oldcolor = ps.colorIndex;
 	Color oldfill = ps.getColor();
 	double oldpointSize = ps.pointSize;
@@ -121,12 +121,12 @@ public class CindyObject {
 
     @API
     public Color getColor() {
-	return element.style.getColor();
+	return element.appearance.getColor();
     }
 
     @API
     public void setColor(Color color) {
-	int oldIndexedColor = element.style.colorIndex;
+	int oldIndexedColor = element.appearance.colorIndex;
 	// -1 marks a style without an indexed color. Only a real index is kept, so resetColorToIndexed
 	// returns to the last one, or to 0 if none was saved.
 	if (oldIndexedColor != -1) {
@@ -136,9 +136,9 @@ public class CindyObject {
 	    savedColor = oldIndexedColor;
 	}
 
-	element.style.setColor(color);
+	element.appearance.setColor(color);
 	element.algorithm.update();
-	element.algorithm.fireChanged();
+	element.algorithm.update();
     }
 
     @API
@@ -146,33 +146,33 @@ public class CindyObject {
 
 	System.out.println("oldIndexColor = " + savedColor);
 
-	element.style.setColorIndex(savedColor);
+	element.appearance.setColorIndex(savedColor);
 	element.algorithm.update();
-	element.algorithm.fireChanged();
+	element.algorithm.update();
     }
 
     @API
     @Load
     public void setLineSize(int size) {
-	element.style.lineSize = size;
+	element.appearance.lineSize = size;
 	element.algorithm.update();
 	element.algorithm.update();
-	element.algorithm.fireChanged();
+	element.algorithm.update();
     }
 
     @API
     @Load
     public void setPointSize(int size) {
-	element.style.pointSize = size;
+	element.appearance.pointSize = size;
 	element.algorithm.update();
 	element.algorithm.update();
-	element.algorithm.fireChanged();
+	element.algorithm.update();
     }
 
     @API
     @Load
     public int getLineSize() {
-	return element.style.getLineSize();
+	return element.appearance.getLineSize();
     }
 
     /**
@@ -184,7 +184,7 @@ public class CindyObject {
     @Load
     public Point getPointPosition() {
 	if (element instanceof PGPoint) {
-	    Vec tmp = ((PGPoint) element).vec;
+	    Vec tmp = ((PGPoint) element).coord;
 	    int ty = 0, tx = 0;
 	    // Divides complex x and y by complex z and keeps the real part, re(x/z) = (xr*zr +
 	    // xi*zi)/|z|^2. For (6, 8, 2) this gives (3, 4), and the int cast truncates toward zero. A
@@ -209,7 +209,7 @@ public class CindyObject {
     @Load
     public Point2D getDPointPosition() {
 	if (element instanceof PGPoint) {
-	    Point2D pos = ((PGPoint) element).vec.toPoint2D();
+	    Point2D pos = ((PGPoint) element).coord.toPoint2D();
 	    return pos;
 	} else {
 	    return new Point2D.Double(0, 0);
@@ -256,19 +256,19 @@ public class CindyObject {
     @API
     @Load
     public String getName() {
-	return this.element.name6;
+	return this.element.name;
     }
 
     @API
     @Load
     public boolean getPinning() {
-	return element.style.isInvertedState();
+	return element.appearance.isInvertedState();
     }
 
     @API
     @Load
     public void setPinning(boolean pinning) {
-	element.style.setInverted(pinning);
+	element.appearance.setInverted(pinning);
     }
 
     /**
@@ -311,7 +311,7 @@ public class CindyObject {
     @API
     public void setXY(double x, double y) {
 	// The vector stores the negated y, so setXY(2, 3) sets (2, -3, 1).
-	dispatcher.construction.setPosition(element, new Vec(x, -y, 1));
+	dispatcher.construction.dragElement(element, new Vec(x, -y, 1));
 	de.telnetec.Application.commandQueue.enqueue(dispatcher);
     }
 
@@ -353,10 +353,10 @@ public class CindyObject {
 
     @API
     public void setLabelAppendix(String appendix) {
-	element.setAppendix(appendix);
+	element.setSuffixText(appendix);
     }
 
     public final String getElementName() {
-	return this.element.name6;
+	return this.element.name;
     }
 }

@@ -734,7 +734,7 @@ public class DrawBuffer {
     	PGPoint s = g.getStart().point;
     	PGPoint t = g.getEnd().point;
     	
-    	addPolyline(s.vec, t.vec, false, null);
+    	addPolyline(s.coord, t.coord, false, null);
 	}
 
     

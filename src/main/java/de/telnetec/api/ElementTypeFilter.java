@@ -2,7 +2,7 @@ package de.telnetec.api;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPolygon;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 
 /**
  * Accepts polygons only; the constructor ignores its link.

@@ -312,7 +312,7 @@ public abstract class ExternalElement extends Algorithm {
 		if (pe == null) {
 			throw new java.util.NoSuchElementException("No element " + ref);
 		}
-		if (!pe.isMovable()) {
+		if (!pe.isDraggable()) {
 			throw new ElementNotMovableException("Cannot move " + ref);
 		}
 		if (((Dispatcher) null).construction.isIndependent(element, pe)) {

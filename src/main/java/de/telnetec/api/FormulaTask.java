@@ -28,13 +28,13 @@ final class FormulaTask extends ComputeTask {
        Executable formula = engine.compile(expression, variables);
 	MathValue resultControl = formula.execute();
 
-           // A null evaluation becomes Placeholder.EMPTY, so a finished task never leaves result
+           // A null evaluation becomes Placeholder.INSTANCE, so a finished task never leaves result
            // null.
            if (resultControl != null)
 	   result=resultControl;
            else
              {
-	       result= Placeholder.EMPTY;
+	       result= Placeholder.INSTANCE;
 	     }
     }
 }

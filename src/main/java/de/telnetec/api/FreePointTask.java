@@ -27,9 +27,9 @@ final class FreePointTask extends ComputeTask {
 	FreePoint fp = new FreePoint();
 	fp.createElements(link.port);
 	fp.setDrawer(link.port.construction.getDrawer());
-	fp.dragTo(fp.getOutputs()[0], first);
+	fp.addElement(fp.getOutputs()[0], first);
 	fp.updateEndpoints();
-	fp.reset5();
+	fp.reset2();
 
 	fp.updateGeometry();
 

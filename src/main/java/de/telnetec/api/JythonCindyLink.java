@@ -238,11 +238,11 @@ public class JythonCindyLink {
 		if (api != null) {
 			// With a graph algorithm present, the point is handed to it; otherwise the point is
 			// registered and wrapped directly.
-			PGElement vElement = api.toVertexElement(point.getElement());
-			return api.getGraph().vertexFor(vElement);
+			PGElement vElement = api.toVertex(point.getElement());
+			return api.getGraph().vertexOf(vElement);
 		}
 
-		GraphAlgorithm.register(point.getElement(), port, null);
+		GraphAlgorithm.makeVertex(point.getElement(), port, null);
 		Vertex edge = new Vertex(point);
 		return edge;
 	}
@@ -255,7 +255,7 @@ public class JythonCindyLink {
 		GraphAlgorithm api = port.getGraphAlgorithm();
 		if (api != null) {
 			// Without a graph algorithm, the segment is only marked undirected and wrapped.
-			return api.toUndirectedEdge(point.getElement());
+			return api.addUndirected(point.getElement());
 		}
 		// make this work even without a visage API master
 
@@ -303,14 +303,14 @@ public class JythonCindyLink {
 			if (api != null) {
 				PGElement arrow = AnimatedAlgorithm.createArrow(flatElement1,
 						flatElement2, api.getDefaultEdgeColor(), port);
-				DirectedEdge edge = api.toDirectedEdge(arrow);
+				DirectedEdge edge = api.addDirected(arrow);
 				return edge;
 			}
 			// make this work even without a visage API master
 			PGElement arrow = AnimatedAlgorithm.createArrow(flatElement1,
 					flatElement2, Color.blue, port);
 			GraphAlgorithm.markDirected(arrow);
-			GraphAlgorithm.registerEdge(arrow);
+			GraphAlgorithm.markDirected(arrow);
 			CindyObject arrowHandler = new CindyObject(port, arrow);
 			DirectedEdge edge = new DirectedEdge(v0, v1, arrowHandler);
 			return edge;
@@ -322,10 +322,10 @@ public class JythonCindyLink {
 			// make this work even without a visage API master
 			GraphAlgorithm api = port.getGraphAlgorithm();
 			if (api != null) {
-				return api.toDirectedEdge(seg);
+				return api.addDirected(seg);
 			}
 			GraphAlgorithm.markDirected(seg);
-			GraphAlgorithm.registerEdge(seg);
+			GraphAlgorithm.markDirected(seg);
 			return new DirectedEdge(v0, v1, new CindyObject(port, seg));
 		}
 	}
@@ -573,7 +573,7 @@ public class JythonCindyLink {
 
 	@Load
 	public String chooseFile(String f) {
-		return ExerciseFiles.choose(f).getAbsolutePath();
+		return ExerciseFiles.chooseLoadFile(f).getAbsolutePath();
 	}
 
 	@Load
@@ -619,9 +619,9 @@ public class JythonCindyLink {
 		Vec v = new Vec(x, -y, 1);
 		// The homogeneous position is first turned into a screen point, and the hit test then runs
 		// at that point.
-		activePort.hitTestPoint(v, p);
+		activePort.toScreen(v, p);
 		ArrayList l = new ArrayList();
-		activePort.addSelectedElements(l, new ElementTypeFilter(this), p.x,
+		activePort.collectPorts(l, new ElementTypeFilter(this), p.x,
 				p.y);
 		// Only the count of elements that pass the filter is returned.
 		return l.size();

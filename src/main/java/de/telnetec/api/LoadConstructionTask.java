@@ -84,7 +84,7 @@ final class LoadConstructionTask extends BaseJob {
                     main.kernel.fileName );
 
 		// Ports are reloaded before the redraw is queued, so the redraw shows the new elements.
-		main.kernel.reloadPorts();
+		main.kernel.fillAllPorts();
 
 	main.redraw();
     }

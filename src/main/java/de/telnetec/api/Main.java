@@ -1,7 +1,8 @@
 package de.telnetec.api;
 
-import app.Job;
+import app.ui.Job;
 import app.ui.PortActionJob;
+import app.ui.ParserHelper;
 
 import de.telnetec.Application;
 import de.telnetec.actions.CindyAction;
@@ -156,7 +157,7 @@ public class Main {
      */
     @API
     public void clearUndos(){
-    	kernel.history.clear();
+    	kernel.history.reset();
     }
 
     /**
@@ -193,7 +194,7 @@ public class Main {
 
 	// Text algorithms bypass setInput. For all others, elements are created and labelled only when
 	// setInput accepts args.
-	if ((algorithm instanceof Text || algorithm.setInput(args))
+	if ((algorithm instanceof Text || algorithm.accepts(args))
 		|| algorithm instanceof Text) {
 
 	    log.debug("setInput worked");
@@ -201,7 +202,7 @@ public class Main {
 
 	    algorithm.updateGeometry();
 
-	    algorithm.recompute();
+	    algorithm.updateGeometry();
 	    algorithm.computeFlags();
 
 	    algorithm.assignLabels(newElementNames, new Hashtable<String, String>(), construction);
@@ -215,7 +216,7 @@ public class Main {
 	// Only outputs that carry a label are inserted into the kernel.
 	for (int i = 0; i < outputLength; i++) {
 
-	    String label = outs[i].name6;
+	    String label = outs[i].name;
 	    log.debug(label);
 	    if (label != null) {
 		log.debug("loading " + outs[i]);
@@ -228,7 +229,7 @@ public class Main {
 			+ ") @ " + output.formatPosition(kernel.observers));
 
 		if (callMe != null) {
-		    String outputLabel = output.name6;
+		    String outputLabel = output.name;
 		}
 	    }
 	}
@@ -320,7 +321,7 @@ public class Main {
      */
     public final void saveConstruction(PrintWriter out) {
     	// Writes synchronously on the calling thread.
-    	kernel.construction.writeScriptSimple(out, false, null);
+    	kernel.construction.writeScriptSimple(out, false, new ParserHelper(out));
     }
 
     /**
@@ -340,7 +341,7 @@ public class Main {
 	path.attachDocument(kernel);
 	// The size is set before zoomToFit so the fit uses the target width and height.
 	path.setSize(width, height);
-	kernel.attachPort(path);
+	kernel.fillPort(path);
 	path.markDirty();
 	path.zoomToFit();
 

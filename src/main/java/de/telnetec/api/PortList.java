@@ -76,7 +76,7 @@ public final class PortList {
 		DrawCommand runner = head;
 
 		while(runner != null) {
-			runner.paint(sink, renderer);
+			runner.draw(sink, renderer);
 			runner = runner.next;
 		}
 	}

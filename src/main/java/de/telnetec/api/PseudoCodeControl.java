@@ -10,7 +10,6 @@ import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.toolkit.ToolkitComponent;
-import de.telnetec.toolkit.ToolkitPanel;
 
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -28,7 +27,7 @@ final class PseudoCodeControl implements PortInteractor {
     private Vector<Attribute> rows;
 	private MouseListener mouseListener;
 	private MouseMotionListener mouseMotionListener;
-	private ToolkitPanel panel;
+	private ToolkitComponent panel;
 
 	public PseudoCodeControl(PseudoCode pseudo) {
 		owner = pseudo;

@@ -2,7 +2,7 @@ package de.telnetec.api;
 
 import app.ConstructionLexer;
 import app.ConstructionParser;
-import app.Job;
+import app.ui.Job;
 
 import de.telnetec.Version;
 
@@ -60,7 +60,7 @@ final class ReadConstructionTask extends Job {
 	        return;
         }
 
-		main.kernel.reloadPorts();
+		main.kernel.fillAllPorts();
     }
 
     /**

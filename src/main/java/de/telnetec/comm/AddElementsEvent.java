@@ -13,7 +13,7 @@ public class AddElementsEvent extends CinderellaEvent {
 	public AddElementsEvent(Dispatcher kernel, ArrayList<PGElement> elements) {
 		super(kernel);
 		for (PGElement element : elements) {
-			labels.add(element.label);
+			labels.add(element.name);
 		}
 	}
 

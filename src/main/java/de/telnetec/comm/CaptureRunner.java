@@ -121,15 +121,15 @@ public final class CaptureRunner implements Runnable {
 			} else if (e.type.equals("soundstop")) {
 				soundPlaying = false;
 			} else {
-				BaseMode mode = kernel.modeRegistry.findMode(e.getModeID(), null);
+				BaseMode mode = kernel.modeFactory.getMode(e.getModeID(), null);
 				if (mode == null) {
 					LOG.warn("could not get mode: "
 							+ e.getModeID() + "; continuing with next event.");
 					continue;
 				}
 				ObservableMode tmpMode;
-				if ((tmpMode=kernel.observableMode).mode !=mode)
-					kernel.observableMode.setMode((BaseMode) mode);
+				if ((tmpMode=kernel.mode).value !=mode)
+					kernel.mode.setValue((BaseMode) mode);
 				if (mouseEnabled && e instanceof CindyMouseEvent) {
 					CindyMouseEvent me = (CindyMouseEvent) e;
 					cursorHinter.setPosition(me.event.getX(), me.event.getY());
@@ -206,11 +206,11 @@ public final class CaptureRunner implements Runnable {
 		StringTokenizer st = new StringTokenizer(line2, ";");
 		int w = parseIntField("width", st.nextToken());
 		int h = parseIntField("height", st.nextToken());
-		pv.mesh.setEnabled(parseBooleanField("mesh", st
+		pv.mesh.setValue(parseBooleanField("mesh", st
 				.nextToken()));
-		pv.axes.setEnabled(parseBooleanField("axes", st
+		pv.axes.setValue(parseBooleanField("axes", st
 				.nextToken()));
-		pv.snap.setEnabled(parseBooleanField("snap", st
+		pv.snap.setValue(parseBooleanField("snap", st
 				.nextToken()));
 		pv.view.scale = parseDoubleField(
 				"scale", st.nextToken());

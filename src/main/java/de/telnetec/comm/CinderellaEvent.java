@@ -1,7 +1,7 @@
 package de.telnetec.comm;
 
 import de.telnetec.api.ScriptStringTask;
-import de.telnetec.controls.Settings;
+import de.telnetec.controls.Preferences;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.API;
@@ -39,7 +39,7 @@ public class CinderellaEvent extends EventObject {
 		return mode;
 	}
 
-	private static boolean capturing = Settings.getBoolean("cinderella.capture",
+	private static boolean capturing = Preferences.getBoolean("cinderella.capture",
 			false);
 
 	private Dispatcher kernel;
@@ -47,14 +47,14 @@ public class CinderellaEvent extends EventObject {
 	public CinderellaEvent(Dispatcher kernel) {
 		super(kernel);
 		this.kernel = kernel;
-		mode = (BaseMode) kernel.observableMode.mode;
+		mode = (BaseMode) kernel.mode.value;
 		eventTime = System.currentTimeMillis();
 	}
 
 	@API
 	@Load
 	public String getKernelId() {
-		return kernel.id;
+		return kernel.kernelId;
 	}
 
 	@API
@@ -67,7 +67,7 @@ public class CinderellaEvent extends EventObject {
 	@API
 	@Load
 	public String getModeID() {
-		return mode == null ? null : mode.getId();
+		return mode == null ? null : mode.getSignature();
 	}
 
 	public static boolean isCapturing() {

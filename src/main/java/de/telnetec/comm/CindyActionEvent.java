@@ -19,7 +19,7 @@ public class CindyActionEvent extends CinderellaEvent {
 		super(kernel);
 		this.shiftdown = shiftdown;
 		this.port = port;
-		this.actionKey = action.getId();
+		this.actionKey = action.getSignature();
 	}
 
 	@API

@@ -72,7 +72,7 @@ public class CindyMouseEvent extends CinderellaEvent {
 		sb.append("type=");
 		sb.append(eventName);
 		sb.append(";mode=");
-		sb.append(mode.getName());
+		sb.append(mode.getSignature());
 		sb.append(";port=");
 		sb.append(port);
 

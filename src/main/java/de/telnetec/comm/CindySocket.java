@@ -70,11 +70,10 @@ public final class CindySocket extends Thread {
 	}
 
 	public final void broadcast(String output) {
-		boolean doBroadcast = api.getKernel().broadcastEnabled;
 
 		for (int i = 0; i < clients.size(); i++) {
 			CindyConnection client = clients.elementAt(i);
-			client.writer.println(output);
+			client.out.println(output);
 		}
 	}
 

@@ -62,7 +62,6 @@ public final class CindySocketHandler extends Thread {
 
 		// A null command means end of stream or a read error, and ends the thread.
 		while (command != null) {
-			boolean kernelEnabled = app.getKernel().enabled;
 			if (command.startsWith("move")) {
 				handleMove(connection.in);
 			}

@@ -14,7 +14,7 @@ public class DeleteElementsEvent extends CinderellaEvent {
 	public DeleteElementsEvent(Dispatcher kernel, ArrayList<StringPGPair> elements) {
 		super(kernel);
 		for (StringPGPair e : elements) {
-			labels.add(e.label);
+			labels.add(e.text);
 		}
 		type = deleteType;
 	}

@@ -109,17 +109,17 @@ public final class ActiveTextDialog extends ActiveTextDialog2 {
 			// its listeners.
 			dialog.setModal(false);
 
-			dialog.setTitle(Messages.getText(text + "Title"));
-			dialog.add("c+", ComponentFactory.createLabel(Messages.getText(text + "Text")));
+			dialog.setTitle(Messages.getString(text + "Title"));
+			dialog.add("c+", ComponentFactory.createLabel(Messages.getString(text + "Text")));
 
 			TextAreaWrapper numberText = ComponentFactory.createSpinner(defaultValue, 10, 50);
 			numberText.addKeyListener(new GreekKeyListener());
 			dialog.add("cn", (Component) numberText);
 
-			JButton textButton = ComponentFactory.createButton(Messages.getText("calc.text"));
-			JButton equationButton = ComponentFactory.createButton(Messages.getText("calc.equation"));
-			JButton doitButton = ComponentFactory.createButton(Messages.getText("calc.doit"));
-			JButton pureplotButton = ComponentFactory.createButton(Messages.getText("calc.pureplot"));
+			JButton textButton = ComponentFactory.createButton(Messages.getString("calc.text"));
+			JButton equationButton = ComponentFactory.createButton(Messages.getString("calc.equation"));
+			JButton doitButton = ComponentFactory.createButton(Messages.getString("calc.doit"));
+			JButton pureplotButton = ComponentFactory.createButton(Messages.getString("calc.pureplot"));
 
 			dialog.add("+c", textButton);
 			dialog.add("*c", equationButton);
@@ -197,11 +197,11 @@ public final class ActiveTextDialog extends ActiveTextDialog2 {
 				
 		dialog.setModal(false);
 
-		dialog.setTitle(Messages.getText(text + "Title"));
+		dialog.setTitle(Messages.getString(text + "Title"));
 		TextAreaWrapper numberText = ComponentFactory.createSpinner(defaultValue, 10, 50);
 		dialog.add("c", (Component) numberText);
 
-		JButton okButton = ComponentFactory.createButton(Messages.getText("calc.ok"));
+		JButton okButton = ComponentFactory.createButton(Messages.getString("calc.ok"));
 		dialog.add("+cn", okButton);
 		if (useColors) {
 			dialog.add("*c*n", new LabelStyle(numberText));

@@ -12,7 +12,7 @@ import de.telnetec.toolkit.InputField;
 import de.telnetec.toolkit.TextArea2;
 import de.telnetec.toolkit.flowmenu.LabelStyle;
 
-import ui.Job;
+import app.ui.Job;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -99,8 +99,8 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 
 		JDialog dialog = ComponentFactory.createDialogPanel((Frame) null, "ActiveText");
 		JButton doneButton = ComponentFactory.createButton(Messages.getString("textdialog.ok"));
-		TextArea2 textArea = ComponentFactory.createTextArea("", 10, 34);
-		InputField singleLineField = ComponentFactory.createInputField("", 30);
+		TextArea2 textArea = ComponentFactory.createSpinner("", 10, 34);
+		InputField singleLineField = ComponentFactory.createNamedSlider("", 30);
 		textArea.addKeyListener(new GreekKeyListener());
 		singleLineField.addKeyListener(new GreekKeyListener());
 
@@ -168,7 +168,7 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 	 */
 	final void layoutDialog(boolean expandable, ActionComponent expandButton, String initialContent, ActionComponent closeButton) {
 		textField.setText(initialContent);
-		textField.select(0, initialContent.length());
+		textField.selectRange(0, initialContent.length());
 		JDialog dialog=this.dialog;
 		boolean expanded=this.expanded;
 		dialog.removeAll();

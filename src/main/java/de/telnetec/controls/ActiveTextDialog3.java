@@ -1,5 +1,6 @@
 package de.telnetec.controls;
 
+import java.awt.Component;
 import de.telnetec.Application;
 import de.telnetec.modes.AddText;
 import de.telnetec.ports.ViewPort;
@@ -95,13 +96,13 @@ public final class ActiveTextDialog3 extends ActiveTextDialog2 {
 		widthField.setText(pixelWidth+"");
 		
 		textField.addKeyListener(new GreekKeyListener());
-		dialog.add("cn", textField);
+		dialog.add("cn", (Component) textField);
 			
 		JButton button = ComponentFactory.createButton(Messages.getString("ok"));
 		dialog.add("+c*", button);
         
 		dialog.add("c+", ComponentFactory.createLabel(Messages.getString(jOption+"Pixelwidth")));
-		dialog.add("cn", widthField);
+		dialog.add("cn", (Component) widthField);
 		
 		if (interactive)
 			dialog.add("*c*n", new LabelStyle(textField));
@@ -114,19 +115,19 @@ public final class ActiveTextDialog3 extends ActiveTextDialog2 {
 		location.translate(e.getX(), e.getY());
 		Rectangle pref = dialog.getBounds();
 		// keep the dialog on the screen
-		if (location.x + pref.width > Settings.screenSize.width) {
+		if (location.x + pref.width > Preferences.screenSize.width) {
 			// If the dialog would run past the right edge, it opens left of the click instead.
 			// Example: screen 1280, x 1200, width 300 gives 1500 > 1280, so x becomes 900. If that
 			// goes negative, it is aligned to the right edge.
 			location.translate(-pref.width, 0);
 			if (location.x < 0)
-				location.x = Settings.screenSize.width - pref.width;
+				location.x = Preferences.screenSize.width - pref.width;
 		}
 		// Same rule vertically, flipping above the click.
-		if (location.y + pref.height > Settings.screenSize.height) {
+		if (location.y + pref.height > Preferences.screenSize.height) {
 			location.translate(0, -pref.height);
 			if (location.y < 0)
-				location.y = Settings.screenSize.height - pref.height;
+				location.y = Preferences.screenSize.height - pref.height;
 		}
 		dialog.setLocation(location);
 		

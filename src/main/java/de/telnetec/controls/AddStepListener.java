@@ -21,7 +21,7 @@ final class AddStepListener implements ActionListener
     public final void actionPerformed(final ActionEvent e)
     {
         final ExerciseRow row = new ExerciseRow(editor.app, false);
-        row.replaceElements(editor.app.construction.getSelectedList());
+        row.replaceElements(editor.app.construction.getSelectedElements());
         // The row must be applied before getLastRowIndex is read, so that the index refers to this
         // new row.
         editor.app.applyGrid(row);

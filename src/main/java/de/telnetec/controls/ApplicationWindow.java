@@ -13,7 +13,7 @@ import de.telnetec.ports.ViewPort;
  * 	   Creation is not done here.
  * </ul>  
  */
-public final class ApplicationWindow {
+public final class ApplicationWindow implements ToolbarContext {
 	private ViewPort viewPort;
 	private Dispatcher app;
 	private PortFrame frame;

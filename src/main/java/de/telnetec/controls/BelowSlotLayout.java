@@ -12,7 +12,7 @@ final class BelowSlotLayout implements InspectorControl {
 	}
 
 	public final PortInteractor createHandle() {
-		ModelListener listener = controller.app.animationControl.listener;
+		ModelListener listener = controller.app.animationControl.animSpeed;
 		return new RedMarkerHandle(controller,listener);
 	}
 

@@ -63,6 +63,13 @@ public abstract class CindyFunction {
 	public String getClassName() {
 		return getClass().getName();
 	}
+
+	/**
+	 * @return the name under which a toolbar's delete and copy actions address this tool.
+	 */
+	public String getToolName() {
+		return getClassName();
+	}
 	
     protected final void applyShortcut(JMenuItem menuItem)  {
     	try {
@@ -103,7 +110,7 @@ public abstract class CindyFunction {
 		final String itemName = getItemName();
 		final String menuName = getMenuName();
 		
-		JMenuItem item = createMenuItem(itemName, port.observableMode, owner);
+		JMenuItem item = createMenuItem(itemName, port.mode, owner);
 		applyShortcut(item);
 		
 		// Submenus are created on first use and shared through the table, so functions with the
@@ -131,7 +138,7 @@ public abstract class CindyFunction {
 		final String classKey = getClassName();
 
 		String parentName = "none";
-		final String key = Messages.getLabel(classKey);
+		final String key = Messages.getString(classKey);
 		
 		// Label "Edit/Copy" gives menu "Edit", "a/b/c" gives "a/b"; a label without '/' gives
 		// "none", which stands for the top-level menu.
@@ -147,7 +154,7 @@ public abstract class CindyFunction {
 	 */
 	public String getItemName() {
 		final String classKey = getClassName();
-		final String key = Messages.getLabel(classKey);
+		final String key = Messages.getString(classKey);
 
 		// "Edit/Copy" gives "Copy"; without '/' the whole label is used, since lastIndexOf returns
 		// -1.
@@ -164,11 +171,11 @@ public abstract class CindyFunction {
 	}
 	
 	public boolean hasIcon() {
-		return Messages.getIconName(getClassName()) != null;
+		return Messages.getIcon(getClassName()) != null;
 	}
 
 	public Image getIcon(boolean frontImage) {
-		String icon = Messages.getIconName(getClassName());
+		String icon = Messages.getIcon(getClassName());
 		if (icon == null) return null;
 		
 		return frontImage ? ResourceImages.frontImage(icon) : ResourceImages.emptyImage(icon);

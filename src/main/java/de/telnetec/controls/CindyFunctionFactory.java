@@ -234,7 +234,7 @@ public final class CindyFunctionFactory {
             String farg = function.substring(function.indexOf('(') + 1, function.lastIndexOf(')'));
 
             if (farg.startsWith("\"")) {
-                farg = ExerciseFiles.unquote(farg);
+                farg = ExerciseFiles.unquoteString(farg);
             }
 
             if (!fname.startsWith("de.telnetec."))
@@ -269,13 +269,13 @@ public final class CindyFunctionFactory {
 
                 // Host is set before getArgumentType and setArgument, so the function can use it
                 // while being configured.
-                f.setHost(host);
+                f.setPort(host);
                 Class argType = f.getArgumentType();
 
                 // A null argument type means farg is ignored.
                 if (argType != null) {
                     if (argType.equals(String.class)) {
-                        f.setArgument(ExerciseFiles.parseText(farg));
+                        f.setArgument(ExerciseFiles.unquoteString(farg));
                     } else if (argType.equals(Integer.class)) {
                         f.setArgument(Integer.valueOf(farg));
                     } else if (argType.equals(Class.class)) {

@@ -6,7 +6,7 @@ import de.telnetec.inspector.Clickable;
 import de.telnetec.inspector.ControlWidget;
 import de.telnetec.toolkit.ColorTable;
 import de.telnetec.toolkit.ComponentFactory;
-import de.telnetec.toolkit.IntegerSetting;
+import de.telnetec.toolkit.IntSetting;
 import de.telnetec.toolkit.ToolkitComponent;
 
 import java.awt.Component;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid of 22 indexed controls for a ColorTable, all sharing one selector.
  */
 public final class ControlsPanel extends Container implements ControlWidget, ToolkitComponent {
-	IntegerSetting selector;
+	IntSetting selector;
 	ArrayList<Clickable> listeners = new ArrayList<Clickable>();
 	AttributeValue listener = new PanelValue(this);
 	boolean updating = false;
@@ -41,7 +41,7 @@ public final class ControlsPanel extends Container implements ControlWidget, Too
 	}
 
 	private void initSelector() {
-		selector = new IntegerSetting("ctv", 0);
+		selector = new IntSetting("ctv", 0);
 		selector.addObserver(new SelectorObserver(this));
 	}
 	
@@ -65,8 +65,8 @@ public final class ControlsPanel extends Container implements ControlWidget, Too
 		// updating is true only while the selector is being set from here.
 		updating = true;
 		// Null maps to -1, meaning no entry is selected. Any non-null value must be an Integer.
-		if (o == null) selector.set(-1);
-		else selector.set((Integer)o);
+		if (o == null) selector.setValue(-1);
+		else selector.setValue((Integer)o);
 		updating = false;
 	}	
 	

@@ -108,10 +108,10 @@ public final class Defaults
             Preferences.getProperty("cinderella.defaults.font.name","SansSerif");
 
     private boolean fontBold =
-            Preferences.isEnabled("cinderella.defaults.font.bold");
+            Preferences.getBoolean("cinderella.defaults.font.bold");
 
     private boolean fontItalic =
-            Preferences.isEnabled("cinderella.defaults.font.italic");
+            Preferences.getBoolean("cinderella.defaults.font.italic");
     // MISC
     private String blogUser = Preferences.getProperty("cinderella.blog.user", "test");
 
@@ -248,7 +248,7 @@ public final class Defaults
             case 178:
                 labels = value.asBoolean();
                 if (store) Preferences.setBoolean("cinderella.defaults.labels",labels);
-                applyToSelection(PGFlat.LABELS,value,selectorFactory.forClass(PGFlat.class));
+                applyToSelection(PGFlat.labelOption,value,selectorFactory.forClass(PGFlat.class));
                 return;
             case 182:
                 renderLoci = value.asBoolean();
@@ -259,7 +259,7 @@ public final class Defaults
             case 179:
                 pinning = value.asBoolean();
                 if (store) Preferences.setBoolean("cinderella.defaults.pinning",pinning);
-                applyToSelection(PGFlat.PINNING,value,selectorFactory.forClass(PGFlat.class));
+                applyToSelection(PGFlat.lockOption,value,selectorFactory.forClass(PGFlat.class));
                 return;
             case 181:
                 render = value.asBoolean();
@@ -403,7 +403,7 @@ public final class Defaults
     }
 
     @Override
-    public final void setAttributeByName(final String name, final String value)
+    public final void setAttributeString(final String name, final String value)
     {
         AttributeAssigner.assignByName(this, name, value);
     }
@@ -467,13 +467,13 @@ public final class Defaults
     @Override
     public final void unregisterListener(final GeometryListener l)
     {
-        listenerSupport.remove(l);
+        listenerSupport.removeListener(l);
     }
 
     @Override
     public final void registerListener(final GeometryListener l)
     {
-        listenerSupport.add(l);
+        listenerSupport.addListener(l);
     }
 
     private de.telnetec.ports.Dispatcher app;
@@ -681,7 +681,7 @@ public final class Defaults
         final UndoOperation top = app.history.peek();
         // A null top means the history is empty, so the group is always added in that case.
         if (top == null || !top.canMerge(deluxeUndo))
-            app.history.add(deluxeUndo);
+            app.history.commit(deluxeUndo);
 
         // reflect to ports
         Application.commandQueue.enqueue(app);
@@ -693,7 +693,7 @@ public final class Defaults
     @Override
     public final boolean refresh()
     {
-        app.ports.refresh();
+        app.ports.refreshViews();
         Application.commandQueue.enqueue(app);
         return true;
     }

@@ -19,7 +19,7 @@ final class DeleteAction extends BaseJob
     @Override
     public final void execute2()
     {
-        item.app.construction.clearSelection();
+        item.app.construction.deselectAll();
         item.app.construction.removeElement(item.element,true);
         item.app.deleteSelection();
     }

@@ -1,6 +1,6 @@
 package de.telnetec.controls;
 
-import common.Job;
+import app.ui.Job;
 
 import de.telnetec.Application;
 import de.telnetec.geometry.PGElement;
@@ -25,7 +25,7 @@ public final class DeleteMenuItem extends JMenuItem
     public DeleteMenuItem(final PGElement element,
             final de.telnetec.ports.Dispatcher dispatcher)
     {
-        super(Messages.getLabel("deleteThis"));
+        super(Messages.getString("deleteThis"));
         this.app = dispatcher;
         addActionListener(this);
         this.element = element;

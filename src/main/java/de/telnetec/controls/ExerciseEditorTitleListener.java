@@ -16,7 +16,7 @@ final class ExerciseEditorTitleListener implements Callback
     }
 
     @Override
-    public final void onChange(final de.telnetec.ports.Dispatcher app)
+    public final void invoke(final de.telnetec.ports.Dispatcher app)
     {
         editor.frame.setTitle(app.appendFileName(Messages.getString("exerciseeditor")));
     }

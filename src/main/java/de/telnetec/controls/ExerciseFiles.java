@@ -573,13 +573,13 @@ public final class ExerciseFiles {
 
     d.construction.refreshLoci();
     if (!Preferences.isRestricted()) {
-      d.getScriptAssignments().assignments.refresh();
+      d.getScriptAssignments().refresh();
     }
     d.construction.updateTexts();
 
     if (clear) {
       d.construction.dirty = false;
-      d.history.clear();
+      d.history.reset();
     }
 
     try {
@@ -592,7 +592,7 @@ public final class ExerciseFiles {
         + d.fileName);
 
     if (clear) {
-      d.fileHistory.add(d.fileName);
+      d.pendingNames.add(d.fileName);
     }
     Application.commandQueue.enqueue(d);
 
@@ -617,14 +617,14 @@ public final class ExerciseFiles {
         String code = readAllText(zin);
 
         ScriptEngine2 compiler = d.findCompilerByName(extension);
-        d.getScriptAssignments().assign(code, action, type,
-            compiler.getName());
+        d.getScriptAssignments().addScript(code, action, type,
+            compiler.getName4());
 
         if (type.equals("customActionScripts")) {
-          d.customActionsLoaded = true;
+          d.customActionsPending = true;
         }
 
-        d.getScriptAssignments().assignments.refresh();
+        d.getScriptAssignments().refresh();
       }
     }
     zin.close();
@@ -803,7 +803,7 @@ public final class ExerciseFiles {
     try {
       writeZipConstruction(d, construction, new FileOutputStream(theFile));
       Application.addRecentFile(theFile);
-      d.fileHistory.add(d.fileName);
+      d.pendingNames.add(d.fileName);
       cindyLog.info("file written to " + d.fileDirectory + "/"
           + d.fileName);
     } catch (Exception v) {
@@ -841,7 +841,7 @@ public final class ExerciseFiles {
 
     ZipOutputStream zout = new ZipOutputStream(ost);
     zout.setComment("Construction created with Cinderella (http://geometry.example)\n"
-        + d.getWatermark());
+        + d.getWatermarkText());
 
     ZipEntry construct;
 
@@ -898,17 +898,17 @@ public final class ExerciseFiles {
     if (d.getSnapGrid() != null) {
       w.println("//");
       w.println("//Exercise Information");
-      d.getSnapGrid().write(w);
+      d.getSnapGrid().save(w);
     }
 
     if (d.animator != null) {
-      d.animator.write(w, (ArrayList) null);
+      d.animator.writeElements(w, (ArrayList) null);
     }
 
-    d.animationControl.write(w);
+    d.animationControl.writeScript(w);
 
     w.println("//Start portinfo");
-    d.writeState(w);
+    d.writeConstruction(w);
     w.println("//End portinfo");
     w.flush();
   }

@@ -37,7 +37,7 @@ public final void actionPerformed(ActionEvent evt)
 {	
 	
 	controller.app.construction.exerciseMode = true;
-	Vector v = controller.app.getSnapGrid().getEntries();
+	Vector v = controller.app.getSnapGrid().getModes();
 	StringBuilder sb = new StringBuilder();
 	// Joins the entries with ';' and no trailing separator. For example, [a, b] gives "a;b", and
 	// no entries give an empty string.
@@ -50,7 +50,7 @@ public final void actionPerformed(ActionEvent evt)
 	ToolbarFactory.setToolset("magic.exercise",sb.toString(),"");
 	ArrayList ids = new ArrayList();
 	// Copies the modes into an ArrayList, because the list from Arrays.asList has a fixed size.
-	ids.addAll(Arrays.asList(controller.app.modeFactory.getModes(Preferences.getProperty("cinderella.exercise.menu"), false)));
+	ids.addAll(Arrays.asList(controller.app.modeFactory.createFunctions(Preferences.getProperty("cinderella.exercise.menu"), false)));
 	
 	ToolbarEditor te =	new ToolbarEditor( controller.app,"magic.exercise",
 												ids,

@@ -1,6 +1,6 @@
 package de.telnetec.controls;
 
-import de.telnetec.controls.ListEntry;
+import de.telnetec.toolkit.IntSetting;
 
 import java.awt.Point;
 
@@ -21,7 +21,7 @@ class LeftSlotLayout implements InspectorControl {
 	public final PortInteractor createHandle() {
 		// Each call builds a new handle bound to the animation state. Tool 1 is the value this
 		// button selects.
-		ListEntry state= controller.app.animationControl.state;
+		IntSetting state= controller.app.animationControl.state;
 		int position=1;
 		return new ModeToolHandle(controller,state,position);
 	}

@@ -36,26 +36,26 @@ public final class MenuBarBuilder {
 			ComponentOrientation.getOrientation(Messages.getLocale())
 		);
 
-		JMenu file = new JMenu(Messages.getMenuTitle("file"));
-		addFunctionItems(file, port.fileFunctions, port.observableMode, owner);
+		JMenu file = new JMenu(Messages.getString("file"));
+		addFunctionItems(file, port.fileMenuFunctions, port.mode, owner);
 		
 		
 		 // Insert recent files 
-		JMenu load = new JMenu(Messages.getMenuTitle("recentFiles"));
+		JMenu load = new JMenu(Messages.getString("recentFiles"));
 		// The recent-files submenu goes directly after the Load item.
 		file.insert(load, CindyFunctionFactory.indexOfMenuItem(
 			file, 
-			Messages.getLabel("de.telnetec.actions.Load")) + 1
+			Messages.getString("de.telnetec.actions.Load")) + 1
 		);
 		addRecentFiles(load, w.getDispatcher());
 		
 		addExportItems(file, w);
 
-		JMenu edit = new JMenu(Messages.getMenuTitle("edit"));
-		addFunctionItems(edit, port.editFunctions, port.observableMode, owner);
+		JMenu edit = new JMenu(Messages.getString("edit"));
+		addFunctionItems(edit, port.editMenuFunctions, port.mode, owner);
 
-		JMenu help = new JMenu(Messages.getMenuTitle("help"));
-		addFunctionItems(help, port.helpFunctions, port.observableMode, owner);
+		JMenu help = new JMenu(Messages.getString("help"));
+		addFunctionItems(help, port.helpMenuFunctions, port.mode, owner);
 		
 		// Evaluation licenses get an extra OpenURL item in the help menu.
 		if (LicenseManager.getLicenseName().equals("Evaluation License")) {
@@ -63,46 +63,46 @@ public final class MenuBarBuilder {
 				help,
 				new CindyFunction[] {port.modeFactory.getFunction(
 						"de.telnetec.actions.OpenURL(de.telnetec.License)")},
-				port.observableMode,
+				port.mode,
 				owner
 			);
 		}
 
-		JMenu modes = new JMenu(Messages.getMenuTitle("modes"));
-		addFunctionsToMenu(port.modeFunctions, owner, modes);
+		JMenu modes = new JMenu(Messages.getString("modes"));
+		addFunctionsToMenu(port.menuFunctions, owner, modes);
 		
-		JMenu numerics = new JMenu(Messages.getMenuTitle("textFormat"));
+		JMenu numerics = new JMenu(Messages.getString("textFormat"));
 		
-		JMenu angleTyp = new JMenu(Messages.getMenuTitle("angleFormat"));
+		JMenu angleTyp = new JMenu(Messages.getString("angleFormat"));
 		angleTyp.add(new FormatMenuItem(port.observers.angleFormat, 0));
 		angleTyp.add(new FormatMenuItem(port.observers.angleFormat, 1));
 		angleTyp.add(new FormatMenuItem(port.observers.angleFormat, 2));
 		numerics.add(angleTyp);
 		
-		JMenu distTyp = new JMenu(Messages.getMenuTitle("distanceFormat"));
+		JMenu distTyp = new JMenu(Messages.getString("distanceFormat"));
 		distTyp.add(new FormatMenuItem(port.observers.distanceFormat, 0));
 		distTyp.add(new FormatMenuItem(port.observers.distanceFormat, 1));
 		distTyp.add(new FormatMenuItem(port.observers.distanceFormat, 2));
 		distTyp.add(new FormatMenuItem(port.observers.distanceFormat, 3));
 		numerics.add(distTyp);
 		
-		JMenu lineTyp = new JMenu(Messages.getMenuTitle("lineFormat"));
+		JMenu lineTyp = new JMenu(Messages.getString("lineFormat"));
 		lineTyp.add(new FormatMenuItem(port.observers.lineFormat, 1));
 		lineTyp.add(new FormatMenuItem(port.observers.lineFormat, 2));
 		lineTyp.add(new FormatMenuItem(port.observers.lineFormat, 0));
 		numerics.add(lineTyp);
 		
-		JMenu pointTyp = new JMenu(Messages.getMenuTitle("pointFormat"));
+		JMenu pointTyp = new JMenu(Messages.getString("pointFormat"));
 		pointTyp.add(new FormatMenuItem(port.observers.pointFormat, 0));
 		pointTyp.add(new FormatMenuItem(port.observers.pointFormat, 1));
 		numerics.add(pointTyp);
 		
-		JMenu circTyp = new JMenu(Messages.getMenuTitle("circleFormat"));
+		JMenu circTyp = new JMenu(Messages.getString("circleFormat"));
 		circTyp.add(new FormatMenuItem(port.observers.circleFormat, 0));
 		circTyp.add(new FormatMenuItem(port.observers.circleFormat, 1));
 		numerics.add(circTyp);
 		
-		JMenu windows = new JMenu(Messages.getMenuTitle("windows"));
+		JMenu windows = new JMenu(Messages.getString("windows"));
 		
 		// This flag and the configuration flag default to true; the geometry and per-view flags
 		// are read without a default.
@@ -111,16 +111,16 @@ public final class MenuBarBuilder {
 		}
 		
 		
-		JMenu preferences = new JMenu(Messages.getMenuTitle("configuration"));
+		JMenu preferences = new JMenu(Messages.getString("configuration"));
 		if (Preferences.getBoolean("cinderella.configuration.available", true)) {
 			preferences.add(numerics);
 			if (Preferences.getBoolean("cinderella.geometry.available")) {
-				JMenu geometry = new JMenu(Messages.getMenuTitle("geometry"));
-				geometry.add(new FormatMenuItem(port.construction.geometryMode,
+				JMenu geometry = new JMenu(Messages.getString("geometry"));
+				geometry.add(new FormatMenuItem(port.construction.mode,
 					Construction3.EUCLIDEAN));
-				geometry.add(new FormatMenuItem(port.construction.geometryMode,
+				geometry.add(new FormatMenuItem(port.construction.mode,
 					Construction3.HYPERBOLIC));
-				geometry.add(new FormatMenuItem(port.construction.geometryMode,
+				geometry.add(new FormatMenuItem(port.construction.mode,
 					Construction3.ELLIPTIC));
 				preferences.add(geometry);
 			}
@@ -140,8 +140,8 @@ public final class MenuBarBuilder {
 		addMenuIfNotEmpty(menubar, modes);
 		addMenuIfNotEmpty(menubar, windows);
 
-		JMenu scripts = new JMenu(Messages.getMenuTitle("script"));
-		addFunctionItems(scripts, port.scriptFunctions, port.observableMode, owner);
+		JMenu scripts = new JMenu(Messages.getString("script"));
+		addFunctionItems(scripts, port.scriptMenuFunctions, port.mode, owner);
 		addMenuIfNotEmpty(menubar, scripts);
 
 		addMenuIfNotEmpty(menubar, preferences);
@@ -215,8 +215,8 @@ public final class MenuBarBuilder {
 					// ".menu.default" key itself yields "default". Each label is added once.
 					if (s.startsWith(key)) {
 						String menu = s.substring(key.length() + 1);
-						if (!menus.contains(Messages.getMenuLabel(menu))) {
-							menus.addElement(Messages.getMenuLabel(menu));
+						if (!menus.contains(Messages.getString(menu))) {
+							menus.addElement(Messages.getString(menu));
 						}
 					}
 				}
@@ -278,10 +278,10 @@ public final class MenuBarBuilder {
 	}
 	
 	private static final void addExportItems(JMenu file, ApplicationWindow window) {
-		JMenu export = new JMenu(Messages.getMenuTitle("export"));
+		JMenu export = new JMenu(Messages.getString("export"));
 		final int three = CindyFunctionFactory.indexOfMenuItem(
 			file, 
-			Messages.getLabel("de.telnetec.actions.CreatePDF"));
+			Messages.getString("de.telnetec.actions.CreatePDF"));
 		
 		// An index of 0 leaves the file menu unchanged and adds no export items.
 		if (three == 0) {
@@ -337,7 +337,7 @@ public final class MenuBarBuilder {
 			macQuitted = false;
 			JMenuItem b =
 				button.createMenuItem(
-					Messages.getLabel(button.getClassName()),
+					Messages.getString(button.getClassName()),
 					observableMode,
 					viewPort
 				);

@@ -115,7 +115,7 @@ public final class MessageDialog {
 		GuiUtils.runAndWaitEdt((fbDialog = new ModalChoiceDialog(extra, text1,
 				text2, title, defInd, defVal)));
 		// The listener is read only after the task has run.
-		return fbDialog.listener.result;
+		return fbDialog.actionListener.result;
 	}
 
 	/**
@@ -174,23 +174,23 @@ public final class MessageDialog {
 			LicenseManager.appendLicenseInfo(stacktraceString);
 			if (screen != null) {
 				stacktraceString.append("\n\nCurrent mode:\n");
-				stacktraceString.append(screen.mode.name);
+				stacktraceString.append(screen.mode.value);
 
 				stacktraceString.append("\n\nConstruction:\n");
 				// Construction, dispatcher state, simulation and assignments all go into
 				// construction1. That text is appended once, after the last heading.
 				StringWriter construction1 = new StringWriter();
 				PrintWriter construction = new PrintWriter(construction1);
-				screen.construction.write(construction, false, false,
+				screen.construction.writeScript(construction, false, false,
 						new ParserHelper(construction),
 						new ArrayList<PGElement>());
 
 				stacktraceString.append("\n\nDispatcher:\n");
-				screen.writeState(construction);
+				screen.writeConstruction(construction);
 				stacktraceString.append("\n\nSimulation:\n");
-				screen.animator.write(construction, null);
+				screen.animator.writeElements(construction, null);
 				stacktraceString.append("\n\nAssignments:\n");
-				screen.writeScript(construction);
+				screen.writeScripts(construction);
 				stacktraceString.append(construction1);
 			}
 		} catch (Throwable th) {
@@ -234,7 +234,7 @@ public final class MessageDialog {
 		submitButton.addActionListener(new SendBugReportListener(from,
 				subject, pInstructions, txtReport, dialog));
 
-		WindowCloseListener wcl = new WindowCloseListener(false, submitButton);
+		WindowCloseListener wcl = new WindowCloseListener(false, (java.awt.Component) submitButton);
 
 		WrappedTextLabel instructions = new WrappedTextLabel(
 				"You can try to send an E-Mail automatically from here to our bug report system. If you want to do that, enter any additional comments on what you were doing into the text area above and provide the following information. Only the information contained in the text areas will be sent.");

@@ -18,7 +18,7 @@ import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.modes.Move;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.GuiUtils;
-import de.telnetec.controls.ListEntry;
+import de.telnetec.toolkit.IntSetting;
 import de.telnetec.toolkit.ModelListener;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * Watches the state of one ListEntry and, on each change between states 0, 1 and 2, starts or
+ * Watches the state of one IntSetting and, on each change between states 0, 1 and 2, starts or
  * stops the simulation and updates the toolbar and the overlay slots.
  */
 public final class ModeController implements Inspectable2, Observer {
@@ -36,7 +36,7 @@ public final class ModeController implements Inspectable2, Observer {
 	private InspectorControl originSlot    = new OriginSlotLayout(this);
 	/*package*/ InspectorControl rightSlot = new RightSlotLayout(this);
 	private InspectorControl belowSlot = new BelowSlotLayout(this);
-	private ListEntry observed = null;
+	private IntSetting observed = null;
 	// last seen state of the observed entry
 	private int mode = 2;
 	/*package*/ Dispatcher app;
@@ -77,7 +77,7 @@ public final class ModeController implements Inspectable2, Observer {
 	
 	public final void setAttributeValue (Attribute attribute, AttributeValue val) throws InspectorException {
 		switch (attribute.getId()) {
-		  case 42: listener.setDoubleValue(val.asDouble()); return;
+		  case 42: listener.setValue(val.asDouble()); return;
 		}
 		
 		throw new UnsupportedAttributeException(this, attribute, val);
@@ -97,7 +97,7 @@ public final class ModeController implements Inspectable2, Observer {
 	}
 	public final void observe(AnimationCollection animationControl) {
 		// update() ignores notifications from any Observable other than the one set here.
-		listener = animationControl.listener;
+		listener = animationControl.animSpeed;
 		observed = animationControl.state;
 		observed.addObserver(this);
 	}  
@@ -122,7 +122,7 @@ public final class ModeController implements Inspectable2, Observer {
 	  GuiUtils.noop();
 	  if (o != observed)
 	        return;
-	  int newState = ((ListEntry)o).state;
+	  int newState = ((IntSetting)o).value;
       PhysicsSimulation anim;
       // Each branch is keyed on the pair (new state, previous state). The final assignment in this
       // method then stores the new state.
@@ -187,7 +187,7 @@ public final class ModeController implements Inspectable2, Observer {
         app.tickCount++;
         // The active mode must be a Move before the cast on the next lines.
         if (!(app.activeMode.mode instanceof Move))
-          app.activeMode.setMode(app.modeFactory.createMode("modes.Move()", null));
+          app.activeMode.setMode(app.modeFactory.getMode("modes.Move()", null));
         anim = animation;
         anim.movement = (Move)app.activeMode.mode;
         anim.advance();
@@ -236,10 +236,10 @@ public final class ModeController implements Inspectable2, Observer {
   public final void attachListeners() {
     // Overlays are added only when the controller is ready and the application is enabled.
     if (isReady() && app.enabledFlag.value) {
-      app.ports.addOverlay(belowSlot);
-      app.ports.addOverlay(originSlot);
-      app.ports.addOverlay(leftSlot);
-      app.ports.addOverlay(rightSlot);
+      app.ports.addDockable(belowSlot);
+      app.ports.addDockable(originSlot);
+      app.ports.addDockable(leftSlot);
+      app.ports.addDockable(rightSlot);
     }
   }
   public final void removeObject(AnimatedElement c) {
@@ -251,17 +251,17 @@ public final class ModeController implements Inspectable2, Observer {
     // Removes overlays only once the controller is no longer ready. detachAllListeners() removes
     // them unconditionally.
     if ( !isReady() ) {
-      app.ports.removeOverlay(belowSlot);
-      app.ports.removeOverlay(originSlot);
-      app.ports.removeOverlay(leftSlot);
-      app.ports.removeOverlay(rightSlot);
+      app.ports.removeDockable(belowSlot);
+      app.ports.removeDockable(originSlot);
+      app.ports.removeDockable(leftSlot);
+      app.ports.removeDockable(rightSlot);
     }
   }
   final public void detachAllListeners() {
-    app.ports.removeOverlay(belowSlot);
-    app.ports.removeOverlay(originSlot);
-    app.ports.removeOverlay(leftSlot);
-    app.ports.removeOverlay(rightSlot);
+    app.ports.removeDockable(belowSlot);
+    app.ports.removeDockable(originSlot);
+    app.ports.removeDockable(leftSlot);
+    app.ports.removeDockable(rightSlot);
   }
   public final void clear() {
     objects.removeAllElements();

@@ -9,7 +9,7 @@ import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.UnsupportedAttributeException;
-import de.telnetec.controls.ListEntry;
+import de.telnetec.toolkit.IntSetting;
 import de.telnetec.toolkit.ToolkitComponent;
 
 import java.awt.event.MouseListener;
@@ -59,7 +59,7 @@ final class ModeToolHandle implements PortInteractor {
 	public final Inspectable2[] getChildren() {
 		return Inspectable2.NO_CHILDREN;
 	}
-	public ModeToolHandle(ModeController controller,ListEntry state,int tool) {
+	public ModeToolHandle(ModeController controller,IntSetting state,int tool) {
 		// The button is bound to the shared state and selects the value tool.
 		this.radioButton=new RadioButton(state,tool);
 	}

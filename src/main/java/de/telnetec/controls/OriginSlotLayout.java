@@ -1,6 +1,6 @@
 package de.telnetec.controls;
 
-import de.telnetec.controls.ListEntry;
+import de.telnetec.toolkit.IntSetting;
 
 import java.awt.Point;
 
@@ -19,7 +19,7 @@ final class OriginSlotLayout implements InspectorControl {
 	 * @see de.telnetec.controls.InspectorControl#createHandle()
 	 */
 	public final PortInteractor createHandle() {
-		ListEntry state= controller.app.animationControl.state;
+		IntSetting state= controller.app.animationControl.state;
 		// Tool value this button selects in the shared state.
 		int position=0;
 		return new ModeToolHandle(controller,state,position);

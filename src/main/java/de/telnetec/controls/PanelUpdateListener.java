@@ -25,7 +25,7 @@ final class PanelUpdateListener implements ControlListener {
 	@Override
 	public final void removeControl(ApplicationWindow prev) {
 		if (prev == null) return;
-		ColorTable update = prev.getContext().colorTable;
+		ColorTable update = prev.getViewPort().viewSettings;
 		// The panel is rebuilt only when the color table is a different object.
 		if (this.panel.target != update) {
 			this.panel.target = update;

@@ -42,7 +42,7 @@ implements PersistentWindow {
 
 	@Override
 	public final
-    String getPortName(){
+    String getBoundsKey(){
         return null;
     }
     

@@ -257,7 +257,7 @@ public final class Preferences {
             properties = jarProperties = globalProperties = userProperties = props;
         }
         applyDebugCategories();
-        de.telnetec.algorithms.Algorithms.initFonts();
+        de.telnetec.algorithms.AlgorithmUtil.initFonts();
         loadedName = prefsName;
     }
     private static String loadedName;
@@ -450,7 +450,7 @@ public final class Preferences {
             String key = "recentfile.".concat(Integer.toString(i));
             String path = properties.getProperty(key);
             if (path != null) {
-                rfl.addFile(new File(path));
+                rfl.add(new File(path));
             }
         }
         return rfl;
@@ -553,6 +553,14 @@ public final class Preferences {
 
     public static String getPdaString() {
         return "PDA: " + "no";
+    }
+
+    public static String getOsName() {
+        return osName;
+    }
+
+    public static String getOsVersion() {
+        return getSystemProperty("os.version");
     }
 
     public static String getMacOsString() {

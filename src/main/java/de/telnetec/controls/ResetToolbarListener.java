@@ -2,7 +2,7 @@ package de.telnetec.controls;
 
 import de.telnetec.Application;
 
-import ui.Job;
+import app.ui.Job;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -14,7 +14,7 @@ final class ResetToolbarTask extends BaseJob {
 	 * dialog is repainted.
 	 */
 	@Override
-	public final void perform() {
+	public final void execute2() {
 		this.owner.editor.tableModel.setFunctions(this.owner.editor.port.modeFactory.createFunctions(this.owner.editor.resetKey, false));
 		this.owner.editor.dialog.repaint();
 	}

@@ -1,6 +1,6 @@
 package de.telnetec.controls;
 
-import de.telnetec.controls.ListEntry;
+import de.telnetec.toolkit.IntSetting;
 
 import java.awt.Point;
 
@@ -16,7 +16,7 @@ final class RightSlotLayout implements InspectorControl {
 	 * @see de.telnetec.controls.InspectorControl#createHandle()
 	 */
 	public final PortInteractor createHandle() {
-			ListEntry state= controller.app.animationControl.state;
+			IntSetting state= controller.app.animationControl.state;
 			// Tool value this button selects in the shared state.
 			int position=2;
 		return new ModeToolHandle(controller,state,position);

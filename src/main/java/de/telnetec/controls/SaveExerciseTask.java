@@ -19,10 +19,10 @@ SaveExerciseTask(Dispatcher exercise) {
 @Override
 public final void run() {
 	// Nothing is saved when chooseFile returns null.
-	File lf = ExerciseFiles.chooseFile(exercise);
+	File lf = ExerciseFiles.resolveDefaultFile(exercise);
 	if (lf != null)
 		{
-		ExerciseFiles.save(exercise,lf);
+		ExerciseFiles.saveToFile(exercise,lf);
 		System.out.println("saved");
 }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.controls;
 
-import common.Job;
+import app.ui.Job;
 
 import de.telnetec.Application;
 

@@ -28,7 +28,7 @@ final class SortHeaderListener extends MouseAdapter {
 			// Without Ctrl, all other sort keys are dropped. The old status was already read
 			// above.
 			if (!e.isControlDown()) {
-				this.table.clearSortKeys();
+				this.table.cancelSorting();
 			}
 			status = status + (e.isShiftDown() ? -1 : 1);
 			// Adding 4 keeps the operand non-negative. Plain clicks go 0 to 1 to -1 to 0; for

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.telnetec.toolkit.ObjectComparator;
+
 import javax.swing.Icon;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
@@ -30,7 +32,7 @@ public final class SortedTableModel extends AbstractTableModel {
      * instances.
      */
     public SortedTableModel() {
-        headerMouseListener = new HeaderMouseListener(this, (byte) 0);
+        headerMouseListener = new SortHeaderListener(this, (byte) 0);
         modelListener = new TableChangeListener(this, (byte) 0);
     }
 

@@ -20,7 +20,7 @@ final class TableChangeListener implements TableModelListener {
 		}
 		// A first row of -1 means a header or structure change, so the sort keys are cleared.
 		if (e.getFirstRow() == -1) {
-			this.table.clearSortKeys();
+			this.table.cancelSorting();
 			this.table.fireTableChanged(e);
 			return;
 		}

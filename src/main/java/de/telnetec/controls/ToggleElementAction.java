@@ -18,7 +18,7 @@ final class ToggleElementAction extends Job {
     public void execute2() {
         // The construction is looked up through the owner when the job runs, not when it is
         // created.
-        owner.listener.construction.setSelected(element, visible);
+        owner.listener.construction.setElementSelected(element, visible);
     }
     @Override
     public void release() {

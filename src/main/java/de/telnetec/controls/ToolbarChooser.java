@@ -38,7 +38,7 @@ public final class ToolbarChooser {
 	private JList availableList;
 	private DefaultListModel availableModel;
 	/** Identifier of the toolbar being configured. */
-	private String toolbarId;
+	String toolbarId;
 	Dispatcher port;
 	private JComboBox comboBox;
 	JPopupMenu popupMenu;
@@ -48,7 +48,7 @@ public final class ToolbarChooser {
 		this.port = port;
 		this.toolbarId = toolbarId;
 		// Fills and registers the available entries before the selected list is built.
-		buildAvailablePanel();
+		Component availablePanel = buildAvailablePanel();
 		
 		ToolbarChooser view=this;
 		
@@ -113,6 +113,8 @@ public final class ToolbarChooser {
 		comboPanel.add(comboBox, "*c*n");
 
 		dialog.getContentPane().add("North", comboPanel);
+		dialog.getContentPane().add("West", availablePanel);
+		dialog.getContentPane().add("Center", selectedPanel);
 	}
 
 

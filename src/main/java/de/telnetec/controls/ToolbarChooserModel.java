@@ -83,7 +83,7 @@ public final class ToolbarChooserModel implements TableModel {
 		CindyFunction act = (CindyFunction) visible.get(row);
 		switch (col) {
 			case 0:
-				return toolbar.contains2(act);
+				return toolbar.contains(act);
 			case 1:
 				return act;
 			case 2:

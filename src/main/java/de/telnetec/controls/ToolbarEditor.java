@@ -83,9 +83,9 @@ public final class ToolbarEditor {
 		TableColumnModel columnModel = table.getColumnModel();
 		// Widths are set by model column index, matching the view order at build time.
 		for (int i = 0; i < tableModel.getColumnCount(); i++) {
-			columnModel.getColumn(i).setMinWidth(ToolbarChooserModel.getMinWidth(i));
-			columnModel.getColumn(i).setMaxWidth(ToolbarChooserModel.getMaxWidth(i));
-			columnModel.getColumn(i).setPreferredWidth(ToolbarChooserModel.getPreferredWidth(i));
+			columnModel.getColumn(i).setMinWidth(ToolbarChooserModel.getSmallSize(i));
+			columnModel.getColumn(i).setMaxWidth(ToolbarChooserModel.getMaxSize(i));
+			columnModel.getColumn(i).setPreferredWidth(ToolbarChooserModel.getSize(i));
 		}
 		nameField = new JTextField(20);
 		nameField.setText(ToolbarFactory.toolsetDisplayName(this.key, this.port));

@@ -55,7 +55,7 @@ public final class ToolbarFactory {
 	String value = Preferences.getToolbarSetting(metaToolbarIdent);
 	StringTokenizer st = new StringTokenizer(value, ";");
 
-	CindyAction customact = disp.modeFactory.createAction("actions.CustomizeToolbar(" + metaTbType + ")");
+	CindyAction customact = disp.modeFactory.getAction("actions.CustomizeToolbar(" + metaTbType + ")");
 	// Each tool component built below receives this same one-element array, so every tool offers
 	// the customize action for this toolbar type.
 	CindyAction refAction[] = {customact};
@@ -78,11 +78,11 @@ public final class ToolbarFactory {
 	    // A "magic" token that matches none of the known ones is skipped without adding anything.
 	    if (token.startsWith("magic")) {
 		if (token.equals(MAGIC_TOKENS[2])) {
-		    context.getPort().fillToolbar(currentToolbar, refAction, disp);
+		    context.getViewPort().buildToolbar(currentToolbar, refAction, disp);
 		} else if (token.equals(MAGIC_TOKENS[4])) {
 		    GraphAlgorithm alg = disp.getGraphAlgorithm();
 		    // Without a graph algorithm, a single create action is shown in its place.
-		    if (alg != null) addFunctions(currentToolbar, alg.getToolbarDefinition(), refAction, disp);
+		    if (alg != null) addFunctions(currentToolbar, alg.getActions(), refAction, disp);
 		    else addFunctions(currentToolbar, "actions.CreateGraphAlgorithm()", refAction, disp);
 		} else  if (token.equals(MAGIC_TOKENS[3])) {
 		    String up = disp.buildActionMacros();
@@ -156,7 +156,7 @@ public final class ToolbarFactory {
 	System.arraycopy(actions, 0, newActions, 0, actions.length);
 	for (int i = 0; i < extraActions.length; i++) {
 	    String name = extraActions[i] + "(" + cf.getToolName() + ")";
-	    newActions[i + actions.length] = parent.modeFactory.createAction(name);
+	    newActions[i + actions.length] = parent.modeFactory.getAction(name);
 	}
 	return newActions;
     }
@@ -165,7 +165,7 @@ public final class ToolbarFactory {
 	// Built-in, magic and separator identifiers use localized message text. Loaded toolsets read
 	// their name per kernel, and all others read a stored preference.
 	if (ident.startsWith("builtin.") || ident.startsWith("magic.") || ident.equals("hsep") || ident.equals("vsep")) {
-	    return Messages.getText("toolset." + ident);
+	    return Messages.getString("toolset." + ident);
 	}
 	if (ident.startsWith("loaded.")) {
 	    return Preferences.getProperty("toolset." + ident + "." + disp.kernelId + ".name");
@@ -200,7 +200,7 @@ public static void writeLoadScript(PrintWriter pw, String metaTb, String script,
 
 	    if (entry.startsWith("user.")) {
 		String name = toolsetDisplayName(entry, disp);
-		pw.println("kernel.loadToolbar(" + counter + "," + ExerciseFiles.quote(name) + "," + ExerciseFiles.quote(Preferences.getProperty("toolset." + entry)) + ");");
+		pw.println("kernel.loadToolbar(" + counter + "," + ExerciseFiles.quoteString(name) + "," + ExerciseFiles.quoteString(Preferences.getProperty("toolset." + entry)) + ");");
 				
 		sb.append("loaded.");
 		sb.append(counter);
@@ -209,7 +209,7 @@ public static void writeLoadScript(PrintWriter pw, String metaTb, String script,
 
 	    } else if (entry.startsWith("loaded.")) {
 		String name = toolsetDisplayName(entry, disp);
-		pw.println("kernel.loadToolbar(" + counter + "," + ExerciseFiles.quote(name) + "," + ExerciseFiles.quote(Preferences.getProperty("toolset." + entry + "." + disp.kernelId)) + ");");
+		pw.println("kernel.loadToolbar(" + counter + "," + ExerciseFiles.quoteString(name) + "," + ExerciseFiles.quoteString(Preferences.getProperty("toolset." + entry + "." + disp.kernelId)) + ");");
 		sb.append("loaded.");
 		sb.append(counter);
 		
@@ -217,13 +217,13 @@ public static void writeLoadScript(PrintWriter pw, String metaTb, String script,
 	    } else if (entry.equals("magic.disp")) {
 		// The current dispatcher macros are written out, but the spec keeps the "magic.disp" token
 		// itself.
-		pw.println("kernel.setDispatcherToolbar(" + ExerciseFiles.quote(disp.buildActionMacros()) + ");");
+		pw.println("kernel.setDispatcherToolbar(" + ExerciseFiles.quoteString(disp.buildActionMacros()) + ");");
 		sb.append(entry);
 	    } else {
 		sb.append(entry);
 	    }
 	}
-	pw.println("kernel.loadMetaToolbar(" +ExerciseFiles.quote(metaTb) + "," + ExerciseFiles.quote(sb.toString()) + ");");
+	pw.println("kernel.loadMetaToolbar(" +ExerciseFiles.quoteString(metaTb) + "," + ExerciseFiles.quoteString(sb.toString()) + ");");
     }
     
     public static void storeLoadedToolbar(Dispatcher disp, int index, String name, String spec) {

@@ -116,7 +116,7 @@ public final class ToolbarPreview implements DragGestureListener, DragSourceList
 	    CindyFunction cf = (CindyFunction) it.next();
 	    if (!first) sb.append(";");
 	    else first = false;
-	    sb.append(cf.getSpecToken());
+	    sb.append(cf.getSignature());
 	}
 	return sb.toString();
     }

@@ -26,17 +26,17 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener {
     private Dispatcher session;
     
     public VisibilityMenu(PGElement elem, Dispatcher disp) {
-	super(Messages.getTitle("visibility"));
+	super(Messages.getString("visibility"));
 	session = disp;
-	MenuItem item = new MenuItem(Messages.getLabel("visibility9"));
+	MenuItem item = new MenuItem(Messages.getString("visibility9"));
 	item.setActionCommand("full");
 	item.addActionListener(this);
 	add(item);
-	item = new MenuItem(Messages.getLabel("visibility5"));
+	item = new MenuItem(Messages.getString("visibility5"));
 	item.setActionCommand("half");
 	item.addActionListener(this);
 	add(item);
-	item = new MenuItem(Messages.getLabel("visibility0"));
+	item = new MenuItem(Messages.getString("visibility0"));
 	item.setActionCommand("none");
 	item.addActionListener(this);
 	add(item);
@@ -49,7 +49,7 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener {
 	try {
 	    // The previous value is read first so that the history command can restore it. If the
 	    // attribute is unsupported, nothing is changed or recorded.
-	    old = element.getAttribute(Attribute.VISIBILITY);
+	    old = element.getAttributeValue(Attribute.VISIBILITY);
 	} catch (UnsupportedAttributeException exc) {
 	    log.error("Programming Error", exc);
 	    return;
@@ -70,7 +70,7 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener {
 	ArrayList m = new ArrayList(1);
 	m.add(element);
 	SetAttributeCommand setcom = new SetAttributeCommand(m, old, Attribute.VISIBILITY);
-	session.history.add(setcom);
+	session.history.commit(setcom);
 	// The refresh comes after the history entry, so the refreshed view already includes the
 	// recorded change.
 	Application.commandQueue.enqueue(session);

@@ -17,7 +17,7 @@ final class WindowHideTask extends Job {
 	this.window = window;
     }
     @Override
-    public final void execute() {
+    public final void execute2() {
 	window.setVisible(false);
 	if (owner.disposeOnClose) window.dispose();
     }

@@ -31,7 +31,7 @@ public class Converter {
     @API
     public String toJson(Object value) throws IOException {
         ConverterContext context = new ConverterContext(this);
-        context.loadResult = ExerciseFiles.loadInto(context, value);
+        context.loadResult = ExerciseFiles.loadConstruction(context, value);
 
         // Any load result other than 1 is treated as failure.
         if(context.loadResult != 1) {

@@ -7,6 +7,9 @@ import de.telnetec.ports.Dispatcher;
  */
 final class ConverterContext extends Dispatcher {
 
+    /** What loading the construction returned; 1 is success. */
+    int loadResult;
+
     ConverterContext(Converter converter) {
         super();
 	}

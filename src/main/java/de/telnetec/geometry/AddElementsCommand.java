@@ -38,12 +38,12 @@ public final class AddElementsCommand extends UndoOperation
       context.removeElement(el);
     }
 
-    context.history.clear();
+    context.history.clearSelection();
     context.construction.updateTexts();
     GraphAlgorithm graph;
     if( (graph = context.getGraphAlgorithm()) != null)
     {
-      graph.refresh();
+      graph.reloadGraph();
     }
     context.render(3);
     Application.commandQueue.enqueue(context);

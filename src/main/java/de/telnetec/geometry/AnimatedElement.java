@@ -32,7 +32,7 @@ public abstract class AnimatedElement extends AbstractDockablePG {
 		// removing.
 		if (dispatcher == null) return;
 		if (dispatcher.animationControl != null) dispatcher.animationControl
-				.remove(this);
+				.removeAnimation(this);
 		if (dispatcher.inputHandler != null) dispatcher.inputHandler.remove(this);
 	}
 

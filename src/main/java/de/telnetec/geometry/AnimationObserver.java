@@ -33,9 +33,9 @@ public final class AnimationObserver implements Observer {
 			((AnimationAlg) source.algorithm).running = run;
 		if (registry != null) {
 			if (run)
-				registry.animationControl.add(target);
+				registry.animationControl.addAnimation(target);
 			else
-				registry.animationControl.remove(target);
+				registry.animationControl.removeAnimation(target);
 		}
 	}
 }

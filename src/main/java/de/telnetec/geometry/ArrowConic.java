@@ -65,8 +65,8 @@ final public class ArrowConic extends PGConic {
     }
 
     @Override
-    public final void attachControls(Defaults d) {
-        super.attachControls(d);
+    public final void applyStyle(Defaults d) {
+        super.applyStyle(d);
         d.applyArrowStyle(pointerHandler);
     }
 

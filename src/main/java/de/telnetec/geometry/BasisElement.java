@@ -36,32 +36,32 @@ public final class BasisElement extends AbstractDockablePG {
     }
 
     @Override
-    public final void saveTo(TypeSevenElement out) {
-        // loadFrom reads these in exactly this order, so both methods must change together.
-        super.saveTo(out);
-        out.write(origin);
-        out.write(unit);
-        out.write(euclidean.fromBasis);
-        out.write(euclidean.toBasis);
-        out.write(euclidean.fromInverse);
-        out.write(euclidean.toInverse);
-        out.write(euclidean.mapping);
-        out.write(euclidean.pivot);
-        out.write(euclidean.rotation);
+    public final void writeState(TypeSevenElement out) {
+        // readState reads these in exactly this order, so both methods must change together.
+        super.writeState(out);
+        out.add(origin);
+        out.add(unit);
+        out.add(euclidean.fromBasis);
+        out.add(euclidean.toBasis);
+        out.add(euclidean.fromInverse);
+        out.add(euclidean.toInverse);
+        out.add(euclidean.mapping);
+        out.add(euclidean.pivot);
+        out.add(euclidean.rotation);
     }
 
     @Override
-    public final void loadFrom(TypeSevenElement in) {
-        super.loadFrom(in);
-        in.read(origin);
-        in.read(unit);
-        in.read(euclidean.fromBasis);
-        in.read(euclidean.toBasis);
-        in.read(euclidean.fromInverse);
-        in.read(euclidean.toInverse);
-        in.read(euclidean.mapping);
-        in.read(euclidean.pivot);
-        in.read(euclidean.rotation);
+    public final void readState(TypeSevenElement in) {
+        super.readState(in);
+        in.remove(origin);
+        in.remove(unit);
+        in.remove(euclidean.fromBasis);
+        in.remove(euclidean.toBasis);
+        in.remove(euclidean.fromInverse);
+        in.remove(euclidean.toInverse);
+        in.remove(euclidean.mapping);
+        in.remove(euclidean.pivot);
+        in.remove(euclidean.rotation);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class BasisElement extends AbstractDockablePG {
     }
 
     @Override
-    public final String getPrefix() {
+    public final String getLabelPrefix() {
         return "Bas";
     }
 
@@ -126,14 +126,14 @@ public final class BasisElement extends AbstractDockablePG {
     public final Vec applyOrigin(Vec vec) {
         // When unitFlag is set, the vector comes back unchanged.
         if (!origin.unitFlag) {
-            vec.multiply(origin);
+            vec.rightMultiply(origin);
         }
         return vec;
     }
 
     public final Vec applyUnit(Vec vec) {
         if (!unit.unitFlag) {
-            vec.multiply(unit);
+            vec.rightMultiply(unit);
         }
         return vec;
     }
@@ -150,6 +150,15 @@ public final class BasisElement extends AbstractDockablePG {
             vec.leftMultiply(origin);
         }
         return vec;
+    }
+
+    /** Maps a conic into the basis frame: C becomes origin^T C origin, the conic whose points
+     *  are the basis coordinates of the points of C. */
+    public final ComplexMatrix3 transformConic(ComplexMatrix3 conic) {
+        tmpA.set(origin).transpose();
+        tmpB.set(tmpA).multiply(conic).multiply(origin);
+        conic.set(tmpB);
+        return conic;
     }
 
     public final ComplexMatrix3 transformBasis(ComplexMatrix3 source) {

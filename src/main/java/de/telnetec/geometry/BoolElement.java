@@ -12,7 +12,7 @@ import de.telnetec.ports.PrimitiveWrapper;
 public final class BoolElement extends PGElement {
 
     @Override
-    public final boolean isMovable() {
+    public final boolean isDraggable() {
         return false;
     }
 
@@ -24,27 +24,27 @@ public final class BoolElement extends PGElement {
     }
 
     @Override
-    public final void saveTo(TypeSevenElement out) {
-        super.saveTo(out);
-        // loadFrom reads the flag after the superclass data, matching this order.
-        out.write(flag);
+    public final void writeState(TypeSevenElement out) {
+        super.writeState(out);
+        // readState reads the flag after the superclass data, matching this order.
+        out.add(flag);
     }
 
     @Override
-    public final void loadFrom(TypeSevenElement in) {
-        super.loadFrom(in);
-        in.read(flag);
+    public final void readState(TypeSevenElement in) {
+        super.readState(in);
+        in.remove(flag);
     }
 
     @Override
-    public final int idForName(String method) {
+    public final int getAttributeIndex(String method) {
         // "b" and "val" give ids 9 and 1, and both reach the same flag.
         if ((method.equals("b"))) {
             return 9;
         } else if (method.equals("val")) {
             return 1;
         } else {
-            return super.idForName(method);
+            return super.getAttributeIndex(method);
         }
     }
 
@@ -62,17 +62,17 @@ public final class BoolElement extends PGElement {
 
     @Override
     public final void setValue(int varname, MathValue value,
-            Construction con) {
+            Construction2 con) {
         switch (varname) {
             case 1:
                 // Values whose dimension is not 1 are ignored; a dimension-1 value is read as a
                 // Bool.
-                if (value.getDimension() == 1) {
+                if (value.getType() == 1) {
                     flag.value = ((Bool) value).value;
                 }
                 break;
             case 9:
-                if (value.getDimension() == 1) {
+                if (value.getType() == 1) {
                     flag.value = ((Bool) value).value;
                 }
                 break;

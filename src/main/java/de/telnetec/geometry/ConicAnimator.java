@@ -176,9 +176,9 @@ public final class ConicAnimator extends AnimatedElement {
 
             if (mode == 4) {
                 clamped = true;
-                startPoint.copyFrom(((LineSegment) conic).start).normalizeZ();
-                endPoint.copyFrom(((LineSegment) conic).end).normalizeZ();
-                tangentPoint.copyFrom(((PGFlat) anchor).coord).normalizeZ();
+                startPoint.assign(((LineSegment) conic).start).normalizeZ();
+                endPoint.assign(((LineSegment) conic).end).normalizeZ();
+                tangentPoint.assign(((PGFlat) anchor).coord).normalizeZ();
 
                 double
                         dx = (startPoint.realX - endPoint.realX),
@@ -198,9 +198,9 @@ public final class ConicAnimator extends AnimatedElement {
             if (mode == 8) {
                 clamped = true;
                 BasisElement basis = anchor.algorithm.getTransform();
-                startPoint.copyFrom(((LineSegment) conic).start).normalizeZ();
-                endPoint.copyFrom(((LineSegment) conic).end).normalizeZ();
-                tangentPoint.copyFrom(((PGFlat) anchor).coord).normalizeZ();
+                startPoint.assign(((LineSegment) conic).start).normalizeZ();
+                endPoint.assign(((LineSegment) conic).end).normalizeZ();
+                tangentPoint.assign(((PGFlat) anchor).coord).normalizeZ();
 
                 basis.applyOrigin(startPoint).normalizeZ();
                 basis.applyOrigin(endPoint).normalizeZ();
@@ -223,11 +223,11 @@ public final class ConicAnimator extends AnimatedElement {
                 PGFlat tg = ((PGFlat) conic),
                         ta = ((PGFlat) anchor);
                 center
-                        .copyFrom(tg.coord)
+                        .assign(tg.coord)
                         .normalizeLargest()
                         .normalizeLength();
                 tangentPoint
-                        .copyFrom(ta.coord)
+                        .assign(ta.coord)
                         .normalizeLargest()
                         .normalizeLength();
 
@@ -299,13 +299,13 @@ public final class ConicAnimator extends AnimatedElement {
                 PGConic tg = computeConicBasis();
 
                 bounded = true;
-                startPoint.copyFrom(((ArrowConic) tg).pointA).normalizeZ();
+                startPoint.assign(((ArrowConic) tg).pointA).normalizeZ();
                 // π + atan2 of the negated differences gives the same direction as the path's
                 // sin/cos form, mapped into [0, 2π].
                 double sa = 3.141592653589793 + Math.atan2(
                         center.realX - startPoint.realX,
                         center.realY - startPoint.realY);
-                endPoint.copyFrom(((ArrowConic) tg).pointC).normalizeZ();
+                endPoint.assign(((ArrowConic) tg).pointC).normalizeZ();
                 double
                         ea = 3.141592653589793 + Math.atan2(
                         center.realX - endPoint.realX,
@@ -349,11 +349,11 @@ public final class ConicAnimator extends AnimatedElement {
                 BasisElement basis = anchor.algorithm.getTransform();
 
                 Circular algo = (Circular) ta.algorithm.getStyle();
-                algo.computeCenter(tg.conicMatrix, center);
+                algo.pointOf(tg.conicMatrix, center);
                 basis.applyOrigin(center);
                 center.normalizeZ();
 
-                tangentPoint.copyFrom(ta.coord).normalizeZ();
+                tangentPoint.assign(ta.coord).normalizeZ();
                 basis.applyOrigin(tangentPoint);
                 tangentPoint.normalizeZ();
 
@@ -388,7 +388,7 @@ public final class ConicAnimator extends AnimatedElement {
         tg.setGeometry(center);
         center.normalizeZ();
 
-        tangentPoint.copyFrom(ta.coord).normalizeZ();
+        tangentPoint.assign(ta.coord).normalizeZ();
 
         radius = Math.sqrt((center.realX - tangentPoint.realX) *
                 (center.realX - tangentPoint.realX) + (center.realY -
@@ -426,8 +426,8 @@ public final class ConicAnimator extends AnimatedElement {
                 placeOnConic(realTime);
                 break;
             case 4:
-                startPoint.copyFrom(((LineSegment) conic).start).normalizeZ();
-                endPoint.copyFrom(((LineSegment) conic).end).normalizeZ();
+                startPoint.assign(((LineSegment) conic).start).normalizeZ();
+                endPoint.assign(((LineSegment) conic).end).normalizeZ();
                 // 0.00555… is 1/180. With realTime 1 and speed 1 the fraction grows by about
                 // 0.0278 per tick, so one pass of the segment takes about 36 ticks.
                 angularSpeed = realTime * 0.005555555555555556 * animSpeed.value * 5.0;
@@ -438,8 +438,8 @@ public final class ConicAnimator extends AnimatedElement {
                 break;
             case 8:
                 BasisElement basis = anchor.algorithm.getTransform();
-                startPoint.copyFrom(((LineSegment) conic).start).normalizeZ();
-                endPoint.copyFrom(((LineSegment) conic).end).normalizeZ();
+                startPoint.assign(((LineSegment) conic).start).normalizeZ();
+                endPoint.assign(((LineSegment) conic).end).normalizeZ();
                 basis.applyOrigin(startPoint).normalizeZ();
                 basis.applyOrigin(endPoint).normalizeZ();
                 angularSpeed = realTime * 0.005555555555555556 * animSpeed.value * 5.0;
@@ -454,7 +454,7 @@ public final class ConicAnimator extends AnimatedElement {
                 basis = anchor.algorithm.getTransform();
                 PGConic tg = ((PGConic) conic);
                 Circular algo = (Circular) anchor.algorithm.getStyle();
-                algo.computeCenter(tg.conicMatrix, center);
+                algo.pointOf(tg.conicMatrix, center);
                 basis.applyOrigin(center);
                 center.normalizeZ();
                 placeOnConic(realTime);
@@ -549,14 +549,14 @@ public final class ConicAnimator extends AnimatedElement {
     }
 
     @Override
-    public final int idForName(String method) {
+    public final int getAttributeIndex(String method) {
         // These ids are the ones getValue and setValue switch on.
         if (method.equals("speed")) {
             return 35;
         } else if (method.equals("run")) {
             return 36;
         }
-        return super.idForName(method);
+        return super.getAttributeIndex(method);
     }
 
     @Override
@@ -572,13 +572,13 @@ public final class ConicAnimator extends AnimatedElement {
 
     @Override
     public final void setValue(int varname, MathValue value,
-            Construction con) {
+            Construction2 con) {
         switch (varname) {
             case 35:
                 if (value != null) {
                     // Only values of dimension 2 are read, as a Complex, and only the real part is
                     // used; everything else is ignored.
-                    if (value.getDimension() == 2) {
+                    if (value.getType() == 2) {
                         sinAngle = ((Complex) value).re;
                         animSpeed.setValue(sinAngle);
                     }
@@ -586,7 +586,7 @@ public final class ConicAnimator extends AnimatedElement {
                 break;
             case 36:
                 if (value != null) {
-                    if (value.getDimension() == 1) {
+                    if (value.getType() == 1) {
                         animRunning.setValue(((Bool) value).value);
                     }
                 }

@@ -148,9 +148,9 @@ public class Construction2 implements ElementLookup, Observer {
 		loading = false;
 		current.param = null;
 		evaluator = new TypeSevenElement();
-		evaluator.setParam(current);
+		evaluator.add(current);
 		dataStore = new DefaultUndoOperation();
-		dataStore.setParam(current);
+		dataStore.add(current);
 		algorithms.clear();
 		changedAlgorithms.clear();
 		elements.removeAllElements();
@@ -164,7 +164,7 @@ public class Construction2 implements ElementLookup, Observer {
 		added.removeAllElements();
 		previous.removeAllElements();
 		running = null;
-		mode.setState(Construction3.DEFAULT);
+		mode.setValue(Construction3.DEFAULT);
 	}
 
 	public final void clearListeners() {
@@ -204,7 +204,7 @@ public class Construction2 implements ElementLookup, Observer {
 		// construction.
 		setElementSelected(element, false);
 		if (element.getBehavior() != null) {
-			dispatcher.animator.cancel(element.getBehavior());
+			dispatcher.animator.removeElement(element.getBehavior());
 		}
 		boolean contains = elements.contains(element);
 		if (contains) {
@@ -218,17 +218,17 @@ public class Construction2 implements ElementLookup, Observer {
 			}
 			neighbors.clear();
 			elements.removeElement(element);
-			elementsByLabel.remove(element.label);
+			elementsByLabel.remove(element.name);
 			if (element.algorithm instanceof Text) {
 				Text textHandler = (Text) element.algorithm;
 				texts.remove(textHandler);
 			}
 			if (log.isDebugEnabled()) {
-				log.debug("remove p.label = " + element.label);
+				log.debug("remove p.label = " + element.name);
 			}
 			// The label is cleared after the map entry is removed. pruneAlgorithms then treats
 			// this output as gone, and drops its algorithm once no output is left.
-			element.label = null;		
+			element.name = null;		
 			pruneAlgorithms();
 			if (log.isDebugEnabled()) {
 				log.debug("p.algorithm = " + element.algorithm);
@@ -272,7 +272,7 @@ public class Construction2 implements ElementLookup, Observer {
 			boolean stale = true;
 			for(int i=0;i<algorithm.getOutputs().length;i++) {
 				PGElement output = algorithm.getOutputs()[i];
-				if(output.label != null && elementsByLabel.get(algorithm.getOutputs()[i].label) == algorithm.getOutputs()[i]) {
+				if(output.name != null && elementsByLabel.get(algorithm.getOutputs()[i].name) == algorithm.getOutputs()[i]) {
 					stale = false;
 					break;
 				}
@@ -331,8 +331,8 @@ public class Construction2 implements ElementLookup, Observer {
 							related.add(existing);
 							related.add(element);
 							equalityRelation.setElements(related.toArray());
-							equalityRelation.owner = related.getLocusAt(0);
-							equalityRelation.attach(element.dispatcher);
+							equalityRelation.owner = related.getElementAt(0);
+							equalityRelation.createElements(element.dispatcher);
 							equalities.addElement(equalityRelation);
 							found = true;
 						}
@@ -358,7 +358,7 @@ public class Construction2 implements ElementLookup, Observer {
 					related.add(existing);
 					related.add(element);
 					incidenceRelation.setElements(related.toArray());
-					incidenceRelation.attach(element.dispatcher);
+					incidenceRelation.createElements(element.dispatcher);
 					equalities.addElement(incidenceRelation);
 					found = true;
 				}
@@ -427,8 +427,8 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void setLabel(PGElement element, String label) {
 		// The old entry is removed before the rename, and the new label replaces any element
 		// already mapped to it.
-		elementsByLabel.remove(element.label);
-		element.label = label;
+		elementsByLabel.remove(element.name);
+		element.name = label;
 		element.algorithm.update();
 		elementsByLabel.put(label, element);
 		Application.commandQueue.enqueue((Job) new RefreshJob(this));
@@ -517,8 +517,8 @@ public class Construction2 implements ElementLookup, Observer {
 					Algorithm2 algo = new OtherIntersectionCL();
 					PGElement[] inputs = element.algorithm.getInputs();
 					algo.setElements(new PGElement[] { inputs[0], inputs[1], proverPoint });
-					algo.attach(dispatcher);
-					algo.setStyle(dispatcher.construction.getDrawer());
+					algo.createElements(dispatcher);
+					algo.setTransform(dispatcher.construction.getDrawer());
 					algo.updateGeometry();
 					algo.storeState();
 					algo.computeFlags();
@@ -541,8 +541,8 @@ public class Construction2 implements ElementLookup, Observer {
 					PGElement[] inputs = element.algorithm.getInputs();
 					algo.setElements(new PGElement[] { inputs[0], inputs[1],
 							proverPoint });
-					algo.attach(dispatcher);
-					algo.setStyle(dispatcher.construction.getDrawer());
+					algo.createElements(dispatcher);
+					algo.setTransform(dispatcher.construction.getDrawer());
 					algo.updateGeometry();
 					algo.storeState();
 					algo.computeFlags();
@@ -572,16 +572,16 @@ public class Construction2 implements ElementLookup, Observer {
 		element.dispatcher = dispatcher;
 		dirty = true;
 		elements.addElement(element);
-		element.attachTo(this);
-		if (element.label == null) {
-			element.label = newLabel(element);
-		} else if (elementsByLabel.get(element.label) != null) {
+		element.attachTo(dispatcher);
+		if (element.name == null) {
+			element.name = newLabel(element);
+		} else if (elementsByLabel.get(element.name) != null) {
 			// A label that is already taken is only logged; the put below then maps it to the new
 			// element.
-			log.error("Internal error. Label " + element.label
+			log.error("Internal error. Label " + element.name
 					+ " of new Element");
 		}
-		elementsByLabel.put(element.label, element);
+		elementsByLabel.put(element.name, element);
 		// Text inputs are recorded and returned early. They are never added to the evaluator and
 		// never checked for equalities or coincidences.
 		if (algorithm instanceof InputHandler) {
@@ -623,19 +623,19 @@ public class Construction2 implements ElementLookup, Observer {
 			if (existingInstance == element) {
 				existingInstance = relationAlgorithm.getInputs()[1];
 			}
-			String oldlabel = element.label;
+			String oldlabel = element.name;
 			removeElement(element, dispatcher);
 			proverMatch = existingInstance;
 			// An existing instance without a label is not yet in the construction. It takes over
 			// the new element's label and is added in its place, and its own coincidences are then
 			// searched and linked.
-			if (existingInstance.label == null) {
+			if (existingInstance.name == null) {
 				elements.addElement(existingInstance);
-				existingInstance.label = oldlabel;
+				existingInstance.name = oldlabel;
 				if (oldlabel == null) {
 					log.error("Internal Error: oldlabel is null");
 				}
-				elementsByLabel.put(existingInstance.label, existingInstance);
+				elementsByLabel.put(existingInstance.name, existingInstance);
 				equalities.removeAllElements();
 
 				findCoincidences(existingInstance);
@@ -651,13 +651,13 @@ public class Construction2 implements ElementLookup, Observer {
 		}
 		
 		//Snap grid
-		if (dispatcher.getSnapGrid().accepts(element)) {
+		if (dispatcher.getSnapGrid().acceptsElement(element)) {
 			PGFlat p = (PGFlat) element;
 			// Stops before the last entry, which is the element just added above, so it never
 			// matches itself.
 			for (int i = 0; i < elements.size()-1; i++) {
 				PGElement existingElement = elements.get(i);
-				if (!existingElement.frozen
+				if (!existingElement.isLocked()
 						&& existingElement.algorithm instanceof PointSetAlgorithm) {
 					PointSetAlgorithm existingAlgorithm = (PointSetAlgorithm) existingElement.algorithm;
 					if (existingAlgorithm.accepts(p.algorithm)) {
@@ -677,7 +677,7 @@ public class Construction2 implements ElementLookup, Observer {
 						for (int j = 10; j > 0; j--) {
 							v1.assign(((PGFlat)existingElement).coord).normalizeZ().scale(j);
 							step.assign(p.coord).scale(10 - j);
-							v1.add(step);
+							v1.add5(step);
 							existingAlgorithm.addElement(existingElement, v1);
 							updateAlgorithm(existingAlgorithm);
 						}
@@ -767,7 +767,7 @@ public class Construction2 implements ElementLookup, Observer {
 	private void markDependents(Algorithm2 algorithm, Algorithm2 startingAlgorithm) {
 		boolean workingOnCourrentAlgorithm = true;
 		while (workingOnCourrentAlgorithm) {
-			if (algorithm.isVisible()) {
+			if (algorithm.isSelected()) {
 				break;
 			}
 			algorithm.setSelected(true);
@@ -805,7 +805,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 	private void markReachable(Algorithm2 algorithm) {
 
-		if (!algorithm.isVisible()) {
+		if (!algorithm.isSelected()) {
 			algorithm.setSelected(true);
 			PGElement inputs[] = algorithm.getInputs();
 			PGElement[] inputs2 = inputs;
@@ -822,7 +822,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void updateFreeElements() {
 		for (PGElement element : elements) {
 			if (element.algorithm.isLocked()) {
-				element.setFixed(true);
+				element.setLocked(true);
 			}
 		}
 	}
@@ -845,7 +845,7 @@ public class Construction2 implements ElementLookup, Observer {
 			ArrayList dependents2 = getDependents(algorithm);
 			ArrayList list1 = dependentsOfPoints.get(algorithm);
 			for(Algorithm2 dependentAlgorithm:(ArrayList<Algorithm2>) dependents2) {
-				if (list1.contains(dependentAlgorithm) || dependentAlgorithm.isVisible()) {
+				if (list1.contains(dependentAlgorithm) || dependentAlgorithm.isSelected()) {
 					list.add(dependentAlgorithm);
 					changed = true;
 				}
@@ -894,7 +894,7 @@ public class Construction2 implements ElementLookup, Observer {
 			Algorithm2 algorithm = (Algorithm2) list.get(i1);
 			for (int i2 = 0; i2 < algorithm.getOutputs().length; i2++) {
 				PGElement p = algorithm.getOutputs()[i2];
-				p.refreshState();
+				p.refreshVisibility();
 			}
 		}
 
@@ -904,8 +904,8 @@ public class Construction2 implements ElementLookup, Observer {
 		for(Algorithm2 algorithm:list) {
 			for(int i=0;i<algorithm.getOutputs().length;i++) {
 				PGElement output = algorithm.getOutputs()[i];
-				allDefined &= output.isConsistent();
-				anyFixed|=output.fixed;
+				allDefined &= output.isValidElement();
+				anyFixed|=output.isLocked();
 			}
 		}
 	}
@@ -926,9 +926,9 @@ public class Construction2 implements ElementLookup, Observer {
 		// from the end.
 		if (useForever) {
 			for (PGElement element : elements) {
-				element.setSavedSelection(element.isSelected());
-				element.setFixed(element.isSelected());
-				element.refreshDisplay();
+				element.setMarked(element.isSelected());
+				element.setLocked(element.isSelected());
+				element.refreshVisibility();
 			}
 
 			updateFreeElements();
@@ -942,7 +942,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 			for (int i = elements.size() - 1; i >= 0; i--) {
 				PGElement element = elements.get(i);
-				if (element.isLocked() && element.isFree()) {
+				if (element.isLocked() && element.hasMovableAlgorithm()) {
 					if (element.algorithm.isLocked()) {
 						if (onlyLocked)
 							element.algorithm.setInputsModified(true);
@@ -954,7 +954,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 			for (int i = elements.size() - 1; i >= 0; i--) {
 				PGElement element = elements.get(i);
-				if (element.isLocked() && element.isFree()
+				if (element.isLocked() && element.hasMovableAlgorithm()
 						&& !element.isVisibleIn(getDrawer())) {
 					element.algorithm.setInputsModified(true);
 				}
@@ -1022,7 +1022,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 	@Load
 	public void setBlocking() {
-		moveBlocking.set(true);
+		moveBlocking.setValue(true);
 	}
 
 	public final void updateAllLoci() {
@@ -1110,7 +1110,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final boolean isIndependent(PGElement element1, PGElement dependencyOf) {
 		clearFlags();
 		markReachable(dependencyOf.algorithm);
-		return element1.algorithm.isVisible();
+		return element1.algorithm.isSelected();
 	}
 
 	public final void dragElement(PGElement element, Vec vec) {
@@ -1155,7 +1155,7 @@ public class Construction2 implements ElementLookup, Observer {
 	 * update(), which clears activeView. Assigning it first would have it cleared again at once.
 	 */
 	public final void setActiveView(BasisElement view) {
-		if (mode.current instanceof Circular) {
+		if (mode.value instanceof Circular) {
 			BasisElement basis = getDrawer().getBasis();
 			if (basis != null) {
 				((Basis) basis.algorithm).highlighted = false;
@@ -1164,10 +1164,10 @@ public class Construction2 implements ElementLookup, Observer {
 
 		if (view != null) {
 			((Basis) view.algorithm).highlighted = true;
-			mode.setState(view.euclidean);
+			mode.setValue(view.euclidean);
 			activeView = view;
 		} else {
-			mode.setState(Construction3.DEFAULT);
+			mode.setValue(Construction3.DEFAULT);
 		}
 
 	}
@@ -1180,7 +1180,7 @@ public class Construction2 implements ElementLookup, Observer {
 	}
 
 	public final Construction3 getDrawer() {
-		return (Construction3) mode.current;
+		return (Construction3) mode.value;
 	}
 
 	public final Graph buildGraph(Dispatcher dispatcher, GraphAlgorithm algorithm) {
@@ -1193,7 +1193,7 @@ public class Construction2 implements ElementLookup, Observer {
 			String vertexMark = element.getUserAttribute("vertex");
 			if (vertexMark != null && vertexMark.equals("v")) {
 				Vertex vertex = graph.addVertex(new CindyObject(dispatcher, element));
-				map.put(element.label, vertex);
+				map.put(element.name, vertex);
 			}
 		}
 
@@ -1201,14 +1201,14 @@ public class Construction2 implements ElementLookup, Observer {
 			String edgeMark = element.getUserAttribute("edge");
 			if ("u".equals(edgeMark)) {
 				PGElement[] ends = element.algorithm.getInputs();
-				graph.addUndirectedEdge((Vertex) map.get(ends[0].label),
-						(Vertex) map.get(ends[1].label), new CindyObject(
+				graph.addUndirectedEdge((Vertex) map.get(ends[0].name),
+						(Vertex) map.get(ends[1].name), new CindyObject(
 								dispatcher, element));
 			}
 			if ("d".equals(edgeMark)) {
 				PGElement[] ends = GraphAlgorithm.getEndpoints(element);
-				graph.addDirectedEdge((Vertex) map.get(ends[0].label),
-						(Vertex) map.get(ends[1].label), new CindyObject(
+				graph.addDirectedEdge((Vertex) map.get(ends[0].name),
+						(Vertex) map.get(ends[1].name), new CindyObject(
 								dispatcher, element));
 			}
 		}
@@ -1220,7 +1220,7 @@ public class Construction2 implements ElementLookup, Observer {
 		for (PGElement element : elements) {
 			if ("u".equals(element.getUserAttribute("edge"))) {
 				element.setUserAttribute("edge", "d");
-				algorithm.setDirected(element);
+				algorithm.styleEdgeWithArrow(element);
 			}
 		}
 	}
@@ -1234,7 +1234,7 @@ public class Construction2 implements ElementLookup, Observer {
 					list.add(element);
 				} else {
 					element.setUserAttribute("edge", "u");
-					algorithm.setUndirected(element);
+					algorithm.styleEdge(element);
 				}
 			}
 		}
@@ -1263,7 +1263,7 @@ public class Construction2 implements ElementLookup, Observer {
 	 */
 	public final ArrayList<Algorithm2> getDependentAlgorithms(PGElement element) {
 		elements.clearSelection();
-		element.setFixed(true);
+		element.setLocked(true);
 		updateFreeElements();
 		ArrayList<Algorithm2> list = new ArrayList<Algorithm2>();
 		list.add(element.algorithm);
@@ -1781,7 +1781,7 @@ public class Construction2 implements ElementLookup, Observer {
 			 GeometryListener handler = (GeometryListener) iterator.next();
 			 // The source handler is skipped so it is not notified of its own change.
 			 if(handler != source) {
-				 handler.onChanged();
+				 handler.changed();
 			 }
 		 } while (true); 
 		}

@@ -40,7 +40,7 @@ public final class DeleteElementsCommand extends UndoOperation
     for(PGElement element : elements)
     {
       // Records each element's current name6.
-      pairs.add(new StringPGPair(element.name6, element));
+      pairs.add(new StringPGPair(element.name, element));
     }
     this.context = context;
   }
@@ -65,7 +65,7 @@ public final class DeleteElementsCommand extends UndoOperation
     for(int i = 0; i < count; ++i)
     {
       StringPGPair pair;
-      (pair = pairs.get(i)).element.name6 = pair.name;
+      (pair = pairs.get(i)).element.name = pair.text;
       context.insertElement(pair.element);
       SimulationElement sim;
       if( (sim = pair.element.getBehavior()) != null)
@@ -73,12 +73,12 @@ public final class DeleteElementsCommand extends UndoOperation
         sim.detach(context);
       }
     }
-    context.history.clear();
+    context.history.clearSelection();
     context.construction.updateTexts();
     GraphAlgorithm graph;
     if( (graph = context.getGraphAlgorithm()) != null)
     {
-      graph.refresh();
+      graph.reloadGraph();
     }
     context.render(3);
     Application.commandQueue.enqueue(context);

@@ -9,7 +9,7 @@ import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.RangeAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
@@ -43,7 +43,7 @@ public class DraftingLocus extends StyledPGElement {
      * Drafting-points option, range 0 to 150; setAttributeValue routes id 104 to
      * setDraftingPoints.
      */
-    private static Attribute draftingPointsOption = new RangeAttribute(
+    private static Attribute draftingPointsOption = new IntRangeAttribute(
             1, 14, 3, 104, 0, 150, true);
 
     public boolean useConicTransform = false;
@@ -86,12 +86,12 @@ public class DraftingLocus extends StyledPGElement {
             options.add(updateInAnimOption);
             options.add(PGLine.lineSizeAttribute);
             options.add(PGLine.lineStyleAttribute);
-            options.add(Attribute.layerAttribute);
-            options.add(Attribute.colorAttribute);
+            options.add(Attribute.THICKNESS);
+            options.add(Attribute.COLOR);
 
             if (((Locus) algorithm).targetElement instanceof PGPoint)
             {
-                options.add(Attribute.pointSizeAttribute);
+                options.add(Attribute.SIZE);
             }
             if (((Locus) algorithm).targetElement instanceof PGLine)
             {
@@ -183,7 +183,7 @@ public class DraftingLocus extends StyledPGElement {
     }
 
     @Override
-    public final void setControls(Defaults defaults) {
+    public final void applyStyle(Defaults defaults) {
         appearance = defaults.createLociStyle();
     }
 
@@ -245,7 +245,7 @@ public class DraftingLocus extends StyledPGElement {
      * sample to leave a squared residual of at most 0.00001, i.e. |r| ≤ about 0.0032.
      */
     @Override
-    public final boolean matchesElement(PGElement element) {
+    public final boolean isSameAs(PGElement element) {
         if (((Locus) algorithm).degenerate || !Cindy.replaceLoci) {
             return false;
         } else if (element instanceof PGConic && !useConicTransform) {
@@ -295,7 +295,7 @@ public class DraftingLocus extends StyledPGElement {
 
     @Override
     public ElementPort accept(PrimitiveWrapper wrapper) {
-        return wrapper.wrapDraftingLocus(this);
+        return wrapper.wrap(this);
     }
 
     /**

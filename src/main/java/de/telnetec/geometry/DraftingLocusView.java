@@ -16,6 +16,6 @@ public final class DraftingLocusView extends DraftingLocus {
 
     @Override
     public final ElementPort accept(PrimitiveWrapper wrapper) {
-        return wrapper.wrapDraftingLocusView(this);
+        return wrapper.wrap(this);
     }
 }

@@ -7,6 +7,27 @@ package de.telnetec.geometry;
 public class ElementFilter
 {
   /**
+   * Accepts every element.
+   */
+  public static final ElementFilter ANY = new ElementFilter()
+  {
+    @Override
+    public boolean accepts(PGElement suspect)
+    {
+      return true;
+    }
+  };
+
+  /**
+   * Hit-level test of an element's view at a screen position, made before the element itself is
+   * tested; the base lets every view pass.
+   */
+  public boolean accepts(de.telnetec.ports.ElementPort port, int x, int y)
+  {
+    return true;
+  }
+
+  /**
    * Subclasses override this; the base rejects every element.
    */
   public boolean accepts(PGElement suspect)

@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import app.ui.ValueAccessor;
 
-import de.telnetec.math.Point2D;
+import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 
 /**
@@ -21,7 +21,7 @@ public final class ElementState
 	 */
 	private int layer = 0;
 	private double zoom = 0.5;
-	private Point2D transform = new Point2D();
+	private Point2D2 transform = new Point2D2();
 
 	public ElementState() {
 	}
@@ -54,7 +54,7 @@ public final class ElementState
 	public final boolean isCurrent(Object pa) {
 		AbstractDockablePG we = (AbstractDockablePG) pa;
 		// The dock target is compared by identity and the ratio with exact equality.
-		if (we.floatPosition.sameValue(position) && we.functions() == element
+		if (we.floatPosition.equalsComponents(position) && we.functions() == element
 				&& we.getDockMode() == layer && we.dockRatio == zoom
 				&& we.dockOffset.equals(transform)) {
 			return true;

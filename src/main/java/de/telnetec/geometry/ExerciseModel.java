@@ -42,7 +42,7 @@ public final class ExerciseModel implements ExerciseCallbacks,
 	private ExerciseEditor controlPanel;
 
 	public ExerciseModel(Dispatcher dispatcher) {
-		Messages.getText("exercise.default.name");
+		Messages.getString("exercise.default.name");
 		preText = "";
 
 		enabled = true;
@@ -182,7 +182,7 @@ public final class ExerciseModel implements ExerciseCallbacks,
 	 */
 	final public void applyElements(Dispatcher target, ViewPort viewPort) {
 		for (int i = 0; i < elements.size(); i++) {
-			target.attachElement(elements.getElementAt(i), viewPort);
+			target.showInPort(elements.getElementAt(i), viewPort);
 		}
 
 		// acceptsElement returns false until this flag has been set here.
@@ -193,14 +193,14 @@ public final class ExerciseModel implements ExerciseCallbacks,
 		// One event object is shared by all listeners, which are called in registration order.
 		ExerciseEvent ee = new ExerciseEvent(dispatcher, message, type);
 		for (ExerciseListener cl : exerciseListeners) {
-			cl.handleExerciseEvent(ee);
+			cl.handleExercise(ee);
 		}
 	}
 
 	/** registers the listener and sends it the pre-text right away */
 	public final void addExerciseListener(ExerciseListener listener) {
 		exerciseListeners.add(listener);
-		listener.handleExerciseEvent(new ExerciseEvent(dispatcher, preText, 7));
+		listener.handleExercise(new ExerciseEvent(dispatcher, preText, 7));
 	}
 
 	public final void removeExerciseListener(ExerciseListener listener) {

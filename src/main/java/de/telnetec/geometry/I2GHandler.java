@@ -183,11 +183,11 @@ public final class I2GHandler extends DefaultHandler implements ElementLookup {
 		} else if ( qName.equalsIgnoreCase(currentElementType) ) {
 			// All arguments collected on the stack are handed to the element, and parsing returns
 			// to ELEMENTS.
-			currentElement.initFromArguments(argumentStack);
+			currentElement.applyStackValue(argumentStack);
 			currentElementType = null;
 			mode = ELEMENTS;
 		} else if ( qName.equalsIgnoreCase(currentAlgorithmType) ) {
-			currentAlgorithm.applyArguments(argumentStack);
+			currentAlgorithm.collectFromStack(argumentStack);
 			currentAlgorithmType = null;
 			mode = CONSTRAINTS;
 		} else if (qName.equalsIgnoreCase("elements")) {
@@ -231,13 +231,13 @@ public final class I2GHandler extends DefaultHandler implements ElementLookup {
 		// Matching here is case-sensitive; any type other than point or line returns null.
 		if (elementTypeName.equals("point")) {
 			PGElement element = new PGPoint(dispatcher);
-			element.setLookup(this);
-			element.initName(id);
+			element.attachLookup(this);
+			element.setName(id);
 			e = (PGFlat) element;
 		} else if (elementTypeName.equals("line")) {
 			PGElement element = new PGLine(dispatcher);
-			element.setLookup(this);
-			element.initName(id);
+			element.attachLookup(this);
+			element.setName(id);
 			e = (PGFlat) element;
 		}
 		return e;
@@ -250,7 +250,7 @@ public final class I2GHandler extends DefaultHandler implements ElementLookup {
 
 	public final void setLabel(PGElement element, String string) {
 		// Writes the label field directly, without checking the name.
-		element.name6 = string;
+		element.name = string;
 	}
 
 	public final String nextFreeName() {

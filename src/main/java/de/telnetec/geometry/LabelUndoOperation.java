@@ -23,7 +23,7 @@ public final class LabelUndoOperation extends UndoOperation {
 		element = owner2;
 		// Captures the label as it is now; execute() later writes this saved text back through the
 		// owner.
-		savedText = owner2.name6;
+		savedText = owner2.name;
 	}
 
 }

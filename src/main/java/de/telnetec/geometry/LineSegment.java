@@ -6,7 +6,7 @@ import de.telnetec.controls.Defaults;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
-import de.telnetec.math.Point2D;
+import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArrowType;
 import de.telnetec.ports.Dispatcher;
@@ -48,23 +48,23 @@ public final class LineSegment extends PGLine {
 	}
 
 	@Override
-	public final int getPropertyId(String name) {
+	public final int getAttributeIndex(String name) {
 		// These names map to ids 39 and 40, which getProperty answers with the first and second
 		// endpoint.
 		if (name.equals("begin") || name.equals("a")) return 39;
 		if (name.equals("end") || name.equals("b")) return 40;
-		return super.getPropertyId(name);
+		return super.getAttributeIndex(name);
 	}
 
 	@Override
-	public final MathValue getProperty(int id) {
+	public final MathValue getAttribute(int id) {
 		switch (id) {
 		case 39:
 			return getEndpoints()[0];
 		case 40:
 			return getEndpoints()[1];
 		default:
-			return super.getProperty(id);
+			return super.getAttribute(id);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class LineSegment extends PGLine {
 	}
 
 	@Override
-	public final String formatLabel(FormatOptions fo) {
+	public final String formatLabel(ExpressionFormatter fo) {
 		return "_";
 	}
 
@@ -147,13 +147,13 @@ public final class LineSegment extends PGLine {
 	 * passes.
 	 */
 	public final boolean isOnLine(Vec point) {
-		scratchDir.setCrossProduct(coordinates, Vec.unitZ);
-		accumulator.setTripleProduct(start, coordinates, scratchDir);
-		scratchProd.setTripleProduct(start, coordinates, point);
+		scratchDir.setCrossProduct(coord, Vec.unitZ);
+		accumulator.setTripleProduct(start, coord, scratchDir);
+		scratchProd.setTripleProduct(start, coord, point);
 		accumulator.multiply(scratchProd);
-		scratchProd.setTripleProduct(end, coordinates, scratchDir);
+		scratchProd.setTripleProduct(end, coord, scratchDir);
 		accumulator.multiply(scratchProd);
-		scratchProd.setTripleProduct(end, coordinates, point);
+		scratchProd.setTripleProduct(end, coord, point);
 		accumulator.multiply(scratchProd);
 		return accumulator.re < 1e-7;
 	}
@@ -173,13 +173,13 @@ public final class LineSegment extends PGLine {
 	public final void writeState(TypeSevenElement dd) {
 		// The normal follows the base state, and readState must read it in the same order.
 		super.writeState(dd);
-		dd.writeVec(normal);
+		dd.add(normal);
 	}
 
 	@Override
 	public final void readState(TypeSevenElement dd) {
 		super.readState(dd);
-		dd.readVec(normal);
+		dd.remove(normal);
 	}
 
 	@Override
@@ -191,10 +191,10 @@ public final class LineSegment extends PGLine {
 	 * A fraction of 0 weights start fully and 1 weights end fully. scratch2 is static, so all
 	 * segments share it.
 	 */
-	public final void interpolateTo(double fraction, Point2D out,
+	public final void interpolateTo(double fraction, Point2D2 out,
 			ViewPort proj) {
 		scratch2.rotateAround(Vec.tiltedUnit, start, end, normal,
 				1.0 - fraction, fraction).flattenToXY();
-		proj.hitTest(scratch2, out);
+		proj.toScreen(scratch2, out);
 	}
 }

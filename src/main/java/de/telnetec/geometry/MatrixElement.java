@@ -101,15 +101,15 @@ public final class MatrixElement extends TransformTool {
     @Override
     public final void writeState(TypeSevenElement state) {
         super.writeState(state);
-        state.writeMatrix(pointA);
-        state.writeMatrix(pointB);
+        state.add(pointA);
+        state.add(pointB);
     }
 
     @Override
     public final void readState(TypeSevenElement state) {
         super.readState(state);
-        state.readMatrix(pointA);
-        state.readMatrix(pointB);
+        state.remove(pointA);
+        state.remove(pointB);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class MatrixElement extends TransformTool {
     }
 
     @Override
-    public final MathValue getValueAt(int i) {
+    public final MathValue getAttribute(int i) {
         switch (i) {
             // pointA is loaded into the shared scratch matrix and negated there; getValue does the
             // same for the same result.
@@ -147,18 +147,18 @@ public final class MatrixElement extends TransformTool {
                 return a2.toFormulaMatrix();
             }
             default:
-                return super.getValueAt(i);
+                return super.getAttribute(i);
         }
     }
 
     @Override
-    public final void setValueAt(int i, MathValue value, Construction2 construction) {
+    public final void setAttribute(int i, MathValue value, Construction2 construction) {
         switch (i) {
             // Writes to index 1 are ignored, so the matrix cannot be set this way.
             case 1:
                 break;
             default:
-                super.setValueAt(i, value, construction);
+                super.setAttribute(i, value, construction);
         }
     }
 

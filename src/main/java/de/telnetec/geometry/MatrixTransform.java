@@ -84,7 +84,7 @@ public final class MatrixTransform extends TransformTool {
         // mapped coordinates, and the result is unmapped afterwards.
         if (algorithm != null && algorithm.getTransform() != null) {
             work.assign(p);
-            algorithm.getTransform().map(work);
+            algorithm.getTransform().applyUnitInverse(work);
 
             workB.assign(work);
             work.rightMultiply(leftMatrix);
@@ -94,7 +94,7 @@ public final class MatrixTransform extends TransformTool {
             result.realY = result.realY * count;
             result.imagY = result.imagY * count;
 			
-			algorithm.getTransform().unmap(result);
+			algorithm.getTransform().applyOrigin(result);
 			
             // The returned Vec is a shared field and is overwritten by the next call.
             return result;
@@ -123,23 +123,23 @@ public final class MatrixTransform extends TransformTool {
     public final void writeState(TypeSevenElement state) {
         // readState must read in this same order: left, right, pointD, pointC.
         super.writeState(state);
-        state.writeMatrix(leftMatrix);
-        state.writeMatrix(rightMatrix);
-        state.writeMatrix(pointD);
-        state.writeMatrix(pointC);
+        state.add(leftMatrix);
+        state.add(rightMatrix);
+        state.add(pointD);
+        state.add(pointC);
     }
 
     @Override
     public final void readState(TypeSevenElement state) {
         super.readState(state);
-        state.readMatrix(leftMatrix);
-        state.readMatrix(rightMatrix);
-        state.readMatrix(pointD);
-        state.readMatrix(pointC);
+        state.remove(leftMatrix);
+        state.remove(rightMatrix);
+        state.remove(pointD);
+        state.remove(pointC);
     }
 
     @Override
     public final ElementPort accept(PrimitiveWrapper wrapper) {
-        return wrapper.wrapMatrixTransform(this);
+        return wrapper.wrap(this);
     }
 }

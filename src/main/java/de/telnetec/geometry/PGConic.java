@@ -26,17 +26,19 @@ public class PGConic extends StyledPGElement {
    * These four flags are only set by setGeometry.
    */
   public boolean elliptic;
-  private boolean euclidean;
+  public boolean euclidean;
   public boolean parabolic;
   public boolean hyperbolic;
   public boolean euclideanMode;
+  /** Whether the matrix was zero at the last check, and whether it has become non-zero since. */
+  private boolean zeroMatrix, reappeared;
 
   public PGConic(Dispatcher dispatcher) {
     super(dispatcher);
   }
 
   @Override
-  public void applyDefaults(Defaults defaults) {
+  public void applyStyle(Defaults defaults) {
     appearance = defaults.createFillStyle();
   }
 
@@ -57,11 +59,11 @@ public class PGConic extends StyledPGElement {
       inspectorList.addAll(super.getAttributes());
       inspectorList.add(PGLine.dashOption);
       inspectorList.add(PGLine.dashStyle);
-      inspectorList.add(Attribute.color);
-      inspectorList.add(Attribute.alpha);
-      inspectorList.add(Attribute.fillColor);
-      inspectorList.add(Attribute.fillAlpha);
-      inspectorList.add(Attribute.size);
+      inspectorList.add(Attribute.COLOR);
+      inspectorList.add(Attribute.ALPHA);
+      inspectorList.add(Attribute.FILL);
+      inspectorList.add(Attribute.FILL_ALPHA);
+      inspectorList.add(Attribute.SIZE);
       inspectorList.add(gridOption);
     }
     return inspectorList;
@@ -123,7 +125,7 @@ public class PGConic extends StyledPGElement {
   private ComplexMatrix3 functions() {
     tempMatrix.set(conicMatrix);
     if (algorithm.getTransform() != null) {
-      algorithm.getTransform().transform(tempMatrix);
+      algorithm.getTransform().transformConic(tempMatrix);
     }
     // Flip the sign of the xy and yz entries
     tempMatrix.re01 = -tempMatrix.re01;
@@ -147,7 +149,7 @@ public class PGConic extends StyledPGElement {
 
       tempMatrix.set(functions());
 
-      Construction3.EUCLIDEAN.centerOf(tempMatrix, v);
+      Construction3.EUCLIDEAN.pointOf(tempMatrix, v);
 
       // Scaled to z = 1 so x and y are the Euclidean center coordinates.
       v.normalizeZ();
@@ -173,7 +175,7 @@ public class PGConic extends StyledPGElement {
         midPoint.applyInverse(conicMatrix);
         Vec center = new Vec(0, 0, 0);
         algorithm.getStyle().pointOf(conicMatrix, center);
-        algorithm.getStyle().distance(midPoint, center, sqRadius);
+        algorithm.getStyle().squaredDistance(midPoint, center, sqRadius);
 
         // An imaginary part within 1e-10 of -π or π is set to 0; for example, 3.14159265359
         // becomes 0.
@@ -199,7 +201,7 @@ public class PGConic extends StyledPGElement {
   }
 
   @Override
-  public final void setAttribute2(int type, MathValue d, Construction2 c2) {
+  public final void setAttribute(int type, MathValue d, Construction2 c2) {
     switch (type) {
     case 5:
       // Only a circle by radius accepts a complex radius; other values are ignored.
@@ -213,11 +215,11 @@ public class PGConic extends StyledPGElement {
           scratchVec.setComponents(scratchVec.realX + radius.re, scratchVec.imagX + radius.im, scratchVec.realY, scratchVec.imagY, scratchVec.realZ, scratchVec.imagZ);
         } else {
           tempMatrix.set(functions());
-          Construction3.EUCLIDEAN.centerOf(tempMatrix, scratchVec);
+          Construction3.EUCLIDEAN.pointOf(tempMatrix, scratchVec);
           scratchVec.normalizeZ();
           scratchVec.setComponents(scratchVec.realX + radius.re, scratchVec.imagX + radius.im, scratchVec.realY, scratchVec.imagY, scratchVec.realZ, scratchVec.imagZ);
           // With a transform, the shift is done in transformed coordinates and then mapped back.
-          algorithm.getTransform().inverseTransform(scratchVec);
+          algorithm.getTransform().applyOrigin(scratchVec);
         }
         scratchVec.normalizeLargest();
         c2.dragElement(this, scratchVec);
@@ -232,7 +234,7 @@ public class PGConic extends StyledPGElement {
       }
       break;
     default:
-      super.setAttribute2(type, d, c2);
+      super.setAttribute(type, d, c2);
     }
   }
 
@@ -270,15 +272,15 @@ public class PGConic extends StyledPGElement {
   }
 
   @Override
-  public final void addContent(TypeSevenElement b) {
-    super.addContent(b);
+  public final void writeState(TypeSevenElement b) {
+    super.writeState(b);
     // The conic matrix must be removed in removeContent exactly as it is added here.
     b.add(conicMatrix);
   }
 
   @Override
-  public final void removeContent(TypeSevenElement b) {
-    super.removeContent(b);
+  public final void readState(TypeSevenElement b) {
+    super.readState(b);
     b.remove(conicMatrix);
   }
 
@@ -300,7 +302,7 @@ public class PGConic extends StyledPGElement {
     if (ge instanceof PGPoint) {
       // A point is incident when its coordinates make the conic form near zero; other element
       // types never are.
-      tempc.setFromMatrixVec(conicMatrix, ((PGPoint) ge).coordinates);
+      tempc.setFromMatrixVec(conicMatrix, ((PGPoint) ge).coord);
       return tempc.isNearZero();
     }
     return false;
@@ -333,7 +335,7 @@ public class PGConic extends StyledPGElement {
   }
 
   @Override
-  public final String getTypeCode() {
+  public final String getLabelPrefix() {
     return "C";
   }
 

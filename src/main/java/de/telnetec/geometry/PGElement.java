@@ -11,7 +11,7 @@ import de.telnetec.animations.SimulationElement;
 import de.telnetec.api.Named;
 import de.telnetec.controls.Defaults;
 import de.telnetec.controls.Preferences;
-import de.telnetec.controls.QuoteUtil;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.geometry.formula.CindyValue;
 import de.telnetec.geometry.formula.StringValue;
@@ -89,6 +89,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	/** The auto-hiding visibility flag. */
 	public boolean visible = true;
+	/** Set while the element is shown in the view ports. */
+	public boolean inPorts;
 
 	/**
 	 * Auxillary tag list allowing to add extra interpretations to elements
@@ -236,12 +238,12 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	}
 
 	@Override
-	public final void removeGeometryListener(GeometryListener cl) {
+	public final void unregisterListener(GeometryListener cl) {
 		this.changes.removeListener(cl);
 	}
 
 	@Override
-	public final void addGeometryListener(GeometryListener cl) {
+	public final void registerListener(GeometryListener cl) {
 		this.changes.addListener(cl);
 	}
 
@@ -275,21 +277,21 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			AttributeValue val) throws InspectorException {
 		switch (k2.getId()) {
 		case 0:
-			this.setName(val.getString());
+			this.setName(val.asString());
 			return;
 
 		case 4:
-			this.appearance.setFillIndex(val.getInt());
+			this.appearance.setFillIndex(val.asInt());
 			return;
 
 		case 5: {
-			int index = val.getInt();
+			int index = val.asInt();
 			// 999 is the value getAttributeValue reports for this id, so writing it back changes
 			// nothing. While the style is locked, fill and stroke visibility are set together.
 			if (index != 999) {
 				this.appearance.setFillVisibility(index);
 				if (this.appearance.locked) {
-					this.appearance.setStrokeVisibility(val.getInt());
+					this.appearance.setStrokeVisibility(val.asInt());
 					this.changes.fireChanged(Attribute.OPACITY);
 					return;
 				}
@@ -298,21 +300,21 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		}
 
 		case 12:
-			this.appearance.pointSize = (float) val.getInt();
+			this.appearance.pointSize = (float) val.asInt();
 			return;
 
 		case 120:
-			this.appearance.setStrokeIndex(val.getInt());
+			this.appearance.setStrokeIndex(val.asInt());
 			return;
 
 		case 121: {
-			int index = val.getInt();
+			int index = val.asInt();
 			// 999 leaves both visibilities untouched. While the style is locked, setting stroke
 			// visibility also sets fill visibility.
 			if (index != 999) {
-				this.appearance.setStrokeVisibility(val.getInt());
+				this.appearance.setStrokeVisibility(val.asInt());
 				if (this.appearance.locked) {
-					this.appearance.setFillVisibility(val.getInt());
+					this.appearance.setFillVisibility(val.asInt());
 					this.changes.fireChanged(Attribute.CAPTION);
 					return;
 				}
@@ -321,62 +323,62 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		}
 
 		case 159:
-			this.appearance.locked = val.getBoolean();
+			this.appearance.locked = val.asBoolean();
 			return;
 
 		case 271:
-			this.setCaption(val.getString());
+			this.setCaption(val.asString());
 			return;
 
 		case 292:
 			// While the style is locked, the fill and stroke opacities are kept equal.
-			this.appearance.setFillOpacity(val.getDouble());
+			this.appearance.setFillOpacity(val.asDouble());
 			if (this.appearance.locked) {
-				this.appearance.setStrokeOpacity(val.getDouble());
+				this.appearance.setStrokeOpacity(val.asDouble());
 				this.changes.fireChanged(Attribute.OPACITY);
 				return;
 			}
 			break;
 
 		case 293:
-			this.appearance.setStrokeOpacity(val.getDouble());
+			this.appearance.setStrokeOpacity(val.asDouble());
 			if (this.appearance.locked) {
-				this.appearance.setFillOpacity(val.getDouble());
+				this.appearance.setFillOpacity(val.asDouble());
 				this.changes.fireChanged(Attribute.CAPTION);
 				return;
 			}
 			break;
 
 		case 314:
-			this.appearance.setStrokeRed(val.getDouble());
+			this.appearance.setStrokeRed(val.asDouble());
 			return;
 
 		case 315:
-			this.appearance.setStrokeGreen(val.getDouble());
+			this.appearance.setStrokeGreen(val.asDouble());
 			return;
 
 		case 316:
-			this.appearance.setStrokeBlue(val.getDouble());
+			this.appearance.setStrokeBlue(val.asDouble());
 			return;
 
 		case 317:
-			this.appearance.setFillRed(val.getDouble());
+			this.appearance.setFillRed(val.asDouble());
 			return;
 
 		case 318:
-			this.appearance.setFillGreen(val.getDouble());
+			this.appearance.setFillGreen(val.asDouble());
 			return;
 
 		case 319:
-			this.appearance.setFillBlue(val.getDouble());
+			this.appearance.setFillBlue(val.asDouble());
 			return;
 
 		case 322:
-			this.ignoreFlag = val.getBoolean();
+			this.ignoreFlag = val.asBoolean();
 			return;
 
 		case 324:
-			this.markedFlag = val.getBoolean();
+			this.markedFlag = val.asBoolean();
 			return;
 
 		default:
@@ -405,8 +407,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			return this.appearance.getPointSize();
 
 		case 107:
-			return this.algorithm.getName() + "("
-					+ this.algorithm.describe((ExpressionFormatter) null) + ")";
+			return this.algorithm.getName3() + "("
+					+ this.algorithm.getDescription((ExpressionFormatter) null) + ")";
 
 		case 120:
 			return this.appearance.strokeIndex;
@@ -579,8 +581,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public final void setCaption(String captionText) {
 		this.caption = captionText;
 		this.captionHelper = new TextHelper();
-		this.captionHelper.setDispatcher(this.dispatcher);
-		this.captionHelper.setText(this.caption);
+		this.captionHelper.attach(this.dispatcher);
+		this.captionHelper.parse(this.caption);
 	}
 
 	public boolean hasMovableAlgorithm() {
@@ -598,7 +600,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public String toString() {
 		// This quoted form is the element reference used in every line writeTo emits.
 		return (this.name == null) ? "null"
-				: (QuoteUtil.quote(this.name));
+				: (ExerciseFiles.quoteString(this.name));
 	}
 
 	public final String getNameOrDefault() {
@@ -656,10 +658,10 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return true;
 	}
 
-	public void saveTo(ElementData out) {
+	public void writeState(TypeSevenElement out) {
 	}
 
-	public void loadFrom(ElementData in) {
+	public void readState(TypeSevenElement in) {
 	}
 
 	public boolean isVisibleNow() {
@@ -698,8 +700,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public void setBasis(StringPGPair basis) {
 		// Ignored unless the pair carries a BasisElement. The geometry is recomputed after the
 		// inputs are replaced.
-		if (basis != null && basis.obj instanceof BasisElement) {
-			this.algorithm.setElements(((BasisElement) basis.obj).euclidean);
+		if (basis != null && basis.element instanceof BasisElement) {
+			this.algorithm.setTransform(((BasisElement) basis.element).euclidean);
 			this.algorithm.updateGeometry();
 		}
 	}
@@ -783,9 +785,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 				Object value = this.userAttributes.get(key);
 				if (value != null)
 					out.println(this + ".setUserAttribute("
-							+ (QuoteUtil.quote(key))
+							+ (ExerciseFiles.quoteString(key))
 							+ ","
-							+ (QuoteUtil.quote(value.toString()))
+							+ (ExerciseFiles.quoteString(value.toString()))
 							+ ");");
 			}
 		}
@@ -855,7 +857,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	@Load
 	public void setAlgData(StringPGPair name, Complex c) {
-		this.algorithm.setAlgorithmData(name.text, c);
+		this.algorithm.setComplexValue(name.text, c);
 	}
 
 	@Load
@@ -994,12 +996,12 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 					this.getOpacity(this.appearance));
 		}
 
-		return this.dispatcher.colorScheme.colorFor(this.appearance.fillIndex,
+		return this.dispatcher.colorScheme.colorAt(this.appearance.fillIndex,
 				this.getOpacity(this.appearance));
 	}
 
 	public Color colorForFill(PortStyle a, ColorTable table) {
-		return table.colorFor(a.fillColor, getStrokeAlpha(a));
+		return table.colorAt(a.fillColor, getStrokeAlpha(a));
 	}
 
 	public final Color colorForStroke(PortStyle a, ColorTable table) {
@@ -1007,7 +1009,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		// A non-negative stroke index selects a table color. Otherwise the explicit RGB value is
 		// used.
 		if (a.strokeIndex >= 0) {
-			return table.colorFor(a.strokeIndex, getStrokeAlpha(a));
+			return table.colorAt(a.strokeIndex, getStrokeAlpha(a));
 		}
 		return Colors.rgbaColor(a.getStrokeColorValue(), getStrokeAlpha(a));
 	}
@@ -1015,7 +1017,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public final Color colorForFallback(PortStyle a, ColorTable table) {
 		if (a.fillIndex != -1) {
 			// Opacity is never below 0.1 here, so even an unshown element keeps a faint color.
-			return table.colorFor(a.fillIndex, Math.max(getOpacity(a), 0.1));
+			return table.colorAt(a.fillIndex, Math.max(getOpacity(a), 0.1));
 		}
 		return Colors.rgbaColor(a.getFillColorValue(), Math
 				.max(getOpacity(a), 0.1));
@@ -1158,7 +1160,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		}
 	}
 
-	public void setAttribute(int aid, MathValue value, ChangeTracker change) {
+	public void setAttribute(int aid, MathValue value, Construction2 change) {
 		switch (aid) {
 		case 15:
 			// Values of the wrong type, and null values, are ignored without error. Type 2 is read
@@ -1331,7 +1333,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	}
 
 	/** This converts the element into its port representation. */
-	public abstract ElementPort createElementPort(PrimitiveWrapper wrapper);
+	public abstract ElementPort accept(PrimitiveWrapper wrapper);
 
 	/**
 	 * Adds a user attribute key value pair to internal map
@@ -1417,7 +1419,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		// With the animate preference on, a fade task is scheduled after 1 ms. Otherwise the zoom
 		// is set to its final value at once.
 		if (Preferences.getBoolean("scribble.animate", false)) {
-			Application.timer.schedule(new FadeTask(this, as), 1L);
+			Application.commandQueue.schedule(new FadeTask(this, as), 1L);
 		} else {
 			appearance.zoom = 15.0;
 		}
@@ -1532,6 +1534,68 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return false;
 	}
 
+	/** Whether other stands for the same geometric object as this. */
+	public boolean isSameAs(PGElement other) {
+		return false;
+	}
+
+	public boolean isPoint() {
+		return false;
+	}
+
+	/** Whether this is a point or line given by homogeneous coordinates. */
+	public boolean isFlat() {
+		return false;
+	}
+
+	public boolean isSelectable() {
+		return false;
+	}
+
+	public boolean isDegenerate() {
+		return false;
+	}
+
+	public boolean isTextElement() {
+		return false;
+	}
+
+	public boolean isDockable() {
+		return false;
+	}
+
+	/** Toggles a selection the element handles itself; false when it has none. */
+	public boolean toggleSelect() {
+		return false;
+	}
+
+	/** Moves the element by a mouse drag to (x, y) in the view; false when it does not move. */
+	public boolean dragTo(int x, int y, ViewPort view) {
+		return false;
+	}
+
+	/** Prefix of the labels given to new elements of this kind. */
+	public String getLabelPrefix() {
+		return getTypeName();
+	}
+
+	/** Writes the building rule of this element as hit text; false when it has none. */
+	public boolean reduceInput(Construction3 kind) {
+		return false;
+	}
+
+	public MathValue getDefaultFormula() {
+		return getPlaceholder();
+	}
+
+	public MathValue getVec2Formula() {
+		return getPlaceholder();
+	}
+
+	public MathValue getVecFormula() {
+		return getPlaceholder();
+	}
+
 	public final PGElement[] getInputs() {
 		return this.algorithm.getInputs();
 	}
@@ -1548,8 +1612,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	 * Sets the suffix added to the caption text.
 	 */
 	public final void setSuffixText(String suffix) {
-		this.suffixText.setDispatcher(this.dispatcher);
-		this.suffixText.setText(suffix);
+		this.suffixText.attach(this.dispatcher);
+		this.suffixText.parse(suffix);
 	}
 
 	public boolean isContainer() {
@@ -1564,7 +1628,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return null;
 	}
 
-	public void reportIgnored(Stack<Object> ignoreList) {
+	public void applyStackValue(Stack<Object> ignoreList) {
 		if (!ignoreList.isEmpty()) {
 			System.out.println("Problem reading XML for " + name);
 			System.out.println("Found " + ignoreList.size()
@@ -1602,13 +1666,13 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return false;
 	}
 
-	public void applyComplex(Complex toolAffectedValue, ChangeTracker tracker) {
+	public void applyComplex(Complex toolAffectedValue, Construction2 tracker) {
 	}
 
-	public void applyVec(Vec x, ChangeTracker id) {
+	public void applyVec(Vec x, Construction2 id) {
 	}
 
-	public void applyList(ValueList x, ChangeTracker id) {
+	public void applyList(ValueList x, Construction2 id) {
 	}
 
 	public boolean isLocalOnly() {

@@ -28,6 +28,9 @@ public class PGFlat extends StyledPGElement
 {
     public Vec coord = new Vec(0, 0, 0);
 
+    /** Whether the coordinates were real at the last visibility check. */
+    public boolean real = true;
+
     public ElementState2 label = new ElementState2(this);
 
     private static Attribute inspectorField;
@@ -132,7 +135,7 @@ public class PGFlat extends StyledPGElement
     }
 
     @Override
-    public final boolean checkVisibility()
+    public final boolean isVisibleNow()
     {
         boolean realOnly = coord.isRealOnly();
         // "real" is read here before it is overwritten below, so visibility uses the previous
@@ -192,14 +195,14 @@ public class PGFlat extends StyledPGElement
     {
         // readState must read back in the same order: superclass state first, then coord.
         super.writeState(out);
-        out.writeVec(coord);
+        out.add(coord);
     }
 
     @Override
     public void readState(TypeSevenElement in)
     {
         super.readState(in);
-        in.readVec(coord);
+        in.remove(coord);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class PGFunction extends InvariantElement {
         // Also reached when the formula has no variables at all, since an empty list is not of
         // size one.
         if (selected == null) {
-          selected = ((CindyScriptCompiler)this.kernel.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable.defaultVariable;
+          selected = ((CindyScriptCompiler)this.kernel.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable.variable;
         }
       }
     }
@@ -182,20 +182,20 @@ public final class PGFunction extends InvariantElement {
   }
 
   @Override
-  public final void saveState(TypeSevenElement state)
+  public final void writeState(TypeSevenElement state)
   {
-    super.saveState(state);
+    super.writeState(state);
 
     // Saved after the superclass state; loadState reads in the same order.
-    state.save(this.complexPoint);
+    state.add(this.complexPoint);
   }
 
   @Override
-  public final void loadState(TypeSevenElement state)
+  public final void readState(TypeSevenElement state)
   {
-    super.loadState(state);
+    super.readState(state);
 
-    state.load(this.complexPoint);
+    state.remove(this.complexPoint);
   }
 
   @Override
@@ -250,13 +250,13 @@ public final class PGFunction extends InvariantElement {
   }
 
   @Override
-  public final String getNamePrefix() {
+  public final String getLabelPrefix() {
     return "F";
   }
 
   @Override
-  public final ElementPort createPort(PrimitiveWrapper wrapper) {
-    return wrapper.portFor(this);
+  public final ElementPort accept(PrimitiveWrapper wrapper) {
+    return wrapper.wrap(this);
   }
 
   @Override
@@ -268,7 +268,7 @@ public final class PGFunction extends InvariantElement {
     super.writeScript(writer, helper);
     // The formula text is written as a setText call, so loading replays it through the @Load
     // setText below.
-    writer.println(this + ".setText(" + ExerciseFiles.quote(((TrFunction)this.algorithm).getText()) + ");");
+    writer.println(this + ".setText(" + ExerciseFiles.quoteString(((TrFunction)this.algorithm).getText()) + ");");
   }
 
   /**

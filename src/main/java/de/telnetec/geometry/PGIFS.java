@@ -169,8 +169,8 @@ public final class PGIFS extends AbstractDockablePG
     if (this.defaultColor == null) {
       this.defaultColor = Color.white;
     }
-    Color first = table.getColor(this.firstColor, 1.0D);
-    Color second = table.getColor(this.secondColor, 1.0D);
+    Color first = table.colorAt(this.firstColor, 1.0D);
+    Color second = table.colorAt(this.secondColor, 1.0D);
 
     this.gradientRed = new int[2];
     this.gradientGreen = new int[2];
@@ -257,7 +257,7 @@ public final class PGIFS extends AbstractDockablePG
   }
 
   @Override
-  public final String getNamePrefix()
+  public final String getLabelPrefix()
   {
     return "IFS";
   }
@@ -276,12 +276,12 @@ public final class PGIFS extends AbstractDockablePG
   }
 
   @Override
-  public final ElementPort createPort(PrimitiveWrapper wrapper) {
-    return wrapper.portFor(this);
+  public final ElementPort accept(PrimitiveWrapper wrapper) {
+    return wrapper.wrap(this);
   }
 
   @Override
-  public final int getPropertyId(String name)
+  public final int getAttributeIndex(String name)
   {
     // prob0 to prob9 map to ids 50 to 59, matching the cases in setProperty.
     if (name.equals("prob0")) return 50;
@@ -294,7 +294,7 @@ public final class PGIFS extends AbstractDockablePG
     if (name.equals("prob7")) return 57;
     if (name.equals("prob8")) return 58;
     if (name.equals("prob9")) return 59;
-    return super.getPropertyId(name);
+    return super.getAttributeIndex(name);
   }
 
   @Override
@@ -306,70 +306,70 @@ public final class PGIFS extends AbstractDockablePG
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 0)) {
         setProbability(0, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 51:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 1)) {
         setProbability(1, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 52:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 2)) {
         setProbability(2, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 53:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 3)) {
         setProbability(3, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 54:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 4)) {
         setProbability(4, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 55:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 5)) {
         setProbability(5, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 56:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 6)) {
         setProbability(6, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 57:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 7)) {
         setProbability(7, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 58:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 8)) {
         setProbability(8, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     case 59:
       if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 9)) {
         setProbability(9, ((Complex)value).re);
         applyProbabilities();
-        this.algorithm.recompute();
+        this.algorithm.updateGeometry();
       }
       break;
     }

@@ -10,7 +10,7 @@ import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.FileButtonAttribute;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.IntRangeAttribute;
-import de.telnetec.inspector.KeyedRangeAttribute;
+import de.telnetec.inspector.KeyedIntAttribute;
 import de.telnetec.inspector.ListAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
@@ -40,7 +40,7 @@ public class PGLine extends PGFlat
     public static final String[] dashNames = { "dashvalue.solid", "dashvalue.dashed", "dashvalue.tightdash", "dashvalue.dotted", "dashvalue.dashdot" };
 
     public static final Attribute offsetOption = new IntRangeAttribute(1, 11, 1, 13, -100, 100, true);
-    public static final Attribute clipOption = new KeyedRangeAttribute(1, 11, 2, 14, 0, 2, "cliping", true);
+    public static final Attribute clipOption = new KeyedIntAttribute(1, 11, 2, 14, 0, 2, "cliping", true);
 
     static
     {
@@ -84,7 +84,7 @@ public class PGLine extends PGFlat
 
             options.add(dashStyle);
             options.add(fillOption);
-            options.add(Attribute.imageSeparator);
+            options.add(Attribute.LABEL);
 
             options.add(lineImageOption);
             options.add(imageSelectOption);
@@ -152,8 +152,8 @@ public class PGLine extends PGFlat
                 // registered with the document before it becomes the marker.
                 if (lisel.length() > 0)
                 {
-                    ImageMedia m2 = ImageMedia.findOrAdd(document, lisel);
-                    document.addImage(m2);
+                    ImageMedia m2 = ImageMedia.findOrAdd(dispatcher, lisel);
+                    dispatcher.addImage(m2);
 
                     appearance.setMarker(m2);
                 }
@@ -172,7 +172,7 @@ public class PGLine extends PGFlat
 
                 // Unlike case 288, this only looks up an image already in the document and adds
                 // none.
-                appearance.setMarker((ImageMedia) document.findImage(lisel));
+                appearance.setMarker((ImageMedia) dispatcher.findImage(lisel));
 
                 this.refreshImage();
                 return;
@@ -308,13 +308,13 @@ public class PGLine extends PGFlat
     }
 
     @Override
-    public String getTypeLetter()
+    public String getLabelPrefix()
     {
         return "l";
     }
     
     @Override
-    public int getPropertyId(String str)
+    public int getAttributeIndex(String str)
     {
         // The returned ids must match the cases in getProperty and applyConstraint; "homog" and
         // "val" both map to 2.
@@ -340,7 +340,7 @@ public class PGLine extends PGFlat
         }
         else
         {
-            return super.getPropertyId(str);
+            return super.getAttributeIndex(str);
         }
     }
 
@@ -355,7 +355,7 @@ public class PGLine extends PGFlat
         scratch.assign(coord);
         // Without a transform, coord is returned unchanged with no y negation.
         if (algorithm.getTransform()!=null) {
-            algorithm.getTransform().transformLine(scratch);
+            algorithm.getTransform().applyOriginInverse(scratch);
             scratch.realY= - scratch.realY;
             scratch.imagY= - scratch.imagY;
         }
@@ -369,7 +369,7 @@ public class PGLine extends PGFlat
      */
     private void applyTransform(Vec v) {
         if (algorithm.getTransform()!=null) {
-            algorithm.getTransform().transformPoint(v);
+            algorithm.getTransform().applyUnitInverse(v);
             v.realY= - v.realY;
             v.imagY= - v.imagY;
         }
@@ -379,12 +379,12 @@ public class PGLine extends PGFlat
         if (algorithm.getTransform()!=null) {
             v.realY= - v.realY;
             v.imagY= - v.imagY;
-            algorithm.getTransform().inverseTransformLine(v);
+            algorithm.getTransform().applyUnit(v);
         }
     }
     
     @Override
-    public MathValue getProperty(int prop)
+    public MathValue getAttribute(int prop)
     {
         switch (prop) {
         case 2:
@@ -416,9 +416,9 @@ public class PGLine extends PGFlat
             scratch.realY = -scratch.realY;
             scratch.imagY = -scratch.imagY;
             
-            algorithm.getGeometry().measureAngle(scratch, Vec.unitY, c);
+            algorithm.getStyle().measureAngle(scratch, Vec.unitY, c);
             // Both calls write into c; the value returned is the one from defaultGeometry.
-            Construction3.defaultGeometry.measureAngle(scratch, Vec.unitY, c);
+            Construction3.EUCLIDEAN.measureAngle(scratch, Vec.unitY, c);
             
             c.setExact(3);
             
@@ -426,7 +426,7 @@ public class PGLine extends PGFlat
         case 27:
             return new Complex(appearance.getPointSize());
         default:
-            return super.getProperty(prop);
+            return super.getAttribute(prop);
         }
     }
 
@@ -465,7 +465,7 @@ public class PGLine extends PGFlat
     }
     
     @Override
-    public final void applyConstraint(int prop, MathValue value,
+    public final void setAttribute(int prop, MathValue value,
             Construction2 construction)
     {
         Vec v;
@@ -564,7 +564,7 @@ public class PGLine extends PGFlat
             break;
             
         default :
-            super.applyConstraint(prop, value, construction);
+            super.setAttribute(prop, value, construction);
 
         }
     }
@@ -574,7 +574,7 @@ public class PGLine extends PGFlat
     {
         // Moves go through the property 2 constraint, so they are subject to the same FreeLine and
         // type 14 checks.
-        applyConstraint(2, vec, construction);
+        setAttribute(2, vec, construction);
     }
 
     @Override
@@ -594,11 +594,11 @@ public class PGLine extends PGFlat
     public final void setFormula(ValueList f, Construction2 undoLog)
     {
         // Property 1 shares the branch of property 2.
-        applyConstraint(1, f, undoLog);
+        setAttribute(1, f, undoLog);
     }
 
     @Override
-    public final void popToStack(Stack<Object> stack)
+    public final void applyStackValue(Stack<Object> stack)
     {
         // The top of the stack must be a Vec; an empty stack throws EmptyStackException. The y
         // parts are negated before they become coord.

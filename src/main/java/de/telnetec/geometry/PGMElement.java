@@ -65,9 +65,9 @@ public class PGMElement extends StyledPGElement
 
             PGElement.addCommonAttributes(options);
          
-            options.add(Attribute.visibility);          
+            options.add(Attribute.VISIBILITY);          
             
-            options.add(Attribute.label);
+            options.add(Attribute.LABEL);
             options.add(depthOption);
             options.add(treeOption);
             options.add(sizeOption2);
@@ -76,31 +76,31 @@ public class PGMElement extends StyledPGElement
             
             // The extra attributes depend on the transform kind. The list is built only once, so a
             // later change of kind does not alter it.
-            if (((MTransform)algorithm).kind == 0)
+            if (((MTransform)algorithm).inputType == 0)
             {
-                options.add(Attribute.color);
+                options.add(Attribute.COLOR);
                 options.add(resetOption);
                 options.add(levelOption);
                 options.add(selectOption);
                 options.add(toggleOption);
             }
 
-            if (((MTransform)algorithm).kind == 1)
+            if (((MTransform)algorithm).inputType == 1)
             {
                 options.add(PGLine.dashOption);
             }
 
-            if (((MTransform)algorithm).kind == 5)
+            if (((MTransform)algorithm).inputType == 5)
             {
                 options.add(PGLine.dashOption);
             }
 
-            if (((MTransform)algorithm).kind == 2 || ((MTransform)algorithm).kind == 3)
+            if (((MTransform)algorithm).inputType == 2 || ((MTransform)algorithm).inputType == 3)
             {
                 options.add(PGLine.dashOption);
-                options.add(Attribute.fillColor);
-                options.add(Attribute.fillOpacity);
-                options.add(Attribute.thickness);
+                options.add(Attribute.FILL);
+                options.add(Attribute.FILL_ALPHA);
+                options.add(Attribute.THICKNESS);
             }
         }
         
@@ -122,7 +122,7 @@ public class PGMElement extends StyledPGElement
                 // thickness attribute
                 t_ = val.asInt();
                 this.appearance.thickness = t_;
-                update(appearance);
+                setStyle(appearance);
                 return;
 
             case 4 :
@@ -189,7 +189,7 @@ public class PGMElement extends StyledPGElement
 
             case 73 :
                 boolean sw = val.asBoolean();
-                ((MTransform)algorithm).visible = sw;
+                ((MTransform)algorithm).repeatTransform = sw;
                 ((MTransform)algorithm).rebuildWithParams();
                 return;
 
@@ -202,7 +202,7 @@ public class PGMElement extends StyledPGElement
 
             case 74 :
                 sw = val.asBoolean();
-                ((MTransform)algorithm).linear = sw;
+                ((MTransform)algorithm).textMode = sw;
                 ((MTransform)algorithm).rebuildWithParams();
                 return;
             
@@ -231,13 +231,13 @@ public class PGMElement extends StyledPGElement
                 return ((MTransform)algorithm).getMode();
 
             case 73 :
-                return ((MTransform)algorithm).visible;
+                return ((MTransform)algorithm).repeatTransform;
 
             case 72 :
                 return ((MTransform)algorithm).isReflect();
 
             case 74 :
-                return ((MTransform)algorithm).linear;
+                return ((MTransform)algorithm).textMode;
 
             case 1 :
 
@@ -300,13 +300,13 @@ public class PGMElement extends StyledPGElement
     private PortStyle scratch = new PortStyle();
     
     @Override
-    public final void update(PortStyle appear)
+    public final void setStyle(PortStyle appear)
     {
-        super.update(appear);
+        super.setStyle(appear);
         scratch.copyFrom(appear);
 
         // For kind 0, the copy takes strokeWidth as its fill index.
-        if (((MTransform)algorithm).kind == 0)
+        if (((MTransform)algorithm).inputType == 0)
             scratch.setFillIndex(appear.strokeWidth);
         
 
@@ -315,12 +315,12 @@ public class PGMElement extends StyledPGElement
             PGElement cc = this.elements3[i];
             if (cc != null)
             {
-                this.elements3[i].update(appear);
+                this.elements3[i].setStyle(appear);
                 // Elements after the offset get the plain style first and then the modified copy,
                 // which overrides it. Labels are switched off on every element.
                 if (this.algorithm instanceof MTransform && ((MTransform)algorithm).isAfterOffset(i))
                 {
-                    this.elements3[i].update(scratch);
+                    this.elements3[i].setStyle(scratch);
                 }
                 this.elements3[i].appearance.labelled = false;
             }
@@ -345,7 +345,7 @@ public class PGMElement extends StyledPGElement
     public String treeText = "";
     
     @Override
-    public final boolean checkUpdate() {
+    public final boolean isVisibleNow() {
     	// Hands the selection to the subtree element at treeIndex and stores its subtree text. It
     	// then reselects this element and schedules the document.
     	if (isSelected() && dirty) {
@@ -359,7 +359,7 @@ public class PGMElement extends StyledPGElement
         	
             document.construction.setElementSelected(this, true);
             
-            Application.commandQueue.enqueue(document);
+            Application.commandQueue.enqueue(dispatcher);
             return true;
     	}
     	
@@ -389,8 +389,8 @@ public class PGMElement extends StyledPGElement
     		Bool vis, Complex lstyle)
     {
         ((MTransform)algorithm).setReflect(sw.value);
-        ((MTransform)algorithm).visible = vis.value;
-        ((MTransform)algorithm).linear = lin.value;
+        ((MTransform)algorithm).repeatTransform = vis.value;
+        ((MTransform)algorithm).textMode = lin.value;
 
         ((MTransform)algorithm).setCount((int) csize.re);
         ((MTransform)algorithm).setMode((int) sze.re);
@@ -409,14 +409,14 @@ public class PGMElement extends StyledPGElement
         
         // lstyle is read as stroke width for kind 0 and as stroke index for kind 2; other kinds
         // ignore it.
-        if (((MTransform)algorithm).kind == 0)
+        if (((MTransform)algorithm).inputType == 0)
             this.appearance.strokeWidth = ((int) lstyle.re);
         
-        if (((MTransform)algorithm).kind == 2)
+        if (((MTransform)algorithm).inputType == 2)
             this.appearance.setStrokeIndex((int) lstyle.re);
 
         // Pushes the resulting style to every mirror element.
-        update(appearance);
+        setStyle(appearance);
     }
 
     @Override

@@ -18,6 +18,9 @@ public class PGNumber extends PGElement {
 
     public Complex value = new Complex();
 
+    /** Whether the value was real at the last check, and whether it has turned complex since. */
+    private boolean wasReal = true, becameComplex;
+
 
     public PGNumber(Dispatcher dispatcher) {
         super(dispatcher);
@@ -26,17 +29,17 @@ public class PGNumber extends PGElement {
     @Override
     public final void writeState(TypeSevenElement state) {
         super.writeState(state);
-        state.writeComplex(value);
+        state.add(value);
     }
 
     @Override
     public final void readState(TypeSevenElement state) {
         super.readState(state);
-        state.readComplex(value);
+        state.remove(value);
     }
 
     @Override
-    public final boolean checkEdge() {
+    public final boolean isVisibleNow() {
         boolean isReal = value.isNearReal();
         // True only on the call where the value turns from real to non-real while fill opacity is
         // positive. Because wasReal is updated every call, it fires once per transition.
@@ -46,7 +49,7 @@ public class PGNumber extends PGElement {
     }
 
     @Override
-    public final boolean matchesElement(PGElement pg2) {
+    public final boolean isSameAs(PGElement pg2) {
         logger.debug(pg2);
         logger.debug(this);
         // Requires the exact same class, so subclasses never match, and an approximately equal
@@ -85,18 +88,18 @@ public class PGNumber extends PGElement {
     }
 
     @Override
-    public final MathValue getValueAt(int i) {
+    public final MathValue getAttribute(int i) {
         switch (i) {
             case 1:
                 return new Complex(value);
             default:
-                return super.getValueAt(i);
+                return super.getAttribute(i);
         }
     }
 
     @Override
     public ElementPort accept(PrimitiveWrapper wrapper) {
-        return wrapper.wrapPGNumber(this);
+        return wrapper.wrap(this);
     }
 
     @Override

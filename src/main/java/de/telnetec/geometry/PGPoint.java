@@ -14,7 +14,7 @@ import de.telnetec.inspector.InspectorException;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
-import de.telnetec.math.Point2D;
+import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.Dispatcher;
@@ -60,14 +60,14 @@ public class PGPoint extends PGFlat {
     /** set default values for all appearance attributes
      */
     @Override
-    public final void setDefaults(Defaults def) {
+    public final void applyStyle(Defaults def) {
         appearance = def.createPointStyle();
     }
 
     /** @return The default attribute for properties dialogs, etc.
      */
     @Override
-    public final Attribute getDefaultProperty() {
+    public final Attribute getDefaultAttribute() {
         return Attribute.POSITION;
     }
 
@@ -230,38 +230,38 @@ public class PGPoint extends PGFlat {
         if ( appearance.fillIndex < 0)
             return super.getFillColor();
         if ( getBehavior()instanceof de.telnetec.animations.Mass) {
-            ColorTable table = dispatcher.colorTable;
+            ColorTable table = dispatcher.colorScheme;
             return Colors.withMinAlpha
-            (table.colors[appearance.fillIndex],
-             getAlpha(appearance), table.background);
+            (table.table[appearance.fillIndex],
+             getOpacity(appearance), table.background);
         }
-        else if (isRepositionable())
-            return dispatcher.colorTable.getRestrictedColor
-                    (appearance.fillIndex, getAlpha(appearance));
-        else return dispatcher.colorTable.getSelfStabilizedColor
-                     (appearance.fillIndex, getAlpha(appearance));
+        else if (hasMovableAlgorithm())
+            return dispatcher.colorScheme.getRestrictedColor
+                    (appearance.fillIndex, getOpacity(appearance));
+        else return dispatcher.colorScheme.getSelfStabilizedColor
+                     (appearance.fillIndex, getOpacity(appearance));
 
     }
 
     /** Tell the mouse drag handler that points are movable.
      */
     @Override
-    public final boolean isMovable() { return true; }
+    public final boolean isDraggable() { return true; }
 
     /** Get the current position of a PGPoint.
      */
     @Override
-    public final Vec getPosition() {
+    public final Vec getPoint() {
         return coord;
     }
 
     /** Computes the offset that is used to drag objects.
      */
     @Override
-    public final Point2D computeDragOffset(ViewPort vp, int x, int y) {
+    public final Point2D2 findHit(ViewPort vp, int x, int y) {
         // Offset = mouse position minus the point's current screen position.
-        Point2D orig = new Point2D();
-        vp.hitTest(coord, orig);
+        Point2D2 orig = new Point2D2();
+        vp.toScreen(coord, orig);
         orig.set( x-orig.x, y-orig.y);
         return orig;
     }
@@ -271,12 +271,12 @@ public class PGPoint extends PGFlat {
         // Dragging a repositionable point adds a new element to its point set, 10 pixels right of
         // and below it on screen. If that maps to the same world position, for example at extreme
         // zoom, nothing is added and false is returned.
-        if (isRepositionable()) {
+        if (hasMovableAlgorithm()) {
             Point screen = new Point();
             Vec coord = new Vec(0,0,0);
-            vp.hitTestPoint(this.coord, screen);
+            vp.toScreen(this.coord, screen);
             screen.setLocation(10.+screen.getX(), 10.+screen.getY());
-            vp.pointToWorld(screen, coord);
+            vp.toWorld(screen, coord);
 
             if (coord.isNear(this.coord))
                 return false;
@@ -298,7 +298,7 @@ public class PGPoint extends PGFlat {
         if (other instanceof PGConic) {
             // Incidence test p^T C p close to zero, with C the conic matrix and p the homogeneous
             // coordinates.
-            test.setFromVecProduct ( ((PGConic)other).conicMatrix, coord );
+            test.setFromMatrixVec ( ((PGConic)other).conicMatrix, coord );
             return test.isNearZero();
         } else
             return super.isIncidentWith( other );
@@ -321,7 +321,7 @@ public class PGPoint extends PGFlat {
      * is acceptable and all inputs of its algorithm are currently visible.
      */
     @Override
-    public final void updateVisibility() {
+    public final void refreshVisibility() {
         // Visible only if the position is acceptable and every input is visible. With no inputs,
         // acceptability alone decides.
         visible = algorithm.isAcceptable( coord );
@@ -343,7 +343,7 @@ public class PGPoint extends PGFlat {
      * @param key the name of the formula
      */
     @Override
-    public final int getIdForName(String key) {
+    public final int getAttributeIndex(String key) {
         // An id defined by the attached behavior takes precedence over the built-in names below.
         if ( (getBehavior() != null) &&
              (getBehavior().getPropertyId(key) != 0))
@@ -383,14 +383,14 @@ public class PGPoint extends PGFlat {
         if ( key.equals("imagerot") )
             return 43;
 
-        return super.getIdForName( key );
+        return super.getAttributeIndex( key );
     }
 
     /** Return the formula value at name.
      * @param id the id of the requested formula
      */
     @Override
-    public final MathValue getFormula( int id ) {
+    public final MathValue getAttribute( int id ) {
         switch (id) {
         case 1: // xy
         {   ValueList r = new ValueList();
@@ -437,7 +437,7 @@ public class PGPoint extends PGFlat {
             else if (algorithm instanceof PointOnCircleBasis) {
                 return ((PointOnCircleBasis)algorithm).angleOf( coord );
             } else
-                return Placeholder.UNDEFINED;
+                return Placeholder.INSTANCE;
         case 27: // size
             return new Complex( appearance.lineWidth );
         case 43: // imagerot
@@ -445,7 +445,7 @@ public class PGPoint extends PGFlat {
             // Degrees to radians: a stored 90 becomes pi/2.
             return new Complex(appearance.getMarkerRotation() / 180 * Math.PI);
         }
-        default: return super.getFormula( id );
+        default: return super.getAttribute( id );
         }
     }
 
@@ -453,26 +453,26 @@ public class PGPoint extends PGFlat {
     /** place the point at the position given by a value list.
      */
     @Override
-    public final void setFormulaValue(ValueList value, Construction2 construction) {
-        setInternalValue(1, value, construction);
+    public final void applyList(ValueList value, Construction2 construction) {
+        setAttribute(1, value, construction);
     }
 
     @Override
-    public final void setVecValue(Vec value, Construction2 construction) {
+    public final void applyVec(Vec value, Construction2 construction) {
 
-        setInternalValue(2, value, construction);
+        setAttribute(2, value, construction);
     }
 
     /** set the position of this point from a Complex number.
      */
     @Override
-    public final void setComplexValue(Complex value, Construction2 construction) {
+    public final void applyComplex(Complex value, Construction2 construction) {
         // The buffer is reused across calls. The value is then handled like a 2-vector through id
         // 1.
         if (vec2Buffer == null)
             vec2Buffer = new Vec2();
         vec2Buffer.setRe(value.re, value.im);
-        setInternalValue(1, vec2Buffer, construction);
+        setAttribute(1, vec2Buffer, construction);
     }
 
 
@@ -483,7 +483,7 @@ public class PGPoint extends PGFlat {
         // overwrites the result.
         scratchVec.assign(coord);
         if ( algorithm.getTransform() != null ) {
-            algorithm.getTransform().mapToUser(scratchVec);
+            algorithm.getTransform().applyUnitInverse(scratchVec);
             // mapToUser works on the stored orientation. Flipping y afterwards puts the result in
             // the same sign convention as an untransformed coord, which the callers negate again.
             scratchVec.realY = -scratchVec.realY;
@@ -498,7 +498,7 @@ public class PGPoint extends PGFlat {
     private void applyInverseTransform( Vec vec ) {
         if ( algorithm.getTransform() != null ) {
             vec.negateY();
-            algorithm.getTransform().mapFromUser( vec );
+            algorithm.getTransform().applyOrigin( vec );
         }
     }
 
@@ -508,7 +508,7 @@ public class PGPoint extends PGFlat {
      * @see #getFormula
      */
     @Override
-    public final void setInternalValue(int id, MathValue f, Construction2 construction) {
+    public final void setAttribute(int id, MathValue f, Construction2 construction) {
         switch (id) {
         case 1:
         {
@@ -527,7 +527,7 @@ public class PGPoint extends PGFlat {
 
                     applyInverseTransform( scratchVec );
 
-                    dispatcher.mover.dragElement(this, scratchVec);
+                    dispatcher.construction.dragElement(this, scratchVec);
                 } else {
                     Vec vecValue;
                     if ((vecValue = ((ValueList) f).toVec()) != null) {
@@ -536,7 +536,7 @@ public class PGPoint extends PGFlat {
 
                         applyInverseTransform( scratchVec );
 
-                        dispatcher.mover.dragElement(this, scratchVec);
+                        dispatcher.construction.dragElement(this, scratchVec);
                     } else if ((getBehavior() != null) &&
                                (getBehavior()instanceof Mass)) {
                         scratchVec.normalizeZ();
@@ -568,7 +568,7 @@ public class PGPoint extends PGFlat {
                 // handed to the mover.
                 scratchVec.normalizeLargest();
 
-                dispatcher.mover.dragElement(this, scratchVec);
+                dispatcher.construction.dragElement(this, scratchVec);
             }
         }   break;
 
@@ -587,7 +587,7 @@ public class PGPoint extends PGFlat {
 
                 applyInverseTransform( scratchVec );
 
-                dispatcher.mover.dragElement(this, scratchVec);
+                dispatcher.construction.dragElement(this, scratchVec);
             }
         }   break;
         case 4:
@@ -604,7 +604,7 @@ public class PGPoint extends PGFlat {
 
                 applyInverseTransform( scratchVec );
 
-                dispatcher.mover.dragElement(this, scratchVec);
+                dispatcher.construction.dragElement(this, scratchVec);
 
             }
         }   break;
@@ -628,7 +628,7 @@ public class PGPoint extends PGFlat {
                 for (i = 0; i < 4; i++) {
                     goal.add4 ( dir );
                     ((PointOnCircle)algorithm).placeOnCircle( goal, coord );
-                    dispatcher.mover.dragElement( this, coord );
+                    dispatcher.construction.dragElement( this, coord );
                 }
             }
             if ( ( f != null ) &&
@@ -641,7 +641,7 @@ public class PGPoint extends PGFlat {
                 for (i = 0; i < 4; i++) {
                     goal.add4(dir);
                     ((PointOnCircleBasis)algorithm).placePoint( goal, coord );
-                    dispatcher.mover.dragElement( this, coord );
+                    dispatcher.construction.dragElement( this, coord );
                 }
             }
         }   break;
@@ -674,14 +674,14 @@ public class PGPoint extends PGFlat {
                 updateImage();
             }
             // Also runs for non-complex values, after the rotation has been handled here.
-            super.setInternalValue( id, f, construction );
+            super.setAttribute( id, f, construction );
         }   break;
         // No break here on purpose. The image is rebuilt and the default branch still passes id 33
         // to the superclass.
         case 33:
             updateImage();
         default:
-            super.setInternalValue( id, f, construction );
+            super.setAttribute( id, f, construction );
         }
     }
 
@@ -725,7 +725,7 @@ public class PGPoint extends PGFlat {
 
 
     @Override
-    public final void attachPaths(PathCollection pc, Dispatcher dispatcher) {
+    public final void attachScribble(PathCollection pc, Dispatcher dispatcher) {
         scribble = pc;
     }
 

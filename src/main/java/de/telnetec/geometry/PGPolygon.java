@@ -24,6 +24,9 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
 
     public Vector<PGPoint> points = new Vector<>();
 
+    /** Whether all vertices were real at the last check, and whether one turned complex since. */
+    private boolean wasReal = true, becameComplex;
+
     private Vector<Attribute> options;
 
 
@@ -46,12 +49,12 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
     }
 
     @Override
-    public final void setValueAt(int i, MathValue value, Construction2 context) {
+    public final void setAttribute(int i, MathValue value, Construction2 context) {
         switch (i) {
             case 27:
                 // Only values of dimension 2 are taken. The real part is clamped to [0, 20], e.g.
                 // 25.3 gives 20 and -1 gives 0. Any other value is ignored.
-                if (value.getDimension() == 2) {
+                if (value.getType() == 2) {
                     float w = (float) ((Complex) value).re;
                     w = Math.max(w, 0);
                     w = Math.min(w, 20);
@@ -60,17 +63,17 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
                 }
                 break;
             default:
-                super.setValueAt(i, value, context);
+                super.setAttribute(i, value, context);
         }
     }
 
     @Override
-    public final MathValue getValueAt(int i) {
+    public final MathValue getAttribute(int i) {
         switch (i) {
             case 27:
                 return new Complex(appearance.getPointSize());
             default:
-                return super.getValueAt(i);
+                return super.getAttribute(i);
         }
     }
 
@@ -80,10 +83,10 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
         if (options == null) {
             options = super.getAttributes();
             options.add(PGLine.lineSizeAttribute);
-            options.add(Attribute.fillAttribute);
-            options.add(Attribute.fillColorAttribute);
-            options.add(Attribute.opacityAttribute);
-            options.add(Attribute.strokeAttribute);
+            options.add(Attribute.FILL);
+            options.add(Attribute.FILL_ALPHA);
+            options.add(Attribute.ALPHA);
+            options.add(Attribute.COLOR);
         }
         return options;
     }
@@ -112,17 +115,17 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
     }
 
     @Override
-    public final void setControls(Defaults defaults) {
+    public final void applyStyle(Defaults defaults) {
         appearance = defaults.createPolyStyle();
     }
 
     @Override
-    public final boolean checkEdge() {
+    public final boolean isVisibleNow() {
         // Real only when every point position is strictly positive; an empty polygon counts as
         // real. After the first failure the remaining points are not tested.
         boolean b = true;
         for (PGPoint point : points) {
-            b = b && point.position.isStrictlyPositive();
+            b = b && point.coord.isStrictlyPositive();
         }
         // Set only on the transition from real to non-real while the fill or stroke is visible.
         becameComplex = wasReal && !b && (appearance.getFillOpacity() > 0
@@ -132,7 +135,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
     }
 
     @Override
-    public final boolean matchesElement(PGElement pg2) {
+    public final boolean isSameAs(PGElement pg2) {
         // Requires the same point count, with each pair in the same order within 1e-7. The same
         // points in rotated order do not match.
         if (pg2 instanceof PGPolygon) {
@@ -141,7 +144,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
                 for (int i = 0; i < points.size(); i++) {
                     PGPoint pi = points.elementAt(i);
                     PGPoint pi2 = p2.points.elementAt(i);
-                    if (pi.position.distance(pi2.position) < 0.0000001) {
+                    if (pi.coord.distance(pi2.coord) < 0.0000001) {
                         continue;
                     } else {
                         return false;
@@ -166,7 +169,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
 
     @Override
     public final ElementPort accept(PrimitiveWrapper wrapper) {
-        return wrapper.wrapPGPolygon(this);
+        return wrapper.wrap(this);
     }
 
     @Override
@@ -204,8 +207,8 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
 
         //Map a color stored as a table index to its color value.
         if (Dispatcher.initialized) {
-            // Treats color.re as an index into legacyColors, so it must lie inside that table.
-            color.re = ColorTable.legacyColors[(int) color.re];
+            // Treats color.re as an index into PALETTE_INDEX, so it must lie inside that table.
+            color.re = ColorTable.PALETTE_INDEX[(int) color.re];
         }
 
         super.setAppearance(color, pointSize, fillOpacity, forbidden,

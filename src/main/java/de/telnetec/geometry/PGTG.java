@@ -7,12 +7,12 @@ import de.telnetec.algorithms.Transform;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttribute;
-import de.telnetec.inspector.IntegerAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.IntValue;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Construction;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.PortStyle;
 import de.telnetec.ports.PrimitiveWrapper;
@@ -29,8 +29,8 @@ public class PGTG extends AbstractDockablePG {
 	 * Ids 65 to 69 are the keys switched on in setAttributeValue and getAttributeValue, and those
 	 * switches fix which field each id drives.
 	 */
-	private static Attribute sizeOption3 = new IntegerAttribute(0,0,200,65,0, 300, true);
-	private static Attribute limitOption = new IntegerAttribute(0,0,201,66,0, 300, true);
+	private static Attribute sizeOption3 = new IntRangeAttribute(0,0,200,65,0, 300, true);
+	private static Attribute limitOption = new IntRangeAttribute(0,0,201,66,0, 300, true);
 	private static Attribute connectOption = new BooleanAttribute(0,0,202,68, true);
 	private static Attribute flagOption = new BooleanAttribute(0,0,203,67, true);
 	private static Attribute closeOption = new BooleanAttribute(0,0,204,69, true);
@@ -44,7 +44,7 @@ public class PGTG extends AbstractDockablePG {
 		inspectorOptions.add(closeOption);
 	}
 
-	public PGTG(Construction construction) {
+	public PGTG(Dispatcher construction) {
 		super(construction);
 	}
 
@@ -58,31 +58,31 @@ public class PGTG extends AbstractDockablePG {
 	throws InspectorException {
 		// Invalidated before any field changes, so every branch, including the one passed to the
 		// superclass, leaves the algorithm stale.
-		algorithm.invalidate();
+		algorithm.update();
 
 		switch (id.getId()) {
 			case 65:
-				maxIterations = data.getInt();
+				maxIterations = data.asInt();
 				initPattern();
 				break;
 			case 66:
-				maxOperators = data.getInt();
+				maxOperators = data.asInt();
 				initPattern();
 				break;
 
 			case 68:
-				repeatTransform = data.getBoolean();
+				repeatTransform = data.asBoolean();
 				initPattern();
 				break;
 
 			// connectTheDots is read only in checkUpdate and does not enter the pattern, so unlike
 			// the other options it triggers no rebuild.
 			case 67: // flag
-				connectTheDots = data.getBoolean();
+				connectTheDots = data.asBoolean();
 				break;
 
 			case 69: // close
-				useTextMode = data.getBoolean();
+				useTextMode = data.asBoolean();
 				initPattern();
 				break;
 			default :
@@ -137,7 +137,7 @@ public class PGTG extends AbstractDockablePG {
 	public TransformTool[] elements4;
 
 	@Override
-	public boolean isCompatible(PGElement a) { return false; }
+	public boolean isSameAs(PGElement a) { return false; }
 
 	@Override
 	public final boolean isActionElement() { return true; }
@@ -269,7 +269,7 @@ public class PGTG extends AbstractDockablePG {
 		// Empty stack and identity elements, so vertex positions depend only on patternText.
 		stackDepth = 0;
 		resetElements();
-		tmpVector.reset();
+		tmpVector.setZero();
 		vertexCount = 0;
 
 		// Vertex 0 is the untransformed start, labelled -1 because it has no pattern position.
@@ -315,14 +315,14 @@ public class PGTG extends AbstractDockablePG {
 					int v2idx = vertexLabels.elementAt(b).value;
 
 					// mind the bracket ends
-					remove = !(v2.isEqual(Vec.zero)) && v1.isNear(v2) && (v2idx < v1idx || !isBracketEnd(v2idx));
+					remove = !(v2.equalsComponents(Vec.zero)) && v1.isNear(v2) && (v2idx < v1idx || !isBracketEnd(v2idx));
 				}
 			}
 			// The zero vector is the removal mark: the next loop cuts any vertex equal to
 			// Vec.zero, marked here or not.
 			if (remove) {
 				// remove by merging into zero vertex
-				v1.set(0.0,0.0,0.0);
+				v1.setXYZ(0.0,0.0,0.0);
 			} 
 		}
 
@@ -333,7 +333,7 @@ public class PGTG extends AbstractDockablePG {
 			// digit and the one after, so a "[d]" goes whole, in both strings to keep them
 			// aligned.
 			Vec v1 = vertices.elementAt(a);
-			if (v1.isEqual(Vec.zero)) {
+			if (v1.equalsComponents(Vec.zero)) {
 				int i1 = vertexLabels.elementAt(a).value;
 
 				// remove this vertex
@@ -542,23 +542,23 @@ public class PGTG extends AbstractDockablePG {
 		// same order, matching the getters to the element type made here.
 		if (useFirstMethod) {
 			for (int a=0; a<stackedElements.length; a++) {
-				stackedElements[a] = new MatrixElement(kernel);
-				stackedElements[a].getMatrix().set(ComplexMatrix3.IDENTITY);
-				stackedElements[a].getSecondMatrix().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a] = new MatrixElement(dispatcher);
+				stackedElements[a].getPointA().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a].getPointB().set(ComplexMatrix3.IDENTITY);
 			}
-			currentElement = new MatrixElement(kernel);
-			currentElement.getMatrix().set(ComplexMatrix3.IDENTITY);
-			currentElement.getSecondMatrix().set(ComplexMatrix3.IDENTITY);
+			currentElement = new MatrixElement(dispatcher);
+			currentElement.getPointA().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointB().set(ComplexMatrix3.IDENTITY);
 		} else if (useSecondMethod) {
 			for (int a=0; a<stackedElements.length; a++) {
-				stackedElements[a] = new MatrixTransform(kernel);
-				stackedElements[a].getFirstPart().set(ComplexMatrix3.DIAG_ONE);
-				stackedElements[a].getSecondPart().set(ComplexMatrix3.DIAG_ONE);
+				stackedElements[a] = new MatrixTransform(dispatcher);
+				stackedElements[a].getPointD().set(ComplexMatrix3.DIAG_ONE);
+				stackedElements[a].getPointC().set(ComplexMatrix3.DIAG_ONE);
 				stackedElements[a].count = 1;
 			}
-			currentElement = new MatrixTransform(kernel);
-			currentElement.getFirstPart().set(ComplexMatrix3.IDENTITY);
-			currentElement.getSecondPart().set(ComplexMatrix3.IDENTITY);
+			currentElement = new MatrixTransform(dispatcher);
+			currentElement.getPointD().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointC().set(ComplexMatrix3.IDENTITY);
 			currentElement.count = 1;
 		}
 	}
@@ -566,19 +566,19 @@ public class PGTG extends AbstractDockablePG {
 	private void resetElements() {
 		if (useFirstMethod) {
 			for (int a=0; a<stackedElements.length; a++) {
-				stackedElements[a].getMatrix().set(ComplexMatrix3.IDENTITY);
-				stackedElements[a].getSecondMatrix().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a].getPointA().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a].getPointB().set(ComplexMatrix3.IDENTITY);
 			}
-			currentElement.getMatrix().set(ComplexMatrix3.IDENTITY);
-			currentElement.getSecondMatrix().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointA().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointB().set(ComplexMatrix3.IDENTITY);
 		} else if (useSecondMethod) {
 			for (int a=0; a<stackedElements.length; a++) {
-				stackedElements[a].getFirstPart().set(ComplexMatrix3.IDENTITY);
-				stackedElements[a].getSecondPart().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a].getPointD().set(ComplexMatrix3.IDENTITY);
+				stackedElements[a].getPointC().set(ComplexMatrix3.IDENTITY);
 				stackedElements[a].count = 1;
 			}
-			currentElement.getFirstPart().set(ComplexMatrix3.IDENTITY);
-			currentElement.getSecondPart().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointD().set(ComplexMatrix3.IDENTITY);
+			currentElement.getPointC().set(ComplexMatrix3.IDENTITY);
 			currentElement.count = 1;
 		}
 	}
@@ -589,12 +589,12 @@ public class PGTG extends AbstractDockablePG {
 	private void pushState() {
 		if (useFirstMethod) {
 			// Copies values, so later changes to currentElement leave the saved level intact.
-			stackedElements[stackDepth].getMatrix().set(currentElement.getMatrix());
-			stackedElements[stackDepth].getSecondMatrix().set(currentElement.getSecondMatrix());
+			stackedElements[stackDepth].getPointA().set(currentElement.getPointA());
+			stackedElements[stackDepth].getPointB().set(currentElement.getPointB());
 			stackDepth++;
 		} else if (useSecondMethod) {
-			stackedElements[stackDepth].getFirstPart().set(currentElement.getFirstPart());
-			stackedElements[stackDepth].getSecondPart().set(currentElement.getSecondPart());
+			stackedElements[stackDepth].getPointD().set(currentElement.getPointD());
+			stackedElements[stackDepth].getPointC().set(currentElement.getPointC());
 			stackedElements[stackDepth].count = currentElement.getCount();
 			stackDepth++;
 		}
@@ -604,12 +604,12 @@ public class PGTG extends AbstractDockablePG {
 		if (useFirstMethod) {
 			// On an empty stack stackDepth goes to -1; brackets must balance.
 			stackDepth--;
-			currentElement.getMatrix().set(stackedElements[stackDepth].getMatrix());
-			currentElement.getSecondMatrix().set(stackedElements[stackDepth].getSecondMatrix());
+			currentElement.getPointA().set(stackedElements[stackDepth].getPointA());
+			currentElement.getPointB().set(stackedElements[stackDepth].getPointB());
 		} else if (useSecondMethod) {
 			stackDepth--;
-			currentElement.getFirstPart().set(stackedElements[stackDepth].getFirstPart());
-			currentElement.getSecondPart().set(stackedElements[stackDepth].getSecondPart());
+			currentElement.getPointD().set(stackedElements[stackDepth].getPointD());
+			currentElement.getPointC().set(stackedElements[stackDepth].getPointC());
 			currentElement.count = stackedElements[stackDepth].getCount();
 		}
 	}
@@ -652,28 +652,28 @@ public class PGTG extends AbstractDockablePG {
 
 	private void applyVertexTransform(int which) {
 		if (useFirstMethod) {
-			tmpMatrixA.set(currentElement.getMatrix());
-			tmpMatrixC.set(elements4[which].getMatrix());
+			tmpMatrixA.set(currentElement.getPointA());
+			tmpMatrixC.set(elements4[which].getPointA());
 
-			tmpMatrixB.set(currentElement.getSecondMatrix());
-			tmpMatrixD.set(elements4[which].getSecondMatrix());
+			tmpMatrixB.set(currentElement.getPointB());
+			tmpMatrixD.set(elements4[which].getPointB());
 
 			// apply transform to vertex 
 			tmpMatrixC.multiply(tmpMatrixA);
 			tmpMatrixD.multiply(tmpMatrixB);
 
 			// apply vertex transform back to edit element
-			currentElement.getMatrix().set(tmpMatrixC);
-			currentElement.getSecondMatrix().set(tmpMatrixD);
+			currentElement.getPointA().set(tmpMatrixC);
+			currentElement.getPointB().set(tmpMatrixD);
 		} else if (useSecondMethod) {
 
 			// Copies are needed because the first part is overwritten before the second is
 			// computed from the old values.
-			tmpMatrixA.set(currentElement.getFirstPart());
-			tmpMatrixC.set(elements4[which].getFirstPart());
+			tmpMatrixA.set(currentElement.getPointD());
+			tmpMatrixC.set(elements4[which].getPointD());
 
-			tmpMatrixB.set(currentElement.getSecondPart());
-			tmpMatrixD.set(elements4[which].getSecondPart());
+			tmpMatrixB.set(currentElement.getPointC());
+			tmpMatrixD.set(elements4[which].getPointC());
 
 			// apply transform to vertex 
 			ComplexMatrix3 someMat1 = tmpMatrixC;
@@ -686,23 +686,23 @@ public class PGTG extends AbstractDockablePG {
 			// With A,B the current parts, C,D the chosen transform's and c2 its count: first =
 			// B·D·(−c2) + A·C, second = B·C·c2 + A·D, in call order.
 			tmpMatrixE.set(someMat3).multiply(someMat1);
-			currentElement.getFirstPart()
+			currentElement.getPointD()
 			.set(someMat4).multiply(someMat2)
 			.scale((double) -c2)
 			.add(tmpMatrixE);
 
 			tmpMatrixE.set(someMat3).multiply(someMat2);
-			currentElement.getSecondPart()
+			currentElement.getPointC()
 			.set(someMat4).multiply(someMat1) 
 			.scale((double) c2)
 			.add(tmpMatrixE);
 
 			// normalize both parts by their combined norm
-			double anorm = currentElement.getFirstPart().norm();
-			double bnorm = currentElement.getSecondPart().norm();
+			double anorm = currentElement.getPointD().norm();
+			double bnorm = currentElement.getPointC().norm();
 			// Dividing both by the summed norms keeps their ratio.
-			currentElement.getFirstPart().scale(1/(anorm + bnorm));
-			currentElement.getSecondPart().scale(1/(anorm + bnorm));
+			currentElement.getPointD().scale(1/(anorm + bnorm));
+			currentElement.getPointC().scale(1/(anorm + bnorm));
 			((MatrixTransform)currentElement).initMatrices();
 			// count multiplies along a path; popState restores the saved one.
 			currentElement.count = c1 * c2;
@@ -800,7 +800,7 @@ public class PGTG extends AbstractDockablePG {
 	}
 
 	@Override
-	public final boolean checkUpdate() {
+	public final boolean isVisibleNow() {
 		log.debug("TG ActionPerformed by " + this);
 		ElementCollection selection = kernel.view.selection.getElements();
 
@@ -817,15 +817,15 @@ public class PGTG extends AbstractDockablePG {
 			transform.setSteps(countMarkers());
 			transform.setCount(maxIterations);
 			transform.setMode(maxOperators);
-			transform.visible = repeatTransform;
+			transform.repeatTransform = repeatTransform;
 			transform.setReflect(connectTheDots);
 
-			transform.linear = useTextMode;
+			transform.textMode = useTextMode;
 
 			// Rejected selections are skipped and give no output.
 			if (transform.acceptsArguments(args)) {
 				transform.createFromArguments(args);
-				transform.createElements(kernel);
+				transform.createElements(dispatcher);
 				transform.updateGeometry();
 				transform.attach(kernel.view.getContext());
 				transform.setup();
@@ -835,12 +835,12 @@ public class PGTG extends AbstractDockablePG {
 				PGElement e = selection.getElementAt(i);
 				PortStyle appearence = new PortStyle(e.appearance);
 				outputs[0].setAppearance(appearence);
-				newCEs.add(kernel.register(outputs[0]));
+				newCEs.add(dispatcher.register(outputs[0]));
 			}
 		}
 		kernel.view.addElements(newCEs);
 		kernel.undoManager.add((UndoOperation) null);
-		Application.commandQueue.enqueue(kernel);
+		Application.commandQueue.enqueue(dispatcher);
 
 		return true;
 	}

@@ -11,7 +11,7 @@ import de.telnetec.ports.PrimitiveWrapper;
 public final class PGText extends AbstractDockablePG
 {
   /**
-   * Starts empty, so getText returns "" until setText is called.
+   * Starts empty, so asText returns "" until setText is called.
    */
   private String text = "";
 
@@ -22,14 +22,14 @@ public final class PGText extends AbstractDockablePG
   }
 
   @Override
-  public final String getText(TextContext context) { return this.text; }
+  public final String asText(ExpressionFormatter context) { return this.text; }
 
   public PGText(Dispatcher dispatcher) {
     super(dispatcher);
   }
 
   @Override
-  public final ElementPort createPort(PrimitiveWrapper wrapper) {
-    return wrapper.portFor(this);
+  public final ElementPort accept(PrimitiveWrapper wrapper) {
+    return wrapper.wrap(this);
   }
 }

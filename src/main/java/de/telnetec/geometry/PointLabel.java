@@ -23,7 +23,7 @@ public final class PointLabel extends PGNumber {
     }
 
     @Override
-    public final String getPrefix() {
+    public final String getLabelPrefix() {
         return "A";
     }
 

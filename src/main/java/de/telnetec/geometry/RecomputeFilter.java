@@ -33,8 +33,8 @@ public final class RecomputeFilter extends ElementFilter
   {
     // fresh stays false until recomputeAll has finished.
     owner.fresh = false;
-    owner.evaluator.setPhase(1);
-    owner.evaluator.setPhases(0, 2);
+    owner.evaluator.copyLastTo(1);
+    owner.evaluator.copyRow(0, 2);
 
     //remove equalities already in there
     for(int i = 0; i < owner.previous.size(); ++i)
@@ -96,8 +96,8 @@ public final class RecomputeFilter extends ElementFilter
       }
     }
 
-    owner.evaluator.setPhases(2, 0);
-    owner.evaluator.endPhase(1);
+    owner.evaluator.copyRow(2, 0);
+    owner.evaluator.restoreFrom(1);
 
     owner.recomputeAll();
 

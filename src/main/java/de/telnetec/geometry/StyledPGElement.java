@@ -8,7 +8,7 @@ import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.DoubleRangeAttribute;
 import de.telnetec.inspector.FontAttribute;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.IntegerRangeAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.PrimitiveWrapper;
@@ -19,9 +19,9 @@ public abstract class StyledPGElement extends PGElement
 {
   public final static Attribute traceOption = new BooleanAttribute(
       2, 17, 1, 7, true);
-  public final static Attribute sizeOption = new IntegerRangeAttribute(
+  public final static Attribute sizeOption = new IntRangeAttribute(
       2, 17, 2, 8, 10, 200, true);
-  public final static Attribute widthOption = new IntegerRangeAttribute(
+  public final static Attribute widthOption = new IntRangeAttribute(
       2, 17, 3, 9, 1, 10, true);
   public final static Attribute ratioOption = new DoubleRangeAttribute(
       2, 17, 4, 10, 0.0, 1.0, true);
@@ -39,7 +39,7 @@ public abstract class StyledPGElement extends PGElement
       1, 16, 4, 274, true);
   public final static Attribute indexOption = new FontAttribute(
       1, 16, 2, 275, true);
-  private static Attribute rangeOption = new IntegerRangeAttribute(
+  private static Attribute rangeOption = new IntRangeAttribute(
                                              2, 19, 10, 296, -
     31, 31, true);
   public final static Attribute gridOption = new BooleanAttribute(
@@ -134,7 +134,7 @@ public abstract class StyledPGElement extends PGElement
         // stored.
         if(value.asInt() + 32 != appearance.getAlpha())
         {
-          dispatcher.ports.notifyAttributeChanged(this, value.asInt() + 32);
+          dispatcher.ports.elementChanged(this, value.asInt() + 32);
           appearance.setAlpha(value.asInt() + 32);
         }
         break;

@@ -15,8 +15,8 @@ import de.telnetec.inspector.AttributeBase;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.RangeAttribute;
-import de.telnetec.inspector.ToggleAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
+import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
@@ -45,12 +45,12 @@ public class TextElement extends AbstractDockablePG {
 	 */
 	private static Attribute enabledItem = new BooleanAttribute(1, 15, 2,
 			237, true);
-	private static Attribute typeItem = new RangeAttribute(1, 15, 201, 238,
+	private static Attribute typeItem = new IntRangeAttribute(1, 15, 201, 238,
 			0,
 			300, true);
 	private static Attribute firstFlagItem = new BooleanAttribute(0, 5, 301,
 			240, true);
-	private static Attribute labelItem = new ToggleAttribute(0, 5, 303, 242,
+	private static Attribute labelItem = new BooleanAttribute(0, 5, 303, 242,
 			true);
 	private static Attribute secondFlagItem = new BooleanAttribute(0, 5, 302,
 			241, true);
@@ -64,7 +64,6 @@ public class TextElement extends AbstractDockablePG {
 	int typeCode;
 	private boolean firstFlag;
 	private boolean secondFlag;
-	private boolean pressed;
 
 	public TextElement(Dispatcher env) {
 		super(env);
@@ -76,10 +75,10 @@ public class TextElement extends AbstractDockablePG {
 		// The item list is built once on first call and reused.
 		if (inspectorItems == null) {
 			inspectorItems = super.getAttributes();
-			inspectorItems.add(Attribute.generalItem);
-			inspectorItems.add(Attribute.appearanceItem);
-			inspectorItems.add(Attribute.colorItem);
-			inspectorItems.add(Attribute.sizeItem);
+			inspectorItems.add(Attribute.NAME);
+			inspectorItems.add(Attribute.FILL);
+			inspectorItems.add(Attribute.COLOR);
+			inspectorItems.add(Attribute.SIZE);
 			inspectorItems.add(enabledItem);
 			inspectorItems.add(typeItem);
 			inspectorItems.add(firstFlagItem);
@@ -91,14 +90,6 @@ public class TextElement extends AbstractDockablePG {
 			inspectorItems.add(dockOffsetItem);
 		}
 		return inspectorItems;
-	}
-
-	public final boolean isPressed() {
-		return pressed;
-	}
-
-	public final void setPressed(boolean pressed) {
-		this.pressed = pressed;
 	}
 
 	public final boolean isFirstFlag() {
@@ -130,25 +121,25 @@ public class TextElement extends AbstractDockablePG {
 			AttributeValue value) throws InspectorException {
 		switch (which.getId()) {
 		case 237:
-			appearance.selected = value.getBoolean();
+			appearance.selected = value.asBoolean();
 			break;
 		case 238:
-			setTypeCode(value.getInt());
+			setTypeCode(value.asInt());
 			break;
 		case 240:
-			setFirstFlag(value.getBoolean());
+			setFirstFlag(value.asBoolean());
 			algorithm.update();
 			break;
 		case 241:
-			setSecondFlag(value.getBoolean());
+			setSecondFlag(value.asBoolean());
 			algorithm.update();
 			break;
 		case 242:
 			// The item with id 242 carries the script rather than the label text.
-			setScript(value.getString());
+			setScript(value.asString());
 			break;
 		case 245:
-			setTextValue(value.getString());
+			setTextValue(value.asString());
 			break;
 		// These ids refresh the algorithm and then fall through, so the base class still stores
 		// the value.
@@ -240,11 +231,11 @@ public class TextElement extends AbstractDockablePG {
 	@Load
 	public void setText(StringPGPair newText) {
 		// Only the second part of the pair is used.
-		setTextValue(newText.second);
+		setTextValue(newText.text);
 	}
 
 	@Override
-	public final String formatLabel(FormatOptions fo) {
+	public final String formatLabel(ExpressionFormatter fo) {
 		return label;
 	}
 
@@ -274,31 +265,31 @@ public class TextElement extends AbstractDockablePG {
 	}
 
 	@Override
-	public int getPropertyId(String str) {
+	public int getAttributeIndex(String str) {
 		// "val" and "text" share id 34. Reading returns label, while writing passes the value to
 		// the algorithm's text.
 		if (str.equals("val")) return 34;
 		if (str.equals("text")) return 34;
 		if (str.equals("pressed")) return 42;
 		if (str.equals("xy")) return 1;
-		return super.getPropertyId(str);
+		return super.getAttributeIndex(str);
 	}
 
 	@Override
-	public MathValue getProperty(int id) {
+	public MathValue getAttribute(int id) {
 		switch (id) {
 		case 34:
 			return toStringValue(label);
 		case 42:
 			// True only while firstFlag is set and the element is pressed.
-			return new Bool(firstFlag && pressed ? true : false);
+			return new Bool(firstFlag && isPressed() ? true : false);
 		// The position goes through the transform with y flipped, and is then divided by z. For
 		// example, (4, -6, 2) gives [2, 3].
 		case 1: {
 			ValueList lst = new ValueList();
 			handlePos.assign(handlePos).assign(floatPosition);
 			if (algorithm.getTransform() != null) {
-				algorithm.getTransform().apply(handlePos);
+				algorithm.getTransform().applyUnitInverse(handlePos);
 				handlePos.realY = -handlePos.realY;
 				handlePos.imagY = -handlePos.imagY;
 			}
@@ -312,7 +303,7 @@ public class TextElement extends AbstractDockablePG {
 			return lst;
 		}
 		default:
-			return super.getProperty(id);
+			return super.getAttribute(id);
 		}
 	}
 
@@ -323,18 +314,18 @@ public class TextElement extends AbstractDockablePG {
 	private void pushPosition(Vec v) {
 		if (algorithm.getTransform() != null) {
 			v.negateY();
-			algorithm.getTransform().applyInverse(v);
+			algorithm.getTransform().applyOrigin(v);
 		}
 	}
 
 	@Override
-	public void setInternalValue(int id, MathValue newvalue,
-			VariableScope vars) {
+	public void setAttribute(int id, MathValue newvalue,
+			Construction2 vars) {
 		switch (id) {
 		case 1: {
 			// Only lists (type 14) are accepted. A two-element form is tried first, then a full
 			// vector; anything else leaves the position unchanged.
-			if (newvalue == null || newvalue.getTypeId() != 14) {
+			if (newvalue == null || newvalue.getType() != 14) {
 				break;
 			}
 			Vec2 vc2;
@@ -365,19 +356,19 @@ public class TextElement extends AbstractDockablePG {
 			break;
 		case 42: {
 			// Only Bool values (type 1) set the pressed state.
-			if (newvalue.getTypeId() != 1) break;
-			pressed = ((Bool) newvalue).a;
+			if (newvalue.getType() != 1) break;
+			setPressed(((Bool) newvalue).a);
 		}
 			break;
 		default:
-			super.setInternalValue(id, newvalue, vars);
+			super.setAttribute(id, newvalue, vars);
 		}
 	}
 
 	@Load
 	public void setLabelFor(StringPGPair newlabel) {
 		// Loading this resolves the given name and then removes this element from the dispatcher.
-		Dispatcher.resolve(newlabel.first);
+		Dispatcher.resolve(newlabel.text);
 		dispatcher.removeElement(this);
 	}
 

@@ -238,7 +238,7 @@ public class TextHelper
                     element = readElementRef("@$");
                     if (element != null)
                     {
-                        addText(element.name6);
+                        addText(element.name);
                         textList.addElement("@$");
                         textList.addElement(element);
                     }
@@ -412,7 +412,7 @@ public class TextHelper
             String n2 = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "\"";
             for (; !n2.equals("\""); n2 = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "\"")
                 b.append(n2);
-            name = ExerciseFiles.normalizeName(b.toString());
+            name = ExerciseFiles.unescapeBackslashes(b.toString());
         }
         PGElement ref = port.construction.getElement(name);
         if (ref == null)

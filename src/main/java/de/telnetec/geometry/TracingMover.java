@@ -53,17 +53,17 @@ public final class TracingMover
       }
 
       owner.current.algorithm = alg;
-      owner.evaluator.setPhase(0);
+      owner.evaluator.copyLastTo(0);
     }
     else
     {
       if(owner.autoUpdate)
       {
-        owner.evaluator.endPhase(0);
+        owner.evaluator.restoreFrom(0);
       }
     }
 
-    alg.finish2();
+    alg.updateEndpoints();
 
     //Step 2: trace the moved element's dependents
     ArrayList<Algorithm2> list;
@@ -83,14 +83,14 @@ public final class TracingMover
       // processing then becomes true.
       if(owner.anyFixed && owner.moveBlocking.blocked && !owner.loading)
       {
-        owner.evaluator.endPhase(0);
+        owner.evaluator.restoreFrom(0);
         
         owner.updateFlags(list);
         owner.processing = true;
       }
       else
       {
-        owner.evaluator.setPhase(0);
+        owner.evaluator.copyLastTo(0);
       }
       owner.autoUpdate = false;
     }

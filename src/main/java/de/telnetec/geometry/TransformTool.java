@@ -92,7 +92,7 @@ public abstract class TransformTool extends InvariantElement
       if(trans.acceptsArguments(arguments))
       {
         trans.createFromArguments(arguments);
-        trans.createResult(dispatcher);
+        trans.createElements(dispatcher);
         trans.classifyArguments(dispatcher.construction.getDrawer());
         trans.updateGeometry();
         trans.storeState();
@@ -115,13 +115,13 @@ public abstract class TransformTool extends InvariantElement
     }
     // Every result returned by insertElement, new or not, ends up selected.
     dispatcher.construction.selectConstruction(constraints);
-    dispatcher.history.add(null);
+    dispatcher.history.commit(null);
     Application.commandQueue.enqueue(dispatcher);
     return true;
   }
 
   @Override
-  public final String getTypeLetter()
+  public final String getLabelPrefix()
   {
     return "Tr";
   }

@@ -1,5 +1,6 @@
 package de.telnetec.inspector;
 
+import app.ui.AppLabel;
 import app.ui.FixedSeparator;
 import app.ui.WindowFrame;
 
@@ -10,9 +11,8 @@ import de.telnetec.geometry.GeometryListener;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.ConstraintLayout;
 import de.telnetec.toolkit.GuiUtils;
-import de.telnetec.toolkit.IntControl;
-import de.telnetec.toolkit.IntSelection;
-import de.telnetec.toolkit.TextLabel;
+import de.telnetec.toolkit.IntSetting;
+import de.telnetec.toolkit.ToolkitButton;
 import de.telnetec.toolkit.ToolkitComponent;
 
 import java.awt.BorderLayout;
@@ -46,7 +46,7 @@ public abstract class AbstractInspector implements IndexListener {
     public GeometryListener geometryObserver = new InspectorGeometryListener(this);
 
     /** Selects the currently shown tab */
-    protected IntSelection tabGroup = new IntSelection("InspectorGroup", 0);
+    protected IntSetting tabGroup = new IntSetting("InspectorGroup", 0);
 
     /**
      * A value component is the thing that produces events when its value is changed/activated
@@ -156,7 +156,7 @@ public abstract class AbstractInspector implements IndexListener {
             ((Frame) window).setTitle(Messages.getString("inspector." + AttributeNames.getGroupName(tab)));
         }
 
-        Iterator iterator = tabs[tabIndex].attributes();
+        Iterator iterator = tabs[tabIndex].iterator();
         while (iterator.hasNext()) {
             Attribute key = (Attribute) iterator.next();
 
@@ -439,7 +439,7 @@ public abstract class AbstractInspector implements IndexListener {
             Attribute atd = (Attribute) element;
             // Attributes whose tab is not in tabIds are skipped.
             if ((id = tabIndex(atd.getTab())) != -1) {
-                tabs[id].add(atd, a);
+                tabs[id].add3(atd, a);
             }
 
         }
@@ -485,7 +485,7 @@ public abstract class AbstractInspector implements IndexListener {
         for (Object element : attr) {
             atd = (Attribute) element;
             if ((id = tabIndex(atd.getTab())) != -1) {
-                tabs[id].remove(atd, a);
+                tabs[id].remove2(atd, a);
             }
         }
 
@@ -507,8 +507,8 @@ public abstract class AbstractInspector implements IndexListener {
 
     }
 
-    ResetListener refreshTask = new ResetListener(this, (byte) 0);
-    public static TextLabel nothingShownLabel = ComponentFactory.createLabel(Messages
+    ResetListener refreshTask = new ResetListener(this);
+    public static AppLabel nothingShownLabel = ComponentFactory.createLabel(Messages
             .getString("inspector.nothingshown"));
 
     /**
@@ -522,7 +522,7 @@ public abstract class AbstractInspector implements IndexListener {
         // The shown tab must be in tabIds, as in rebuildTab.
         AttributeIndex tab = tabs[tabIndex(tabGroup.value)];
 
-        Iterator iterator = tab.attributes();
+        Iterator iterator = tab.iterator();
         while (iterator.hasNext()) {
             Attribute key = (Attribute) iterator.next();
             // Components are created on demand when values are set before the tab was built.
@@ -531,7 +531,7 @@ public abstract class AbstractInspector implements IndexListener {
             }
             ControlWidget theGui = controllers.get(key);
             Object value = tab.getValue(key);
-            theGui.enableOnChange(value);
+            theGui.setValue(value);
 
             if (LOG.isDebugEnabled()) {
                 LOG.debug("setting GUI of att " + key + " to " + value + " in " + theGui);
@@ -562,7 +562,7 @@ public abstract class AbstractInspector implements IndexListener {
                 .getLocale()));
 
         for (int i = 0; i < tabs.length; i++) {
-            IntControl intControl = ComponentFactory.createIntControl(tabGroup,
+            ToolkitButton intControl = ComponentFactory.createIntControl(tabGroup,
                     tabIds[i]);
 
             // six buttons per row

@@ -1,6 +1,6 @@
 package de.telnetec.inspector;
 
-import ui.Job;
+import app.ui.Job;
 import de.telnetec.Application;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.ports.ControlListener;

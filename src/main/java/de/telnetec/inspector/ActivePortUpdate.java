@@ -20,7 +20,7 @@ final class ActivePortUpdate extends BaseJob {
 		// A null window means no port.
 		Dispatcher port = null;
 		if (this.window != null) {
-			port = this.window.getPort();
+			port = this.window.getDispatcher();
 		}
 		// Listeners move only when the port changes. The graph observer is detached only if an
 		// algorithm is set.
@@ -30,7 +30,7 @@ final class ActivePortUpdate extends BaseJob {
 						.removeListener(this.owner.owner.algorithmListener);
 				if (this.owner.owner.algorithm != null)
 					this.owner.owner.activePort.construction
-							.removeObserver(this.owner.owner.graphListener);
+							.removeView(this.owner.owner.graphListener);
 			}
 			this.owner.owner.activePort = port;
 		}
@@ -40,7 +40,7 @@ final class ActivePortUpdate extends BaseJob {
 					.addListener(this.owner.owner.algorithmListener);
 			if (this.owner.owner.algorithm != null)
 				this.owner.owner.activePort.construction
-						.addObserver(this.owner.owner.graphListener);
+						.addView(this.owner.owner.graphListener);
 		}
 	}
 }

@@ -26,9 +26,10 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute OPACITY = FILL_ALPHA;
     public static final Attribute SIZE = new IntRangeAttribute(12, 13, 4, 12, 1, 15, true);
     public static final Attribute POINT_SIZE = SIZE;
+    public static final Attribute THICKNESS = new DoubleRangeAttribute(12, 13, 5, 1, 0.0, 10.0, true);
 
     // Point attributes.
-    public static final Attribute POSITION = new ReadOnlyTextAttribute(0, 0, 2, 106);
+    public static final Attribute POSITION = new ReadOnlyTextAttribute(0, 0, 2, 108);
     public static final Attribute SHOW_NAME = new BooleanAttribute(1, 8, 2, 118, true);
     public static final Attribute IMAGE = new FileButtonAttribute(1, 11, 5, 281, "pointimage", true);
     public static final Attribute IMAGE_ROTATION = new DoubleRangeAttribute(1, 11, 6, 282, -180.0, 180.0, true);
@@ -58,14 +59,19 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute LOCK = new IntRangeAttribute(13, 65, 20, 191, 1, 30, true);
     public static final Attribute FIXED = new DoubleRangeAttribute(13, 65, 21, 190, 0.0, 1.0, true);
     public static final Attribute LAYER = new IntRangeAttribute(13, 66, 22, 276, 6, 72, true);
-    public static final Attribute FLIPPED = new FontAttribute(13, 66, 23, 277, true);
+    public static final Attribute FLIPPED = new FontAttribute(13, 66, 23, 277);
     public static final Attribute SHADOW = new BooleanAttribute(13, 66, 24, 278, true);
     public static final Attribute HIDDEN = new BooleanAttribute(13, 66, 25, 279, true);
     public static final Attribute SELECTED = new TextFieldAttribute(13, 67, 26, 284);
 
+    // The style groups of the flow menu inspector.
+    public static final Attribute pointStyle = SIZE;
+    public static final Attribute lineStyle = COLOR;
+    public static final Attribute textStyle = FLIPPED;
+
     // Shared attributes of the physics and conic animators.
-    public static final Attribute COMMON_PRIMARY = new DoubleRangeAttribute(3, 22, 10, 325, 0.0, 10.0, true);
-    public static final Attribute COMMON_SECONDARY = new DoubleRangeAttribute(3, 22, 11, 326, 0.0, 10.0, true);
+    public static final Attribute COMMON_PRIMARY = new DoubleRangeAttribute(3, 22, 10, 336, 0.0, 10.0, true);
+    public static final Attribute COMMON_SECONDARY = new DoubleRangeAttribute(3, 22, 11, 337, 0.0, 10.0, true);
 
     private final int tab;
 
@@ -128,6 +134,17 @@ public abstract class Attribute implements Property, AttributeKey {
         return AttributeNames.getIdString(id) != null;
     }
 
+    /**
+     * Checks that the attribute may be used; throws when it may not. Plain attributes always may.
+     */
+    public void validate() {
+    }
+
+    /** Whether the value is a text (edited as a string). */
+    public boolean isText() {
+        return false;
+    }
+
     public boolean isMultiline() {
         return false;
     }
@@ -143,11 +160,6 @@ public abstract class Attribute implements Property, AttributeKey {
 
     /** Calls the visitor method for this kind of attribute. */
     public abstract void accept(AttributeVisitor visitor, String localizedKey);
-
-    /** Hands the visitor's result for this attribute to a flow menu. */
-    public void collect(final AttributeVisitor visitor, final Object arg) {
-        accept(visitor, arg == null ? null : arg.toString());
-    }
 
     /**
      * Returns true when the attribute applied the value itself, so the element's

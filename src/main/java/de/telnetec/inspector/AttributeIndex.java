@@ -69,7 +69,7 @@ public final void addAll(Inspectable2 object) {
 private void fireGroupAdded(Attribute attr) {
     for (int i=0; i<listeners.size(); i++) {
         IndexListener listener = (IndexListener)listeners.elementAt(i);
-        listener.groupAdded(attr);
+        listener.attributeAdded(attr);
     }
 }
 
@@ -105,7 +105,7 @@ public final void remove2(Attribute a, Inspectable2 el) {
 private void fireGroupRemoved(Attribute a) {
     for (int i=0; i<listeners.size(); i++) {
         IndexListener listener = (IndexListener)listeners.elementAt(i);
-        listener.groupRemoved(a);
+        listener.attributeLost(a);
     }
 }
 
@@ -184,7 +184,7 @@ public final void setValue(Attribute a,
             ArrayList list = (ArrayList)values.get(value2);
             ug.add(new SetAttributeCommand(list,value2,a));
         }
-        dispatcher.history.add(ug);
+        dispatcher.history.commit(ug);
     }
 }
 

@@ -15,12 +15,12 @@ final class ClearInspectionTask extends BaseJob {
 
     @Override
     public final void execute2() {
-        // The dispatcher or its kernel may be null when nothing is inspected. The fields below are
+        // The dispatcher or its construction may be null when nothing is inspected. The fields below are
         // reset anyway, so a second run only clears nulls and refreshes.
-        if (inspector.inspector.dispatcher != null && inspector.inspector.dispatcher.kernel != null) {
-            inspector.inspector.dispatcher.kernel.removeInspector(inspector.inspector);
-            inspector.inspector.dispatcher.kernel.removeGeometryListener(inspector.inspector.geometryObserver);
-            inspector.inspector.dispatcher.observable.deleteObserver(inspector.panelListener);
+        if (inspector.inspector.dispatcher != null && inspector.inspector.dispatcher.construction != null) {
+            inspector.inspector.dispatcher.construction.removeView(inspector.inspector.selectionObserver);
+            inspector.inspector.dispatcher.construction.removeHandler(inspector.inspector.geometryObserver);
+            inspector.inspector.dispatcher.mode.deleteObserver(inspector.panelListener);
 
             // The current mode attribute is uninspected before the dispatcher is released, so its
             // attributes leave the tabs first.

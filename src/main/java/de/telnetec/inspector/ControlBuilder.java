@@ -10,13 +10,13 @@ import app.ui.TextAreaWrapper;
 import de.telnetec.controls.ControlsPanel;
 import de.telnetec.controls.Messages;
 import de.telnetec.toolkit.ActionComponent;
-import de.telnetec.toolkit.ActionControl;
+import de.telnetec.toolkit.SliderControl;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.FontChooser;
 import de.telnetec.toolkit.InputField;
-import de.telnetec.toolkit.IntControl;
-import de.telnetec.toolkit.IntModel;
-import de.telnetec.toolkit.NumberModel;
+import de.telnetec.toolkit.SliderComponent;
+import de.telnetec.toolkit.IntSetting;
+import de.telnetec.toolkit.ModelListener;
 import de.telnetec.toolkit.ToolkitComponent;
 import de.telnetec.toolkit.Widget;
 
@@ -60,8 +60,8 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitDoubleRange(DoubleRangeAttribute attribute) {
-		NumberModel model = new NumberModel("dr", 0.0);
-		ActionControl control = ComponentFactory.createActionControl(model);
+		ModelListener model = new ModelListener("dr", 0.0);
+		SliderControl control = ComponentFactory.createActionControl(model);
 		control.setMin(attribute.getMin());
 		control.setMax(attribute.getMax());
 		mainControl = control;
@@ -93,14 +93,14 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitIntRange(IntRangeAttribute attribute) {
-		IntModel model = new IntModel("di", 0);
-		IntControl control = ComponentFactory.createFieldControl(model);
-		control.setMin(attribute.getMin());
-		control.setMax(attribute.getMax());
+		IntSetting model = new IntSetting("di", 0);
+		SliderComponent control = ComponentFactory.createFieldControl(model);
+		control.setMinValue(attribute.getMin());
+		control.setMaxValue(attribute.getMax());
 		// Small ranges get a compact control. For example, 0..20 gives 20 < 21 and is compact,
 		// while 0..21 is not.
 		if ((attribute.getMax() - attribute.getMin()) < 21) {
-			control.setCompact(true);
+			control.enableTicks(true);
 		}
 		if (AbstractInspector.hasFlag(attribute, "textfield")
 				|| AbstractInspector.hasFlag(attribute, "secondary")) {
@@ -196,7 +196,7 @@ final class ControlBuilder implements AttributeVisitor {
 				chooser.addItem(font);
 			}
 		}
-		chooser.addItem(Messages.get("otherfont"));
+		chooser.addItem(Messages.getString("otherfont"));
 		mainControl = chooser;
 		component = chooser;
 	}
@@ -231,11 +231,13 @@ final class ControlBuilder implements AttributeVisitor {
 
 	public final boolean applyStringAttribute(Attribute attribute, String value) {
 		// The string probe receives value, and its result flag is the answer.
+		this.stringProbe.reset();
 		attribute.accept(this.stringProbe, value);
 		return this.stringProbe.result;
 	}
 
 	public final boolean applyAttribute(Attribute attribute) {
+		this.boolProbe.reset();
 		attribute.accept(this.boolProbe, null);
 		return this.boolProbe.result;
 	}

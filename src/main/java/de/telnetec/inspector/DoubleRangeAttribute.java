@@ -21,7 +21,7 @@ public DoubleRangeAttribute(int group, int instance, int orderIndex, int autoch,
 
 @Override
 public final void accept(AttributeVisitor visitor,String localizedKey) {
-    visitor.visit(this);
+    visitor.visitDoubleRange(this);
 }
 
 public final double getMin() {

@@ -4,7 +4,7 @@ import app.ui.AppLabel;
 import app.ui.Button2;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
-import de.telnetec.toolkit.ChoiceBox;
+import app.ui.ComboBox;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.GuiUtils;
 
@@ -39,7 +39,7 @@ public FontAttribute(int a,int b,int c, int d,boolean needsOldValue) {
 
 @Override
 public final void accept(AttributeVisitor visitor,String localizedKey) {
-    visitor.visit(this);
+    visitor.visitFont(this);
 }
 
 @Override
@@ -72,12 +72,12 @@ public static String chooseFont(String value) {
     dialog.setTitle(Messages.getString("choosefonttitle"));
     dialog.setModal(true);
     
-    final ChoiceBox list = ComponentFactory.createUnselectedToggle();
+    final ComboBox list = ComponentFactory.createUnselectedToggle();
     list.setEditable(true);
     for ( int i = 0; i < fonts.length; i++) {
         list.addItem(fonts[i]);
     }
-    list.setSelected(value);
+    list.selectText(value);
     
     AppLabel explanation = ComponentFactory.createLabel(
         "ABCD abcd 1234 \u2211\u03b1+\u03c0");

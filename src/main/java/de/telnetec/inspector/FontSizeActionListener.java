@@ -2,7 +2,7 @@ package de.telnetec.inspector;
 
 import app.ui.ComboBox;
 
-import de.telnetec.toolkit.NumberModel;
+import de.telnetec.toolkit.ModelListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,11 +12,11 @@ import java.awt.event.ActionListener;
  */
 final class FontSizeActionListener implements ActionListener {
 
-	private NumberModel value;
+	private ModelListener value;
 
 	private ComboBox comboBox;
 
-	FontSizeActionListener(de.telnetec.inspector.ControlBuilder controlBuilder, NumberModel value, ComboBox comboBox) {
+	FontSizeActionListener(de.telnetec.inspector.ControlBuilder controlBuilder, ModelListener value, ComboBox comboBox) {
 		this.value = value;
 		this.comboBox = comboBox;
 	}

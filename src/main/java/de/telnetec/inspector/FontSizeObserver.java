@@ -2,7 +2,7 @@ package de.telnetec.inspector;
 
 import app.ui.ComboBox;
 
-import de.telnetec.toolkit.NumberModel;
+import de.telnetec.toolkit.ModelListener;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -15,9 +15,9 @@ final class FontSizeObserver implements Observer {
 
 	private ComboBox comboBox;
 
-	private NumberModel source;
+	private ModelListener source;
 
-	FontSizeObserver(de.telnetec.inspector.ControlBuilder controlBuilder, ComboBox comboBox, NumberModel source) {
+	FontSizeObserver(de.telnetec.inspector.ControlBuilder controlBuilder, ComboBox comboBox, ModelListener source) {
 		this.comboBox = comboBox;
 		this.source = source;
 	}

@@ -1,6 +1,6 @@
 package de.telnetec.inspector;
 
-import ui.Job;
+import app.ui.Job;
 import de.telnetec.Application;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.ports.AlgorithmChangeListener;

@@ -22,14 +22,14 @@ final class GraphAlgorithmUpdate extends BaseJob {
 		if (this.owner.owner.algorithm != null) {
 			this.owner.owner.uninspect(this.owner.owner.algorithm);
 			this.owner.owner.activePort.construction
-					.removeObserver(this.owner.owner.graphListener);
+					.removeView(this.owner.owner.graphListener);
 			this.owner.owner.refresh();
 		}
 		this.owner.owner.algorithm = this.algorithm;
 		if (this.owner.owner.algorithm != null) {
 			this.owner.owner.inspect(this.owner.owner.algorithm);
 			this.owner.owner.activePort.construction
-					.addObserver(this.owner.owner.graphListener);
+					.addView(this.owner.owner.graphListener);
 			this.owner.owner.refresh();
 		}
 	}

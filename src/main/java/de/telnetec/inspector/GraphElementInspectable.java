@@ -125,12 +125,12 @@ final class GraphElementInspectable implements Inspectable2 {
 
 	@Override
 	public final void registerListener(GeometryListener listener) {
-		this.store.add(listener);
+		this.store.addListener(listener);
 	}
 
 	@Override
 	public final void unregisterListener(GeometryListener listener) {
-		this.store.remove(listener);
+		this.store.removeListener(listener);
 	}
 
 	// Throws a checked exception that the interface methods do not declare.

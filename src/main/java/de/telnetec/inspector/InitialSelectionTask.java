@@ -26,15 +26,15 @@ final class InitialSelectionTask extends BaseJob {
         // this over an existing inspection leaves the old registrations in place.
         Dispatcher dispatcher = selection.getDispatcher();
         inspector.inspector.inspect((Inspectable2) dispatcher);
-        dispatcher.kernel.addInspector(inspector.inspector);
-        dispatcher.kernel.addGeometryListener(inspector.inspector.geometryObserver);
-        dispatcher.observable.addObserver(inspector.panelListener);
-        inspector.panelListener.update(dispatcher.observable, null);
+        dispatcher.construction.addView(inspector.inspector.selectionObserver);
+        dispatcher.construction.addHandler(inspector.inspector.geometryObserver);
+        dispatcher.mode.addObserver(inspector.panelListener);
+        inspector.panelListener.update(dispatcher.mode, null);
 
         // Stored only after all registrations, mirroring InspectorSelectionTask.
         inspector.inspector.dispatcher = dispatcher;
         Inspector.LOG.debug("changed construction to: " + dispatcher);
-        ViewPort port = selection.getPort();
+        ViewPort port = selection.getViewPort();
         inspector.inspector.attachPort(port);
 
         inspector.inspector.port = port;

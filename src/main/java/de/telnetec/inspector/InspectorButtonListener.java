@@ -51,7 +51,7 @@ public final class InspectorButtonListener implements ControlWidget, ActionListe
      * {@inheritDoc}
      */
     @Override
-    public void enableOnChange(final Object unnecessary) {
+    public void setValue(final Object unnecessary) {
         // The value is ignored; the button is only enabled.
         button.setEnabled(true);
     }
@@ -72,7 +72,7 @@ public final class InspectorButtonListener implements ControlWidget, ActionListe
 
         for (Clickable o : listeners) {
             // Each listener gets its own new SortKey.
-            o.onClick(new SortKey(""), false, null);
+            o.valueChanged(new StringAttribute(""), false, null);
         }
     }
 }

@@ -35,19 +35,19 @@ final class InspectorSelectionTask extends BaseJob {
             // The new construction is registered before the old one is released. The field still
             // names the old dispatcher until line 49, so the cleanup below targets the old one.
             inspector.inspector.inspect((Inspectable2) dispatcher);
-            dispatcher.kernel.addInspector(inspector.inspector);
+            dispatcher.construction.addView(inspector.inspector.selectionObserver);
 
-            dispatcher.kernel.addGeometryListener(inspector.inspector.geometryObserver);
-            dispatcher.observable.addObserver(inspector.panelListener);
+            dispatcher.construction.addHandler(inspector.inspector.geometryObserver);
+            dispatcher.mode.addObserver(inspector.panelListener);
             // Triggers the listener once so it picks up the new construction's state without
             // waiting for a change.
-            inspector.panelListener.update(dispatcher.observable, null);
+            inspector.panelListener.update(dispatcher.mode, null);
 
             // clear old inspection
-            if (inspector.inspector.dispatcher != null && inspector.inspector.dispatcher.kernel != null) {
-                inspector.inspector.dispatcher.kernel.removeInspector(inspector.inspector);
-                inspector.inspector.dispatcher.kernel.removeGeometryListener(inspector.inspector.geometryObserver);
-                inspector.inspector.dispatcher.observable.deleteObserver(inspector.panelListener);
+            if (inspector.inspector.dispatcher != null && inspector.inspector.dispatcher.construction != null) {
+                inspector.inspector.dispatcher.construction.removeView(inspector.inspector.selectionObserver);
+                inspector.inspector.dispatcher.construction.removeHandler(inspector.inspector.geometryObserver);
+                inspector.inspector.dispatcher.mode.deleteObserver(inspector.panelListener);
 
                 if (inspector.panelListener.currentAttribute != null) {
                     inspector.panelListener.owner.inspector
@@ -58,7 +58,7 @@ final class InspectorSelectionTask extends BaseJob {
             inspector.inspector.dispatcher = dispatcher;
             Inspector.LOG.debug("changed construction to: " + dispatcher);
         }
-        ViewPort port = selection.getPort();
+        ViewPort port = selection.getViewPort();
         // Same order as above: the new port is attached before the old one, still held in the
         // field, is detached.
         if (port != inspector.inspector.port) {
@@ -70,7 +70,7 @@ final class InspectorSelectionTask extends BaseJob {
             inspector.inspector.port = port;
             Inspector.LOG.debug("current port changed to: " + port);
         }
-        PortFrame panel = selection.getPanel();
+        PortFrame panel = selection.getFrame();
         if (panel != inspector.inspector.panel) {
             Inspector.onChange();
             inspector.inspector.panel = panel;

@@ -31,7 +31,7 @@ final class ObserverUpdateTask extends BaseJob {
         // ClassCastException follows. A null attribute leaves currentAttribute null, and inspect
         // returns at once.
         ObservableMode mode = (ObservableMode) source;
-        observer.currentAttribute = (Inspectable2) mode.attribute;
+        observer.currentAttribute = (Inspectable2) mode.value;
         observer.owner.inspector.inspect(observer.currentAttribute);
         observer.owner.inspector.refresh();
 

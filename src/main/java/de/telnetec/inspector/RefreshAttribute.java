@@ -20,7 +20,7 @@ public final class RefreshAttribute extends AttributeBase {
         } catch (UnsupportedAttributeException e) {
         }
 
-        dispatcher.kernel.recalculate();
+        dispatcher.construction.recomputeAll();
         // The update is scheduled only after the kernel has recalculated.
         Application.commandQueue.enqueue(dispatcher);
         return true;

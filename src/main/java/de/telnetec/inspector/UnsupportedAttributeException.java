@@ -3,7 +3,7 @@ package de.telnetec.inspector;
 /**
  * Only the element and the attribute are kept for toString. The value argument is not stored.
  */
-public final class UnsupportedAttributeException extends Throwable{
+public final class UnsupportedAttributeException extends RuntimeException {
     private Inspectable2 attribute;
     private Attribute target;
     public UnsupportedAttributeException 

@@ -48,7 +48,7 @@ public final void execute2() {
         );
     // The geometry listener is added only after the values are set.
     if (dispatcher!=null) 
-        dispatcher.construction.addListener(this.geometry);
+        dispatcher.construction.addHandler(this.geometry);
 }
 
 @Override

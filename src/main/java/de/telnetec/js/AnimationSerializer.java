@@ -33,7 +33,7 @@ final class AnimationSerializer extends AttributeJsonBase implements JsonSeriali
             final JsonArray geo = new JsonArray();
             for (final PGElement el : elements)
             {
-                geo.add(new JsonPrimitive(el.name6));
+                geo.add(new JsonPrimitive(el.name));
             }
             a.add("geo", geo);
         }

@@ -1,6 +1,5 @@
 package de.telnetec.js;
 
-import de.telnetec.inspector.AttributeKey;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.UnsupportedAttributeException;
 
@@ -28,7 +27,7 @@ class Attribute
 
     double offset = 0;
 
-    private AttributeKey dependency;
+    private de.telnetec.inspector.Attribute dependency;
 
     private Object dependencyValue;
 
@@ -62,7 +61,7 @@ class Attribute
         return this;
     }
 
-    final Attribute setDependency(final AttributeKey with,
+    final Attribute setDependency(final de.telnetec.inspector.Attribute with,
             final Object when)
     {
         dependency = with;
@@ -75,7 +74,7 @@ class Attribute
      * the attribute is unsupported.
      */
     final Object resolve(final Inspectable2 c,
-                         final AttributeKey attr)
+                         final de.telnetec.inspector.Attribute attr)
     {
         try
         {

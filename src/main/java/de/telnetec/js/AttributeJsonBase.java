@@ -8,7 +8,6 @@ import com.google.gson.JsonSerializationContext;
 
 import de.telnetec.inspector.AttributeNames;
 import de.telnetec.inspector.Inspectable2;
-import de.telnetec.inspector.Property;
 import de.telnetec.math.Vec;
 
 import java.awt.Color;
@@ -69,19 +68,19 @@ abstract class AttributeJsonBase {
                                        JsonSerializationContext context,
                                        AttributeSet2 attributeSet) {
 
-        for (Property attr : obj.getAttributes()) {
-            Attribute attrSpec = attributeSet.getAttribute(AttributeNames.lookup(attr.getName()));
+        for (de.telnetec.inspector.Attribute attr : obj.getAttributes()) {
+            Attribute attrSpec = attributeSet.getAttribute(attr.getName());
             if (attrSpec == null)
                 continue;
             Object value = attrSpec.resolve(obj, attr);
             if (value != null) {
-                if (attrSpec.defaultValue != null
-                        && !value.getClass().equals(attrSpec.defaultValue.getClass()))
+                if (attrSpec.value != null
+                        && !value.getClass().equals(attrSpec.value.getClass()))
                     System.err.println("Attribute " + attrSpec.name
-                            + " has default value of type " + attrSpec.defaultValue.getClass().getName()
+                            + " has default value of type " + attrSpec.value.getClass().getName()
                             + " but actual value of type " + value.getClass().getName());
                 // values equal to the default are left out
-                value = value.equals(attrSpec.defaultValue) ? null : attrSpec.convert(value);
+                value = value.equals(attrSpec.value) ? null : attrSpec.convert(value);
             }
             if (value != null)
                 intoObject.add(attrSpec.title, context.serialize(value));

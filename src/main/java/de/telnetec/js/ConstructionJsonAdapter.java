@@ -138,7 +138,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
                     // 1.5708. AlphaParameter angles are already in radians.
                     angleVal = complexToJson(deg.re * (Math.PI / 180), deg.im * (Math.PI / 180));
                 } else if (elt instanceof AlphaParameter) {
-                    Complex rad = ((AlphaParameter) elt).angle;
+                    Complex rad = ((AlphaParameter) elt).value;
                     angleVal = complexToJson(rad.re, rad.im);
                 }
                 intoElement.add("angle", angleVal);
@@ -148,7 +148,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
                 PortStyle app = elt.appearance;
                 int cs = app.fillIndex;
                 Color col = null;
-                ColorTable colorScheme = elt.owner.colorScheme;
+                ColorTable colorScheme = elt.dispatcher.colorScheme;
 
                 // An index of -1 means an explicit color, and only such colors get dimDependent 1.
                 // Other indices select from the scheme.
@@ -156,7 +156,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
                     col = app.getFillColor();
                     intoElement.add("dimDependent", new JsonPrimitive(1));
                 } else {
-                    col = colorScheme.colors[cs];
+                    col = colorScheme.table[cs];
                 }
                 intoElement.add("color", colorToJson(col));
 
@@ -167,7 +167,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
                     if (cs == -1) {
                         col = app.getStrokeColor();
                     } else {
-                        col = colorScheme.colors[cs];
+                        col = colorScheme.table[cs];
                     }
                     intoElement.add("fillcolor", colorToJson(col));
                     intoElement.addProperty("fillalpha", app.getStrokeOpacity());
@@ -257,7 +257,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
 
             // An alternate angle keeps only its first two inputs, in swapped order.
             if (alg instanceof Angle) {
-                boolean alternate = ((Angle) alg).alternate;
+                boolean alternate = ((Angle) alg).reversed;
                 if (alternate)
                     els = new PGElement[]{els[1], els[0]};
             }

@@ -68,12 +68,12 @@ public final class HtmlPageWriter {
     }
 
     public final HtmlPageWriter withScripts(boolean b) {
-        this.includeScripts = true;
+        this.includeScripts = b;
         return this;
     }
 
     public final HtmlPageWriter setCompact(boolean b) {
-        this.compact = true;
+        this.compact = b;
         return this;
     }
 
@@ -86,7 +86,7 @@ public final class HtmlPageWriter {
         imageUris.put(name, location);
     }
 
-    public final void writeHtml(String file, boolean optimizeMobile) throws IOException {
+    public final void writeHtml(String file, boolean optimizeMobile) throws IOException, URISyntaxException {
         // buildData has to run before toJson, because it sets singlePortHeight, and the
         // construction serializer reads that value when it offsets lower-corner docks.
         Data data = buildData();
@@ -128,11 +128,11 @@ public final class HtmlPageWriter {
             args.put("metatags", "");
 
         // The args keys must match the placeholders in template.html.
-        String html = ExerciseFiles.loadResource("template.html");
-        String result = ExerciseFiles.fillTemplate(html, args);
+        String html = ExerciseFiles.readResource("template.html");
+        String result = ExerciseFiles.substitutePlaceholders(html, args);
 
-        // Writes the whole page to the given path in ExerciseFiles.CHARSET.
-        Files.write(Paths.get(file), result.getBytes(ExerciseFiles.CHARSET));
+        // Writes the whole page to the given path in ExerciseFiles.UTF8.
+        Files.write(Paths.get(file), result.getBytes(ExerciseFiles.UTF8));
     }
 
     /**
@@ -156,7 +156,7 @@ public final class HtmlPageWriter {
      */
     private Data buildData() {
         Data result = new Data();
-        for (ViewPort vp : construction.ports.getViews()) {
+        for (ViewPort vp : construction.ports.windows()) {
             if (vp instanceof EuclideanPort)
                 result.ports.add(buildPort((EuclideanPort) vp));
         }
@@ -185,7 +185,7 @@ public final class HtmlPageWriter {
         }
 
         if (construction.inputHandler.hasAnimation()) {
-            BooleanFlag anim = construction.animationControls;
+            BooleanFlag anim = construction.animControllerFlag;
             result.animation = new Data.Animation();
             // Controls and autoplay are written both at top level and inside the animation object.
             result.animcontrols = result.animation.controls = anim.value;
@@ -197,7 +197,7 @@ public final class HtmlPageWriter {
                 // accuracy is 2^(exponent-1), and speeds are rescaled to steps per second.
                 // Example: exponent 4 gives 8, and with timeStep 0.02 gsPerSecond is 400, so the
                 // speed range is 0 to 800.
-                int accuracy = 1 << (construction.animationControl.accuracyExponent - 1);
+                int accuracy = 1 << (construction.animationControl.sizeLevel - 1);
                 double gsPerSecond = accuracy / construction.animationControl.timeStep;
                 result.animation.accuracy = accuracy;
                 result.animation.speed *= gsPerSecond;
@@ -211,11 +211,11 @@ public final class HtmlPageWriter {
         result.csconsole = false;
 
         // A dimmed color scheme gives a factor of 0.7, otherwise 1.
-        double dim = construction.colorScheme.isDimmed() ? 0.7 : 1;
+        double dim = construction.colorScheme.isDark() ? 0.7 : 1;
         result.defaultAppearance.put("dimDependent", dim);
 
         // Mode 1 gives an empty unit. Any mode other than 0, 1 or 2 leaves angleUnit unset.
-        switch (construction.observers.angleUnit.mode) {
+        switch (construction.observers.angleFormat.value) {
             case 0:
                 result.angleUnit = "°";
                 break;
@@ -306,9 +306,9 @@ public final class HtmlPageWriter {
             if ((Boolean) ep.getAttribute(EuclideanPort.AXES))
                 result.axes = true;
             if ((Boolean) ep.getAttribute(EuclideanPort.GRID))
-                result.grid = portTransform.gridSize();
+                result.grid = portTransform.getGridStep();
             if ((Boolean) ep.getAttribute(EuclideanPort.TGRID))
-                result.tgrid = portTransform.gridSize();
+                result.tgrid = portTransform.getGridStep();
             if ((Boolean) ep.getAttribute(EuclideanPort.SNAP))
                 result.snap = true;
         } catch (UnsupportedAttributeException x) {

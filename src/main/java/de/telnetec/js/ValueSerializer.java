@@ -16,6 +16,6 @@ final class ValueSerializer implements JsonSerializer
             final Type t,
             final JsonSerializationContext context)
     {
-        return ((CustomJsonSerializable) o).toJson(context);
+        return ((CustomJsonSerializable) o).toJsonElement(context);
     }
 }

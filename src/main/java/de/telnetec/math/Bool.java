@@ -33,7 +33,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     public final boolean isLessThan(final MathValue v)
     {
         // The cast below relies on type id 1 meaning Bool.
-        if (v.typeId() != 1)
+        if (v.getType() != 1)
         {
             return ValueComparisons.lessThan(this, v);
         }
@@ -59,7 +59,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     }
 
     @Override
-    public final int typeId()
+    public final int getType()
     {
         return 1;
     }
@@ -129,7 +129,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     }
 
     @Override
-    public final Copyable copy()
+    public final Bool copy()
     {
         final Bool clone = new Bool();
         clone.copyFrom(this);
@@ -163,7 +163,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     }
 
     @Override
-    public final boolean isPlaceholder()
+    public final boolean isMissing()
     {
         return false;
     }

@@ -93,7 +93,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   public final boolean isLessThan(MathValue other)
   {
     // Two Complex values are ordered by re first, then im: (1,9) < (2,0) and (1,2) < (1,3).
-    if (other.getDimension() != 2)
+    if (other.getType() != 2)
     {
       return ValueComparisons.lessThan(this, other);
     } else
@@ -116,7 +116,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   @Override
-  public final int getDimension()
+  public final int getType()
   {
     return 2;
   }
@@ -1021,8 +1021,8 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     // a^2, 1-a^2, sqrt(1-a^2)
     workB.assign(p).multiplyBy(0,1).add4(workA);
     // b = ia + sqrt(1-a^2)
-    setLogPrincipal(workB).multiplyBy(0,1).addReal(Math.PI/2);
-    // result = \pi/2 + i*log(ia + sqrt(1-a^2))
+    setLogPrincipal(workB).multiplyBy(0,-1);
+    // result = -i*log(ia + sqrt(1-a^2))
     exact = 3;
     return this;
   }
@@ -1034,8 +1034,8 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     // a^2, 1-a^2, sqrt(1-a^2)
     workB.assign(p).multiplyBy(0,1).add4(workA);
     // b = ia + sqrt(1-a^2)
-    setLogPrincipal(workB).multiplyBy(0,-1);
-    // result = -i*log(ia + sqrt(1-a^2))
+    setLogPrincipal(workB).multiplyBy(0,1).addReal(Math.PI/2);
+    // result = \pi/2 + i*log(ia + sqrt(1-a^2))
     exact = 3;
     return this;
   }
@@ -1215,7 +1215,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   @Override
-  public final Copyable copy()
+  public final Complex copy()
   {
     Complex c = new Complex(this);
     c.copyFrom((Copyable)this);
@@ -1307,7 +1307,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    */
   public final MathValue addGeneric(MathValue b)
   {
-    if (b.getDimension() == 2)
+    if (b.getType() == 2)
     {
       return add4((Complex)b);
     } else

@@ -1638,7 +1638,7 @@ public final class ComplexMatrix3
   /**
    * Deep copy through set(), so invalidFlag carries over.
    */
-  public Copyable copy()
+  public ComplexMatrix3 copy()
   {
     ComplexMatrix3 result = new ComplexMatrix3();
     result.copyFrom(this);

@@ -2,7 +2,7 @@ package de.telnetec.math;
 
 import app.ui.ValueAccessor;
 
-import de.telnetec.toolkit.IntModelListener;
+import de.telnetec.toolkit.IntSetting;
 
 import java.io.Serializable;
 import java.util.Observable;
@@ -85,9 +85,9 @@ public final class IntValue implements ValueAccessor, Copyable, Serializable, Ob
     public final void update(final Observable observable, final Object object)
     {
         // Notifications from other observables are ignored.
-        if (observable instanceof IntModelListener)
+        if (observable instanceof IntSetting)
         {
-            value = ((IntModelListener) observable).value;
+            value = ((IntSetting) observable).value;
         }
     }
 

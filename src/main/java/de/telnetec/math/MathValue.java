@@ -5,63 +5,91 @@ import de.telnetec.geometry.formula.ValueList;
 
 public interface MathValue extends Drawable
 {
-    boolean isNumeric();
+    default boolean isNumeric() {
+        return getType() == COMPLEX;
+    }
 
-    boolean isVector();
+    default boolean isVector() {
+        return false;
+    }
 
-    boolean isLessThan(MathValue var);
+    default boolean isLessThan(MathValue var) {
+        return false;
+    }
 
     /**
      * @return the string representation of this value
      */
-    String toValueString();
+    default String toValueString() {
+        return toString();
+    }
 
     /** Formats the value with the given formatter.
      * @param f
      * @return the formatted value
      */
-    String format(final ExpressionFormatter f);
+    default String format(final ExpressionFormatter f) {
+        return formatUsing(f);
+    }
 
     /** Decomposes this value into a list of values.
      * @return The decomposition.
      */
-    ValueList toList();
+    default ValueList toList() {
+        return asList();
+    }
 
     /**
      * Bool and Vec2 return themselves.
      */
-    MathValue asValue();
+    default MathValue asValue() {
+        return this;
+    }
 
 
     /** A copy of this value.
      * @return The copy
      */
-    MathValue copyValue();
+    default MathValue copyValue() {
+        return copy();
+    }
 
 
     /**
      * @return true if this value is a placeholder.
      */
-    boolean isPlaceholder();
+    default boolean isMissing() {
+        return false;
+    }
 
 
     /** Unpacks this value to a vector.
      * @param srcPoint
      */
-    void toVec(final Vec srcPoint);
+    default void toVec(final Vec srcPoint) {
+        fillVec(srcPoint);
+    }
 
     /** The truth value of this value.
      * @return true when this value is not zero or false
      */
-    boolean asBoolean();
+    default boolean asBoolean() {
+        return isNonZero();
+    }
 
-    String toTex();
+    default String toTex() {
+        return toLatex();
+    }
 
     /**
      * May differ from asBoolean: Vec2 always returns false here but true from asBoolean when any
      * component is non-zero.
      */
-    boolean isTrue();
+    default boolean isTrue() {
+        return false;
+    }
 
-    double asDouble();
+    default double asDouble() {
+        return getReal();
+    }
 }

@@ -42,13 +42,13 @@ public final class Placeholder extends Formula
     }
 
     @Override
-    public final int typeId()
+    public final int getType()
     {
         return 0;
     };
 
     @Override
-    public final boolean isPlaceholder()
+    public final boolean isMissing()
     {
         return true;
     }

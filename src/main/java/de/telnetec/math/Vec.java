@@ -1057,7 +1057,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     }
 
     @Override
-    public Copyable copy() {
+    public Vec copy() {
         // Copies tag and state too.
         final Vec vec = new Vec(0,0,0);
         vec.copyFrom(this);
@@ -1171,6 +1171,9 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     public String format( final ExpressionFormatter f) { return toDisplayString(); }
     @Override
     public MathValue asGeometry() { return this; }
+
+    @Override
+    public int getType() { return 4; }
 
     public int tag=0;
     public double realX;

@@ -123,7 +123,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     }
 
     @Override
-    public final int typeId()
+    public final int getType()
     {
         // Placeholder returns the same id, so typeId alone does not tell the two apart.
         return 0;
@@ -262,7 +262,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     }
 
     @Override
-    public final Copyable copy()
+    public final Vec2 copy()
     {
         final Vec2 v = new Vec2();
         v.copyFrom(this);
@@ -283,7 +283,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     }
 
     @Override
-    public final boolean isPlaceholder()
+    public final boolean isMissing()
     {
         return false;
     }

@@ -20,7 +20,7 @@ public class AddBouncer extends MultiAdd {
 	
 	
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 
@@ -47,7 +47,7 @@ public class AddBouncer extends MultiAdd {
 		port.animator.addElement(spr, 4);
 
 		// The ports refresh after registration and restyling, so views show the finished bouncer.
-		port.ports.refresh();
+		port.ports.refreshViews();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class AddBouncer extends MultiAdd {
 
 	
 	@Override
-	public final String getModeName() {
+	public final String getClassName() {
 		return "addbouncer." + algorithmName.getName();
 	}
 	

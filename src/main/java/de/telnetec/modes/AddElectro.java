@@ -21,7 +21,7 @@ public class AddElectro extends MultiAdd {
 	
 	
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 
@@ -90,7 +90,7 @@ public class AddElectro extends MultiAdd {
 	}
 	
 	@Override
-	public final String getModeName() {
+	public final String getClassName() {
 		return "addelectro." + algorithmName.getName();
 	}
 

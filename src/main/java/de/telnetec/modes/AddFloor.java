@@ -9,7 +9,7 @@ import de.telnetec.proguard.Application;
 public class AddFloor extends SingleAddHorizontalLine {
 
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 	
@@ -27,7 +27,7 @@ public class AddFloor extends SingleAddHorizontalLine {
 	}
 	
 	@Override
-	public final String getModeName() {
+	public final String getClassName() {
 		// Unlike the segment modes, this name is fixed to the Join algorithm.
 		return "addfloor.de.cinderella.algorithms.Join";
 	}

@@ -10,7 +10,7 @@ import de.telnetec.proguard.Application;
 public class AddFreeMass extends SingleAdd {
 
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 

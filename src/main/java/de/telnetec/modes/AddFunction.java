@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HotlistPort;
@@ -45,7 +45,7 @@ public class AddFunction extends AddText {
 			break;
 
 		case 2:
-			ElementPort port = hitTester.selectElements(hitTester2, evt.getX(), evt.getY());
+			ElementPort port = hitTester.findFilteredPort(hitTester2, evt.getX(), evt.getY());
 			selectedElement = null;
 			Calculation calc = null;
 			if (port != null) {
@@ -87,7 +87,7 @@ public class AddFunction extends AddText {
 	 * quoted text when shift is held or nothing is referenced, or else the element's name.
 	 */
 	protected final void insertElementLabel(MouseEvent evt, ViewPort view) {
-		ElementPort hit = view.findElement(PGElement.class, evt.getX(), evt.getY(), true);
+		ElementPort hit = view.findPort(PGElement.class, evt.getX(), evt.getY(), true);
 		if (hit != null && hit.element != null) {
 			PGElement el = hit.element;
 			if (el instanceof TextElement) {
@@ -166,8 +166,7 @@ public class AddFunction extends AddText {
 			hitTester.placeElement(newTextEl, startX, startY, position, port.construction);
 			
 			port.updateListeners();
-			port.history.add(undoCommand);
-			port.history.commit();
+			port.history.commit(undoCommand);
 			de.telnetec.Application.commandQueue.enqueue(port);
 			break;
 		}

@@ -20,7 +20,7 @@ public class AddGravity extends MultiAdd {
 	
 	
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 
@@ -78,7 +78,7 @@ public class AddGravity extends MultiAdd {
 	}
 
 	@Override
-	public final String getModeName() {
+	public final String getClassName() {
 		return "addgravity." + algorithmName.getName();
 	}
 

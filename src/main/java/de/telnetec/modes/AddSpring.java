@@ -24,7 +24,7 @@ public class AddSpring extends MultiAdd {
 	 * Not final, unlike the other modes, so subclasses may change it.
 	 */
 	@Override
-	public int getRequiredCount() {
+	public int getLevel() {
 		return 0;
 	}
 
@@ -96,7 +96,7 @@ public class AddSpring extends MultiAdd {
 	
 
 	@Override
-	public String getModeName() {
+	public String getClassName() {
 		return "addspring." + algorithmName.getName();
 	}
 	

@@ -9,7 +9,7 @@ import de.telnetec.proguard.Application;
 public class AddSun extends SingleAdd {
 
 	@Override
-	public final int getRequiredCount() {
+	public final int getLevel() {
 		return 0;
 	}
 
@@ -34,7 +34,7 @@ public class AddSun extends SingleAdd {
 		onPointAdded(point, hitTester);
 
 		sun.masses = port.animator.masses;
-		port.ports.refresh();
+		port.ports.refreshViews();
 
 		super.selectExisting(point, hitTester);		
 	}

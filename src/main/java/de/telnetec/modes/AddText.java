@@ -11,7 +11,7 @@ import de.telnetec.geometry.DeleteElementsCommand;
 import de.telnetec.geometry.LabelUndoOperation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.math.Point2D;
+import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.TextElementFilter;
@@ -66,7 +66,7 @@ public class AddText extends BaseMode {
         switch (state) {
         // Renaming a label: a clicked element contributes its plain name.
         case 0:
-            if ((p = port.findElement(PGElement.class, e.getX(),
+            if ((p = port.findPort(PGElement.class, e.getX(),
                     e.getY(), true)) != null) {
                 PGElement el = p.element;
                 if (el != null)
@@ -74,7 +74,7 @@ public class AddText extends BaseMode {
             }
             break;
         case 1:
-            if ((p = port.findElement(PGElement.class, e.getX(),
+            if ((p = port.findPort(PGElement.class, e.getX(),
                     e.getY(), true)) != null) {
                 PGElement el = p.element;
                 if (el != null) {
@@ -100,7 +100,7 @@ public class AddText extends BaseMode {
         case 2:
             // An existing text is tried before any other element, so clicking on a text edits it
             // rather than renaming it.
-            if ((p = port.findFiltered(this.hitFilter, e.getX(), e
+            if ((p = port.findFilteredPort(this.hitFilter, e.getX(), e
                     .getY())) != null) {
                 if (logger.isDebugEnabled())
                     logger.debug("Editing old Text: "+initialText);
@@ -111,8 +111,8 @@ public class AddText extends BaseMode {
                 textAlgorithm = new Text();
                 // A fresh element is built even when editing. In applyText it replaces the old one
                 // instead of being changed in place.
-                newElement = textAlgorithm.createElements(port)[0];
-            } else if ((p = port.findElement(PGElement.class, e
+                newElement = textAlgorithm.createElements(this.port)[0];
+            } else if ((p = port.findPort(PGElement.class, e
                     .getX(), e.getY(), true)) != null) {
                 state = 0;
                 labelElement = p.element;
@@ -130,7 +130,7 @@ public class AddText extends BaseMode {
                 state = 1;
                 initialText = null;
                 textAlgorithm = new Text();
-                newElement = textAlgorithm.createElements(port)[0];
+                newElement = textAlgorithm.createElements(this.port)[0];
             }
             editor = ActiveTextDialog2.showDialog("enterText", initialText, port, e, this, interactive);
             startX = e.getX();
@@ -166,14 +166,14 @@ public class AddText extends BaseMode {
 
     private PGElement oldElement;
 
-    Point2D tempVec = new Point2D();
+    Point2D2 tempVec = new Point2D2();
 
     /**
      * Called when a dialog is accepted. closeEditor always runs at the end, which returns the mode
      * to idle even after the early break below.
      */
     public void applyText(String text) {
-        GuiUtils.resetCursor();
+        GuiUtils.noop();
         switch (state) {
         case 0:
             // A null text means the dialog was cancelled. An unchanged name needs no rename.
@@ -210,7 +210,7 @@ public class AddText extends BaseMode {
                             renameElement(tmp, group, this.labelElement);
                             renameElement(old, group, el);
                             renameElement(text, group, this.labelElement);
-                            this.port.history.add(group);
+                            this.port.history.commit(group);
                         }
                         de.telnetec.Application.commandQueue.enqueue(this.port);
                         break;
@@ -222,7 +222,7 @@ public class AddText extends BaseMode {
                             this.labelElement);
                     this.port.construction.rename(this.labelElement,
                             text);
-                    this.port.history.add(op);
+                    this.port.history.commit(op);
                     de.telnetec.Application.commandQueue.enqueue(this.port);
                 }
             }
@@ -233,12 +233,12 @@ public class AddText extends BaseMode {
             // to screen coordinates so that screenToWorld below places it at the same spot.
             if (this.initialText != null) {
                 position.assign(((TextElement) oldElement).floatPosition);
-                hitTester.hitTest(((TextElement) oldElement).floatPosition
+                hitTester.toScreen(((TextElement) oldElement).floatPosition
                         .normalizeZ(), tempVec);
                 startX = (int) tempVec.x;
                 startY = (int) tempVec.y;
             }
-            hitTester.screenToWorld(startX, startY, ((TextElement) newElement).floatPosition);
+            hitTester.toWorld(startX, startY, ((TextElement) newElement).floatPosition);
             newElement.port = this.port;
             textAlgorithm.setText(text);
             textAlgorithm.updateGeometry();
@@ -262,8 +262,7 @@ public class AddText extends BaseMode {
                         port.construction);
             }
             port.recalculate();
-            this.port.history.record(command);
-            this.port.history.commit();
+            this.port.history.commit(command);
             de.telnetec.Application.commandQueue.enqueue(this.port);
         }
         closeEditor();

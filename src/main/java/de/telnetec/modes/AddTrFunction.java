@@ -40,7 +40,7 @@ public class AddTrFunction extends AddFunction {
             break;
         case 2:
             editingExisting = false;
-            p = port.findFiltered(hitTester2, event.getX(), event
+            p = port.findFilteredPort(hitTester2, event.getX(), event
                     .getY());
             function = null;
             if (p != null) {
@@ -107,7 +107,7 @@ public class AddTrFunction extends AddFunction {
     public final void applyText(String text) {
         switch (state) {
         case 1:
-            hitTester.screenToWorld(startX, startY, ((TextElement) newElement).floatPosition);
+            hitTester.toWorld(startX, startY, ((TextElement) newElement).floatPosition);
             calculation.setText(text);
             calculation.setFormulaText(text);
             calculation.setIndex(0);
@@ -119,7 +119,7 @@ public class AddTrFunction extends AddFunction {
                 java.util.List list = new ArrayList();
                 list.add(newElement);
                 command = new DeleteElementsCommand(this.port, list);
-                port.construction.remove(
+                port.construction.removeElement(
                         this.newElement, port);
             }
             TextElement result = (TextElement) port
@@ -129,7 +129,7 @@ public class AddTrFunction extends AddFunction {
             de.telnetec.Application.commandQueue.enqueue(port);
             port.recalculate();
             // The command is null when a new function was created.
-            port.history.record(command);
+            port.history.commit(command);
         }
         closeEditor();
     }

@@ -9,7 +9,7 @@ import de.telnetec.geometry.TextEditState;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.geometry.UndoOperation;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
@@ -43,7 +43,7 @@ public class AddUIText extends AddText {
             
             hoveredElement = null;
             PGElement pge = null;
-            if ((p = port.findFiltered(editableFilter, event.getX(), event.getY())) != null) {
+            if ((p = port.findFilteredPort(editableFilter, event.getX(), event.getY())) != null) {
                 pge = p.element;
                 if (pge.algorithm instanceof Calculation) {
                     editableText = (EditableText) pge.algorithm;
@@ -110,12 +110,12 @@ public class AddUIText extends AddText {
             if (this.content != null) {
 
                 position.assign(((TextElement) newElement).floatPosition);
-                hitTester.hitTest(((TextElement) newElement).floatPosition
+                hitTester.toScreen(((TextElement) newElement).floatPosition
                         .normalizeZ(), tempVec);
                 startX = (int) tempVec.x;
                 startY = (int) tempVec.y;
             }
-            hitTester.screenToWorld(startX, startY, ((TextElement) newElement).floatPosition);
+            hitTester.toWorld(startX, startY, ((TextElement) newElement).floatPosition);
      
             editableText.setText(content);
             editableText.setStoredText(content);
@@ -127,7 +127,7 @@ public class AddUIText extends AddText {
             
             // An existing element is removed and then inserted again as the same object.
             if (this.content != null) {
-                port.construction.remove(
+                port.construction.removeElement(
                         this.newElement, port);
             }
 
@@ -148,9 +148,9 @@ public class AddUIText extends AddText {
             port.recalculate();
             // A new text records no command. An edit adds the TextChange command built above.
             if (this.content == null)
-                this.port.history.record((UndoOperation) null);
+                this.port.history.commit((UndoOperation) null);
             else {
-                this.port.history.add(command);
+                this.port.history.commit(command);
             }
 
         }

@@ -40,7 +40,7 @@ public class AddVelocity extends MultiAdd {
         element.getBehavior()!=null &&
                 element.getBehavior() instanceof Mass &&
                 ((Mass) element.getBehavior()).velocity == null &&
-                element.isMovable();
+                element.isDraggable();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class AddVelocity extends MultiAdd {
     }
 
     private static void configureElement(PGElement element) {
-        element.getArrowStyle().setArrowType(1);
-        element.getArrowStyle().setArrowSize(4);
+        element.getPointerHandlerOrNull().setArrowType(1);
+        element.getPointerHandlerOrNull().setArrowWidth(4);
         element.appearance.pointSize = 1;
         element.appearance.setFillIndex(1);
     }
@@ -128,7 +128,7 @@ public class AddVelocity extends MultiAdd {
         dispatcher.animator.addElement(v, 5);
         configureElement(element);
         element.appearance.dashed = false;
-        dispatcher.ports.repaint();
+        dispatcher.ports.paintAllNow();
     }
 
     @Override

@@ -47,15 +47,15 @@ public class AnimationModeNew extends BaseMode {
     private static Toolkit toolkit = Toolkit.getDefaultToolkit();
 
     @Override
-    public final void activate() {
-        super.activate();
+    public final void enter() {
+        super.enter();
         port.construction.deselectAll();
         Application.commandQueue.enqueue(port);
         hotlist = port.renderer;
         moverElement = null;
         startRoad = null;
         startElement = null;
-        port.showStatus(Messages.get(getMessagePrefix() + "_Startup"));
+        port.showStatus(Messages.getString(getClassName() + "_Startup"));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AnimationModeNew extends BaseMode {
             ViewPort viewPort) {
         // Collects every element under the cursor, so uniqueness of the mover and road can be
         // checked.
-        viewPort.pickAll(hotlist, event.getX(), event.getY());
+        viewPort.addAnchoredElement(hotlist, event.getX(), event.getY());
 
         // if pressed was while moverElement == null
         if (moverElement == null) {
@@ -71,14 +71,14 @@ public class AnimationModeNew extends BaseMode {
             boolean startTrafficElement = false;
 
             // special cases: a single element whose inputs give mover and road
-            if (hotlist.getLocusCount() == 1) {
-                startElement = hotlist.getLocus(0);
+            if (hotlist.countLoci() == 1) {
+                startElement = hotlist.getFirstLocus(0);
                 startTrafficElement = true;
 
-            } else if (hotlist.getLineCount() == 1 && hotlist.getLine(0).visible) {
+            } else if (hotlist.countLines() == 1 && hotlist.getLine(0).visible) {
                 startElement = hotlist.getLine(0);
                 startTrafficElement = true;
-            } else if (hotlist.getConicCount() == 1 && hotlist.getConic(0).visible) {
+            } else if (hotlist.countConics() == 1 && hotlist.getConic(0).visible) {
                 startElement = hotlist.getConic(0);
                 startTrafficElement = true;
 
@@ -91,7 +91,7 @@ public class AnimationModeNew extends BaseMode {
                 // Any hit point changes statusKey away from "_Startup", even one that is not a
                 // PointSetAlgorithm; the beep further down relies on this to tell "something hit"
                 // from "nothing hit".
-                for (int k = 0; k < hotlist.getPointCount(); k++) {
+                for (int k = 0; k < hotlist.countPoints(); k++) {
                     PGPoint pgp = hotlist.getPoint(k);
                     if (pgp.algorithm instanceof PointSetAlgorithm) {
                         rightChosen = selectMover(pgp);
@@ -105,7 +105,7 @@ public class AnimationModeNew extends BaseMode {
                 if (rightChosen) {
                     // Points and lines share one mover slot, so a hit point and a hit line
                     // together also count as a non-unique mover.
-                    for (int k = 0; k < hotlist.getLineCount(); k++) {
+                    for (int k = 0; k < hotlist.countLines(); k++) {
                         PGLine pgl = hotlist.getLine(k);
                         if (pgl.algorithm instanceof PointSetAlgorithm) {
                             rightChosen = selectMover(pgl);
@@ -119,32 +119,32 @@ public class AnimationModeNew extends BaseMode {
 
                 if (rightChosen) {
                     if (moverElement != null) {
-                        this.port.construction.setSelected(moverElement, true);
+                        this.port.construction.setElementSelected(moverElement, true);
 
                         // For these algorithms the road is the first input, so the mover and road
                         // are both known and the animation starts on this same click.
                         if (moverElement.algorithm instanceof PointOnLine) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.port.construction.setSelected(startRoad, true);
+                            this.port.construction.setElementSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnCircle) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.port.construction.setSelected(startRoad, true);
+                            this.port.construction.setElementSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnArc) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.port.construction.setSelected(startRoad, true);
+                            this.port.construction.setElementSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof PointOnCircleBasis) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.port.construction.setSelected(startRoad, true);
+                            this.port.construction.setElementSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof Through) {
                             startRoad = moverElement.algorithm.getInputs()[0];
-                            this.port.construction.setSelected(startRoad, true);
+                            this.port.construction.setElementSelected(startRoad, true);
                         } else if (moverElement.algorithm instanceof FreePoint) {
                             // A free point can only be animated along an element it lies on; with
                             // none, the selection is undone.
                             if (moverElement.elements.isEmpty()) { // If point is not incident to an element
                                 statusKey = "_PointHasNoRoad";
                                 toolkit.beep();
-                                this.port.construction.setSelected(
+                                this.port.construction.setElementSelected(
                                         moverElement, false);
                                 moverElement = null;
                             } else {
@@ -166,7 +166,7 @@ public class AnimationModeNew extends BaseMode {
         else if (startRoad == null) { // moverElement != null
             // Clicking the chosen mover again cancels it.
             if (hotlist.contains(moverElement)) {
-                this.port.construction.setSelected(moverElement, false);
+                this.port.construction.setElementSelected(moverElement, false);
                 statusKey = "_SelectNewMover";
                 moverElement = null;
             } else {
@@ -176,7 +176,7 @@ public class AnimationModeNew extends BaseMode {
                 // and there must be exactly one. For a mover that is not a point, no road is ever
                 // set here.
                 if (moverElement instanceof PGPoint) {
-                    for (int k = 0; k < hotlist.getLineCount(); k++) {
+                    for (int k = 0; k < hotlist.countLines(); k++) {
                         PGLine pgl = hotlist.getLine(k);
                         if (moverElement.elements.contains(pgl)) {
                             roadSelected = selectRoad(pgl);
@@ -186,7 +186,7 @@ public class AnimationModeNew extends BaseMode {
                         }
                     }
                     if (roadSelected) {
-                        for (int k = 0; k < hotlist.getConicCount(); k++) {
+                        for (int k = 0; k < hotlist.countConics(); k++) {
                             PGConic pgc = hotlist.getConic(k);
                             if (moverElement.elements
                                     .contains(pgc)) {
@@ -202,8 +202,8 @@ public class AnimationModeNew extends BaseMode {
                 if (roadSelected) {
                     // no road chosen && there are lines or conics
                     if (startRoad == null
-                            && (hotlist.getLineCount() != 0 || hotlist
-                                    .getConicCount() != 0)) {
+                            && (hotlist.countLines() != 0 || hotlist
+                                    .countConics() != 0)) {
                         statusKey = "_RoadNotIncidentToMover";
                         toolkit.beep();
                     } else if (startRoad instanceof PGConic
@@ -212,7 +212,7 @@ public class AnimationModeNew extends BaseMode {
                         toolkit.beep();
                         statusKey = "_ConicsNotSupported";
                     } else if (startRoad != null){
-                        this.port.construction.setSelected(startRoad, true);
+                        this.port.construction.setElementSelected(startRoad, true);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class AnimationModeNew extends BaseMode {
         // Once an animation is built, all picking state is cleared for the next one.
         if ((moverElement != null && startRoad != null) || startElement != null) {
             statusKey = "_RunningAnimation";
-            this.port.showStatus(Messages.get(getMessagePrefix() + statusKey));
+            this.port.showStatus(Messages.getString(getClassName() + statusKey));
             if (startElement == null) {
                 runAnimation(moverElement, startRoad);
             } else {
@@ -232,7 +232,7 @@ public class AnimationModeNew extends BaseMode {
             this.port.construction.deselectAll();
             statusKey = "_Startup";
         }
-        this.port.showStatus(Messages.get(getMessagePrefix() + statusKey));
+        this.port.showStatus(Messages.getString(getClassName() + statusKey));
 
     }
 
@@ -275,8 +275,8 @@ public class AnimationModeNew extends BaseMode {
         startRoad = road;
         port.construction.deselectAll();
         ConicAnimator animator = buildAnimation(port, moverElement, startRoad);
-        port.construction.setSelected(animator, true);
-        port.history.push((UndoOperation) null);
+        port.construction.setElementSelected(animator, true);
+        port.history.commit((UndoOperation) null);
     }
 
     /**
@@ -287,7 +287,7 @@ public class AnimationModeNew extends BaseMode {
     private static ConicAnimator buildAnimation(Dispatcher dispatcher,
             PGElement movingPoint, PGElement road) {
         AnimationAlg anim = new AnimationAlg();
-        anim.classifyArguments(dispatcher.construction.getAllElements());
+        anim.classifyArguments(dispatcher.construction.elements.getSelected());
         PGElement easp = movingPoint;
         anim.setElements(new PGElement[] { easp, road });
         PGElement[] ces = anim.createElements(dispatcher);

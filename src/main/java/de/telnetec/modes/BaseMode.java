@@ -33,12 +33,12 @@ public abstract class BaseMode extends CindyFunction implements Inspectable2 {
   public void enter() {
     // Resets the view-port selection each time a mode is entered.
     if (port != null && port.ports != null) {
-      port.ports.select(0, null);
+      port.ports.setCursor(0, null);
     }
     if (port != null && !port.controls.isEmpty()) {
       Application.commandQueue.enqueue(port);
     }
-    port.showStatus(Messages.get(getClassName()));
+    port.showStatus(Messages.getString(getClassName()));
   }
 
   public void exit() {
@@ -86,7 +86,7 @@ public abstract class BaseMode extends CindyFunction implements Inspectable2 {
       if (asToggle)
         res =
           ComponentFactory.createLabeledControl(
-              port.stateHolder,
+              port.mode,
             this,
             basename,
             img);
@@ -100,7 +100,7 @@ public abstract class BaseMode extends CindyFunction implements Inspectable2 {
       log.warn("not internationalized: " + getClassName());
       if (asToggle)
         res = ComponentFactory.createObjectControl(
-port.stateHolder,
+port.mode,
 this);
       else
         res =

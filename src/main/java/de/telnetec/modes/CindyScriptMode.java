@@ -12,12 +12,12 @@ public class CindyScriptMode extends Move {
     }
 
     @Override
-    public final void activate() {
-        super.activate();
+    public final void enter() {
+        super.enter();
     }
 
     @Override
-    public final void deactivate() {
-        super.deactivate();
+    public final void exit() {
+        super.exit();
     }
 }

@@ -40,13 +40,13 @@ final class DefinablePreviewMode
         elements     = definable.createElements (dispatcher);
         
         for (PGElement element : elements) {
-            element.applyDefaults (defaults);
+            element.applyStyle (defaults);
             // Every preview element gets the same fixed style index after the defaults, overriding
             // any style the defaults set.
             element.appearance.setStyleIndex (22);
             // The view's port is pointed at the preview element so painting shows the preview
             // geometry.
-            ElementPort elementPort = view.findElementView (element);
+            ElementPort elementPort = view.getElementPort (element);
             elementPort.element = element;
             handles.add (elementPort);
         }

@@ -63,9 +63,9 @@ public class Define extends BaseMode {
 	private Vector elementList = new Vector();
 
 	@Override
-	public final void activate() {
+	public final void enter() {
 
-		super.activate();
+		super.enter();
 
 		if (algorithm.needsCleanSelection()) {
 			port.construction.deselectAll();
@@ -73,14 +73,14 @@ public class Define extends BaseMode {
 		elementList.removeAllElements();
 		algorithm
 				.classifyArguments(port.construction
-						.getAllElements());
+						.elements.getSelected());
 		view = port.renderer;
 		updateSelection();
 		applyDefinition();
 	}
 
 	@Override
-	public final Class getArgumentClass() {
+	public final Class getArgumentType() {
 		return Definable.class;
 	}
 
@@ -91,12 +91,12 @@ public class Define extends BaseMode {
 	}
 
 	@Override
-	public final void setDispatcher(Dispatcher dispatcher) {
-		super.setDispatcher(dispatcher);
+	public final void setPort(Dispatcher dispatcher) {
+		super.setPort(dispatcher);
 		if (algorithm != null)
 			algorithm
 					.classifyArguments(dispatcher.construction
-							.getAllElements());
+							.elements.getSelected());
 	}
 
 	private PGElement shiftPicked = null;
@@ -107,20 +107,20 @@ public class Define extends BaseMode {
 
 		// With shift, the first hit is added to the selection instead of replacing it.
 		if (algorithm.acceptsMultiSelection() && event.isShiftDown()) {
-			viewPort.pick(view, event.getX(), event.getY());
+			viewPort.addAnchoredElement(view, event.getX(), event.getY());
 
-			shiftPicked = view.getFirstHit();
+			shiftPicked = view.getFirstElement();
 
 			if (shiftPicked != null) {
-				port.construction.setSelected(shiftPicked,
+				port.construction.setElementSelected(shiftPicked,
 						true);
 				selection.add(shiftPicked);
 			}
 
 		} else {
 
-			viewPort.pick(view, event.getX(), event.getY());
-			port.construction.select(view);
+			viewPort.addAnchoredElement(view, event.getX(), event.getY());
+			port.construction.applySelection(view);
 			updateSelection();
 		}
 		applyDefinition();
@@ -129,11 +129,11 @@ public class Define extends BaseMode {
 	@Override
 	public final void mouseMoved(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
-		viewPort.pick(view, event.getX(), event.getY());
+		viewPort.addAnchoredElement(view, event.getX(), event.getY());
 
 		boolean useHotText = !event.isShiftDown();
 
-		port.construction.select(view,
+		port.construction.updateSelection(view,
 				useHotText);
 
 		updateSelection();
@@ -141,7 +141,7 @@ public class Define extends BaseMode {
 	}
 
 	public final void updateSelection() {
-		ElementCollection newSelection = port.construction.selection.getElements();
+		ElementCollection newSelection = port.construction.selection.getInputs();
 
 		for (int i = 0; i < newSelection.size(); i++) {
 
@@ -185,7 +185,7 @@ public class Define extends BaseMode {
 			for (int i = 0; i < nfs.length; i++) {
 				PGElement psa = nfs[i];
 				PGElement ea = port.insertElement(psa);
-				port.construction.setSelected(ea, true);
+				port.construction.setElementSelected(ea, true);
 			}
 
 			try {
@@ -200,10 +200,10 @@ public class Define extends BaseMode {
 			if (algorithm instanceof Algorithm2) {
 				algorithm
 						.classifyArguments(port.construction
-								.getAllElements());
+								.elements.getSelected());
 			}
 			updateSelection();
-			port.history.push((UndoOperation) null);
+			port.history.commit((UndoOperation) null);
 		}
 
 		Application.commandQueue.enqueue(port);
@@ -216,12 +216,12 @@ public class Define extends BaseMode {
 
 	public final String getKey(int i) {
 		return Messages
-				.get(getMessagePrefix()
+				.getString(getClassName()
 						+ i);
 	}
 
 	@Override
-	public final String getMessagePrefix() {
+	public final String getClassName() {
 		if (algorithmClass != null)
 			return "define." + algorithmClass.getName();
 		else

@@ -52,8 +52,8 @@ public final class DefineAngle extends BaseMode {
 	private Angle angleAlgorithm;
 
 	@Override
-	public final void activate() {
-		super.activate();
+	public final void enter() {
+		super.enter();
 		port.construction.deselectAll();
 
 		view = port.renderer;
@@ -63,30 +63,30 @@ public final class DefineAngle extends BaseMode {
 		angleAlgorithm = new Angle();
 		angleAlgorithm
 				.classifyArguments(port.construction
-						.getAllElements());
+						.elements.getSelected());
 
 		int status = angleAlgorithm
 				.classifyArguments(port.construction.selection
-						.getElements());
+						.getInputs());
 
-		port.showStatus(Messages.get(getMessagePrefix() + status));
+		port.showStatus(Messages.getString(getClassName() + status));
 		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
-		viewPort.pick(view, event.getX(), event.getY());
-		port.construction.select(view);
+		viewPort.addAnchoredElement(view, event.getX(), event.getY());
+		port.construction.applySelection(view);
 
 		// keep at most one hit point
-		while (view.getPointCount() > 1) {
+		while (view.countPoints() > 1) {
 			PGPoint point = view.getPoint(0);
-			port.construction.setSelected(point, false);
+			port.construction.setElementSelected(point, false);
 			view.remove(point);
 		}
 
-		if (view.getLineCount() > 0) {
+		if (view.countLines() > 0) {
 			if (firstLine == null) {
 				firstLine = view.getLine(0);
 				// The click positions vec1 and vec2 let the hint decide which of the angles
@@ -110,7 +110,7 @@ public final class DefineAngle extends BaseMode {
 				2);
 
 		// Builds only when exactly one line is under the cursor and two distinct lines are chosen.
-		if (view.getLineCount() == 1 && secondLine != null) {
+		if (view.countLines() == 1 && secondLine != null) {
 			port.construction.deselectAll();
 
 			// The vertex is the meet of the two lines.
@@ -190,13 +190,13 @@ public final class DefineAngle extends BaseMode {
 			angleAlgorithm = new Angle();
 			angleAlgorithm
 					.classifyArguments(port.construction
-							.getAllElements());
+							.elements.getSelected());
 
 			firstLine = null;
 			secondLine = null;
 			viewPort.removeHint(hint);
 
-			port.history.push((UndoOperation) null);
+			port.history.commit((UndoOperation) null);
 
 		}
 
@@ -206,7 +206,7 @@ public final class DefineAngle extends BaseMode {
 		int state = angleAlgorithm
 				.classifyArguments(selection);
 
-		port.showStatus(Messages.get(getMessagePrefix() + state));
+		port.showStatus(Messages.getString(getClassName() + state));
 
 	}
 
@@ -214,21 +214,21 @@ public final class DefineAngle extends BaseMode {
 	public final void mouseDragged(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
 
-		viewPort.pick(view, event.getX(), event.getY());
+		viewPort.addAnchoredElement(view, event.getX(), event.getY());
 
 		if (firstLine != null) {
 			// The first line is removed from the hits, so only a different line can become the
 			// second.
 			view.remove(firstLine);
 
-			if ((view.getLineCount() != 1) && (secondLine != null)) {
+			if ((view.countLines() != 1) && (secondLine != null)) {
 
 				secondLine = null;
 				viewPort.removeHint(hint);
 			}
 
 			// The hint is shown only while exactly one other line is under the cursor.
-			if ((view.getLineCount() == 1)) {
+			if ((view.countLines() == 1)) {
 				secondLine = view.getLine(0);
 				viewPort.addHint(hint);
 			}

@@ -47,26 +47,26 @@ public final class DefineAngleMark extends BaseMode {
 	private AngleMark angleMark;
 
 	@Override
-	public final void activate() {
-		super.activate();
+	public final void enter() {
+		super.enter();
 		port.construction.deselectAll();
 
 		view = port.renderer;
 
 		angleMark = new AngleMark();
 		angleMark.classifyArguments(port.construction
-				.getAllElements());
+				.elements.getSelected());
 
 		int status = 0;
-		port.showStatus(Messages.get(getMessagePrefix() + status));
+		port.showStatus(Messages.getString(getClassName() + status));
 		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent event, Vec pos,
 			ViewPort viewPort) {
-		viewPort.pick(view, event.getX(), event.getY());
-		port.construction.select(view);
+		viewPort.addAnchoredElement(view, event.getX(), event.getY());
+		port.construction.applySelection(view);
 
 		if (view.getPoint(0) != null)
 		/* get the points */
@@ -113,20 +113,20 @@ public final class DefineAngleMark extends BaseMode {
 								angleMark = new AngleMark();
 								angleMark
 										.classifyArguments(port.construction
-												.getAllElements());
+												.elements.getSelected());
 
-								port.construction.setSelected(point1, false);
-								port.construction.setSelected(point2, false);
-								port.construction.setSelected(point3, false);
+								port.construction.setElementSelected(point1, false);
+								port.construction.setElementSelected(point2, false);
+								port.construction.setElementSelected(point3, false);
 								point1 = null;
 								point2 = null;
 								point3 = null;
 								viewPort.removeHint(hint);
 								// The undo step is recorded before the new mark is selected, so
 								// the mark ends up as the only selected element.
-								port.history.push((UndoOperation) null);
+								port.history.commit((UndoOperation) null);
 
-								port.construction.setSelected(
+								port.construction.setElementSelected(
 										angleMarkerGE, true);
 							}
 						}

@@ -45,7 +45,7 @@ public final class DefineAngularBisector extends BaseMode {
 		secondLine = null;
 		bisector = new AngularBisector();
 		bisector.setTransform(port.construction.getDrawer());
-		port.showStatus(Messages.get("define."
+		port.showStatus(Messages.getString("define."
 				+ bisector.getClass().getName()
 				+ bisector.classifyArguments(port.construction.elements
 						.formatElements())));
@@ -72,10 +72,10 @@ public final class DefineAngularBisector extends BaseMode {
 		if (canvas.countLines() == 1) {
 			if (firstLine == null) {
 				firstLine = canvas.getLine(0);
-				drawPort.worldToScreen(evt.getX(), evt.getY(), firstPoint);
+				drawPort.toWorld(evt.getX(), evt.getY(), firstPoint);
 			} else {
 				secondLine = canvas.getLine(0);
-				drawPort.worldToScreen(evt.getX(), evt.getY(), secondPoint);
+				drawPort.toWorld(evt.getX(), evt.getY(), secondPoint);
 
 				// Clicking the same line twice cancels the pair and removes the angle marker.
 				if (firstLine == secondLine) {
@@ -119,11 +119,11 @@ public final class DefineAngularBisector extends BaseMode {
 				firstLine = null;
 				secondLine = null;
 				drawPort.removePainter(angleSelector);
-				port.history.add((UndoOperation) null);
+				port.history.commit((UndoOperation) null);
 			}
 		}
 		Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.get("define."
+		port.showStatus(Messages.getString("define."
 				+ bisector.getClass().getName()
 				+ bisector.classifyArguments(p)));
 	}
@@ -152,7 +152,7 @@ public final class DefineAngularBisector extends BaseMode {
 			}
 			if (firstLine != null && secondLine != null) {
 				if (firstLine != secondLine) {
-					drawPort.worldToScreen(evt.getX(), evt.getY(), secondPoint);
+					drawPort.toWorld(evt.getX(), evt.getY(), secondPoint);
 					// The screen positions where each line was picked decide which side of the
 					// angle is meant.
 					side = angleSelector.computeOrientation(drawPort, firstLine,

@@ -28,8 +28,8 @@ public final class DefineArc extends BaseMode {
     private Vec mousePoint = new Vec(0, 0, 0);
 
     @Override
-    public final void init(Dispatcher d) {
-        super.init(d);
+    public final void setPort(Dispatcher d) {
+        super.setPort(d);
         this.preview = new ArcElement(this.port);
     }
 
@@ -48,7 +48,7 @@ public final class DefineArc extends BaseMode {
         canvas = port.renderer;
 
         de.telnetec.Application.commandQueue.enqueue(port);
-        port.showStatus(Messages.get(this.getClassName() + "0"));
+        port.showStatus(Messages.getString(this.getClassName() + "0"));
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class DefineArc extends BaseMode {
                 // from the view it was added to.
                 this.input = drawPort;
                 port.showStatus(Messages
-                        .get(this.getClassName() + "1"));
+                        .getString(this.getClassName() + "1"));
             } else if (secondPoint == null) {
                 secondPoint = canvas.getPoint(0);
                 // Picking the first point again cancels the selection and returns to the first
@@ -94,12 +94,12 @@ public final class DefineArc extends BaseMode {
                     firstPoint = null;
                     secondPoint = null;
                     port.showStatus(Messages
-                            .get(this.getClassName() + "0"));
+                            .getString(this.getClassName() + "0"));
                 } else {
                     this.port.construction.setElementSelected(secondPoint,
                             true);
                     port.showStatus(Messages
-                            .get(this.getClassName() + "2"));
+                            .getString(this.getClassName() + "2"));
                 }
             } else if (thirdPoint == null) {
                 this.thirdPoint = canvas.getPoint(0);
@@ -130,16 +130,16 @@ public final class DefineArc extends BaseMode {
                     this.secondPoint = null;
                     this.thirdPoint = null;
                     this.input.removePainter(this.preview);
-                    this.port.history.add((UndoOperation) null);
+                    this.port.history.commit((UndoOperation) null);
                 }
                 // After the third point the prompt returns to step 0, whether or not an arc was
                 // created.
                 port.showStatus(Messages
-                        .get(this.getClassName() + "0"));
+                        .getString(this.getClassName() + "0"));
             }
         }
 
-        drawPort.worldToScreen(evt.getX(), evt.getY(), this.mousePoint);
+        drawPort.toWorld(evt.getX(), evt.getY(), this.mousePoint);
         // With two points fixed, the preview uses the current mouse position as its third point.
         if (this.firstPoint != null && this.secondPoint != null) {
             this.preview.setPoints(this.firstPoint.coord, this.secondPoint.coord, this.mousePoint);
@@ -155,7 +155,7 @@ public final class DefineArc extends BaseMode {
         int x = evt.getX();
         int y = evt.getY();
 
-        drawPort.worldToScreen(x, y, this.mousePoint);
+        drawPort.toWorld(x, y, this.mousePoint);
         if (!(this.port.construction.getDrawer() instanceof Circular))
             return;
         // before the second point exists, preview through the drag midpoint once the mouse moved more than 3 pixels
@@ -164,7 +164,7 @@ public final class DefineArc extends BaseMode {
                         (y - this.startY) * (y - this.startY) > 9)) {
             // Integer screen midpoint. For example, start (10,20) and mouse (17,20) give 7*7 = 49
             // > 9, so the preview's middle point is taken at screen (13,20).
-            drawPort.worldToScreen((x + this.startX) / 2, (y + this.startY) / 2,
+            drawPort.toWorld((x + this.startX) / 2, (y + this.startY) / 2,
                     this.midPoint);
             this.preview.setPoints(this.firstPoint.coord, this.midPoint,
                     this.mousePoint);

@@ -56,8 +56,8 @@ public class DefineArea extends BaseMode {
 	}
 
 	@Override
-	public final void init(Dispatcher d) {
-		super.init(d);
+	public final void setPort(Dispatcher d) {
+		super.setPort(d);
 		// area is still null here if setArgument has not run yet.
 		if (this.area != null) {
 			this.area.setTransform(this.port.construction.getDrawer());
@@ -118,7 +118,7 @@ public class DefineArea extends BaseMode {
 			((AbstractDockablePG) xx).port = this.port;
 			// The label refers to the first argument and to the area element by their name6
 			// values.
-			t.setText("|@$" + p.getElementAt(0).name6 + "|= @#" + text.name6);
+			t.setText("|@$" + p.getElementAt(0).name + "|= @#" + text.name);
 			PointDragHandler.beginDrag(t.getPGElement(), g, offset);
 			t.updateGeometry();
 			this.port.insertElement(textContent[0]);
@@ -132,7 +132,7 @@ public class DefineArea extends BaseMode {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			this.port.history.add((UndoOperation) null);
+			this.port.history.commit((UndoOperation) null);
 		}
 
 		Application.commandQueue.enqueue(this.port);

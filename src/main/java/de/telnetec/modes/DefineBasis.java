@@ -48,7 +48,7 @@ public final class DefineBasis extends BaseMode
         this.canvas = this.port.renderer;
 
         de.telnetec.Application.commandQueue.enqueue(this.port);
-        this.port.showStatus(Messages.get(this.getClassName() + "0"));
+        this.port.showStatus(Messages.getString(this.getClassName() + "0"));
 
         // Points left from an earlier use of the mode are dropped on entry.
         this.basis.clear();
@@ -62,7 +62,7 @@ public final class DefineBasis extends BaseMode
         // instead of creating a Basis.
         if (this.basis.countBasisElements() == 1)
         {
-            this.port.construction.mode.setValue(this.basis.getBasisElement(0).euclidean);
+            this.port.construction.mode.setValue(this.basis.getFirstBasis(0).euclidean);
         } else
         {
             Basis d = new Basis();
@@ -70,9 +70,9 @@ public final class DefineBasis extends BaseMode
             {
                 // If the drawer has a parent, the parent is appended as the last argument and the
                 // basis gets a handle.
-                if (this.port.construction.getDrawer().getParent() != null)
+                if (this.port.construction.getDrawer().getBasis() != null)
                 {
-                    this.basis.add(this.port.construction.getDrawer().getParent());
+                    this.basis.add(this.port.construction.getDrawer().getBasis());
                     d.hasHandle = true;
                 }
 
@@ -100,7 +100,7 @@ public final class DefineBasis extends BaseMode
                 // enter.
                 this.basis.clear();
 
-                this.port.history.add((UndoOperation) null);
+                this.port.history.commit((UndoOperation) null);
             }
 
         }
@@ -124,7 +124,7 @@ public final class DefineBasis extends BaseMode
 
         // The hit list is cleared first, so only elements under this click count.
         this.canvas.clear();
-        drawPort.addScreenElement(this.canvas, evt.getX(), evt.getY());
+        drawPort.addAnchoredElement(this.canvas, evt.getX(), evt.getY());
 
         if (this.canvas.countPoints() == 1)
         {
@@ -146,7 +146,7 @@ public final class DefineBasis extends BaseMode
         this.basis.size();
         // The status message depends on the count; for example, three collected points select the
         // key ending in ".3".
-        this.port.showStatus(Messages.get(this.getClassName() + "." + this.basis.size()));
+        this.port.showStatus(Messages.getString(this.getClassName() + "." + this.basis.size()));
 
         de.telnetec.Application.commandQueue.enqueue(this.port);
 

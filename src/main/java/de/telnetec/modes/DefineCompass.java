@@ -45,9 +45,9 @@ public final class DefineCompass extends SingleAdd
     private DefinablePreviewMode compassPreview;
 
     @Override
-    public final void init(Dispatcher d)
+    public final void setPort(Dispatcher d)
     {
-        super.init(d);
+        super.setPort(d);
         // The preview collections use the same argument order as the real algorithms: start, end,
         // mouse for Compass, and mouse point then number for CompassByRadius.
         this.classicPoints.add(this.startPreview);
@@ -65,7 +65,7 @@ public final class DefineCompass extends SingleAdd
 
         Application.commandQueue.enqueue(this.port);
 
-        this.port.showStatus(Messages.get(getClassName() + "0"));
+        this.port.showStatus(Messages.getString(getClassName() + "0"));
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class DefineCompass extends SingleAdd
         if ((this.startPoint == null) && (this.radiusElement == null))
         {
             this.startPoint = p;
-            drawPort.hitTest(this.startPoint.coord, this.startScreen);
+            drawPort.toScreen(this.startPoint.coord, this.startScreen);
             // Converted to desktop coordinates because Robot moves the pointer in screen
             // coordinates.
             this.startScreen.translate(drawPort.getLocationOnScreen().getX(), drawPort.getLocationOnScreen().getY());
@@ -110,7 +110,7 @@ public final class DefineCompass extends SingleAdd
                     this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
 
-            this.port.showStatus(Messages.get(getClassName() + "1"));
+            this.port.showStatus(Messages.getString(getClassName() + "1"));
         } else if ((this.endPoint == null) && (this.radiusElement == null))
         {
             this.endPoint = p;
@@ -121,13 +121,13 @@ public final class DefineCompass extends SingleAdd
                 this.port.construction.setElementSelected(this.startPoint, false);
                 this.startPoint = null;
                 this.endPoint = null;
-                this.port.showStatus(Messages.get(getClassName() + "0"));
+                this.port.showStatus(Messages.getString(getClassName() + "0"));
                 return;
             }
             this.port.construction.setElementSelected(this.endPoint, true);
             try
             {
-                drawPort.hitTest(this.endPoint.coord, this.endScreen);
+                drawPort.toScreen(this.endPoint.coord, this.endScreen);
 
                 this.endScreen.translate(drawPort.getLocationOnScreen().getX(), drawPort.getLocationOnScreen().getY());
 
@@ -160,7 +160,7 @@ public final class DefineCompass extends SingleAdd
                 System.err.println("Robot does not work");
             }
 
-            this.port.showStatus(Messages.get(getClassName() + "2"));
+            this.port.showStatus(Messages.getString(getClassName() + "2"));
         } else if (this.radiusPoint == null)
         {
             this.radiusPoint = p;
@@ -191,7 +191,7 @@ public final class DefineCompass extends SingleAdd
                 this.endPoint = null;
                 this.radiusPoint = null;
                 if (this.compassPreview != null) this.compassPreview.detach();
-                this.port.history.add((UndoOperation) null);
+                this.port.history.commit((UndoOperation) null);
             } else
             {
                 ElementCollection p2;
@@ -216,9 +216,9 @@ public final class DefineCompass extends SingleAdd
                 this.radiusPoint = null;
                 if (this.compassPreview != null) this.compassPreview.detach();
                 this.radiusElement = null;
-                this.port.history.add((UndoOperation) null);
+                this.port.history.commit((UndoOperation) null);
             }
-            this.port.showStatus(Messages.get(getClassName() + "0"));
+            this.port.showStatus(Messages.getString(getClassName() + "0"));
         }
     }
 
@@ -236,7 +236,7 @@ public final class DefineCompass extends SingleAdd
     public final void mouseReleased(MouseEvent evt, Vec coord, ViewPort drawPort)
     {
         // Releasing over a number selects it as the radius; releasing anywhere else clears it.
-        ElementPort element = drawPort.findElement(PGNumber.class, evt.getX(), evt.getY(), true);
+        ElementPort element = drawPort.findPort(PGNumber.class, evt.getX(), evt.getY(), true);
         if (element != null) this.radiusElement = ((PGNumber) element.element);
         else this.radiusElement = null;
 
@@ -250,7 +250,7 @@ public final class DefineCompass extends SingleAdd
                     this.port.construction.getDrawer(), this.radiusPoints,
                     this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
-            this.port.showStatus(Messages.get(getClassName() + "2"));
+            this.port.showStatus(Messages.getString(getClassName() + "2"));
         }
     }
 

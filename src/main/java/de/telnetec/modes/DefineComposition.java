@@ -30,7 +30,7 @@ public class DefineComposition extends BaseMode
         this.canvas = this.port.renderer;
 
         de.telnetec.Application.commandQueue.enqueue(this.port);
-        this.port.showStatus(Messages.get(this.getClassName() + "0"));
+        this.port.showStatus(Messages.getString(this.getClassName() + "0"));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DefineComposition extends BaseMode
                     this.first = null;
                     this.second = null;
 
-                    this.port.history.add((UndoOperation) null);
+                    this.port.history.commit((UndoOperation) null);
                 }
             } else
             {
@@ -96,12 +96,12 @@ public class DefineComposition extends BaseMode
         }
         // The step 1 prompt shows only while first alone is set. A rejected pair falls through to
         // the step 0 prompt.
-        if ((this.first == null) && (this.second == null)) this.port.showStatus(Messages.get(getClassName() + "0"));
+        if ((this.first == null) && (this.second == null)) this.port.showStatus(Messages.getString(getClassName() + "0"));
         else if ((this.first != null) && (this.second == null))
-            this.port.showStatus(Messages.get(getClassName() + "1"));
+            this.port.showStatus(Messages.getString(getClassName() + "1"));
         else
         {
-            this.port.showStatus(Messages.get(getClassName() + "0"));
+            this.port.showStatus(Messages.getString(getClassName() + "0"));
         }
         de.telnetec.Application.commandQueue.enqueue(this.port);
     }

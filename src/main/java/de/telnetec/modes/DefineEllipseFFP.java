@@ -46,31 +46,31 @@ public class DefineEllipseFFP extends Define {
 	      ComplexMatrix3 m1 = ((PGConic)o[1]).conicMatrix;
 	      // choose which of the computed conics get a view
 	      if (m0.isStrictlyPositive()) {
-		    	PGElement e1 = port.addElementView(o[0]);
+		    	PGElement e1 = port.insertElement(o[0]);
 		    	v.add(e1);
 		    }
 		    else if (m1.isStrictlyPositive()) {
-		    	PGElement e1 = port.addElementView(o[1]);
+		    	PGElement e1 = port.insertElement(o[1]);
 		        v.add(e1);
 		    }
 		    else if (m1.isStrictlyNegative()) {
 		    	// If o[1] is strictly negative, the view goes to the other conic, o[0]. Each of
 		    	// these four branches adds exactly one view.
-		    	PGElement e1 = port.addElementView(o[0]);
+		    	PGElement e1 = port.insertElement(o[0]);
 		        v.add(e1);
 		    }
 		    else if (m0.isStrictlyNegative()) {
-		    	PGElement e1 = port.addElementView(o[1]);
+		    	PGElement e1 = port.insertElement(o[1]);
 		        v.add(e1);
 		    }
 		    else
 		    	for (int i=0; i<o.length; i++)
 		      	if ( ((PGConic)o[i]).conicMatrix.isPositive() ) { 
-		      		PGElement e1 = port.addElementView(o[i]);	
+		      		PGElement e1 = port.insertElement(o[i]);	
 		          v.add(e1);
 		      	}
 
-	      port.toolbar.setOutputs(v);
+	      port.construction.setOutputs(v);
 
 	      try {
 	        // A fresh instance takes the next definition. If newInstance throws, algorithm keeps
@@ -80,9 +80,9 @@ public class DefineEllipseFFP extends Define {
 	        e.printStackTrace();
 	      }
 	      if (algorithm != null)
-	        algorithm.classifyArguments(port.toolbar.getArguments());
+	        algorithm.classifyArguments(port.construction.getArguments());
 	      updateSelection();
-	      port.undoManager.record((UndoOperation) null);
+	      port.history.record((UndoOperation) null);
 	    }
 
 	    // The port is queued whether or not the selection was accepted.

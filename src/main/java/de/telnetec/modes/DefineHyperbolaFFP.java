@@ -44,29 +44,29 @@ public class DefineHyperbolaFFP extends Define {
 	      ComplexMatrix3 m1 = ((PGConic)o[1]).conicMatrix;
 	      // choose which of the computed conics get a view
 	      if (m0.isStrictlyNegative()) {
-	    	PGElement e1 = port.addElementView(o[0]);
+	    	PGElement e1 = port.insertElement(o[0]);
 	    	v.add(e1);
 	      }
 	      else if (m1.isStrictlyNegative()) {
-	    	PGElement e1 = port.addElementView(o[1]);
+	    	PGElement e1 = port.insertElement(o[1]);
 	        v.add(e1);
 	      }
 	      else if (m1.isStrictlyPositive()) {
-	    	PGElement e1 = port.addElementView(o[0]);
+	    	PGElement e1 = port.insertElement(o[0]);
 	        v.add(e1);
 	      }
 	      else if (m0.isStrictlyPositive()) {
-	    	PGElement e1 = port.addElementView(o[1]);
+	    	PGElement e1 = port.insertElement(o[1]);
 	        v.add(e1);
 	      }
 	      else
 	    	for (int i=0; i<o.length; i++)
 	      	if (! ((PGConic)o[i]).conicMatrix.isPositive() ) {
-	      		PGElement e1 = port.addElementView(o[i]);	
+	      		PGElement e1 = port.insertElement(o[i]);	
 	          v.add(e1);
 	      	}
 
-	      port.toolbar.setOutputs(v);
+	      port.construction.setOutputs(v);
 
 	      try {
 	        // If newInstance throws, algorithm keeps the instance just used, and that one is
@@ -77,9 +77,9 @@ public class DefineHyperbolaFFP extends Define {
 	      }
 	      // Arguments are classified again only for Algorithm2 instances.
 	      if (algorithm instanceof Algorithm2)
-	        algorithm.classifyArguments(port.toolbar.getArguments());
+	        algorithm.classifyArguments(port.construction.getArguments());
 	      updateSelection();
-	      port.undoManager.record((UndoOperation) null);
+	      port.history.record((UndoOperation) null);
 	    } else {
 	    	// The port is queued here only when the selection was not accepted.
 	    	de.telnetec.Application.commandQueue.enqueue(port);

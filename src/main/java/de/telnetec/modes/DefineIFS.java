@@ -22,7 +22,7 @@ public class DefineIFS extends CindyAction {
   public final void execute (ViewPort v, boolean seq) {
 
     IFS algorithm = new IFS();
-    ElementCollection selection = port.toolbar.selector.getElements();
+    ElementCollection selection = port.construction.selector.getElements();
     
     if (IFS.isValidIFS(selection)) {
       // a single selected transformation group is replaced by its elements
@@ -42,7 +42,7 @@ public class DefineIFS extends CindyAction {
         v1.addElement(new DoubleValue(1.0));
       algorithm.setProbabilities(v1);
 
-      algorithm.classifyArguments(port.toolbar.getArguments());
+      algorithm.classifyArguments(port.construction.getArguments());
       algorithm.addArgument(selection);
 
       PGElement[] o = algorithm.createElements(port);
@@ -50,9 +50,9 @@ public class DefineIFS extends CindyAction {
       algorithm.storeState();
       algorithm.computeFlags();
 
-      PGElement e1 = port.addElementView(o[0]);
+      PGElement e1 = port.insertElement(o[0]);
       // The result pairs the new view with the algorithm's own first output.
-      port.toolbar.setResult(new PGElement[] {e1, algorithm.getOutputs()[0]});
+      port.construction.setResult(new PGElement[] {e1, algorithm.getOutputs()[0]});
     }  
   }
 

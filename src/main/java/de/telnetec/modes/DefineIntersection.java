@@ -42,14 +42,14 @@ public class DefineIntersection extends BaseMode {
   @Override
   public final void enter () {
     super.enter();
-    hotlist = port.hotlist;
+    hotlist = port.renderer;
     defineIntersection();
   }  
 
   @Override
   public final void mouseReleased (MouseEvent e, Vec m, ViewPort v) {    
     v.addAnchoredElement(hotlist, e.getX(), e.getY());
-    port.toolbar.pick(hotlist);
+    port.construction.applySelection(hotlist);
     defineIntersection();
   }
 
@@ -58,19 +58,19 @@ public class DefineIntersection extends BaseMode {
     v.addAnchoredElement(hotlist, e.getX(), e.getY());
     // Holding Shift passes false to pickWithMode.
     boolean forceNormalPick = !e.isShiftDown();
-    port.toolbar.pickWithMode(hotlist, forceNormalPick);
+    port.construction.pickWithMode(hotlist, forceNormalPick);
     // Runs on every mouse move, so a definition can happen without a click once the selection is
     // accepted.
     defineIntersection();
   }
 
   private void defineIntersection () {
-    ElementCollection elements = port.toolbar.selector.getElements();
+    ElementCollection elements = port.construction.selector.getElements();
 
     for (int i=0; i<algorithms.length; i++) {
       algorithm = algorithms[i];
       if (algorithm.acceptsArguments(elements)) {        
-        algorithm.classifyArguments(port.toolbar.getArguments());
+        algorithm.classifyArguments(port.construction.getArguments());
         algorithm.createFromArguments(elements); 
         algorithm.createElements(port);
         algorithm.updateGeometry();
@@ -80,10 +80,10 @@ public class DefineIntersection extends BaseMode {
         Vector v= new Vector();
         for (int j=0; j<o.length; j++) {
           PGElement e1 = o[j];
-          e1 = port.addElementView(e1);
+          e1 = port.insertElement(e1);
           v.add(e1);
         }
-        port.toolbar.setOutputs(v);
+        port.construction.setOutputs(v);
 
         // replace the used algorithm by a fresh instance for the next definition
         try {
@@ -94,9 +94,9 @@ public class DefineIntersection extends BaseMode {
           e.printStackTrace();
         }
         if (algorithms[i] instanceof Algorithm2)
-          algorithms[i].classifyArguments(port.toolbar.getArguments());
-        elements = port.toolbar.selector.getElements();
-        port.undoManager.record((UndoOperation) null);
+          algorithms[i].classifyArguments(port.construction.getArguments());
+        elements = port.construction.selector.getElements();
+        port.history.record((UndoOperation) null);
         Application.commandQueue.enqueue(port);
         // Only one algorithm is applied per call.
         return;

@@ -31,11 +31,11 @@ public class DefineInverse extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		port.toolbar.reset(); //reset selection on toolbar
-		hotlist = port.hotlist;
+		port.construction.reset(); //reset selection on toolbar
+		renderer = port.hotlist;
 		de.telnetec.Application.commandQueue.enqueue(port);
 		// The title message key is the class name followed by "0".
-		port.setTitle(Messages.get(getClassName() + "0"));
+		port.showStatus(Messages.getString(getClassName() + "0"));
 	}
 
 	@Override
@@ -49,9 +49,9 @@ public class DefineInverse extends BaseMode {
 		v.addAnchoredElement(hotlist, e.getX(), e.getY());
 		// Acts only when exactly one element lies under the cursor.
 		if (selectedTool == null && hotlist.size() == 1) {
-			selectedTool = hotlist.get(0);
+			selectedTool = hotlist.getElementAt(0);
 			if (selectedTool instanceof TransformTool) {
-				port.toolbar.pickElement(selectedTool, true);
+				port.construction.pickElement(selectedTool, true);
 				ElementCollection selection = new ElementCollection();
 				selection.add(selectedTool);
 				TrInverse algorithm = new TrInverse();
@@ -61,11 +61,11 @@ public class DefineInverse extends BaseMode {
 				algorithm.storeState();
 				algorithm.computeFlags();
 				PGElement e1 = o[0];
-				e1 = port.addElementView(e1);
-				port.toolbar.select(e1);
+				e1 = port.insertElement(e1);
+				port.construction.setElementSelected(e1, true);
 				// Cleared after inverting, so each click creates at most one inverse.
 				selectedTool = null;
-				port.undoManager.record((UndoOperation) null);
+				port.history.record((UndoOperation) null);
 			} else {
 				// A non-tool pick is dropped, so the next click can try again.
 				selectedTool = null;

@@ -3,7 +3,6 @@ package de.telnetec.modes;
 import de.telnetec.Application;
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Algorithm2;
-import de.telnetec.algorithms.Directional;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.LocusConic;
@@ -87,22 +86,22 @@ public class DefineLocus extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		port.construction.clearSelection();
+		port.construction.deselectAll();
 		mover = null;
 		road = null;
 		tracer = null;
 		picked = port.renderer;
 		Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.get(modeName() + "_Startup"));
+		port.showStatus(Messages.getString(getClassName() + "_Startup"));
 	}
 
 	@Override
-	public final void refreshLoci(Dispatcher port) {
-		super.refreshLoci(port);
-		locus.setTransform(port.construction.getTransform());
-		conicLocus.setTransform(port.construction.getTransform());
-		flatLocus.setTransform(port.construction.getTransform());
-		intervalLocus.setTransform(port.construction.getTransform());
+	public final void setPort(Dispatcher port) {
+		super.setPort(port);
+		locus.setTransform(port.construction.getDrawer());
+		conicLocus.setTransform(port.construction.getDrawer());
+		flatLocus.setTransform(port.construction.getDrawer());
+		intervalLocus.setTransform(port.construction.getDrawer());
 	}
 
 	/**
@@ -122,8 +121,8 @@ public class DefineLocus extends BaseMode {
 			// Only a point whose algorithm is a PointSetAlgorithm can become the mover. The
 			// message becomes _PointNotFree after any picked point and stays that way when none
 			// qualifies. It is replaced below once a mover is set.
-			for (int i = 0; i < picked.pointCount(); i++) {
-				PGPoint p = picked.point(i);
+			for (int i = 0; i < picked.countPoints(); i++) {
+				PGPoint p = picked.getPoint(i);
 				// A second qualifying candidate clears the mover and exits the block, so an
 				// ambiguous click leaves no mover and shows _MoverMustBeUnique.
 				if (p.algorithm instanceof PointSetAlgorithm && !selectMover(p)) {
@@ -132,8 +131,8 @@ public class DefineLocus extends BaseMode {
 				messageKey = "_PointNotFree";
 			}
 
-			for (int i = 0; i < picked.lineCount(); i++) {
-				PGLine l = picked.line(i);
+			for (int i = 0; i < picked.countLines(); i++) {
+				PGLine l = picked.getLine(i);
 				if (l.algorithm instanceof PointSetAlgorithm && !selectMover(l)) {
 					break picking;
 				}
@@ -142,23 +141,23 @@ public class DefineLocus extends BaseMode {
 			// For PointOnLine, PointOnCircle and Through the road is the algorithm's first input,
 			// so the road stage is skipped.
 			if (mover != null) {
-				moverRelated = port.construction.dependents.get(mover.algorithm);
-				port.construction.setSelected(mover, true);
+				moverRelated = this.port.construction.dependents.get(mover.algorithm);
+				this.port.construction.setElementSelected(mover, true);
 				if (mover.algorithm instanceof PointOnLine) {
 					road = mover.algorithm.getInputs()[0];
-					port.construction.setSelected(road, true);
+					this.port.construction.setElementSelected(road, true);
 					messageKey = "_RoadLineUniquelyDeterminedSelectTracer";
 				}
 
 				else if (mover.algorithm instanceof PointOnCircle) {
 					road = mover.algorithm.getInputs()[0];
-					port.construction.setSelected(road, true);
+					this.port.construction.setElementSelected(road, true);
 					messageKey = "_RoadCircleUniquelyDeterminedSelectTracer";
 				}
 
 				else if (mover.algorithm instanceof Through) {
 					road = mover.algorithm.getInputs()[0];
-					port.construction.setSelected(road, true);
+					this.port.construction.setElementSelected(road, true);
 					messageKey = "_RoadPointUniquelyDeterminedSelectTracer";
 				}
 
@@ -168,7 +167,7 @@ public class DefineLocus extends BaseMode {
 					if (mover.elements.isEmpty()) {
 						messageKey = "_PointHasNoRoad";
 						toolkit.beep();
-						port.construction.setSelected(mover, false);
+						this.port.construction.setElementSelected(mover, false);
 						mover = null;
 						moverRelated = null;
 					} else {
@@ -195,22 +194,22 @@ public class DefineLocus extends BaseMode {
 		else if (road == null) {
 			// Clicking the mover again in the road stage cancels it.
 			if (picked.contains(mover)) {
-				port.construction.setSelected(mover, false);
+				this.port.construction.setElementSelected(mover, false);
 				messageKey = "_SelectNewMover";
 				mover = null;
 			} else {
 				// test points
 				if (mover instanceof PGPoint) {
 					// lines incident to mover ?
-					for (int i = 0; i < picked.lineCount(); i++) {
-						PGLine l = picked.line(i);
+					for (int i = 0; i < picked.countLines(); i++) {
+						PGLine l = picked.getLine(i);
 						if (mover.elements.contains(l) && !selectRoad(l)) {
 							break picking;
 						}
 					}
 					// conics incident to mover ?
-					for (int i = 0; i < picked.conicCount(); i++) {
-						PGConic c = picked.conic(i);
+					for (int i = 0; i < picked.countConics(); i++) {
+						PGConic c = picked.getConic(i);
 						if (mover.elements.contains(c) && !selectRoad(c)) {
 							break picking;
 						}
@@ -220,13 +219,13 @@ public class DefineLocus extends BaseMode {
 				// Beep only when a line or conic was clicked but none of them was incident to the
 				// mover.
 				if (road == null
-						&& (picked.lineCount() != 0 || picked.conicCount() != 0)) {
+						&& (picked.countLines() != 0 || picked.countConics() != 0)) {
 					messageKey = "_RoadNotIncidentToMover";
 					toolkit.beep();
 
 				} else if (road != null) {
 					messageKey = "_SelectTracer";
-					port.construction.setSelected(road, true);
+					this.port.construction.setElementSelected(road, true);
 				}
 			}
 
@@ -235,59 +234,59 @@ public class DefineLocus extends BaseMode {
 		else if (tracer == null) {
 			// Clicking the mover resets mover and road. Clicking the road resets only the road.
 			if (picked.contains(mover)) {
-				port.construction.setSelected(mover, false);
-				port.construction.setSelected(road, false);
+				this.port.construction.setElementSelected(mover, false);
+				this.port.construction.setElementSelected(road, false);
 				mover = null;
 				road = null;
 				messageKey = "_SelectNewMover";
 
 			} else if (picked.contains(road)) {
-				port.construction.setSelected(road, false);
+				this.port.construction.setElementSelected(road, false);
 				road = null;
 				messageKey = "_SelectNewRoad";
 				// A Directional mover's road came from its own input, so dropping the road also
 				// drops the mover.
-				if (mover.algorithm instanceof Directional) {
-					port.construction.setSelected(mover, false);
+				if (mover.algorithm instanceof PointSetAlgorithm) {
+					this.port.construction.setElementSelected(mover, false);
 					mover = null;
 					messageKey = "_SelectNewMover";
 
 				}
 			} else {
 				// points
-				for (int i = 0; i < picked.pointCount(); i++) {
-					PGElement x = picked.point(i);
+				for (int i = 0; i < picked.countPoints(); i++) {
+					PGElement x = picked.getPoint(i);
 					boolean related = moverRelated.contains(x.algorithm);
 					if (!selectTracer(x)) {
 						break picking;
 					}
 				}
 				// lines
-				for (int i = 0; i < picked.lineCount(); i++) {
-					PGElement x = picked.line(i);
+				for (int i = 0; i < picked.countLines(); i++) {
+					PGElement x = picked.getLine(i);
 					boolean related = moverRelated.contains(x.algorithm);
 					if (!selectTracer(x)) {
 						break picking;
 					}
 				}
 				// conics
-				for (int i = 0; i < picked.conicCount(); i++) {
-					PGElement x = picked.conic(i);
+				for (int i = 0; i < picked.countConics(); i++) {
+					PGElement x = picked.getConic(i);
 					boolean related = moverRelated.contains(x.algorithm);
 					if (!selectTracer(x)) {
 						break picking;
 					}
 				}
 				// remaining picked elements
-				for (int i = 0; i < picked.otherCount(); i++) {
-					PGElement x = picked.other(i);
+				for (int i = 0; i < picked.countOthers(); i++) {
+					PGElement x = picked.getFirstOther(i);
 					boolean related = moverRelated.contains(x.algorithm);
 					if (!selectTracer(x)) {
 						break picking;
 					}
 				}
 
-				if (tracer == null && picked.pointCount() != 0) {
+				if (tracer == null && picked.countPoints() != 0) {
 					messageKey = "_TracerNotDependentOnMover";
 					toolkit.beep();
 
@@ -307,7 +306,7 @@ public class DefineLocus extends BaseMode {
 		                tracer = null;
 					} else {
 						messageKey = "_GeneratingLocus";
-						port.construction.setSelected(tracer, true);
+						this.port.construction.setElementSelected(tracer, true);
 
 					}
 				}
@@ -327,7 +326,7 @@ public class DefineLocus extends BaseMode {
 				// Elements are given in the order mover, road, tracer. The following calls keep
 				// the same order as the other algorithms in this mode.
 				intervalLocus.setElements(new PGElement[] { mover, road, tracer });
-				intervalLocus.createElements(port);
+				intervalLocus.createElements(this.port);
 				intervalLocus.updateGeometry();
 				intervalLocus.storeState();
 				intervalLocus.computeFlags();
@@ -335,9 +334,9 @@ public class DefineLocus extends BaseMode {
 				((DraftingLocus)d).useConicTransform = (intervalLocus.targetPoint instanceof PGLine);
 				// The output is connected unless the tracer is isolated.
 				d.setConnected(!tracerIsolated);
-				d.appearance = port.tools.newAppearance();
+				d.appearance = this.port.tools.newAppearance();
 				port.insertElement(d);
-				port.construction.setSelected(d, true);
+				this.port.construction.setElementSelected(d, true);
 				// Copying overwrites the whole appearance, so the thickness or fill opacity is set
 				// after the copy.
 				d.appearance.copyFrom(tracer.appearance);
@@ -346,9 +345,9 @@ public class DefineLocus extends BaseMode {
 				else
 					d.appearance.setFillOpacity(2);
 
-				port.construction.setSelected(mover, false);
-				port.construction.setSelected(road, false);
-				port.construction.setSelected(tracer, false);
+				this.port.construction.setElementSelected(mover, false);
+				this.port.construction.setElementSelected(road, false);
+				this.port.construction.setElementSelected(tracer, false);
 
 				mover = null;
 				road = null;
@@ -356,17 +355,17 @@ public class DefineLocus extends BaseMode {
 				// Each completed locus gets a fresh algorithm, so the inserted output keeps its
 				// own. The transform is set at once instead of waiting for refreshLoci.
 				intervalLocus = new LocusInterval();
-				intervalLocus.setTransform(port.construction.getTransform());
-				port.history.commit((UndoOperation) null);
+				intervalLocus.setTransform(this.port.construction.getDrawer());
+				this.port.history.commit((UndoOperation) null);
 				Application.commandQueue.enqueue(port);
-		        port.showStatus(Messages.get(modeName() + messageKey));	
+		        port.showStatus(Messages.getString(getClassName() + messageKey));	
 				log.debug("Segment defined");
 		        // Returns early because the refresh and status update have already been done here.
 		        return;
 			}else{
 				Application.commandQueue.enqueue(port);
 				locus.setElements(new PGElement[] { mover, road, tracer });
-				locus.createElements(port);
+				locus.createElements(this.port);
 				locus.updateGeometry();
 				locus.storeState();
 				locus.computeFlags();
@@ -384,7 +383,7 @@ public class DefineLocus extends BaseMode {
 	                dp.refreshSamples();
 					conicLocus.locusType = locus.locusType;
 					conicLocus.setElements(locus.getInputs());
-					conicLocus.createElements(port);
+					conicLocus.createElements(this.port);
 					PGElement conicOut = conicLocus.getOutputs()[0];
 					conicOut.port = port;
 					conicLocus.updateGeometry();
@@ -394,7 +393,7 @@ public class DefineLocus extends BaseMode {
 					log.debug("Flat Locus");
 					flatLocus.locusType = locus.locusType;
 					flatLocus.setElements(locus.getInputs());
-					flatLocus.createElements(port);
+					flatLocus.createElements(this.port);
 					PGElement flatOut = flatLocus.getOutputs()[0];
 					flatOut.port = port;
 					flatLocus.updateGeometry();
@@ -403,37 +402,37 @@ public class DefineLocus extends BaseMode {
 
 					d = flatLocus.getOutputs()[0];
 					c = conicLocus.getOutputs()[0];
-					d.appearance = port.tools.newAppearance();
-					c.appearance = port.tools.newAppearance();
+					d.appearance = this.port.tools.newAppearance();
+					c.appearance = this.port.tools.newAppearance();
 					dp.useConicTransform = (locus.targetPoint instanceof PGLine);
 				}
-				PGElement insel = port.insertElement(dp);
+				PGElement insel = this.port.insertElement(dp);
 				System.err.println("inserted "+insel);
 				// The sampled locus dp is replaced by the flat locus, or failing that by the conic
 				// locus, only when inserting that element returns dp. Otherwise the alternative is
 				// removed again and dp stays.
 				if (insel == dp && Cindy.replaceLoci && !locus.degenerate){
 					System.err.println("test");
-					PGElement inseld= port.insertElement(d);
+					PGElement inseld= this.port.insertElement(d);
 					if (inseld == dp ){
 						port.removeElement(dp);
-						insel = port.insertElement(d);
-						d.appearance = port.tools.newAppearance();
+						insel = this.port.insertElement(d);
+						d.appearance = this.port.tools.newAppearance();
 					}
 					else{
 						port.removeElement(d);
-						PGElement insec= port.insertElement(c);
+						PGElement insec= this.port.insertElement(c);
 						if( insec == dp){
 							port.removeElement(dp);
-							insel = port.insertElement(c);
-							c.appearance = port.tools.newAppearance();
+							insel = this.port.insertElement(c);
+							c.appearance = this.port.tools.newAppearance();
 						}
 						else {
 						    port.removeElement(c);
 						}
 					}
 				}
-				port.construction.setSelected(insel, true);
+				this.port.construction.setElementSelected(insel, true);
 				insel.appearance.copyFrom(tracer.appearance);
 				insel.setConnected(!tracerIsolated);
 				// The thickness or fill opacity change applies only to sampled outputs. A flat or
@@ -444,9 +443,9 @@ public class DefineLocus extends BaseMode {
 					else
 						insel.appearance.setFillOpacity(2);
 				}
-				port.construction.setSelected(mover, false);
-				port.construction.setSelected(road, false);
-				port.construction.setSelected(tracer, false);
+				this.port.construction.setElementSelected(mover, false);
+				this.port.construction.setElementSelected(road, false);
+				this.port.construction.setElementSelected(tracer, false);
 
 				mover = null;
 				road = null;
@@ -455,15 +454,15 @@ public class DefineLocus extends BaseMode {
 				locus = new Locus();
 				conicLocus = new LocusConic();
 				flatLocus = new LocusFlat();
-				locus.setTransform(port.construction.getTransform());
-				conicLocus.setTransform(port.construction.getTransform());
-				flatLocus.setTransform(port.construction.getTransform());
-				port.history.commit((UndoOperation) null);
+				locus.setTransform(this.port.construction.getDrawer());
+				conicLocus.setTransform(this.port.construction.getDrawer());
+				flatLocus.setTransform(this.port.construction.getDrawer());
+				this.port.history.commit((UndoOperation) null);
 			}
 
 		}
 		Application.commandQueue.enqueue(port);
-        port.showStatus(Messages.get(modeName() + messageKey));	
+        port.showStatus(Messages.getString(getClassName() + messageKey));	
 
 	}
 

@@ -48,7 +48,7 @@ public final class DefineMeasure extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		port.construction.clearSelection();
+		port.construction.deselectAll();
 		picked = port.renderer;
 	}
 
@@ -71,13 +71,13 @@ public final class DefineMeasure extends BaseMode {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
 		// A measurement starts only when exactly one point is under the mouse. Later presses are
 		// ignored until the click resets the start.
-		if (picked.pointCount() == 1) {
+		if (picked.countPoints() == 1) {
 			if (startPoint == null) {
-				startPoint = picked.point(0);
-				port.construction.selectPicked(picked, true);
+				startPoint = picked.getPoint(0);
+				this.port.construction.selectPicked(picked, true);
 				if (port instanceof EuclideanPort) {
 					port2 = port;
-					overlay.transform = port.construction.getTransform();
+					overlay.transform = this.port.construction.getDrawer();
 					port2.addOverlay(overlay);
 					// Start and end are both placed at the start point, so the marker begins with
 					// zero length.
@@ -97,21 +97,21 @@ public final class DefineMeasure extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec pos, ViewPort port) {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
-		port.construction.selectPicked(picked, true);
-		if (picked.pointCount() == 1) {
-			endPoint = picked.point(0);
+		this.port.construction.selectPicked(picked, true);
+		if (picked.countPoints() == 1) {
+			endPoint = picked.getPoint(0);
 			if ((port2 != null) && (endPoint != null) && (startPoint != null)) {
 				// The selection, which holds both points, is copied before clearing. It serves as
 				// arguments for both the midpoint and the distance.
-				ElementCollection parent = port.construction.selection.copy();
-				port.construction.clearSelection();
+				ElementCollection parent = this.port.construction.selection.copy();
+				this.port.construction.deselectAll();
 				// Clicking the start point again creates nothing.
 				if (startPoint != endPoint) {
 					port2.removeOverlay(overlay);
 					// create the standard midpoint
 					EuclideanMid mid = new EuclideanMid();
 					mid.createFromArguments(parent);
-					PGElement[] elements = mid.createElements(port);
+					PGElement[] elements = mid.createElements(this.port);
 					mid.updateGeometry();
 					mid.storeState();
 					mid.computeFlags();
@@ -125,16 +125,16 @@ public final class DefineMeasure extends BaseMode {
 					double yoffset = newPoint.appearance.thickness + 3;
 					// create the distance
 					distance = new Dist();
-					distance.setTransform(port.construction.getTransform());
+					distance.setTransform(this.port.construction.getDrawer());
 					distance.createFromArguments(parent);
-					elements = distance.createElements(port);
+					elements = distance.createElements(this.port);
 					distance.updateGeometry();
 					distance.storeState();
 					distance.computeFlags();
-					PGElement distElement = port.insertElement(elements[0]);
+					PGElement distElement = this.port.insertElement(elements[0]);
 					// create the text
 					Text text = new Text();
-					elements = text.createElements(port);
+					elements = text.createElements(this.port);
 					text.setText("|@$"
 							+ startPoint.name + "@$"
 							+ endPoint.name + "|= @#"
@@ -144,7 +144,7 @@ public final class DefineMeasure extends BaseMode {
 					text.updateGeometry();
 					port.insertElement(elements[0]);
 					//
-					port.history.commit((UndoOperation) null);
+					this.port.history.commit((UndoOperation) null);
 
 				}
 
@@ -165,11 +165,11 @@ public final class DefineMeasure extends BaseMode {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
 		// The previously hovered end point is deselected unless it is the start point.
 		if ((endPoint != null) && (endPoint != startPoint)) {
-			port.construction.setSelected(endPoint, false);
+			this.port.construction.setElementSelected(endPoint, false);
 		}
 		if (startPoint != null) {
-			if (picked.pointCount() == 1) {
-				endPoint = picked.point(0);
+			if (picked.countPoints() == 1) {
+				endPoint = picked.getPoint(0);
 				// The marker end snaps to a hovered point other than the start, and otherwise
 				// follows the mouse.
 				if (endPoint != startPoint) {

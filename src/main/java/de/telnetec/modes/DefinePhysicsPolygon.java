@@ -75,7 +75,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	region.masses = port.animator.masses;
 
 	//start animation
-	port.animator.start(region, 2);
+	port.animator.addElement(region, 2);
 	//new polygon
 	try {
 	    // A fresh sequence is used for the next polygon. If creation fails, the stack trace is
@@ -84,7 +84,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	} catch (Exception x) {
 	    x.printStackTrace();
 	}
-	sequence.setTransform(port.construction.getTransform());
+	sequence.setTransform(port.construction.getDrawer());
 	port.history.commit((UndoOperation) null);
 	de.telnetec.Application.commandQueue.enqueue(port);
     }

@@ -46,7 +46,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 		port.construction.reset();
 		pickerTwoDim = port.renderer;
 		Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.get(getClassName() + "0"));
+		port.showStatus(Messages.getString(getClassName() + "0"));
 	}
 
 	@Override
@@ -64,36 +64,36 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 		// Runs the drag logic first so that sideCount and orientation match the click position
 		// before the polygon is built.
 		mouseDragged(e, v, p);
-		p.addPickedElements(pickerTwoDim, e.getX(), e.getY());
+		p.addAnchoredElement(pickerTwoDim, e.getX(), e.getY());
 
 		// This is the third click. Both points are fixed, so the polygon is built and the mode
 		// returns to its first step.
 		if (firstPoint != null && secondPoint != null) {
 			Join joinOp = new Join();
-			joinOp.classifyArguments(port.construction.getCurrentKind());
+			joinOp.classifyArguments(port.construction.getDrawer());
 			PGElement mp = port.runAlgorithm(joinOp, new PGElement[] { firstPoint, secondPoint }, false);
 
 			Mid midOp = new Mid();
-			midOp.classifyArguments(port.construction.getCurrentKind());
+			midOp.classifyArguments(port.construction.getDrawer());
 			PGElement mid = port.runAlgorithm(midOp, new PGElement[] { firstPoint, secondPoint }, false);
 			// Outside Circular kinds, the second midpoint candidate (index 1) is also added to the
 			// construction.
-			if (!(port.construction.getCurrentKind() instanceof Circular)) {
+			if (!(port.construction.getDrawer() instanceof Circular)) {
 				port.copyElement(mid, 1, false);
 			}
 
 			CircleHelperForPolygons circleOp = new CircleHelperForPolygons();
-			circleOp.classifyArguments(port.construction.getCurrentKind());
+			circleOp.classifyArguments(port.construction.getDrawer());
 			// setRadius receives the side count, not a length.
 			circleOp.setRadius(sideCount);
 			PGElement circle = port.runAlgorithm(circleOp, new PGElement[] { firstPoint, mid }, false);
 
 			Orthogonal tangentOp = new Orthogonal();
-			tangentOp.classifyArguments(port.construction.getCurrentKind());
+			tangentOp.classifyArguments(port.construction.getDrawer());
 			PGElement tangentLine = port.runAlgorithm(tangentOp, new PGElement[] { mp, mid }, false);
 
 			IntersectionConicLine intersectOp = new IntersectionConicLine();
-			intersectOp.classifyArguments(port.construction.getCurrentKind());
+			intersectOp.classifyArguments(port.construction.getDrawer());
 			PGElement[] intersections = port
 					.runAlgorithmAll(intersectOp, new PGElement[] { circle, tangentLine }, false);
 			PGElement upperRightPoint = intersections[0];
@@ -105,7 +105,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			lineOne.setCrossProduct(firstPointVec, secondPointVec);
 			lineTwo.setCrossProduct(secondPointVec, mouseVec);
 			circlePlane.setTripleProduct(firstPointVec, secondPointVec, mouseVec);
-			port.construction.getCurrentKind().computeIntersection(lineTwo, lineOne, intersectionPoint);
+			port.construction.getDrawer().measureAngle(lineTwo, lineOne, intersectionPoint);
 
 			// This is the orientation of the first intersection candidate, computed the same way
 			// as in mouseDragged.
@@ -118,19 +118,19 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			if (orientation == -this.orientation) selected = 1;
 
 			Join joinOp2 = new Join();
-			joinOp2.classifyArguments(port.construction.getCurrentKind());
+			joinOp2.classifyArguments(port.construction.getDrawer());
 			PGElement intersectionPointLine = port.runAlgorithm(joinOp2, new PGElement[] { intersections[selected],
 					firstPoint }, false);
 
 			PolygonMPForPP polyOp = new PolygonMPForPP();
-			polyOp.classifyArguments(port.construction.getCurrentKind());
+			polyOp.classifyArguments(port.construction.getDrawer());
 			polyOp.setSideCount(sideCount);
 			polyOp.enableLineMode(true);
 
 			port.runAlgorithmAll(polyOp, new PGElement[] { intersections[selected], firstPoint,
 					intersectionPointLine, tangentLine }, true);
 
-			port.construction.select(mp);
+			port.construction.setElementSelected(mp, true);
 
 			Application.commandQueue.enqueue(port);
 
@@ -140,26 +140,26 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			// Removes the preview painter from the port where the first point was picked.
 			activePort.removePainter(this);
 
-			port.history.record((UndoOperation) null);
-			port.showStatus(Messages.get(getClassName() + "0"));
+			port.history.commit((UndoOperation) null);
+			port.showStatus(Messages.getString(getClassName() + "0"));
 		} else if (pickerTwoDim.size() == 1) {
 			if (firstPoint == null) {
-				firstPoint = pickerTwoDim.get(0);
-				port.construction.mark(firstPoint, true);
+				firstPoint = pickerTwoDim.getElementAt(0);
+				port.construction.setElementSelected(firstPoint, true);
 
 				activePort = p;
-				port.showStatus(Messages.get(getClassName() + "1"));
+				port.showStatus(Messages.getString(getClassName() + "1"));
 			} else if (secondPoint == null) {
-				secondPoint = pickerTwoDim.get(0);
+				secondPoint = pickerTwoDim.getElementAt(0);
 				// Picking the first point again unmarks it and restarts at step "0".
 				if (secondPoint == firstPoint) {
-					port.construction.mark(firstPoint, false);
+					port.construction.setElementSelected(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
-					port.showStatus(Messages.get(getClassName() + "0"));
+					port.showStatus(Messages.getString(getClassName() + "0"));
 				} else {
-					port.construction.mark(secondPoint, true);
-					port.showStatus(Messages.get(getClassName() + "2"));
+					port.construction.setElementSelected(secondPoint, true);
+					port.showStatus(Messages.getString(getClassName() + "2"));
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			lineOne.setCrossProduct(firstPointVec, secondPointVec);
 			lineTwo.setCrossProduct(secondPointVec, mouseVec);
 			circlePlane.setTripleProduct(firstPointVec, secondPointVec, mouseVec);
-			port.construction.getCurrentKind().computeIntersection(lineTwo, lineOne, intersectionPoint);
+			port.construction.getDrawer().measureAngle(lineTwo, lineOne, intersectionPoint);
 
 			orientation = (circlePlane.re > 0 ? -1 : 1);
 
@@ -211,10 +211,10 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			// Counts below 9 have their own message key. Larger counts are placed between the
 			// ".front" and ".back" texts.
 			if (sideCount < 9)
-				port.showStatus(Messages.get(getClassName() + ".ngon." + sideCount));
+				port.showStatus(Messages.getString(getClassName() + ".ngon." + sideCount));
 			else
-				port.showStatus(Messages.get(getClassName() + ".front") + " " + sideCount
-						+ Messages.get(getClassName() + ".back"));
+				port.showStatus(Messages.getString(getClassName() + ".front") + " " + sideCount
+						+ Messages.getString(getClassName() + ".back"));
 			Application.commandQueue.enqueue(port);
 		}
 	}
@@ -230,11 +230,11 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 	@Override
 	public final void paint(Graphics2D g, ViewPort p) {
 		if (p instanceof EuclideanPort || p instanceof SphericalPort || p instanceof HyperbolicPort) {
-			p.hitTest(firstPoint.coord, centerPt);
-			p.hitTest(secondPoint.coord, radiusPt);
+			p.toScreen(firstPoint.coord, centerPt);
+			p.toScreen(secondPoint.coord, radiusPt);
 
 			stepVec.set(radiusPt.x - centerPt.x, radiusPt.y - centerPt.y);
-			g.setColor(p.viewSettings.color);
+			g.setColor(p.viewSettings.black);
 			double intervalAngle = Math.PI * 2 / sideCount;
 			double cos, sin;
 			for (int i = 0; i < sideCount; i++) {
@@ -250,7 +250,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 				radiusPt.y += stepVec.y;
 			}
 			Font font = g.getFont();
-			g.setColor(p.viewSettings.color);
+			g.setColor(p.viewSettings.black);
 			g.setFont(AlgorithmUtil.labelFont);
 			// The count is drawn 10 px right of and below the last computed vertex. The caller's
 			// font is restored afterwards.

@@ -17,7 +17,7 @@ import de.telnetec.proguard.Application;
 @Application
 public class DefineProjectiveTrans extends PointSequenceMode {
 	@Override
-	public int getDegree() {
+	public int getLevel() {
 		return 0;
 	}
 
@@ -37,7 +37,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		// collection.
 		ElementCollection elements = scratchPath;
 
-		if (!(port.construction.getCurrentKind() instanceof Circular) && placedPoints.size() == 1) {
+		if (!(port.construction.getDrawer() instanceof Circular) && placedPoints.size() == 1) {
 			Mid midOp = new Mid();
 			PGElement firstMid = port.runAlgorithmAt(midOp, scratchPath.toArray(), 0, false);
 			// Mid yields two candidates. The one at index 1 is copied as the second.
@@ -46,7 +46,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 			Vec firstPoint = ((PGPoint) firstMid).coord;
 			Vec secondPoint = ((PGPoint) secondMid).coord;
 
-			if (port.construction.getCurrentKind() instanceof Hyperbolic) {
+			if (port.construction.getDrawer() instanceof Hyperbolic) {
 				// Hyperbolic kinds keep the candidate with the smaller quotientNorm. Other kinds
 				// keep the one nearer the first placed point. A tie takes secondMid.
 				if (firstPoint.quotientNorm() < secondPoint.quotientNorm()) {
@@ -55,8 +55,8 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 					elements.add(secondMid);
 				}
 			} else {
-				port.construction.getCurrentKind().computeDistance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
-				port.construction.getCurrentKind().computeDistance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
+				port.construction.getDrawer().computeDistance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
+				port.construction.getDrawer().computeDistance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
 				if (complexFirst.normSquared() < complexSecond.normSquared()) {
 					elements.add(firstMid);
 				} else {
@@ -66,7 +66,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		}
 
 		TrProjection trafo = new TrProjection();
-		trafo.classifyArguments(port.construction.getCurrentKind());
+		trafo.classifyArguments(port.construction.getDrawer());
 
 		// If the arguments are rejected, the collected points stay as they are and the mode keeps
 		// waiting.
@@ -83,13 +83,13 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 				trafo.storeState();
 				trafo.computeFlags();
 
-				trafo.classifyArguments(port.construction.getCurrentKind());
+				trafo.classifyArguments(port.construction.getDrawer());
 
 				PGElement inserted = port.insertElement(outputs[0]);
-				port.construction.select(inserted);
+				port.construction.setElementSelected(inserted, true);
 			}
 
-			port.history.record((UndoOperation) null);
+			port.history.commit((UndoOperation) null);
 
 			placedPoints.removeAllElements();
 			pendingPoints.removeAllElements();

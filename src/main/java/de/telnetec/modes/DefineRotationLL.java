@@ -45,10 +45,10 @@ public final class DefineRotationLL extends BaseMode {
 		secondLine = null;
 
 		rotationTransform = new TrRotationLL();
-		rotationTransform.classifyArguments(port.construction.getCurrentKind());
+		rotationTransform.classifyArguments(port.construction.getDrawer());
 
 
-		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(port.construction.selection.getElements()))); 
+		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(port.construction.selection.getInputs()))); 
 
 		Application.commandQueue.enqueue(port);
 
@@ -58,12 +58,12 @@ public final class DefineRotationLL extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec v, ViewPort p) {
 		p.addAnchoredElement(port4, e.getX(), e.getY());
-		port.construction.pick(port4);
+		port.construction.applySelection(port4);
 
 		// Keeps only the last picked element and unmarks the ones dropped from the front.
 		while (port4.size() > 1) {
-			PGPoint pt = port4.get(0);
-			port.construction.mark(pt, false);
+			PGPoint pt = port4.getElementAt(0);
+			port.construction.setElementSelected(pt, false);
 			port4.remove(pt);
 		}
 
@@ -72,10 +72,10 @@ public final class DefineRotationLL extends BaseMode {
 				firstLine = port4.getLine(0);
 				// Records the first click position, which is later paired with secondVec to decide
 				// the orientation.
-				p.worldToScreen(e.getX(), e.getY(), firstVec);
+				p.toWorld(e.getX(), e.getY(), firstVec);
 			} else {
 				secondLine = port4.getLine(0);
-				p.worldToScreen(e.getX(), e.getY(), secondVec);
+				p.toWorld(e.getX(), e.getY(), secondVec);
 
 				// Picking the same line twice cancels both picks and the angle overlay.
 				if (firstLine == secondLine) {
@@ -86,7 +86,7 @@ public final class DefineRotationLL extends BaseMode {
 			}
 		}
 
-		ElementCollection elements = port.construction.selection.getElements();
+		ElementCollection elements = port.construction.selection.getInputs();
 
 		if (port4.countLines() == 1 && rotationTransform.acceptsArguments(elements)) {
 			port.construction.reset();
@@ -110,16 +110,16 @@ public final class DefineRotationLL extends BaseMode {
 
 			// A fresh transform, so the next rotation starts without state from this one.
 			rotationTransform = new TrRotationLL();
-			rotationTransform.classifyArguments(port.construction.getCurrentKind());
+			rotationTransform.classifyArguments(port.construction.getDrawer());
 
 			firstLine = null;
 			secondLine = null;
 			p.removeOverlay(rotationState);
-			port.history.record((UndoOperation) null);
+			port.history.commit((UndoOperation) null);
 		}
 
 		Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.get(getClassName() + rotationTransform.describeSelection(elements))); 
+		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(elements))); 
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class DefineRotationLL extends BaseMode {
 
 			// The sign is recomputed only while two distinct lines are held.
 			if (firstLine != null && secondLine != null && firstLine != secondLine) {
-				p.worldToScreen(e.getX(), e.getY(), secondVec);
+				p.toWorld(e.getX(), e.getY(), secondVec);
 				rotationSign = rotationState.computeOrientation(p, firstLine, secondLine, firstVec, secondVec);
 				p.addOverlay(rotationState);
 			}

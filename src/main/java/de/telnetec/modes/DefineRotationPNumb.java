@@ -36,15 +36,15 @@ public class DefineRotationPNumb extends BaseMode {
 
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec v, ViewPort p) {
-		p.addScreenElement(port5, e.getX(), e.getY());
-		port.construction.pick(port5);
+		p.addAnchoredElement(port5, e.getX(), e.getY());
+		port.construction.applySelection(port5);
 
 		applyRotation();
 	}
 
 	@Override
 	public final void mouseMoved(MouseEvent e, Vec v, ViewPort p) {
-		p.addScreenElement(port5, e.getX(), e.getY());
+		p.addAnchoredElement(port5, e.getX(), e.getY());
 		// Elements under the cursor are marked on every move. The second argument is false while
 		// Shift is held.
 		port.construction.markAll(port5, !e.isShiftDown());
@@ -57,14 +57,14 @@ public class DefineRotationPNumb extends BaseMode {
 	 * updated.
 	 */
 	private void applyRotation() {
-		ElementCollection elements = port.construction.selection.getElements();
+		ElementCollection elements = port.construction.selection.getInputs();
 
 		rotation = new TrRotationPNumb();
 
 		if (rotation.acceptsArguments(elements)) {
 			rotation.createFromArguments(elements);
 			rotation.createElements(port);
-			rotation.classifyArguments(port.construction.getCurrentKind());
+			rotation.classifyArguments(port.construction.getDrawer());
 			rotation.updateGeometry();
 			rotation.storeState();
 			rotation.computeFlags();
@@ -87,15 +87,15 @@ public class DefineRotationPNumb extends BaseMode {
 			}
 
 			if (rotation != null)
-				rotation.classifyArguments(port.construction.getCurrentKind());
+				rotation.classifyArguments(port.construction.getDrawer());
 
 			// Re-read so the status below describes the selection after insertion.
-			elements = port.construction.selection.getElements();
+			elements = port.construction.selection.getInputs();
 
-			port.history.record((UndoOperation) null);
+			port.history.commit((UndoOperation) null);
 		}
 
 		de.telnetec.Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.get(getClassName() + rotation.getStatusCode(elements))); 
+		port.showStatus(Messages.getString(getClassName() + rotation.getStatusCode(elements))); 
 	}
 }

@@ -94,12 +94,12 @@ public class DefineSequence extends BaseMode implements HintPainter {
 	}
 
 	@Override
-	public final void attachTo(Dispatcher p2) {
-		super.attachTo(p2);
+	public final void setPort(Dispatcher p2) {
+		super.setPort(p2);
 
 		// sequence stays null until setArgument has run.
 		if (sequence != null)
-			sequence.classifyArguments(port.construction.getCurrentKind());
+			sequence.classifyArguments(port.construction.getDrawer());
 	}
 
 	private HotlistPort port3;
@@ -122,9 +122,9 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			activePort = p;
 			activePort.addPainter(this);
 
-			lastPoint = port3.get(0);
+			lastPoint = port3.getElementAt(0);
 
-			activePort.hitTestPoint(lastPoint.coord, pointBuffer);
+			activePort.toScreen(lastPoint.coord, pointBuffer);
 
 			firstPoint = lastPoint;
 			
@@ -133,7 +133,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			preview.addPoint(pointBuffer.x, pointBuffer.y);
 		}else if (p == activePort && port3.size() == 1 && preview != null) {
 			PGElement point;
-			lastPoint = port3.get(0);
+			lastPoint = port3.getElementAt(0);
 			// Clicking the last point again removes it, and the previous vertex becomes the
 			// rubber-band end. With a single point this empties the list and drops the preview, so
 			// a one-point sequence never closes.
@@ -142,7 +142,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 				elementList.remove(point);
 				preview.npoints--;
 		
-				port.construction.mark(lastPoint, false);
+				port.construction.setElementSelected(lastPoint, false);
 				if (elementList.isEmpty())
 					preview = null;
 			} else if (lastPoint == elementList.getElementAt(0)) {
@@ -151,7 +151,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 				point = lastPoint;
 				elementList.add(point);
 
-				activePort.hitTestPoint(lastPoint.coord, pointBuffer);
+				activePort.toScreen(lastPoint.coord, pointBuffer);
 
 				// Replaces the rubber-band end with the new vertex, then appends a new rubber-band
 				// end.
@@ -200,16 +200,16 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// If creation fails, the exception is printed and the used sequence is kept.
 			sequence = (DefinableSequence)sequenceClass.newInstance();
 		} catch (Exception e) { e.printStackTrace(); };
-		sequence.classifyArguments(port.construction.getCurrentKind());
+		sequence.classifyArguments(port.construction.getDrawer());
 
-		port.history.record((UndoOperation) null);
+		port.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(port);
 	}
 
 	@Override
 	public final void paint(Graphics2D g, ViewPort vp) {		
 		if (preview != null) {
-			g.setColor(vp.viewSettings.color);
+			g.setColor(vp.viewSettings.black);
 			g.drawPolyline(preview.xpoints, preview.ypoints, preview.npoints);
 		}
 	}
@@ -218,7 +218,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 	public final void paintHighlight(Graphics2D g, ViewPort vp) {
 		if (preview != null) {
 			// The closed preview is filled at 30% alpha.
-			g.setColor(vp.viewSettings.withAlpha(0.3));
+			g.setColor(vp.viewSettings.blackWithAlpha(0.3));
 			g.fillPolygon(preview.xpoints, preview.ypoints, preview.npoints);
 		}
 	}

@@ -26,7 +26,7 @@ final class DistanceMarkerPainter
 	private static DistanceMarkerPainter instance = new DistanceMarkerPainter ();
 	private Vec startVec = new Vec (0.0, 0.0, 0.0);
 	private Vec endVec = new Vec (0.0, 0.0, 0.0);
-	Construction3 style = Construction3.DEFAULT_STYLE;
+	Construction3 style = Construction3.EUCLIDEAN;
 	
 	@Override
 	public void paint (Graphics2D g, ViewPort view)
@@ -90,7 +90,7 @@ final class DistanceMarkerPainter
 		int voffset = vy * vx > 0 ? -10 : 20;
 		
 		// The distance comes from the stored world vectors, not from the rounded screen points.
-		style.computeDistance (startVec, endVec, label);
+		style.squaredDistance (startVec, endVec, label);
 		
 		g.drawString (label.toText (), (int) ((start.x + end.x) / 2 + 10), (int) ((start.y + end.y) / 2 + voffset));
 	}

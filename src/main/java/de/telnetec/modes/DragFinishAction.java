@@ -49,7 +49,7 @@ final class DragFinishAction
             if (element.algorithm instanceof PointSetAlgorithm)
                 m_owner.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
         }
-        m_owner.dispatcher.ports.refresh ();
+        m_owner.dispatcher.ports.refreshViews ();
         m_owner.dispatcher.construction.rebuild ();
         m_owner.dispatcher.construction.complete ();
         // commit runs exactly once per element; an empty list means no commit but still a rebuild
@@ -60,7 +60,7 @@ final class DragFinishAction
             list.next ();
             m_owner.dispatcher.construction.commit ();
         }
-        m_owner.dispatcher.ports.refresh ();
+        m_owner.dispatcher.ports.refreshViews ();
 	m_owner.dispatcher.render (3);
         if (m_owner.dispatcher.animator != null)
             if (!m_owner.dispatcher.animator.busy.value)

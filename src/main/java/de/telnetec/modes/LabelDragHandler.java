@@ -74,7 +74,7 @@ final class LabelDragHandler implements Submode {
 	public final void onRelease(Vec world, ViewPort view, Point mposDrag) {
 		hit.selected = false;
 		// A command is recorded on every release, including a press without a drag.
-		construction.history.addCommand(moveCommand);
+		construction.history.commit(moveCommand);
 		Application.commandQueue.enqueue(construction);
 	}
 }

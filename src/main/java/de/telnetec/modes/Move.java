@@ -11,7 +11,7 @@ import de.telnetec.geometry.TextElement2;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.algorithms.PointSetAlgorithm;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.HotlistPort;
 import de.telnetec.ports.TextInputPort;
@@ -115,7 +115,7 @@ public class Move	extends BaseMode {
         // check for labels
         if (me.isShiftDown()) {
             // With shift held, the element exactly under the press becomes a label drag target.
-            hit = vp.getElementAt(x, y);
+            hit = vp.getPortAt(x, y);
             if (hit != null) {
                 submode = new LabelDragHandler(port, hit.element, hit);
                 hit.onPress(x, y);
@@ -123,22 +123,22 @@ public class Move	extends BaseMode {
             }
         } else {
 
-            hit = vp.getElementNear(x, y);
+            hit = vp.getTopPortAt(x, y);
             if (hit == null) {
                 // Dockable elements are searched only when no element is near the press.
-                hit = vp.findElement(AbstractDockablePG.class, x, y, false);
+                hit = vp.findPort(AbstractDockablePG.class, x, y, false);
             }
 
             if (hit != null) {
                 if (hit.element.algorithm.isComplete()) {
-                    ArrayList<PGElement> v = port.construction.getElementList();
+                    ArrayList<PGElement> v = port.construction.elements.getActiveList();
                     // Only when the hit belongs to the construction list are all complete,
                     // unlocked elements collected. More than one of them turns the drag into a
                     // multi-drag below.
                     if (v.contains(hit.element)) {
                         for (PGElement candidate : v) {
                             PGElement pge = candidate;
-                            if (pge.algorithm.isComplete() && pge.isUnlocked()) {
+                            if (pge.algorithm.isComplete() && !pge.isLocked()) {
                                 selected.add(pge);
                             }
                         }
@@ -156,14 +156,14 @@ public class Move	extends BaseMode {
             hitElement = hit.element;
             Point2D2 res = hit.getPointAt(x, y);
             if (res != null) {
-                vp.screenToWorld(res.a, res.b, comp);
+                vp.toWorld(res.x, res.y, comp);
                 startX = x;
                 startY = y;
 
                 // The offset is the distance from the press to the grab point, which keeps that
-                // point under the pointer. For example, res.a 105 and startX 100 give offsetX 5.
-                offsetX = (int) (res.a - startX);
-                offsetY = (int) (res.b - startY);
+                // point under the pointer. For example, res.x 105 and startX 100 give offsetX 5.
+                offsetX = (int) (res.x - startX);
+                offsetY = (int) (res.y - startY);
             }
 
             // The first matching branch wins, in this order: text input, label edge, dockable,
@@ -198,7 +198,7 @@ public class Move	extends BaseMode {
             ElementPort hit2;
             // Without an element hit, a text label found by the looser search still starts a label
             // move.
-            if (!me.isShiftDown() && (hit2 = (vp.findElement(TextElement.class, x, y, true))) != null) {
+            if (!me.isShiftDown() && (hit2 = (vp.findPort(TextElement.class, x, y, true))) != null) {
                 submode = new MoveSubmode(this);
                 hit = hit2;
                 hitElement = hit.element;
@@ -206,7 +206,7 @@ public class Move	extends BaseMode {
             }
         }
 
-        if (port.rubberBand) {
+        if (port.multiSelect) {
             // Rubber band selection starts only when no other submode claimed the press.
             if (!me.isShiftDown() && submode == null) {
                 submode = new RubberBandSelectMode(port);
@@ -271,8 +271,8 @@ public class Move	extends BaseMode {
             }
 
             // The position passed on still includes the remaining grab offset.
-            vp.screenToWorld(offsetX + newX, offsetY + newY, comp);
-            port.moveState.mode = 1;
+            vp.toWorld(offsetX + newX, offsetY + newY, comp);
+            port.drawMode.value = 1;
         }
 
 
@@ -301,7 +301,7 @@ public class Move	extends BaseMode {
         port.setView(comp, vp);
         // The release position also adds the grab offset, so the final position matches the last
         // drag.
-        vp.screenToWorld(offsetX + me.getX(), offsetY + me.getY(), comp);
+        vp.toWorld(offsetX + me.getX(), offsetY + me.getY(), comp);
         if (submode != null) {
             submode.onRelease(comp, vp, me.getPoint());
         }
@@ -321,9 +321,9 @@ public class Move	extends BaseMode {
         // adds them to it instead.
         if (handle == null && edgeHandle == null) {
             hits.clear();
-            viewport.addSelectedElements(hits, selectionFilter, e.getX(), e.getY());
+            viewport.collectPorts(hits, selectionFilter, e.getX(), e.getY());
             if (e.isShiftDown()) {
-                port.construction.addAll(hits);
+                port.construction.selectItemsFrom(hits);
             } else {
                 for (ElementPort elementPort : hits) {
                     ElementPort port = elementPort;
@@ -334,9 +334,9 @@ public class Move	extends BaseMode {
                 }
 
                 if (hits.isEmpty()) {
-                    port.construction.getLastElement();
+                    port.construction.deselectAll();
                 } else {
-                    port.construction.setSelection(hits);
+                    port.construction.selectItemList(hits);
                 }
             }
             port.setView(comp, viewport);
@@ -367,7 +367,7 @@ public class Move	extends BaseMode {
         }
 
         ElementPort hit;
-        if ((hit = viewport.getElementNear(x, y)) != null) {
+        if ((hit = viewport.getTopPortAt(x, y)) != null) {
             hoverElement = hit.element;
         } else {
             hoverElement = null;
@@ -403,7 +403,7 @@ public class Move	extends BaseMode {
             submode = null;
             return;
         }
-        port.lastKeyText = "" + e.getKeyChar();
+        port.pendingText = "" + e.getKeyChar();
         port.render(10);
         // 65535 is KeyEvent.CHAR_UNDEFINED and 27 is Escape; those keys do not enqueue the
         // dispatcher.
@@ -431,7 +431,7 @@ public class Move	extends BaseMode {
         if (null != ac) {
             // The animation state is updated only when preferences are not restricted.
             if (!Preferences.isRestricted()) {
-                ac.state.update(2);
+                ac.state.setValue(2);
             }
         }        
     }
@@ -444,11 +444,11 @@ public class Move	extends BaseMode {
 
         // The cursor's time value is the key that links the press, drag and release of one touch
         // across both maps.
-        hit = cursor.getPort().getElementNear((int) cursor.getMouse().getX(), (int) cursor.getMouse().getY());
+        hit = cursor.getPort().getTopPortAt((int) cursor.getMouse().getX(), (int) cursor.getMouse().getY());
         Submode sub = null;
         // Locked elements under a cursor get no submode. An empty spot creates a point only when
         // TUIO creation is enabled.
-        if (hit != null && hit.element.isUnlocked()) {
+        if (hit != null && !hit.element.isLocked()) {
             hitElement = hit.element;
             sub = new MoveDragHandler(this, port, (PointSetAlgorithm) hit.element.algorithm);
         } else if (hit == null) {
@@ -465,10 +465,10 @@ public class Move	extends BaseMode {
         // The cursor is stored even without a submode, so its later events still render.
         cursorInfos.put(time, cursor);
         port.setView(cursor.getPosition(), cursor.getPort());
-        port.setScriptHistory((ArrayList<String>)null);
+        port.setWatches(null);
         port.render(6);
 
-        cursor.setHits(port.getScriptHistory());
+        cursor.setHits(port.getWatches());
 
         Application.commandQueue.enqueue(port);
     }
@@ -485,11 +485,11 @@ public class Move	extends BaseMode {
         if (cursorInfos.get(time) != null) {
             cursorInfos.put(time, cursor);
             port.setView(cursor.getPosition(), cursor.getPort());
-            port.setScriptHistory(cursor.getHits());
-            port.clearScriptHistory();
+            port.setWatches(cursor.getHits());
+            port.clearWatches();
             port.render(7);
 
-            cursor.setHits(port.getScriptHistory());
+            cursor.setHits(port.getWatches());
         }
         Application.commandQueue.enqueue(port);
     }
@@ -507,13 +507,13 @@ public class Move	extends BaseMode {
         }
 
         if (cursorInfos.get(time) != null) {
-            port.setScriptHistory(cursor.getHits());
-            port.clearScriptHistory();
+            port.setWatches(cursor.getHits());
+            port.clearWatches();
             port.render(9);
 
-            port.getScriptHistory();
-            port.setScriptHistory((ArrayList<String>)null);
-            cursor.setHits((ArrayList<String>)null);
+            port.getWatches();
+            port.setWatches(null);
+            cursor.setHits(null);
 
             cursorInfos.remove(time);
         }

@@ -56,12 +56,12 @@ final class MoveDragHandler implements Submode {
 		Refresher undoAction = new MoveFinishAction(this, moveElement);
 		undo = new MoveAction(construction, undoAction, owner.getHitElement());
 		// The animator is told about the drag before selection and the transform change.
-		construction.animator.beginDrag(moveElement);
+		construction.animator.addPGElement(moveElement);
 		construction.construction.selectSingle(owner.getHitElement());
 		construction.movingElement = owner.getHitElement();
 		transform.addElement(owner.getHitElement(), world);
 		// mode is 1 for the whole drag and is reset to 0 in onRelease.
-		construction.dragFlags.mode = 1;
+		construction.drawMode.value = 1;
 		construction.addAlgorithm(transform);
 		construction.render(3);
 		// startPoint tracks the cursor only while the construction is idle; it anchors the
@@ -70,7 +70,7 @@ final class MoveDragHandler implements Submode {
 			startPoint.assign(world);
 		}
 		if (construction.animator != null) {
-			if (!construction.animator.flag.value)
+			if (!construction.animator.animRunning.value)
 				construction.animator.refresh();
 		}
 		Application.commandQueue.enqueue(view);
@@ -112,7 +112,7 @@ final class MoveDragHandler implements Submode {
 			animated = true;
 		}
 		if (construction.animator != null) {
-			if (!construction.animator.flag.value)
+			if (!construction.animator.animRunning.value)
 				construction.animator.refresh();
 		}
 		Application.commandQueue.enqueue(view);
@@ -120,16 +120,16 @@ final class MoveDragHandler implements Submode {
 
 	@Override
 	public final void onRelease(Vec world, ViewPort view, Point mposDrag) {
-		construction.animator.endDrag(owner.getHitElement());
+		construction.animator.removePGElement(owner.getHitElement());
 		transform.addElement(owner.getHitElement(), world);
-		construction.dragFlags.mode = 0;
+		construction.drawMode.value = 0;
 		construction.addAlgorithm(transform);
 		construction.construction.refreshViews();
 		// The move is applied before it goes into history.
 		undo.applyMove();
-		construction.history.addCommand(undo);
+		construction.history.commit(undo);
 		if (construction.animator != null) {
-			if (!construction.animator.flag.value)
+			if (!construction.animator.animRunning.value)
 				construction.animator.refresh();
 		}
 		Application.commandQueue.enqueue(view);

@@ -25,11 +25,11 @@ final class MoveFinishAction implements Refresher {
 			// Dependents are updated first; views are revalidated, then everything, loci and texts
 			// are recomputed, and views are revalidated again before rendering.
 			owner.construction.construction.updateDependents((PointSetAlgorithm) element.algorithm);
-			owner.construction.ports.revalidate();
+			owner.construction.ports.revalidateViews();
 			owner.construction.construction.recomputeAll();
 			owner.construction.construction.updateAllLoci();
 			owner.construction.construction.updateTexts();
-			owner.construction.ports.revalidate();
+			owner.construction.ports.revalidateViews();
 			owner.construction.render(3);
 			if (owner.construction.animator != null) {
 				if (!owner.construction.animator.flag.value)

@@ -81,7 +81,7 @@ public class MultiAdd	extends BaseMode {
             log4.error("could not instantiate"+algorithmClass,e);
             return;
         }
-        algorithm.setConstruction(port.construction.copy());
+        algorithm.setTransform(port.construction.getDrawer());
 
         pointer = port.renderer;
 
@@ -92,7 +92,7 @@ public class MultiAdd	extends BaseMode {
             startElement = startBuilder.createElements(port)[0];
 
             endBuilder = new PointPicker();
-            endBuilder.setDrawer(algorithm.createPort());
+            endBuilder.setFilter(algorithm.createPort());
             endElement = endBuilder.createElements(port)[0];
             // With no ports a drag can begin at once; otherwise ready waits until a press finds an
             // anchor.
@@ -103,7 +103,7 @@ public class MultiAdd	extends BaseMode {
             startBuilder = null;
             startElement = null;
             endBuilder = new PointPicker();
-            endBuilder.setDrawer(algorithm.createPort());
+            endBuilder.setFilter(algorithm.createPort());
             endElement = endBuilder.createElements(port)[0];
             ready = false;
 
@@ -117,8 +117,8 @@ public class MultiAdd	extends BaseMode {
     @Override
     public void mousePressed(MouseEvent me, Vec endCoord, ViewPort vp) {
         dragged = false;
-        port.construction.getLastElement();
-        algorithm.setConstruction(port.construction.copy());
+        port.construction.deselectAll();
+        algorithm.setTransform(port.construction.getDrawer());
 
         switch (mode) {
         case 0:
@@ -132,15 +132,15 @@ public class MultiAdd	extends BaseMode {
             if (startBuilder.hasCandidate() &&
                 canAddStart(startBuilder)) {
                 startElement = startBuilder.findCandidate();
-                if (!startElement.isFixed()) {
+                if (!startElement.isLocked()) {
                   if (startElement != null) {
                     startElement.setShown(true);
                   }
-                  port.ports.refresh();
+                  port.ports.refreshViews();
                 }
                 startFree = false;
             } else {
-                startElement = startBuilder.createPointFromSelection(port.construction.copy());
+                startElement = startBuilder.findElement(port.construction.getDrawer());
                 port.addElement(startElement);
                 onElementPlaced(startElement, 0);
                 startFree = true;
@@ -150,7 +150,7 @@ public class MultiAdd	extends BaseMode {
             vp.addAnchoredElement(pointer, me.getX(), me.getY());
             // With port count 1, the press goes on only when exactly one element is anchored;
             // otherwise nothing is built.
-            ready = pointer.getCount()==1;
+            ready = pointer.size()==1;
             if (ready) {
                   startElement = pointer.getElementAt(0);
                   startFree = false;
@@ -180,16 +180,16 @@ public class MultiAdd	extends BaseMode {
         ElementCollection coll = new ElementCollection();
         coll.add(startElement);
         coll.add(endElement);
-        algorithm.setInput(coll);
+        algorithm.createFromArguments(coll);
 
-        PGElement[] res = algorithm.buildElements(port);
+        PGElement[] res = algorithm.createElements(port);
         for (int i = 0; i < res.length; i++) {
             PGElement part = res[i];
             port.addElement(part);
             onElementAdded(part);
         }
 
-        port.construction.notifyChanged();
+        port.construction.refreshViews();
     }
 
     boolean canAddStart(PointPicker pp) {
@@ -207,7 +207,7 @@ public class MultiAdd	extends BaseMode {
         if (endElement != null) {
             if (ready) {
                 endBuilder.moveTo(comp);
-                port.construction.notifyChanged();
+                port.construction.refreshViews();
             }
         }
 
@@ -223,21 +223,21 @@ public class MultiAdd	extends BaseMode {
         // isStepValid is always false here, so only subclasses can make the end point the picker's
         // default.
         if (isStepValid(2)) {
-          port.construction.copy();
+          port.construction.getDrawer();
           endElement = endBuilder.findDefault();
           endFree = true;
           endElement.algorithm.updateGeometry();
         } else if (endBuilder.hasCandidate()) {
           endElement = endBuilder.findCandidate();
-          if (!endElement.isFixed()) {
+          if (!endElement.isLocked()) {
             if (endElement != null) {
               endElement.setShown(true);
             }
-            port.ports.refresh();
+            port.ports.refreshViews();
           }
           endFree = false;
         } else {
-          endElement = endBuilder.createPointFromSelection(port.construction.copy());
+          endElement = endBuilder.findElement(port.construction.getDrawer());
           endFree = true;
           endElement.algorithm.updateGeometry();
         }
@@ -268,7 +268,7 @@ public class MultiAdd	extends BaseMode {
 
             vp.resetLayers();
             endBuilder.moveTo(comp);
-            port.construction.notifyChanged();
+            port.construction.refreshViews();
         }
         if (endFree && endElement != null) {
             endElement.appearance = PortStyle.defaultStyle;
@@ -286,7 +286,7 @@ public class MultiAdd	extends BaseMode {
             ElementCollection coll = new ElementCollection();
             coll.add(startElement);
             coll.add(endElement);
-            algorithm.setInput(coll);
+            algorithm.createFromArguments(coll);
 
             algorithm.updateGeometry();
             algorithm.storeState();
@@ -307,11 +307,11 @@ public class MultiAdd	extends BaseMode {
                 pge.algorithm.update();
             }
 
-            port.construction.addAll(list, true);
+            port.construction.setSelectionAll(list, true);
         }
 
         // One undo entry covers the inserted points and the outputs.
-        port.history.push((UndoOperation)null);
+        port.history.commit((UndoOperation)null);
 
         Application.commandQueue.enqueue(port);
 
@@ -386,7 +386,7 @@ public class MultiAdd	extends BaseMode {
     @Override
     public final void mouseReleased(MouseEvent e, Vec comp, ViewPort vp) {
         vp.addAnchoredElement(pointer, e.getX(), e.getY());
-        port.construction.addPointer(pointer);
+        port.construction.applySelection(pointer);
     }
 
     /**
@@ -394,10 +394,10 @@ public class MultiAdd	extends BaseMode {
      * selected. The algorithm is then replaced by a new instance.
      */
     protected void refreshAlgorithm() {
-        ElementCollection input = port.construction.buckets.snapshot();
-        if (algorithm.accepts(input)) {
-            algorithm.buildElements(port);
-            algorithm.setInput(input);
+        ElementCollection input = port.construction.elements.getSelected();
+        if (algorithm.acceptsArguments(input)) {
+            algorithm.createElements(port);
+            algorithm.createFromArguments(input);
             algorithm.updateGeometry();
             algorithm.storeState();
             algorithm.computeFlags();
@@ -406,7 +406,7 @@ public class MultiAdd	extends BaseMode {
             for (PGElement output : res) {
                 PGElement pe = output;
                 pe = port.insertElement(pe);
-                port.construction.select(pe);
+                port.construction.setElementSelected(pe, true);
             }
 
             try {
@@ -415,9 +415,9 @@ public class MultiAdd	extends BaseMode {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            algorithm.setConstruction(port.construction.copy());
+            algorithm.setTransform(port.construction.getDrawer());
 
-            port.history.push((UndoOperation)null);
+            port.history.commit((UndoOperation)null);
             Application.commandQueue.enqueue(port);
         }
     }

@@ -7,7 +7,7 @@ import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.algorithms.PolygonMP;
 import de.telnetec.algorithms.PortProvider;
-import de.telnetec.algorithms.Spherical;
+import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
@@ -89,10 +89,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    // Replay the last move so that the end position, polygonOrder and radiusParam match the
 	    // release point before anything is built.
 	    mouseMoved(e, worldpos, port);
-	    port.clearConstruction();
+	    this.port.clearConstruction();
 	    if (startFree && startElement != null) {
 		startElement.appearance = PortStyle.defaultStyle;
-		startElement = port.insertElement(startElement);
+		startElement = this.port.insertElement(startElement);
 	    }
 
 	    ElementCollection radiuspg = new ElementCollection();
@@ -103,16 +103,16 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		CircleByFixedRadius cfr = new CircleByFixedRadius();
 		cfr.setValue(new Complex(radiusParam));
 		radiuspg.add(startElement);
-		cfr.setTransform(port.construction.getDrawer());
+		cfr.setTransform(this.port.construction.getDrawer());
 		cfr.createFromArguments(radiuspg);
-		cfr.createElements(port);
+		cfr.createElements(this.port);
 		PGElement[] pgs = cfr.getOutputs();
 		cfr.updateGeometry();
 		cfr.storeState();
 		cfr.computeFlags();
 		pgs[0].appearance = PortStyle.defaultStyle;
-		radiusPoint = port.insertElement(pgs[0]);
-		pointer.addElement(radiusPoint);
+		radiusPoint = this.port.insertElement(pgs[0]);
+		pointer.add(radiusPoint);
 	    }
 	    // An existing preset takes precedence. endFree is then false, so the preset is not
 	    // inserted a second time below.
@@ -122,10 +122,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    } else {
 		if (polygonOrder != 0 && radiusPoint != null) {
 		    endBuilder.addPreset(radiusPoint);
-		    endElement = endBuilder.createWithPreset(port.construction
+		    endElement = endBuilder.createWithPreset(this.port.construction
 			    .getDrawer());
 		} else {
-		    endElement = endBuilder.createDefault(port.construction
+		    endElement = endBuilder.createDefault(this.port.construction
 			    .getDrawer());
 		}
 		endFree = true;
@@ -133,33 +133,33 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    }
 	    if (endFree && endElement != null) {
 		endElement.appearance = PortStyle.defaultStyle;
-		endElement = port.insertElement(endElement);
+		endElement = this.port.insertElement(endElement);
 	    }
-	    Construction3 cd = port.construction.getDrawer();
+	    Construction3 cd = this.port.construction.getDrawer();
 	    ElementCollection lineAr = new ElementCollection();
 	    lineAr.add(startElement);
 	    lineAr.add(endElement);
 	    // Hyperbolic and elliptic drawers need two more arguments: the join of start and end, and
 	    // a line through the start at an angle of pi divided by the side count. For a hexagon this
 	    // is pi/6, about 0.524.
-	    if (cd == Construction3.hyperbolic || cd == Construction3.elliptic) {
+	    if (cd == Construction3.HYPERBOLIC || cd == Construction3.ELLIPTIC) {
 		Join j = new Join();
 		PGElement[] args = { startElement, endElement };
-		PGElement mp = port.runAlgorithmFirst(j, args, false);
+		PGElement mp = this.port.runAlgorithm(j, args, false);
 		Complex c = new Complex(Math.PI / (((PolygonMP) algorithm).getSideCount()));
 		LineByFixedAngle lfa = new LineByFixedAngle();
 		lfa.setValue(c);
 		PGElement[] args2 = { mp, startElement };
 		lfa.setTransform(cd);
 		j.setTransform(cd);
-		PGElement edge = port.runAlgorithmFirst(lfa, args2,
+		PGElement edge = this.port.runAlgorithm(lfa, args2,
 			false);
 		lineAr.add(mp);
 		lineAr.add(edge);
 	    }
 	    algorithm.acceptsArguments(lineAr);
 	    algorithm.createFromArguments(lineAr);
-	    algorithm.setTransform(port.construction.getDrawer());
+	    algorithm.setTransform(this.port.construction.getDrawer());
 	    algorithm.updateGeometry();
 	    algorithm.storeState();
 	    algorithm.computeFlags();
@@ -169,16 +169,16 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		results[i].appearance = PortStyle.defaultStyle;
 		port.insertElement(results[i]);
 	    }
-	    port.construction.selectElements(results);
+	    this.port.construction.selectElements(results);
 
-	    port.history.record((UndoOperation) null);
+	    this.port.history.commit((UndoOperation) null);
 	    Application.commandQueue.enqueue(port);
 	    // Start with a fresh algorithm for the next polygon.
 	    createAlgorithm();
 	}
 	// A click without a drag discards the construction and resets the algorithm.
 	if (!dragged && ready) {
-	    port.clearConstruction();
+	    this.port.clearConstruction();
 	    Application.commandQueue.enqueue(port);
 	    createAlgorithm();
 	}
@@ -207,19 +207,19 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    mouseX = e.getX();
 	    mouseY = e.getY();
 	    endBuilder.setPoint(worldpos);
-	    port.construction.recalcChanged();
+	    this.port.construction.recalcChanged();
 	    PolygonMP pmp = (PolygonMP) algorithm;
 	    double angle = pmp.totalAngle.re;
 	    hintText = "";
 	    // Cleared on every move so that a stale order or hint never carries over.
 	    polygonOrder = 0;
 	    // Snapping only happens when no pointer elements are down, held or active, the drawer is
-	    // not Spherical, and the polygon algorithm is tabulated.
+	    // not Elliptic, and the polygon algorithm is tabulated.
 	    if (pointer.countDown() <= 0 && pointer.countHeld() <= 0
 		    && pointer.countActive() <= 0) {
 		polygonOrder = 0;
-		Construction3 cd = port.construction.getDrawer();
-		if (!(cd instanceof Spherical)) {
+		Construction3 cd = this.port.construction.getDrawer();
+		if (!(cd instanceof Elliptic)) {
 		    if (pmp.isTabulated()) {
 			PGElement startoflinepg = startBuilder.getElements()[0];
 			centerVec.assign(((PGPoint) startoflinepg).coord)
@@ -233,7 +233,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 			    if (sideAngle != 0) {
 				// snap the mouse position to the detected polygon order
 				radiusSquared.setReal(sideAngle * sideAngle);
-				cd.computeTransform(centerVec, radiusSquared,
+				cd.circleFromSquaredRadius(centerVec, radiusSquared,
 					transform);
 				tmpVec.setCrossProduct(worldpos, centerVec);
 				transform.decomposeWith(tmpVec, projectedVec,
@@ -242,7 +242,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 					.assign(worldpos.pickNearest(projectedVec,
 						offsetVec, 1));
 				endBuilder.setPoint(worldpos);
-				port.construction.recalcChanged();
+				this.port.construction.recalcChanged();
 				cd.computeRotation(worldpos, centerVec,
 					radiusParam);
 			    }
@@ -300,7 +300,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    }
 	    algorithm.setTransform(port.construction.getDrawer());
 	    port.construction.elements.formatElements();
-	    port.history.record((UndoOperation) null);
+	    port.history.commit((UndoOperation) null);
 	}
 	Application.commandQueue.enqueue(port);
     }
@@ -309,7 +309,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
     public final void paint(Graphics2D g, ViewPort port) {
 	// The caller's font is restored afterwards.
 	Font oldF = g.getFont();
-	g.setColor(port.viewSettings.textColor);
+	g.setColor(port.viewSettings.black);
 	g.setFont(AlgorithmUtil.labelFont);
 	// The hint is drawn 10 pixels right of and below the last mouse position. It is empty while no
 	// order is snapped.

@@ -97,7 +97,7 @@ final class MultiDragMode
             startOffsets[i].assign (flat.coord);
         }
         
-        dispatcher.animator.startMove(elements);
+        dispatcher.animator.addPGElements(elements);
         DragFinishAction refresher = new DragFinishAction (this, sorted);
         transformAction = new MoveAction(dispatcher, refresher, anchor);
 	pointerVec.assign (vec);
@@ -114,7 +114,7 @@ final class MultiDragMode
 		moveDelta.assign (startOffsets[i]).normalizeZ().add5 (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);
 		// Set to 1 only on press; onRelease resets it to 0.
-		dispatcher.dragState.value = 1;
+		dispatcher.drawMode.value = 1;
 		dispatcher.addAlgorithm ((PointSetAlgorithm) element.algorithm);
 	    }
 	}
@@ -125,8 +125,8 @@ final class MultiDragMode
             totalOffset.assign (vec);
         
         if (dispatcher.animator != null)
-            if (!dispatcher.animator.busy.value)
-                dispatcher.animator.update ();
+            if (!dispatcher.animator.animRunning.value)
+                dispatcher.animator.refresh ();
     }
     
     /**
@@ -151,8 +151,8 @@ final class MultiDragMode
 	}
 	dispatcher.render (3);
         if (dispatcher.animator != null)
-            if (!dispatcher.animator.busy.value)
-                dispatcher.animator.update ();
+            if (!dispatcher.animator.animRunning.value)
+                dispatcher.animator.refresh ();
         
     }
     
@@ -168,11 +168,11 @@ final class MultiDragMode
     public final void onRelease(Vec coord, ViewPort view, Point pos) {
         
         // Pairs with startMove in onPress and runs before the final placement below.
-        dispatcher.animator.finishMove(elements);
+        dispatcher.animator.removePGElements(elements);
         
         pointerDelta.assign (coord).subtract (startPoint);
 
-        dispatcher.dragState.value = 0;
+        dispatcher.drawMode.value = 0;
         for (int i = 0; i < elements.size (); i++) {
             PGElement element = (PGElement) elements.get (i);
 	    if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
@@ -186,8 +186,8 @@ final class MultiDragMode
         dispatcher.history.record (transformAction);
         
         if (dispatcher.animator != null)
-            if (!dispatcher.animator.busy.value)
-                dispatcher.animator.update ();
+            if (!dispatcher.animator.animRunning.value)
+                dispatcher.animator.refresh ();
     }
 
 }

@@ -10,13 +10,13 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.AbstractLinePort;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.EuclideanSegmentPort;
+import de.telnetec.ports.SegmentLabelPort;
 import de.telnetec.ports.HintPainter;
 import de.telnetec.ports.HotlistPort;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.HyperbolicSegmentPort;
 import de.telnetec.ports.SphericalPort;
-import de.telnetec.ports.SphericalSegmentPort;
+import de.telnetec.ports.AngleLabelPort;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.Graphics2D;
@@ -102,9 +102,9 @@ public abstract class PointSequenceMode
     // These checks are not exclusive; if a view matches more than one, the later match wins.
     AbstractLinePort linePort = null;
     if (view instanceof EuclideanPort)
-      linePort = new EuclideanSegmentPort(line, view);
+      linePort = new SegmentLabelPort(line, view);
     if (view instanceof SphericalPort)
-      linePort = new SphericalSegmentPort(line, (SphericalPort) view);
+      linePort = new AngleLabelPort(line, (SphericalPort) view);
     if (view instanceof HyperbolicPort)
       linePort = new HyperbolicSegmentPort(line, view);
     linePort.element = line;
@@ -116,7 +116,7 @@ public abstract class PointSequenceMode
   	super.enter();
     port.construction.deselectAll();
     pickPointer = port.renderer;
-    port.showStatus(Messages.get(getClassName()));
+    port.showStatus(Messages.getString(getClassName()));
     Application.commandQueue.enqueue(port);
   }
 
@@ -174,7 +174,7 @@ public abstract class PointSequenceMode
     pickPointer.clear();
 
     // Fills pickPointer with the points under the cursor. Only a single unambiguous hit is used.
-    view.addScreenElement(pickPointer, e.getX(), e.getY());
+    view.addAnchoredElement(pickPointer, e.getX(), e.getY());
 
     if (pickPointer.size() == 1) {
       currentPoint = pickPointer.getPoint(0);
@@ -222,7 +222,7 @@ public abstract class PointSequenceMode
     if (pendingPoints.size() == requiredPointCount())
       finish();
     port.showStatus(
-      Messages.get(
+      Messages.getString(
         getClassName()
           + "."
           + placedPoints.size()
@@ -252,7 +252,7 @@ public abstract class PointSequenceMode
       && !pendingPoints.contains(pickPointer.getPoint(0)))
       cursorVec.assign(pickPointer.getPoint(0).coord);
     else {
-      view.worldToScreen(e.getX(), e.getY(), cursorVec);
+      view.toWorld(e.getX(), e.getY(), cursorVec);
     }
 
     // The open segment follows the cursor only while a pair is open.

@@ -70,7 +70,7 @@ public class PopupMenuMode extends BaseMode {
         if (numberOfJM > 1) {
             // we have found several elements candidates for the
             // popup menu
-            popup = new JPopupMenu(Messages.getMessage("whichObject"));
+            popup = new JPopupMenu(Messages.getString("whichObject"));
             for (int i = 0; i < numberOfJM; i++) {
                 ElementPort elem = portBucket.get(i);
                 JMenu subMenu = new JMenu("aaa");

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import de.telnetec.controls.StringQuoter;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.DeleteElementsCommand;
 import de.telnetec.geometry.NonAnimatedPointFilter;
 import de.telnetec.geometry.PGElement;
@@ -9,7 +9,7 @@ import de.telnetec.geometry.StringPGPair;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.PointSetAlgorithm;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.HotlistPort;
 import de.telnetec.ports.ViewPort;
@@ -55,7 +55,7 @@ public class RedefinePoint extends BaseMode {
     private DeleteElementsCommand undoRecord;
 
     @Override
-    public final int getPriority() {
+    public final int getLevel() {
 	return 0;
     }
 
@@ -64,23 +64,23 @@ public class RedefinePoint extends BaseMode {
     @Override
     public final void mousePressed(MouseEvent e, Vec worldpos,
 				   ViewPort port) {
-	ElementPort ep = port.selectElements(pickFilter, e.getX(), e.getY());
+	ElementPort ep = port.findFilteredPort(pickFilter, e.getX(), e.getY());
 	if (ep != null) {
 	    mover = (PGPoint) ep.element;
 	    Point p = new Point();
-	    port.hitTestPoint(mover.coord, p);
+	    port.toScreen(mover.coord, p);
 	    // record the offset between the point and the mouse
 	    dragOffsetX = p.x - e.getX();
 	    dragOffsetY = p.y - e.getY();
 
-	    String moverName = mover.name6;
+	    String moverName = mover.name;
 	    if (logger.isDebugEnabled()) {
 		logger.debug("mover = " + moverName);
 	    }
 
 	    // first of all, check to see what is dependent on this
 	    // point.
-	    ArrayList dependentAlgorithms = port.construction
+	    ArrayList dependentAlgorithms = this.port.construction
 		    .getDependentAlgorithms(mover);
 	    if (logger.isDebugEnabled()) {
 			logger.debug("==== dependent on mover  ");
@@ -91,14 +91,14 @@ public class RedefinePoint extends BaseMode {
 			logger.debug("====");
 	    }
 
-	    // Maps names used in the serialized text to construction names during StringQuoter.load.
+	    // Maps names used in the serialized text to construction names during ExerciseFiles.loadFromSource.
 	    // The mover's entry is removed here.
 	    Hashtable iv = collectNames(dependentAlgorithms);
 
-	    iv.remove(mover.name6);
+	    iv.remove(mover.name);
 	    logHashtable(iv);
 
-	    mover.reduceInput(port.construction.getDrawer());
+	    mover.reduceInput(this.port.construction.getDrawer());
 
 	    ArrayList<PGElement> writtenElements = new ArrayList<PGElement>();
 	    // Serialized before anything is removed. This text is reloaded after the deletion below.
@@ -117,7 +117,7 @@ public class RedefinePoint extends BaseMode {
 		ArrayList collected = port
 			.collectElements(dependentAlgorithms,
 					 iv);
-		port.construction.setElementSelected(mover, false);
+		this.port.construction.setElementSelected(mover, false);
 		port.removeElement(mover);
 
 		collected.add(0, new StringPGPair(moverName, mover));
@@ -132,16 +132,16 @@ public class RedefinePoint extends BaseMode {
 	    }
 	    // A load failure is only logged, and the press continues with the reload.
 	    try {
-		StringQuoter.load(port, dependentAsString, false, iv);
+		ExerciseFiles.loadFromSource(this.port, dependentAsString, false, iv);
 	    } catch (Exception ex) {
 		logger.error("could not load dependentAsString", ex);
 		logger.error("dependentAsString = " + dependentAsString);
 	    }
 
-	    port.reloadPorts();
+	    this.port.fillAllPorts();
 	    // The drag continues on whatever element now carries the mover's name.
-	    mover = (PGPoint) port.construction.getElement(moverName);
-	    dragger = new RelatedElementFilter(mover, port.construction);
+	    mover = (PGPoint) this.port.construction.getElement(moverName);
+	    dragger = new RelatedElementFilter(mover, this.port.construction);
 	    if (logger.isDebugEnabled()) {
 		logger.debug("===========END OF PRESSED============");
 	    }
@@ -167,14 +167,14 @@ public class RedefinePoint extends BaseMode {
 	if (mover != null) {
 	    hitList.clear();
 	    // Hit testing uses the offset position, where the point is drawn, not the raw cursor.
-	    port.addSelectedElements(hitList, dragger, dragOffsetX
+	    port.collectPorts(hitList, dragger, dragOffsetX
 				     + e.getX(), dragOffsetY
 				     + e.getY());
 
-	    port.construction.selectItemList(hitList);
+	    this.port.construction.selectItemList(hitList);
 
 	    Vec target = worldpos;
-	    port.screenToWorld(dragOffsetX + e.getX(), dragOffsetY
+	    port.toWorld(dragOffsetX + e.getX(), dragOffsetY
 			       + e.getY(), target);
 	    // The point is drawn inverted while canCreate rejects the current hit list. canCreate also
 	    // fills dragDelta, which moves the point.
@@ -182,7 +182,7 @@ public class RedefinePoint extends BaseMode {
 								target,
 								dragDelta));
 	    ((PointSetAlgorithm) mover.algorithm).addElement(mover, dragDelta);
-	    port.addAlgorithm((PointSetAlgorithm) mover.algorithm);
+	    this.port.addAlgorithm((PointSetAlgorithm) mover.algorithm);
 	}
     }
 
@@ -195,10 +195,10 @@ public class RedefinePoint extends BaseMode {
 	    // new associations
 	    mouseMoved(e, worldpos, port);
 	    // The replayed move above has just refreshed hitList for this final position.
-	    port.construction.deselectItems(hitList, false);
+	    this.port.construction.deselectItems(hitList, false);
 	    // first of all, check to see what is dependent on this
 	    // point.
-	    ArrayList dependentAlgorithms = port.construction
+	    ArrayList dependentAlgorithms = this.port.construction
 		    .getDependentAlgorithms(mover);
 
 	    if (logger.isDebugEnabled()) {
@@ -221,8 +221,8 @@ public class RedefinePoint extends BaseMode {
 	    // mover's name and appearance. Otherwise the mover's name is mapped to the existing point,
 	    // so dependents reconnect to it on reload.
 	    if (existingPoint == null) {
-			newPG = port.renderer.createFromSelection(hitList, worldpos, port.construction.getDrawer());
-			newPG.name6 = mover.name6;
+			newPG = port.renderer.createFromSelection(hitList, worldpos, this.port.construction.getDrawer());
+			newPG.name = mover.name;
 			if (logger.isDebugEnabled()) {
 			    logger.debug("newPG = " + newPG);
 			    logger.debug("newPG.algorithm = "
@@ -236,7 +236,7 @@ public class RedefinePoint extends BaseMode {
 			    logger.debug("existingPoint.algorithm = "
 					 + existingPoint.algorithm);
 			}
-			iv.put(mover.name6, existingPoint.name6);
+			iv.put(mover.name, existingPoint.name);
 	    }
 			
 	    // Serialized while the mover is still in the construction.
@@ -252,21 +252,21 @@ public class RedefinePoint extends BaseMode {
 	    logHashtable(iv);
 
 	    // The group is closed before the new element is inserted and the dependents are reloaded.
-	    port.history.endGroup();
+	    this.port.history.endGroup();
 
 	    if (newPG != null) {
-			String newpgName = newPG.name6;
+			String newpgName = newPG.name;
 			logger.debug("Adding to dispatcher " + newpgName);
-			PGElement insertedElement = port.insertElement(newPG);
-			if (newPG.name6 == null) {
-			    port.construction.setLabel(insertedElement, newpgName);
-			    newPG.name6 = insertedElement.name6;
+			PGElement insertedElement = this.port.insertElement(newPG);
+			if (newPG.name == null) {
+			    this.port.construction.setLabel(insertedElement, newpgName);
+			    newPG.name = insertedElement.name;
 			} else {
 			    // Insertion may give the element a different name, so the requested name is mapped
 			    // to the actual one before reloading.
-			    logger.debug("Adding to hash " + newPG.name6 + "->"
-					 + insertedElement.name6);
-			    iv.put(newPG.name6, insertedElement.name6);
+			    logger.debug("Adding to hash " + newPG.name + "->"
+					 + insertedElement.name);
+			    iv.put(newPG.name, insertedElement.name);
 			}
 	    }
 
@@ -276,12 +276,12 @@ public class RedefinePoint extends BaseMode {
 			logger.debug("loading dependentAsString = "
 					 + dependentAsString);
 	    }
-	    StringQuoter.load(port, dependentAsString,
+	    ExerciseFiles.loadFromSource(this.port, dependentAsString,
 					  false, iv);
 
 	    // undoRecord is null when the press was made with shift.
-	    port.history.record(undoRecord);
-	    port.reloadPorts();
+	    this.port.history.commit(undoRecord);
+	    this.port.fillAllPorts();
 	}
     }
 
@@ -311,7 +311,7 @@ public class RedefinePoint extends BaseMode {
 	System.out.println("written elements writtenElements = "
 			   + writtenElements);
 
-	port.animator.writeAnimations(writer, writtenElements);
+	port.animator.writeElements(writer, writtenElements);
 
 	String dependentAsString = out.toString();
 	return dependentAsString;
@@ -328,8 +328,8 @@ public class RedefinePoint extends BaseMode {
 	    PGElement[] inputs = oA.getInputs();
 	    for (int i = 0, stop = inputs.length; i < stop; i++) {
 			PGElement elementAt = inputs[i];
-			if (elementAt.name6 != null) {
-			    iv.put(elementAt.name6, elementAt.name6);
+			if (elementAt.name != null) {
+			    iv.put(elementAt.name, elementAt.name);
 			}
 	    }
 	}

@@ -108,7 +108,7 @@ final class RedockMode
         dockable.algorithm.update ();
         
         // Recorded on the history of move's dispatcher, while the enqueue uses construction.
-        move.port.history.record(redockCommand);
+        move.port.history.commit(redockCommand);
         Application.commandQueue.enqueue(construction);
     }
     

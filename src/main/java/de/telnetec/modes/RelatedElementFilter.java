@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
  * Accepts every element that the relation does not report as independent of the reference element.
  */
 public final class RelatedElementFilter
-  extends de.telnetec.ports.ElementFilter {
+  extends de.telnetec.geometry.ElementFilter {
   private PGElement reference;
   private Construction2 relation;
 

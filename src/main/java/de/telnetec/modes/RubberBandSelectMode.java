@@ -54,10 +54,10 @@ final class RubberBandSelectMode implements Submode {
 
 		// Selection is rebuilt from scratch on every drag, so elements that leave the box are
 		// deselected.
-		construction.construction.clearSelection ();
+		construction.construction.deselectAll ();
 		selected.clear ();
-		view.selectAllElements (selected, selectionBox.getCorner1 (), selectionBox.getCorner2 ());
-		construction.construction.setSelection (selected, true);
+		view.collectElements (selected, selectionBox.getCorner1 (), selectionBox.getCorner2 ());
+		construction.construction.setSelectionAll (selected, true);
 
 	}
 
@@ -67,9 +67,9 @@ final class RubberBandSelectMode implements Submode {
 		selectionBox.updateRect (pos, view);
 
 		// Recompute at the release position before the box is hidden.
-		construction.construction.clearSelection ();
-		view.selectAllElements (selected, selectionBox.getCorner1 (), selectionBox.getCorner2 ());
-		construction.construction.setSelection (selected, true);
+		construction.construction.deselectAll ();
+		view.collectElements (selected, selectionBox.getCorner1 (), selectionBox.getCorner2 ());
+		construction.construction.setSelectionAll (selected, true);
 
 		// Hidden last, after the final selection is applied.
 		view.hideSelectionRect (selectionBox);

@@ -24,7 +24,7 @@ import java.awt.event.MouseEvent;
 @Applet
 public class ScribbleBB extends BaseMode {
     @Override
-    public final int getPriority() {
+    public final int getLevel() {
 	return 0;
     }
 
@@ -74,7 +74,7 @@ public class ScribbleBB extends BaseMode {
 	currentTime = System.currentTimeMillis();
 	// A press more than 3000 ms after the previous one starts a new scribble.
 	if (currentTime - lastTime > 3000) {
-	    port.construction.deselectAll();
+	    this.port.construction.deselectAll();
 	    animation = null;
 	}
 	lastTime = currentTime;
@@ -88,14 +88,14 @@ public class ScribbleBB extends BaseMode {
 	if (animation == null) {
 	    startPoint.x = e.getX();
 	    startPoint.y = e.getY();
-	    port.pointToWorld(startPoint, worldPos);
+	    port.toWorld(startPoint, worldPos);
 
 	    FreePoint movablePoint = new FreePoint();
 
-	    movablePoint.createElements(port);
-	    movablePoint.dragTo(movablePoint.getOutputs()[0], worldPos);
+	    movablePoint.createElements(this.port);
+	    movablePoint.addElement(movablePoint.getOutputs()[0], worldPos);
 	    movablePoint.updateEndpoints();
-	    movablePoint.reset5();
+	    movablePoint.reset2();
 	    movablePoint.updateGeometry();
 	    movablePoint.storeState();
 	    movablePoint.computeFlags();
@@ -106,12 +106,12 @@ public class ScribbleBB extends BaseMode {
 	    animation = new PathCollection();
 	    pgs[0].setAnimation(animation, port);
 
-	    PGElement currentPoint = port.insertElement(pgs[0]);
+	    PGElement currentPoint = this.port.insertElement(pgs[0]);
 
 	    pgs[0].appearance.shadow = true;
 	    pgs[0].appearance.setFillIndex(colorIndex);
 
-	    port.construction.setElementSelected(currentPoint, true);
+	    this.port.construction.setElementSelected(currentPoint, true);
 	}
 
 	animation.startPath();
@@ -127,7 +127,7 @@ public class ScribbleBB extends BaseMode {
 	de.telnetec.Application.commandQueue.enqueue(port);
 
 	activePort = port;
-	palette = port.colorScheme;
+	palette = this.port.colorScheme;
 	// Added on press and removed in exit.
 	activePort.addPainter(scribbleListener);
     }
@@ -154,7 +154,7 @@ public class ScribbleBB extends BaseMode {
 			)
 		);
 		
-	    port.ports.refresh();
+	    this.port.ports.refreshViews();
 	    de.telnetec.Application.commandQueue.enqueue(port);
     }
 
@@ -162,15 +162,15 @@ public class ScribbleBB extends BaseMode {
     public final void mouseClicked(MouseEvent e, Vec worldpos,
 				   ViewPort port) {
 	mouseMoved(e, worldpos, port);
-	port.history.record((UndoOperation)null);
+	this.port.history.commit((UndoOperation)null);
     }
 
     @Override
     public final void mouseReleased(MouseEvent e, Vec worldpos,
 				    ViewPort port) {
 	// The next stroke uses the next palette color.
-	colorIndex = ++colorIndex % port.colorScheme.colors.length;
+	colorIndex = ++colorIndex % this.port.colorScheme.table.length;
 	    animation = null;
-	port.construction.deselectAll();
+	this.port.construction.deselectAll();
     }
 }

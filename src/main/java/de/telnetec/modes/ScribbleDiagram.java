@@ -99,7 +99,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             activeAction.clear();
         }
-        port.history.add((UndoOperation) null);
+        port.history.commit((UndoOperation) null);
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
@@ -130,7 +130,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         // as "()" can be drawn.
         if (eventTime - lastEventTime > 1000)
         {
-            port.construction.updateFrame();
+            this.port.construction.updateFrame();
             animation = null;
         }
         lastEventTime = eventTime;
@@ -140,7 +140,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         // A draggable element under the cursor starts a move instead of a stroke. A non-draggable
         // hit still sets dragElement but falls through to drawing.
-        ElementPort ep = port.getElementNear(e.getX(), e.getY());
+        ElementPort ep = port.getTopPortAt(e.getX(), e.getY());
         if (ep != null)
         {
             dragElement = ep.element;
@@ -150,8 +150,8 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 movingElement = true;
                 PGElement element = this.dragElement;
                 ScribbleDiagramCleanupAction scda = new ScribbleDiagramCleanupAction(this, element);
-                undoAction = new MoveAction(port, scda, this.dragElement);
-                api = Main.getApi(port.kernelRef);
+                undoAction = new MoveAction(this.port, scda, this.dragElement);
+                api = Main.getApi(this.port.kernelId);
                 return;
             }
         }
@@ -170,10 +170,10 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             maxX = startPoint.x;
             minY = startPoint.y;
             maxY = startPoint.y;
-            port.pointToWorld(startPoint, origin);
+            port.toWorld(startPoint, origin);
             FreePoint fp;
             (fp = new FreePoint()).initialize(port);
-            fp.dragTo(fp.getOutputs()[0], origin);
+            fp.addElement(fp.getOutputs()[0], origin);
             fp.updateEndpoints();
             fp.resetState();
             fp.updateGeometry();
@@ -182,7 +182,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             PGElement[] outs = fp.getOutputs();
             animation = new PathCollection();
             outs[0].addRelatedElements(animation, port);
-            curveElement = port.insertElement(outs[0]);
+            curveElement = this.port.insertElement(outs[0]);
             outs[0].appearance.shadow = true;
             outs[0].appearance.fillIndex = 0;
         }
@@ -223,23 +223,23 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         if (movingElement)
         {
-            port.dragState.value = 1;
+            this.port.drawMode.value = 1;
             world.normalizeZ();
-            api.moveElementTo(dragElement.name6, world.realX, world.realY );
-            port.ports.refresh();
+            api.moveElementTo(dragElement.name, world.realX, world.realY );
+            this.port.ports.refreshViews();
             de.telnetec.Application.commandQueue.enqueue(port);
             // Sends "move", the element name, then the real and imaginary parts of x, y and z in
             // that order. mouseClicked sends the same sequence.
             if (commEnabled)
             {
-                port.getCollabServer().append("move");
-                port.getCollabServer().append(dragElement.name6);
-                port.getCollabServer().append(Double.toString(world.realX));
-                port.getCollabServer().append(Double.toString(world.imagX));
-                port.getCollabServer().append(Double.toString(world.realY));
-                port.getCollabServer().append(Double.toString(world.imagY));
-                port.getCollabServer().append(Double.toString(world.realZ));
-                port.getCollabServer().append(Double.toString(world.imagZ));
+                this.port.getCollabServer().broadcast("move");
+                this.port.getCollabServer().broadcast(dragElement.name);
+                this.port.getCollabServer().broadcast(Double.toString(world.realX));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagX));
+                this.port.getCollabServer().broadcast(Double.toString(world.realY));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagY));
+                this.port.getCollabServer().broadcast(Double.toString(world.realZ));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagZ));
             }
             return;
         }
@@ -265,12 +265,12 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         points.addElement(new Point(lastPoint.x, lastPoint.y));
         animation.addPoint(new Point2D2((lastPoint.x - startPoint.x) / scale, (lastPoint.y - startPoint.y) / scale));
-        port.construction.updateFrame();
+        this.port.construction.updateFrame();
         if (maxX - minX > tolerance || maxY - minY > tolerance)
         {
-            port.construction.attachRenderer(port.renderer, true);
+            this.port.construction.attachRenderer(port.renderer, true);
         }
-        port.ports.refresh();
+        this.port.ports.refreshViews();
         de.telnetec.Application.commandQueue.enqueue(port);
     }
     @Override
@@ -279,22 +279,22 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         lastEventTime = System.currentTimeMillis();
         if (movingElement)
         {
-            port.dragState.value = 0;
+            this.port.drawMode.value = 0;
             movingElement = false;
-            port.construction.attachRenderer(dragElement, false);
-            port.ports.refresh();
+            this.port.construction.attachRenderer(dragElement, false);
+            this.port.ports.refreshViews();
             ((MoveAction) undoAction).applyMove();
-            port.history.remove(undoAction);
+            this.port.history.commit(undoAction);
             if (commEnabled)
             {
-                port.getCollabServer().append("move");
-                port.getCollabServer().append(dragElement.name6);
-                port.getCollabServer().append(Double.toString(world.realX));
-                port.getCollabServer().append(Double.toString(world.imagX));
-                port.getCollabServer().append(Double.toString(world.realY));
-                port.getCollabServer().append(Double.toString(world.imagY));
-                port.getCollabServer().append(Double.toString(world.realZ));
-                port.getCollabServer().append(Double.toString(world.imagZ));
+                this.port.getCollabServer().broadcast("move");
+                this.port.getCollabServer().broadcast(dragElement.name);
+                this.port.getCollabServer().broadcast(Double.toString(world.realX));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagX));
+                this.port.getCollabServer().broadcast(Double.toString(world.realY));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagY));
+                this.port.getCollabServer().broadcast(Double.toString(world.realZ));
+                this.port.getCollabServer().broadcast(Double.toString(world.imagZ));
             }
             return;
         }
@@ -313,13 +313,13 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             finished = true;
             dragElement = null;
-            port.construction.attachRenderer(curveElement, false);
+            this.port.construction.attachRenderer(curveElement, false);
             scale = ((EuclideanPort) port).view.scale;
             port.removeElement(curveElement);
             port.renderer.clear();
             port.renderTo(port.renderer, e.getX(), e.getY());
-            port.construction.attachRenderer(port.renderer);
-            activeAction = port.construction.elements.copyElements();
+            this.port.construction.attachRenderer(port.renderer);
+            activeAction = this.port.construction.elements.copyElements();
             activeAction.reset();
             if (activeAction.isEmpty())
             {
@@ -329,14 +329,14 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 animation.addPoint(new Point2D2(0, 0));
                 MouseEvent event = e;
                 ViewPort port2 = port;
-                port.construction.updateFrame();
+                this.port.construction.updateFrame();
                 port2.renderAt(port.renderer, event.getX(), event.getY());
                 port.renderer.attachTo(curveElement);
-                PGElement element = port.renderer.getElement(port.construction.getActiveElements());
+                PGElement element = port.renderer.getElement(this.port.construction.getSelectedElements());
                 if (port.renderer.countElements() != 1)
                 {
                     element.appearance = PortStyle.defaultStyle;
-                    element = port.insertElement(element);
+                    element = this.port.insertElement(element);
                     element.addRelatedElements(animation, port);
                     port.removeElement(element);
                     port.insertElement(element);
@@ -616,7 +616,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                     recognizedSymbol = newSymbol;
                 }
             }
-            port.setTitleText(recognizedSymbol);
+            this.port.setTitleText(recognizedSymbol);
             Text tal = new Text();
             PGElement[] elements = tal.initialize(port);
             // The label goes at the drawing's left edge, 20 pixels below its lowest screen point.

@@ -29,11 +29,11 @@ class ScribbleDiagramCleanupAction
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
             diagram.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
-            diagram.port.ports.refresh ();
+            diagram.port.ports.refreshViews ();
             diagram.port.construction.rebuild ();
             diagram.port.construction.complete ();
 	    diagram.port.construction.commit ();
-            diagram.port.ports.refresh ();
+            diagram.port.ports.refreshViews ();
             Application.commandQueue.enqueue(diagram.port);
         }
         

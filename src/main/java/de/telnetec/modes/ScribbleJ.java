@@ -233,8 +233,8 @@ public class ScribbleJ extends BaseMode {
 	private void clearSelection() {
 		if (selection != null)
 			selection.clear();
-		port.selector.clear();
-		port.history.setCurrent((UndoOperation) null);
+		port.construction.deselectAll();
+		port.history.clearSelection();
 	}
 
 
@@ -265,16 +265,16 @@ public class ScribbleJ extends BaseMode {
 		if (scribbleOption.value) return;
 
 		// a press on a movable element starts dragging it
-		ElementPort hit = view.getElementNear(event.getX(), event.getY());
+		ElementPort hit = view.getTopPortAt(event.getX(), event.getY());
 		if (hit != null) {
 			hitElement = hit.element;
 			// A press on a movable element switches to dragging. The move is recorded as one
 			// history step when the stroke ends.
-			if (hit.element.isMovable()) {
+			if (hit.element.isDraggable()) {
 				logger.info(hitElement);
 				dragging = true;
 				strokeCommand = new MoveAction(port, new ScribbleJCleanupAction(this,hitElement), hitElement);
-				api = Main.getApi(port.apiContext);
+				api = Main.getApi(port.kernelId);
 				return;
 			}
 		}
@@ -292,13 +292,13 @@ public class ScribbleJ extends BaseMode {
 			strokeHistory.addElement(new Point(startPoint.x, startPoint.y));
 			minX = startPoint.x; maxX = startPoint.x; 
 			minY = startPoint.y; maxY = startPoint.y;
-			view.pointToWorld(startPoint, offsetVec);
+			view.toWorld(startPoint, offsetVec);
 
 
 			// temporary point at the start of the stroke
 			FreePoint point = new FreePoint();
 			point.createElements(port);
-			point.dragTo(point.getOutputs()[0], offsetVec);
+			point.addElement(point.getOutputs()[0], offsetVec);
 			point.applyPosition();
 			point.updatePosition();
 			point.initialize();
@@ -354,22 +354,22 @@ public class ScribbleJ extends BaseMode {
 		if (scribbleOption.value) return;
 
 		if (dragging) {
-			port.dragState.mode = 1;
+			port.drawMode.value = 1;
 			vec.normalizeZ();
 			api.moveElementTo(hitElement.name, vec.realX, vec.realY);
-			port.ports.update();
+			port.ports.revalidateViews();
 			de.telnetec.Application.commandQueue.enqueue(port);
 			if (commEnabled) {
 				// A move message is sent as the word "move", the element name, and then the real
 				// and imaginary parts of x, y and z, in that order.
-				port.getCollabServer().send("move");
-				port.getCollabServer().send(hitElement.name);
-				port.getCollabServer().send(Double.toString(vec.realX));
-				port.getCollabServer().send(Double.toString(vec.imagX));
-				port.getCollabServer().send(Double.toString(vec.realY));
-				port.getCollabServer().send(Double.toString(vec.imagY));
-				port.getCollabServer().send(Double.toString(vec.realZ));
-				port.getCollabServer().send(Double.toString(vec.imagZ));
+				port.getCollabServer().broadcast("move");
+				port.getCollabServer().broadcast(hitElement.name);
+				port.getCollabServer().broadcast(Double.toString(vec.realX));
+				port.getCollabServer().broadcast(Double.toString(vec.imagX));
+				port.getCollabServer().broadcast(Double.toString(vec.realY));
+				port.getCollabServer().broadcast(Double.toString(vec.imagY));
+				port.getCollabServer().broadcast(Double.toString(vec.realZ));
+				port.getCollabServer().broadcast(Double.toString(vec.imagZ));
 			}
 			return;
 		}
@@ -389,11 +389,11 @@ public class ScribbleJ extends BaseMode {
 		       (currentPoint.x - startPoint.x)/pixelScale, 
 		       (currentPoint.y - startPoint.y)/pixelScale));
 
-		port.selector.clear();
+		port.construction.deselectAll();
 
 		// highlight the touched elements once the stroke leaves the click tolerance
 		if( maxX - minX > dragTolerance || maxY - minY > dragTolerance)  {
-			port.selector.setHotlistSelected(targetElementType, true);
+			port.construction.setHotlistSelected(targetElementType, true);
 		}
 
 
@@ -419,24 +419,24 @@ public class ScribbleJ extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec v, ViewPort view) {
 		if (dragging) {
-			port.dragState.mode = 0;
+			port.drawMode.value = 0;
 			dragging = false;
-			port.selector.setSelected(hitElement, false);
-			port.ports.update();
+			port.construction.setElementSelected(hitElement, false);
+			port.ports.revalidateViews();
 			de.telnetec.Application.commandQueue.enqueue(port);
 
 			
 			((MoveAction)strokeCommand).finish();
-			port.history.add(strokeCommand);
+			port.history.commit(strokeCommand);
 			if (commEnabled) {
-				port.getCollabServer().send("move");
-				port.getCollabServer().send(hitElement.name);
-				port.getCollabServer().send(Double.toString(v.realX));
-				port.getCollabServer().send(Double.toString(v.imagX));
-				port.getCollabServer().send(Double.toString(v.realY));
-				port.getCollabServer().send(Double.toString(v.imagY));
-				port.getCollabServer().send(Double.toString(v.realZ));
-				port.getCollabServer().send(Double.toString(v.imagZ));
+				port.getCollabServer().broadcast("move");
+				port.getCollabServer().broadcast(hitElement.name);
+				port.getCollabServer().broadcast(Double.toString(v.realX));
+				port.getCollabServer().broadcast(Double.toString(v.imagX));
+				port.getCollabServer().broadcast(Double.toString(v.realY));
+				port.getCollabServer().broadcast(Double.toString(v.imagY));
+				port.getCollabServer().broadcast(Double.toString(v.realZ));
+				port.getCollabServer().broadcast(Double.toString(v.imagZ));
 			}
 			return;
 		}
@@ -458,15 +458,15 @@ public class ScribbleJ extends BaseMode {
 			// mouse. If nothing does, it creates a point with a one-point closed scribble.
 			strokeEngine.skipNextClear = true;
 			strokeEngine.hitElement = null;
-			strokeEngine.port.selector.setSelected(strokeEngine.firstElement, false);
+			strokeEngine.port.construction.setElementSelected(strokeEngine.firstElement, false);
 			strokeEngine.pixelScale = ((ViewTransform) view.getViewTransform()).scale;
 			if (strokeEngine.targetElementType == null)
 				strokeEngine.targetElementType = strokeEngine.port.renderer;
 			strokeEngine.port.removeElement(strokeEngine.firstElement);
 			strokeEngine.targetElementType.clear();
-			view.addScreenElement(strokeEngine.targetElementType, e.getX(), e.getY());
-			strokeEngine.port.selector.selectHotlist(strokeEngine.targetElementType);
-			strokeEngine.selection = strokeEngine.port.selector.elements.toCollection();
+			view.addAnchoredElement(strokeEngine.targetElementType, e.getX(), e.getY());
+			strokeEngine.port.construction.selectHotlist(strokeEngine.targetElementType);
+			strokeEngine.selection = strokeEngine.port.construction.elements.toCollection();
 			strokeEngine.undoSnapshot = strokeEngine.selection.copy();
 			if (strokeEngine.selection.getElementCount() == 0) {
 				strokeEngine.currentStroke = new PathCollection();
@@ -488,14 +488,14 @@ public class ScribbleJ extends BaseMode {
 			Point lastPos = (Point)strokeHistory.lastElement();
 			startHitElement = null;
 			endHitElement = null;
-			ElementPort hit = view.findElement(PGPoint.class, firstPos.x, firstPos.y, true, firstElement);
+			ElementPort hit = view.findPortNear(PGPoint.class, firstPos.x, firstPos.y, true, firstElement);
 			if (hit != null)
 				startHitElement = hit.element;
-			hit = view.findElement(PGPoint.class, lastPos.x, lastPos.y, true, firstElement);
+			hit = view.findPortNear(PGPoint.class, lastPos.x, lastPos.y, true, firstElement);
 			if (hit != null)
 				endHitElement = hit.element;
-			view.findElement(PGLine.class, firstPos.x, firstPos.y, true, firstElement);
-			view.findElement(PGLine.class, lastPos.x, lastPos.y, true, firstElement);
+			view.findPortNear(PGLine.class, firstPos.x, firstPos.y, true, firstElement);
+			view.findPortNear(PGLine.class, lastPos.x, lastPos.y, true, firstElement);
 			hasRoughLine = isPolyline(currentStroke);
 			int dx = firstPos.x - lastPos.x;
 			int dy = firstPos.y - lastPos.y;
@@ -513,7 +513,7 @@ public class ScribbleJ extends BaseMode {
 				pendingParallel = false;
 				port.eraseAll();
 			} else {
-				if (selection != null && selection.getPointCount() == 1)
+				if (selection != null && selection.countPoints() == 1)
 					point = selection.getPoint(0);
 
 				if (lastShape.equals("Wedge") && point != null) {
@@ -527,7 +527,7 @@ public class ScribbleJ extends BaseMode {
 					point.tags.addElement(lastShape);
 					port.removeElement(firstElement);
 					clearSelection();
-					port.selector.setSelected(point, false);
+					port.construction.setElementSelected(point, false);
 					if (point.hasTag("Slash")) {
 						point.appearance.setShape(0);
 						point.appearance.thickness = 5.0;
@@ -536,9 +536,9 @@ public class ScribbleJ extends BaseMode {
 						point.appearance.setShape(1);
 						point.appearance.thickness = 5.0;
 					}
-					port.ports.update();
+					port.ports.revalidateViews();
 					de.telnetec.Application.commandQueue.enqueue(port);
-					port.selector.clear();
+					port.construction.deselectAll();
 					de.telnetec.Application.commandQueue.enqueue(port);
 				} else {
 					if (undoCount > 0) {
@@ -583,11 +583,11 @@ public class ScribbleJ extends BaseMode {
 							logMessage("Undo");
 							resetState();
 							port.removeElement(firstElement);
-							port.selector.clear();
+							port.construction.deselectAll();
 							if (undoSnapshot != null)
-								port.selector.setCollectionSelected(undoSnapshot, true);
+								port.construction.setCollectionSelected(undoSnapshot, true);
 							undoSnapshot = null;
-							port.deleteSelected();
+							port.deleteSelection();
 							undoCount++;
 						} else {
 							logMessage("Delete");
@@ -607,7 +607,7 @@ public class ScribbleJ extends BaseMode {
 						undoCount = 0;
 						pendingParallel = false;
 						int direction;
-						if (selection != null && selection.getPointCount() == 2 && !isDoubleSelection()
+						if (selection != null && selection.countPoints() == 2 && !isDoubleSelection()
 						        && createMidpoint(currentStroke) != null) {
 							logMessage("Midpoint");
 							resetState();
@@ -619,22 +619,22 @@ public class ScribbleJ extends BaseMode {
 							PathCollection scribble = line.getScribble();
 							PGPoint from = ((Join)line.algorithm).startPoint;
 							PGPoint to = ((Join)line.algorithm).endPoint;
-							port.selector.setSelected(line, true);
-							port.deleteSelected();
+							port.construction.setElementSelected(line, true);
+							port.deleteSelection();
 							PGElement segment = null;
 							if (direction == -1)
 								segment = applyAlgorithm(new Segment(), new PGElement[] {from, to}, scribble);
 							if (direction == 1)
 								segment = applyAlgorithm(new Segment(), new PGElement[] {to, from}, scribble);
-							segment.getDecoration().setType(0);
-							segment.getDecoration().setMode(1);
+							segment.getPointerHandlerOrNull().setArrowType(0);
+							segment.getPointerHandlerOrNull().setArrowMode(1);
 							// For example, with a ratio of 0.3, direction -1 gives position 30 and
 							// direction 1 gives position 70, because the segment is reversed.
-							segment.getDecoration().setPosition((int)(arrowRatio * 100.0));
+							segment.getPointerHandlerOrNull().setArrowLength((int)(arrowRatio * 100.0));
 							if (direction == 1)
-								segment.getDecoration().setPosition((int)(100.0 - arrowRatio * 100.0));
+								segment.getPointerHandlerOrNull().setArrowLength((int)(100.0 - arrowRatio * 100.0));
 							segment.appearance.thickness = 15.0;
-							port.ports.update();
+							port.ports.revalidateViews();
 							de.telnetec.Application.commandQueue.enqueue(port);
 							clearSelection();
 						} else if (stateType != stateOrthogonal && stateType != stateParallel
@@ -669,12 +669,12 @@ public class ScribbleJ extends BaseMode {
 								logMessage("Circle");
 								currentStroke.addPoint(new Point2D2(0, 0));
 								port.removeElement(firstElement);
-								port.selector.clear();
-								view.collectNear(port.renderer, startPoint.x, startPoint.y);
+								port.construction.deselectAll();
+								view.addAnchoredElement(port.renderer, startPoint.x, startPoint.y);
 								port.renderer.remove(firstElement);
 								currentStroke.closed = true;
 								// Three points near the stroke start produce no circle.
-								if (port.renderer.getPointCount() == 3) {
+								if (port.renderer.countPoints() == 3) {
 									clearSelection();
 								} else {
 									PGElement center;
@@ -682,20 +682,20 @@ public class ScribbleJ extends BaseMode {
 										center = point;
 									else
 										center = createPoint(view, tmpPoint.x, tmpPoint.y, createRandomStroke());
-									port.selector.clear();
-									view.collectNear(port.renderer, startPoint.x, startPoint.y);
+									port.construction.deselectAll();
+									view.addAnchoredElement(port.renderer, startPoint.x, startPoint.y);
 									port.renderer.remove(firstElement);
 									PGElement circle = null;
 									// No point on the stroke: radius comes from isCircle in stroke
 									// units and is added to the centre's x coordinate.
-									if (port.renderer.getPointCount() == 0) {
+									if (port.renderer.countPoints() == 0) {
 										// no point on the stroke: circle by center and radius
 										PGElement[] inputs = {center};
 										Algorithm2 algo = new CircleByRadius();
-										algo.setContext(port.selector.getContext());
-										algo.setInputs(inputs);
+										algo.setTransform(port.construction.getDrawer());
+										algo.setElements(inputs);
 										algo.createElements(port);
-										Vec radiusVec = new Vec(((PGFlat)inputs[0]).coords);
+										Vec radiusVec = new Vec(((PGFlat)inputs[0]).coord);
 										radiusVec.normalizeZ();
 										radiusVec.realX += radius;
 										((PointSetAlgorithm)algo).dragTo(null, radiusVec);
@@ -709,16 +709,16 @@ public class ScribbleJ extends BaseMode {
 									}
 									// One point on the stroke: the circle passes through it, and
 									// radius is recomputed from the centre to that point.
-									if (port.renderer.getPointCount() == 1) {
+									if (port.renderer.countPoints() == 1) {
 										// one point on the stroke: circle through that point
 										circle = applyAlgorithm(new CircleMP(),
 										        new PGElement[] {center, port.renderer.getPoint(0)}, currentStroke);
-										startVec.assign(((PGFlat)center).coords.normalizeZ());
-										deltaVec.assign(port.renderer.getPoint(0).coords).normalizeZ().subtract(startVec);
+										startVec.assign(((PGFlat)center).coord.normalizeZ());
+										deltaVec.assign(port.renderer.getPoint(0).coord).normalizeZ().subtract(startVec);
 										radius = Math.sqrt(deltaVec.realX * deltaVec.realX + deltaVec.realY * deltaVec.realY);
 									}
 									circle.appearance.thickness = 15.0;
-									startVec.assign(((PGFlat)center).coords.normalizeZ());
+									startVec.assign(((PGFlat)center).coord.normalizeZ());
 									centerX = startVec.realX;
 									centerY = startVec.realY;
 									offsetVec.normalizeZ();
@@ -741,8 +741,8 @@ public class ScribbleJ extends BaseMode {
 								Point ePoint = new Point((int)(last.x * pixelScale + startPoint.x),
 								        (int)(last.y * pixelScale + startPoint.y));
 								port.removeElement(firstElement);
-								port.selector.clear();
-								view.collectNear(port.renderer, ePoint.x, ePoint.y);
+								port.construction.deselectAll();
+								view.addAnchoredElement(port.renderer, ePoint.x, ePoint.y);
 								port.renderer.remove(firstElement);
 								if (start == null)
 									start = createPoint(view, sPoint.x, sPoint.y, null);
@@ -760,8 +760,8 @@ public class ScribbleJ extends BaseMode {
 									lastCreated.wiggly = true;
 								}
 								resetState();
-								currentStroke.startElement = (PGFlat)startHitElement;
-								currentStroke.endElement = (PGFlat)endHitElement;
+								currentStroke.minBound = (PGFlat)startHitElement;
+								currentStroke.maxBound = (PGFlat)endHitElement;
 								clearSelection();
 							} else {
 								splitStroke(currentStroke);
@@ -778,8 +778,8 @@ public class ScribbleJ extends BaseMode {
 									logMessage("Line");
 									lastCreated = createJoinLine(lineStroke, view, start, end);
 									resetState();
-									lineStroke.startElement = (PGFlat)start;
-									lineStroke.endElement = (PGFlat)end;
+									lineStroke.minBound = (PGFlat)start;
+									lineStroke.maxBound = (PGFlat)end;
 									clearSelection();
 									arcStroke = new PathCollection();
 									tailStroke = new PathCollection();
@@ -830,8 +830,8 @@ public class ScribbleJ extends BaseMode {
 	 */
 	private PGElement applyAlgorithm(Algorithm2 algo, PGElement[] inputs, PathCollection scribble) {
 	
-		algo.setContext(port.selector.getContext());
-		algo.setInputs(inputs);
+		algo.setTransform(port.construction.getDrawer());
+		algo.setElements(inputs);
 		algo.createElements(port);
 		algo.initialize();
 		algo.update();
@@ -852,12 +852,12 @@ public class ScribbleJ extends BaseMode {
 	private PGElement createPoint(ViewPort view, int x, int y, PathCollection parent) {
 
 		PGElement element;
-		port.selector.clear();
-		view.collectNear(port.renderer, x, y);
+		port.construction.deselectAll();
+		view.addAnchoredElement(port.renderer, x, y);
 		port.renderer.remove(firstElement);
 
-		element = port.renderer.makePoint(port.selector.getContext());
-		if (port.renderer.getPointCount() != 1) {
+		element = port.renderer.makePoint(port.construction.getDrawer());
+		if (port.renderer.countPoints() != 1) {
 			element.appearance = PortStyle.defaultStyle;
 			element = port.insertElement(element);
 			element.attachScribble(parent, port);
@@ -915,8 +915,8 @@ public class ScribbleJ extends BaseMode {
 			    (int)(centerX * pixelScale + startPoint.x), 
 			    (int)(centerY * pixelScale + startPoint.y));
 			port.removeElement(firstElement);
-			port.selector.clear();
-			view.collectNear(port.renderer, cPoint.x, cPoint.y);
+			port.construction.deselectAll();
+			view.addAnchoredElement(port.renderer, cPoint.x, cPoint.y);
 			port.renderer.remove(firstElement);
 
 			col.closed = true;
@@ -946,7 +946,7 @@ public class ScribbleJ extends BaseMode {
 				    ((Point2D2)currentStroke.elementAt(i)).y - centerY);
 			}
 
-			port.ports.update();
+			port.ports.revalidateViews();
 			de.telnetec.Application.commandQueue.enqueue(port);
 			return ppoint;
 		}
@@ -1016,8 +1016,8 @@ public class ScribbleJ extends BaseMode {
 				    ((Point2D2)currentStroke.elementAt(i)).y - centerY);
 			}
 
-			port.selector.clear();
-			port.ports.update();
+			port.construction.deselectAll();
+			port.ports.revalidateViews();
 			de.telnetec.Application.commandQueue.enqueue(port);
 			return ppoint;
 		}
@@ -1055,8 +1055,8 @@ public class ScribbleJ extends BaseMode {
 
 		PGElement line;
 		port.removeElement(firstElement);
-		port.selector.clear();
-		view.collectNear(port.renderer, ePoint.x, ePoint.y);
+		port.construction.deselectAll();
+		view.addAnchoredElement(port.renderer, ePoint.x, ePoint.y);
 		port.renderer.remove(firstElement);
 
 		if (start == null)
@@ -1217,7 +1217,7 @@ public class ScribbleJ extends BaseMode {
 
 		// If l2 is a joined line that was selected after l1, the two are swapped, so the later one
 		// is rebuilt.
-		if (port.selector.elements.indexOf(l1) < port.selector.elements.indexOf(l2)
+		if (port.construction.elements.indexOf(l1) < port.construction.elements.indexOf(l2)
 		        && isJoinedLine(l2)) {
 			line = l2;
 			l2 = l1;
@@ -1265,9 +1265,9 @@ public class ScribbleJ extends BaseMode {
 			// Deletion happens before the new line is built. The scribble of l1 and the inputs of
 			// freePoint are read from the deleted elements afterwards.
 			port.renderer.clear();
-			port.selector.setSelected(l1, true);
-			port.selector.setSelected(freePoint, true);
-			port.deleteSelected();
+			port.construction.setElementSelected(l1, true);
+			port.construction.setElementSelected(freePoint, true);
+			port.deleteSelection();
 
 			halfLine = applyAlgorithm(relation, new PGElement[] {l2, keptPoint}, l1.getScribble());
 			halfLine.appearance.thickness=15;
@@ -1352,32 +1352,32 @@ public class ScribbleJ extends BaseMode {
 				oldDist = proj;
 		}
 
-		port.selector.clear();
+		port.construction.deselectAll();
 		port.renderer.clear();
 		// Eleven samples, at i/10 steps, along the straight segment from currentPoint back to
 		// startPoint, collecting every element touched there.
 		for (int i=0; i<11; i++) {
 			double x = (double)i/10.0 * startPoint.x + (double)(10-i)/10.0 * currentPoint.x;
 			double y = (double)i/10.0 * startPoint.y + (double)(10-i)/10.0 * currentPoint.y;
-			view.collectTouching(port.renderer, (int)x, (int)y);
+			view.addAnchoredElement(port.renderer, (int)x, (int)y);
 			System.err.println(strokeElements.size());
 		}
 
 		strokePoints.removeAllElements();
 		strokeElements.removeAllElements();
 
-		for (int i=0; i<port.renderer.getLineCount(); i++) {
+		for (int i=0; i<port.renderer.countLines(); i++) {
 			if (strokeElements.indexOf(port.renderer.getLine(i)) == -1)
 				strokeElements.addElement(port.renderer.getLine(i));
 		}
 
-		for (int i=0; i<port.renderer.getPointCount(); i++) {
+		for (int i=0; i<port.renderer.countPoints(); i++) {
 			if (strokePoints.indexOf(port.renderer.getPoint(i)) == -1)
 				strokePoints.addElement(port.renderer.getPoint(i));
 		}
 
 		// A stroke that touches points is only kept when it crosses exactly two lines.
-		if (strokeElements.size() != 2 && port.renderer.getPointCount() > 0) {
+		if (strokeElements.size() != 2 && port.renderer.countPoints() > 0) {
 			resetState();
 			return false;
 		}
@@ -1437,18 +1437,18 @@ public class ScribbleJ extends BaseMode {
 		if (strokeExtent > 50 || !hasRoughLine)
 			return false;
 
-		port.selector.clear();
+		port.construction.deselectAll();
 		port.renderer.clear();
 
 		for (int i=0; i<11; i++) {
 			double x = (double)i/10.0 * startPoint.x + (double)(10-i)/10.0 * currentPoint.x;
 			double y = (double)i/10.0 * startPoint.y + (double)(10-i)/10.0 * currentPoint.y;
-			view.collectTouching(port.renderer, (int)x, (int)y);
+			view.addAnchoredElement(port.renderer, (int)x, (int)y);
 		}
 
 		port.renderer.remove(firstElement);
 		strokePoints.removeAllElements(); strokeElements.removeAllElements();
-		for (int i=0; i<port.renderer.getLineCount(); i++)
+		for (int i=0; i<port.renderer.countLines(); i++)
 			if (strokeElements.indexOf(port.renderer.getLine(i)) == -1)
 				strokeElements.addElement(port.renderer.getLine(i));
 
@@ -1527,8 +1527,8 @@ public class ScribbleJ extends BaseMode {
 			Vec startMathPoint = join.startVec;
 			Vec stopMathPoint  = join.endVec;
 
-			view.hitTestPoint(startMathPoint, tmpPointA);
-			view.hitTestPoint(stopMathPoint, tmpPointB);
+			view.toScreen(startMathPoint, tmpPointA);
+			view.toScreen(stopMathPoint, tmpPointB);
 
 			dx = tmpPointA.x - tmpPointB.x;
 			dy = tmpPointA.y - tmpPointB.y;

@@ -29,11 +29,11 @@ class ScribbleJCleanupAction
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
             scribble.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
-            scribble.port.ports.refresh ();
+            scribble.port.ports.refreshViews ();
             scribble.port.construction.rebuild ();
             scribble.port.construction.complete ();
 	    scribble.port.construction.commit ();
-            scribble.port.ports.refresh ();
+            scribble.port.ports.refreshViews ();
             Application.commandQueue.enqueue(scribble.port);
         }
         

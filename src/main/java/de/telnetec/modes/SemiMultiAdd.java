@@ -72,14 +72,14 @@ public class SemiMultiAdd extends MultiAdd
         {
             log.error("not accessible", ae);
         }
-        addable.collectArguments(port.construction.getActiveElements());
+        addable.collectArguments(port.construction.getSelectedElements());
         super.createAlgorithm();
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
     {
         super.mousePressed(e, world, port);
-        addable.collectArguments(port.construction.getActiveElements());
+        addable.collectArguments(this.port.construction.getSelectedElements());
         endElement.appearance.setFillOpacity(0);
         endBuilder.setOffset(addable.createPort());
     }
@@ -97,7 +97,7 @@ public class SemiMultiAdd extends MultiAdd
         }
 
         mouseMoved(e, world, port);
-        port.clearConstruction();
+        this.port.clearConstruction();
 
         // When start and end have the same coordinates or are the same element, nothing is built
         // and the state is reset. Both elements must be PGFlat for these casts.
@@ -113,15 +113,15 @@ public class SemiMultiAdd extends MultiAdd
         if (startFree && startElement != null)
         {
             startElement.appearance = PortStyle.defaultStyle;
-            startElement = port.insertElement(startElement);
+            startElement = this.port.insertElement(startElement);
         }
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
-        addable.collectArguments(port.construction.getActiveElements());
+        addable.collectArguments(this.port.construction.getSelectedElements());
         addable.setElements(startSel);
         addable.initialize(port);
         PGElement[] outs = addable.getOutputs();
-        ((PointSetAlgorithm) addable).dragTo(outs[0], ((PGFlat) endElement).coord);
+        ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();
         ((PointSetAlgorithm) addable).resetState();
         addable.updateGeometry();
@@ -135,11 +135,11 @@ public class SemiMultiAdd extends MultiAdd
                 port.insertElement(outs[i]);
             }
         }
-        port.construction.setSelection(outs);
+        this.port.construction.setSelectionAll(outs);
         // Prepares a fresh instance so the next build does not reuse this one.
         createAlgorithm();
 
-        port.history.add((UndoOperation) null);
+        this.port.history.commit((UndoOperation) null);
         Application.commandQueue.enqueue(port);
     }
     @Override

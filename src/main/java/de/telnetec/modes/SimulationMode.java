@@ -30,22 +30,22 @@ public class SimulationMode extends Move
           PGElement el = (PGElement) v.elementAt(i);
           if (el.getBehavior() != null)
           {
-              el.getBehavior().reset();
+              el.getBehavior().initialize();
           }
       }
       port.construction.updateFrame();
-      port.setTitleText(Messages.get(getClassName() + "_Startup"));
+      port.setTitleText(Messages.getString(getClassName() + "_Startup"));
       log.debug("Start Simulation");
-      port.animator.owner = this;
-      port.animator.start();
-      port.inputHandler.register((AnimatedElement) port.animator);
+      port.animator.movement = this;
+      port.animator.startSimulation();
+      port.inputHandler.addObject((AnimatedElement) port.animator);
   }
   
   @Override
   public final void exit()
   {
       // Stops the animator started in enter before the base exit runs.
-      port.animator.stop();
+      port.animator.stopSimulation();
       super.exit();
       port.construction.updateFrame();
       log.debug("Stop Simulation");

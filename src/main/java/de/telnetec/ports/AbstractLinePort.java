@@ -7,7 +7,7 @@ import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.ElementState2;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGTextable;
+import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.toolkit.CGraphics;
@@ -70,7 +70,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		if (!isDisplayed() && !owner.showAllOption.value) {
 			return;
 		}
-		active = ((PGTextable) element).defined && ((PGTextable) element).visible;
+		active = ((PGFlat) element).defined && ((PGFlat) element).visible;
 		if (!active) {
 			return;
 		}
@@ -80,15 +80,15 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		drawBuffer.setLineColor(c);
 
 		hidden = false;
-		PGTextable te = (PGTextable) element;
+		PGFlat te = (PGFlat) element;
 		final PortStyle style = element.appearance;
-		drawBuffer.setAlpha(owner.viewSettings.scaleAlpha(element.getAlpha(element
+		drawBuffer.setAlpha(owner.viewSettings.scaleAlpha(element.getOpacity(element
 				.appearance)));
 		drawBuffer.setLineSize(style.lineSize);
 		drawBuffer.setLineDash(style.dash);
 		drawBuffer.setDashType(style.dashType);
 		if (element.appearance.highlighted) {
-			drawBuffer.setLineBorderColor(owner.viewSettings.borderColor);
+			drawBuffer.setLineBorderColor(owner.viewSettings.black);
 			drawBuffer.setLineBorder(true);
 		}
 
@@ -106,7 +106,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 				return;
 			}
 		}
-		tempVec.set5(te.coord);
+		tempVec.assign(te.coord);
 		projector.set(tempVec);
 
 		highlighted = te.canHighlight();
@@ -120,8 +120,8 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 				PGElement[] in = te.algorithm.getInputs();
 
 				drawOffsetLines(
-						((PGTextable) in[0]).coord,
-						((PGTextable) in[1]).coord,
+						((PGFlat) in[0]).coord,
+						((PGFlat) in[1]).coord,
 						null,
 						highlighted);
 			} else if (te instanceof LineSegment) {
@@ -155,7 +155,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		if (element.getPointerHandlerOrNull().getState() == 0) {
 			return c;
 		}
-		return Colors.blend(c, owner.viewSettings.blendColor);
+		return Colors.blend(c, owner.viewSettings.background);
 	}
 
 	private Vec tempVec = new Vec(0, 0, 0);
@@ -170,32 +170,32 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		Vector elements2 = element.elements;
 		for (Iterator it = elements2.iterator(); it.hasNext();) {
 			PGElement c = (PGElement) it.next();
-			if (!(c instanceof PGTextable)) {
+			if (!(c instanceof PGFlat)) {
 				continue;
 			}
-			PGTextable p = (PGTextable) c;
+			PGFlat p = (PGFlat) c;
 			if (!p.isFinite()) {
 				continue;
 			}
 
 			maxV = p.coord;
 			minV = p.coord;
-			startPoint.set(p.coord.x / p.coord.z, p.coord.y
-					/ p.coord.z);
+			startPoint.set(p.coord.realX / p.coord.realZ, p.coord.realY
+					/ p.coord.realZ);
 			break;
 		}
 		min = max = signedDistance(startPoint);
 		for (Iterator it = elements2.iterator(); it.hasNext();) {
 			PGElement c = (PGElement) it.next();
-			if (!(c instanceof PGTextable)) {
+			if (!(c instanceof PGFlat)) {
 				continue;
 			}
-			PGTextable p = (PGTextable) c;
+			PGFlat p = (PGFlat) c;
 			if (!p.isFinite()) {
 				continue;
 			}
-			tempPoint.set(p.coord.x / p.coord.z, p.coord.y
-					/ p.coord.z);
+			tempPoint.set(p.coord.realX / p.coord.realZ, p.coord.realY
+					/ p.coord.realZ);
 			double d = signedDistance(tempPoint);
 			if (d < min) {
 				min = d;
@@ -207,7 +207,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		}
 		if (minV != maxV) {
 			Vec np = new Vec(0, 0, 0);
-			Construction3.shared.computeNormal(minV, maxV, np);
+			Construction3.EUCLIDEAN.computeMidpoint(minV, maxV, np);
 
 			drawOffsetLines(minV, maxV, np, false);
 		}
@@ -222,16 +222,16 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 
 		final Vec n;
 		if (normal == null) {
-			Construction3.shared.computeNormal(a1, a2, midVec);
+			Construction3.EUCLIDEAN.computeMidpoint(a1, a2, midVec);
 			n = midVec;
 		} else {
 			n = normal;
 		}
 
 		offsetLeft
-				.rotateAround(Vec.ORIGIN, a1, a2, n, 1 - offsetAmount,
+				.rotateAround(Vec.unitZ, a1, a2, n, 1 - offsetAmount,
 						offsetAmount).flattenToXY();
-		offsetRight.rotateAround(Vec.ORIGIN, a1, a2, n, offsetAmount, 1
+		offsetRight.rotateAround(Vec.unitZ, a1, a2, n, offsetAmount, 1
 				- offsetAmount).flattenToXY();
 
 		// Must follow the two offsets, because isDegenerate normalizes them in place. The draw
@@ -254,7 +254,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 					selfOverlapping,
 					this,
 					element.appearance.fillImage,
-					(float) element.getAlpha(element
+					(float) element.getOpacity(element
 							.appearance), element.imageOptions);
 		} else {
 			drawBuffer.drawStrip(offsetLeft, offsetRight, selfOverlapping,
@@ -306,8 +306,8 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 	// Position of the point across the line, used to order points along it.
 	protected final double signedDistance(final Point2D2 p) {
 		return p.x
-				* ((PGTextable) element).coord.y - p.y
-						* ((PGTextable) element).coord.x;
+				* ((PGFlat) element).coord.realY - p.y
+						* ((PGFlat) element).coord.realX;
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		// anchorPoint and handlePoint must be set before painting. The oval is a 4 pixel circle
 		// centred on the anchor.
 		if (selected) {
-			g2.setColor(owner.viewSettings.selectionColor(0.3));
+			g2.setColor(owner.viewSettings.selectionWithAlpha(0.3));
 			g2.drawLine((int) anchorPoint.x - 2,
 					(int) anchorPoint.y - 2,
 					(int) handlePoint.x,
@@ -366,16 +366,16 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 	@Override
 	public final Point2D2 getPointAt(final int x, final int y) {
 		Vec v = new Vec(0, 0, 0), vf = new Vec(0, 0, 0);
-		owner.unproject(x, y, v);
-		v.reflectThrough(((PGTextable) element).coord, vf);
+		owner.toWorldRelative(x, y, v);
+		v.reflectThrough(((PGFlat) element).coord, vf);
 		vf.normalizeZ();
 		Point2D2 rep = new Point2D2();
-		owner.project(vf, rep);
+		owner.toScreen(vf, rep);
 		return rep;
 	}
 
 	@Override
-	public void setRenderParameters(final boolean enabled, final double value1,
+	public void setArc(final boolean enabled, final double value1,
 			final double value2, final double value3, final double value4,
 			final double value5) {
 

@@ -30,40 +30,40 @@ final class AltSphericalPortFactory extends SphericalPortFactory {
     }
 
     @Override
-    public final ElementPort wrapPoint(PGPoint point) {
+    public final ElementPort wrap(PGPoint point) {
         // Both port types cast their element to PGFlat. So points passed here and lines or
         // segments below must be PGFlat, or construction throws ClassCastException.
         return new AngleLabelPort(point, port);
     }
 
     @Override
-    public final ElementPort wrapLine(PGLine line) {
+    public final ElementPort wrap(PGLine line) {
         return new SphericalPointPort(line, port);
     }
 
     @Override
-    public final ElementPort wrapSegment(LineSegment lineSegment) {
+    public final ElementPort wrap(LineSegment lineSegment) {
         return new SphericalPointPort(lineSegment, port);
     }
 
     @Override
-    public final ElementPort wrapText(TextElement textElement) {
+    public final ElementPort wrap(TextElement textElement) {
         // Goes to the generic wrapElement path instead of a spherical port.
-        return wrapElement((PGElement) textElement);
+        return wrap((PGElement) textElement);
     }
 
     @Override
-    public final ElementPort wrapMarker(PointMarker pointMarker) {
-        return wrapElement((PGElement) pointMarker);
+    public final ElementPort wrap(PointMarker pointMarker) {
+        return wrap((PGElement) pointMarker);
     }
 
     @Override
-    public final ElementPort wrapPolygon(PGPolygon polygon) {
-        return wrapElement((PGElement) polygon);
+    public final ElementPort wrap(PGPolygon polygon) {
+        return wrap((PGElement) polygon);
     }
 
     @Override
-    public final ElementPort wrapIfs(PGIFS ifs) {
-        return wrapElement((PGElement) ifs);
+    public final ElementPort wrap(PGIFS ifs) {
+        return wrap((PGElement) ifs);
     }
 }

@@ -55,7 +55,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         scaledPoint.realY *= sphereScale;
         scaledPoint.imagX *= sphereScale;
         scaledPoint.imagY *= sphereScale;
-        port.sphere.transform.applyInverse(scaledPoint, planePoint);
+        port.sphere.rotation.applyInverse(scaledPoint, planePoint);
         planePoint.normalizeLength();
     }
     
@@ -190,16 +190,16 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             }
         }
         if (isGhostVisible()) {
-            owner.unproject(px, py, screenPoint);
+            owner.toWorldRelative(px, py, screenPoint);
             // back to unscaled coordinates
             double sphereScale = port.sphere.scale;
             screenPoint.realX /= sphereScale;
             screenPoint.realY /= sphereScale;
             screenPoint.imagX /= sphereScale;
             screenPoint.imagY /= sphereScale;
-            port.sphere.transform.applyInverse(screenPoint, localPoint);
+            port.sphere.rotation.applyInverse(screenPoint, localPoint);
             projector2.setProduct(localPoint, planePoint);
-            double sqrt = Math.sqrt(projector2.absSquared());
+            double sqrt = Math.sqrt(projector2.normSquared());
             // A hit needs active and a product magnitude with planePoint below 0.03.
             if (active && (sqrt > 0.0 ? sqrt : -sqrt) < 0.03) {
                 return true;
@@ -227,14 +227,14 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     
     @Override
     public final void onDrag(int px, int py) {
-        owner.unproject(px, py, screenPoint);
+        owner.toWorldRelative(px, py, screenPoint);
         // back to unscaled coordinates
         double sphereScale = port.sphere.scale;
         screenPoint.realX /= sphereScale;
         screenPoint.realY /= sphereScale;
         screenPoint.imagX /= sphereScale;
         screenPoint.imagY /= sphereScale;
-        port.sphere.transform.applyInverse(screenPoint, localPoint);
+        port.sphere.rotation.applyInverse(screenPoint, localPoint);
         projector2.setProduct(localPoint, planePoint);
         // onPress stored the sign already negated when flipped. So flipped keeps its press-time
         // state until the real part changes sign, and then it toggles.
@@ -264,14 +264,14 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     
     @Override
     public final void onPress(int px, int py) {
-        owner.unproject(px, py, screenPoint);
+        owner.toWorldRelative(px, py, screenPoint);
         // back to unscaled coordinates
         double sphereScale = port.sphere.scale;
         screenPoint.realX /= sphereScale;
         screenPoint.realY /= sphereScale;
         screenPoint.imagX /= sphereScale;
         screenPoint.imagY /= sphereScale;
-        port.sphere.transform.applyInverse(screenPoint, localPoint);
+        port.sphere.rotation.applyInverse(screenPoint, localPoint);
         projector2.setProduct(localPoint, planePoint);
         // Saved with the current flip folded in; onDrag compares against it.
         lastValue = projector2.re;

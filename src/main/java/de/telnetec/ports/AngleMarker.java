@@ -82,7 +82,7 @@ public final class AngleMarker extends ElementPort
                                           arcStart, 360.0,
                                           Arc2D.PIE));
 
-                g2d.setColor(owner.viewSettings.fade(0.1));
+                g2d.setColor(owner.viewSettings.blackWithAlpha(0.1));
                 g2d.fill(new Arc2D.Double(center.x - mainBowDist,
                                           center.y - mainBowDist,
                                           mainSize, mainSize,
@@ -101,7 +101,7 @@ public final class AngleMarker extends ElementPort
                 AngleMarker __angle = this;
 
                 Color __drawColor = getFadedElementColor();
-                Color __outlineColor = owner.viewSettings.outlineColor;
+                Color __outlineColor = owner.viewSettings.black;
 
                 if(  __angle.element.isHighlighted() ||
                      __angle.element.isSelected()     )
@@ -113,7 +113,7 @@ public final class AngleMarker extends ElementPort
                 __g2d.setColor(__drawColor);
                 __angle.drawAngleMark(__g2d, __secBowDist);
 
-                __g2d.setColor(__angle.owner.viewSettings.fade(0.3));
+                __g2d.setColor(__angle.owner.viewSettings.blackWithAlpha(0.3));
                 __angle.drawAngleMark(__g2d, __mainBowDist);
 
                 // Returning here keeps the arc wedges below from being drawn over the square.
@@ -139,7 +139,7 @@ public final class AngleMarker extends ElementPort
                                       arcStart, arcExtend,
                                       Arc2D.PIE));
 
-            g2d.setColor(owner.viewSettings.fade(0.3));
+            g2d.setColor(owner.viewSettings.blackWithAlpha(0.3));
             g2d.fill(new Arc2D.Double(center.x - mainBowDist,
                                       center.y - mainBowDist,
                                       mainSize, mainSize,
@@ -186,9 +186,9 @@ public final class AngleMarker extends ElementPort
 
         active = element.labelled && element.shownInView;
 
-        owner.hitTest( ((PointMarker)element).end   , center );
-        owner.hitTest( ((PointMarker)element).start , start    );
-        owner.hitTest( ((PointMarker)element).center, end    );
+        owner.toScreen( ((PointMarker)element).end   , center );
+        owner.toScreen( ((PointMarker)element).start , start    );
+        owner.toScreen( ((PointMarker)element).center, end    );
 
         // atan2 receives (x difference, y difference), the reverse of the usual order. The -π here
         // and the -90° below shift the result into the degree convention Arc2D uses.

@@ -21,7 +21,7 @@ public final class AngleMarker2 implements HintPainter {
 
     // The cross product of two homogeneous lines is their intersection point.
     intersection.setCrossProduct(_line1.coord, _line2.coord);
-    view.hitTestPoint(intersection, screenCenter);
+    view.toScreen(intersection, screenCenter);
 
     // (-b, a) is the direction of line ax+by+c=0. Both are normalised to unit length below.
     nx1 = -_line1.coord.realY;
@@ -107,10 +107,10 @@ public final class AngleMarker2 implements HintPainter {
       a2 += 360;
     }
 
-    g.setColor(view.viewSettings.lineColor);
+    g.setColor(view.viewSettings.black);
     // A 66 px arc, then a 60 px tinted arc over it, leaves a 3 px rim.
     g.fillArc(screenCenter.x - 33, screenCenter.y - 33, 66, 66, (int) a1, (int) a2);
-    g.setColor(view.viewSettings.tint(0.3));
+    g.setColor(view.viewSettings.blendBlackBackground(0.3));
     g.fillArc(screenCenter.x - 30, screenCenter.y - 30, 60, 60, (int) a1, (int) a2);
 
     // arrow head in the direction of the second line
@@ -134,7 +134,7 @@ public final class AngleMarker2 implements HintPainter {
       arcYs[2] = (int) (screenCenter.y + Math.cos(fb) * 37);
       arcXs[3] = (int) (screenCenter.x + Math.sin(fa) * 32);
       arcYs[3] = (int) (screenCenter.y + Math.cos(fa) * 32);
-      g.setColor(view.viewSettings.lineColor);
+      g.setColor(view.viewSettings.black);
       g.fillPolygon(arcXs, arcYs, 4);
     }
   }

@@ -25,7 +25,7 @@ public final class ArcPrimitive extends DrawCommand {
 	}
 
 	@Override
-	public void render(Graphics2D g, Renderer renderer) {
+	public void draw(Graphics2D g, Renderer renderer) {
 		// The Graphics argument is not passed on to the renderer.
 		renderer.drawArc(this.origin, this.axisA, this.axisB, this.radius);
 	}

@@ -24,7 +24,7 @@ public final class ArrowPort extends LabelPort {
     @Override
     public final void paintBuffer(Graphics2D g2d) {
         super.paintBuffer(g2d);
-        g2d.setColor(owner.viewSettings.accent);
+        g2d.setColor(owner.viewSettings.highlight);
         // Two strokes open 10 px to the right at +-4 px, plus +-50 degree arcs of radius 8 around
         // the tip.
         g2d.drawLine(labelX + scrollX, labelY + scrollY, labelX + scrollX + 10,

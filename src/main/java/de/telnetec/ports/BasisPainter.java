@@ -37,12 +37,12 @@ public final class BasisPainter implements HintPainter {
 		ElementCollection basisPoints = basis.basis;
 		int n = basisPoints.countPoints();
 		if (n > 0) {
-			g.setColor(p.viewSettings.getShade(0.3));
+			g.setColor(p.viewSettings.blackWithAlpha(0.3));
 			PGPoint p1 = basisPoints.getPoint(0);
-			p.hitTest(p1.coord, startPoint);
+			p.toScreen(p1.coord, startPoint);
 			if (n > 1) {
 				PGPoint p2 = basisPoints.getPoint(1);
-				p.hitTest(p2.coord, endPoint);
+				p.toScreen(p2.coord, endPoint);
 			} else {
 				// With one point, the second axis end sits 4 grid units to the right of the first
 				// point.
@@ -51,7 +51,7 @@ public final class BasisPainter implements HintPainter {
 
 			if (n > 2) {
 				PGPoint p3 = basisPoints.getPoint(2);
-				p.hitTest(p3.coord, controlPoint);
+				p.toScreen(p3.coord, controlPoint);
 			} else {
 				// Without a third point, the control point is the end point turned 90 degrees
 				// about the start: start (0,0), end (4,0) gives (0,-4).
@@ -80,7 +80,7 @@ public final class BasisPainter implements HintPainter {
 				PGPoint p4 = basisPoints.getPoint(3);
 				PGPoint p2 = basisPoints.getPoint(1);
 				PGPoint p3 = basisPoints.getPoint(2);
-				p.hitTest(p4.coord, tmpPoint);
+				p.toScreen(p4.coord, tmpPoint);
 
 				g.setColor(p.viewSettings.highlight);
 
@@ -107,11 +107,11 @@ public final class BasisPainter implements HintPainter {
 				while (ang <= 1) {
 					tmpD.rotateAroundAxis(p4.coord, tmpC, p1.coord, p2.coord,
 							ang).normalizeLargest();
-					p.hitTest(tmpD, startPoint);
+					p.toScreen(tmpD, startPoint);
 
 					tmpD.rotateAroundAxis(p1.coord, tmpC, p4.coord, p3.coord,
 							ang).normalizeLargest();
-					p.hitTest(tmpD, endPoint);
+					p.toScreen(tmpD, endPoint);
 
 					drawSegment(startPoint, endPoint, maxDim, g);
 
@@ -122,11 +122,11 @@ public final class BasisPainter implements HintPainter {
 				while (ang <= 1) {
 					tmpD.rotateAroundAxis(p1.coord, tmpA, p2.coord, p3.coord,
 							ang).normalizeLargest();
-					p.hitTest(tmpD, startPoint);
+					p.toScreen(tmpD, startPoint);
 
 					tmpD.rotateAroundAxis(p2.coord, tmpA, p1.coord, p4.coord,
 							ang).normalizeLargest();
-					p.hitTest(tmpD, endPoint);
+					p.toScreen(tmpD, endPoint);
 
 					drawSegment(startPoint, endPoint, maxDim, g);
 

@@ -90,7 +90,7 @@ public final class ConicArc extends PixelCachePort {
             return;
         }
         Color color = getFadedElementColor();
-        Color labelColor = owner.colorTable.highlightColor;
+        Color labelColor = owner.viewSettings.highlight;
         // The degenerate shape is two pieces of two points each, filled by rebuild.
         if (degenerate) {
             // Degenerate case: drawn as two straight pieces
@@ -165,9 +165,9 @@ public final class ConicArc extends PixelCachePort {
         degenerate = conicHomog.isNearZero();
         if (degenerate) {
             // These are screen positions of the three defining points: start, middle and end.
-            owner.hitTest(conic.pointA, startPoint);
-            owner.hitTest(conic.pointB, midPoint);
-            owner.hitTest(conic.pointC, endPoint);
+            owner.toScreen(conic.pointA, startPoint);
+            owner.toScreen(conic.pointB, midPoint);
+            owner.toScreen(conic.pointC, endPoint);
             double dx = startPoint.x - endPoint.x;
             double dy = startPoint.y - endPoint.y;
             // If start and end coincide, len is 0 and ux, uy become NaN.
@@ -189,7 +189,7 @@ public final class ConicArc extends PixelCachePort {
                 tangent2Y[0] = (int) (endPoint.y - uy * 1000);
                 tangent2X[1] = (int) endPoint.x;
                 tangent2Y[1] = (int) endPoint.y;
-                arrowType arrowType;
+                ArrowType arrowType;
                 // With no pointer handler or mode 0, both flags are cleared and rebuild ends here.
                 if ((arrowType = element.getPointerHandlerOrNull()) == null || arrowType.getArrowMode() == 0) {
                     hasArrowStart = false;
@@ -227,7 +227,7 @@ public final class ConicArc extends PixelCachePort {
                 tangent2Y[0] = startPoint.y;
                 tangent2X[1] = endPoint.x;
                 tangent2Y[1] = endPoint.y;
-                arrowType arrowType;
+                ArrowType arrowType;
                 if ((arrowType = element.getPointerHandlerOrNull()) == null || arrowType.getArrowMode() == 0) {
                     hasArrowEnd = false;
                     hasArrowStart = false;
@@ -265,10 +265,10 @@ public final class ConicArc extends PixelCachePort {
             // This converts to pixels: at scale 25 a radius of 2 becomes 50 px.
             radius *= viewTransform.scale;
             centerHomog.setXYZ(centerX, centerY, 1);
-            owner.hitTest(centerHomog, center);
-            owner.hitTest(conic.pointA, startPoint);
-            owner.hitTest(conic.pointB, midPoint);
-            owner.hitTest(conic.pointC, endPoint);
+            owner.toScreen(centerHomog, center);
+            owner.toScreen(conic.pointA, startPoint);
+            owner.toScreen(conic.pointB, midPoint);
+            owner.toScreen(conic.pointC, endPoint);
             // atan2 takes (dx, dy), so angles are measured from the +y axis. This matches sin for
             // x and cos for y in the loop below.
             startAngle = Math.atan2(startPoint.x - center.x, startPoint.y - center.y);
@@ -307,7 +307,7 @@ public final class ConicArc extends PixelCachePort {
                 screenYs[pointCount] = (int) py;
                 pointCount++;
             }
-            arrowType arrowType;
+            ArrowType arrowType;
             if ((arrowType = element.getPointerHandlerOrNull()) == null || arrowType.getArrowMode() == 0) {
                 hasArrowEnd = false;
                 hasArrowStart = false;
@@ -390,7 +390,7 @@ public final class ConicArc extends PixelCachePort {
         // The highlight outline is drawn first so the normal arrow lies on top. The graphics color
         // is left at defaultColor.
         if (port.hasVisibleTarget() || element.appearance.highlighted) {
-            Color color = port.hasVisibleTarget() ? port.owner.colorTable.highlightColor
+            Color color = port.hasVisibleTarget() ? port.owner.viewSettings.highlight
                     : port.getStrokeColor();
             g.setColor(color);
             CGraphics.drawOutlinedPortArrow(g, p1, p2, 1,

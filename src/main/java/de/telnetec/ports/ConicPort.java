@@ -157,10 +157,10 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         if (hiddenPort) return;
         if (hasVisibleTarget() || isDrawableNow()) {
             Color stroke = getFadedElementColor();
-            Color fill = owner.viewSettings.lineColor;
+            Color fill = owner.viewSettings.black;
             // A pointSize above 1 blends the stroke toward the highlight colour.
             if (element.appearance.pointSize > 1.0F)
-                stroke = Colors.blend(stroke, owner.viewSettings.highlightColor);
+                stroke = Colors.blend(stroke, owner.viewSettings.highlight);
             int len = 0;
             int startidx = -1;
             if (element.appearance.lineStyle == 2) {
@@ -176,7 +176,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                 int ps = 0;
                 if (pidx >= 0) {
                     start = (PGPoint) element.elements.elementAt(pidx);
-                    owner.hitTestPoint(start.coord, cTmp);
+                    owner.toScreen(start.coord, cTmp);
                     ps = start.appearance.layer;
                     cTmp.x -= ps;
                     cTmp.y -= ps;
@@ -368,7 +368,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         // keepMatrix is one-shot. It skips reloading clm from the element for this call only, then
         // takes the value of keepMatrixNext.
         if (!keepMatrix)
-            clm.set(((PGConic) element).matrix);
+            clm.set(((PGConic) element).conicMatrix);
         keepMatrix = keepMatrixNext;
 
         if (owner.isPolar()) {
@@ -378,7 +378,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         transform.set(m);
         inverse.multiplyRight(m);
         complexTmp.setFromMatrixProduct(m);
-        owner.worldToScreen(0, 0, probe);
+        owner.toWorld(0, 0, probe);
         inverse.decomposeWith(probe, vTmp3, g1);
         vTmp3.normalizeZ();
         vTmp3.isRealOnly();
@@ -400,14 +400,14 @@ public final class ConicPort extends PixelCachePort implements PortHost {
             // that is what the 2000 and 100000 limits below compare against.
             radius *= ((ViewTransform) owner.viewTransform).scale;
             mp.setXYZ(ux, uy, 1);
-            owner.hitTest(mp, center);
+            owner.toScreen(mp, center);
             circleMode = true;
         }
         // The circle is drawn directly only when it is not forced to a conic, the view is not
         // polar, the element is Euclidean and the radius is at most 2000 pixels. The negated
         // comparison also catches NaN. Above 100000 pixels, or NaN, a circle is drawn as two
         // lines; otherwise it is traced like any conic.
-        if (Preferences.isEnabled("cinderella.circles.asConics") ||
+        if (Preferences.getBoolean("cinderella.circles.asConics") ||
                 owner.isPolar() || !((PGConic) element).euclideanMode ||
                 !(radius <= 2000)
                 || Double.isNaN(radius)
@@ -629,8 +629,8 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                     final double scale = ((ViewTransform)owner.
                             viewTransform).scale;
                     final double cx = -dy * 0.5 + dx * 0.5;
-                    owner.worldToScreen(0, 0, probe);
-                    final double cy = -c45 * (probe.xIm + probe.yIm) * scale - dy;
+                    owner.toWorld(0, 0, probe);
+                    final double cy = -c45 * (probe.imagX + probe.imagY) * scale - dy;
                     final int mx = Math.max(owner.getSize().width + 3,
                             owner.getSize().height + 3);
 
@@ -913,7 +913,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
 
     // solves the conic for the screen row yscreen: px is the midpoint, py the discriminant
     private void computeBounds(double yscreen, ComplexMatrix3 conic) {
-        owner.worldToScreen(0, yscreen, probe);
+        owner.toWorld(0, yscreen, probe);
         coordA.setFromVec(probe);
         coordB.setFromVecAlt(probe);
         yc.multiplyThenDivide(coordA, coordB);

@@ -135,7 +135,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     // The 45-degree sampling writes up to 2·max + 12 samples plus the reserved slot 0, and
     // fillStrip reads index count as well. 2·max + 15 covers both; for a 400×300 view it is 815.
     // The arrays are reallocated, and their contents lost, only when this size changes.
-    if ((size = 2 * Math.max(this.port.getHeight(), this.port.getWidth()) + 15)
+    if ((size = 2 * Math.max(this.owner.getHeight(), this.owner.getWidth()) + 15)
         != this.capacity) {
       this.capacity = size;
       this.xs1 = new int[size];
@@ -158,12 +158,12 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     PortStyle style = this.element.appearance;
     if (this.handler != null && style.shadow) {
       this.handler.paint(graphics);
-    } else if (this.isVisible() || this.isHighlighted()) {
-      Color color = this.drawColor();
-      ColorTable colors = this.port.viewSettings;
+    } else if (this.hasVisibleTarget() || this.isDrawableNow()) {
+      Color color = this.getFadedElementColor();
+      ColorTable colors = this.owner.viewSettings;
       Color haloColor = colors.haloColor;
       if (style.pointSize > 1.0F) {
-        color = Colors.blend(color, this.port.viewSettings.blendColor);
+        color = Colors.blend(color, this.owner.viewSettings.background);
       }
 
       Graphics2D target;
@@ -183,7 +183,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         if (index >= 0) {
           PGPoint point =
               ((PGPoint) this.element.elements.elementAt(index));
-          this.port.hitTestPoint(point.position, this.hitPoint);
+          this.owner.toScreen(point.coord, this.hitPoint);
           int layer = point.appearance.layer;
           this.hitPoint.x -= layer;
           this.hitPoint.y -= layer;
@@ -199,7 +199,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
 
         if (this.asCircle) {
           if (style.getStrokeOpacity() > 0.0D) {
-            target.setColor(this.fillColor());
+            target.setColor(this.getDynamicColor());
             CGraphics.fillCircleAt(target, this.radius, this.pointA.x, this.pointA.y);
           }
 
@@ -213,7 +213,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
               style.pointSize,
               5.0F,
               style.labelPosition,
-              this.strokeMode());
+              this.isVisibleInView());
         }
 
         if (!this.asCircle) {
@@ -223,7 +223,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
             if (!this.flipped) {
               this.fillBetween(
                   target,
-                  this.port,
+                  this.owner,
                   this.xs1,
                   this.ys1,
                   this.xs2,
@@ -239,7 +239,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
             } else {
               this.fillBetween(
                   target,
-                  this.port,
+                  this.owner,
                   this.ys1,
                   this.xs1,
                   this.ys2,
@@ -291,7 +291,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         // A marker pair draws the run collected so far and starts a new run. Marker pairs are
         // never copied into the vertex buffers.
         if (sampleX == Integer.MAX_VALUE && sampleY == Integer.MAX_VALUE) {
-          CGraphics.drawOutlinedPolyline(graphics, haloColor, color, this.polyX, this.polyY, length, width, this.strokeMode());
+          CGraphics.drawOutlinedPolyline(graphics, haloColor, color, this.polyX, this.polyY, length, width, this.isVisibleInView());
           length = 0;
           ++index;
         } else {
@@ -303,7 +303,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       }
 
       CGraphics.drawOutlinedPolyline(
-          graphics, haloColor, color, this.polyX, this.polyY, length - 1, width, this.strokeMode());
+          graphics, haloColor, color, this.polyX, this.polyY, length - 1, width, this.isVisibleInView());
       return;
     }
   }
@@ -329,7 +329,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       int[] altLowerYs,
       int altUpperCount,
       int altLowerCount) {
-    Color color = this.fillColor();
+    Color color = this.getDynamicColor();
     graphics.setColor(color);
     double fade;
     // The fill fades only when normSquared drops below 1e−7. For example, normSquared = 1e−8 gives
@@ -452,16 +452,16 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
   @Override
   public final void rebuild() {
     this.asCircle = false;
-    this.labelActive = !this.element.labelled ? false : this.element.shown || false;
+    this.active = !this.element.labelled ? false : this.element.shown || false;
     // The element's matrix is copied only while matrixFrozen is false. matrixFrozen is updated
     // only after this check, so the rebuild on which freezing starts still copies, and later
     // rebuilds keep that matrix.
-    if (!this.matrixFrozen) {
+    if (!this.keepMatrix) {
       this.baseMatrix.set(((PGConic) this.element).conicMatrix);
     }
 
-    this.matrixFrozen = this.frozen;
-    if (this.port.isPolar()) {
+    this.keepMatrix = this.keepMatrixNext;
+    if (this.owner.isPolar()) {
       this.conicMatrix.multiplyRight(this.baseMatrix).normalize();
     } else {
       this.conicMatrix.set(this.baseMatrix);
@@ -470,7 +470,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     this.transform.set(this.conicMatrix);
     this.inverse.multiplyRight(this.conicMatrix);
     this.complexPlane.setFromMatrixProduct(this.conicMatrix);
-    this.port.worldToScreen(0.0D, 0.0D, this.scratch);
+    this.owner.toWorld(0.0D, 0.0D, this.scratch);
     this.inverse.decomposeWith(this.scratch, this.tmpVec2, this.tmpVec1);
     this.tmpVec2.normalizeZ();
     this.tmpVec2.isRealOnly();
@@ -479,14 +479,14 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     // branch casts the port to EuclideanPort.
     if (this.complexPlane.isNearZero()) {
       // Degenerate conic: draw its two lines
-      EuclideanPort euclidean = (EuclideanPort) this.port;
+      EuclideanPort euclidean = (EuclideanPort) this.owner;
       this.flipped = false;
       this.matrixTmp.set(this.conicMatrix).inverse();
       this.matrixTmp.decompose(this.tmpVecA, this.tmpVecB);
       this.tmpVecA.normalizeLargest();
       this.tmpVecB.normalizeLargest();
       if (this.tmpVecA.isRealOnly()) {
-        this.labelActive = this.element.labelled;
+        this.active = this.element.labelled;
         // A line is cut by the left and right edges or by the top and bottom ones, depending on
         // this comparison of its components.
         if (this.tmpVecA.isXLessThanY()) {
@@ -518,7 +518,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       }
 
       if (this.tmpVecB.isRealOnly()) {
-        this.labelActive = this.element.labelled;
+        this.active = this.element.labelled;
         if (this.tmpVecB.isXLessThanY()) {
           this.tmpVecC.transform(euclidean.outerLeft, this.tmpVecB);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
@@ -551,7 +551,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       this.count4 = 0;
     }
 
-    if (((PGConic) this.element).euclideanMode && !this.port.isPolar()) {
+    if (((PGConic) this.element).euclideanMode && !this.owner.isPolar()) {
       double centerX = -this.conicMatrix.re20 / this.conicMatrix.re00;
       double centerY = -this.conicMatrix.re21 / this.conicMatrix.re11;
       double radiusSquared;
@@ -573,9 +573,9 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
 
       this.pointB.set(this.radius, 0.0D);
       // pointB keeps the radius in world units, while radius itself is converted to pixels.
-      this.radius *= ((EuclideanPort) this.port).view.scale;
+      this.radius *= ((EuclideanPort) this.owner).view.scale;
       this.axisCenter.setXYZ(centerX, centerY, 1.0D);
-      this.port.hitTest(this.axisCenter, this.pointA);
+      this.owner.toScreen(this.axisCenter, this.pointA);
       this.asCircle = true;
     }
 
@@ -584,11 +584,11 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     // and asCircle is cleared. For example, radius 2 at scale 300 gives 600 pixels, which is
     // sampled.
     if (!Preferences.getBoolean("cinderella.circles.asConics")
-        && !this.port.isPolar()
+        && !this.owner.isPolar()
         && ((PGConic) this.element).euclideanMode
         && !(this.radius > 500.0D)
         && !Double.valueOf(this.radius).isNaN()) {
-      this.invalidate();
+      this.registerWithParent();
       if (this.handler != null && this.element.appearance.shadow) {
         this.handler.onChange();
       }
@@ -640,13 +640,13 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         this.conicMatrix.im12 = newIm12;
         this.conicMatrix.re21 = newRe12;
         this.conicMatrix.im21 = newIm12;
-        double originX = ((EuclideanPort) this.port).view.origin.x;
-        double originY = ((EuclideanPort) this.port).view.origin.y;
-        double scale = ((EuclideanPort) this.port).view.scale;
+        double originX = ((EuclideanPort) this.owner).view.origin.x;
+        double originY = ((EuclideanPort) this.owner).view.origin.y;
+        double scale = ((EuclideanPort) this.owner).view.scale;
         double offset = -originY * 0.5D + originX * 0.5D;
-        this.port.worldToScreen(0.0D, 0.0D, this.scratch);
+        this.owner.toWorld(0.0D, 0.0D, this.scratch);
         double shift = -root * (this.scratch.realX + this.scratch.realY) * scale - originY;
-        int size = Math.max(this.port.getSize().width + 3, this.port.getSize().height + 3);
+        int size = Math.max(this.owner.getSize().width + 3, this.owner.getSize().height + 3);
         this.computeConic(invRoot * -5.0D - shift, this.conicMatrix);
         this.edgeA = this.ptX;
         this.sample1 = this.ptY;
@@ -742,15 +742,15 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         this.conicMatrix.im21 = swap;
       }
 
-      double scale = ((EuclideanPort) this.port).view.scale;
+      double scale = ((EuclideanPort) this.owner).view.scale;
       double originOffset = this.flipped
-          ? ((EuclideanPort) this.port).view.origin.y
-          : ((EuclideanPort) this.port).view.origin.x;
-      int limit = this.flipped ? this.port.getSize().width + 3 : this.port.getSize().height + 3;
+          ? ((EuclideanPort) this.owner).view.origin.y
+          : ((EuclideanPort) this.owner).view.origin.x;
+      int limit = this.flipped ? this.owner.getSize().width + 3 : this.owner.getSize().height + 3;
       double shift = 0.0D;
       if (this.flipped) {
-        shift = ((EuclideanPort) this.port).view.origin.x
-            - ((EuclideanPort) this.port).view.origin.y;
+        shift = ((EuclideanPort) this.owner).view.origin.x
+            - ((EuclideanPort) this.owner).view.origin.y;
       }
 
       this.computeConic(-5.0D - shift, this.conicMatrix);
@@ -838,7 +838,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         this.count4 = 0;
       }
 
-      this.invalidate();
+      this.registerWithParent();
       if (this.handler != null && this.element.appearance.shadow) {
         this.handler.onChange();
       }
@@ -846,7 +846,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
   }
 
   private boolean isInside(double x, double y) {
-    this.port.worldToScreen(x, y, this.tmpVec3);
+    this.owner.toWorld(x, y, this.tmpVec3);
     Vec first = ((ArrowConic) this.element).pointA;
     Vec third = ((ArrowConic) this.element).pointC;
     Vec second = ((ArrowConic) this.element).pointB;
@@ -865,7 +865,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
    * @param matrix the conic coefficient matrix.
    */
   private void computeConic(double offset, ComplexMatrix3 matrix) {
-    this.port.worldToScreen(0.0D, offset, this.scratch);
+    this.owner.toWorld(0.0D, offset, this.scratch);
     this.vecTerm1.setFromVec(this.scratch);
     this.vecTerm2.setFromVecAlt(this.scratch);
     this.sumTerm.multiplyThenDivide(this.vecTerm1, this.vecTerm2);

@@ -233,8 +233,8 @@ public class CurvePort extends PortHandler {
 			break;
 
 		case 1:
-			ec.projectInto(((AbstractLinePort) owner).offsetLeft, startPoint);
-			ec.projectInto(((AbstractLinePort) owner).offsetRight, endPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetLeft, startPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetRight, endPoint);
 
 			dx = startPoint.x - endPoint.x;
 			dy = startPoint.y - endPoint.y;
@@ -260,8 +260,8 @@ public class CurvePort extends PortHandler {
 			break;
 
 		case 2:
-			ec.projectInto(((AbstractLinePort) owner).offsetLeft, startPoint);
-			ec.projectInto(((AbstractLinePort) owner).offsetRight, endPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetLeft, startPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetRight, endPoint);
 
 			dx = startPoint.x - endPoint.x;
 			dy = startPoint.y - endPoint.y;
@@ -283,12 +283,12 @@ public class CurvePort extends PortHandler {
 
 			knotCount = 0;
 
-			ec.projectInto(((AbstractLinePort) owner).offsetLeft, startPoint);
-			ec.projectInto(((AbstractLinePort) owner).offsetRight, endPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetLeft, startPoint);
+			ec.toScreen(((AbstractLinePort) owner).offsetRight, endPoint);
 
 			EuclideanPort ec2 = (EuclideanPort) owner.getPort();
-			PGFlat myStart = ((ElementPort) owner).element.getScribble().start;
-			PGFlat myEnd = ((ElementPort) owner).element.getScribble().end;
+			PGFlat myStart = ((ElementPort) owner).element.getScribble().minBound;
+			PGFlat myEnd = ((ElementPort) owner).element.getScribble().maxBound;
 
 			if (myStart != null && myEnd != null) {
 

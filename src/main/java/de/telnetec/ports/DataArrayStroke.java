@@ -25,7 +25,7 @@ public final class DataArrayStroke extends DrawCommand {
     }
     
     @Override
-    public final void render(Graphics2D g, Renderer port) {
+    public final void draw(Graphics2D g, Renderer port) {
         switch (this.type) {
 		// 308 is the only type handled. Any other type throws when rendered, not when obtained.
 		case 308:

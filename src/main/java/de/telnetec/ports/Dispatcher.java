@@ -34,7 +34,7 @@ import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.ModeController;
 import de.telnetec.controls.Preferences;
-import de.telnetec.controls.TextEscaper;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.ToolbarFactory;
 import de.telnetec.controls.WidgetPort;
 import de.telnetec.geometry.AlgorithmEvent;
@@ -63,7 +63,7 @@ import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.ListAttribute;
-import de.telnetec.inspector.TextAttribute;
+import de.telnetec.inspector.TextFieldAttribute;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.js.JsonConfig;
 import de.telnetec.math.Complex;
@@ -197,7 +197,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
      */
     ScriptTreeModel scriptModel;
 
-    ArrayList<String> pendingNames = new ArrayList<String>();
+    public ArrayList<String> pendingNames = new ArrayList<String>();
     /**
      * addImage keeps the list free of equal entries.
      */
@@ -272,7 +272,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     private String subtitle;
     private String extraText;
 
-    private DeleteBackup backupTask;
+    private MediaBrowser backupTask;
 
     /**
      * Controls whether prepareFrame clears mainBuffer. It is set by setLayerEnabled for layers
@@ -316,8 +316,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     private static final Attribute multiSelectItem = new BooleanAttribute(13, 47, 50, 298);
     private static final Attribute dispatcherNameItem = new LicenseAttribute(15, 71, 10, 299);
     private static final AttributeBase hostItem = new AttributeBase(15, 71, 20, 300);
-    private static final AttributeBase titleItem = new TextAttribute(15, 71, 15, 331);
-    private static final AttributeBase subtitleItem = new TextAttribute(15, 71, 17, 332);
+    private static final AttributeBase titleItem = new TextFieldAttribute(15, 71, 15, 331);
+    private static final AttributeBase subtitleItem = new TextFieldAttribute(15, 71, 17, 332);
     /**
      * The order matters: drmIndex stores a position in this array.
      */
@@ -618,7 +618,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	altModes = modeFactory.createFunctions(Preferences.getProperty("dispatcher.altmodes"), false);
 	String[] names = new String[altModes.length];
 	for (int i = 0; i < altModes.length; ++i)
-	    names[i] = Messages.localize(altModes[i].getClassName());
+	    names[i] = Messages.getString(altModes[i].getClassName());
 
 	modeItemC = new ListAttribute(11, 36, 0, 54, names);
 	modeItemB = new ListAttribute(11, 36, 0, 55, names);
@@ -645,10 +645,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	}
 
 	for (ScriptEngine2 compiler : scriptCompilerList) {
-	    compiler.setDispatcher(this);
-	    // The map is keyed by getKey, which getScriptCompiler uses. findCompilerByName matches
-	    // getName instead.
-	    scriptCompilers.put(compiler.getKey(), compiler);
+	    compiler.setDocument(this);
+	    // The map is keyed by getName4, which getScriptCompiler uses. findCompilerByName matches
+	    // getSource instead.
+	    scriptCompilers.put(compiler.getName4(), compiler);
 	}
     }
 
@@ -687,15 +687,15 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     @Override
     public final Object getAttributeValue(Attribute i)
 	{
-	switch (i.getIdentifier()) {
+	switch (i.getId()) {
 	    case 54 :
 		// Identifier 54 is modeItemC and maps to thirdMode. Identifier 55 is modeItemB and maps to
 		// secondMode.
-		return Messages.localize(((CindyFunction) thirdMode.value).getClassName());
+		return Messages.getString(((CindyFunction) thirdMode.value).getClassName());
 	    case 55 :
-		return Messages.localize(((CindyFunction) secondMode.value).getClassName());
+		return Messages.getString(((CindyFunction) secondMode.value).getClassName());
 	    case 163 :
-		return Messages.localize(Preferences.getProperty("cinderella.menuname"));
+		return Messages.getString(Preferences.getProperty("cinderella.menuname"));
 	    case 228 :
 		if (graphAlgorithm == null)
 		    return "";
@@ -768,14 +768,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    throws InspectorException
 	{
 
-	switch (attribute.getIdentifier()) {
+	switch (attribute.getId()) {
 	    case 54 : {
-		String s = attributeValue.getStringValue();
+		String s = attributeValue.asString();
 
 		// A name that matches no alternative mode is silently ignored. A match stores it and saves
 		// the click modes.
 		for (CindyFunction alt : altModes)
-		    if (Messages.localize(alt.getClassName()).equals(s)) {
+		    if (Messages.getString(alt.getClassName()).equals(s)) {
 			thirdMode.setValue(alt);
 			Application.getInstance().saveClickModes(this);
 			return;
@@ -785,10 +785,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		return;
 	    case 55 : {
 
-		String s = attributeValue.getStringValue();
+		String s = attributeValue.asString();
 
 		for (CindyFunction alt : altModes)
-		    if (Messages.localize(alt.getClassName()).equals(s)) {
+		    if (Messages.getString(alt.getClassName()).equals(s)) {
 			secondMode.setValue(alt);
 			Application.getInstance().saveClickModes(this);
 			return;
@@ -803,7 +803,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		Vector v = MenuBarBuilder.getMenuNames();
 		for (int i = 0; i < v.size(); ++i) {
 		    String s = (String) v.elementAt(i);
-		    if (s.equals(attributeValue.getStringValue())) {
+		    if (s.equals(attributeValue.asString())) {
 			// The last five characters of the matching menu name are dropped before storing. An
 			// n-character entry stores its first n-5 characters.
 			String menuident = s.substring(0, s.length() - 5);
@@ -813,16 +813,16 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		}
 		return;
 	    case 298 :
-		this.multiSelect = attributeValue.getBooleanValue();
+		this.multiSelect = attributeValue.asBoolean();
 		return;
 
 	    case 299 :
 		if (!attributeUpdating) {
 		    // The dispatcher is deselected while the license and items change and selected again
 		    // afterwards. Both steps are skipped while loading.
-		    Application.getInstance().selectDispatcher((Dispatcher) null);
+		    Application.getInstance().switchActivePort((Dispatcher) null);
 		}
-		licenseType = attributeValue.getStringValue();
+		licenseType = attributeValue.asString();
 		if (!attributeUpdating && !hasFullLicense()) {
 		    inspectorItems.remove(hostItem);
 		    inspectorItems.remove(hiddenItem);
@@ -833,16 +833,16 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 		}
 		if (!attributeUpdating) {
-		    Application.getInstance().selectDispatcher(this);
+		    Application.getInstance().switchActivePort(this);
 		}
 		return;
 
 	    case 300 :
-		watermarkText = attributeValue.getStringValue();
+		watermarkText = attributeValue.asString();
 		return;
 
 	    case 301 :
-		String drmValue = attributeValue.getStringValue();
+		String drmValue = attributeValue.asString();
 		for (int i = 0; i < drmChoices.length; ++i) {
 		    if (drmChoices[i].equals(drmValue)) {
 			drmIndex = i;
@@ -853,57 +853,57 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		throw new InspectorException("Unkown value " + drmValue + " for " + attribute);
 
 	    case 302 :
-		this.allowDelete = attributeValue.getBooleanValue();
+		this.allowDelete = attributeValue.asBoolean();
 		return;
 	    case 303 :
-		this.showDebugText = attributeValue.getBooleanValue();
+		this.showDebugText = attributeValue.asBoolean();
 		return;
 
 	    case 304 :
-		this.allowEdit = attributeValue.getBooleanValue();
+		this.allowEdit = attributeValue.asBoolean();
 		return;
 
 	    case 305 :
-		this.allowCopy = attributeValue.getBooleanValue();
+		this.allowCopy = attributeValue.asBoolean();
 		return;
 
 	    case 306 :
 		// new BigInteger throws NumberFormatException for text that is not a decimal integer.
-		this.numberA = new BigInteger(attributeValue.getStringValue());
+		this.numberA = new BigInteger(attributeValue.asString());
 		return;
 
 	    case 307 :
-		this.numberB = new BigInteger(attributeValue.getStringValue());
+		this.numberB = new BigInteger(attributeValue.asString());
 		return;
 
 	    case 308 :
-		this.numberC = new BigInteger(attributeValue.getStringValue());
+		this.numberC = new BigInteger(attributeValue.asString());
 		return;
 
 	    case 309 :
-		this.numberD = new BigInteger(attributeValue.getStringValue());
+		this.numberD = new BigInteger(attributeValue.asString());
 		return;
 
 	    case 331 :
-		this.titleText = attributeValue.getStringValue();
+		this.titleText = attributeValue.asString();
 		return;
 
 	    case 332 :
-		this.subtitle = attributeValue.getStringValue();
+		this.subtitle = attributeValue.asString();
 		return;
 
 	    case 333 :
-		this.extraText = attributeValue.getStringValue();
+		this.extraText = attributeValue.asString();
 		return;
 
 	    case 334 :
-		this.autoRefresh = attributeValue.getBooleanValue();
+		this.autoRefresh = attributeValue.asBoolean();
 		// Besides the flag, the script document's controls are updated at once.
 		getScriptAssignments().document.updateControls();
 		return;
 
 	    case 335 :
-		String version = attributeValue.getStringValue();
+		String version = attributeValue.asString();
 		String[] versions = CindyScriptCompiler.supportedVersions;
 		for (int i = 0; i < 2; i++) {
 		    String candidate = versions[i];
@@ -945,9 +945,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public void addAnimation(StringPGPair a)
 	{
 	// Loaded objects that are not AnimatedElement are ignored.
-	if (a.a instanceof AnimatedElement) {
-	    a.a.setDispatcher(this);
-	    inputHandler.addObject((AnimatedElement) a.a);
+	if (a.element instanceof AnimatedElement) {
+	    a.element.setDispatcher(this);
+	    inputHandler.addObject((AnimatedElement) a.element);
 	}
     }
 
@@ -962,8 +962,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	if (animationControl == null) {
 	    animationControl = new AnimationCollection(this);
 	}
-	animationControl.setDispatcher(this);
-	animator.setDispatcher(this);
+	animationControl.attach(this);
+	animator.registerObservers(this);
 
 	inputHandler.unregisterListener(animationControl);
 	inputHandler.addObject((AnimatedElement) animator);
@@ -972,7 +972,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     private void resetAnimations()
 	{
-	animator.resetSimulation();
+	animator.pause();
 	animationControl.reset();
 	inputHandler.clear();
 
@@ -982,23 +982,23 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 
 	// The animation is stopped before the construction is torn down.
-	animationControl.state.set(2);
+	animationControl.state.setValue(2);
 	Application.getInstance();
 
 	stopBackup();
-	construction.clear();
+	construction.deselectAll();
 	snapGrid = new ExerciseModel(this);
-	history.clear();
+	history.reset();
 	
-	scriptModel.clear();
-	ports.reset();
+	scriptModel.refresh();
+	ports.resetViews();
 	DockStack.forTool(this).clearPages();
 	// resetAnimations clears inputHandler, so initAnimations must follow to register the animator
 	// again.
 	resetAnimations();
 	initAnimations();
 	// Ports are rebound only after all state has been replaced.
-	ports.setDispatcher(this);
+	ports.resetAll(this);
 	notifyViewListeners();
 	Application.commandQueue.enqueue(this);
     }
@@ -1009,7 +1009,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     private void stopBackup()
 	{
 	if (backupTask != null)
-	    backupTask.cancel();
+	    backupTask.dispose();
 	backupTask = null;
     }
 
@@ -1045,28 +1045,46 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void addElement(PGElement pg)
 	{
-	pg.applyDefaults(tools);
+	pg.applyStyle(tools);
 	// Elements added here are always solid, whatever the tool defaults say.
-	pg.style.dashed = false;
-	pg.style.lineStyle = 0;
+	pg.appearance.dashed = false;
+	pg.appearance.lineStyle = 0;
 
-	construction.addElement(pg);
+	construction.addChanged(pg);
+	previewElements.add(pg);
 
 	ports.addElement(pg);
+    }
+
+    /**
+     * Elements shown by addElement while a tool is used, which are not part of the construction.
+     */
+    private ArrayList<PGElement> previewElements = new ArrayList<PGElement>();
+
+    /**
+     * Removes the elements that addElement showed from the views.
+     */
+    public final void clearConstruction()
+	{
+	for (PGElement pg : previewElements) {
+	    ports.removeElement(pg);
+	}
+	previewElements.clear();
+	construction.clearChanged();
     }
 
     public final void refresh()
 	{
 	refreshElements();
 	if (ports != null) {
-	    ports.refresh();
+	    ports.refreshViews();
 	}
 
     }
 
     public final void addPort(ViewPort wannabe)
 	{
-	ports.addPort(wannabe);
+	ports.addWindow(wannabe);
     }
 
     /**
@@ -1114,7 +1132,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    // This captures the style object before any setStyle call. The size check, the history
 	    // records and the identity check against Style.DEFAULT below all refer to this earlier
 	    // object.
-	    Style oldStyle = insertElement.style;
+	    Style oldStyle = insertElement.appearance;
 	    boolean wasPOC = false;
 	    // An element that already existed as a macro element is turned into a visible one. It
 	    // takes pg's style, leaves the macro state, and the change is recorded in the history as a
@@ -1122,7 +1140,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    if (insertElement.isInMacro()) {
 		log.debug("was in inMacro");
 
-		insertElement.setStyle(pg.style);
+		insertElement.setStyle(pg.appearance);
 
 		if (insertElement.algorithm instanceof PointOnCircle)
 		    wasPOC = true;
@@ -1149,13 +1167,13 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		// an existing element in a finished snap grid keeps its style
 		boolean snapped = snapGrid.finished && insertElement != pg;
 		if (!snapped) {
-		    insertElement.setStyle(pg.style);
+		    insertElement.setStyle(pg.appearance);
 		}
 		
 		// Elements marked neverShow are still selected, but they are never handed to the ports and
 		// stay with inPorts false.
 		if (!insertElement.neverShow) {
-		    ports.showElement(insertElement, this);
+		    ports.rebuildPorts(insertElement, this);
 
 		    insertElement.inPorts = true;
 		}
@@ -1168,17 +1186,17 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    // This is an identity check. Defaults are applied only while the element still held the
 	    // shared Style.DEFAULT instance.
 	    if (oldStyle == Style.DEFAULT) {
-		insertElement.applyDefaults(tools);
+		insertElement.applyStyle(tools);
 	    }
 
 	    // The on-circle flag is set again after the style may have been replaced above, so a
 	    // former point on a circle keeps it.
 	    if (wasPOC)
-		insertElement.style.setOnCircle(true);
+		insertElement.appearance.setOnCircle(true);
 	}
 	// Runs for every insertion, including elements that are placed as macro elements or that merge
 	// into an existing element.
-	insertElement.algorithm.setContext(construction.getContext());
+	insertElement.algorithm.setTransform(construction.getDrawer());
 
 	// Update listeners hear only about elements that are new to the construction. When
 	// construction.insertElement returns an existing element, the listeners are not told again.
@@ -1186,7 +1204,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    notifyUpdateListeners(insertElement);
 
 	if (animator != null) {
-	    animator.requestRepaint();
+	    animator.refresh();
 	}
 
 	return insertElement;
@@ -1194,7 +1212,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public static void markDashed(PGElement pg)
 	{
-	pg.style.dashed = true;
+	pg.appearance.dashed = true;
 
     }
 
@@ -1209,9 +1227,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// The name is captured before disposal and is passed to elementRemoved.
 	String txt = pg.name;
-	construction.setSelected(pg, false);
-	if (pg.getAnimation() != null) {
-	    animator.removeAnimation(pg.getAnimation());
+	construction.setElementSelected(pg, false);
+	if (pg.getBehavior() != null) {
+	    animator.removeElement(pg.getBehavior());
 	}
 	pg.trace = false;
 	history.selection.remove(pg);
@@ -1220,7 +1238,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	// Macro elements are taken out of the selection and the ports, but they stay in the
 	// construction.
 	if (!pg.isMacroElement()) {
-	    construction.disposeElement(pg, this);
+	    construction.removeElement(pg, this);
 	}
 	for (ConstructionListener l : updateListeners) {
 	    l.elementRemoved(pg, txt);
@@ -1237,8 +1255,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void fillAllPorts()
 	{
-	for (int i = 0; i < ports.getCount(); ++i)
-	    fillPort(ports.getPort(i));
+	for (int i = 0; i < ports.count(); ++i)
+	    fillPort(ports.getWindow(i));
 	Application.commandQueue.enqueue(this);
     }
 
@@ -1259,8 +1277,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	boolean mybe = !pg.isInMacro();
 	// Macro elements are shown only if they were already in the ports.
 	if (pg.inPorts || mybe) {
-	    p.prepareElement(pg);
-	    p.addElement(pg, this);
+	    p.addElement(pg);
+	    p.addPortButton(pg, this);
 	    pg.inPorts = true;
 
 	}
@@ -1268,14 +1286,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void removePort(ViewPort p)
 	{
-	history.forgetPort(p);
-	ports.removePort(p);
+	history.refresh(p);
+	ports.removeWindow(p);
     }
 
     public final void writeAppletTags(PrintWriter w, String id)
 	{
-	for (int i = 0; i < ports.getCount(); ++i) {
-	    ViewPort v = ports.getPort(i);
+	for (int i = 0; i < ports.count(); ++i) {
+	    ViewPort v = ports.getWindow(i);
 	    w.println("<applet code=\"de.telnetec.CindyApplet\"");
 	    w.println("        archive=\"cindyrun2.jar\"");
 	    w.println("        width=\"" + v.getWidth() + "\"");
@@ -1312,7 +1330,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// Real parts are truncated to int, for example 255.9 becomes 255. AWT Color rejects channels
 	// outside 0..255.
-	colorScheme.setColor((int) n.re, new Color((int) r.re, (int) g.re, (int) b.re));
+	colorScheme.setColorAt((int) n.re, new Color((int) r.re, (int) g.re, (int) b.re));
     }
 
     @Load
@@ -1352,8 +1370,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	helper.writeColor("kernel.setHighlightColor", colorScheme.highlight);
 	// only colors that differ from the defaults are written
 	for (int i = 0; i < 22; ++i)
-	    if (!colorScheme.colors[i].equals(ColorTable.DEFAULT_COLORS[i]))
-		helper.writeIndexedColor("kernel.setColor", i, colorScheme.colors[i]);
+	    if (!colorScheme.table[i].equals(ColorTable.PALETTE[i]))
+		helper.writeIndexedColor("kernel.setColor", i, colorScheme.table[i]);
 
 	if (graphAlgorithm != null) {
 	    helper.openObject("object", graphAlgorithm.getClass().getName());
@@ -1371,10 +1389,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	if ((Boolean) temp) {
 	    ToolbarFactory.writeLoadScript(w, "top", getToolbar("top"), this);
 	}
-	for (int i = 0; i < ports.getCount(); ++i) {
-	    ViewPort vp = ports.getPort(i);
-	    helper.openObject("port", vp.getTypeName());
-	    vp.writeTo(helper);
+	for (int i = 0; i < ports.count(); ++i) {
+	    ViewPort vp = ports.getWindow(i);
+	    helper.openObject("port", vp.getPortName());
+	    vp.writeProperties(helper);
 	    helper.closeObject();
 	}
     }
@@ -1382,14 +1400,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     @Load
     public void loadToolbar(Complex color, StringPGPair settings, StringPGPair ident)
 	{
-	ToolbarFactory.storeLoadedToolbar(this, (int) color.re, settings.b, ident.b);
+	ToolbarFactory.storeLoadedToolbar(this, (int) color.re, settings.text, ident.text);
     }
 
     @Load
     public void loadMetaToolbar(StringPGPair top, StringPGPair bottom)
 	{
 	// Toolbars loaded from a file are also stored in the preferences.
-	setToolbar(top.b, bottom.b, true);
+	setToolbar(top.text, bottom.text, true);
     }
 
     public final void showStatus(String message)
@@ -1416,7 +1434,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	if (discovery == null) {
 	    try {
-		discovery = new JmDNS();
+		discovery = JmDNS.create();
 	    }
 	    catch (IOException e) {
 		log.error("could not create Rendezvous", e);
@@ -1435,7 +1453,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		collabServer = new CindySocket(kernelId);
 		collabServer.start();
 		try {
-		    discovery.registerService(new ServiceInfo("_cindycollab._tcp.local.", "My Construction", collabServer.getServerSocket().getLocalPort(),
+		    discovery.registerService(ServiceInfo.create("_cindycollab._tcp.local.", "My Construction", collabServer.getServerSocket().getLocalPort(),
 			    "Cinderella construction"));
 		}
 		catch (IOException e1) {
@@ -1463,12 +1481,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
      */
     public final void deleteSelection()
 	{
-	((BaseMode) mode.value).suspend();
+	((BaseMode) mode.value).exit();
 	if (deleteElements(construction.elements.getSelected()))
 	    MessageDialog.show(Messages.getString("deleteImportantTitle"), Messages.getString("deleteImportantMsg"), null, 2);
 
 	redrawNeeded = true;
-	((BaseMode) mode.value).resume();
+	((BaseMode) mode.value).enter();
     }
 
     public final boolean deleteElements(List selection)
@@ -1497,8 +1515,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	// An undo command is added only when something was actually removed.
 	if (!removableElements.isEmpty())
-	    history.addCommand(new DeleteElementsCommand(this, removableElements, backupNames));
-	ports.update();
+	    history.commit(new DeleteElementsCommand(this, removableElements, backupNames));
+	ports.revalidateViews();
 
 	Application.commandQueue.enqueue(this);
 	return false;
@@ -1530,15 +1548,16 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    boolean electrify
     )
 	{
-	// Context, input and dispatcher must be set before prepare, update and complete. getOutput is
-	// only read after complete.
-	algorithm.setContext(construction.getContext());
+	// The kind, the outputs and the inputs must be set before the geometry is computed. The
+	// outputs are only read after the flags are computed.
+	algorithm.setTransform(construction.getDrawer());
 
-	algorithm.setInput(input);
-	algorithm.setDispatcher(this);
+	algorithm.createElements(this);
+	algorithm.setElements(input);
 	algorithm.prepare();
-	algorithm.update();
-	algorithm.complete();
+	algorithm.updateGeometry();
+	algorithm.storeState();
+	algorithm.computeFlags();
 	PGElement element = runAlgorithmStep(algorithm, producionStep, electrify, null);
 
 	return element;
@@ -1555,18 +1574,19 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public final PGElement[] runAlgorithmAll(final Algorithm2 a, final PGElement[] input, final boolean e)
 	{
 
-	a.setContext(construction.getContext());
+	a.setTransform(construction.getDrawer());
 
-	a.setInput(input);
-	a.setDispatcher(this);
+	a.createElements(this);
+	a.setElements(input);
 	a.prepare();
-	a.update();
-	a.complete();
+	a.updateGeometry();
+	a.storeState();
+	a.computeFlags();
 
 	// Each output becomes its own element. With e false, every one is inserted as a macro element.
-	PGElement pr[] = new PGElement[a.getOutput().length];
+	PGElement pr[] = new PGElement[a.getOutputs().length];
 
-	for (int index = 0; index < a.getOutput().length; ++index) {
+	for (int index = 0; index < a.getOutputs().length; ++index) {
 	    pr[index] = runAlgorithmStep(a, index, e, null);
 	}
 
@@ -1589,20 +1609,21 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     )
 	{
 
-	alg.setContext(construction.getContext());
+	alg.setTransform(construction.getDrawer());
 
-	alg.setInput(input);
-	alg.setDispatcher(this);
+	alg.createElements(this);
+	alg.setElements(input);
 	alg.prepare();
-	alg.update();
-	alg.complete();
+	alg.updateGeometry();
+	alg.storeState();
+	alg.computeFlags();
 
 	PGElement pg = runAlgorithmStep(alg, 0, false, null);
 
 	// neverShow is set only after insertion. The first output never reached the ports anyway,
 	// because it was inserted as a macro element.
-	for (int i = 0; i < alg.getOutput().length; ++i)
-	    alg.getOutput()[i].neverShow = true;
+	for (int i = 0; i < alg.getOutputs().length; ++i)
+	    alg.getOutputs()[i].neverShow = true;
 	return pg;
 
     }
@@ -1637,7 +1658,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    final StrokeSequence aim
     )
 	{
-	PGElement product = target.getOutput()[producionStep];
+	PGElement product = target.getOutputs()[producionStep];
 
 	// The macro flag must be set before insertElement. With it set, insertElement skips the whole
 	// style and port handling for this element.
@@ -1645,8 +1666,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    product.setInMacro(true);
 	PGElement insert = insertElement(product);
 	// Fill opacity is cleared after insertion, on the product's own style object.
-	if (!electrify && product.style != null) {
-	    product.style.setFillOpacity(0);
+	if (!electrify && product.appearance != null) {
+	    product.appearance.setFillOpacity(0);
 	}
 	return insert;
     }
@@ -1661,14 +1682,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	log.debug("POST LOAD NOTIFICATION " + o);
 	if (o instanceof ViewPort) {
 	    if (Preferences.headless) {
-		ports.addPort((ViewPort) o);
+		ports.addWindow((ViewPort) o);
 	    }
 	    else {
 		// On a full reset, a loaded port replaces all existing ports. Otherwise it opens in its
 		// own window, or standalone when there is no Application.
 		if (Preferences.isFullReset()) {
 		    ports.removeAll();
-		    ports.addPort((ViewPort) o);
+		    ports.addWindow((ViewPort) o);
 		}
 		else {
 		    Application app = Application.getInstance();
@@ -1684,16 +1705,15 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	if (o instanceof GraphAlgorithm) {
 	    // Works on the graphAlgorithm field, not on o. preLoad must have run for this object
 	    // first, because that is where the field is replaced.
-	    graphAlgorithm.setDispatcher(this);
-	    graphAlgorithm.initialize();
+	    graphAlgorithm.initialize(this);
 	    if (graphAlgorithm.modeDirectedEdges())
-		construction.addDirectedGraph(graphAlgorithm);
+		construction.makeEdgesDirected(graphAlgorithm);
 
 	    if (graphAlgorithm.modeUndirectedEdges())
-		construction.addUndirectedGraph(graphAlgorithm, this);
+		construction.makeEdgesUndirected(graphAlgorithm, this);
 
 	    graphAlgorithm.dumpGraph();
-	    log.debug("graphAlgorithm = " + graphAlgorithm.graphData);
+	    log.debug("graphAlgorithm = " + graphAlgorithm.getGraph());
 	    graphAlgorithm.finish();
 
 	    setToolbar("top", "graphalgorithm", false);
@@ -1709,7 +1729,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	if (o instanceof ViewPort) {
 	    ViewPort vp = (ViewPort) o;
-	    vp.setDispatcher(this);
+	    vp.attachDocument(this);
 	}
 	if (o instanceof GraphAlgorithm) {
 	    final GraphAlgorithm a = (GraphAlgorithm) o;
@@ -1720,7 +1740,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		log.debug("graphAlgorithm = " + graphAlgorithm);
 		updateListeners.remove(graphAlgorithm);
 		graphAlgorithm.finish();
-		graphAlgorithm.dispose();
+		graphAlgorithm.reset();
 	    }
 	    graphAlgorithm = a;
 	    if (a != null) {
@@ -1786,7 +1806,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	DockStack.forgetTool(this);
 
-	construction.clear();
+	construction.deselectAll();
 	construction.dispose();
 	updateListeners.clear();
 	construction = null;
@@ -1848,7 +1868,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public void setSpeed(Complex nx)
 	{
 	double speed = nx.re;
-	animationControl.speedModel.setValue(speed);
+	animationControl.animSpeed.setValue(speed);
     }
 
     /**
@@ -1862,7 +1882,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    log.debug("CREATE ASSIGNMENTS");
 	    scriptModel = new ScriptTreeModel(this);
 
-	    scriptModel.init();
+	    scriptModel.initEvents();
 	    addUpdateListener(new UndoListener(this));
 	}
 	return scriptModel;
@@ -1871,14 +1891,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     @Load
     public void setCindyScriptVersion(StringPGPair version)
 	{
-	cindyScriptVersion = version.b;
+	cindyScriptVersion = version.text;
     }
 
     @Load
     public void setScript(StringPGPair text2)
 	{
 	// the file format stores line breaks as section signs
-	String script = text2.b.replace('\u00a7', '\n');
+	String script = text2.text.replace('\u00a7', '\n');
 	log.warn("LOADING SCRIPT VIA setScript");
 	getScriptAssignments().addScript(script, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
 	renderNoReset(1);
@@ -1891,11 +1911,11 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	// Every new script starts with CindyScript. A following setCompiler call can change this until
 	// endScript.
 	compilerName = "de.telnetec.geometry.formula.CindyScriptCompiler";
-	scriptGroup = group.b;
+	scriptGroup = group.text;
 	// An empty custom name is stored as null, so the script has no custom name.
-	if (name.b != null && name.b.isEmpty())
-	    name.b = null;
-	scriptCustomName = name.b;
+	if (name.text != null && name.text.isEmpty())
+	    name.text = null;
+	scriptCustomName = name.text;
     }
 
     @Load
@@ -1907,13 +1927,13 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     @Load
     public void setCompiler(StringPGPair name)
 	{
-	compilerName = name.b;
+	compilerName = name.text;
     }
 
     @Load
     public void appendScript(StringPGPair text)
 	{
-	scriptBuffer.append(text.b);
+	scriptBuffer.append(text.text);
 	scriptBuffer.append("\n");
     }
 
@@ -2021,12 +2041,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    // Order matters: the draw scripts fill the buffers, the construction is recalculated, the
 	    // stacks are reset, and only then are the ports flushed and repainted.
 	    getScriptAssignments().runOccasion(2, activePort);
-	    construction.recalculate();
+	    construction.recomputeAll();
 	    mainBuffer.clearStacks();
 	    overlayBuffer.clearStacks();
 	    frameDone = false;
-	    ports.flush();
-	    ports.repaintAll();
+	    ports.flushPinned();
+	    ports.paintAllNow();
 	}
 
     }
@@ -2072,7 +2092,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	for (Algorithm2 a : bought) {
 
-	    for (PGElement obj : a.getOutput()) {
+	    for (PGElement obj : a.getOutputs()) {
 		if (obj.name != null) {
 		    // Named outputs are remembered and removed from both the request table and the ports.
 		    // Every output is disposed, named or not.
@@ -2080,7 +2100,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		    memorized.add(new StringPGPair(obj.name, obj));
 		    ports.removeElement(obj);
 		}
-		construction.disposeElement(obj, this);
+		construction.removeElement(obj, this);
 	    }
 	}
 	return memorized;
@@ -2162,7 +2182,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// Requires the compilers to be built already, for example through getCompilers.
 	for (ScriptEngine2 compiler : scriptCompilers.values()) {
-	    if (compiler.getName().equals(name)) {
+	    if (compiler.getSource().equals(name)) {
 		return compiler;
 	    }
 	}
@@ -2188,8 +2208,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	Point2D2 p = new Point2D2();
 	Point2D2 r = new Point2D2();
-	activePort.hitTest(v, p);
-	activePort.hitTest(referencePoint, r);
+	activePort.toScreen(v, p);
+	activePort.toScreen(referencePoint, r);
 	// Screen x of the reference point minus that of v. distanceY uses the opposite order.
 	return (int) (r.x - p.x);
 
@@ -2205,8 +2225,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	Point2D2 p = new Point2D2();
 	Point2D2 r = new Point2D2();
-	activePort.hitTest(v, p);
-	activePort.hitTest(referencePoint, r);
+	activePort.toScreen(v, p);
+	activePort.toScreen(referencePoint, r);
 	// Screen y of v minus that of the reference point. For example, 120 and 100 give 20.
 	return (int) (-r.y + p.y);
     }
@@ -2294,7 +2314,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    String macroName = s.getName();
 	    // Two scripts give "actions.MacroButton(x);actions.MacroButton(y);", with a trailing
 	    // semicolon and escaped names.
-	    macroList.append("actions.MacroButton(" + TextEscaper.escape(macroName) + ")");
+	    macroList.append("actions.MacroButton(" + ExerciseFiles.quoteString(macroName) + ")");
 	    macroList.append(";");
 	}
 	return macroList.toString();
@@ -2352,7 +2372,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public void setMacroName(StringPGPair mn)
 	{
 	log.debug("macroname = " + mn);
-	macroName = mn.b;
+	macroName = mn.text;
     }
 
     public final String getMacroTooltip()
@@ -2363,7 +2383,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     @Load
     public void setMacroTooltip(StringPGPair mt)
 	{
-	macroTooltip = mt.b;
+	macroTooltip = mt.text;
     }
 
     public final boolean isMacroFunction(CindyFunction f)
@@ -2403,13 +2423,13 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    // unchanged.
 	    case 0 :
 	    case 1 :
-		ports.unitScale = 1 / 2.54;
+		ports.mmToInch = 1 / 2.54;
 		break;
 	    case 2 :
-		ports.unitScale = 1 / 25.4;
+		ports.mmToInch = 1 / 25.4;
 		break;
 	    case 3 :
-		ports.unitScale = 1;
+		ports.mmToInch = 1;
 		break;
 	    default :
 		break;
@@ -2473,7 +2493,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public final void drawLayer(Renderer renderer, Graphics2D g, int layer)
 	{
 	if (layerBuffers[layer] != null)
-	    layerBuffers[layer].render(renderer, g);
+	    layerBuffers[layer].paintWith(renderer, g);
 
     }
 
@@ -2514,7 +2534,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		if (build < 1283)
 		    for (PGElement el : construction.elements) {
 			// Point sizes become 2s - 1, so 3 becomes 5.
-			el.style.pointSize = 2 * el.style.getPointSize() - 1;
+			el.appearance.pointSize = 2 * el.appearance.getPointSize() - 1;
 		    }
 		if (build < 987) {
 		    log.debug("Fixing multiselect");
@@ -2529,7 +2549,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 			PGElement line = edge.getCindyObject().getElement();
 			log.debug("fixing " + line);
 			line.setText(" ");
-			line.style.dashed = true;
+			line.appearance.dashed = true;
 		    }
 		}
 	    }
@@ -2713,8 +2733,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// An existing backup task is reused and scheduled again.
 	if (backupTask == null)
-	    backupTask = new DeleteBackup(this);
-	backupTask.schedule();
+	    backupTask = new MediaBrowser(this);
+	backupTask.setVisible(true);
     }
 
     public final void removeImage(MediaItem media)
@@ -2748,7 +2768,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void applyGrid(ExerciseRow row)
 	{
-	snapGrid.applyRow(row);
+	snapGrid.addRow(row);
     }
 
     public final void setLayerEnabled(int layer, boolean enabled)
@@ -2852,10 +2872,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	ports.stopAll();
 	clearBuffers();
-	scriptModel.restart();
+	scriptModel.compileAndRun();
 	render(1);
 	Application.commandQueue.enqueue(this);
-	ports.update();
+	ports.revalidateViews();
 	// With custom action scripts loaded, the component listeners are notified and the second queue
 	// update is skipped.
 	if (customActionsPending) {
@@ -2887,4 +2907,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
      * Read and written through attribute 334.
      */
     public boolean autoRefresh = false;
+
+    /**
+     * Tool controls placed in the views by name (script function createtool); the views repaint
+     * them on each mode change.
+     */
+    public HashMap<String, de.telnetec.controls.InspectorControl> controls = new HashMap<String, de.telnetec.controls.InspectorControl>();
 }

@@ -68,7 +68,7 @@ public final class DockStack extends DragHandler {
     	pages.insertElementAt(page, newIndex);
     	// Pages behind the new one move down a slot and must recompute.
     	for (int i = newIndex + 1; i<pages.size(); i++)
-    		((AbstractDockablePG)pages.elementAt(i)).algorithm.markChanged();
+    		((AbstractDockablePG)pages.elementAt(i)).algorithm.update();
 		return true;
     }
        /**
@@ -95,7 +95,7 @@ public final class DockStack extends DragHandler {
 		// three must be in pages; otherwise indexOf returns -1 and elementAt throws. Pages are
 		// marked before removal, so the removed page and every page that moves up are included.
 		for (int i = pages.indexOf(three); i<pages.size(); i++)
-			((AbstractDockablePG)pages.elementAt(i)).algorithm.markChanged();
+			((AbstractDockablePG)pages.elementAt(i)).algorithm.update();
 		pages.remove(three);
     }
 

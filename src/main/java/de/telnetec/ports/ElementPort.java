@@ -126,7 +126,7 @@ public abstract class ElementPort {
 			parent = null;
 			ghost.detached = false;
 		} else {
-			ghost = owner.findElementView(element);
+			ghost = owner.getElementPort(element);
 		}
 		return ghost;
 	}
@@ -203,7 +203,7 @@ public abstract class ElementPort {
 
 	public Color getStrokeColor() {
 		PGElement p = element;
-		return fadeColor(owner.viewSettings.adjust(p.baseColor(p.style)));
+		return fadeColor(owner.viewSettings.adjust(p.baseColor(p.appearance)));
 	}
 
 	public final Color getFadedElementColor() {
@@ -216,7 +216,7 @@ public abstract class ElementPort {
 
 	public final Color getDynamicColor() {
 		ElementPort this2 = ElementPort.this;
-		return fadeColor(this2.element.resolveColor(this2.element.style,
+		return fadeColor(this2.element.resolveColor(this2.element.appearance,
 				this2.owner.viewSettings));
 	}
 
@@ -226,11 +226,11 @@ public abstract class ElementPort {
 	}
 
 	/** Hook for subclasses; does nothing by default. */
-	public void prepare() {
+	public void onUpdate() {
 	}
 
 	/** Hook for subclasses; does nothing by default. */
-	public void reset() {
+	public void onActivate() {
 	}
 
 	/** Paints the element; by default the cached buffer. */
@@ -260,7 +260,7 @@ public abstract class ElementPort {
 	 */
 	boolean isDrawableNow() {
 		// scaleStep is the opacity threshold; -1 lets every element pass.
-		return (element.style.getFillOpacity() > owner.scaleStep || element.style
+		return (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
 				.getStrokeOpacity() > owner.scaleStep)
 				&& element.visible && element.isDefined() && element.enabled;
 	}
@@ -271,7 +271,7 @@ public abstract class ElementPort {
 	final boolean isGhostVisible() {
 		// Non-real elements pass only while minScale is negative.
 		return (element.isReal()
-				&& (element.style.getFillOpacity() > owner.scaleStep || element.style
+				&& (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
 						.getStrokeOpacity() > owner.scaleStep) || !element
 				.isReal()
 				&& owner.minScale < 0) && element.visible;
@@ -309,7 +309,7 @@ public abstract class ElementPort {
 	 */
 	public void populateMenu(JMenuItem menu, Dispatcher listener) {
 		StringBuilder buffer = new StringBuilder(20);
-		buffer.append(element.name6);
+		buffer.append(element.name);
 		buffer.append("=");
 		buffer.append(element.algorithm.toFormula());
 		buffer.append("(");
@@ -331,7 +331,7 @@ public abstract class ElementPort {
 	public static void addInspectAction(Dispatcher listener, final JComponent menu,
 			final Vector<PGElement> v, final ViewPort owner) {
 		// Needs "actions.Inspect()" to be registered, with a CindyAction as its first result.
-		final CindyAction action = (CindyAction) listener.modeFactory.lookup("actions.Inspect()", false)[0];
+		final CindyAction action = (CindyAction) listener.modeFactory.createFunctions("actions.Inspect()", false)[0];
 		JMenuItem item = action.createMenuItem(owner);
 		item.addActionListener(new InspectAction(listener, v));
 		menu.add(item);
@@ -351,7 +351,7 @@ public abstract class ElementPort {
 	 */
 	public boolean changedSinceKey() {
 		boolean changed = element.isDrawable(bufferKey);
-		setBufferKey(element.algorithm.getChangeCount());
+		setBufferKey(element.algorithm.getStatus());
 		return changed;
 	}
 
@@ -398,11 +398,11 @@ public abstract class ElementPort {
 	public final void paintAs(Graphics2D g, PGElement other) {
 		ApiElement temp = target;
 		target = other;
-		PortStyle temp2 = element.style;
-		element.style = other.style;
+		PortStyle temp2 = element.appearance;
+		element.appearance = other.appearance;
 		paintBuffer(g);
 		target = temp;
-		element.style = temp2;
+		element.appearance = temp2;
 	}
 
 	/**
@@ -411,11 +411,11 @@ public abstract class ElementPort {
 	public final void updateAs(PGElement other) {
 		ApiElement temp = target;
 		target = other;
-		PortStyle temp2 = element.style;
-		element.style = other.style;
+		PortStyle temp2 = element.appearance;
+		element.appearance = other.appearance;
 		rebuild();
 		target = temp;
-		element.style = temp2;
+		element.appearance = temp2;
 	}
 
 }

@@ -330,8 +330,8 @@ public class EuclideanPort extends ViewPort {
         innerRight.assign(border);
         border.setCrossProduct(s3, s1);
         innerLeft.assign(border);
-        drawQueue.resize(getWidth(), getHeight());
-        drawQueue.invalidate();
+        drawQueue.tickRange(getWidth(), getHeight());
+        drawQueue.tickLayer2();
     }
 
     /**
@@ -342,7 +342,7 @@ public class EuclideanPort extends ViewPort {
         document.needsUpdate = true;
         getWindowTitleSuffix();
         view.updateGridStep();
-        elementList.update();
+        elementList.tick();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void paintScene(final Graphics2D g) {
+    public final void paintContent(final Graphics2D g) {
         if (backBuffer != null) {
             // Colors are compared by reference, so even an equal but new Color object causes a
             // rebuild.
@@ -389,7 +389,7 @@ public class EuclideanPort extends ViewPort {
         view.projectInto(workVec, unitScreen);
         double unit = unitScreen.x - originScreen.x;
 
-        g.setColor(viewSettings.fade(0.2));
+        g.setColor(viewSettings.blackWithAlpha(0.2));
 
         g.drawOval((int) (originScreen.x - unit), (int) (originScreen.y - unit + 1),
                 (int) (2 * unit), (int) (2 * unit));
@@ -408,7 +408,7 @@ public class EuclideanPort extends ViewPort {
 
     @Override
     public final void paintUnderlay(final Graphics g) {
-        if (document.construction.mode.state == Construction3.MODE_3D) {
+        if (document.construction.mode.value == Construction3.MODE_3D) {
             drawOriginMark(g, false);
         }
 
@@ -423,7 +423,7 @@ public class EuclideanPort extends ViewPort {
             // pixels per grid step.
             workVecGrid.setXYZ(view.gridStep, 0, 1);
             view.projectInto(workVec, originScreen);
-            view.projectIntoPoint(workVec, originPoint);
+            view.projectToPoint(workVec, originPoint);
             view.projectInto(workVecGrid, unitScreen);
             double unit = unitScreen.x - originScreen.x;
             view.projectTo(0, 0, workVec);
@@ -438,7 +438,7 @@ public class EuclideanPort extends ViewPort {
             workVec.realY = Math.floor(workVec.realY / view.gridStep) * view.gridStep;
             view.projectInto(workVec, originScreen);
 
-            g.setColor(viewSettings.fade(0.1));
+            g.setColor(viewSettings.blackWithAlpha(0.1));
             if (mesh.value || tmesh.value) {
 
                 if (tmesh.value) {
@@ -522,8 +522,8 @@ public class EuclideanPort extends ViewPort {
                 // draw the axes
 
                 workVec.setXYZ(0, 0, 1);
-                view.projectIntoPoint(workVec, originPoint);
-                g.setColor(viewSettings.fade(0.2));
+                view.projectToPoint(workVec, originPoint);
+                g.setColor(viewSettings.blackWithAlpha(0.2));
                 // Each axis is drawn three pixels wide, with an arrow head at the top or right
                 // end.
                 g.drawLine(originPoint.x, 1, originPoint.x, getHeight());
@@ -544,7 +544,7 @@ public class EuclideanPort extends ViewPort {
             }
 
             // In 3D mode the thicker origin circle is drawn over the grid.
-            if (document.construction.mode.state == Construction3.MODE_3D) {
+            if (document.construction.mode.value == Construction3.MODE_3D) {
                 drawOriginMark(g, true);
             }
         }
@@ -563,7 +563,7 @@ public class EuclideanPort extends ViewPort {
         if (getHeight() - yPos < 7) {
             yPos -= step;
         }
-        g.setColor(viewSettings.fade(0.4));
+        g.setColor(viewSettings.blackWithAlpha(0.4));
         g.drawLine(xPos, yPos, xPos + step, yPos);
         g.drawLine(xPos, yPos + 1, xPos + step, yPos + 1);
         g.drawLine(xPos, yPos - 1, xPos + step, yPos - 1);
@@ -587,9 +587,9 @@ public class EuclideanPort extends ViewPort {
         super.loadAttributes(attrs, mgr);
 
         // Only the exact string "true" turns a flag on.
-        snap.setValue(attrs.getValue("snap").equals("true"));
-        mesh.setValue(attrs.getValue("mesh").equals("true"));
-        axes.setValue(attrs.getValue("axes").equals("true"));
+        snap.setValue(attrs.getParameter("snap").equals("true"));
+        mesh.setValue(attrs.getParameter("mesh").equals("true"));
+        axes.setValue(attrs.getParameter("axes").equals("true"));
     }
 
     @Override
@@ -765,7 +765,7 @@ public class EuclideanPort extends ViewPort {
 
         boolean isAny = false;
         for (int i = 0; i < drawQueue.size(); i++) {
-            ElementPort ep = drawQueue.get(i);
+            ElementPort ep = drawQueue.getItem(i);
             Rectangle r = ep.getBounds2();
             if (r != null) {
                 maxX = Math.max(maxX, r.getX() + r.getWidth());
@@ -854,8 +854,8 @@ public class EuclideanPort extends ViewPort {
         System.out.println("h = " + hh);
 
         Graphics2D g2x = (Graphics2D) g;
-        drawQueue.invalidate();
-        drawQueue.reset();
+        drawQueue.tickLayer2();
+        drawQueue.tickLayer1();
 
         // Shifts by half of the 40-pixel margins, then centers the scaled area on the page.
         g2.translate((int) (20), (int) (20));
@@ -869,23 +869,23 @@ public class EuclideanPort extends ViewPort {
 
         paintUnderlay(g2);
         drawElements(g2x);
-        drawQueue.paintBackground(g2x);
+        drawQueue.paintAllBuckets(g2x);
         renderer.drawCrosshair(Vec.unitZ);
-        document.underlayBuffer.render(renderer, g2x);
+        document.mainBuffer.paintWith(renderer, g2x);
         for (int i = 0; i < 256; i++) {
-            drawQueue.paintLayer(g2, i);
+            drawQueue.paintBucketMiddle(g2, i);
             renderer.drawCrosshair(Vec.unitZ);
             document.drawLayer(renderer, g2x, i);
         }
 
         // Labels are painted after all 256 layers, so they lie above every element.
         for (int i = 0; i < 256; i++) {
-            drawQueue.paintLabels(g2, i);
+            drawQueue.paintBucketNonRotating(g2, i);
         }
 
         paintOverlay(g);
         renderer.drawCrosshair(Vec.unitZ);
-        document.overlayBuffer.render(renderer, g2x);
+        document.overlayBuffer.paintWith(renderer, g2x);
 
         g2.drawRect(0, 0, (int) ww, (int) hh);
 
@@ -894,7 +894,7 @@ public class EuclideanPort extends ViewPort {
         view.scale = sca;
         getWindowTitleSuffix();
         markDirty();
-        drawQueue.reset();
+        drawQueue.tickLayer1();
         g2.dispose();
     }
 

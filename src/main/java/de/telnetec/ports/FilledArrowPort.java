@@ -29,7 +29,7 @@ public final class FilledArrowPort extends LabelPort {
         g2d.fillArc(labelX + scrollX - 8, labelY + scrollY - 8, 16, 16, 0, 30);
         g2d.fillArc(labelX + scrollX - 8, labelY + scrollY - 8, 16, 16, 0, -30);
 
-        g2d.setColor(owner.viewSettings.foreground);
+        g2d.setColor(owner.viewSettings.black);
         g2d.drawLine(labelX + scrollX, labelY + scrollY, labelX + scrollX + 10,
                 labelY + scrollY + 4);
         g2d.drawLine(labelX + scrollX, labelY + scrollY, labelX + scrollX + 10,

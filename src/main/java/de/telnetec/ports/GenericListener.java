@@ -72,9 +72,9 @@ public class GenericListener implements KeyHandler {
 					currentMode = pendingMode;
 					pendingMode = null;
 				} else if ((mask & Preferences.smallSize) != 0) {
-					currentMode = (BaseMode) view.alternateMode.value;
+					currentMode = (BaseMode) view.secondMode.value;
 				} else if ((mask & Preferences.gapSize) != 0) {
-					currentMode = (BaseMode) view.secondaryMode.value;
+					currentMode = (BaseMode) view.thirdMode.value;
 				} else {
 					currentMode = (BaseMode) view.mode.value;
 				}
@@ -92,7 +92,7 @@ public class GenericListener implements KeyHandler {
 			// Event coordinates are multiplied by the view scale before mapping.
 			pressX = (int) (e.getX() * viewPort.scale);
 			pressY = (int) (e.getY() * viewPort.scale);
-			viewPort.mapPoint(pressX, pressY, lastPoint);
+			viewPort.toWorld(pressX, pressY, lastPoint);
 			clickPending = true;
 			dispatchPress(currentMode, e, viewPort);
 		} catch (final Exception ex) {
@@ -150,7 +150,7 @@ public class GenericListener implements KeyHandler {
 			ViewPort viewPort = (ViewPort) e.getSource();
 			int x = (int) (e.getX() * viewPort.scale);
 			int y = (int) (e.getY() * viewPort.scale);
-			viewPort.mapPoint(x, y, lastPoint);
+			viewPort.toWorld(x, y, lastPoint);
 			dispatchRelease(currentMode, e, viewPort);
 			if (clickPending) {
 				int dx = pressX - x;
@@ -189,7 +189,7 @@ public class GenericListener implements KeyHandler {
 			ViewPort viewPort = (ViewPort) e.getSource();
 			int x = (int) (e.getX() * viewPort.scale);
 			int y = (int) (e.getY() * viewPort.scale);
-			viewPort.mapPoint(x, y, lastPoint);
+			viewPort.toWorld(x, y, lastPoint);
 			if (clickPending) {
 				int dx = pressX - x;
 				int dy = pressY - y;
@@ -212,7 +212,7 @@ public class GenericListener implements KeyHandler {
 			ViewPort viewPort = (ViewPort) e.getSource();
 			int x = (int) (e.getX() * viewPort.scale);
 			int y = (int) (e.getY() * viewPort.scale);
-			viewPort.mapPoint(x, y, lastPoint);
+			viewPort.toWorld(x, y, lastPoint);
 
 			if (continuous) {
 				dispatchMove(currentMode, e, viewPort);
@@ -320,7 +320,7 @@ public class GenericListener implements KeyHandler {
 			final GenericListener finalListener = listener;
 			Application app = Application.getInstance();
 			if (app != null) {
-				app.addControlListener(new KeyReleaseListener(finalListener));
+				app.notifyPortAdded(new KeyReleaseListener(finalListener));
 			}
 		}
 		return listener;

@@ -471,7 +471,7 @@ if ((p = subPorts[i]) != null)
     element.construction.state.busy = false;
    }
   } else {
-   switch (view.drawMode.mode) {
+   switch (view.drawMode.value) {
    case 0:
     // Modes 0 and 1 recompute only when the construction revision changed or the element is dirty.
     if (!element.construction.state.busy)
@@ -527,7 +527,7 @@ if ((p = subPorts[i]) != null)
  @Override
  final void setBufferKey(int i) {
   // Buffer keys are only kept in draw mode 0.
-  if (view.drawMode.mode == 0) {
+  if (view.drawMode.value == 0) {
    super.setBufferKey(i);
   }
  }
@@ -607,7 +607,7 @@ if ((p = subPorts[i]) != null)
    hitFlag = locus.stepUntilValid(0.000001, pos);
    flag2 = locus.stepUntilValid(0.000001, tmpVec);
    locus.stepUntilValid(delta2 / 100.0, pos);
-   Construction3.instance.circleCenter(curPos, pos, tmpVec, tmpPos);
+   Construction3.EUCLIDEAN.circleCenter(curPos, pos, tmpVec, tmpPos);
    curPos.assign(tmpPos);
   }
 

@@ -44,7 +44,7 @@ public abstract class GenericPoint extends ElementPort {
   @Override
   public final void paintOverlay(Graphics2D gr) {
     if (selected) {
-      gr.setColor(owner.viewSettings.getSelectionColor(0.3));
+      gr.setColor(owner.viewSettings.selectionWithAlpha(0.3));
 
       // get length of the label
       double x = ((PGFlat) element).label.x;
@@ -64,13 +64,13 @@ public abstract class GenericPoint extends ElementPort {
         (int) (p.x + f * x),
         (int) (p.y - f * y));
     }
-    overlayBuffer.render(owner.getRenderer(), gr);
+    overlayBuffer.paintWith(owner.getRenderer(), gr);
   }
 
   public final void updateGraphics() {
     drawBuffer.clear();
     Color fillColor = getElementColor();
-    Color c = owner.viewSettings.borderColor;
+    Color c = owner.viewSettings.black;
     if (isGhost) {
       // Ghost points shrink with opacity but never below 3 pixels.
       radius = (int) (opacity * radius);
@@ -78,7 +78,7 @@ public abstract class GenericPoint extends ElementPort {
         radius = 3;
     }
     drawBuffer.setPointSize(radius);
-    double op = owner.viewSettings.adjustAlpha(element.getAlpha(
+    double op = owner.viewSettings.adjustAlpha(element.getOpacity(
         element.appearance));
     drawBuffer.setAlpha(op);
     PGFlat fl = (PGFlat) element;
@@ -149,7 +149,7 @@ public abstract class GenericPoint extends ElementPort {
         && pe.visible;
     active = newSel;
     // Refreshes p, the screen position of coord, before the graphics are rebuilt from it.
-    owner.hitTest(pe.coord, p);
+    owner.toScreen(pe.coord, p);
     updateGraphics();
   }
 
@@ -301,7 +301,7 @@ public abstract class GenericPoint extends ElementPort {
     // Returns null when not drawable or when coord has near-zero z.
     if (isDrawableNow() && !((PGFlat) element).coord.isNearZeroZ()) {
       // Refreshes p so the bounds follow the current coordinates.
-      owner.hitTest(((PGFlat) element).coord, p);
+      owner.toScreen(((PGFlat) element).coord, p);
       int r = (int) (radius + 4);
 
       Rectangle rect =

@@ -268,7 +268,7 @@ public class GraphicsPort implements Renderer {
 	    }
 	}
 	// img receives the screen end points, not the world points.
-	if(img != null) img.setSegment(tmpPointA,tmpPointB,infinite);
+	if(img != null) img.setEndpoints(tmpPointA,tmpPointB,infinite);
     }
 
 
@@ -281,7 +281,7 @@ public class GraphicsPort implements Renderer {
 	final double lineWidth = style.getGap();
         CGraphics.drawLineImages(g, tmpPointA.x, tmpPointA.y, tmpPointB.x, tmpPointB.y,
 				 (float)lineWidth, i, angle, pattern);
-	if(img != null) img.setSegment(tmpPointA,tmpPointB,infinite);
+	if(img != null) img.setEndpoints(tmpPointA,tmpPointB,infinite);
     }
     
     /**
@@ -291,14 +291,14 @@ public class GraphicsPort implements Renderer {
     final protected void transformPoint(Vec a, Point2D2 b) {
 	vecA.assign(a);
 	matrices.applyOrigin(vecA);
-	context.hitTest(vecA, b);
+	context.toScreen(vecA, b);
     }
 
     @Override
     public void drawEdge(Vec A, Vec B, Graphics2D g, boolean infinite) {
         transformPoint(A, tmpPointA);
         transformPoint(B, tmpPointB);
-	g.setColor(context.viewSettings.highlightColor);
+	g.setColor(context.viewSettings.highlight);
 	double x = tmpPointA.x, s = tmpPointB.x;
 	double y = tmpPointA.y, t = tmpPointB.y;
 	final float lineWidth = (float)style.getGap();
@@ -652,18 +652,18 @@ public class GraphicsPort implements Renderer {
 	// vec with two opposite borders of the view.
 	if(vec.isXLessThanY()) {
 	    scratch.setCrossProduct(port.outerLeft,vec);
-	    port.view.project(scratch,startPoint);
-	    valid = valid && port.view.project(scratch, startPoint);
+	    port.view.projectInto(scratch,startPoint);
+	    valid = valid && port.view.projectInto(scratch, startPoint);
 	    scratch.setCrossProduct(port.outerRight,vec);
-	    port.view.project(scratch,endPoint);
-	    valid = valid && port.view.project(scratch, endPoint);
+	    port.view.projectInto(scratch,endPoint);
+	    valid = valid && port.view.projectInto(scratch, endPoint);
 	} else {
 	    scratch.setCrossProduct(port.outerTop,vec);
-	    port.view.project(scratch,startPoint);
-	    valid = valid && port.view.project(scratch, startPoint);
+	    port.view.projectInto(scratch,startPoint);
+	    valid = valid && port.view.projectInto(scratch, startPoint);
 	    scratch.setCrossProduct(port.outerBottom,vec);
-	    port.view.project(scratch,endPoint);
-	    valid = valid && port.view.project(scratch, endPoint);
+	    port.view.projectInto(scratch,endPoint);
+	    valid = valid && port.view.projectInto(scratch, endPoint);
 	}
     }
 
@@ -682,7 +682,7 @@ public class GraphicsPort implements Renderer {
 	updateEndpoints(vecA);
 
 	if(image != null)
-	    image.setSegment(startPoint,endPoint,false);
+	    image.setEndpoints(startPoint,endPoint,false);
 
 	g.setColor(style.getFillColor());
 	CGraphics.drawLine(g, startPoint, endPoint, lineWidth,
@@ -705,7 +705,7 @@ public class GraphicsPort implements Renderer {
 	if(A.isNear(Vec.unitZ)) return;
 	updateEndpoints(vecA);
 
-	g.setColor(context.viewSettings.highlightColor);
+	g.setColor(context.viewSettings.highlight);
 	CGraphics.drawLine(g, startPoint, endPoint, lineWidth,
 			   style.getTextSize(), style.getLayer(), false, true, style.getDashPattern());
     }
@@ -917,14 +917,14 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void drawHandle(Vec point, Graphics2D g) {
 	transformPoint(point, tmpPointA);
-	g.setColor(context.viewSettings.highlightColor);
+	g.setColor(context.viewSettings.highlight);
 	CGraphics.fillCircle(g, style.getLineWidth()+3, tmpPointA);
     }
 
     @Override
     public final void drawMarker(Vec point, Graphics2D g) {
 	transformPoint(point, tmpPointA);
-	g.setColor(context.viewSettings.markerColor);
+	g.setColor(context.viewSettings.highlight);
 	CGraphics.drawCircle(g, style.getLineWidth()+2.0, tmpPointA);
     }
 
@@ -942,9 +942,9 @@ public class GraphicsPort implements Renderer {
 	    bottom = context.getHeight();
 	} else {
 	    Point startPixel = new Point();
-	    context.hitTestPoint(start, startPixel);
+	    context.toScreen(start, startPixel);
 	    Point endPixel = new Point();
-	    context.hitTestPoint(middle, endPixel);
+	    context.toScreen(middle, endPixel);
 	    left = Math.max(Math.min(startPixel.x,endPixel.x), 0);
 	    right = Math.min(Math.max(startPixel.x,endPixel.x), context.getWidth());
 	    top = Math.max(Math.min(startPixel.y,endPixel.y), 0);
@@ -1065,7 +1065,7 @@ public class GraphicsPort implements Renderer {
     @Override
     public final AffineMatrix projectPoint(Vec p, AffineMatrix m) {
 	Point2D2 tmpPoint = new Point2D2();
-	context.hitTest(p, tmpPoint);
+	context.toScreen(p, tmpPoint);
 	
 	final double translateX = ((EuclideanPort)context).view.offset.x;
 	final double translateY = ((EuclideanPort)context).view.offset.y;
@@ -1122,7 +1122,7 @@ public class GraphicsPort implements Renderer {
 	mx.scale(1.0/scaleFactor);
 	mx.translate(-translateX,-translateY);
 
-	context.hitTest(new Vec(0,0,1), tmpPoint);
+	context.toScreen(new Vec(0,0,1), tmpPoint);
 	mx.translate(tmpPoint.x,tmpPoint.y);
 	mx.scaleXY(scaleFactor,scaleFactor);
        	mx.concatenate(m);
@@ -1275,7 +1275,7 @@ public class GraphicsPort implements Renderer {
     public final void drawImageMirrored(BufferedImage b, Vec m, Graphics2D a, AffineMatrix mat)
     {
 	Point2D2 tmpPoint = new Point2D2();
-	context.hitTest(m, tmpPoint);
+	context.toScreen(m, tmpPoint);
 	Composite comp = a.getComposite();
 	a.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,(float)style.getAlpha()));
 	// The image is centred on the pixel position of m before mat is applied.

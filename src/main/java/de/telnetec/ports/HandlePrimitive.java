@@ -16,7 +16,7 @@ public final class HandlePrimitive extends DrawCommand {
   }
 
   @Override
-  public void render(Graphics2D graphics, Renderer renderer) {
+  public void draw(Graphics2D graphics, Renderer renderer) {
     switch (this.type) { case 200:
       renderer.setForegroundDrawn(graphics); break;
     case 201:

@@ -203,7 +203,7 @@ public final class HotlistPort extends ElementCollection {
 			algorithm.setElements(new PGElement[] { getSegment(0) });
 			algorithm.createElements(construction);
 
-			((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+			((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -223,7 +223,7 @@ public final class HotlistPort extends ElementCollection {
 			algorithm.setElements(new PGElement[] { getLine(0) });
 			algorithm.createElements(construction);
 
-			((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+			((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -245,7 +245,7 @@ public final class HotlistPort extends ElementCollection {
 				algorithm.setElements(new PGElement[] { conic });
 				algorithm.createElements(construction);
 
-				((PointSetAlgorithm) algorithm).dragTo(algorithm
+				((PointSetAlgorithm) algorithm).addElement(algorithm
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -269,7 +269,7 @@ public final class HotlistPort extends ElementCollection {
 				}
 				algorithm.createElements(construction);
 
-				((PointSetAlgorithm) algorithm).dragTo(algorithm
+				((PointSetAlgorithm) algorithm).addElement(algorithm
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -302,7 +302,7 @@ public final class HotlistPort extends ElementCollection {
 			algorithm.createElements(construction);
 			algorithm.setTransform(t);
 
-			((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+			((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -428,7 +428,7 @@ public final class HotlistPort extends ElementCollection {
 		FreeLine freeline = new FreeLine();
 		freeline.createElements(construction);
 		freeline.setTransform(transform);
-		freeline.dragTo(freeline.getOutputs()[0], mouse);
+		freeline.addElement(freeline.getOutputs()[0], mouse);
 
 		freeline.updateEndpoints();
 
@@ -442,16 +442,16 @@ public final class HotlistPort extends ElementCollection {
 	}
 
 	/**
-	 * Only the exact objects Vec.i and Vec.j are recognised, by reference. Any other axis returns
+	 * Only the exact objects Vec.unitX and Vec.unitY are recognised, by reference. Any other axis returns
 	 * null.
 	 */
 	public final PGElement createAxisLine(Vec mouse, Construction3 transform,
 			Vec axis) {
 		DirectedLine axisline = null;
 
-		if (axis == Vec.i)
+		if (axis == Vec.unitX)
 			axisline = new HorizontalLine();
-		if (axis == Vec.j)
+		if (axis == Vec.unitY)
 			axisline = new VerticalLine();
 		if (axisline != null) {
 
@@ -462,7 +462,7 @@ public final class HotlistPort extends ElementCollection {
 			// offset is a static shared vector, so each call overwrites it.
 			offset.assign(mouse).crossWith(axis);
 
-			axisline.dragTo(axisline.getOutputs()[0], offset);
+			axisline.addElement(axisline.getOutputs()[0], offset);
 
 			axisline.updateEndpoints();
 
@@ -485,7 +485,7 @@ public final class HotlistPort extends ElementCollection {
 		algorithm.setElements(new PGElement[] { l });
 		algorithm.createElements(construction);
 
-		((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+		((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -643,7 +643,7 @@ public final class HotlistPort extends ElementCollection {
 		FreePoint p = new FreePoint();
 		p.createElements(construction);
 		p.setTransform(transform);
-		p.dragTo(p.getOutputs()[0], mouse);
+		p.addElement(p.getOutputs()[0], mouse);
 
 		p.updateEndpoints();
 
@@ -664,7 +664,7 @@ public final class HotlistPort extends ElementCollection {
 
 			algorithm.setTransform(transform);
 
-			((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+			((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 					mouse);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -690,7 +690,7 @@ public final class HotlistPort extends ElementCollection {
 
 		algorithm.setTransform(transform);
 
-		((PointSetAlgorithm) algorithm).dragTo(algorithm.getOutputs()[0],
+		((PointSetAlgorithm) algorithm).addElement(algorithm.getOutputs()[0],
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
@@ -828,7 +828,7 @@ public final class HotlistPort extends ElementCollection {
 		}
 		if (count2 > 0) {
 			Vec l = getEntityAt(count2 - 1, sel).coord;
-			Construction3.projection.projectOnto(l, mouse, scratchA);
+			Construction3.EUCLIDEAN.perpendicular(l, mouse, scratchA);
 			pt.setCrossProduct(scratchA, l);
 			return new Classification(9, 0);
 		}
@@ -836,7 +836,7 @@ public final class HotlistPort extends ElementCollection {
 		// The preview is taken from the last line in the selection.
 		if (countLines(sel) > 0) {
 			Vec l = getLineAt(countLines(sel) - 1, sel).coord;
-			Construction3.projection.projectOnto(l, mouse, scratchA);
+			Construction3.EUCLIDEAN.perpendicular(l, mouse, scratchA);
 			pt.setCrossProduct(scratchA, l);
 			return new Classification(2, 0);
 		}

@@ -220,7 +220,7 @@ public final class HyperbolicPolygonPort extends ElementPort {
     public final void paintBuffer(Graphics2D g) {
 
         Color fillColor = getDynamicColor();
-        Color strokeColor = owner.viewSettings.selectionColor;
+        Color strokeColor = owner.viewSettings.selection;
 
         Color highlightColor = getFadedElementColor();
 

@@ -24,7 +24,7 @@ public final class HyperbolicPort extends ViewPort {
 
 	public HyperbolicPort() {
 		disk = new PoincareDisk();
-                addFormula(disk);
+                setViewTransform(disk);
 
 	}
 
@@ -106,8 +106,8 @@ public final class HyperbolicPort extends ViewPort {
 		rowY[edgeCount] = (int) my;
 		rightX[edgeCount] = (int)(getWidth());
 
-		drawQueue.resize(getWidth(), getHeight());
-		drawQueue.invalidate();
+		drawQueue.tickRange(getWidth(), getHeight());
+		drawQueue.tickLayer2();
 	}
 
 	/**
@@ -129,30 +129,30 @@ public final class HyperbolicPort extends ViewPort {
 	}
 
 	@Override
-	public final void paintScene(Graphics2D g) {
+	public final void paintContent(Graphics2D g) {
 
 	        de.telnetec.toolkit.ColorTable colors = viewSettings;
 
 		g.setColor(colors.background);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		drawQueue.clear();
-		drawQueue.clearDepth();
+		drawQueue.tickLayer0();
+		drawQueue.tickPinned();
 
 		/* We always write the depth buffer if we are in solid mode. */
 		if(drawMode.value == 2)
-			drawQueue.enableDepthWrite();
+			drawQueue.tickPinned();
 
 		drawElements(g);
 		/* Store layer number and drawpositions for picking */
-		elementList.storePickPositions();
-		drawQueue.prepare(g);
+		elementList.refresh();
+		drawQueue.paintAllBuckets(g);
 
 		for (HintPainter p : painters) {
-		  p.paintBelow(g, this);
+		  p.paintHighlight(g, this);
 		}
 
-		renderer.setViewDirection(Vec.unitZ );
-		document.underlayBuffer.paint(renderer, g);
+		renderer.drawCrosshair(Vec.unitZ);
+		document.mainBuffer.paintWith(renderer, g);
 
 		/* Draw the layers according to the draw mode. */
 		for (int i=0;i<256;i++) {
@@ -162,11 +162,11 @@ public final class HyperbolicPort extends ViewPort {
 				case 0:
 				case 1:
 				case 3:
-					drawQueue.drawOutlineLayer(g, i);
+					drawQueue.paintBucketMiddle(g, i);
 					break;
 
 				case 2:
-					drawQueue.drawSolidLayer(g, i);
+					drawQueue.paintBucketBack(g, i);
 					break;
 				default:
 					break;
@@ -174,7 +174,7 @@ public final class HyperbolicPort extends ViewPort {
 		}
 
 		for (HintPainter p : painters)
-			p.paintAbove(g, this);
+			p.paint(g, this);
 		
 		/* Draw border around poincare disc. */
 		g.setColor(Color.gray);
@@ -185,14 +185,14 @@ public final class HyperbolicPort extends ViewPort {
 			   (int) (2*disk.radius),
 			   (int) (2*disk.radius) );
 
-		drawQueue.drawOverlay(g);
+		drawQueue.paintOverlays(g);
 
 		for (int i=0;i<256;i++) {
-			drawQueue.drawTopLayer(g, i);
+			drawQueue.paintBucketFront(g, i);
 		}
 
-		renderer.setViewDirection( Vec.unitZ );
-		document.overlayBuffer.paint(renderer, g);
+		renderer.drawCrosshair(Vec.unitZ);
+		document.overlayBuffer.paintWith(renderer, g);
 	}
 
 	/** For Printing we do not have this easy disc hiding
@@ -215,15 +215,15 @@ public final class HyperbolicPort extends ViewPort {
 		g2.setFont(AlgorithmUtil.textFont);
 
 		markDirty();
-		drawQueue.enableDepthWrite();
+		drawQueue.tickPinned();
 
 		drawElements(g2);
 
-		drawQueue.prepare(g2);
+		drawQueue.paintAllBuckets(g2);
 
 		/* Draw in solid mode (due to the depth buffer). */
 		for (int i=0;i<256;i++) {
-			drawQueue.drawSolidLayer(g2, i);
+			drawQueue.paintBucketBack(g2, i);
 		}
 
 		// now cut away contents outside disc
@@ -235,7 +235,7 @@ public final class HyperbolicPort extends ViewPort {
 			   (int) (2*disk.radius),
 			   (int) (2*disk.radius) );
 		for (int i=0;i<256;i++)
-			drawQueue.drawTopLayer(g2, i);
+			drawQueue.paintBucketFront(g2, i);
 
 		g2.dispose();
 	}

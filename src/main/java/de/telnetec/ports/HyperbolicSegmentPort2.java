@@ -107,7 +107,7 @@ public final class HyperbolicSegmentPort2 extends GraphicsPort {
 				resolver++;
 
 				DrawStyle appearance = style;
-				Color lineColor = hyperbolicPort.viewSettings.foreground;
+				Color lineColor = hyperbolicPort.viewSettings.black;
 
 		g.setColor(appearance.getFillColor());
         g.drawPolyline(xs, ys, resolver);

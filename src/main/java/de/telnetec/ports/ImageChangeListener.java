@@ -25,7 +25,7 @@ final class ImageChangeListener implements ActionListener {
 	private MediaBrowser owner;
 
 	public final void actionPerformed(ActionEvent arg0) {
-		ArrayList v = this.owner.project.construction.getElements();
+		ArrayList v = this.owner.project.construction.elements;
 		UndoGroup group = new UndoGroup("image.change");
 		for (int i = 0; i < v.size(); i++) {
 			PGElement el;
@@ -51,7 +51,7 @@ final class ImageChangeListener implements ActionListener {
 		// An empty group is not added to history, so a change that touched no element leaves no
 		// undo step.
 		if (!group.isEmpty()) {
-			this.owner.project.history.addEdit(group);
+			this.owner.project.history.commit(group);
 		}
 		
 		Application.commandQueue.enqueue(this.owner.project);

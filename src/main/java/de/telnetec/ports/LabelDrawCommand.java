@@ -33,7 +33,7 @@ public final class LabelDrawCommand extends DrawCommand {
     }
 
     @Override
-    public final void render(Graphics2D g, Renderer r) {
+    public final void draw(Graphics2D g, Renderer r) {
         r.drawText(g, text, x, y, align);
     }
 

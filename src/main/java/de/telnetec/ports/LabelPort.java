@@ -135,7 +135,7 @@ public abstract class LabelPort extends ElementPort
     {
         ColorTable colortable;
         // The alpha passed on is never below 0.1.
-        return (colortable = super.owner.viewSettings).getShade(Math.max(super.element.getAlpha(super.element.appearance), 0.10000000000000001D));
+        return (colortable = super.owner.viewSettings).getShade(Math.max(super.element.getOpacity(super.element.appearance), 0.10000000000000001D));
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class LabelPrimitive extends DrawCommand {
 	}
 
 	@Override
-	public void render(Graphics2D g, Renderer renderer) {
+	public void draw(Graphics2D g, Renderer renderer) {
 		renderer.drawTextDetailed(g, this.text, this.x, this.y, this.align, this.bold, this.italic,
 				this.label);
 	}

@@ -31,7 +31,7 @@ public class ModeControl extends Container
 		setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		String modes = applet.getParameter("modes");
 
-		CindyFunction[] cmodes2 = controller.modeFactory.parseFunctions(modes, false);
+		CindyFunction[] cmodes2 = controller.modeFactory.createFunctions(modes, false);
 
 		String defaultmode = applet.getParameter("defaultmode");
 

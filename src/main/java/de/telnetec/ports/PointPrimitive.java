@@ -23,7 +23,7 @@ public final class PointPrimitive extends DrawCommand {
 	}
 
 	@Override
-	public void render(Graphics2D g, Renderer renderer) {
+	public void draw(Graphics2D g, Renderer renderer) {
 		renderer.drawTick(g, this.kind, this.x, this.y);
 	}
 

@@ -35,7 +35,7 @@ public final class PolyPrimitive extends DrawCommand
     }
 
     @Override
-    public void render(Graphics2D g, Renderer renderer)
+    public void draw(Graphics2D g, Renderer renderer)
     {
         if (this.kind == 6)
         {

@@ -110,7 +110,7 @@ public final class PolygonPort extends ElementPort
 		{
 			if ( isVisibleInView() )
 			{
-				g.setColor( owner.viewSettings.highlightColor );
+				g.setColor( owner.viewSettings.highlight );
 				g.setStroke( new BasicStroke( 2 + element.appearance.getPointSize() ) );
 				g.draw( path );
 			}

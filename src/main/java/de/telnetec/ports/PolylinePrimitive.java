@@ -27,7 +27,7 @@ public final class PolylinePrimitive extends DrawCommand
   }
 
   @Override
-  public void render(Graphics2D g, Renderer renderer)
+  public void draw(Graphics2D g, Renderer renderer)
   {
     renderer.drawPoints(g, this.points);
   }

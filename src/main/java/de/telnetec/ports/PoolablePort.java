@@ -27,7 +27,7 @@ public final class PoolablePort extends DrawCommand {
   }
 
   @Override
-  public final void render(final Graphics2D g, final Renderer port) {
+  public final void draw(final Graphics2D g, final Renderer port) {
     port.drawComponent(item, g, state);
   }
 

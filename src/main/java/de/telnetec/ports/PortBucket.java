@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Point2D2;
@@ -53,7 +54,7 @@ public final class PortBucket {
 	final public void refresh() {
 		for (int i=0;i<count;i++) {
 			final ElementPort p = items[i];
-			p.trailRefresh();
+			p.updateTrail();
 		}
 	}
 	final public void paintBack(Graphics2D g) {
@@ -207,9 +208,9 @@ public final class PortBucket {
 				continue;
 			if (p.element.neverShow)
 				continue;
-			if (!p.isGhostHit(mx,my)) continue;
+			if (!p.hitTestAlt(mx,my)) continue;
 			hit = true;
-			port.addElement(p.element);
+			port.add(p.element);
 		}
 		return hit;
 	}
@@ -222,7 +223,7 @@ public final class PortBucket {
 				continue;
 			if (p.element.neverShow)
 				continue;
-			if (p.isGhostHit(mx,my)) {
+			if (p.hitTestAlt(mx,my)) {
 				res.add(p);
 			}
 		}

@@ -7,7 +7,7 @@ import de.telnetec.geometry.DistanceFunction;
 import de.telnetec.geometry.DraftingLocus;
 import de.telnetec.geometry.DraftingLocusView;
 import de.telnetec.geometry.FormulaElement;
-import de.telnetec.geometry.HelperElement;
+import de.telnetec.geometry.ConicAnimator;
 import de.telnetec.geometry.InvariantElement;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGConic;
@@ -52,7 +52,7 @@ final class PortFactory2 extends PrimitiveWrapper
     }
 
     @Override
-    public final ElementPort wrap(HelperElement helperelement)
+    public final ElementPort wrap(ConicAnimator helperelement)
     {
         return new GenericPortY(helperelement, port);
     }

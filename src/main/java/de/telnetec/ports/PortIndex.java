@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Point2D2;

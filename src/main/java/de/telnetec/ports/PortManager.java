@@ -89,8 +89,9 @@ public final class PortManager implements Printable {
     public final void rebuildPorts(PGElement element, Dispatcher tool) {
         for (ViewPort p: ports) {
             // Removal comes first, so an element never has two sets of ports in one window.
-            p.removePorts(element);
-            p.createPorts(element, tool);
+            p.removeElement(element);
+            p.addElement(element);
+            p.addPortButton(element, tool);
         }
     }
 
@@ -119,19 +120,19 @@ public final class PortManager implements Printable {
      */
     public final void ageTraces() {
         for (ViewPort w: ports) {
-            for (int i=0;i<w.elementPorts.size();i++) {
-                ElementPort p = w.elementPorts.get(i);
+            for (int i=0;i<w.elementList.size();i++) {
+                ElementPort p = w.elementList.get(i);
                 // A port ages only while below its element's maximum age, only if aging is set,
                 // and only on ticks that are a multiple of the aging interval. With a fade factor
                 // of 0.5, fade drops to a quarter of its start value after two steps.
-                if (p.age < p.element.getMaxAge() && p.aging && p.port.tick % p.element.getAgingInterval() == 0) {
-                    p.age++;
-                    p.fade *= p.element.getFadeFactor();
-                    if (p.age >= p.element.getMaxAge()) {
+                if (p.ghostStep < p.element.getTraceLength() && p.isGhost && p.owner.frameCounter % p.element.getTraceSteps() == 0) {
+                    p.ghostStep++;
+                    p.opacity *= p.element.getTraceScale();
+                    if (p.ghostStep >= p.element.getTraceLength()) {
                         // The port is queued rather than removed, because removing it now would
-                        // shift elementPorts under this loop. The age test above keeps a port from
+                        // shift elementList under this loop. The age test above keeps a port from
                         // being queued twice.
-                        p.port.elementPorts.deferred.addElement(p);
+                        p.owner.elementList.deferred.addElement(p);
                     }
                 }
             }
@@ -146,7 +147,7 @@ public final class PortManager implements Printable {
 
     public final void revalidateViews() {
         for (ViewPort p: ports) {
-            p.revalidateView();
+            p.markDirty();
         }
     }
 
@@ -160,7 +161,7 @@ public final class PortManager implements Printable {
 
     public final void flushPinned() {
         for (ViewPort p: ports) {
-            p.portIndex.flushPinned();
+            p.drawQueue.flushPinned();
         }
     }
 
@@ -185,7 +186,7 @@ public final class PortManager implements Printable {
         dockables.clear();
         for (ViewPort p: ports) {
             p.clearOverlays();
-            p.attachDispatcher(tool);
+            p.attachDocument(tool);
         }
     }
 
@@ -194,7 +195,7 @@ public final class PortManager implements Printable {
         for (ViewPort p: ports) {
             Frame frame = p.getFrame();
             if (frame != null) {
-                frame.setTitle(p.makeTitle(title));
+                frame.setTitle(p.buildWindowTitle(title));
             }
         }
     }
@@ -241,7 +242,7 @@ public final class PortManager implements Printable {
         for (InspectorControl d: dockables) {
             p.removeOverlay(d);
         }
-        p.disposeView();
+        p.dispose();
     }
 
     /**

@@ -80,11 +80,4 @@ public interface Renderer {
     void setScale(double d);
     void drawPoints(Graphics2D g, ArrayList<Vec> pointList);
     void fillPolygon(Vec[] vec, int i, Graphics2D g);
-
-    /**
-     * The views draw as seen along this direction; the given renderers draw along the z axis
-     * only, so they ignore it.
-     */
-    default void setViewDirection(Vec direction) {
-    }
 }

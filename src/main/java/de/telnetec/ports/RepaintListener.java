@@ -10,7 +10,7 @@ final class RepaintListener extends de.telnetec.geometry.GeometryAdapter {
   }
 
   @Override
-  public final void geometryChanged() {
+  public final void changed() {
     // Every geometry change queues the owning dispatcher.
     Application.commandQueue.enqueue(this.owner);
   }

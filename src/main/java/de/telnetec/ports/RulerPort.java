@@ -24,7 +24,7 @@ public class RulerPort extends LabelPort {
     @Override
     public final void paintBuffer(Graphics2D g2d) {
         super.paintBuffer(g2d);
-        g2d.setColor(owner.viewSettings.foreground);
+        g2d.setColor(owner.viewSettings.black);
         // 12 px bar with end ticks reaching 2 px and inner ticks reaching 1 px at 3, 6 and 9 px.
         g2d.drawLine(labelX + scrollX, labelY + scrollY, labelX + scrollX + 12,
                 labelY + scrollY);

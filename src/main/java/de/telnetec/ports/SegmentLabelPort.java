@@ -121,11 +121,11 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
            // intersections of the line with the borders of the view
            projection.setCrossProduct(ep.innerTop, projector.line);
-           ep.view.project(projection, handlePoint);
+           ep.view.projectInto(projection, handlePoint);
            // Borders are tried in the order top, right, left, bottom. The first crossing inside
            // the limits becomes clipStart and the second becomes clipEnd and sets clipped; a third
            // overwrites clipEnd.
-           if (ep.view.project(projection, handlePoint))
+           if (ep.view.projectInto(projection, handlePoint))
            {
                if (handlePoint.x > leftLimit && handlePoint.x < rightLimit && handlePoint.y > topLimit && handlePoint.y < bottomLimit)
                {
@@ -135,8 +135,8 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
            }
 
            projection.setCrossProduct(ep.innerRight, projector.line);
-           ep.view.project(projection, handlePoint);
-           if (ep.view.project(projection, handlePoint))
+           ep.view.projectInto(projection, handlePoint);
+           if (ep.view.projectInto(projection, handlePoint))
            {
                if (handlePoint.x > leftLimit && handlePoint.x < rightLimit && handlePoint.y > topLimit && handlePoint.y < bottomLimit)
                {
@@ -154,8 +154,8 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
            }
 
            projection.setCrossProduct(ep.innerLeft, projector.line);
-           ep.view.project(projection, handlePoint);
-           if (ep.view.project(projection, handlePoint))
+           ep.view.projectInto(projection, handlePoint);
+           if (ep.view.projectInto(projection, handlePoint))
            {
                if (handlePoint.x > leftLimit && handlePoint.x < rightLimit && handlePoint.y > topLimit && handlePoint.y < bottomLimit)
                {
@@ -173,8 +173,8 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
            }
 
            projection.setCrossProduct(ep.innerBottom, projector.line);
-           ep.view.project(projection, handlePoint);
-           if (ep.view.project(projection, handlePoint))
+           ep.view.projectInto(projection, handlePoint);
+           if (ep.view.projectInto(projection, handlePoint))
            {
                if (handlePoint.x > leftLimit && handlePoint.x < rightLimit && handlePoint.y > topLimit && handlePoint.y < bottomLimit)
                {
@@ -364,11 +364,11 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
             drawBuffer.clear();
 
-            de.telnetec.geometry.Construction3.shared.compute(offset1, offset2, midVec);
+            de.telnetec.geometry.Construction3.EUCLIDEAN.compute(offset1, offset2, midVec);
             drawBuffer.setLineColor(c);
             drawArrowHeads(offset1, offset2, midVec);
 
-            drawBuffer.drawTo(owner.getRenderer(), g);
+            drawBuffer.paintWith(owner.getRenderer(), g);
         }
         else
         {

@@ -3,7 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.geometry.DraftingLocus;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Point2D2;
-import de.telnetec.math.Transform;
+import de.telnetec.math.RotationMatrix;
 import de.telnetec.math.Vec;
 
 /**
@@ -11,7 +11,7 @@ import de.telnetec.math.Vec;
  * rebuild refreshes them from the owner.
  */
 public final class SphericalCirclePort extends GenericLocusPort {
-    private Transform orientation = new Transform();
+    private RotationMatrix orientation = new RotationMatrix();
     private int centerX;
     private int centerY;
     private double radius;
@@ -27,7 +27,7 @@ public final class SphericalCirclePort extends GenericLocusPort {
     
     public SphericalCirclePort(PGElement element, ViewPort port) {
         super(element, port);
-        orientation.setTransform(((SphericalPort) port).sphere.transform);
+        orientation.setTransform(((SphericalPort) port).sphere.rotation);
         centerX = ((SphericalPort) port).sphere.center.x;
         centerY = ((SphericalPort) port).sphere.center.y;
         radius = ((SphericalPort) port).sphere.radius;
@@ -40,7 +40,7 @@ public final class SphericalCirclePort extends GenericLocusPort {
     @Override
     public final void rebuild() {
         super.rebuild();
-        orientation.setTransform(((SphericalPort) owner).sphere.transform);
+        orientation.setTransform(((SphericalPort) owner).sphere.rotation);
         centerX = ((SphericalPort) owner).sphere.center.x;
         centerY = ((SphericalPort) owner).sphere.center.y;
         radius = ((SphericalPort) owner).sphere.radius;
@@ -56,7 +56,7 @@ public final class SphericalCirclePort extends GenericLocusPort {
             double y = (ys[i] - centerY) / radius;
             double zSquared = 1.0F - x * x - y * y;
             unitA.setXYZ(x, y, zSquared > 0.0D ? Math.sqrt(zSquared) : 0.0);
-            orientation.apply(unitA, projected);
+            orientation.transform(unitA, projected);
             projected.realX *= scale;
             projected.realY *= scale;
             projected.imagX *= scale;
@@ -175,7 +175,7 @@ public final class SphericalCirclePort extends GenericLocusPort {
             curPos.crossWith(this.dirVec);
             owner.project(this.dirVec, curA);
         }
-        owner.project(curPos, target);
+        owner.toScreen(curPos, target);
         curB.copy(target);
     }
 }

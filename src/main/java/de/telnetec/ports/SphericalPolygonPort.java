@@ -167,7 +167,7 @@ public class SphericalPolygonPort extends ElementPort {
         // front vertex at 2 visit 0..4, 0, 1, 2. With no such vertex each point is visited once
         // and nothing is added.
         for (r = 0; r < segmentCount + u + 1; r++) {
-            tmpVec.assign(polygon.points.elementAt(r % segmentCount).coordinates);
+            tmpVec.assign(polygon.points.elementAt(r % segmentCount).coord);
             // Points with zero z are skipped before normalizeZ, and the side then joins their
             // neighbours.
             if (tmpVec.realZ == 0) {
@@ -195,7 +195,7 @@ public class SphericalPolygonPort extends ElementPort {
         backCount = 0;
         u = -1;
         for (r = 0; r < segmentCount + u + 1; r++) {
-            tmpVec.assign(polygon.points.elementAt(r % segmentCount).coordinates);
+            tmpVec.assign(polygon.points.elementAt(r % segmentCount).coord);
             if (tmpVec.realZ == 0) {
                 continue;
             }

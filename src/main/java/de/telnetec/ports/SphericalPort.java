@@ -12,8 +12,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.proguard.Applet;
 import de.telnetec.proguard.Load;
 import de.telnetec.toolkit.ComponentFactory;
-import de.telnetec.toolkit.FieldControl;
-import de.telnetec.toolkit.ObservableSetting;
+import de.telnetec.toolkit.IntSetting;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -30,8 +29,8 @@ import java.util.Vector;
  *  sphere's surface are drawn.
  */
 public final class SphericalPort extends ViewPort {
-	public ObservableSetting scaleSphere = 
-        new ObservableSetting("scaleSphere",500, true);
+	public IntSetting scaleSphere = 
+        new IntSetting("scaleSphere",500, true);
   public SphereTransform sphere;
 
   private static Attribute scaleItem;
@@ -130,16 +129,16 @@ public final class SphericalPort extends ViewPort {
 		sphere.center.x = getWidth()/2;
 		sphere.center.y = getHeight()/2;
 
-		drawQueue.resize(getWidth(), getHeight());
-		drawQueue.invalidate();
-		elementList.resetPositions();
+		drawQueue.tickRange(getWidth(), getHeight());
+		drawQueue.tickLayer2();
+		elementList.resetAll();
 	}
 
 	@Override
-	public final void paintScene(Graphics2D g) {
+	public final void paintContent(Graphics2D g) {
 
-		drawQueue.clear();
-		drawQueue.clearDepth();
+		drawQueue.tickLayer0();
+		drawQueue.tickPinned();
 
 		g.setColor(Color.gray);
 		g.fillRect(0,0,getWidth(),getHeight());
@@ -158,10 +157,10 @@ public final class SphericalPort extends ViewPort {
 		g.transform(AffineTransform.getScaleInstance(-1.0, -1.0));
 		g.transform(AffineTransform.getTranslateInstance( -sphere.center.x, -sphere.center.y ));
 
-		drawQueue.prepare(g);
+		drawQueue.paintAllBuckets(g);
 
-		renderer.setViewDirection(Vec.unitZ );
-		(inverted ? document.overlayBuffer : document.underlayBuffer).paint(renderer, g);
+		renderer.drawCrosshair(Vec.unitZ);
+		(inverted ? document.overlayBuffer : document.mainBuffer).paintWith(renderer, g);
 
 		// When inverted, layers go from 255 down to 0, otherwise from 0 up. Step 0 with from=255
 		// and dir=-1 hits layer 255.
@@ -170,25 +169,25 @@ public final class SphericalPort extends ViewPort {
 		// show solid objects faded through the sphere's surface
 		for (int _startIdx = 0; _startIdx <= 255; _startIdx = _startIdx + 1) {
 
-			renderer.setViewDirection( Vec.unitZ );
-			document.paintLayer(renderer, g, from+dir*_startIdx);
+			renderer.drawCrosshair(Vec.unitZ);
+			document.drawLayer(renderer, g, from+dir*_startIdx);
 			switch (drawMode.value) {
 			case 0:
 			case 1:
 			case 3:
-			    drawQueue.drawLayer(g, from+dir*_startIdx);
+			    drawQueue.paintBucketMiddle(g, from+dir*_startIdx);
 			    break;
 				
 			case 2:
-			    drawQueue.drawSolidLayer(g, from+dir*_startIdx);
+			    drawQueue.paintBucketBack(g, from+dir*_startIdx);
 			    break;
 			default:
 			  break;
 			}
 		    }
 
-		renderer.setViewDirection( Vec.unitZ );
-		(inverted ? document.underlayBuffer : document.overlayBuffer).paint(renderer, g);
+		renderer.drawCrosshair(Vec.unitZ);
+		(inverted ? document.mainBuffer : document.overlayBuffer).paintWith(renderer, g);
 
 		g.setTransform(saved);
 
@@ -203,7 +202,7 @@ public final class SphericalPort extends ViewPort {
 			// The shade is filled over the mirrored back side before the front is drawn, so only
 			// the back is tinted. Its colour depends on 1.0 - zoomStep.
 			g.setComposite(AlphaComposite.SrcOver);
-			g.setColor(viewSettings.getShadeColor(1.0-zoomStep));
+			g.setColor(viewSettings.blackWithAlpha(1.0-zoomStep));
 
 			g.fillOval(sphere.center.x-sphere.radius,
 				   sphere.center.y-sphere.radius,
@@ -212,24 +211,24 @@ public final class SphericalPort extends ViewPort {
 
 		// The front side is drawn after the shade so it stays untinted.
 		drawElements(g);
-		elementList.storePickPositions();
-		drawQueue.prepare(g);
-		renderer.setViewDirection( Vec.unitZ );
-		document.underlayBuffer.paint(renderer, g);
+		elementList.refresh();
+		drawQueue.paintAllBuckets(g);
+		renderer.drawCrosshair(Vec.unitZ);
+		document.mainBuffer.paintWith(renderer, g);
 
 			for (HintPainter p : painters) 
-				p.paintBelow(g, this);
+				p.paintHighlight(g, this);
 
 			for (int _startIdx = 0; _startIdx <= 255; _startIdx = _startIdx + 1) {
 				switch (drawMode.value) {
 				case 0:
 				case 1:
 				case 3:
-				    drawQueue.drawLayer(g, _startIdx);
+				    drawQueue.paintBucketMiddle(g, _startIdx);
 				    break;
 					
 				case 2:
-				    drawQueue.drawSolidLayer(g, _startIdx);
+				    drawQueue.paintBucketBack(g, _startIdx);
 				    break;
 				default:
 				  break;
@@ -237,14 +236,14 @@ public final class SphericalPort extends ViewPort {
 			}
 
 			for (HintPainter p : painters) {
-				p.paintAbove(g, this);
+				p.paint(g, this);
 			}
 			
 		for (int i=0;i<256;i++) {
-			drawQueue.drawTopLayer(g, i);
+			drawQueue.paintBucketFront(g, i);
 		}
-		renderer.setViewDirection( Vec.unitZ );
-		document.overlayBuffer.paint(renderer, g);
+		renderer.drawCrosshair(Vec.unitZ);
+		document.overlayBuffer.paintWith(renderer, g);
 			
 	}
 
@@ -279,7 +278,7 @@ public final class SphericalPort extends ViewPort {
 
 
 		for (int i=0;i<256;i++) {
-			drawQueue.drawLayer(g2, i);
+			drawQueue.paintBucketMiddle(g2, i);
 		}
 
 		g2.setTransform(saved);
@@ -290,7 +289,7 @@ public final class SphericalPort extends ViewPort {
 			   2*sphere.radius);
 		
 		g2.setComposite(AlphaComposite.SrcOver);
-		g2.setColor(viewSettings.getShadeColor(1.0-zoomStep));
+		g2.setColor(viewSettings.blackWithAlpha(1.0-zoomStep));
 
 		g2.fillOval(sphere.center.x-sphere.radius,
 			   sphere.center.y-sphere.radius,
@@ -298,10 +297,10 @@ public final class SphericalPort extends ViewPort {
 			   2*sphere.radius);
 		
 		for (int i=0;i<256;i++) {
-		  drawQueue.drawLayer(g2, i);
+		  drawQueue.paintBucketMiddle(g2, i);
 		}
 			for (int i=0;i<256;i++) {
-				drawQueue.drawTopLayer(g2, i);
+				drawQueue.paintBucketFront(g2, i);
 			}
 
 			g2.dispose();
@@ -336,7 +335,7 @@ public final class SphericalPort extends ViewPort {
 		// Clearing also resets scale and orientation to identity.
 		sphere.scale = 1.0;
 		sphere.inverseScale = 1.0;
-		sphere.orientation = new RotationMatrix();
+		sphere.rotation.setIdentity();
 	}
 	
 	@Override
@@ -358,13 +357,13 @@ public final class SphericalPort extends ViewPort {
 
   
   @Override
-  protected final void addControls(app.ui.Toolbar n, Dispatcher ctrl) {
-    FieldControl c
+  protected final void fillToolbar(app.ui.Toolbar n, Dispatcher ctrl) {
+    de.telnetec.toolkit.SliderComponent c
       = ComponentFactory.createFieldControl(scaleSphere);
     n.addComponent(c);
     // The field control accepts values from 0 to 1000.
-    c.setMinimum(0);
-    c.setMaximum(1000);
+    c.setMinValue(0);
+    c.setMaxValue(1000);
     c.addListener(new PortStateListener(this, ctrl));		
   }
 

@@ -31,62 +31,62 @@ class SphericalPortFactory extends PrimitiveWrapper {
     }
     
     @Override
-    public ElementPort wrapPoint(PGPoint point) {
+    public ElementPort wrap(PGPoint point) {
         return new SphericalPointPort(point, port);
     }
 
     @Override
-    public ElementPort wrapLine(PGLine line) {
+    public ElementPort wrap(PGLine line) {
         return new AngleLabelPort(line, port);
     }
     
     @Override
-    public ElementPort wrapSegment(LineSegment lineSegment) {
+    public ElementPort wrap(LineSegment lineSegment) {
         return new AngleLabelPort(lineSegment, port);
     }
 
     @Override
-    public final ElementPort wrapArrowConic(ArrowConic arrowConic) {
+    public final ElementPort wrap(ArrowConic arrowConic) {
         return new PolygonHandler(arrowConic, port);
     }
 
     @Override
-    public final ElementPort wrapConic(PGConic conic) {
+    public final ElementPort wrap(PGConic conic) {
         return new ConicHandler(conic, port);
     }
 
     @Override
-    public final ElementPort wrapLocus(DraftingLocus draftingLocus) {
+    public final ElementPort wrap(DraftingLocus draftingLocus) {
         return new SphericalCirclePort(draftingLocus, port);
     }
 
     @Override
-    public final ElementPort wrapLocusView(DraftingLocusView draftingLocusView) {
+    public final ElementPort wrap(DraftingLocusView draftingLocusView) {
         return new SphericalCirclePort(draftingLocusView, port);
     }
 
     @Override
-    public ElementPort wrapText(TextElement textElement) {
+    public ElementPort wrap(TextElement textElement) {
         return new TextLabel(textElement, port);
     }
 
     @Override
-    public ElementPort wrapMarker(PointMarker pointMarker) {
+    public ElementPort wrap(PointMarker pointMarker) {
         return new TextHandler(pointMarker, port);
     }
 
     @Override
-    public ElementPort wrapPolygon(PGPolygon polygon) {
+    public ElementPort wrap(PGPolygon polygon) {
         return new SphericalPolygonPort(polygon, port);
     }
 
     @Override
-    public final ElementPort wrapMElement(PGMElement element) {
+    public final ElementPort wrap(PGMElement element) {
         return new SphericalMElementPort(element, port);
     }
 
     @Override
-    public ElementPort wrapIfs(PGIFS ifs) {
+    public ElementPort wrap(PGIFS ifs) {
         return new RayHandler(ifs, port);
     }
 

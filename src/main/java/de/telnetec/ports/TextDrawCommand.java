@@ -32,7 +32,7 @@ public final class TextDrawCommand extends DrawCommand {
     }
 
     @Override
-    public final void render(Graphics2D g, Renderer r) {
+    public final void draw(Graphics2D g, Renderer r) {
         r.drawLabel(g, position, text);
     }
 

@@ -12,7 +12,7 @@ final class TextEditAction extends BaseJob {
   }
 
   @Override
-  public final void execute() {
+  public final void execute2() {
     TextContent textInput;
     textInput = this.owner.textInput;
     textInput.setText(" ");

@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFunction;

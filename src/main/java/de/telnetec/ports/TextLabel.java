@@ -33,7 +33,7 @@ public class TextLabel extends PortElement
     public TextLabel(PGElement e, ViewPort port)
     {
         super(e, port);
-        port.hitTest(
+        port.toScreen(
                 ((AbstractDockablePG) element).floatPosition,
                 position);
     }
@@ -117,7 +117,7 @@ public class TextLabel extends PortElement
             // border frame.
             if (be.appearance.selected)
             {
-                g2.setColor(owner.viewSettings.highlightColor);
+                g2.setColor(owner.viewSettings.highlight);
                 g2.drawRect(
                         anchorX - 4,
                         anchorY - ascent - 4,
@@ -126,7 +126,7 @@ public class TextLabel extends PortElement
             }
             else
             {
-                g2.setColor(owner.viewSettings.highlightColor);
+                g2.setColor(owner.viewSettings.highlight);
                 g2.drawRect(
                         anchorX - 3,
                         anchorY - ascent - 3,
@@ -178,7 +178,7 @@ public class TextLabel extends PortElement
     {
         if (isHighlighted())
         {
-            g2.setColor(owner.viewSettings.highlightColor);
+            g2.setColor(owner.viewSettings.highlight);
             g2.fillRect(
                     anchorX - 7,
                     anchorY - ascent - 6,

@@ -122,7 +122,7 @@ public class TextPort extends ViewPort {
 		// Refresh only once the component has a real size.
 		if (getWidth() > 0 && getHeight() > 0) {
 			TextPort that = this;
-			drawQueue.refresh();
+			drawQueue.tickLayer2();
 		}
 	}
 
@@ -240,8 +240,8 @@ public class TextPort extends ViewPort {
 	}
 
 	@Override
-	public final void addElementView(PGElement element) {
-		super.addElementView(element);
+	public final void addElement(PGElement element) {
+		super.addElement(element);
 		this.totalHeight = this.drawQueue.size() * lineHeight;
 		TextPort that = this;
 			// Keep the newest row in view. While all rows fit, st exceeds the header and the list
@@ -275,7 +275,7 @@ public class TextPort extends ViewPort {
 			// 41 gives 2.
 			page = 1.0 + i % linesPerPage;
 			line = page * lineHeight + lineHeight;
-			_elementView = this.drawQueue.get(i);
+			_elementView = this.drawQueue.getItem(i);
 			PGElement _element = _elementView.element;
 			String text = "",
 				  text2 = "",
@@ -284,7 +284,7 @@ public class TextPort extends ViewPort {
 			// Elements without an algorithm print as an empty row.
 			if(_element.algorithm != null) {
 				text = _element.getLabel();
-				text2 = _element.algorithm.getName() + "(" + _element.algorithm.getArguments(this.viewModel) + ")";
+				text2 = _element.algorithm.getName3() + "(" + _element.algorithm.getArguments(this.viewModel) + ")";
 				text3 = _element.getCoordinates(this.viewModel);
 			}
 

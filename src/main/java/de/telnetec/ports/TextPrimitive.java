@@ -24,7 +24,7 @@ public final class TextPrimitive extends DrawCommand {
   }
 
   @Override
-  public void render(Graphics2D g, Renderer renderer) {
+  public void draw(Graphics2D g, Renderer renderer) {
     renderer.drawLabelDetailed(g, this.position, this.text, this.fontSize, this.bold, this.italic, this.label);
   }
 

@@ -39,7 +39,7 @@ public final class TiledStroke extends DrawCommand {
     }
 
     @Override
-    public final void render(Graphics2D g, Renderer port) {
+    public final void draw(Graphics2D g, Renderer port) {
         // This is null on the first render for this renderer. The renderer returns the tile to
         // keep.
         ProgressiveTile current = this.tiles.get(port);

@@ -18,14 +18,14 @@ final class ToggleModeTask extends BaseJob {
 		if (flag.value) {
 			observer.owner.scaleStep = -1;
 			observer.owner.minScale = -1;
-			observer.owner.viewSettings.apply(ViewPort.smoothing);
+			observer.owner.viewSettings.setMixFactor(ViewPort.smoothing);
 			observer.owner.markDirty();
 			Application.commandQueue.enqueue(observer.owner);
 		} else {
 			// Elements at or below 0.01 opacity are skipped again, and non-real ones hidden.
 			observer.owner.scaleStep = 0.01f;
 			observer.owner.minScale = 0.1f;
-			observer.owner.viewSettings.apply(ViewPort.baseValue);
+			observer.owner.viewSettings.setMixFactor(ViewPort.baseValue);
 			observer.owner.markDirty();
 			observer.owner.validate();
 			Application.commandQueue.enqueue(observer.owner);

@@ -10,7 +10,7 @@ final class UndoListener extends de.telnetec.geometry.GeometryAdapter {
   }
 
   @Override
-  public final void geometryChanged() {
+  public final void changed() {
     // The text input is updated before scheduling, so the queued dispatcher sees the new state.
     this.owner.textInput.update(3, this.owner.activePort);
     Application.commandQueue.enqueue(this.owner);

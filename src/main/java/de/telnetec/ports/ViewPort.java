@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.ElementFilter;
 import de.telnetec.Application;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -10,9 +11,9 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 
-import ui.AttributeWriter;
-import ui.Job;
-import ui.ObjectWriter;
+import app.ui.AppletContainer;
+import app.ui.Job;
+import app.ui.ParserHelper;
 import app.ui.Toolbar;
 
 import java.awt.AlphaComposite;
@@ -150,29 +151,29 @@ public abstract class ViewPort extends JComponent
 			case 251:
                 // Kept locally as well, so attachDocument can pass it on to view settings attached
                 // later.
-                this.keepAspect = value.getBoolean();
+                this.keepAspect = value.asBoolean();
                 if(viewSettings!=null)
-				    this.viewSettings.setKeepAspect(value.getBoolean());
+				    this.viewSettings.setKeepAspect(value.asBoolean());
 				this.markDirty();
 				break;
 			case 280:
-				String data = value.getString();
+				String data = value.asString();
                 // An empty name only drops the back buffer. backgroundImage keeps its value, so a
                 // later rebuild brings the image back.
                 if (data.length() > 0) {
 	                backgroundImage = ImageMedia.findOrAdd(document, data);
-	                document.addMedia(backgroundImage);
+	                document.addImage(backgroundImage);
                     this.rebuildBackground();
                 } else {
                     this.backBuffer=null;
                 }
 				break;
 			case 312:
-				this.backgroundImage = (ImageMedia) this.document.getMedia(value.getString());
+				this.backgroundImage = (ImageMedia) this.document.findImage(value.asString());
 				this.rebuildBackground();
 				break;
 			case 164:
-				String newMode = value.getString();
+				String newMode = value.asString();
 				for (int i = 0; i < 5; i++) {
 					if ((scaleModeKeys[i]).equals(newMode)) {
 						this.scaleMode = i;
@@ -186,10 +187,10 @@ public abstract class ViewPort extends JComponent
 			case 167:
 				// Sets the index without rebuilding the background, unlike the key-based case
 				// above.
-				this.scaleMode = value.getInt();
+				this.scaleMode = value.asInt();
 				break;
 			case 230: {
-				String newPrecision = value.getString();
+				String newPrecision = value.asString();
 				// An unknown key leaves the precision unchanged, but the port is still marked
 				// dirty.
 				for (int i = 0; i < 6; i++) {
@@ -202,7 +203,7 @@ public abstract class ViewPort extends JComponent
 				break;
 			}
 			case 231: {
-				String newPrecision = value.getString();
+				String newPrecision = value.asString();
 				for (int i = 0; i < 6; i++) {
 					if ((precisionKeys[i]).equals(newPrecision)) {
 						this.precisionY = i;
@@ -213,15 +214,15 @@ public abstract class ViewPort extends JComponent
 				break;
 			}
 			case 233:
-				this.precisionX = value.getInt();
+				this.precisionX = value.asInt();
 				this.markDirty();
 				break;
 			case 234:
-				this.precisionY = value.getInt();
+				this.precisionY = value.asInt();
 				this.markDirty();
 				break;
 			case 248: {
-				String newPrecision = value.getString();
+				String newPrecision = value.asString();
 				for (int i = 0; i < 4; i++) {
 					if ((modKeys[i]).equals(newPrecision)) {
 						this.moduloIndex = i;
@@ -236,7 +237,7 @@ public abstract class ViewPort extends JComponent
 				// Expects "numerator:denominator", e.g. "1:10" gives 1 and 10. Text without ':'
 				// throws StringIndexOutOfBoundsException, and non-digits throw
 				// NumberFormatException.
-				String txt = value.getString();
+				String txt = value.asString();
 				String num = txt.substring(0, txt.indexOf(':'));
 				String denom = txt.substring(txt.indexOf(':') + 1);
 				this.ratioNumerator = Integer.parseInt(num);
@@ -245,7 +246,7 @@ public abstract class ViewPort extends JComponent
 			case 165:
 				// Inverse of the getter: the stored alpha is the opacity of the colour layer over
 				// the image.
-				this.overlayAlpha = 1f - (float) value.getDouble();
+				this.overlayAlpha = 1f - (float) value.asDouble();
 				this.rebuildBackground();
 				break;
 			default:
@@ -431,11 +432,11 @@ public abstract class ViewPort extends JComponent
         if(fileName == null ) {
             // Result: the "cindy" message, then ": " and the file name if there is one, then a
             // space and the message for getPortName() + ".windowtitle".
-            return de.telnetec.controls.Messages.get("cindy")
+            return de.telnetec.controls.Messages.getString("cindy")
                 .concat(getWindowTitleSuffix()).concat("");
         } else {
             StringBuilder builder = new StringBuilder();
-            builder.append(de.telnetec.controls.Messages.get("cindy"));
+            builder.append(de.telnetec.controls.Messages.getString("cindy"));
             builder.append(": ");
             builder.append(fileName);
             builder.append(getWindowTitleSuffix());
@@ -445,40 +446,40 @@ public abstract class ViewPort extends JComponent
     }
 
     private String getWindowTitleSuffix() {
-        return " ".concat(de.telnetec.controls.Messages.get(getPortName().concat(".windowtitle")));
+        return " ".concat(de.telnetec.controls.Messages.getString(getPortName().concat(".windowtitle")));
     }
 
     public void attachDocument(Dispatcher documentDispatcher) {
         this.document = documentDispatcher;
         this.drawMode = documentDispatcher.drawMode;
         
-        this.viewSettings = documentDispatcher.viewSettings;
+        this.viewSettings = documentDispatcher.colorScheme;
         if(viewSettings!=null)
             viewSettings.setKeepAspect(keepAspect);
     }
 
-    public InputHandler installListener(Dispatcher dispatcher) {
-        mouseHandler = CinderellaEvent.isActive() ? EventInputHandler.create(dispatcher) : GenericListener.create(dispatcher);
+    public KeyHandler createMouseHandler(Dispatcher dispatcher) {
+        mouseHandler = CinderellaEvent.isCapturing() ? CapturingListener.getInstance(dispatcher) : GenericListener.forView(dispatcher);
         addMouseListener(mouseHandler);
         addMouseMotionListener(mouseHandler);
         addKeyListener(mouseHandler);
         // The wheel listener is skipped when running as an applet.
-        if (!de.telnetec.controls.Preferences.isApplet()) {
+        if (de.telnetec.controls.Preferences.getApplet() == null) {
             addMouseWheelListener(mouseHandler);
         }
         return mouseHandler;
     }
 
     public final void refreshView() {
-        drawQueue.update();
+        drawQueue.tickLayer0();
     }
 
     /**
      * Needs an attached document, because it sets the document's dirty flag.
      */
     public final void markDirty() {
-        drawQueue.invalidate();
-        document.dirty = true;
+        drawQueue.tickLayer2();
+        document.redrawNeeded = true;
     }
 
     public void paintUnderlay(Graphics graphics) {}
@@ -510,7 +511,7 @@ public abstract class ViewPort extends JComponent
             int width = getWidth();
             int height = getHeight();
             int mode = this.scaleMode;
-            Color color = viewSettings.backgroundColor;
+            Color color = viewSettings.background;
             float alpha = this.overlayAlpha;
             int imageWidth = image.getWidth(null);
             int imageHeight = image.getHeight(null);
@@ -588,8 +589,8 @@ public abstract class ViewPort extends JComponent
             ElementPort port = elementList.get(i);
             // A port draws only while its element is visible, the port is active, and its index is
             // below the element's maximum index.
-            if (port.element.visible && port.index < port.element.getMaxIndex() && port.active) {
-                port.draw(g);
+            if (port.element.visible && port.ghostStep < port.element.getTraceLength() && port.active) {
+                port.paintDefault(g);
             }
         }
     }
@@ -600,7 +601,7 @@ public abstract class ViewPort extends JComponent
         // painting.
         Dimension size = getSize();
         if (size != null && !size.equals(lastSize)) {
-            document.dirty = true;
+            document.redrawNeeded = true;
             relayout();
         }
         // render works in coordinates multiplied by scale. Scaling the graphics by 1/scale maps
@@ -624,7 +625,7 @@ public abstract class ViewPort extends JComponent
                 g.setRenderingHints(renderingHints);
             }
             paintBackground(g);
-            drawContent(g);
+            paintContent(g);
             paintOverlays(g);
             if (showFrameRate) {
                 // The elapsed time is a long. At 0 ms the double division gives Infinity, which
@@ -646,45 +647,45 @@ public abstract class ViewPort extends JComponent
         }
     }
 
-    public void drawContent(Graphics2D g) {
-        drawQueue.resetLayers();
-        drawQueue.sortLayers();
+    public void paintContent(Graphics2D g) {
+        drawQueue.tickLayer0();
+        drawQueue.tickLayer1();
         // Mode 2 draws every layer through drawAllLayer instead of the normal per-layer pass.
-        if (drawMode.mode == 2) {
-            drawQueue.includeAll();
+        if (drawMode.value == 2) {
+            drawQueue.tickLayer3();
         }
         for (HintPainter painter : painters) {
-            painter.paintBefore(g, this);
+            painter.paintHighlight(g, this);
         }
         paintUnderlay(g);
         drawElements(g);
-        elementList.commit();
-        drawQueue.prepare(g);
-        renderer.setOffset(Vec.ORIGIN);
-        document.backgroundLayer.draw(renderer, g);
+        elementList.flushDeferred();
+        drawQueue.paintAllBuckets(g);
+        renderer.drawCrosshair(Vec.unitZ);
+        document.mainBuffer.paintWith(renderer, g);
         // For each of the 256 layers, the queue's ports are drawn before the document's own
         // content for that layer.
         for (int layer = 0; layer < 256; layer++) {
-            if (drawMode.mode == 2) {
-                drawQueue.drawAllLayer(g, layer);
+            if (drawMode.value == 2) {
+                drawQueue.paintBucketBack(g, layer);
             } else {
-                drawQueue.drawLayer(g, layer);
+                drawQueue.paintBucketMiddle(g, layer);
             }
             // Reset before each document draw so every layer starts from the origin offset.
-            renderer.setOffset(Vec.ORIGIN);
+            renderer.drawCrosshair(Vec.unitZ);
             document.drawLayer(renderer, g, layer);
         }
         for (HintPainter painter : painters) {
-            painter.paintAfter(g, this);
+            painter.paint(g, this);
         }
         // Overlay layers are drawn only after all normal layers and the after-painters, so they
         // stay on top of them.
         for (int layer = 0; layer < 256; layer++) {
-            drawQueue.drawOverlayLayer(g, layer);
+            drawQueue.paintBucketFront(g, layer);
         }
         paintOverlay(g);
-        renderer.setOffset(Vec.ORIGIN);
-        document.foregroundLayer.draw(renderer, g);
+        renderer.drawCrosshair(Vec.unitZ);
+        document.overlayBuffer.paintWith(renderer, g);
     }
 
     public void paintBackground(Graphics2D g) {}
@@ -736,7 +737,7 @@ public abstract class ViewPort extends JComponent
     abstract PrimitiveWrapper createElementFactory();
 
     public final ElementPort createPort(PGElement element) {
-        return element.createPort(createElementFactory());
+        return element.accept(createElementFactory());
     }
 
     @Load
@@ -759,13 +760,13 @@ public abstract class ViewPort extends JComponent
     public void insertElement(PGElement element) {
         ElementPort port = createPort(element);
         if (port != null) {
-            port.prepare();
-            drawQueue.insert(port);
+            port.onUpdate();
+            drawQueue.insertPinned(port);
         }
     }
 
-    public final void refreshElement(PGElement element) {
-        drawQueue.refresh(element);
+    public void refreshElement(PGElement element) {
+        drawQueue.tickLayer0();
     }
 
     /**
@@ -778,8 +779,8 @@ public abstract class ViewPort extends JComponent
         }
         ElementPort port = createPort(element);
         if (port != null) {
-            port.prepare();
-            drawQueue.add(port);
+            port.onUpdate();
+            drawQueue.insert(port);
             elementViews.put(element, port);
         }
     }
@@ -794,14 +795,14 @@ public abstract class ViewPort extends JComponent
             strategy.register((AbstractDockablePG) button.element);
             ((AbstractDockablePG) button.element).setDockingStrategy(DocumentDockStrategy.get(dispatcher));
             button.updateLayout();
-            drawQueue.add(button);
+            drawQueue.insert(button);
             portButtons.put(element, button);
         }
     }
 
     public void clearElements() {
         elementList.clear();
-        drawQueue.clear();
+        drawQueue.clearAll();
         elementViews.clear();
         portButtons.clear();
     }
@@ -851,7 +852,7 @@ public abstract class ViewPort extends JComponent
         dockingStrategies.add(0, DocumentDockStrategy.get(dispatcher));
     }
 
-    public void writeAttributes(AttributeWriter writer) {
+    public void writeAppletParams(AppletContainer writer) {
         Vector<de.telnetec.inspector.Attribute> attributes = getAttributes();
         for (int i = 0; i < attributes.size(); i++) {
             de.telnetec.inspector.Attribute attribute = attributes.elementAt(i);
@@ -861,48 +862,48 @@ public abstract class ViewPort extends JComponent
                 if (attribute != backgroundButtonItem) {
                     try {
                         Object value = getAttributeValue(attribute);
-                        writer.write(de.telnetec.inspector.AttributeNames.getName(attribute), value.toString());
+                        writer.setParam(de.telnetec.inspector.AttributeNames.getName(attribute), value.toString());
                     } catch (de.telnetec.inspector.UnsupportedAttributeException ex) {
                         logger.error("Strange error with attribute " + attribute, ex);
                     }
                 } else {
                     // the background is stored as its index in the document
-                    writer.write(de.telnetec.inspector.AttributeNames.getName(attribute),
+                    writer.setParam(de.telnetec.inspector.AttributeNames.getName(attribute),
                             String.valueOf(document.backgroundRegistry.indexOf(this)));
                 }
             }
         }
         // The antialias preference and the view transform are written after the attributes,
         // whether they are persistent or not.
-        writer.write("cinderella.antialias",
+        writer.setParam("cinderella.antialias",
                 String.valueOf(de.telnetec.controls.Preferences.getBoolean("cinderella.antialias", true)));
-        viewTransform.write(writer);
+        viewTransform.applyBackground(writer);
     }
 
-    public void readSettings(de.telnetec.controls.PortSettings settings, Dispatcher dispatcher) {
-        setPolarMode("true".equals(settings.get("polar")));
-        String file = settings.get(de.telnetec.inspector.AttributeNames.getIdString(166));
+    public void loadAttributes(de.telnetec.controls.AttributeMap settings, Dispatcher dispatcher) {
+        setPolarMode("true".equals(settings.getParameter("polar")));
+        String file = settings.getParameter(de.telnetec.inspector.AttributeNames.getIdString(166));
         // Source order: the attribute's own name, then "backgroundFile", both resolved against the
         // base URL. "backgroundURL" is used only when neither gives a file.
         if (file == null || file.length() == 0) {
-            file = settings.get("backgroundFile");
+            file = settings.getParameter("backgroundFile");
         }
         if (file != null) {
             try {
-                loadBackgroundImage(new URL(settings.getBaseURL(), file));
+                loadBackgroundImage(new URL(settings.getCodeBase(), file));
             } catch (Exception ex) {
                 ex.printStackTrace(System.err);
             }
         } else {
-            String url = settings.get("backgroundURL");
+            String url = settings.getParameter("backgroundURL");
             if (url != null) {
                 loadBackgroundFromUrl(url);
             }
         }
         Dimension size = settings.getSize();
         setPortSize(size.width, size.height);
-        viewTransform.read(settings);
-        String antialias = settings.get("cinderella.antialias");
+        viewTransform.applyPreference(settings);
+        String antialias = settings.getParameter("cinderella.antialias");
         // A missing entry turns antialiasing off, unlike the constructor, which defaults to on.
         setAntialias(antialias != null && antialias.equals("true"));
         for (de.telnetec.inspector.Attribute attribute : getAttributes()) {
@@ -910,7 +911,7 @@ public abstract class ViewPort extends JComponent
                 loadAttribute(attribute, settings, this);
                 continue;
             }
-            String index = settings.get(de.telnetec.inspector.AttributeNames.getName(attribute));
+            String index = settings.getParameter(de.telnetec.inspector.AttributeNames.getName(attribute));
             // Non-numeric text is printed and skipped, and an index past the end of
             // backgroundNames is ignored.
             if (index != null && !index.isEmpty()) {
@@ -918,7 +919,7 @@ public abstract class ViewPort extends JComponent
                     int parseInt = Integer.parseInt(index);
                     if (dispatcher.backgroundNames.size() > parseInt) {
                         String name = dispatcher.backgroundNames.get(parseInt);
-                        setAttributeValue(attribute, new de.telnetec.inspector.StringAttributeValue(name));
+                        setAttributeValue(attribute, new de.telnetec.inspector.StringAttribute(name));
                     }
                 } catch (de.telnetec.inspector.InspectorException ex) {
                     ex.printStackTrace();
@@ -948,22 +949,22 @@ public abstract class ViewPort extends JComponent
     }
 
     private static void loadAttribute(de.telnetec.inspector.Attribute attribute,
-            de.telnetec.controls.PortSettings settings, de.telnetec.inspector.Inspectable2 target) {
+            de.telnetec.controls.AttributeMap settings, de.telnetec.inspector.Inspectable2 target) {
         String name = de.telnetec.inspector.AttributeNames.getName(attribute);
         logger.debug("attName = " + name);
-        String value = settings.get(name);
+        String value = settings.getParameter(name);
         logger.debug("value = " + value);
         if (value != null) {
             target.applyAttribute(name, value);
         }
     }
 
-    public void write(ObjectWriter writer) {
-        writer.write(null, this);
-        writer.write("Polar", polar);
-        writer.write("PortWidth", getWidth());
-        writer.write("PortHeight", getHeight());
-        viewTransform.write(writer);
+    public void writeProperties(ParserHelper writer) {
+        writer.writeAttributes(null, this);
+        writer.writeBooleanProperty("Polar", polar);
+        writer.writeIntProperty("PortWidth", getWidth());
+        writer.writeIntProperty("PortHeight", getHeight());
+        viewTransform.applyOptions(writer);
     }
 
     @Load
@@ -978,8 +979,8 @@ public abstract class ViewPort extends JComponent
 
     public JPopupMenu createPopupMenu(Dispatcher dispatcher) {
         JPopupMenu menu = new JPopupMenu();
-        if (de.telnetec.controls.Preferences.isApplet()) {
-            JMenuItem item = new JMenuItem(de.telnetec.controls.Messages.get("applet.getFile"));
+        if (de.telnetec.controls.Preferences.getApplet() != null) {
+            JMenuItem item = new JMenuItem(de.telnetec.controls.Messages.getString("applet.getFile"));
             item.addActionListener(new GetFileAction(this, dispatcher));
             menu.add(item);
         }
@@ -993,16 +994,16 @@ public abstract class ViewPort extends JComponent
     public final BufferedImage renderImage(double factor) {
         BufferedImage image = de.telnetec.toolkit.ImageUtils.createImage((int) (getWidth() * factor),
                 (int) (getHeight() * factor));
-        // Switches drawContent to draw every layer. drawMode is the object taken from the document
+        // Switches paintContent to draw every layer. drawMode is the object taken from the document
         // in attachDocument, and this method leaves it at 2.
-        drawMode.mode = 2;
+        drawMode.value = 2;
         Graphics2D g = image.createGraphics();
         g.scale(factor, factor);
         if (renderingHints != null) {
             g.setRenderingHints(renderingHints);
         }
         paintBackground(g);
-        drawContent(g);
+        paintContent(g);
         logger.debug("elements = " + drawQueue.size());
         return image;
     }
@@ -1056,6 +1057,16 @@ public abstract class ViewPort extends JComponent
         drawQueue.moveBucket(bucket, x, y);
     }
 
+    /**
+     * Shows this view in a window of its own, for a construction loaded without the application.
+     */
+    public final void openStandalone() {
+        javax.swing.JFrame frame = new javax.swing.JFrame(buildWindowTitle(document.getFileName()));
+        frame.getContentPane().add(this);
+        frame.pack();
+        frame.setVisible(true);
+    }
+
     public final void addPainter(HintPainter painter) {
         if (painter != null && !painters.contains(painter)) {
             painters.add(painter);
@@ -1073,13 +1084,13 @@ public abstract class ViewPort extends JComponent
             logger.debug(url);
             loadBackgroundImage(url);
         } catch (MalformedURLException ex) {
-            de.telnetec.controls.MessageDialogs.show(de.telnetec.controls.Messages.get("malformedURLTitle"),
-                    de.telnetec.controls.Messages.get("malformedURLMsg"), null, 2);
+            de.telnetec.controls.MessageDialog.showMessage(de.telnetec.controls.Messages.getString("malformedURLTitle"),
+                    de.telnetec.controls.Messages.getString("malformedURLMsg"), null, 2);
         } catch (Exception ex) {
-            de.telnetec.controls.MessageDialogs.show(
-                    de.telnetec.controls.Messages.get(
+            de.telnetec.controls.MessageDialog.showMessage(
+                    de.telnetec.controls.Messages.getString(
                             de.telnetec.controls.MessageFormatter.format("urlNotloadedTitle", url)),
-                    de.telnetec.controls.Messages.get(
+                    de.telnetec.controls.Messages.getString(
                             de.telnetec.controls.MessageFormatter.format("could not load $URL Msg", url)),
                     null, 0);
         }
@@ -1089,7 +1100,7 @@ public abstract class ViewPort extends JComponent
 
     public final void loadBackgroundImage(URL url) throws IOException {
         backgroundImage = new ImageMedia(url);
-        document.addMedia(backgroundImage);
+        document.addImage(backgroundImage);
         rebuildBackground();
     }
 
@@ -1101,19 +1112,19 @@ public abstract class ViewPort extends JComponent
         boolean failed = true;
         try {
             backgroundImage = new ImageMedia(file);
-            document.addMedia(backgroundImage);
+            document.addImage(backgroundImage);
             rebuildBackground();
             failed = false;
         } catch (FileNotFoundException ex) {
-            de.telnetec.controls.MessageDialogs.show(
+            de.telnetec.controls.MessageDialog.showMessage(
                     de.telnetec.controls.MessageFormatter.format("imageNotFoundTitle", file),
                     de.telnetec.controls.MessageFormatter.format("imageNotFoundMsg", file), null, 2);
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
-            de.telnetec.controls.MessageDialogs.show(
-                    de.telnetec.controls.Messages.get(
+            de.telnetec.controls.MessageDialog.showMessage(
+                    de.telnetec.controls.Messages.getString(
                             de.telnetec.controls.MessageFormatter.format("imageNotLoadedTitle", file)),
-                    de.telnetec.controls.Messages.get(
+                    de.telnetec.controls.Messages.getString(
                             de.telnetec.controls.MessageFormatter.format("imageNotLoadedMsg", file)),
                     null, 0);
         }
@@ -1132,12 +1143,12 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void attachModel(Dispatcher dispatcher) {
-        viewModel = dispatcher.formatter;
+        viewModel = dispatcher.observers;
         resizeListener = new ResizeAdapter(this, dispatcher);
     }
 
     final void addOverlay(de.telnetec.controls.InspectorControl control) {
-        de.telnetec.controls.PortInteractor interactor = control.createInteractor();
+        de.telnetec.controls.PortInteractor interactor = control.createHandle();
         Point position = new Point();
         positionOverlay(control, interactor, position);
         overlays.add(control);
@@ -1147,23 +1158,23 @@ public abstract class ViewPort extends JComponent
 
     private void positionOverlay(de.telnetec.controls.InspectorControl control,
             de.telnetec.controls.PortInteractor interactor, Point position) {
-        Point offset = control.getOffset();
+        Point offset = control.getPosition();
         // anchor: 0 top left, 1 bottom left, 2 top right, 3 bottom right
-        switch (control.getAnchor()) {
+        switch (control.getPriority()) {
             case 0:
                 position.setLocation(offset);
                 return;
             case 1:
                 position.setLocation(offset.x,
-                        getHeight() - offset.y - interactor.getComponent().getPreferredSize().getHeight());
+                        getHeight() - offset.y - interactor.getView().getPreferredSize().getHeight());
                 return;
             case 2:
-                position.setLocation(getWidth() - offset.x - interactor.getComponent().getPreferredSize().getWidth(),
+                position.setLocation(getWidth() - offset.x - interactor.getView().getPreferredSize().getWidth(),
                         offset.y);
                 return;
             case 3:
-                position.setLocation(getWidth() - offset.x - interactor.getComponent().getPreferredSize().getWidth(),
-                        getHeight() - offset.y - interactor.getComponent().getPreferredSize().getHeight());
+                position.setLocation(getWidth() - offset.x - interactor.getView().getPreferredSize().getWidth(),
+                        getHeight() - offset.y - interactor.getView().getPreferredSize().getHeight());
                 return;
             default:
                 throw new IllegalArgumentException("position not supported");
@@ -1190,7 +1201,7 @@ public abstract class ViewPort extends JComponent
             // Each translation is undone after painting, so every overlay is placed relative to
             // the port origin.
             graphics.translate((int) position.getX(), (int) position.getY());
-            interactor.getComponent().paint(graphics);
+            ((java.awt.Component) interactor.getView()).paint(graphics);
             graphics.setColor(Color.black);
             graphics.translate(-(int) position.getX(), -(int) position.getY());
         }
@@ -1208,7 +1219,7 @@ public abstract class ViewPort extends JComponent
         // wins.
         for (de.telnetec.controls.InspectorControl control : overlays) {
             de.telnetec.controls.PortInteractor interactor = overlayViews.get(control);
-            bounds.setFrame(overlayPositions.get(control), interactor.getComponent().getPreferredSize());
+            bounds.setFrame(overlayPositions.get(control), interactor.getView().getPreferredSize());
             if (bounds.contains(event.getX(), event.getY())) {
                 hit = control;
                 break;
@@ -1253,17 +1264,17 @@ public abstract class ViewPort extends JComponent
         this.viewTransform = viewTransform;
     }
 
-    public final void buildToolbar(Toolbar toolbar, de.telnetec.actions.CommandAction[] actions,
+    public final void buildToolbar(Toolbar toolbar, de.telnetec.actions.CindyAction[] actions,
             Dispatcher dispatcher) {
         String layout;
-        if (de.telnetec.controls.Preferences.isEnabled("cinderella.toolbar.enabled")) {
-            layout = de.telnetec.controls.Preferences.getString("cinderella." + getPortName() + ".toolbar");
+        if (de.telnetec.controls.Preferences.getBoolean("cinderella.toolbar.enabled")) {
+            layout = de.telnetec.controls.Preferences.getProperty("cinderella." + getPortName() + ".toolbar");
         } else {
             layout = null;
         }
-        de.telnetec.controls.ToolbarBuilder.build(toolbar, layout, actions, dispatcher);
+        de.telnetec.controls.ToolbarFactory.addFunctions(toolbar, layout, actions, dispatcher);
         if (toolbar != null && toolbar.getComponentCount() != 0) {
-            addToolbarItems(toolbar, dispatcher);
+            fillToolbar(toolbar, dispatcher);
             toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forFlag(showAllOption));
             toolbar.addGap();
             toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
@@ -1275,7 +1286,7 @@ public abstract class ViewPort extends JComponent
         }
     }
 
-    protected void addToolbarItems(Toolbar toolbar, Dispatcher dispatcher) {}
+    protected void fillToolbar(Toolbar toolbar, Dispatcher dispatcher) {}
 
     public final Renderer getRenderer() {
         return renderer;
@@ -1284,48 +1295,71 @@ public abstract class ViewPort extends JComponent
     public final void removeElement(PGElement element) {
         ElementPort port = elementViews.get(element);
         if (port != null) {
-            drawQueue.remove(port);
+            drawQueue.removeItem(port);
             elementViews.remove(element);
         }
         ElementPort button;
         // The button is removed only while the element still reports that it needs one.
         if (element.needsPortButton() && (button = portButtons.get(element)) != null) {
-            drawQueue.remove(button);
+            drawQueue.removeItem(button);
             portButtons.remove(element);
         }
     }
 
     public final ElementPort findPort(Class type, int x, int y, boolean exact) {
-        return drawQueue.find(type, x, y, exact);
+        return drawQueue.findTopInstanceItem(type, x, y, exact);
     }
 
-    public final void collectElements(ArrayList<PGElement> list, de.telnetec.math.Position from,
-            de.telnetec.math.Position to) {
-        drawQueue.selectInRect(list, from, to);
+    public final void collectElements(ArrayList<PGElement> list, de.telnetec.math.Point2D2 from,
+            de.telnetec.math.Point2D2 to) {
+        drawQueue.collectInRectAll(list, from, to);
     }
 
     public final ElementPort getPortAt(int x, int y) {
-        return drawQueue.elementAt(x, y);
+        return drawQueue.findTopItem(x, y);
     }
 
     public final ElementPort getTopPortAt(int x, int y) {
-        return drawQueue.topElementAt(x, y);
+        return drawQueue.findTopCursorItem(x, y);
     }
 
     public final ElementPort findPortNear(Class type, int x, int y, boolean exact, PGElement element) {
-        return drawQueue.findNear(type, x, y, true, element);
+        return drawQueue.findTopInstanceExcluding(type, x, y, true, element);
     }
 
     public final ElementPort findFilteredPort(ElementFilter filter, int x, int y) {
-        return drawQueue.findFiltered(filter, x, y);
+        return drawQueue.findTopMatchingItem(filter, x, y);
     }
 
     public final void collectPorts(Collection<ElementPort> collection, ElementFilter filter, int x, int y) {
-        drawQueue.collectAt(collection, filter, x, y);
+        drawQueue.collectMatchingItems(collection, filter, x, y);
     }
 
     public final void collectAllPorts(Collection<ElementPort> collection, int x, int y) {
-        drawQueue.collectAllAt(collection, ElementFilter.ANY, x, y);
+        drawQueue.collectMatchingAll(collection, ElementFilter.ANY, x, y);
+    }
+
+    /**
+     * Puts the elements under the given screen position into the hot list, replacing what it
+     * held.
+     */
+    public final void addAnchoredElement(HotlistPort hotlist, int x, int y) {
+        hotlist.clear();
+        drawQueue.collectSelectorHitsAll(hotlist, x, y);
+    }
+
+    public final void addElementList(PortBucket bucket, int x, int y) {
+        drawQueue.collectIntoAll(bucket, x, y);
+    }
+
+    public final void showSelectionRect(SelectionRect rect) {
+        addPainter(rect);
+        repaint();
+    }
+
+    public final void hideSelectionRect(SelectionRect rect) {
+        removePainter(rect);
+        repaint();
     }
 
     public final ElementPort getElementPort(PGElement element) {
@@ -1333,8 +1367,8 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void resetLayers() {
-        drawQueue.resetLayers();
-        drawQueue.sortLayers();
+        drawQueue.tickLayer0();
+        drawQueue.tickLayer1();
     }
 
     public final void collectPortsAt(Collection<ElementPort> collection, int x, int y) {
@@ -1343,17 +1377,17 @@ public abstract class ViewPort extends JComponent
 
     abstract void printPage(Graphics graphics, PageFormat format, double scale);
 
-    public boolean isAuxiliary() {
+    public boolean isPrintable() {
         return false;
     }
 
     protected final void scheduleLayout() {
-        Application.scheduler.schedule((Job) new LayoutJob(this));
+        Application.commandQueue.enqueue((Job) new LayoutJob(this));
     }
 
-    public void onClose() {}
+    public void onShow() {}
 
-    public boolean isInteractive() {
+    public boolean supportsZoom() {
         return true;
     }
 
@@ -1368,24 +1402,24 @@ public abstract class ViewPort extends JComponent
         renderingHints = null;
     }
 
-    public final boolean toScreen(Vec vec, de.telnetec.math.Position position) {
-        return viewTransform.toScreen(vec, position);
+    public final boolean toScreen(Vec vec, de.telnetec.math.Point2D2 position) {
+        return viewTransform.projectInto(vec, position);
     }
 
     public final boolean toScreen(Vec vec, Point point) {
-        return viewTransform.toScreen(vec, point);
+        return viewTransform.projectToPoint(vec, point);
     }
 
     public final void toWorldRelative(double x, double y, Vec vec) {
-        viewTransform.toWorldRelative(x, y, vec);
+        viewTransform.projectTo(x, y, vec);
     }
 
     public final void toWorld(Point point, Vec vec) {
-        viewTransform.toWorld(point, vec);
+        viewTransform.mapPoint(point, vec);
     }
 
     public final void toWorld(double x, double y, Vec vec) {
-        viewTransform.toWorld(x, y, vec);
+        viewTransform.mapCoords(x, y, vec);
     }
 
     public final VecPointMapper getViewTransform() {
@@ -1393,13 +1427,13 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void toWorldRelative(Point point, Vec vec) {
-        viewTransform.toWorldRelative(point, vec);
+        viewTransform.projectFrom(point, vec);
     }
 
     public final void dispose() {
         // Ports free their resources while the queue still holds them, before it is cleared below.
         for (int i = 0; i < drawQueue.size(); i++) {
-            ElementPort port = drawQueue.get(i);
+            ElementPort port = drawQueue.getItem(i);
             if (port.hasResources()) {
                 port.releaseResources();
             }
@@ -1422,36 +1456,36 @@ public abstract class ViewPort extends JComponent
         document = null;
         renderer = null;
         viewTransform = null;
-        drawQueue.clear();
+        drawQueue.clearAll();
         elementViews.clear();
         elementList.clear();
         // Cancels any work still scheduled for this port, such as layouts queued by
         // scheduleLayout.
-        Application.scheduler.cancel(this);
+        Application.commandQueue.remove(this);
     }
 
-    public abstract void setFormula(de.telnetec.geometry.formula.Formula formula);
+    public abstract void addFormula(de.telnetec.geometry.formula.ValueList formula);
 
     public double getAngle() {
         return 0.0;
     }
 
     public final void includeAllLayers() {
-        drawQueue.includeAll();
+        drawQueue.tickLayer3();
     }
 
     public final void moveToLayer(PGElement element, int layer) {
-        drawQueue.moveToLayer(element, element.appearance.getLayer(), layer);
+        drawQueue.moveElement(element, element.appearance.getLayer(), layer);
     }
 
-    public boolean hasGrid() {
+    public boolean isAnimated() {
         return false;
     }
 
     public final Vec getOffsetVector() {
         // One Vec is reused on every call, so every caller gets the same instance, holding the
         // world point of screen (20, 20).
-        viewTransform.toWorld(20.0, 20.0, offsetVector);
+        viewTransform.mapCoords(20.0, 20.0, offsetVector);
         return offsetVector;
     }
 
@@ -1460,15 +1494,15 @@ public abstract class ViewPort extends JComponent
         rebuildBackground();
     }
 
-    public double getShiftX() {
+    public double getGridSpacing() {
         return 0.0;
     }
 
-    public double getShiftY() {
+    public double getTilt() {
         return 0.0;
     }
 
-    public boolean acceptsPoint(int x, int y) {
+    public boolean acceptsClick(int x, int y) {
         return true;
     }
 
@@ -1478,5 +1512,5 @@ public abstract class ViewPort extends JComponent
         return backgroundFileItem;
     }
 
-    public abstract boolean isEuclidean();
+    public abstract boolean supportsDocking();
 }

@@ -8,7 +8,7 @@ import java.awt.Point;
 /**
  * Maps between world and screen coordinates: screen = world · scale + origin.
  */
-public final class ViewTransform extends VariableRef {
+public final class ViewTransform extends VecPointMapper {
 
     // Grid display constants
     private static final double HEX_GRID_RATIO = Math.sqrt(0.75); // height ratio for hexagonal grid
@@ -204,13 +204,13 @@ public final class ViewTransform extends VariableRef {
         // A missing or unparsable value is reported on stderr. Values applied before the failure
         // stay in effect.
         try {
-            final String sx = map.getValue("originx"),
-                    sy = map.getValue("originy"),
-                    ss = map.getValue("scale");
+            final String sx = map.getParameter("originx"),
+                    sy = map.getParameter("originy"),
+                    ss = map.getParameter("scale");
             setView(Double.valueOf(sx).doubleValue(), Double.valueOf(sy)
                     .doubleValue(), Double.valueOf(ss).doubleValue());
             // zoomIndex is set after setView, so the grid step is not recomputed with it here.
-            zoomIndex = Integer.parseInt(map.getValue("deltafactor"));
+            zoomIndex = Integer.parseInt(map.getParameter("deltafactor"));
         } catch (final Exception exc) {
             System.err.println("exc = " + exc);
             System.err

@@ -21,7 +21,7 @@ public interface Analyzer extends Inspectable2 {
 
     void analyze(Dispatcher dispatcher, ViewPort viewPort);
 
-    ToolbarContext[] getHinters();
+    Distiller[] getHinters();
 
     String getName2();
 

@@ -27,11 +27,11 @@ final class DeleteAlgorithmAction implements Refresher {
 		if (element.algorithm instanceof PointSetAlgorithm) {
 			handler.view.construction
 					.removeAlgorithm((PointSetAlgorithm) element.algorithm);
-			handler.view.ports.refresh();
+			handler.view.ports.refreshViews();
 			handler.view.construction.rebuild();
 			handler.view.construction.refreshDependents();
-			handler.view.construction.recalculate();
-			handler.view.ports.refresh();
+			handler.view.construction.recomputeAll();
+			handler.view.ports.refreshViews();
 
 			Application.commandQueue.enqueue(handler.view);
 		}

@@ -65,7 +65,7 @@ public final class DragHandler implements ModeMouseListener {
 
 		algorithm.addElement(element, pos);
 		// 1 while dragging, 0 after release
-		this.view.dragState.value = 1;
+		this.view.drawMode.value = 1;
 		this.view.addAlgorithm(algorithm);
 
 		// In a frozen construction startPos stays at (0,0,0), and a click moves the element back
@@ -83,8 +83,8 @@ public final class DragHandler implements ModeMouseListener {
 	private void moveTo(Vec pos) {
 		algorithm.addElement(element, pos);
 		view.addAlgorithm(algorithm);
-		view.ports.repaint();
-		view.ports.reset();
+		view.ports.paintAllNow();
+		view.ports.resetViews();
 
 		// On the first move only, positions interpolated from startPos toward pos in steps of 0.1
 		// are also fed to the algorithm.
@@ -120,19 +120,19 @@ public final class DragHandler implements ModeMouseListener {
 			int x = (mouseevent.getX() + pressX) / 2;
 			// Integer average of the press and release pixels, e.g. 10 and 13 give 11.
 			int y = (mouseevent.getY() + pressY) / 2;
-			canvas.worldToScreen(x, y, tempPos);
+			canvas.toWorld(x, y, tempPos);
 
 			SelectGesture.sendClick(view, canvas, x, y, tempPos);
 		} else {
 			// A real drag: final position, dragState back to 0, moving flag off, then the move is
 			// pushed onto history.
 			algorithm.addElement(element, pos);
-			view.dragState.value = 0;
+			view.drawMode.value = 0;
 			view.addAlgorithm(algorithm);
 			view.construction.setMoving(element, false);
 
 			dragAction.applyMove();
-			view.history.push(dragAction);
+			view.history.commit(dragAction);
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class DragHandler implements ModeMouseListener {
 	public final boolean wantsDrag(MouseEvent e, ViewPort port) {
 		// Only presses on a selected element are taken. The press time and pixel are recorded for
 		// the click test in release.
-		hitResult = port.getElementNear(e.getX(), e.getY());
+		hitResult = port.getTopPortAt(e.getX(), e.getY());
 		if (hitResult != null && hitResult.element.isSelected()) {
 			pressTime = System.currentTimeMillis();
 			pressX = e.getX();

@@ -179,7 +179,7 @@ public final class InspectorSMConfigurator extends AbstractInspector implements 
      * attribute name.
      */
     private String analyzerPrefKey(Analyzer a) {
-        return "scribble.analyzer." + scribble.getModeName() + "." + a.getIndex();
+        return "scribble.analyzer." + scribble.getClassName() + "." + a.getIndex();
     }
 
     private String settingKey(Analyzer a, Attribute attr) {

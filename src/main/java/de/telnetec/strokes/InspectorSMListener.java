@@ -20,7 +20,7 @@ final class InspectorSMListener implements Clickable {
     }
 
     @Override
-    public final void onChange(AttributeValue ctl, boolean fromUI, Object value) {
+    public final void valueChanged(AttributeValue ctl, boolean fromUI, Object value) {
         ScribbleMode scribMode = owner.scribble;
         Application.commandQueue.enqueue(UpdateJob.obtain(item, setting, ctl, fromUI, value, scribMode.port, owner.geometryObserver));
     }

@@ -26,7 +26,7 @@ import de.telnetec.strokes.hinter.ProjLenTxtHinter;
 import de.telnetec.strokes.hinter.RedLineHinter;
 import de.telnetec.strokes.hinter.SegmentizerTxtHinter;
 import de.telnetec.strokes.hinter.SegmentsHinter;
-import de.telnetec.strokes.hinter.SharedHinter;
+import de.telnetec.strokes.hinter.TextOverlayHinter;
 import de.telnetec.strokes.hinter.ZebraTraceHinter;
 
 @Application
@@ -90,7 +90,7 @@ public class ScribbleD extends ScribbleMode {
                 new OverlayHinter(),
                 new RedLineHinter(),
                 confidenceHinter,
-                SharedHinter.getInstance(),
+                TextOverlayHinter.getInstance(),
                 new SegmentizerTxtHinter()
         };
     /**

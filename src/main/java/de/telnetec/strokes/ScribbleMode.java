@@ -43,7 +43,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 
 	// consist of different painter implementations
 	private Hinter[] elements;
-	private ToolbarContext[] tools;
+	private Distiller[] tools;
 
 	// consists of different handler for different aspects
 	private Vector<Analyzer> analyzers = new Vector<Analyzer>();
@@ -52,7 +52,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 
 	// sends the analyzers config commands. this is
 	// set asynchronously when the mode is entered.
-	protected AnalyzerHost analyzerHost;
+	protected ScribbleModeListener analyzerHost;
 
 	private PGElement hoveredElement;
 
@@ -202,7 +202,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		removeTools(canvas);
 		// Each element painter is pointed at the current stroke sequence before it is added.
 		for (Hinter hinter : elements) {
-			hinter.setStrokes(strokes);
+			hinter.setSource(strokes);
 			canvas.addPainter(hinter);
 		}
 
@@ -252,16 +252,16 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		canvas = null;
 
 		// Tools from all analyzers are merged with duplicates dropped, keeping first-seen order.
-		Vector<ToolbarContext> tools = new Vector<ToolbarContext>();
+		Vector<Distiller> tools = new Vector<Distiller>();
 		for (Analyzer a : v) {
-			for (ToolbarContext h : a.getHinters()) {
+			for (Distiller h : a.getHinters()) {
 				if (!tools.contains(h)) {
 					tools.addElement(h);
 				}
 			}
 		}
 
-		ToolbarContext result[] = new ToolbarContext[tools.size()];
+		Distiller result[] = new Distiller[tools.size()];
 		for (int i = 0; i < tools.size(); i++) {
 			result[i] = tools.elementAt(i);
 		}
@@ -292,8 +292,8 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		}
 
 		addTools(canvas);
-		for (ToolbarContext tool : tools) {
-			tool.startStroke(strokes);
+		for (Distiller tool : tools) {
+			tool.attachTo(strokes);
 		}
 	}
 
@@ -378,13 +378,13 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 	public final void mouseDragged(MouseEvent e, Vec pos, ViewPort canvas) {
 		int y = e.getY();
 
-		ElementPort el = canvas.getElementNear(e.getX(), y);
+		ElementPort el = canvas.getTopPortAt(e.getX(), y);
 
 		// When the element under the pointer changes, the previous one is deselected and the port
 		// is queued for an update.
 		if (hoveredElement != null) {
 			if (el == null || hoveredElement != el.element) {
-				hoveredElement.setSelected(false);
+				port.construction.setElementSelected(hoveredElement, false);
 				Application.commandQueue.enqueue(port);
 			}
 		}
@@ -394,7 +394,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 			hoveredElement = null;
 
 		if (hoveredElement != null) {
-			hoveredElement.setSelected(!hoveredElement.isSelected());
+			port.construction.setElementSelected(hoveredElement, !hoveredElement.isSelected());
 			Application.commandQueue.enqueue(port);
 		}
 	}

@@ -23,7 +23,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
     private StrokeSequence state;
     private Analyzer[] analyzers;
     private BaseMode[][] modeGroups;
-    private ToolbarContext[] hinters;
+    private Distiller[] hinters;
     private Analyzer nextAnalyzer;
     private Analyzer prevAnalyzer;
 
@@ -81,7 +81,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
             for (int j = 0; j < modeGroups[i].length; j++) {
                 String modeName = st.nextToken();
                 log9.debug("modename = " + modeName);
-                modeGroups[i][j] = port.modeFactory.createMode(modeName, null);
+                modeGroups[i][j] = port.modeFactory.getMode(modeName, null);
                 if(log9.isDebugEnabled())
                     log9.debug("modename = " + modeName + "; modes[i][j] = " + modeGroups[i][j]);
                 if (modeGroups[i][j] == null) {
@@ -100,21 +100,21 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         for (int i = 0; i < analyzers.length; i++) {
             addHinters(analyzers[i], d);
         }
-        hinters = new ToolbarContext[d.size()];
+        hinters = new Distiller[d.size()];
         for (int i = 0; i < d.size(); i++) {
-            hinters[i] = (ToolbarContext)d.elementAt(i);
+            hinters[i] = (Distiller)d.elementAt(i);
         }
         if(log9.isDebugEnabled()) {
             for (int i = 0; i < hinters.length; i++) {
-                ToolbarContext m = hinters[i];
-                log9.debug("" + i + ": " + m.getName());
+                Distiller m = hinters[i];
+                log9.debug("" + i + ": " + m.getKey());
             }
         }
         configured = true;
     }
 
     private static void addHinters(Analyzer a, Vector d) {
-        ToolbarContext[] h = a.getHinters();
+        Distiller[] h = a.getHinters();
         for (int i = 0; i < h.length; i++) {
             if (!d.contains(h[i])) {
                 d.addElement(h[i]);
@@ -171,8 +171,8 @@ public class ScribbleModeSwitcherMode extends BaseMode {
             a.startStroke(state);
         }
         for (i = 0; i < hinters.length; i++) {
-            ToolbarContext m = hinters[i];
-            m.setSource(state);
+            Distiller m = hinters[i];
+            m.attachTo(state);
         }
         state.addPoint(StrokePt.obtain(e.getX(), e.getY(), e.getWhen()));
     }
@@ -213,7 +213,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         }
 
         if (hinter == null) {
-            hinter = new TimedMessageHinter(port, port.viewSettings);
+            hinter = new TimedMessageHinter(port, port.colorScheme);
         }
         viewport.addPainter(hinter);
 
@@ -232,9 +232,9 @@ public class ScribbleModeSwitcherMode extends BaseMode {
             bestA.analyze(port, viewport);
         } else {
             if(log9.isDebugEnabled())
-                log9.debug("switching to: " + modeGroups[idx][0].getModeName());
+                log9.debug("switching to: " + modeGroups[idx][0].getClassName());
             // Switches to the first mode listed for the winning group.
-            port.viewSettings.setMode(modeGroups[idx][0]);
+            port.mode.setValue(modeGroups[idx][0]);
         }
     }
 

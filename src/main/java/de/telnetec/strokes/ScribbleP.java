@@ -19,7 +19,7 @@ import de.telnetec.strokes.hinter.AreaHinter;
 import de.telnetec.strokes.hinter.CenterHinter;
 import de.telnetec.strokes.hinter.OverlayHinter;
 import de.telnetec.strokes.hinter.SegmentsHinter;
-import de.telnetec.strokes.hinter.SharedHinter;
+import de.telnetec.strokes.hinter.TextOverlayHinter;
 import de.telnetec.strokes.hinter.ZebraTraceHinter;
 
 @Application
@@ -62,7 +62,7 @@ public class ScribbleP extends ScribbleMode {
      */
     private Hinter[] hinters =
         new Hinter[]{
-            new AreaHinter(), new ZebraTraceHinter(), new CenterHinter(), new SegmentsHinter(), new OverlayHinter(), confidenceHinter, SharedHinter.getInstance()
+            new AreaHinter(), new ZebraTraceHinter(), new CenterHinter(), new SegmentsHinter(), new OverlayHinter(), confidenceHinter, TextOverlayHinter.getInstance()
         };
     private boolean[] enabledHinters =
         new boolean[]{

@@ -93,12 +93,12 @@ public final class StrokePt {
 	}
 
 	public final void fillPosition(ViewPort port, Vec vec) {
-		port.worldToScreen(x, y, vec);
+		port.toWorld(x, y, vec);
 	}
 
 	public final Vec getPosition(ViewPort port) {
 		Vec vec = new Vec(0,0,0);
-		port.worldToScreen(x, y, vec);
+		port.toWorld(x, y, vec);
 		return vec;
 	}
 

@@ -69,7 +69,7 @@ public final class StrokeSequence {
 			groups.addElement(last);
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((ToolbarContext) listeners.elementAt(i)).groupAdded(last);
+				((Distiller) listeners.elementAt(i)).attach(last);
 			}
 		}
 
@@ -85,7 +85,7 @@ public final class StrokeSequence {
 		last.add(pt);
 
 		for (int i = 0; i < listeners.size(); i++) {
-			((ToolbarContext) listeners.elementAt(i)).pointAdded(pt);
+			((Distiller) listeners.elementAt(i)).addPoint(pt);
 		}
 	}
 
@@ -105,11 +105,11 @@ public final class StrokeSequence {
 		return groups.iterator();
 	}
 
-	public final void removeListener(ToolbarContext ael) {
+	public final void removeListener(Distiller ael) {
 		listeners.removeElement(ael);
 	}
 
-	public final void addListener(ToolbarContext ael) {
+	public final void addListener(Distiller ael) {
 		listeners.addElement(ael);
 	}
 

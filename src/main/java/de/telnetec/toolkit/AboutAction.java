@@ -16,7 +16,7 @@ final class AboutAction extends BaseJob
 
 		final ApplicationWindow af = app.getActiveFrame();
 		// There is no null check, so an active window must exist when this runs.
-		final de.telnetec.actions.CindyAction action = af.getController().actions.getAction("actions.About()");
-		action.execute(af.getContext(), false);
+		final de.telnetec.actions.CindyAction action = af.getDispatcher().modeFactory.getAction("actions.About()");
+		action.execute(af.getViewPort(), false);
 	}
 }

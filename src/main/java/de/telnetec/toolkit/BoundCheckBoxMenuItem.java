@@ -1,6 +1,6 @@
 package de.telnetec.toolkit;
 
-import de.telnetec.controls.Labels;
+import de.telnetec.controls.Messages;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -23,7 +23,7 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
       this.addItemListener(this);
       this.setting = setting;
       this.setState(setting.value);
-      this.setLabel(Labels.translate(setting.getKey()));
+      this.setLabel(Messages.getString(setting.getKey()));
    }
 
    public final void itemStateChanged(ItemEvent event) {

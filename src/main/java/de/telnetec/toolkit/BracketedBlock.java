@@ -33,20 +33,20 @@ public class BracketedBlock extends FormulaBlock implements Wrappable {
         String closing = getClosing();
         right.text = closing;
 
-        left.setParent(formula);
-        left.fontStyle = formula.fontStyle;
-        left.fontSize = formula.fontSize;
+        left.initFonts(formula);
+        left.left = formula.left;
+        left.top = formula.top;
         left.owner = this;
-        right.setParent(formula);
-        right.fontStyle = formula.fontStyle;
-        right.fontSize = formula.fontSize;
+        right.initFonts(formula);
+        right.left = formula.left;
+        right.top = formula.top;
 
         formula.children.clear();
         formula.children.add(left);
         formula.children.add(this);
         formula.children.add(right);
-        formula.blockStart = left;
-        formula.arrange();
+        formula.currentState = left;
+        formula.flush();
 
         formula.width = left.getWidth() + right.getWidth() + getWidth();
         initialized = true;

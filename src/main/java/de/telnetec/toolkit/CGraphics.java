@@ -684,7 +684,7 @@ public final class CGraphics
             Color oldc = g2.getColor();
             // The closed head is first filled with the active port's background colour, so
             // whatever lies beneath it is covered before its three sides are stroked.
-            g2.setColor(Application.getActivePort().colors.background);
+            g2.setColor(Application.getActiveViewPort().colors.background);
             scratchPath.reset();
             moveScratchTo(cx4, cy4);
             scratchPath.lineTo(st_x0, st_y0);

@@ -231,6 +231,12 @@ public final class ColorTable extends Observable implements Inspectable2
     this.notifyChange("HIGHLIGHT");
   }
 
+  public final void setHighlight(final Color c)
+  {
+    this.highlight = c;
+    this.notifyChange("HIGHLIGHT");
+  }
+
   public final void setBlack(final Color c)
   {
     this.black = c;
@@ -346,6 +352,17 @@ public final class ColorTable extends Observable implements Inspectable2
 
   public final boolean isDark() {
     return useDarkTable;
+  }
+
+  /** Whether views keep the aspect ratio of the construction when resized. */
+  private boolean keepAspect;
+
+  public final boolean isKeepAspect() {
+    return keepAspect;
+  }
+
+  public final void setKeepAspect(final boolean keep) {
+    this.keepAspect = keep;
   }
 
   public final Color displayColorAt(int i, double alpha)

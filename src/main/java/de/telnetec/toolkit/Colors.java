@@ -1,5 +1,6 @@
 package de.telnetec.toolkit;
 
+import de.telnetec.geometry.formula.ValueList;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArcElement;
 

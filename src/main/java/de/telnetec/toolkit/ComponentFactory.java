@@ -74,11 +74,11 @@ public final class ComponentFactory {
       return new Button2(label);
    }
 
-   public static Mode createIntControl(IntSetting setting, int value) {
+   public static ToolkitButton createIntControl(IntSetting setting, int value) {
       return new RadioButton(setting, value);
    }
 
-   public static Mode createObjectControl(StateHolder holder, Object value) {
+   public static ToolkitButton createObjectControl(StateHolder holder, Object value) {
       return new RadioButton(holder, value);
    }
 
@@ -86,15 +86,15 @@ public final class ComponentFactory {
       return new RadioButton(holder, value, label, imageName);
    }
 
-   public static Mode createIndexedControl(ColorTable colors, int index, IntSetting setting) {
+   public static ToolkitButton createIndexedControl(ColorTable colors, int index, IntSetting setting) {
       return new ColorButton(colors, index, setting);
    }
 
-   public static Mode createSettingControl(BooleanFlag flag) {
+   public static ToolkitButton createSettingControl(BooleanFlag flag) {
       return new BooleanToggle(flag);
    }
 
-   public static ValueSliderControl createFieldControl(IntSetting setting) {
+   public static SliderComponent createFieldControl(IntSetting setting) {
       return new ImageSlider(setting);
    }
 
@@ -150,7 +150,7 @@ public final class ComponentFactory {
       return new ComboBox(true);
    }
 
-   public static ListControl createStripedTable(int rows, boolean multiple) {
+   public static ListComponent createStripedTable(int rows, boolean multiple) {
       ListScrollPane list;
       (list = new ListScrollPane(rows, false)).setClientProperty("Quaqua.List.style", "striped");
       return list;
@@ -178,7 +178,7 @@ public final class ComponentFactory {
       return new ControlsPanel(colors);
    }
 
-   public static PanelComponent createNumberField(String text, int rows, int columns) {
+   public static Widget createNumberField(String text, int rows, int columns) {
       return new InspectorPanel(text, rows, columns);
    }
 
@@ -194,7 +194,7 @@ public final class ComponentFactory {
       return new ImageButton(label, image);
    }
 
-   public static PanelComponent createColorSwatch(Color color) {
+   public static Widget createColorSwatch(Color color) {
       return new ColorSwatch(color);
    }
 
@@ -222,7 +222,7 @@ public final class ComponentFactory {
       return button;
    }
 
-   public static ChooserComponent createDefaultPanel() {
+   public static FontChooser createDefaultPanel() {
       return new FontChooser();
    }
 

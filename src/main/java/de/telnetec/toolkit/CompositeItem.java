@@ -15,7 +15,7 @@ public class CompositeItem extends Box {
 	}
 
 	@Override
-	public void apply(Object m) {
+	public void setArgument(Object m) {
 	}
 
 	@Override

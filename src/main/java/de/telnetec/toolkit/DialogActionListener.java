@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
 
 final class DialogActionListener implements ActionListener
 {
-  private ColorFormulaTarget target;
-  public DialogActionListener(final ColorFormulaTarget target)
+  private ColorHolder target;
+  public DialogActionListener(final ColorHolder target)
   {
       this.target = target;
   }

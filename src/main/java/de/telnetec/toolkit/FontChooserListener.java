@@ -36,7 +36,7 @@ final class FontChooserListener implements ActionListener
     for (int i = 0; i < chooser.listeners.size(); i++)
     {
       action = (Clickable)chooser.listeners.elementAt(i);
-      action.applyValue(v, false, null);
+      action.valueChanged(v, false, null);
     }
   }
 

@@ -17,8 +17,8 @@ public final class Formula extends Box {
   
     if (a != null) {
       try {
-        s = (Atom)a.type.newInstance();
-        s.setArgument(a.argument);
+        s = (Atom)a.first.newInstance();
+        s.setArgument(a.second);
       } catch (InstantiationException ex) {
         ex.printStackTrace();
       } catch (IllegalAccessException ex) {
@@ -47,8 +47,8 @@ public final class Formula extends Box {
   
     if (a != null) {
       try {
-        j = (Box)((Class)a.type).newInstance();
-        j.setArgument(a.argument);
+        j = (Box)((Class)a.first).newInstance();
+        j.setArgument(a.second);
       } catch (InstantiationException ex) {
         ex.printStackTrace();
       } catch (IllegalAccessException ex) {
@@ -202,7 +202,7 @@ public final class Formula extends Box {
               st.nextToken(); // "}"              
                
             // An unknown environment name drops the whole body without output.
-            ClassArgPair a = (ClassArgPair)symbolTable.environments.get(ts);
+            ClassArgPair a = (ClassArgPair)SymbolTable.environments.get(ts);
             if (a != null) {
               flush();
               
@@ -405,13 +405,13 @@ public final class Formula extends Box {
 
     a = null;
     ClassArgPair symbol;
-    if (((symbol = (ClassArgPair)symbolTable.commands.get(tok)) != null)) {
+    if (((symbol = (ClassArgPair)SymbolTable.commands.get(tok)) != null)) {
       flush();
       a = createAtom(symbol, l ,t);
       children.add(a);
     } else {
       String sym;
-      if (((sym = (String)symbolTable.symbols.get(tok)) != null)) {
+      if (((sym = (String)SymbolTable.symbols.get(tok)) != null)) {
         flush();
         a = new Atom(sym, l, t, 0, metricsFor(l, t));
         children.add(a);

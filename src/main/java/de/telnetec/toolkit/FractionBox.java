@@ -15,7 +15,7 @@ public class FractionBox extends CompositeItem implements Wrappable {
    /**
     * Draws nothing itself.
     */
-   public final void paintAt(double x, double y, Graphics2D g, Atom atom) {
+   public final void draw(double x, double y, Graphics2D g, Atom atom) {
    }
 
    private double spaceWidth = 0.0D;
@@ -24,7 +24,7 @@ public class FractionBox extends CompositeItem implements Wrappable {
     * Measures the box from the space width and the two stacked items.
     */
    public final void measure() {
-      FontMetrics metrics = getMetrics(this.fontStyle, this.fontSize);
+      FontMetrics metrics = metricsFor(this.left, this.top);
       // One space plus a pixel of padding, added to the wider child's width.
       this.spaceWidth = (double)(metrics.stringWidth(" ") + 1);
       this.width = this.spaceWidth;
@@ -50,22 +50,22 @@ public class FractionBox extends CompositeItem implements Wrappable {
    protected final void layoutChildren(Formula parent, Vector<Atom> items) {
       if(items.size() == 2) {
          Formula stack;
-         (stack = new Formula()).level = 1;
-         stack.inherit(parent);
+         (stack = new Formula()).kind = 1;
+         stack.initFonts(parent);
          this.firstChild = items.get(0);
          this.secondChild = items.get(1);
-         double fontAscent = (double)getMetrics(this.fontStyle, this.fontSize).getAscent();
-         this.setPosition(parent.startX, 0.0D);
+         double fontAscent = (double)metricsFor(this.left, this.top).getAscent();
+         this.setPosition(parent.cursorX, 0.0D);
          // measure reads both children, so it must follow their assignment.
          this.measure();
          this.secondChild.setPosition(0.0D, 0.0D + (this.secondChild.getAscent() - fontAscent * 0.2D));
          // First child sits above the second, separated by a gap of 0.2 of the font ascent.
-         this.firstChild.setPosition(0.0D, this.secondChild.posY - (this.secondChild.getAscent() + this.firstChild.getDescent() + fontAscent * 0.2D));
+         this.firstChild.setPosition(0.0D, this.secondChild.offsetY - (this.secondChild.getAscent() + this.firstChild.getDescent() + fontAscent * 0.2D));
          Atom child = this.firstChild;
          // Centres each child within the box, e.g. width 30 and child 20 shifts it by 5.
-         child.posX = child.posX + (this.width - this.firstChild.getWidth()) / 2.0D;
+         child.offsetX = child.offsetX + (this.width - this.firstChild.getWidth()) / 2.0D;
          child = this.secondChild;
-         child.posX = child.posX + (this.width - this.secondChild.getWidth()) / 2.0D;
+         child.offsetX = child.offsetX + (this.width - this.secondChild.getWidth()) / 2.0D;
          stack.boxes.add(this);
          stack.boxes.add(this.firstChild);
          stack.boxes.add(this.secondChild);
@@ -76,13 +76,13 @@ public class FractionBox extends CompositeItem implements Wrappable {
          RightDelimiter close = new RightDelimiter();
          open.text = "(";
          close.text = ")";
-         open.inherit(parent);
-         open.fontStyle = parent.fontStyle;
-         open.fontSize = parent.fontSize;
-         open.enclosed = stack;
-         close.inherit(parent);
-         close.fontStyle = parent.fontStyle;
-         close.fontSize = parent.fontSize;
+         open.initFonts(parent);
+         open.left = parent.left;
+         open.top = parent.top;
+         open.inner = stack;
+         close.initFonts(parent);
+         close.left = parent.left;
+         close.top = parent.top;
          // Replaces the parent's children with open paren, stack and close paren in that order.
          // Earlier children are dropped.
          parent.children.clear();

@@ -39,7 +39,7 @@ public final class GuiUtils {
       // Component sources are resolved through their hierarchy and a FrameMenuItem carries its own
       // window. Any other source falls back to the main frame.
       return event.getSource() instanceof Component ? windowOf((Component)event.getSource()) :
-             (event.getSource() instanceof FrameMenuItem ? ((FrameMenuItem)event.getSource()).window : ResourceImages.getMainFrame());
+             (event.getSource() instanceof FrameMenuItem ? ((FrameMenuItem)event.getSource()).frame : ResourceImages.getMainFrame());
    }
 
    /** Walks up the component hierarchy to find the owning window. */
@@ -210,9 +210,10 @@ public final class GuiUtils {
          }
 
          for(ClassLoader p : classLoaders) {
-            if(p != null) {
+            // Only URL class loaders name their files; the application loader of Java 9 and
+            // later is none.
+            if(p instanceof URLClassLoader) {
                URL[] urls;
-               // Every non-null loader gathered must be a URLClassLoader, or the cast throws.
                int urlCount = (urls = ((URLClassLoader)p).getURLs()).length;
 
                for(int i = 0; i < urlCount; ++i) {

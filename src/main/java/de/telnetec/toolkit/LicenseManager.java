@@ -166,7 +166,7 @@ public final class LicenseManager implements Inspectable2 {
 			dsa.initVerify(publicKey);
 			dsa.update(dataBytes);
 
-			return dsa.verify(HashUtil.decodeBase64(eSignatureBase64));
+			return dsa.verify(HashUtil.decode(eSignatureBase64));
 		} catch (Exception e) {
 			LicenseManager.LOG.warn("LicenseManager problem", e);
 		}
@@ -267,12 +267,12 @@ public final class LicenseManager implements Inspectable2 {
 
 	@Override
 	public final void registerListener(final GeometryListener l) {
-		listeners.add(l);
+		listeners.addListener(l);
 	}
 
 	@Override
 	public final void unregisterListener(final GeometryListener l) {
-		listeners.remove(l);
+		listeners.removeListener(l);
 	}
 
 	public static String getOrderId() {

@@ -50,8 +50,8 @@ public final class ObservableMode extends StateHolder {
 	@Override
 	public final void setValue(final Object newValue) {
 		try {
-			LOG.debug("------> old mode:" + port.getMode().getName());
-			LOG.debug("------> new mode:" + ((BaseMode) newValue).getName());
+			LOG.debug("------> old mode:" + port.getMode().getClassName());
+			LOG.debug("------> new mode:" + ((BaseMode) newValue).getClassName());
 		} catch (Exception ex) {
 			LOG.debug("setValue(mode) ex:" + ex.toString());
 		}

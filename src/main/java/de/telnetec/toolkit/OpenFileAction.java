@@ -15,7 +15,7 @@ final class OpenFileAction extends BaseJob {
 
 	private String path;
 
-	OpenFileAction(SortIcon osxApplicationListener, String path) {
+	OpenFileAction(OSXApplicationListener osxApplicationListener, String path) {
 		this.path = path;
 	}
 

@@ -49,8 +49,8 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
                 AppLabel label = ComponentFactory.createLabel("Rendezvous constructions found:");
                 this.address = ComponentFactory.createSlider(40);
                 this.address.setText(lastAddress);
-                AppButton okButton = ComponentFactory.createButton("OK");
-                AppButton cancelButton = ComponentFactory.createButton("Cancel");
+                app.ui.Button2 okButton = ComponentFactory.createButton("OK");
+                app.ui.Button2 cancelButton = ComponentFactory.createButton("Cancel");
                 this.dialog.addToContent("c*n", label);
                 this.dialog.addToContent("c*n", this.serviceList);
                 this.dialog.add("c+", ComponentFactory.createLabel("Connect to:"));
@@ -72,7 +72,7 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
                 {
                         // A new JmDNS instance is started on each call. If it fails, the dialog
                         // still opens and the address can be typed by hand.
-                        new JmDNS().addServiceListener("_cindycollab._tcp.local.", this);
+                        JmDNS.create().addServiceListener("_cindycollab._tcp.local.", this);
                 }
                 catch (IOException e)
                 {
@@ -98,7 +98,7 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
                 ServiceInfo info = (ServiceInfo)this.services.get(event.getItem());
                 if (info != null)
                 {
-                        this.address.setText(info.getAddress() + ":" + info.getPort());
+                        this.address.setText(info.getHostAddress() + ":" + info.getPort());
                 }
         }
 }

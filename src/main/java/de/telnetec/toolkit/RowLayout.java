@@ -28,8 +28,8 @@ public final class RowLayout implements Wrappable {
 		}
 		
 		double nextX = 0;
-		double nextY = f.metricsFor(f.fontName, f.fontSize).getAscent();
-		double nextDeph = f.metricsFor(f.fontName, f.fontSize).getDescent();
+		double nextY = f.metricsFor(f.left, f.top).getAscent();
+		double nextDeph = f.metricsFor(f.left, f.top).getDescent();
 
 		for (Atom child : f.children) {
 
@@ -46,13 +46,13 @@ public final class RowLayout implements Wrappable {
 				f.boxes.add(child);
 
 				subX = child.getWidth();
-				f.maxAscent = Math.max(f.maxAscent, child.getAscent() - y);
-				f.maxDescent = Math.max(f.maxDescent, child.getDescent() + y);
+				f.ascent = Math.max(f.ascent, child.getAscent() - y);
+				f.descent = Math.max(f.descent, child.getDescent() + y);
 
 			} else if (child.getKind() == 3) {
 				// shifted up, above the baseline
 				double yMin = nextY * stack;
-				double y = 0.7d * -f.metricsFor(child.fontName, child.fontSize).getAscent() + nextY;
+				double y = 0.7d * -f.metricsFor(child.left, child.top).getAscent() + nextY;
 				if (child.getDescent() - y > yMin) {
 					y = child.getDescent() - yMin;
 				}
@@ -60,15 +60,15 @@ public final class RowLayout implements Wrappable {
 				f.boxes.add(child);
 
 				supX = child.getWidth();
-				f.maxAscent = Math.max(f.maxAscent, child.getAscent() + y);
-				f.maxDescent = Math.max(f.maxDescent, child.getDescent() - y);
+				f.ascent = Math.max(f.ascent, child.getAscent() + y);
+				f.descent = Math.max(f.descent, child.getDescent() - y);
 
 			} else {
 				// placed on the baseline
 				child.setPosition(f.cursorX, f.baseY);
 				f.boxes.add(child);
-				f.maxAscent = Math.max(f.maxAscent, child.getAscent());
-				f.maxDescent = Math.max(f.maxDescent, child.getDescent());
+				f.ascent = Math.max(f.ascent, child.getAscent());
+				f.descent = Math.max(f.descent, child.getDescent());
 
 				nextX = child.getWidth();
 				nextDeph = child.getDescent();

@@ -16,10 +16,9 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 	private double heightRatio = .35d;
 	
 	public SeparatorItem() {
-		label = "";
+		text = "";
 	}
 
-	@Override
 	public final boolean isStretchable() {
 		return true;
 	}
@@ -27,20 +26,20 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 	@Override
 	public final void measure() {
 		// One space plus one pixel of padding; the line is inset by half of this on each side.
-		gap = metrics(fontName, fontSize).stringWidth(" ") + 1;
+		gap = metricsFor(left, top).stringWidth(" ") + 1;
 		width = gap;
-		ascent = metrics(fontName, fontSize).getAscent();
-		descent = metrics(fontName, fontSize).getDescent();
+		ascent = metricsFor(left, top).getAscent();
+		descent = metricsFor(left, top).getDescent();
 
 		// With fewer than two parts the item measures as a bare space.
 		if (firstChild == null || secondChild == null)
 			return;
 
-		double hLine = metrics(fontName, fontSize).getAscent();
-		metrics(fontName, fontSize).getDescent();
+		double hLine = metricsFor(left, top).getAscent();
+		metricsFor(left, top).getDescent();
 		double lift = 0.3 * hLine;
 		// The split keeps ascent plus descent equal to both parts' heights above plus the lift.
-		ascent = firstChild.getHeightAbove() + secondChild.getHeightAbove() + lift - (secondChild.getDescent() + secondChild.getAscent() - hLine * 0.2);
+		ascent = firstChild.getHeight() + secondChild.getHeight() + lift - (secondChild.getDescent() + secondChild.getAscent() - hLine * 0.2);
 		descent = secondChild.getDescent() + secondChild.getAscent() - hLine * 0.2;
 
 		width += Math.max(firstChild.getWidth(), secondChild.getWidth());
@@ -58,22 +57,22 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 		if (children.size() == 2) {
 			firstChild = children.get(0);
 			secondChild = children.get(1);
-			double hLine = metrics(fontName, fontSize).getAscent();
+			double hLine = metricsFor(left, top).getAscent();
 			setPosition(f.cursorX, 0.0);
 			measure();
 			// The lower part's top sits 0.2 of the font ascent above this item's origin, and the
 			// upper part ends a further 0.2 above it. The line at 0.35 falls in that gap.
 			secondChild.setPosition(f.cursorX, 0.0 + (secondChild.getAscent() - hLine * 0.2));
-			firstChild.setPosition(f.cursorX, secondChild.posY - (secondChild.getAscent() + firstChild.getDescent() + hLine * 0.2));
+			firstChild.setPosition(f.cursorX, secondChild.offsetY - (secondChild.getAscent() + firstChild.getDescent() + hLine * 0.2));
 			// center both parts horizontally
-			firstChild.posX = firstChild.posX + (width - firstChild.getWidth()) / 2.0;
-			secondChild.posX = secondChild.posX + (width - secondChild.getWidth()) / 2.0;
+			firstChild.offsetX = firstChild.offsetX + (width - firstChild.getWidth()) / 2.0;
+			secondChild.offsetX = secondChild.offsetX + (width - secondChild.getWidth()) / 2.0;
 			f.boxes.add(this);
 			f.boxes.add(firstChild);
 			f.boxes.add(secondChild);
 			f.cursorX += width;
-			f.maxAscent = Math.max(f.maxAscent, ascent);
-			f.maxDescent = Math.max(f.maxDescent, descent);
+			f.ascent = Math.max(f.ascent, ascent);
+			f.descent = Math.max(f.descent, descent);
 			f.children.clear();
 			laidOut = true;
 			return;
@@ -82,17 +81,17 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 
 	@Override
 	public final void draw(double x, double y, Graphics2D g, Atom parent) {
-		double ha = metrics(fontName, fontSize).getAscent();
+		double ha = metricsFor(left, top).getAscent();
 		Font tmpFont = g.getFont();
 
 		double yMin = y;
 		double xMin = x;
-		g.setFont(getFont(fontName, fontSize));
+		g.setFont(fontFor(left, top));
 
 		// horizontal line between the two parts
 		GeneralPath path = new GeneralPath();
-		float xx = (float) (xMin + posX) - 1;
-		float yy = (float) (yMin + posY);
+		float xx = (float) (xMin + offsetX) - 1;
+		float yy = (float) (yMin + offsetY);
 		float x1 = xx + (float) (0.5 * gap);
 		float y1 = (float) (yy - ha * heightRatio);
 		float x2 = xx + (float) (width - 0.5 * gap);

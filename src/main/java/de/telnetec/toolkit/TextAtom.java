@@ -19,12 +19,12 @@ public class TextAtom extends Box implements Wrappable {
 // Selectors
   
   @Override
-  public final double getAscent2() {
+  public final double getAscent() {
     return ascent;
   }
   
   @Override
-  public final double getDescent2() {
+  public final double getDescent() {
     return descent;
   }
   
@@ -48,15 +48,15 @@ public class TextAtom extends Box implements Wrappable {
     graphics.setFont(baseFont);
     baseMetrics = graphics.getFontMetrics();
 
-    subFont = new Font((String)baseFont.getName(), baseFont.getStyle(), (int)(baseFont.getSize()*0.75));
-    graphics.setFont(subFont);
-    subMetrics = graphics.getFontMetrics();
+    smallFont = new Font((String)baseFont.getName(), baseFont.getStyle(), (int)(baseFont.getSize()*0.75));
+    graphics.setFont(smallFont);
+    smallMetrics = graphics.getFontMetrics();
 
-    subSubFont = new Font((String)subFont.getName(), subFont.getStyle(), (int)(subFont.getSize()*0.75));
-    graphics.setFont(subSubFont);
-    subSubMetrics = graphics.getFontMetrics();
+    smallerFont = new Font((String)smallFont.getName(), smallFont.getStyle(), (int)(smallFont.getSize()*0.75));
+    graphics.setFont(smallerFont);
+    smallerMetrics = graphics.getFontMetrics();
 
-    tinyFont = new Font((String)subSubFont.getName(), subSubFont.getStyle(), (int)(subSubFont.getSize()*0.75));
+    tinyFont = new Font((String)smallerFont.getName(), smallerFont.getStyle(), (int)(smallerFont.getSize()*0.75));
     graphics.setFont(tinyFont);
     tinyMetrics = graphics.getFontMetrics();
     // Metrics are read by setting each font on the shared graphics, so the base font is left
@@ -112,8 +112,8 @@ public class TextAtom extends Box implements Wrappable {
     if ((super.left == 0) && (super.top == 0)) {
   
       double mposx = 0;
-      double aboveHeight = a0.getAscent2();
-      double belowHeight = a0.getDescent2();
+      double aboveHeight = a0.getAscent();
+      double belowHeight = a0.getDescent();
 
 
 
@@ -132,20 +132,20 @@ public class TextAtom extends Box implements Wrappable {
           b2 = (Atom)children.get(2);       
       }
 
-      a0.place(f.cursorX, 0);
+      a0.setPosition(f.cursorX, 0);
       mposx = a0.getWidth();
 
       if (b1 != null) {
         cwidth = b1.getWidth();
         // The subscript's baseline lies below the base's descent by the subscript's own ascent.
-        b1.place(f.cursorX, 0 + a0.getDescent2() + b1.getAscent2());
-        belowHeight   += b1.getExtra();
+        b1.setPosition(f.cursorX, 0 + a0.getDescent() + b1.getAscent());
+        belowHeight   += b1.getHeight();
       }
 
       if (b2 != null) {
         swidth = b2.getWidth();
-        b2.place(f.cursorX, 0 - a0.getAscent2() - b2.getDescent2());
-        aboveHeight += b2.getExtra();
+        b2.setPosition(f.cursorX, 0 - a0.getAscent() - b2.getDescent());
+        aboveHeight += b2.getHeight();
       }
     
       maxwidth = Math.max(mposx, Math.max(cwidth, swidth));

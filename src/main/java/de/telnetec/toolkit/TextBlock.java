@@ -19,22 +19,22 @@ public class TextBlock extends Box implements Wrappable {
     }
 
     @Override
-    public final void setContent(Object o) {
+    public final void setArgument(Object o) {
         text = (String) o;
     }
 
     @Override
 	public final void draw(
-            final double offsetX,
-            final double offsetY,
+            final double x,
+            final double y,
             final Graphics2D g,
             final Atom p) {
         Font oldFont = g.getFont();
-        g.setFont(fontFor(fontStyle, fontSize));
+        g.setFont(fontFor(left, top));
         // The same weight shift as in measure is applied to the baseline, so drawing matches the
         // measured extents.
-        g.drawString(text, (int) (offsetX + posX), (int) (offsetY + posY + weight * metricsFor(
-                fontStyle, fontSize).getAscent()));
+        g.drawString(text, (int) (x + offsetX), (int) (y + offsetY + weight * metricsFor(
+                left, top).getAscent()));
         g.setFont(oldFont);
     }
     
@@ -45,9 +45,9 @@ public class TextBlock extends Box implements Wrappable {
      */
     @Override
     public final void measure() {
-        width = metricsFor(fontStyle, fontSize).stringWidth(text);
-        ascent = metricsFor(fontStyle, fontSize).getAscent() * 0.8 - weight * metricsFor(fontStyle, fontSize).getAscent() * 0.8;
-        descent = metricsFor(fontStyle, fontSize).getDescent() * 0.5 + weight * metricsFor(fontStyle, fontSize).getAscent() * 0.8;
+        width = metricsFor(left, top).stringWidth(text);
+        ascent = metricsFor(left, top).getAscent() * 0.8 - weight * metricsFor(left, top).getAscent() * 0.8;
+        descent = metricsFor(left, top).getDescent() * 0.5 + weight * metricsFor(left, top).getAscent() * 0.8;
     }
 
     @Override
@@ -73,20 +73,20 @@ public class TextBlock extends Box implements Wrappable {
 
         // A nonzero style or size replaces the first child with a freshly built Formula and
         // re-arranges the parent; none of the stacking below runs in that case.
-        if (fontStyle != 0 || fontSize != 0) {
+        if (left != 0 || top != 0) {
 
             // create formula
             final Formula newFormula = new Formula();
-            newFormula.context = context;
-            newFormula.setParent(p);
+            newFormula.graphics = graphics;
+            newFormula.initFonts(p);
 
-            newFormula.build(me.text, fontStyle, fontSize);
-            newFormula.arrange();
+            newFormula.parse(me.text, left, top);
+            newFormula.flush();
             pchildren.set(0, newFormula);
-            ((Box) me).width = metricsFor(fontStyle, fontSize).stringWidth(text);
-            newFormula.width = metricsFor(fontStyle, fontSize).stringWidth(text);
+            ((Box) me).width = metricsFor(left, top).stringWidth(text);
+            newFormula.width = metricsFor(left, top).stringWidth(text);
 
-            p.arrange();
+            p.flush();
 
             return;
         }
@@ -96,37 +96,37 @@ public class TextBlock extends Box implements Wrappable {
 
         // type 2 is placed above, type 3 below
         if (pchildren.size() > 1
-                && ((Atom) pchildren.get(1)).getType() == 2) {
+                && ((Atom) pchildren.get(1)).getKind() == 2) {
             up = (Atom) pchildren.get(1);
         }
         if (pchildren.size() > 1
-                && ((Atom) pchildren.get(1)).getType() == 3) {
+                && ((Atom) pchildren.get(1)).getKind() == 3) {
             down = (Atom) pchildren.get(1);
         }
 
         // Children 1 and 2 are each checked for both types; if both have the same type, child 2
         // wins.
         if (pchildren.size() > 2
-                && ((Atom) pchildren.get(2)).getType() == 2) {
+                && ((Atom) pchildren.get(2)).getKind() == 2) {
             up = (Atom) pchildren.get(2);
         }
         if (pchildren.size() > 2
-                && ((Atom) pchildren.get(2)).getType() == 3) {
+                && ((Atom) pchildren.get(2)).getKind() == 3) {
             down = (Atom) pchildren.get(2);
         }
 
-        me.place(p.cursorX,0.);
+        me.setPosition(p.cursorX,0.);
         innerW = me.getWidth();
 
         if (up != null) {
             outerT = up.getWidth();
-            up.place(p.cursorX,0.+me.getDescent()+up.getAscent());
+            up.setPosition(p.cursorX,0.+me.getDescent()+up.getAscent());
             innerL += up.getHeight();
         }
 
         if (down != null) {
             outerL = down.getWidth();
-            down.place(p.cursorX,0.-me.getAscent()-down.getDescent());
+            down.setPosition(p.cursorX,0.-me.getAscent()-down.getDescent());
             innerT += down.getHeight();
         }
 
@@ -134,16 +134,16 @@ public class TextBlock extends Box implements Wrappable {
         // column is 30 wide and the main atom sits 5 in.
         double width = Math.max(innerW, Math.max(outerT, outerL));
         if (up != null) {
-            up.posX = p.cursorX + (width - outerT) / 2.;
+            up.offsetX = p.cursorX + (width - outerT) / 2.;
             pboxchildren.add(up);
         }
 
         if (down != null) {
-            down.posX = p.cursorX + (width - outerL) / 2.;
+            down.offsetX = p.cursorX + (width - outerL) / 2.;
             pboxchildren.add(down);
         }
 
-        me.posX = p.cursorX + (width - innerW) / 2.;
+        me.offsetX = p.cursorX + (width - innerW) / 2.;
         p.cursorX += width;
 
         p.ascent = Math.max(p.ascent, innerT);

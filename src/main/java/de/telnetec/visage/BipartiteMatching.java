@@ -38,13 +38,13 @@ public class BipartiteMatching extends BipartiteGraph
         stepDone();
 
         //mark all vertices as unsaturated
-        for( Vertex v : g.vertices() )
+        for( Vertex v : graph.vertices() )
         {
             // Every vertex needs this attribute before isUnsaturated2 reads it.
             v.setAttribute("saturated", "no");
         }
 
-        Iterator<Vertex> iter = g.vertices().iterator();
+        Iterator<Vertex> iter = graph.vertices().iterator();
 
         //collect all sources and sinks
         sources = new ArrayList<Vertex>();
@@ -134,7 +134,7 @@ public class BipartiteMatching extends BipartiteGraph
 
         while(next != null)
         {
-            Edge e = g.findEdge(source, next);
+            Edge e = graph.findEdge(source, next);
             boolean isMatchingEdge = e.getAttribute("matching").equals("yes");
 
             if(isMatchingEdge)
@@ -162,7 +162,7 @@ public class BipartiteMatching extends BipartiteGraph
 
         while(next != null)
         {
-            Edge e = g.findEdge(source, next);
+            Edge e = graph.findEdge(source, next);
             e.setColor(c);
 
             source = next;
@@ -185,7 +185,7 @@ public class BipartiteMatching extends BipartiteGraph
         {
             return null;
         } else {
-            return g.vertexForName(attr);
+            return graph.vertexForName(attr);
         }
     }
 
@@ -217,7 +217,7 @@ public class BipartiteMatching extends BipartiteGraph
         {
             Vertex pop = stack.pop();
 
-            for( Edge e : g.outgoing(pop) )
+            for( Edge e : graph.outgoing(pop) )
             {
                 System.out.println("edge = " + e);
                 
@@ -274,7 +274,7 @@ public class BipartiteMatching extends BipartiteGraph
         super.init();
         stack.clear();
 
-        defaultColorize(g);
+        defaultColorize(graph);
    }
 
    /**

@@ -50,7 +50,7 @@ public class Visage {
 
 		// Extra arguments only log the usage text, and startup continues.
 		if (args.length > 1) {
-			log.debug(Messages.getMessage("usage"));
+			log.debug(Messages.getString("usage"));
 		}
 
 		try {
@@ -89,10 +89,10 @@ public class Visage {
 					"visage.defaultAlgorithm", "");
 
 			// The preference value goes inside the parentheses of the action name.
-			CindyAction action = (CindyAction) dispatcher.modeFactory.lookup("actions.CreateGraphAlgorithm"
+			CindyAction action = (CindyAction) dispatcher.modeFactory.getAction("actions.CreateGraphAlgorithm"
 					+ "(" + defaultAlgorithm + ")");
 
-			ViewPort vp = dispatcher.ports.get(0);
+			ViewPort vp = dispatcher.ports.getWindow(0);
 
 			// Queued as a job on the first port instead of running here.
 			de.telnetec.Application.commandQueue.enqueue(PortActionJob.create(

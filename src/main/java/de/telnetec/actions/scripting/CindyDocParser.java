@@ -9,7 +9,6 @@ import de.telnetec.geometry.formula.CindyScriptFunction;
 import de.telnetec.geometry.formula.Scope;
 
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,8 +39,8 @@ public final class CindyDocParser {
 			indexHtml = new String(
 					Files.readAllBytes(Paths.get(resolvePath("tiki-cindydoc.php@page=Alphabetic+Operator+Index.html"))),
 					StandardCharsets.UTF_8);
-			stylesheet = ExerciseFiles.readString(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
-		} catch (IOException | URISyntaxException e) {
+			stylesheet = ExerciseFiles.readAllText(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
+		} catch (IOException e) {
 			logger.log(Level.SEVERE, null, e);
 		}
 		// The background loader starts only when the index has content.

@@ -9,7 +9,7 @@ import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.ActionComponent;
-import de.telnetec.toolkit.ComboBox;
+import app.ui.ComboBox;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.ConstraintLayout;
 import de.telnetec.toolkit.GreekKeyListener;
@@ -117,10 +117,10 @@ public final class ScriptEditor implements PairHandler {
 
     private Component createToolbar(ArrayList<ScriptEngine2> compilers) {
         playButton = ComponentFactory.createStyledButton(Messages
-                .getLabel("playScript"), Messages.getIcon("playScript"));
+                .getString("playScript"), Messages.getIcon("playScript"));
 
         interruptButton = ComponentFactory.createStyledButton(Messages
-                .getLabel("interruptScript"), Messages.getIcon("interruptScript"));
+                .getString("interruptScript"), Messages.getIcon("interruptScript"));
 
         final JButton helpButton = ComponentFactory
                 .createHelpButton("scripteditor");
@@ -152,7 +152,7 @@ public final class ScriptEditor implements PairHandler {
         fontSizeCombo.addItemListener(new FontSizeListener(this));
 
         switchToCindyButton = ComponentFactory.createStyledButton(Messages
-                .getLabel("switchtocindy"), Messages.getIcon("InspectorGroup13"));
+                .getString("switchtocindy"), Messages.getIcon("InspectorGroup13"));
 
         scriptChooser = ComponentFactory.createUnselectedToggle();
 

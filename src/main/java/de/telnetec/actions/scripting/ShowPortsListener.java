@@ -23,7 +23,7 @@ final class ShowPortsListener implements ActionListener {
         // ports nothing happens.
         for (Iterator iter = n.iterator(); iter.hasNext();) {
             ViewPort element = (ViewPort) iter.next();
-            element.getParentFrame().toFront();
+            element.getParentWindow().toFront();
         }
     }
 }

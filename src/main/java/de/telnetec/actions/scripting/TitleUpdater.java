@@ -12,7 +12,7 @@ final class TitleUpdater implements Callback {
     }
 
     @Override
-    public void onEvent(Dispatcher dispatcher) {
+    public void invoke(Dispatcher dispatcher) {
         // The title is the simple script label with the dispatcher's file name appended.
         script.window
                 .setTitle(dispatcher.appendFileName(Messages.getString("simplescript")));

@@ -20,11 +20,11 @@ public abstract class AttributeStepAction extends BaseMode {
 
     @Override
     public final void mouseReleased(MouseEvent me, Vec pos, ViewPort vp) {
-	vp.selectAllElements(port.renderer, me.getX(), me.getY());
+	vp.addAnchoredElement(port.renderer, me.getX(), me.getY());
 	// Only a click on a single element steps anything. If that element lacks the attribute, the
 	// element named in its "dep" attribute is stepped instead.
 	if (port.renderer.size() == 1) {
-	    PGElement set = port.renderer.get(0);
+	    PGElement set = port.renderer.getElementAt(0);
 	    System.out.println("set = " + set);
 	    String attr = getAttributeName();
 	    System.out.println("attr = " + attr);
@@ -33,10 +33,10 @@ public abstract class AttributeStepAction extends BaseMode {
 		applyStep(set);
 	    } else {
 		// step the element this one depends on
-		PGElement hit = port.renderer.get(0);
+		PGElement hit = port.renderer.getElementAt(0);
 		String dep = hit.getUserAttribute("dep");
 		if (dep != null) {
-		    applyStep(port.construction.getElementByName(dep));
+		    applyStep(port.construction.getElement(dep));
 		}
 	    }
 	}
@@ -51,7 +51,7 @@ public abstract class AttributeStepAction extends BaseMode {
 	// A missing attribute starts from the algorithm's initial value minus the step, so an initial
 	// "5" with step 1 stores 4.
 	if (old == null) {
-	    String ival = port.getGraphAlgorithm().getInitialValue(getAttributeName());
+	    String ival = port.getGraphAlgorithm().getDefaultValue(getAttributeName());
 	    value = Double.parseDouble(ival) - stepSize;
 	} else {
 	    value = Double.parseDouble(old) + stepSize;

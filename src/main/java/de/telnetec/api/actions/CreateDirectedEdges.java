@@ -43,7 +43,7 @@ public class CreateDirectedEdges extends MultiAdd {
 	protected final void onElementPlaced(PGElement el, int cur) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.onPlaced(el);
+			algo.toVertex(el);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class CreateDirectedEdges extends MultiAdd {
 	protected final void onElementAdded(PGElement el) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.onAdded(el);
+			algo.styleEdgeWithArrow(el);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class CreateDirectedEdges extends MultiAdd {
 		String user = seg.getUserAttribute("edge");
 
 		if ("d".equals(user)) {
-			PGElement[] ne = currentElement.algorithm.getElements();
+			PGElement[] ne = currentElement.algorithm.getInputs();
 			// An arrow is made only when no edge joins ne[0] and ne[1] yet, so a second click on
 			// the same pair adds nothing.
 			if (!GraphAlgorithm.hasEdge(ne[0], ne[1], port, port
@@ -81,7 +81,7 @@ public class CreateDirectedEdges extends MultiAdd {
 				System.out.println("new " + ne);
 				GraphAlgorithm algo = port.getGraphAlgorithm();
 				if (algo != null) {
-					algo.addElement(AnimatedAlgorithm.createArrow(ne[0], ne[1],
+					algo.addDirected(AnimatedAlgorithm.createArrow(ne[0], ne[1],
 							algo.getDefaultEdgeColor(), port));
 					algo.finish();
 				} else {
@@ -89,19 +89,19 @@ public class CreateDirectedEdges extends MultiAdd {
 					// directly.
 					PGElement arrow = AnimatedAlgorithm.createArrow(ne[0],
 							ne[1], Color.blue, port);
-					GraphAlgorithm.registerEdge(arrow);
-					GraphAlgorithm.attachEdge(arrow);
+					GraphAlgorithm.markDirected(arrow);
+					GraphAlgorithm.configureArrow(arrow);
 				}
 			}
 		} else if (!"u".equals(user)) {
 			// undirected edges ("u") are left as they are
 			GraphAlgorithm algo = port.getGraphAlgorithm();
 			if (algo != null) {
-				algo.addElement(seg);
+				algo.addDirected(seg);
 				algo.finish();
 			} else {
-				GraphAlgorithm.registerEdge(seg);
-				GraphAlgorithm.attachEdge(seg);
+				GraphAlgorithm.markDirected(seg);
+				GraphAlgorithm.configureArrow(seg);
 			}
 		}
 	};
@@ -114,9 +114,9 @@ public class CreateDirectedEdges extends MultiAdd {
 	protected final PGElement adjustElement(PGElement seg, int cur) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null)
-			return algo.prepareElement(seg);
+			return algo.toVertex(seg);
 		else
-			return GraphAlgorithm.prepareElement(seg, port, null);
+			return GraphAlgorithm.makeVertex(seg, port, null);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class CreateEdges extends MultiAdd {
 	protected final void onElementPlaced(PGElement el, int cur) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.onPlaced(el);
+			algo.toVertex(el);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class CreateEdges extends MultiAdd {
 	protected final void onElementAdded(PGElement el) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.onCreated(el);
+			algo.styleEdge(el);
 		}
 	}
 
@@ -71,10 +71,10 @@ public class CreateEdges extends MultiAdd {
 	public static void createEdge(PGElement seg, Dispatcher disp) {
 		GraphAlgorithm algo = disp.getGraphAlgorithm();
 		if (algo != null) {
-			algo.connectElement(seg);
+			algo.addUndirected(seg);
 			algo.finish();
 		} else {
-			GraphAlgorithm.registerElement(seg);
+			GraphAlgorithm.markUndirected(seg);
 		}
 	}
 
@@ -82,9 +82,9 @@ public class CreateEdges extends MultiAdd {
 	protected final PGElement adjustElement(PGElement seg, int cur) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null)
-			return algo.prepareElement(seg);
+			return algo.toVertex(seg);
 		else
-			return GraphAlgorithm.prepareElement(seg, port, null);
+			return GraphAlgorithm.makeVertex(seg, port, null);
 	}
 
 	@Override

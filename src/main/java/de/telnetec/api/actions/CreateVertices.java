@@ -44,7 +44,7 @@ public class CreateVertices extends SingleAdd {
 	protected final void onPointAdded(PGPoint pt, ViewPort view) {
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.onPlaced(pt);
+			algo.toVertex(pt);
 		}
 		super.onPointAdded(pt, view);
 	};
@@ -61,15 +61,15 @@ public class CreateVertices extends SingleAdd {
 
 	/**
 	 * With an algorithm the point is prepared and the run finished. Without one, the static
-	 * prepareElement gets the dispatcher and null.
+	 * makeVertex gets the dispatcher and null.
 	 */
 	public static void createVertex(PGPoint seg, Dispatcher disp) {
 		GraphAlgorithm algo = disp.getGraphAlgorithm();
 		if (algo != null) {
-			algo.prepareElement((PGElement) seg);
+			algo.toVertex((PGElement) seg);
 			algo.finish();
 		} else {
-			GraphAlgorithm.prepareElement(seg, disp, null);
+			GraphAlgorithm.makeVertex(seg, disp, null);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class DeleteFromGraph extends BaseMode {
 	public final void mouseReleased(MouseEvent me, Vec pos, ViewPort view) {
 		hitElements.clear();
 
-		view.selectElementsAt(hitElements, me.getX(), me.getY());
+		view.collectPortsAt(hitElements, me.getX(), me.getY());
 		// A click on empty space deletes nothing and skips the finish and render.
 		if (!hitElements.isEmpty()) {
 

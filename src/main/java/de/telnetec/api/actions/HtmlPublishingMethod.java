@@ -5,7 +5,6 @@ import app.ui.AppletSource;
 import app.ui.NumericTextField;
 import app.ui.SimpleHtmlParser;
 
-import com.install4j.runtime.util.Base64;
 
 import de.telnetec.Application;
 import de.telnetec.Version;
@@ -167,10 +166,10 @@ public final class HtmlPublishingMethod extends PublishingMethod {
                 return 1;
             }
         } catch (Exception e) {
-            return ExerciseFiles.reportError("saveHTML", e, htmlfile);
+            return ExerciseFiles.reportFileError("saveHTML", e, htmlfile);
         }
-        int result = MessageDialog.showButtonDialog(ExerciseFiles.localizeText("exportsuccessTitle", "", htmlfile),
-                ExerciseFiles.localizeText("exportsuccessMsg", "", htmlfile), "htmlpreview", "OK", 1, 1);
+        int result = MessageDialog.showButtonDialog(ExerciseFiles.expandFileTokens("exportsuccessTitle", "", htmlfile),
+                ExerciseFiles.expandFileTokens("exportsuccessMsg", "", htmlfile), "htmlpreview", "OK", 1, 1);
 
         Application.addRecentFile(htmlfile);
 
@@ -214,7 +213,7 @@ public final class HtmlPublishingMethod extends PublishingMethod {
             AppletContainer console = createApplet(dispatcher, 300, 100, exercise);
             console.setParam("controls", "de.telnetec.ports.ModeControl");
             GraphAlgorithm g = dispatcher.getGraphAlgorithm();
-            console.setParam("modes", g.serialize(false));
+            console.setParam("modes", g.buildActions(false));
             applets.add(new AppletSource(console));
 
         }
@@ -309,7 +308,7 @@ public final class HtmlPublishingMethod extends PublishingMethod {
 
         code.add(paragraphChunk(dispatcher.getSubtitle()));
         code.add(new AppletSource("<hr>"));
-        code.add(paragraphChunk(dispatcher.getWatermark()));
+        code.add(paragraphChunk(dispatcher.getWatermarkText()));
 
         code.add(paragraphChunk("Created by " + dispatcher.getLicenseType() + " with <a href=\"http://applet-host.example\">Cinderella</a>."));
         code.add(new AppletSource("</BODY>"));
@@ -340,11 +339,11 @@ public final class HtmlPublishingMethod extends PublishingMethod {
         try {
             // Every applet carries its own full copy of the construction. On an IOException,
             // whatever bytes were written so far are encoded.
-            ExerciseFiles.writeArchive(dispatcher, dispatcher.construction, bo);
+            ExerciseFiles.writeZipConstruction(dispatcher, dispatcher.construction, bo);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        applet.setParam("base64file", Base64.encode(bo.toByteArray()));
+        applet.setParam("base64file", java.util.Base64.getEncoder().encodeToString(bo.toByteArray()));
         applet.setParam("java_arguments", "-Xmx512m -Djnlp.packEnabled=true");
         applet.setParam("cache_archive", "cindyrun2.jar,cdyimages.jar,cdymessages.jar,cdyextras.jar,log4j.jar,antlr.jar,i2geo-server-api.jar,LeapJava.jar,javaosc.jar,jmdns.jar,yajtl.jar");
         // Versions pair with cache_archive by position: the first four jars get the build version.

@@ -15,12 +15,12 @@ public class MarkStartVertex extends BaseMode {
     
     @Override
     public final void mouseReleased(MouseEvent me, Vec pos, ViewPort vp) {
-	vp.selectAllElements(port.renderer, me.getX(), me.getY());
+	vp.addAnchoredElement(port.renderer, me.getX(), me.getY());
 	// Only a click on exactly one point sets the start vertex. With zero or several hits the
 	// vertex is unchanged, but the run is still finished.
-	if (port.renderer.pointCount() == 1) {
+	if (port.renderer.countPoints() == 1) {
 	    PGPoint hit = port.renderer.getPoint(0);
-	    port.getGraphAlgorithm().setStartVertex(hit);
+	    port.getGraphAlgorithm().markStartElement(hit);
 	    de.telnetec.Application.commandQueue.enqueue(vp);
 	}
 	port.getGraphAlgorithm().finish();

@@ -1,6 +1,7 @@
 package de.telnetec.api.examples;
 
 import de.telnetec.api.PseudoCode;
+import de.telnetec.api.visage.DistanceGA;
 import de.telnetec.api.visage.Edge;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.api.visage.Vertex;
@@ -22,7 +23,7 @@ import org.apache.log4j.Logger;
 
 @Applet
 @Application
-public class BFS extends GraphAlgorithmBase {
+public class BFS extends DistanceGA {
 	private static final Logger logger = Logger
 			.getLogger("de.telnetec.api.examples.BFS");
 
@@ -89,35 +90,35 @@ public class BFS extends GraphAlgorithmBase {
 	 */
 	private static Vector<Attribute> properties = new Vector<Attribute>();
 	static {
-		properties.addAll(GraphAlgorithm.baseProperties);
+		properties.addAll(GraphAlgorithm.attributes);
 		properties.add(pseudoCodeProperty);
 	}
 
 	@Override
-	public final Vector<Attribute> getProperties() {
+	public final Vector<Attribute> getAttributes() {
 		return properties;
 	}
 
 	@Override
-	public final Object getPropertyValue(Attribute attribute) {
+	public final Object getAttributeValue(Attribute attribute) {
 		switch (attribute.getId()) {
 		// 63 is the id given to pseudoCodeProperty.
 		case 63:
 			return pseudoCodeView.isShowing();
 		default:
-			return super.getPropertyValue(attribute);
+			return super.getAttributeValue(attribute);
 		}
 	}
 
 	@Override
-	public final void setPropertyValue(Attribute attribute,
+	public final void setAttributeValue(Attribute attribute,
 			AttributeValue value) throws InspectorException {
 		switch (attribute.getId()) {
 		case 63:
 			pseudoCodeView.setShowing(value.asBoolean());
 			break;
 		default:
-			super.setPropertyValue(attribute, value);
+			super.setAttributeValue(attribute, value);
 		}
 	}
 
@@ -127,7 +128,7 @@ public class BFS extends GraphAlgorithmBase {
 	private static final Inspectable2[] emptySections = new Inspectable2[0];
 
 	@Override
-	public final Inspectable2[] getSections() {
+	public final Inspectable2[] getChildren() {
 		return emptySections;
 	}
 
@@ -138,7 +139,7 @@ public class BFS extends GraphAlgorithmBase {
 	}
 
 	@Override
-	protected final InspectorControl[] createControls() {
+	protected final InspectorControl[] getControls() {
 		// Created only once. init uses queue without a null check, so this must run before init.
 		if (pseudoCodeView == null)
 			pseudoCodeView = new PseudoCode(pseudoCode, this);
@@ -158,30 +159,30 @@ public class BFS extends GraphAlgorithmBase {
 			pseudoCodeView.setShowing(lastPseudoCodeShowStatus);
 			pseudoCodeView.goTo("Init");
 		}
-		defaultColorize(g);
-		resetState();
+		defaultColorize(graph);
+		initDistances();
 	}
 
 	/**
 	 * Der eigentliche BFS-Algorithmus
 	 */
 	public void runAlgorithm() {
-		if (g.numVertices() == 0)
+		if (graph.numVertices() == 0)
 			return;
 
 		// mark all vertices as not visited
-		for (Vertex v : g.vertices())
+		for (Vertex v : graph.vertices())
 			v.setAttribute("vis", "nv");
 
 		// ensure startvertex is set
-		if (getStartVertex(g) == null) {
+		if (getStartVertex(graph) == null) {
 			// Only a randomly chosen start gets distance 0 here; an existing start vertex keeps
 			// the distance it already has.
-			setStartVertex(g.randomVertex());
-			setVertexDistance(getStartVertex(g), 0);
+			setStartVertex(graph.randomVertex());
+			setVertexDistance(getStartVertex(graph), 0);
 		}
 
-		Vertex u = getStartVertex(g);
+		Vertex u = getStartVertex(graph);
 		u.setAttribute("vis", "v");
 		logger.debug("startvertex: " + u);
 		pseudoCodeView.goTo("PushStart");
@@ -198,7 +199,7 @@ public class BFS extends GraphAlgorithmBase {
 			pseudoCodeView.nextLine();
 			stepDone();
 
-			Iterator i = g.outgoing(u).iterator();
+			Iterator i = graph.outgoing(u).iterator();
 			while (i.hasNext()) {
 				Edge edge = (Edge) i.next();
 				Vertex w = edge.otherVertex(u);

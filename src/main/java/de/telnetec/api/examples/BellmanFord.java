@@ -1,5 +1,6 @@
 package de.telnetec.api.examples;
 
+import de.telnetec.api.visage.DistanceGA;
 import de.telnetec.api.visage.Edge;
 import de.telnetec.api.visage.Vertex;
 import de.telnetec.api.visage.VertexQueue;
@@ -14,7 +15,7 @@ import java.util.List;
 
 @Applet
 @Application
-public class BellmanFord extends GraphAlgorithmBase {
+public class BellmanFord extends DistanceGA {
 
 	/**
 	 * still in the queue
@@ -52,14 +53,14 @@ public class BellmanFord extends GraphAlgorithmBase {
 		// from this run.
 		predecessorEdges.clear();
 
-		if (g.numVertices() == 0)
+		if (graph.numVertices() == 0)
 			return;
 
 		// ensure startvertex is set
-		if (getStartVertex(g) == null) {
-			setStartVertex(g.randomVertex());
+		if (getStartVertex(graph) == null) {
+			setStartVertex(graph.randomVertex());
 		}
-		Vertex v = getStartVertex(g);
+		Vertex v = getStartVertex(graph);
 		setVertexDistance(v, 0.0);
 		v.setColor(activeColor);
 		queue.enqueue(v);
@@ -70,7 +71,7 @@ public class BellmanFord extends GraphAlgorithmBase {
 			v.flash(relaxedColor, 500);
 			v.setColor(relaxedColor);
 
-			List edgesFromV = g.outgoing(v);
+			List edgesFromV = graph.outgoing(v);
 
 			Iterator i = edgesFromV.iterator();
 			while (i.hasNext()) {
@@ -114,7 +115,7 @@ public class BellmanFord extends GraphAlgorithmBase {
 		}
 	}
 
-	protected final InspectorControl[] createControls() {
+	protected final InspectorControl[] getControls() {
 		if (queue == null)
 			queue = new VertexQueue();
 		return new InspectorControl[] { queue };
@@ -125,10 +126,10 @@ public class BellmanFord extends GraphAlgorithmBase {
 		queue.clear();
 		resetGraph();
 
-		if (g.isEmpty())
+		if (graph.isEmpty())
 			return;
 
-		Iterator i = g.vertices().iterator();
+		Iterator i = graph.vertices().iterator();
 		while (i.hasNext()) {
 			Vertex v = (Vertex) i.next();
 			// A large finite number stands for an unreached distance, so the less-than test in
@@ -136,10 +137,10 @@ public class BellmanFord extends GraphAlgorithmBase {
 			setVertexDistance(v, 9.99999999E08);
 		}
 
-		if (getStartVertex(g) != null)
-			setVertexDistance(getStartVertex(g), 0);
+		if (getStartVertex(graph) != null)
+			setVertexDistance(getStartVertex(graph), 0);
 
-		defaultColorize(g);
+		defaultColorize(graph);
 	}
 
 	public Color getStartVertexColor() {

@@ -118,17 +118,17 @@ public class DFS extends GraphAlgorithm {
 
 	private static Vector<Attribute> properties = new Vector<Attribute>();
 	static {
-		properties.addAll(GraphAlgorithm.baseProperties);
+		properties.addAll(GraphAlgorithm.attributes);
 		properties.add(flashProperty);
 	}
 
 	@Override
-	public final Vector<Attribute> getProperties() {
+	public final Vector<Attribute> getAttributes() {
 		return properties;
 	}
 
 	@Override
-	public final Object getPropertyValue(Attribute attribute) {
+	public final Object getAttributeValue(Attribute attribute) {
 		switch (attribute.getId()) {
 		// 58 is the id given to flashProperty; flash is the inherited flag.
 		case 58:
@@ -137,26 +137,26 @@ public class DFS extends GraphAlgorithm {
 			else
 				return Boolean.FALSE;
 		default:
-			return super.getPropertyValue(attribute);
+			return super.getAttributeValue(attribute);
 		}
 	}
 
 	@Override
-	public final void setPropertyValue(Attribute attribute,
+	public final void setAttributeValue(Attribute attribute,
 			AttributeValue value) throws InspectorException {
 		switch (attribute.getId()) {
 		case 58:
 			flash = value.asBoolean();
 			break;
 		default:
-			super.setPropertyValue(attribute, value);
+			super.setAttributeValue(attribute, value);
 		}
 	}
 
 	private static final Inspectable2[] emptySections = new Inspectable2[0];
 
 	@Override
-	public final Inspectable2[] getSections() {
+	public final Inspectable2[] getChildren() {
 		return emptySections;
 	}
 
@@ -167,7 +167,7 @@ public class DFS extends GraphAlgorithm {
 	}
 
 	@Override
-	protected final InspectorControl[] createControls() {
+	protected final InspectorControl[] getControls() {
 		if (pseudoCodeView == null)
 			pseudoCodeView = new PseudoCode(pseudoCode, this);
 
@@ -183,28 +183,28 @@ public class DFS extends GraphAlgorithm {
 	public void init() {
 		pseudoCodeView.goTo("Init");
 		stack.clear();
-		defaultColorize(g);
+		defaultColorize(graph);
 	}
 
 	public void runAlgorithm() {
-		if (g.numVertices() == 0)
+		if (graph.numVertices() == 0)
 			return;
 
 		// mark all vertices as not visited
-		for (Vertex v : g.vertices())
+		for (Vertex v : graph.vertices())
 			v.setAttribute("visited", "nv");
 
 		pseudoCodeView.goTo("EnsureStart");
-		if (getStartVertex(g) == null) {
+		if (getStartVertex(graph) == null) {
 			// Unset start: move to row 2. Set start: nextLine(2) skips row 2 and lands on row 3.
 			pseudoCodeView.nextLine();
 
-			setStartVertex(g.randomVertex());
+			setStartVertex(graph.randomVertex());
 		} else {
 			pseudoCodeView.nextLine(2);
 		}
 
-		Vertex cur = getStartVertex(g);
+		Vertex cur = getStartVertex(graph);
 		cur.setAttribute("visited", "v");
 		logger.debug("startvertex: " + cur);
 
@@ -300,7 +300,7 @@ public class DFS extends GraphAlgorithm {
 		// Moves one pseudocode row for the loop header and one more for each edge examined.
 		pseudoCodeView.nextLine();
 
-		Vector outgoingOfVertex = g.outgoing(vertex);
+		Vector outgoingOfVertex = graph.outgoing(vertex);
 		logger.debug("outgoing: " + outgoingOfVertex);
 		for (Iterator i = outgoingOfVertex.iterator(); i.hasNext();) {
 			Edge edge = (Edge) i.next();

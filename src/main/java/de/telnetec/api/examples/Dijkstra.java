@@ -58,11 +58,11 @@ public class Dijkstra extends DistanceGA {
 		queue.clear();
 		predecessorEdges.clear();
 
-		defaultColorize(g);
+		defaultColorize(graph);
 
 		System.out.println("init Distances");
 		initDistances();
-		for (Iterator i = g.vertices().iterator(); i.hasNext();) {
+		for (Iterator i = graph.vertices().iterator(); i.hasNext();) {
 			Vertex v = (Vertex) i.next();
 			queue.push(v);
 		}
@@ -80,7 +80,7 @@ public class Dijkstra extends DistanceGA {
 			pseudoCodeView.nextLine();
 			stepDone();
 
-			for (Iterator i = g.outgoing(currentVertex).iterator(); i.hasNext();) {
+			for (Iterator i = graph.outgoing(currentVertex).iterator(); i.hasNext();) {
 				Edge connEdge = (Edge) i.next();
 				Vertex vertexInQueue = connEdge.otherVertex(currentVertex);
 
@@ -97,9 +97,9 @@ public class Dijkstra extends DistanceGA {
 
 					// Example: distance(u) 4 plus weight 2.5 gives 6.5, which replaces a
 					// neighbour's distance of 9.
-					double tempDistance = getDistance(currentVertex)
+					double tempDistance = getVertexDistance(currentVertex)
 							+ connEdge.getWeight();
-					if (getDistance(vertexInQueue) > tempDistance) {
+					if (getVertexDistance(vertexInQueue) > tempDistance) {
 
 						vertexInQueue.setColor(Color.black);
 
@@ -114,7 +114,7 @@ public class Dijkstra extends DistanceGA {
 
 						// set new distance
 						pseudoCodeView.nextLine();
-						setDistance(vertexInQueue, tempDistance);
+						setVertexDistance(vertexInQueue, tempDistance);
 						// The queue was ordered using the old distance, so it must be re-sorted
 						// before the next pop.
 						queue.resort();
@@ -170,7 +170,7 @@ public class Dijkstra extends DistanceGA {
 		return true;
 	}
 
-	protected final InspectorControl[] createControls() {
+	protected final InspectorControl[] getControls() {
 		if (pseudoCodeView == null)
 			pseudoCodeView = new PseudoCode(pseudoCode, this);
 

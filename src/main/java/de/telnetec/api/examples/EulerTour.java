@@ -76,8 +76,8 @@ public class EulerTour extends GraphAlgorithm {
 	 * Sets the point size of the element's appearance.
 	 */
 	@Override
-	public final void styleVertex(PGElement e) {
-		super.styleVertex(e);
+	public final void colorVertex(PGElement e) {
+		super.colorVertex(e);
 		PortStyle style = e.appearance;
 		style.pointSize = 5.0F;
 	}
@@ -97,7 +97,7 @@ public class EulerTour extends GraphAlgorithm {
 	static {
 		// Common attributes come first, then the three own ones. The same static list is handed
 		// out by getAttributes for every instance.
-		properties.addAll(commonAttributes);
+		properties.addAll(attributes);
 		properties.add(flashAttribute);
 		properties.add(stepAttribute);
 		properties.add(labelAttribute);
@@ -138,20 +138,20 @@ public class EulerTour extends GraphAlgorithm {
 	}
 	
 	@Override
-	public final String defaultEdgeAttribute(String key) {
+	public final String getDefaultValue(String key) {
 		if (key.equals("position")) 
 			return "0";
-		return super.defaultEdgeAttribute(key);
+		return super.getDefaultValue(key);
 	}
 
 	@Override
-	protected final String edgeLabel(CindyObject owner, String key) {
+	protected final String labelExpression(CindyObject owner, String key) {
 		if (key.equals("position")) {
 			String attributeName = "position";
 			// Load the attribute from inspector.
 			String get = "attribute("+owner.getName()+",\""+attributeName+"\")";
 			// Don't realy want to see 0
-			String init = defaultEdgeAttribute(attributeName);
+			String init = getDefaultValue(attributeName);
 			// Builds the label term. For an edge e1 it reads
 			// @{if(attribute(e1,"position")=="0","",if
 			// (inspect(...),attribute(e1,"position"),""))}. So an unvisited edge shows nothing,
@@ -205,13 +205,13 @@ public class EulerTour extends GraphAlgorithm {
 		depth = 0;
 		// Counter for visited edges.
 		edgeCounter = 0;
-		for (Edge edge : g.edges()) {
+		for (Edge edge : graph.edges()) {
 			Edge e = edge;
 			e.setColor(getDefaultEdgeColor());
 			// Resetting to the default "0" hides the label, because edgeLabel blanks that value.
-			e.setAttribute("position", defaultEdgeAttribute("position") + "");
+			e.setAttribute("position", getDefaultValue("position") + "");
 		}
-		for (Vertex vertex : g.vertices()) {
+		for (Vertex vertex : graph.vertices()) {
 			Vertex u = vertex;
 			if (u.isStartVertex()) {
 				u.setSize(7);
@@ -226,7 +226,7 @@ public class EulerTour extends GraphAlgorithm {
 	 * The stack displaying sequence and edges to visit.
 	 */
 	@Override
-	protected final InspectorControl[] createControls() {
+	protected final InspectorControl[] getControls() {
 		if (edgeStack == null)
 			edgeStack = new EdgeStack();
 		return new InspectorControl[] {edgeStack};
@@ -241,19 +241,19 @@ public class EulerTour extends GraphAlgorithm {
 	public void runAlgorithm() {
 		resetGraph();
 		// Unmark all edges
-		for (Edge edge : g.edges()) {
+		for (Edge edge : graph.edges()) {
 			Edge e = edge;
 			// findUnvisitedEdge compares against exactly "nv", so every edge must carry this mark
 			// before the first depthFirst call.
 			e.setAttribute("visited", "nv");
 			e.setColor(vertexColor);
 		}
-		if (g.isEmpty())
+		if (graph.isEmpty())
 			return;
-		if (getStartVertex(g) == null)
-			setStartVertex(g.randomVertex());
-		depthFirst(getStartVertex(g));
-		Vertex z = getStartVertex(g);
+		if (getStartVertex(graph) == null)
+			setStartVertex(graph.randomVertex());
+		depthFirst(getStartVertex(graph));
+		Vertex z = getStartVertex(graph);
 		// Edges come off the stack in reverse of their push order. z follows the tour from the
 		// start vertex, and each popped edge must touch the current z.
 		while (!edgeStack.isEmpty()) {
@@ -318,7 +318,7 @@ public class EulerTour extends GraphAlgorithm {
 		// Returns the first unmarked edge in g.outgoing order, or null when every edge at v is
 		// marked.
 		Edge res = null;
-		Vector outgoing = g.outgoing(v);
+		Vector outgoing = graph.outgoing(v);
 		for (Iterator eItr = outgoing.iterator(); eItr.hasNext();) {
 			Edge e = (Edge) eItr.next();
 			String visited = e.getAttribute("visited");
@@ -372,7 +372,7 @@ public class EulerTour extends GraphAlgorithm {
 	public final void styleEdge(PGElement e) {
 		super.styleEdge(e);
 		PortStyle style = e.appearance;
-		style.lineWidth = 5.0;
+		style.thickness = 5.0;
 	}
 
 }

@@ -25,7 +25,7 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 	private static Vector baseAttributes = new Vector();
 	private static Vector allAttributes = new Vector();
 	static {
-		baseAttributes.addAll(GraphAlgorithm.commonAttributes);
+		baseAttributes.addAll(GraphAlgorithm.attributes);
 		baseAttributes.add(showingAttribute);
 		
 		allAttributes.addAll(baseAttributes);
@@ -105,8 +105,8 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 
 
 	@Override
-	protected final boolean showsCanvas() {
-		// The matrix control is the only view, and no graph canvas is shown.
+	protected final boolean hasSteps() {
+		// The matrix control is the only view and there is nothing to step through.
 		return false;
 	}
 
@@ -139,17 +139,17 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 		boolean show = true;
 		if (matrix != null)
 			show = matrix.isShowing();
-		matrix.setGraph(g);
+		matrix.setGraph(graph);
 		matrix.setShowing(show);
 		matrix.setDirected(directed);
-		defaultColorize(g);
+		defaultColorize(graph);
 	}
 	
 	@Override
-	final protected InspectorControl[] createControls() {
+	final protected InspectorControl[] getControls() {
 		// The matrix is created once and reused on later calls.
 		if (matrix == null)
-			matrix = new AdjacencyMatrix(g);
+			matrix = new AdjacencyMatrix(graph);
 		return new InspectorControl[] {matrix};
 	}
 

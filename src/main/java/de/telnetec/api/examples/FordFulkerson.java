@@ -28,18 +28,18 @@ public class FordFulkerson extends GraphAlgorithm {
 	}
 
 	@Override
-	public final String defaultEdgeAttribute(String key) {
+	public final String getDefaultValue(String key) {
 		// Values are stored as strings and read back with Integer.parseInt. Text that is not an
 		// integer throws NumberFormatException.
 		if (key.equals("capacity"))
 			return "3";
 		else if (key.equals("flow"))
 			return "0";
-		return super.defaultEdgeAttribute(key);
+		return super.getDefaultValue(key);
 	}
 
 	@Override
-	protected final String edgeLabel(CindyObject edge, String key) {
+	protected final String labelExpression(CindyObject edge, String key) {
 		if (key.equals("capacity")) {
 			// Produces a "flow/capacity" label, for example "0/3" for a fresh edge.
 			String flowRef = "@{attribute("+edge.getName()+",\""+"flow"+"\")}";
@@ -111,17 +111,17 @@ public class FordFulkerson extends GraphAlgorithm {
 
 	protected void runAlgorithm() {
 		
-		if (getStartVertex(g) == null)
-			setStartVertex(g.randomVertex());
+		if (getStartVertex(graph) == null)
+			setStartVertex(graph.randomVertex());
 		
-		if (getFinishVertex(g) == null) {
+		if (getFinishVertex(graph) == null) {
 			// Make sure it's different.
-			Vertex start = getStartVertex(g);
-			Vertex finish = g.randomVertex();
+			Vertex start = getStartVertex(graph);
+			Vertex finish = graph.randomVertex();
 			// Draws again until the finish differs from the start, so source and sink are
 			// distinct.
 			while (finish.equals(start))	{
-				finish = g.randomVertex();
+				finish = graph.randomVertex();
 			}
 			setFinishVertex(finish);
 		}
@@ -133,7 +133,7 @@ public class FordFulkerson extends GraphAlgorithm {
 			// Visited marks belong to one search only and must be cleared before each new path
 			// search.
 			visited.clear();
-			boolean anyPathFound = findPath(getStartVertex(g), getFinishVertex(g));
+			boolean anyPathFound = findPath(getStartVertex(graph), getFinishVertex(graph));
 			if (!anyPathFound) {
 				break;
 			}
@@ -175,7 +175,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		// Sum up the maximum flow.
 		int maxFlow = 0;
 		// The flow value is the sum of flows on the edges leaving the start vertex.
-		for (Edge e : (Vector<Edge>) g.outgoing(getStartVertex(g))) {
+		for (Edge e : (Vector<Edge>) graph.outgoing(getStartVertex(graph))) {
 			maxFlow += getFlow(e);
 		}
 		getApi().message("Maximaler Fluss gefunden: " + maxFlow);
@@ -185,7 +185,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		if (start.equals(finish)) {
 			return true;
 		}
-		for (Edge e : (Vector<Edge>) g.outgoing(start)) {
+		for (Edge e : (Vector<Edge>) graph.outgoing(start)) {
 			// Only edges with remaining capacity can be part of a path.
 			if (residualCapacity(e) != 0) {
 				Vertex next = e.otherVertex(start);
@@ -213,14 +213,14 @@ public class FordFulkerson extends GraphAlgorithm {
 
 
 	protected void init() {
-		for (Edge e : g.edges()) {
+		for (Edge e : graph.edges()) {
 			// Every run starts from zero flow on all edges.
 			setFlow(e, 0);
 		}
-		this.defaultColorize(g);
+		this.defaultColorize(graph);
 		augmentedEdges.clear();
 		getApi().message("Suche f-zunehmenden Weg");
-		this.defaultColorize(g);
+		this.defaultColorize(graph);
 	}
 
 
@@ -234,7 +234,7 @@ public class FordFulkerson extends GraphAlgorithm {
 	}
 	
 	@Override
-	final protected String additionalActions() {
+	final protected String getExtraActions() {
 		// Adds actions that change an edge's capacity by +1 and -1.
 		return ";api.actions.IncreaseCapacity(1);" + "api.actions.IncreaseCapacity(-1)";
 	}

@@ -25,14 +25,14 @@ public class CinderellaConstruction extends Construction {
     // The URL's external form is passed, so the views counted and rendered below all belong to the
     // dispatcher it returns.
     app = Dispatcher.getInstance(url.toExternalForm() );
-    ExerciseFiles.attach(app, url);
+    ExerciseFiles.loadConstruction(app, url);
   }
   
   
   @Override
   @API
   public int getViewCount() {
-    return app.ports.size();
+    return app.ports.count();
   }
   
 	@Override
@@ -41,7 +41,7 @@ public class CinderellaConstruction extends Construction {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		// viewNumber indexes app.ports directly, so its valid range is 0 to getViewCount() - 1.
-		ViewPort vp = app.ports.get(viewNumber);
+		ViewPort vp = app.ports.getWindow(viewNumber);
 		pw.write(HtmlPublishingMethod.createViewportApplet(app, false, vp).toHtml());
 		pw.close();
 		// The fragment reports the port's current pixel size alongside the applet HTML.
@@ -52,6 +52,6 @@ public class CinderellaConstruction extends Construction {
 	@API
 	public BufferedImage createBufferedImage(int viewNumber) {
 		// Takes the same viewNumber range as getHtmlFragment.
-		return app.ports.get(viewNumber).renderImage(1.0);
+		return app.ports.getWindow(viewNumber).renderImage(1.0);
 	}
 }

@@ -11,7 +11,7 @@ final class EventsNode {
 
   @Override
   public String toString() {
-    return Messages.get("scripts.eventslabel");
+    return Messages.getString("scripts.eventslabel");
   }
 
 }

@@ -11,6 +11,8 @@ import java.io.PrintWriter;
 import javax.swing.JTextPane;
 
 import org.apache.log4j.Logger;
+import org.python.core.CompileMode;
+import org.python.core.CompilerFlags;
 import org.python.core.Py;
 import org.python.core.PyCode;
 import org.python.util.PythonInterpreter;
@@ -35,7 +37,7 @@ public class JythonCompiler extends ScriptEngine2 {
       // Any Throwable from compiling is caught. Its message is kept in error and echoed with the
       // stack trace to output, and compile then returns null, so callers must handle null. A
       // successful compile clears error.
-      PyCode code = Py.compile_flags(script, key, "exec", null);
+      PyCode code = Py.compile_flags(script, key, CompileMode.exec, new CompilerFlags());
       error = null;
       return new JythonScript(engine, script, this, code);
     } catch (Throwable pe) {

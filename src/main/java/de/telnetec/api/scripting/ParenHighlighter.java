@@ -244,49 +244,49 @@ public abstract class ParenHighlighter implements Runnable {
     StyledDocument document = (StyledDocument) pane.getDocument();
 
     parenStyle = document.addStyle("parenBack", null);
-    StyleConstants.setBackground(de.telnetec.geometry.formula.CindyScriptHighlighter.parenBack, new Color(180, 200, 255));
+    StyleConstants.setBackground(parenStyle, new Color(180, 200, 255));
 
     alarmStyle = document.addStyle("alarmBack", null);
-    StyleConstants.setBackground(de.telnetec.geometry.formula.CindyScriptHighlighter.alarmBack, new Color(255, 200, 200));
+    StyleConstants.setBackground(alarmStyle, new Color(255, 200, 200));
 
     whiteStyle = document.addStyle("whiteBack", null);
-    StyleConstants.setBackground(de.telnetec.geometry.formula.CindyScriptHighlighter.whiteBack, new Color(255, 255, 255));
+    StyleConstants.setBackground(whiteStyle, new Color(255, 255, 255));
 
     plainStyle = document.addStyle("plain", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.plain, false);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.plain, Color.black);
+    StyleConstants.setBold(plainStyle, false);
+    StyleConstants.setForeground(plainStyle, Color.black);
 
     keywordStyle = document.addStyle("col1", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.keyword, true);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.keyword, keywordColor);
+    StyleConstants.setBold(keywordStyle, true);
+    StyleConstants.setForeground(keywordStyle, keywordColor);
 
     commentStyle = document.addStyle("col2", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.comment, true);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.comment, Color.blue.darker());
+    StyleConstants.setBold(commentStyle, true);
+    StyleConstants.setForeground(commentStyle, Color.blue.darker());
 
     stringStyle = document.addStyle("col3", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.string, false);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.string, Color.blue.darker());
+    StyleConstants.setBold(stringStyle, false);
+    StyleConstants.setForeground(stringStyle, Color.blue.darker());
 
     operatorStyle = document.addStyle("col4", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.operator, true);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.operator, new Color(102, 14, 122));
+    StyleConstants.setBold(operatorStyle, true);
+    StyleConstants.setForeground(operatorStyle, new Color(102, 14, 122));
 
     numberStyle = document.addStyle("col4", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.number, true);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.number, new Color(0, 120, 120));
+    StyleConstants.setBold(numberStyle, true);
+    StyleConstants.setForeground(numberStyle, new Color(0, 120, 120));
 
     errorStyle = document.addStyle("col5", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.error, false);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.error, new Color(255, 0, 0));
+    StyleConstants.setBold(errorStyle, false);
+    StyleConstants.setForeground(errorStyle, new Color(255, 0, 0));
 
     warningStyle = document.addStyle("col6", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.warning, false);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.warning, new Color(255, 0, 0));
+    StyleConstants.setBold(warningStyle, false);
+    StyleConstants.setForeground(warningStyle, new Color(255, 0, 0));
 
     disabledStyle = document.addStyle("col7", null);
-    StyleConstants.setBold(de.telnetec.geometry.formula.CindyScriptHighlighter.disabled, false);
-    StyleConstants.setForeground(de.telnetec.geometry.formula.CindyScriptHighlighter.disabled, grayColor);
+    StyleConstants.setBold(disabledStyle, false);
+    StyleConstants.setForeground(disabledStyle, grayColor);
   }
 
   public abstract void stop();

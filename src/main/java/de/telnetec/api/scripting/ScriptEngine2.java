@@ -33,8 +33,8 @@ public abstract class ScriptEngine2 {
     // Without an explicit host the document must be non-null, because its ports are read.
     if (host != null) {
       return host;
-    } else if (document.ports.size() > 0) {
-      return document.ports.get(0);
+    } else if (document.ports.count() > 0) {
+      return document.ports.getWindow(0);
     } else {
       return null;
     }
@@ -51,5 +51,9 @@ public abstract class ScriptEngine2 {
   public abstract String getExtension();
 
   public abstract String getSource();
+
+  /** Releases what the engine holds; called when the document's engines are rebuilt or closed. */
+  public void dispose() {
+  }
 
 }

@@ -15,7 +15,7 @@ public final class ScriptGroup {
 
 	@Override
 	public String toString() {
-		return Messages.get("scripts." + eventKey);
+		return Messages.getString("scripts." + eventKey);
 	}
 
 	public final String getEventKey() {

@@ -41,7 +41,7 @@ public final class ScriptTreeModel implements TreeModel {
 	 */
 	public Dispatcher document;
 
-	private ArrayList<OutputListener> outputListeners;
+	private ArrayList<ScriptOutputListener> outputListeners;
 
 	private Vector<ScriptListener> scriptListeners;
 
@@ -161,13 +161,13 @@ public final class ScriptTreeModel implements TreeModel {
 		return tp;
 	}
 
-	public final void addOutputListener(final OutputListener ol) {
+	public final void addOutputListener(final ScriptOutputListener ol) {
 		if (!outputListeners.contains(ol)) {
 			outputListeners.add(ol);
 		}
 	}
 
-	public final void removeOutputListener(final OutputListener ol) {
+	public final void removeOutputListener(final ScriptOutputListener ol) {
 		outputListeners.remove(ol);
 	}
 
@@ -270,8 +270,8 @@ public final class ScriptTreeModel implements TreeModel {
 				e.printStackTrace();
 			}
 		}
-		for (final OutputListener ol : outputListeners) {
-			ol.append(txt);
+		for (final ScriptOutputListener ol : outputListeners) {
+			ol.printOutput(txt);
 		}
 	}
 
@@ -285,8 +285,8 @@ public final class ScriptTreeModel implements TreeModel {
 				e.printStackTrace();
 			}
 		}
-		for (final OutputListener ol : outputListeners) {
-			ol.print(txt);
+		for (final ScriptOutputListener ol : outputListeners) {
+			ol.printError(txt);
 		}
 	}
 
@@ -294,8 +294,8 @@ public final class ScriptTreeModel implements TreeModel {
 	 * Bypasses both the separator state and the throttling counter.
 	 */
 	public final void emitText(final String txt) {
-		for (final OutputListener ol : outputListeners) {
-			ol.emit(txt);
+		for (final ScriptOutputListener ol : outputListeners) {
+			ol.printMessage(txt);
 		}
 	}
 
@@ -436,7 +436,7 @@ public final class ScriptTreeModel implements TreeModel {
 				final ScriptTreeModel p = this;
 				tickTask.registerObservers(p.document);
 				document.inputHandler.addListener(tickTask);
-				tickTask.animRunning.set(true);
+				tickTask.animRunning.setValue(true);
 			}
 		}
 	}
@@ -474,7 +474,7 @@ public final class ScriptTreeModel implements TreeModel {
 	 * The event lists stay empty until initEvents is called.
 	 */
 	public ScriptTreeModel(final Dispatcher dd) {
-		outputListeners = new ArrayList<OutputListener>(1);
+		outputListeners = new ArrayList<ScriptOutputListener>(1);
 		changeListeners = new ArrayList<ScriptChangeListener>(2);
 		tickTask = new ObservingElement(document);
 		scriptListeners = new Vector<ScriptListener>(2);
@@ -520,7 +520,7 @@ public final class ScriptTreeModel implements TreeModel {
 				final String script = s.getSource();
 				final
 				ScriptEngine2 compiler = s.getCompiler();
-				final String extension = compiler.getCompilerName();
+				final String extension = compiler.getName4();
 				final String customName = s.getCustomName();
 				writeScript(script, out, event, extension, customName);
 			}
@@ -535,19 +535,19 @@ public final class ScriptTreeModel implements TreeModel {
 	private static void writeScript(final String script, final PrintWriter out, final String event, final String extension,
 	    final String customName) {
 		if ((script != null) && (!script.isEmpty())) {
-			out.println("kernel.newScript(" + ExerciseFiles.quote(event) + "," + ExerciseFiles.quote(customName) + ");");
+			out.println("kernel.newScript(" + ExerciseFiles.quoteString(event) + "," + ExerciseFiles.quoteString(customName) + ");");
 			int last = 0;
 			int next;
 			while ((next = script.indexOf(ComponentFactory.lineSeparator, last)) != -1) {
 				out.print("kernel.appendScript(");
-				out.print(ExerciseFiles.quote(script.substring(last, next)));
+				out.print(ExerciseFiles.quoteString(script.substring(last, next)));
 				last = next + ComponentFactory.lineSeparator.length();
 				out.println(");");
 			}
 			out.print("kernel.appendScript(");
-			out.print(ExerciseFiles.quote(script.substring(last)));
+			out.print(ExerciseFiles.quoteString(script.substring(last)));
 			out.println(");");
-			out.println("kernel.setCompiler(" + ExerciseFiles.quote(extension) + ");");
+			out.println("kernel.setCompiler(" + ExerciseFiles.quoteString(extension) + ");");
 			out.println("kernel.endScript();");
 		}
 	}
@@ -859,6 +859,13 @@ public final class ScriptTreeModel implements TreeModel {
 	}
 
 	public boolean aborted;
+
+	/** The exercise that scripts of this document report to, if any. */
+	private ExerciseCallbacks exercise;
+
+	public final void add(ExerciseCallbacks callbacks) {
+		exercise = callbacks;
+	}
 
 	/**
 	 * oldName "ab" becomes [aA]\s*[bB]\s*\( , which turns "AB (" or "a b(" into newName followed

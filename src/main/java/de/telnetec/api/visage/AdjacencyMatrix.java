@@ -41,10 +41,10 @@ public class AdjacencyMatrix implements VisualElement {
     private boolean showing = true;
     private boolean directed = false;
 
-    private int mouseX = -1;
-    private int mouseY = -1;
-    private int highlightCol = -1;
-    private int highlightRow = -1;
+    int mouseX = -1;
+    int mouseY = -1;
+    int highlightCol = -1;
+    int highlightRow = -1;
 
     @Application
     @API
@@ -178,14 +178,14 @@ public class AdjacencyMatrix implements VisualElement {
             log.debug("trying to create " + v1.name() + " - " + v2.name());
             PGElement pge;
             if (document.getGraphAlgorithm().edgeExists(v2, v1)) {
-                pge = v1.createParallelEdge(document, v2);
-            } else {
                 pge = v1.createEdge(document, v2);
+            } else {
+                pge = v1.createSegment(document, v2);
             }
             if (directed) {
-                document.getGraphAlgorithm().addDirectedEdge(pge);
+                document.getGraphAlgorithm().addDirected(pge);
             } else {
-                document.getGraphAlgorithm().addEdge(pge);
+                document.getGraphAlgorithm().addUndirected(pge);
             }
         }
         // Runs after both removal and creation.

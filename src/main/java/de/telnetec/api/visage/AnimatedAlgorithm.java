@@ -83,10 +83,10 @@ public abstract class AnimatedAlgorithm {
         // Removing first keeps the listener from being registered twice when the same document is
         // attached again. document.construction must be non-null.
         if (document.construction != null) {
-            document.construction.removeObserver(stepListener);
+            document.construction.removeView(stepListener);
         }
         this.document = document;
-        document.construction.addObserver(stepListener);
+        document.construction.addView(stepListener);
     }
 
     @API
@@ -187,7 +187,7 @@ public abstract class AnimatedAlgorithm {
      * Runs on the algorithm thread. In waiting mode it reports state 2, wakes a waiting doStep,
      * and sleeps until doStep sets state 1. Interrupts are logged and the wait goes on.
      */
-    private void awaitStep(boolean mustwait) {
+    void awaitStep(boolean mustwait) {
         Application.commandQueue.enqueue(document);
         synchronized (lock) {
             if (mustwait || waitAfterStep) {
@@ -216,10 +216,18 @@ public abstract class AnimatedAlgorithm {
             // A stop that arrived while waiting unwinds the algorithm thread with StopSignal.
             if (stepState == 3) {
                 log.debug("throwing Stop");
-                throw new StopSignal(this,(byte) 0);
+                throw new StopException(this,(byte) 0);
             }
         }
 
+    }
+
+    /**
+     * Queues the removal of the elements a previous run created, before the algorithm runs
+     * again.
+     */
+    static void prepare(AnimatedAlgorithm algorithm) {
+        Application.commandQueue.enqueue(new ElementRemovalTask(algorithm));
     }
 
     /**

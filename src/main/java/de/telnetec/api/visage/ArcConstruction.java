@@ -43,10 +43,10 @@ final class ArcConstruction extends ComputeTask {
 	PGElement l = dispatcher.runAlgorithm(new Join(), new PGElement[] {point1, point2}, false);
 
 	// Both inputs must be PGPoint, or these casts throw.
-	Vec v1 = ((PGPoint)point1).coordinates;
-	Vec v2 = ((PGPoint)point2).coordinates;
+	Vec v1 = ((PGPoint)point1).coord;
+	Vec v2 = ((PGPoint)point2).coord;
         Complex z = new Complex(1.0);
-	Construction3.metric.distance(v1, v2, z);
+	Construction3.EUCLIDEAN.squaredDistance(v1, v2, z);
         // The square root of the computed distance is taken and divided by 8 for the radius, e.g.
         // 64 gives a radius of 1.
         z.sqrt();

@@ -165,10 +165,10 @@ public class Edge {
     @API
     public void setArrow(boolean b) {
         PGElement e = cindyObject.getElement();
-            e.getAppearance().setArrowStyle(1);
-            e.getAppearance().setArrowSize(3);
-            e.getAppearance().setArrowPosition(100);
-            e.getAppearance().setArrowAngle(5);
+            e.getPointerHandlerOrNull().setArrowMode(1);
+            e.getPointerHandlerOrNull().setArrowType(3);
+            e.getPointerHandlerOrNull().setArrowLength(100);
+            e.getPointerHandlerOrNull().setArrowWidth(5);
             e.algorithm.update();
             e.algorithm.updateGeometry();
     }

@@ -21,7 +21,7 @@ final class ElementRemovalTask extends BaseJob {
 		// pendingSteps so the hook stops updating it.
 		for (PGElement element : algorithm.pendingElements) {			
 			algorithm.document.ports.removeElement(element);
-			algorithm.document.construction.remove(element, algorithm.document);
+			algorithm.document.construction.removeElement(element, algorithm.document);
 			algorithm.pendingSteps.remove(element.algorithm);
 		}
 		// Cleared only after the loop, since removing entries while iterating would disturb the

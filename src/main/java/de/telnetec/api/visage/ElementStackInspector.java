@@ -10,7 +10,6 @@ import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.toolkit.ToolkitComponent;
-import de.telnetec.toolkit.ToolkitPanel;
 
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -25,7 +24,7 @@ final class ElementStackInspector implements PortInteractor {
 	final ElementStack stack;
 	private Vector<Attribute> items;
 	
-	private ToolkitPanel toolkitListener;
+	private ToolkitComponent toolkitListener;
 	private MouseListener mouseListener;
 	private MouseMotionListener mouseMotionListener;
 

@@ -10,7 +10,7 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.LineSegment;
-import de.telnetec.geometry.ListenerSource;
+import de.telnetec.geometry.ConstructionListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.StringPGPair;
@@ -23,7 +23,7 @@ import de.telnetec.inspector.ChangeSet;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.IntegerAttribute;
+import de.telnetec.inspector.IntRangeAttribute;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.ArrowType;
@@ -45,7 +45,7 @@ import org.apache.log4j.Logger;
  * algorithm.
  */
 @API
-public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ListenerSource, Inspectable2 {
+public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ConstructionListener, Inspectable2 {
 
     private static final Logger LOG = Logger.getLogger(GraphAlgorithm.class.getName());
 
@@ -128,7 +128,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
             PGPoint point2 = (PGPoint) pp.getOutputs()[0];
             pp.dragTo(point2, pt.coord);
             pp.updateEndpoints();
-            pp.reset5();
+            pp.reset2();
             pp.updateGeometry();
             pp.storeState();
             pp.computeFlags();
@@ -148,7 +148,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
             for (int i = 0; i < incidences.size(); i++) {
                 PGElement line = (PGElement) incidences.elementAt(i);
                 line.appearance.dashed = false;
-                removeDependents(line.name6, dispatcher, alg);
+                removeDependents(line.name, dispatcher, alg);
                 dispatcher.removeElement(line);
                 if (alg != null) alg.graph.removeEdge(line);
                 LOG.debug(new StringBuilder().append("I want to split line ").append(line).append(" at ").append(pt).toString());
@@ -395,12 +395,12 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
 
     @Override
     public final void unregisterListener(GeometryListener toUnregister) {
-        changeSet.remove(toUnregister);
+        changeSet.removeListener(toUnregister);
     }
 
     @Override
     public final void registerListener(GeometryListener toRegister) {
-        changeSet.add(toRegister);
+        changeSet.addListener(toRegister);
     }
 
     public void initialize(Dispatcher dispatcher) {
@@ -409,7 +409,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         super.attach(dispatcher);
         InspectorControl[] controls = getControls();
         for (InspectorControl cf : controls) {
-            dispatcher.ports.addControl(cf);
+            dispatcher.ports.addDockable(cf);
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         InspectorControl[] controls = getControls();
         for (InspectorControl cf : controls) {
             LOG.debug(new StringBuilder().append("cf = ").append(cf).toString());
-            document.ports.removeControl(cf);
+            document.ports.removeDockable(cf);
         }
     }
     
@@ -506,7 +506,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
             // remove marker on current start vertex (if any)
             PGElement start = startVertex.getCindyObject().getElement();
             start.setUserAttribute(ATTR_SPECIAL_VERTEX, null);
-            start.setLabelAppendix(null);
+            start.setSuffixText(null);
             // The field is cleared before colorVertex, so the old start vertex gets the default
             // color instead of the start color.
             startVertex = null;
@@ -524,7 +524,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         }
         point.setUserAttribute(ATTR_SPECIAL_VERTEX, VALUE_STARTVERTEX);
         point.appearance.setFillColor(getStartVertexColor());
-        point.setLabelAppendix(" (Start)");
+        point.setSuffixText(" (Start)");
         point.algorithm.update();
     }
 
@@ -540,7 +540,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
             // colorVertex gives the old finish vertex the default color unless it is the current
             // start vertex.
             colorVertex(finish);
-            finish.setLabelAppendix(null);
+            finish.setSuffixText(null);
             finish.algorithm.update();
         }
         // remember this as new finish element
@@ -554,7 +554,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
 
         point.setUserAttribute(ATTR_SPECIAL_VERTEX, VALUE_FINISHVERTEX);
         point.appearance.setFillColor(getFinishVertexColor());
-        point.setLabelAppendix(" (Finish)");
+        point.setSuffixText(" (Finish)");
         point.algorithm.update();
     }
 
@@ -651,7 +651,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         PGElement[] newep = new PGElement[2];
         boolean differed = false;
         for (int i = 0; i < ep.length; i++) {
-            LOG.debug(new StringBuilder().append("Ensure Vertex on ").append(ep[i].name6).toString());
+            LOG.debug(new StringBuilder().append("Ensure Vertex on ").append(ep[i].name).toString());
             PGElement e1;
             // Endpoints not yet marked as vertices are converted, and converting may replace the
             // endpoint with a new point.
@@ -680,7 +680,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         // If an endpoint was replaced, the old edge and its dependents are removed. A new segment
         // is then built between the current endpoints with the same direction flag.
         if (differed) {
-            String segmentName = edge.name6;
+            String segmentName = edge.name;
             edge.appearance.dashed = false;
             document.removeElement(edge);
             removeDependents(segmentName, document, this);
@@ -787,7 +787,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
         elem.appearance.setFillColor(getDefaultEdgeColor());
         elem.appearance.lineStyle = 1;
         elem.appearance.dashed = true;
-        elem.setLabelText(" ");
+        elem.setCaption(" ");
         // pointSize is read at styling time, so changing it affects only edges styled afterwards.
         elem.appearance.pointSize = (float)pointSize;
         ArrowType arrow;
@@ -925,12 +925,12 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
             new BooleanAttribute(7, 49, 1, 59);
     private static BooleanAttribute linestepAttribute =
             new BooleanAttribute(7, 49, 2, 62);
-    private static IntegerAttribute stepWaitAttribute =
-            new IntegerAttribute(7, 49, 5, 60, 0, 2000);
+    private static IntRangeAttribute stepWaitAttribute =
+            new IntRangeAttribute(7, 49, 5, 60, 0, 2000);
     private static BooleanAttribute randomAttribute =
             new BooleanAttribute(7, 49, 10, 61);
-    private static IntegerAttribute pointSizeAttribute =
-            new IntegerAttribute(7, 49, 20, 161, 1, 15);
+    private static IntRangeAttribute pointSizeAttribute =
+            new IntRangeAttribute(7, 49, 20, 161, 1, 15);
 
     /**
      * The list is static, so all graph algorithms share one attribute list and getAttributes hands
@@ -958,7 +958,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
     public void setAttribute(Complex complex, StringPGPair identStr) {
         // The numeric id is the real part of the complex value, truncated to int, then loaded by
         // its name.
-        InspectableAttributes.loadAttribute(this, new StringPGPair(AttributeNames.getIdString((int) complex.real)), identStr);
+        InspectableAttributes.loadAttribute(this, new StringPGPair(AttributeNames.getIdString((int) complex.re)), identStr);
     }
 
     // loads an attribute given by its name
@@ -1051,13 +1051,13 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
     public void resetGraph() {
         // resetGraph keeps the start and finish fields; reloadGraph clears them and recovers them
         // from vertex attributes.
-        this.graph = document.construction.createGraph(document, this);
+        this.graph = document.construction.buildGraph(document, this);
     }
 
     @API
     public Graph createGraphObject() {
         // Builds a new graph without replacing the one held by this algorithm.
-        return document.construction.createGraph(document, this);
+        return document.construction.buildGraph(document, this);
     }
     
     
@@ -1192,7 +1192,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
 
     
     public final void reloadGraph() {
-        this.graph = document.construction.createGraph(document, this);
+        this.graph = document.construction.buildGraph(document, this);
         // The special vertices are cleared here and then restored by refreshVertexLabel from each
         // vertex's stored attribute.
         startVertex = null;
@@ -1255,7 +1255,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
 
     
     @Override
-    public final void destroyElement(PGElement element, String oldname) {
+    public final void elementRemoved(PGElement element, String oldname) {
         if (LOG.isDebugEnabled()) {
             LOG.debug(new StringBuilder().append("supposed to destroy ").append(element).append(", oldlabel=").append(oldname).toString());
             dumpGraph();
@@ -1316,7 +1316,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Listen
     }
 
     @Override
-    public final void computeFlags() {
+    public final void constructionChanged() {
     }
 
     public boolean allowsDrag() {

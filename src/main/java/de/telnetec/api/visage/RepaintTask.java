@@ -14,7 +14,7 @@ final class RepaintTask implements Runnable {
 	@Override
 	public final void run() {
 		// Recomputes the entire construction, not only the algorithm's own elements.
-		algorithm.document.construction.recalculate();
+		algorithm.document.construction.recomputeAll();
 	}
 
 }

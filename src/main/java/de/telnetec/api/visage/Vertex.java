@@ -192,7 +192,7 @@ public class Vertex {
 		return AnimatedAlgorithm.createArrow (
 			cindyObject.getElement(),
 			s.cindyObject.getElement(),
-			cmd.getPreferences().getDefaultEdgeColor(),
+			cmd.getGraphAlgorithm().getDefaultEdgeColor(),
 			cmd);
 	}
 	

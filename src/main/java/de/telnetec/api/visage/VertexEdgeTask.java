@@ -29,7 +29,7 @@ final class VertexEdgeTask extends ComputeTask {
 				algorithm.document);
 		// Registered as pending so ElementRemovalTask deletes it later.
 		algorithm.pendingElements.add(e);
-		ArrowType p = e.getArrowType();
+		ArrowType p = e.getPointerHandlerOrNull();
 		int STYLE_ARROW = 3;
 		p.setArrowMode(1);
 		p.setArrowType(STYLE_ARROW);

@@ -18,13 +18,13 @@ public class ArcTan2Function extends FormulaNode {
 
         // Both arguments must be complex. Lists, booleans or any mix give EMPTY. The one-argument
         // list form is ArcTan2VectorFunction.
-        if (arg1.getDimension() == 2 && arg2.getDimension() == 2) {
+        if (arg1.getType() == 2 && arg2.getType() == 2) {
             Complex r = new Complex();
             r.setAtan2((Complex)arg1, (Complex)arg2);
             return r;
         } else {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
     }
 

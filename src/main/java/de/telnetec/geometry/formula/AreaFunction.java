@@ -24,15 +24,15 @@ public class AreaFunction extends FormulaNode {
         MathValue secondArg  = evaluateArg(args[1]);
         MathValue thirdArg  = evaluateArg(args[2]);
         
-        if (firstArg.getDimension() != 14 || secondArg.getDimension() != 14 || thirdArg.getDimension() != 14 || !((ValueList)firstArg).isPoint() || !((ValueList)secondArg).isPoint() || !((ValueList)thirdArg).isPoint()) {
+        if (firstArg.getType() != 14 || secondArg.getType() != 14 || thirdArg.getType() != 14 || !((ValueList)firstArg).isPoint() || !((ValueList)secondArg).isPoint() || !((ValueList)thirdArg).isPoint()) {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         Complex result = new Complex();
-        vertexA.copyFrom((ValueList)firstArg).normalizeZ();
-        vertexB.copyFrom((ValueList)secondArg).normalizeZ();
-        vertexC.copyFrom((ValueList)thirdArg).normalizeZ();
+        vertexA.setFromValueList((ValueList)firstArg).normalizeZ();
+        vertexB.setFromValueList((ValueList)secondArg).normalizeZ();
+        vertexC.setFromValueList((ValueList)thirdArg).normalizeZ();
         // With each point scaled to z = 1, the triple product is twice the signed area. For
         // example, (0,0), (1,0), (0,1) give 1, so the result is 0.5.
         result.setTripleProduct(vertexA,vertexB,vertexC).divideByReal(2.0);

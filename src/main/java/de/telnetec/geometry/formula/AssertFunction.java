@@ -16,21 +16,21 @@ public class AssertFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue arg1 = args[0].execute();
-        if (arg1.getDimension() == 1) {
+        if (arg1.getType() == 1) {
             Bool v = (Bool)arg1;
             if (!v.value) {
                 // The message is evaluated only when the condition is false. It is then both
                 // logged and returned.
                 MathValue msg= args[1].execute();
-                compiler.getSettings().log("WARNING: "+msg.format(compiler.getDocument().formatter));
+                compiler.getSettings().printText("WARNING: "+msg.format(compiler.getDocument().formatSettings));
                 return msg;
             } else {
                 isInMacro();
-                return Placeholder.EMPTY;
+                return Placeholder.INSTANCE;
             }
         } else {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
     }

@@ -14,7 +14,7 @@ public class AssignOperator extends FormulaNode {
 
     @Override
     public final MathValue execute() {
-        if (args[0].isMissing() || args[1].isMissing()) return Placeholder.EMPTY;
+        if (args[0].isMissing() || args[1].isMissing()) return Placeholder.INSTANCE;
         // The right side is evaluated before the target is inspected and is kept as the last
         // assigned value.
         value = args[1].execute();
@@ -29,7 +29,7 @@ public class AssignOperator extends FormulaNode {
            ((AssignOperator3)args[0]).setValue(value);
         }
         
-        return value != null ? value : Placeholder.EMPTY;
+        return value != null ? value : Placeholder.INSTANCE;
     }
 
 }

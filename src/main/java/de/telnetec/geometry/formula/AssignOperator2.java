@@ -24,31 +24,31 @@ public class AssignOperator2 extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		if (f[0].isMissing()) return Placeholder.INSTANCE;
-		if (f[1].isMissing()) return Placeholder.INSTANCE;
+		if (args[0].isMissing()) return Placeholder.INSTANCE;
+		if (args[1].isMissing()) return Placeholder.INSTANCE;
 
 		// f[1] must be a Formula for the variable branches below, or the cast throws
 		// ClassCastException.
-		value = f[1];
+		value = args[1];
 
-		boolean isVariable = (f[0] instanceof VariableRef);
+		boolean isVariable = (args[0] instanceof VariableRef);
 		if (isVariable) {
 			UserFunction uf = new UserFunction(compiler);
 			uf.setBody((Formula) value);
-			((VariableRef) f[0]).assign(uf);
+			((VariableRef) args[0]).assign(uf);
 		}
-		boolean isUniqueVariable = (f[0] instanceof AssignOperator3);
+		boolean isUniqueVariable = (args[0] instanceof AssignOperator3);
 		if (isUniqueVariable) {
 			UserFunction uf = new UserFunction(compiler);
 			uf.setBody((Formula) value);
-			((AssignOperator3) f[0]).setValue(uf);
+			((AssignOperator3) args[0]).setValue(uf);
 		}
 
 		// Function-call form: bindArguments gets true only on this node's first execution, false
 		// after.
-		boolean isUserFunctionCall = (f[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == 9);
 		if (isUserFunctionCall && value instanceof Formula) {
-			UserFunctionCall cf = (UserFunctionCall) f[0];
+			UserFunctionCall cf = (UserFunctionCall) args[0];
 			cf.bindArguments((Formula) value, firstAssignment);
 			firstAssignment = false;
 		}
@@ -58,24 +58,24 @@ public class AssignOperator2 extends FormulaNode {
 	@Override
 	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> vars,
 			ArrayList<Formula> stack) {
-		if (f[0].isMissing()) return vars;
-		if (f[1].isMissing()) return vars;
+		if (args[0].isMissing()) return vars;
+		if (args[1].isMissing()) return vars;
 
-		value = f[1];
+		value = args[1];
 
-		boolean isVariable = (f[0] instanceof VariableRef);
+		boolean isVariable = (args[0] instanceof VariableRef);
 		if (isVariable) {
 			// The assigned variable is defined here, so it is dropped from the collected
 			// variables.
-			vars.remove(f[0]);
+			vars.remove(args[0]);
 		}
 
-		boolean isUserFunctionCall = (f[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == 9);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
-			f[1].collectVarsWith(functionBodyVars, stack);
+			args[1].collectVarsWith(functionBodyVars, stack);
 			// Body variables other than the parameters are added, each only once.
-			functionBodyVars.removeAll(((UserFunctionCall) f[0]).getArguments());
+			functionBodyVars.removeAll(((UserFunctionCall) args[0]).getArguments());
 			for (VariableRef v: functionBodyVars) {
 				if (!vars.contains(v)) {
 					vars.add(v);
@@ -87,21 +87,21 @@ public class AssignOperator2 extends FormulaNode {
 
 	@Override
 	public final ArrayList<VariableRef> collectVars(ArrayList<VariableRef> vars) {
-		if (f[0].isMissing()) return vars;
-		if (f[1].isMissing()) return vars;
+		if (args[0].isMissing()) return vars;
+		if (args[1].isMissing()) return vars;
 
-		value = f[1];
+		value = args[1];
 
-		boolean isVariable = (f[0] instanceof VariableRef);
+		boolean isVariable = (args[0] instanceof VariableRef);
 		if (isVariable) {
-			vars.remove(f[0]);
+			vars.remove(args[0]);
 		}
 
-		boolean isUserFunctionCall = (f[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == 9);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
-			f[1].collectVars(functionBodyVars);
-			functionBodyVars.removeAll(((UserFunctionCall)f[0]).getArguments());
+			args[1].collectVars(functionBodyVars);
+			functionBodyVars.removeAll(((UserFunctionCall)args[0]).getArguments());
 			for (VariableRef vr: functionBodyVars) {
 				if (!vars.contains(vr)) {
 					vars.add(vr);

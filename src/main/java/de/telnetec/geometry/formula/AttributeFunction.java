@@ -16,7 +16,7 @@ public class AttributeFunction extends FormulaNode {
 
    @Override
    public final MathValue execute() {
-      Term a = Placeholder.INSTANCE;
+      Formula a = Placeholder.INSTANCE;
       if (!this.args[0].isMissing() && !this.args[1].isMissing()) {
          PGElement pe = (PGElement)this.args[0].execute();
          // The name must be a string (type 13); it is executed again below to read it.

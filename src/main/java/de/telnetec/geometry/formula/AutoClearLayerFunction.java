@@ -17,7 +17,7 @@ public class AutoClearLayerFunction extends FormulaNode {
         MathValue index = args[0].execute();
         MathValue off = args[1].execute();
 
-        if (index.getDimension() == 2 && off.getDimension() == 1) {
+        if (index.getType() == 2 && off.getType() == 1) {
             boolean offBool = off.isNonZero();
             Complex r = (Complex)index;
             // The index is truncated toward zero, so 2.7 selects 2, and the imaginary part is
@@ -26,7 +26,7 @@ public class AutoClearLayerFunction extends FormulaNode {
             return r;
         } else {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
     }

@@ -15,7 +15,7 @@ public class BlockFunction extends FormulaNode {
 
     @Override
     public final MathValue execute() {
-        if (args[0].isMissing()) return Placeholder.EMPTY;
+        if (args[0].isMissing()) return Placeholder.INSTANCE;
 
         body=args[0];
         

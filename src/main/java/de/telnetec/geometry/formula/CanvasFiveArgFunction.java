@@ -49,11 +49,11 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 		ImageMedia im = (ImageMedia) compiler.getDocument().findImage(imageName);
 
 		if (im == null)
-			redraw();
+			refresh();
 		else {
 
-			imageWidth = im.getWidth();
-			imageHeight = im.getHeight();
+			imgW = im.getWidth();
+			imgH = im.getHeight();
 
 			// Points are normalised to z = 1 before building the matrix.
 			Vec v1 = ((ValueList) a1).toVec().normalizeZ();
@@ -62,19 +62,19 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 
 			// Defaults send the image's (0,0), (1,0) and (0,1) to the three points in order;
 			// options may move them.
-			corner1X = 0.0;
-			corner1Y = 0.0;
-			corner2X = 1.0;
-			corner2Y = 0.0;
-			corner3X = 0.0;
-			corner3Y = 1.0;
+			relFrameX1 = 0.0;
+			relFrameY1 = 0.0;
+			relFrameX2 = 1.0;
+			relFrameY2 = 0.0;
+			relFrameX3 = 0.0;
+			relFrameY3 = 1.0;
 
-			applyOptions();
+			parseOptions();
 
 			boolean found = false;
 			ViewPort rp = null;
-			for (int i = 0; i < compiler.getDocument().ports.size() && !found; i++) {
-				rp = compiler.getDocument().ports.get(i);
+			for (int i = 0; i < compiler.getDocument().ports.count() && !found; i++) {
+				rp = compiler.getDocument().ports.getWindow(i);
 				if (rp instanceof EuclideanPort) {
 					found = true;
 				}
@@ -86,9 +86,9 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 
 			// Unlike the four-argument form, corner y values get no aspect-ratio scaling.
 			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromVectors(v1, v2, v3),
-					MatrixFactory.fromVectors(new Vec(corner1X, corner1Y, 1.0), new Vec(corner2X, corner2Y, 1.0),
-							new Vec(corner3X, corner3Y, 1.0))));
-			redraw();
+					MatrixFactory.fromVectors(new Vec(relFrameX1, relFrameY1, 1.0), new Vec(relFrameX2, relFrameY2, 1.0),
+							new Vec(relFrameX3, relFrameY3, 1.0))));
+			refresh();
 
 		}
 		return Placeholder.INSTANCE;

@@ -49,32 +49,32 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 
 		// An unknown image name only triggers a redraw.
 		if (im == null)
-			redraw();
+			refresh();
 		else {
 
-			imageWidth = im.getWidth();
-			imageHeight = im.getHeight();
+			imgW = im.getWidth();
+			imgH = im.getHeight();
 
 			Vec v1 = ((ValueList) a1).toVec().normalizeZ();
 			Vec v2 = ((ValueList) a2).toVec().normalizeZ();
 
 			// Default corners are the image's bottom edge, (0,0) to (1,0), in image widths;
 			// options may move them.
-			corner1X = 0.0;
-			corner1Y = 0.0;
-			corner2X = 1.0;
-			corner2Y = 0.0;
+			relFrameX1 = 0.0;
+			relFrameY1 = 0.0;
+			relFrameX2 = 1.0;
+			relFrameY2 = 0.0;
 
 			// Y corner values are scaled by height/width, e.g. 0.75 for a 400 by 300 image, so
 			// proportions are kept.
-			aspectRatio = imageHeight / imageWidth;
+			aspect = imgH / imgW;
 
-			applyOptions();
+			parseOptions();
 
 			boolean found = false;
 			ViewPort rp = null;
-			for (int i = 0; i < compiler.getDocument().ports.size() && !found; i++) {
-				rp = compiler.getDocument().ports.get(i);
+			for (int i = 0; i < compiler.getDocument().ports.count() && !found; i++) {
+				rp = compiler.getDocument().ports.getWindow(i);
 				if (rp instanceof EuclideanPort) {
 					found = true;
 				}
@@ -88,9 +88,9 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 
 			// Two source and two target points fix the transform from image to view.
 			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromVectors(v1, v2),
-					MatrixFactory.fromVectors(new Vec(corner1X, corner1Y * aspectRatio, 1.0),
-							new Vec(corner2X, corner2Y * aspectRatio, 1.0))));
-			redraw();
+					MatrixFactory.fromVectors(new Vec(relFrameX1, relFrameY1 * aspect, 1.0),
+							new Vec(relFrameX2, relFrameY2 * aspect, 1.0))));
+			refresh();
 
 		}
 		return Placeholder.INSTANCE;

@@ -49,7 +49,7 @@ public class CanvasFunction extends DrawImageFunction {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}
-		pivot.copyFrom((ValueList) c);
+		pivot.setFromValueList((ValueList) c);
 		pivot.negateY();
 
 		ImageMedia im = (ImageMedia) compiler.getDocument().findImage(drawName);
@@ -74,8 +74,8 @@ public class CanvasFunction extends DrawImageFunction {
 			boolean found = false;
 			ViewPort rp = null;
 			// Uses the first Euclidean view; without one nothing is drawn.
-			for (int i = 0; i < compiler.getDocument().ports.size() && !found; i++) {
-				rp = compiler.getDocument().ports.get(i);
+			for (int i = 0; i < compiler.getDocument().ports.count() && !found; i++) {
+				rp = compiler.getDocument().ports.getWindow(i);
 				if (rp instanceof EuclideanPort) {
 					found = true;
 				}
@@ -106,7 +106,7 @@ public class CanvasFunction extends DrawImageFunction {
 			compiler.drawBuffer = db;
 			q.execute();
 
-			db.paintPass(compiler.getDocument().ports.get(0).getRenderer(), g2d);
+			db.paintPass(compiler.getDocument().ports.getWindow(0).getRenderer(), g2d);
 			compiler.drawBuffer = null;
 
 			redraw();

@@ -19,7 +19,7 @@ public class CeilFunction extends FormulaNode {
 
 		// Any drawable value is turned into its text form; other values give the placeholder.
 		if (t instanceof Drawable)
-			return (MathValue) AlgorithmUtil.toText(t);
+			return (MathValue) AlgorithmUtil.ceilValue(t);
 		else {
 			isInMacro();
 			return Placeholder.INSTANCE;

@@ -41,7 +41,7 @@ final class CindyControlFormula implements PortInteractor {
 	try {
 	    // Access is checked first, so an access failure is what surfaces; otherwise every
 	    // attribute is rejected with UnsupportedAttributeException.
-	    attName.checkAccess();
+	    attName.validate();
 	    throw new UnsupportedAttributeException(this, attName, attValue);
 	} catch (Throwable t) {
 	    // Rethrown unwrapped, so checked exceptions pass through a method that declares none.
@@ -52,7 +52,7 @@ final class CindyControlFormula implements PortInteractor {
     @Override
     public final Object getAttributeValue(Attribute attName) {
 	try {
-	    attName.checkAccess();
+	    attName.validate();
 	    throw new UnsupportedAttributeException(this, attName, null);
 	} catch (Throwable t) {
 	    throw rethrow(t);

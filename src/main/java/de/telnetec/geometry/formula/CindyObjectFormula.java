@@ -22,4 +22,7 @@ final class CindyObjectFormula extends ArgumentConverter<Object> {
 		return null;
 	}
 
+	CindyObjectFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

@@ -64,7 +64,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     static HashMap<String, String>            functionAliases   = new HashMap<String, String>();
 
-    private static HashMap<String, Integer>          operatorPrecedence   = new HashMap<String, Integer>();
+    static HashMap<String, Integer>          operatorPrecedence   = new HashMap<String, Integer>();
 
     private static HashMap<String, Class>                  operatorClasses = new HashMap<String, Class>();
 
@@ -86,7 +86,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     private static char spaceChar     = ' ';
     private static char carriageReturnChar = '\r';
 
-    private static String lastError;
+    static String lastError;
 
     private static String packageName = CindyScriptCompiler.class.getPackage().getName();
 
@@ -135,6 +135,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         List<Class> functions = Reflect.findServiceClasses(packageName + ".Term");
         for (Class function : functions) {
             CindyScriptFunction functionAnnotation = (CindyScriptFunction) function.getAnnotation(CindyScriptFunction.class);
+            if (functionAnnotation == null) {
+                System.err.println("Class " + function.getName() + " lacks annotation of type "
+                        + CindyScriptFunction.class.getName() + "!");
+                continue;
+            }
             // Every name in the annotation is registered under the same arity, each with its own
             // factory.
             for (String name : functionAnnotation.names()) {
@@ -248,7 +253,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             char c = code.charAt(i);
             if (c==quoteChar) inString = 1-inString;
             if (inString == 0) {
-                if (openBrackets.indexOf(c) != -1) {
+                if (openBrackets.indexOf(c) != -1 && !(c=='|' && inAmplify != 0)) {
                     if (c=='|' && inAmplify != 0) {
                         // ok
                     } else {
@@ -273,7 +278,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     // Accepts "#" and "#1" to "#9". Otherwise every character must be an ASCII letter or digit, a
     // Greek letter from the listed ranges, any other Unicode letter, or an apostrophe. A leading
     // digit passes here because parseExpression tries isNumberLiteral first.
-    private static boolean isValidName(String varName) {
+    static boolean isValidName(String varName) {
     	if("#".equals(varName)) return true;
         if(varName.length()==2) {
             // allow the names #1 .. #9
@@ -307,7 +312,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     // Digits with at most one '.', where either side of the point may be empty. "12", "1." and
     // ".5" are accepted; signs and exponents are not.
-    private static boolean isNumberLiteral(String c) {
+    static boolean isNumberLiteral(String c) {
       int p1 = c.indexOf(decimalPoint);
       int p2 = c.lastIndexOf(decimalPoint);
       if (p1 != p2) return false;
@@ -335,7 +340,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     // The target of ":=" must be a user function call whose arguments are all VariableRef. Repeats
     // are found by reference identity (==), so only a reused instance counts as "variable used
     // twice".
-    private static boolean isValidDefinition(Formula returnedTerm) {
+    static boolean isValidDefinition(Formula returnedTerm) {
         if (!(returnedTerm instanceof UserFunctionCall)) {
             return false;
         }
@@ -368,7 +373,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     // The operator class needs a public constructor taking a CindyScriptCompiler. An unknown
     // operator or a failed constructor yields Placeholder, not an error formula.
-    private Formula createOperator(String operator, Formula f1, Formula f2) {
+    Formula createOperator(String operator, Formula f1, Formula f2) {
         FormulaContainer f = null;
         Class operatorClass;
 	operatorClass = operatorClasses.get(operator);
@@ -396,7 +401,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     public final Executable compile(String source, String filename) {
 
 	// Only "legacy" goes through the splitter below; every other version is handed to FormulaLog.
-	if (!"legacy".equals(doc.getCindyScriptVersion())) {
+	if (!"legacy".equals(document.getCindyScriptVersion())) {
 	    return FormulaLog.parse(this, source);
 	}
 
@@ -481,7 +486,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
             if (c==quoteChar) inString = !inString;
             if (!inString) {
-                if (openBrackets.indexOf(c) != -1) {
+                if (openBrackets.indexOf(c) != -1 && !(c=='|' && inAmplify)) {
                     if (c=='|' && inAmplify) {
                         // ok
                     } else {
@@ -611,7 +616,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             ArrayList<Formula> children = new ArrayList<Formula>();
             children.add(content);
             RT.setChildren(children);
-            RT.argName = name;
+            RT.name2 = name;
             RT.setName(caseFunctionName);
 
             RT.attach(caseCode);
@@ -864,7 +869,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
           char c = code.charAt(i);
           if (c==quoteChar) inString = !inString;
           if (inString == false) {
-              if (openBrackets.indexOf(c) != -1) {
+              if (openBrackets.indexOf(c) != -1 && !(c=='|' && inAmplify)) {
                   if (c=='|' && inAmplify) {
                       // ok
                   } else {
@@ -943,7 +948,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
           char c = code.charAt(i);
           if (c==quoteChar) inString = !inString;
           if (inString == false) {
-              if (openBrackets.indexOf(c) != -1) {
+              if (openBrackets.indexOf(c) != -1 && !(c=='|' && inAmplify)) {
                   if (c=='|' && inAmplify) {
                       // ok
                   } else {
@@ -998,7 +1003,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     // over a built-in with the same key. Otherwise, when no built-in exists or the call is a
     // definition target, a new empty UserFunction is registered. Otherwise the built-in is
     // created. Returns null when none of these applies.
-    private FormulaContainer findFunction(StringSlice fname, ArrayList<Formula> items, ArrayList<NamedArgument> keyValues, boolean isDefining) {
+    FormulaContainer findFunction(StringSlice fname, ArrayList<Formula> items, ArrayList<NamedArgument> keyValues, boolean isDefining) {
         UserFunction ownFunction = null;
         String tCode = fname.toString();
         String tCodeLow = tCode.toLowerCase();
@@ -1145,11 +1150,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     }
 
     public final ScriptTreeModel getSettings() {
-	return doc.getScriptAssignments();
+	return document.getScriptAssignments();
     }
 
     public final Construction2 getDrawingModel() {
-	return doc.construction;
+	return document.construction;
     }
 
     public final void setDrawBuffer(DrawBuffer drawBuffer) {
@@ -1166,19 +1171,19 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     if (drawBuffer != null) {
         return drawBuffer;
     } else {
-        return doc.getDrawBuffer(bufferIndex);
+        return document.getDrawBuffer(bufferIndex);
     }
 }
 
     @Override
     public final Dispatcher getDocument() {
-	return doc;
+	return document;
     }
 
     @Override
     public final ParenHighlighter createHighlighter(JTextPane editor) {
 	CindyScriptHighlighter p = new CindyScriptHighlighter(editor);
-	p.setCompiler(this);
+	p.setEngine(this);
 	return p;
     }
 
@@ -1239,7 +1244,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             ObjectValue objectPluginImpl = (ObjectValue) plugin.get(0);
             CindyScriptPlugin pluginImpl = (CindyScriptPlugin) objectPluginImpl.getWrapped();
             pluginImpl.register();
-            pluginImpl.setContext(doc);
+            pluginImpl.setContext(document);
 
             plugins.add(pluginImpl);
 
@@ -1273,11 +1278,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 }
 
     public final void setFlag(int flag, boolean enable) {
-	doc.setLayerEnabled(flag, enable);
+	document.setLayerEnabled(flag, enable);
     }
 
     public final URL getBaseUrl() {
-        return doc.getDocumentURL();
+        return document.getDocumentURL();
     }
 
     public final void stopUdpListener(int port) {

@@ -616,7 +616,7 @@ public final class CindyScriptHighlighter extends ParenHighlighter {
 
 			} else if(engine != null && engine instanceof CindyScriptCompiler) {
 				
-				SymbolTable table = ((CindyScriptCompiler) engine).symbolTable;
+				Namespace table = ((CindyScriptCompiler) engine).symbolTable;
 				if(table == null) {}
 				else {
 					

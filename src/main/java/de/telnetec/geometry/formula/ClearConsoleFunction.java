@@ -13,7 +13,7 @@ public class ClearConsoleFunction extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		// Console text lives in the settings; emptying it clears the console.
-		compiler.getSettings().setText("");
+		compiler.getSettings().broadcastText("");
 		return Placeholder.INSTANCE;
 	}
 }

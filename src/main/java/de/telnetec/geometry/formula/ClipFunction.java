@@ -67,7 +67,7 @@ public class ClipFunction extends FormulaNode {
 				// Three-element lists are homogeneous; after negating y they are scaled by their
 				// largest entry.
 				if (t.getType() == 14 && ((ValueList) t).isVec3()) {
-					scratchVec.copyFrom((ValueList) t);
+					scratchVec.setFromValueList((ValueList) t);
 					scratchVec.negateY();
 					scratchVec.normalizeLargest();
 					ok = true;

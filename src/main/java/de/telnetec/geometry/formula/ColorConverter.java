@@ -15,7 +15,7 @@ final class ColorConverter extends ArgumentConverter<Object> {
     final Object convert(MathValue arg) {
         // An element of dimension 11 yields its fill color; a value with no vector form yields
         // null.
-        if (arg.getDimension() == 11) return ((PGElement)arg).getFillColor();
+        if (arg.getType() == 11) return ((PGElement)arg).getFillColor();
 
         Vec v = arg.asList().toVec();
         if (v == null) return null;

@@ -95,7 +95,7 @@ public class ColorPlot extends FormulaNode {
             this.args[0].collectVars(vars);
             this.xVariable = this.compiler.symbolTable.xVariable;
             this.yVariable = this.compiler.symbolTable.yVariable;
-            this.parameterVariable = this.compiler.symbolTable.parameterVariable;
+            this.parameterVariable = this.compiler.symbolTable.variable;
             selection:
             {
                 // With exactly one variable, that variable gets the point. Otherwise the order is

@@ -30,7 +30,7 @@ public abstract class ComparisonBase extends FormulaNode {
     }
     if (val0.getType() == 13 && val1.getType() == 13) {
       Bool result = new Bool();
-      result.value = compareStrings(((StringValue) val0).str, ((StringValue) val1).str);
+      result.value = compareStrings(((StringValue) val0).value, ((StringValue) val1).value);
       return result;
     }
     return Placeholder.INSTANCE;

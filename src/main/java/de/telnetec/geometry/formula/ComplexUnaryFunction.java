@@ -18,13 +18,13 @@ public abstract class ComplexUnaryFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue arg1 = evaluateArg(args[0]);
-        if (arg1.getDimension() == 2) {
+        if (arg1.getType() == 2) {
             Complex r = new Complex();
             apply(r, (Complex) arg1);
             return r;
         } else {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
     }
 

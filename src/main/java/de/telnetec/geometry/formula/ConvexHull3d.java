@@ -15,7 +15,7 @@ public class ConvexHull3d extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if (args[0].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		
 		// type 14 is a list; the points must be a numeric n x 3 matrix
@@ -26,30 +26,30 @@ public class ConvexHull3d extends FormulaNode {
 				|| !(((ValueList) pts).isNumericMatrix()
 						&& ((ValueList) ((ValueList) pts).get(0)).size() == 3)) {
 			isInMacro();
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 
 		ValueList res = new ValueList();
 		ValueList cvx = new ValueList();
 		ValueList tri = new ValueList();
 
-		de.telnetec.geometry.formula.quickhull3d.Point3d[] verts = new de.telnetec.geometry.formula.quickhull3d.Point3d[pts.size()];
+		com.github.quickhull3d.Point3d[] verts = new com.github.quickhull3d.Point3d[pts.size()];
 
 		for (int i = 0; i < pts.size(); i++) {
 			ValueList v = (ValueList) pts.get(i);
 			// Only real parts are used, so any imaginary part of a coordinate is dropped.
-			verts[i] = new de.telnetec.geometry.formula.quickhull3d.Point3d(((Complex) v.get(0)).re,
+			verts[i] = new com.github.quickhull3d.Point3d(((Complex) v.get(0)).re,
 					((Complex) v.get(1)).re, ((Complex) v.get(2)).re);
 		}
 
-		de.telnetec.geometry.formula.quickhull3d.QuickHull3D qh = new de.telnetec.geometry.formula.quickhull3d.QuickHull3D();
+		com.github.quickhull3d.QuickHull3D qh = new com.github.quickhull3d.QuickHull3D();
 		qh.build(verts);
 		// The hull's own vertices replace the input array, so face indices below refer to this
 		// list, not to the input points.
 		verts = qh.getVertices();
 
 		for (int i = 0; i < verts.length; i++) {
-			de.telnetec.geometry.formula.quickhull3d.Point3d p = verts[i];
+			com.github.quickhull3d.Point3d p = verts[i];
 			cvx.add(new Vec(p.x, p.y, p.z).asList());
 		}
 

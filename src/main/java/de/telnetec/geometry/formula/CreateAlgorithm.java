@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import app.ui.ParserHelper;
 import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.EditableText;
@@ -26,14 +27,14 @@ public class CreateAlgorithm extends FormulaNode {
     public final MathValue execute() {
 
         if (args[0].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         if (args[1].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         if (args[2].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         
         // All three arguments are evaluated before any type is checked.
@@ -53,17 +54,17 @@ public class CreateAlgorithm extends FormulaNode {
             // defined gives [A, EMPTY, EMPTY] and sets unresolved.
             for (MathValue v : al) {
                 if (v.getType() == 13) {
-                    PGElement el = compiler.getDrawingModel().findElement(
+                    PGElement el = compiler.getDrawingModel().getElement(
                             ((StringValue) v).value);
 
                     if (el == null) {
                         unresolved = true;
-                        ret.add(Placeholder.EMPTY);
+                        ret.add(Placeholder.INSTANCE);
                     } else {
                         ret.add(el);
                     }
                 } else {
-                    ret.add(Placeholder.EMPTY);
+                    ret.add(Placeholder.INSTANCE);
                 }
             }
 
@@ -71,17 +72,16 @@ public class CreateAlgorithm extends FormulaNode {
             // found elements are returned as they are.
             if (unresolved) {
                 if (algorithm.getType() != 13) {
-                    reportError("should be algorithm name (string)",
+                    setAttributeString("should be algorithm name (string)",
                             getTraceSteps());
-                    return Placeholder.EMPTY;
+                    return Placeholder.INSTANCE;
                 }
 
-                Algorithm a = ParserHelper.algorithms
-                        .createAlgorithm(algorithm.toCindy(),
+                Algorithm a = (Algorithm) ParserHelper.createAlgorithm(algorithm.toCindy(),
                                 compiler.getDocument());
                 if (a == null) {
-                    reportError("not a valid algorithm", getTraceSteps());
-                    return Placeholder.EMPTY;
+                    setAttributeString("not a valid algorithm", getTraceSteps());
+                    return Placeholder.INSTANCE;
                 }
 
                 System.out.println("parameters = " + parameters);
@@ -111,7 +111,7 @@ public class CreateAlgorithm extends FormulaNode {
                     System.out.println("v.size() = " + v.size());
                     System.out.println("cEnum = " + cEnum);
                     try {
-                        a.updateFromVector(v);
+                        a.accepts(v);
 
                         // Inputs are set first, then elements are created, then geometry, state
                         // and flags are computed, all before anything is attached.
@@ -124,7 +124,7 @@ public class CreateAlgorithm extends FormulaNode {
                         for (int i = 0; i < elements.length; i++) {
                             PGElement pgnew = elements[i];
 
-                            pgnew.document = compiler.getDocument();
+                            pgnew.dispatcher = compiler.getDocument();
                             pgnew.attachTo(compiler.getDocument());
 
                             if (pgnew instanceof AnimatedElement)
@@ -136,7 +136,7 @@ public class CreateAlgorithm extends FormulaNode {
                             // replaced even when the name already resolved.
                             if (al.size() > i
                                     && al.get(i).getType() == 13) {
-                                pgnew.name6 = al.get(i).toCindy();
+                                pgnew.name = al.get(i).toCindy();
                                 
                                 // insertElement may hand back a different element than pgnew, so
                                 // the returned one is stored and named.
@@ -153,7 +153,7 @@ public class CreateAlgorithm extends FormulaNode {
                                     AbstractDockablePG textpg = (AbstractDockablePG) pgnew;
                                     Application.getInstance();
                                     ViewPort viewPort = Application
-                                            .getActivePort();
+                                            .getActiveViewPort();
                                     viewPort.placeElement(textpg, 100, 100,
                                             Vec.unitZ, 
                                             compiler.getDrawingModel());
@@ -169,9 +169,9 @@ public class CreateAlgorithm extends FormulaNode {
                         // Any failure returns empty instead of the partial list, and elements
                         // inserted so far stay in the document.
                         System.err.println(x);
-                        fail("Wrong parameters for algorithm "
+                        removeVariable("Wrong parameters for algorithm "
                                 + algorithm.toCindy());
-                        return Placeholder.EMPTY;
+                        return Placeholder.INSTANCE;
                     }
 
                 }
@@ -181,7 +181,7 @@ public class CreateAlgorithm extends FormulaNode {
         }
 
         isInMacro();
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
     
 }

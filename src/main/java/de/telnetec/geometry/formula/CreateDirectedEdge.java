@@ -22,10 +22,10 @@ public class CreateDirectedEdge extends FormulaNode {
          * parameter zwei punkte
          */
         if (args[0].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         if (args[1].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         MathValue eval = args[0].execute();
@@ -61,7 +61,7 @@ public class CreateDirectedEdge extends FormulaNode {
 
         // Every rejected input reaches isInMacro() before returning empty.
         isInMacro();
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
 
 }

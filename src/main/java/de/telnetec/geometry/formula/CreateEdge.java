@@ -21,10 +21,10 @@ public class CreateEdge extends FormulaNode {
          * parameter zwei punkte
          */
         if (args[0].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         if (args[1].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         MathValue eval = args[0].execute();
@@ -59,7 +59,7 @@ public class CreateEdge extends FormulaNode {
 
         // Each rejected input passes through isInMacro() before the empty result.
         isInMacro();
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
 
 }

@@ -18,13 +18,13 @@ public class CreateImage extends FormulaNode {
     @Override
     public final MathValue execute() {
         if (args[0].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         if (args[1].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         if (args[2].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         // Width and height go through evaluateArg, while the name goes through execute.
@@ -56,10 +56,10 @@ public class CreateImage extends FormulaNode {
             }
             compiler.getDocument().addImage(med);
             // Success also returns empty; the only effect is the image added to the document.
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
 
 }

@@ -4,7 +4,7 @@ import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.PGSegment;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
@@ -29,7 +29,7 @@ public class CreateMass extends FormulaNode {
         MathValue geo = position.asGeometric();
         if (geo instanceof Vec2) {
             // The position is taken with its y component negated.
-            vec.setFrom((Vec2) geo).negateY();
+            vec.setFromVec2((Vec2) geo).negateY();
         }
         FreePoint point = new FreePoint();
         point.createElements(compiler.getDocument());
@@ -48,7 +48,7 @@ public class CreateMass extends FormulaNode {
         // is then looked up by name so the caller gets the instance the drawing model holds.
         PGPoint inserted = (PGPoint) compiler.getDocument().insertElement(created);
         compiler.getDrawingModel().setElementName(inserted, name);
-        PGPoint named = (PGPoint) compiler.getDrawingModel().findElement(name);
+        PGPoint named = (PGPoint) compiler.getDrawingModel().getElement(name);
         named.moveTo(vec, compiler.getDrawingModel());
         return named;
     }
@@ -76,21 +76,21 @@ public class CreateMass extends FormulaNode {
                     PGElement existing;
                     // An existing name returns that element unchanged, so a second mass is never
                     // created.
-                    if ((existing = compiler.getDrawingModel().findElement(((StringValue) name).value)) == null) {
+                    if ((existing = compiler.getDrawingModel().getElement(((StringValue) name).value)) == null) {
                         doc.active = false;
                         PGPoint point = createPoint(((StringValue) name).value, position);
-                        AddFreeMass.addMass(point, doc);
+                        AddFreeMass.attachMass(point, doc);
                         if (velocity != null) {
                             // The arrow tip is a second point named name + "_Vel" at position +
                             // velocity. For example, [1, 2] plus [3, 0] puts the tip at [4, 2].
                             PGElement velocityPoint = createPoint(((StringValue) name).value + "_Vel",
                                     ValueList.sum((ValueList) position, (ValueList) velocity));
-                            PGSegment arrow = (PGSegment) compiler.getDocument()
+                            LineSegment arrow = (LineSegment) compiler.getDocument()
                                     .runAlgorithm(new Segment(), new PGElement[] { point, velocityPoint }, true);
                             // Size zero hides the tip point, leaving only the arrow visible.
                             velocityPoint.appearance.pointSize = 0.0;
                             arrow.appearance.dashed = false;
-                            AddVelocity.addVelocity(arrow, doc, point, velocityPoint);
+                            AddVelocity.createVelocity(arrow, doc, point, velocityPoint);
                         }
                         // Physics is refreshed only after the mass and its velocity are both
                         // registered.
@@ -100,12 +100,12 @@ public class CreateMass extends FormulaNode {
                     }
                     return existing;
                 }
-                return Placeholder.EMPTY;
+                return Placeholder.INSTANCE;
             }
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
     
 }

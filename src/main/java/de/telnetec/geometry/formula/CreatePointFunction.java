@@ -86,9 +86,9 @@ public class CreatePointFunction extends FormulaNode {
 			algo.createElements(compiler.getDocument());
 
 			algo.attachTo(compiler.getDrawingModel().getDrawer());
-			algo.dragTo(algo.getOutputs()[0], tmp);
+			algo.addElement(algo.getOutputs()[0], tmp);
 			algo.updateEndpoints();
-			algo.reset5();
+			algo.reset2();
 			algo.updateGeometry();
 			algo.storeState();
 			algo.computeFlags();
@@ -107,7 +107,7 @@ public class CreatePointFunction extends FormulaNode {
 			Construction2 drawing = compiler.getDrawingModel();
 			// The original list, not the converted value, is stored. The cast relies on the type
 			// 14 check above.
-			result.setFormulaValue((ValueList) geometricTerm, drawing);
+			result.applyList((ValueList) geometricTerm, drawing);
 
 			// Subclass hook, called for both new and existing points. It does nothing here.
 			onPointCreated(result.dispatcher, (PGPoint) result);
@@ -118,7 +118,7 @@ public class CreatePointFunction extends FormulaNode {
 			if(pgelement instanceof PGPoint) {
 				
 				Construction2 drawing = compiler.getDrawingModel();
-				pgelement.setFormulaValue((ValueList) geometricTerm, drawing);
+				pgelement.applyList((ValueList) geometricTerm, drawing);
 				
 				onPointCreated(pgelement.dispatcher, (PGPoint) pgelement);
 				return pgelement;

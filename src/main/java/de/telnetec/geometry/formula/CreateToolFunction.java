@@ -190,9 +190,9 @@ public class CreateToolFunction extends FormulaNode {
 				InspectorControl ctrl1 = createControl(ind, x, y, corner);
 				InspectorControl ctrl2 =compiler.getDocument().controls.get(key);
 				
-				if(ctrl1.getIndex() == ctrl2.getIndex() && 
-						ctrl1.getLocation().getX() == ctrl2.getLocation().getX() &&
-						ctrl1.getLocation().getY() == ctrl2.getLocation().getY()
+				if(ctrl1.getPriority() == ctrl2.getPriority() && 
+						ctrl1.getPosition().getX() == ctrl2.getPosition().getX() &&
+						ctrl1.getPosition().getY() == ctrl2.getPosition().getY()
 				) {
 					return;
 				} else {
@@ -203,7 +203,7 @@ public class CreateToolFunction extends FormulaNode {
 			
 			InspectorControl ctrl = createControl(ind, x, y, corner);
 			compiler.getDocument().controls.put(key, ctrl);
-			compiler.getDocument().ports.add(ctrl);
+			compiler.getDocument().ports.addDockable(ctrl);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class CreateVar extends FormulaNode {
     public final MathValue execute() {
 
         if (args[0].isMissing()) {
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
 
         // type 8 is a variable reference
@@ -22,7 +22,7 @@ public class CreateVar extends FormulaNode {
             VariableRef va = (VariableRef) args[0];
             va.pushDefault();
         }
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
 
     }
 

@@ -19,11 +19,11 @@ public class CrossFunction extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		// Missing operands short-circuit before anything is evaluated.
-		if (f[0].isMissing()) return Placeholder.INSTANCE;
-		if (f[1].isMissing()) return Placeholder.INSTANCE;
+		if (args[0].isMissing()) return Placeholder.INSTANCE;
+		if (args[1].isMissing()) return Placeholder.INSTANCE;
 		final MathValue ma, mb;
-		ma = evaluateAsList(f[0]);
-		mb = evaluateAsList(f[1]);
+		ma = evaluateAsList(args[0]);
+		mb = evaluateAsList(args[1]);
 		if (ma.isMissing() || mb.isMissing()) {
 			isInMacro();
 			return Placeholder.INSTANCE;

@@ -22,10 +22,10 @@ public class CrossRatioFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		MathValue ma = evaluateArg(f[0]);
-		MathValue mb = evaluateArg(f[1]);
-		MathValue mc = evaluateArg(f[2]);
-		MathValue md = evaluateArg(f[3]);
+		MathValue ma = evaluateArg(args[0]);
+		MathValue mb = evaluateArg(args[1]);
+		MathValue mc = evaluateArg(args[2]);
+		MathValue md = evaluateArg(args[3]);
 
 		// four complex numbers
 		if (ma.getType() == 2

@@ -19,12 +19,12 @@ public class CurViewFunction extends FormulaNode {
 	 * try the compiler's ViewPort, else use the main application's active
 	 * ViewPort
 	 */
-	ViewPort port = compiler.getActiveView();
+	ViewPort port = compiler.getHost();
 	if (port == null) {
 	    // In restricted mode there is no fallback to the application's active frame; only the
 	    // compiler's own view can be returned.
 	    if (Preferences.isRestricted()) return Placeholder.INSTANCE;
-	    port = Application.getInstance().getActiveFrame().getPort();
+	    port = Application.getInstance().getActiveFrame().getViewPort();
 	    return new ViewValue(this, port);
 	}
 	return new ViewValue(this, port);

@@ -12,8 +12,8 @@ public class CycleFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		if (f[0].isMissing()) return Placeholder.INSTANCE;
-		final ValueList a = f[0].execute().asList();
+		if (args[0].isMissing()) return Placeholder.INSTANCE;
+		final ValueList a = args[0].execute().asList();
 
 		if (14 == 14) {
 			// Pairs each element with the next and closes the loop: [p, q, r] gives [[p, q], [q,

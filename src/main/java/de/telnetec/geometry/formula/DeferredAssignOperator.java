@@ -23,12 +23,12 @@ public class DeferredAssignOperator extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		if (f[0].isMissing()) return Placeholder.INSTANCE;
-		if (f[1].isMissing()) return Placeholder.INSTANCE;
+		if (args[0].isMissing()) return Placeholder.INSTANCE;
+		if (args[1].isMissing()) return Placeholder.INSTANCE;
 
-		value = f[1];
+		value = args[1];
 
-		boolean isVariable = (f[0] instanceof VariableRef);
+		boolean isVariable = (args[0] instanceof VariableRef);
 		if (isVariable) {
 			UserFunction uf = new UserFunction(compiler);
 			final Formula body = (Formula) value;
@@ -40,12 +40,12 @@ public class DeferredAssignOperator extends FormulaNode {
 			for (final VariableRef v : args) {
 				uf.addAssignment(v, v.execute());
 			}
-			((VariableRef) f[0]).assign(uf);
+			((VariableRef) this.args[0]).assign(uf);
 		}
 
-		boolean isUserFunctionCall = (f[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == 9);
 		if (isUserFunctionCall && value instanceof Formula) {
-			UserFunctionCall cf = (UserFunctionCall) f[0];
+			UserFunctionCall cf = (UserFunctionCall) args[0];
 			cf.bindArguments((Formula) value, firstAssignment);
 			firstAssignment = false;
 			ArrayList<VariableRef> args = new ArrayList<VariableRef>();
@@ -62,29 +62,29 @@ public class DeferredAssignOperator extends FormulaNode {
 
 	@Override
 	public final ArrayList<VariableRef> collectVarsWith(ArrayList<VariableRef> vars, ArrayList<Formula> stack) {
-		if (f[0].isMissing()) return vars;
-		if (f[1].isMissing()) return vars;
+		if (args[0].isMissing()) return vars;
+		if (args[1].isMissing()) return vars;
 
-		value = f[1];
+		value = args[1];
 
-		boolean isVariable = (f[0] instanceof VariableRef);
+		boolean isVariable = (args[0] instanceof VariableRef);
 		// For a plain variable the body's variables are added without removing any parameters,
 		// unlike the function-call case below.
 		if (isVariable) {
-			vars.remove((VariableRef) f[0]);
+			vars.remove((VariableRef) args[0]);
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
-			f[1].collectVarsWith(functionBodyVars, stack);
+			args[1].collectVarsWith(functionBodyVars, stack);
 			for (VariableRef v: functionBodyVars) {
 				if (!vars.contains(v)) {
 					vars.add(v);
 				}
 			}
 		}
-		boolean isUserFunctionCall = (f[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == 9);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
-			f[1].collectVarsWith(functionBodyVars, stack);
-			functionBodyVars.removeAll(((UserFunctionCall) f[0]).getArguments());
+			args[1].collectVarsWith(functionBodyVars, stack);
+			functionBodyVars.removeAll(((UserFunctionCall) args[0]).getArguments());
 			for (VariableRef v: functionBodyVars) {
 				if (!vars.contains(v)) {
 					vars.add(v);

@@ -27,8 +27,8 @@ public class DegreeOperator extends FormulaNode {
                 return complex;
             }
             // A non-numeric operand, or a right operand being present, gives undefined.
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
-        return Placeholder.UNDEFINED;
+        return Placeholder.INSTANCE;
     }
 }

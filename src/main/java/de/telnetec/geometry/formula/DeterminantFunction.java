@@ -29,9 +29,9 @@ public class DeterminantFunction extends FormulaNode {
                 complex.setTripleProduct(v, v2, v3);
                 return complex;
             }
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
         this.isInMacro();
-        return Placeholder.UNDEFINED;
+        return Placeholder.INSTANCE;
     }
 }

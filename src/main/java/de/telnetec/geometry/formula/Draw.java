@@ -29,7 +29,7 @@ public class Draw extends FormulaNode {
 	protected void drawObject(MathValue mathValue) {
 		// points
 		if (mathValue.getType() == 11 && ((PGElement) mathValue).isPoint()) {
-			start.assign(((PGPoint) mathValue).coordinates);
+			start.assign(((PGPoint) mathValue).coord);
 			compiler.getDrawBuffer().drawPoint(start);
 
 		}
@@ -65,15 +65,15 @@ public class Draw extends FormulaNode {
 				var v1 = list.get(0);
 				var v2 = list.get(1);
 				if (v1.getType() == 11 && ((PGElement) v1).isPoint()) {
-					start.assign(((PGPoint) v1).coordinates);
+					start.assign(((PGPoint) v1).coord);
 				} else {
-					start.copyFrom((ValueList) v1);
+					start.setFromValueList((ValueList) v1);
 					start.negateY();
 				}
 				if (v2.getType() == 11 && ((PGElement) v2).isPoint()) {
-					end.assign(((PGPoint) v2).coordinates);
+					end.assign(((PGPoint) v2).coord);
 				} else {
-					end.copyFrom((ValueList) v2);
+					end.setFromValueList((ValueList) v2);
 					end.negateY();
 				}
 				// direction and offset are normalized copies of start and end, so start and end
@@ -159,14 +159,14 @@ public class Draw extends FormulaNode {
 				compiler.getDrawBuffer().setAlpha(v.asDouble());
 			} else if ("color".equals(aName) && v.getType() == 14) {
 				getCaptionText();
-				compiler.getDrawBuffer().setPointColor((ValueList) v);
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				compiler.getDrawBuffer().setPointColorFrom((ValueList) v);
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			} else if ("linecolor".equals(aName) && v.getType() == 14) {
 				getCaptionText();
-				compiler.getDrawBuffer().setLineColor(v.asList());
+				compiler.getDrawBuffer().setLineColorFrom(v.asList());
 			} else if ("pointcolor".equals(aName) && v.getType() == 14) {
 				getCaptionText();
-				compiler.getDrawBuffer().setPointColor(v.asList());
+				compiler.getDrawBuffer().setPointColorFrom(v.asList());
 			} else if ("noborder".equals(aName) && v.getType() == 1) {
 				getCaptionText();
 				// noborder is the negation of border; noborder:true sets the border off.
@@ -187,7 +187,7 @@ public class Draw extends FormulaNode {
 					dashtype = 0;
 				}
 				compiler.getDrawBuffer().setDashType(dashtype);
-			} else if (aName.equals("dashpattern") && v.getType() == 14 && ((ValueList) v).isNumberList()) {
+			} else if (aName.equals("dashpattern") && v.getType() == 14 && ((ValueList) v).isNumericList()) {
 				getCaptionText();
 				var lv = (ValueList) v;
 				int j = lv.size();

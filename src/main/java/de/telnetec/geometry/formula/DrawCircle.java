@@ -68,11 +68,11 @@ public class DrawCircle extends FormulaNode {
 
 					if (s.equals("color") && value.getType() == 14) {
 						getCaptionText();
-						compiler.getDrawBuffer().setLineColor((ValueList) value);
+						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
 					} else if (s.equals("linecolor") && value.getType() == 14) {
 						getCaptionText();
-						compiler.getDrawBuffer().setLineColor((ValueList) value);
-					} else if (s.equals("dashpattern") && value.getType() == 14 && ((ValueList) value).isNumberList()) {
+						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
+					} else if (s.equals("dashpattern") && value.getType() == 14 && ((ValueList) value).isNumericList()) {
 						getCaptionText();
 						var lv = (ValueList) value;
 						int j = lv.size();

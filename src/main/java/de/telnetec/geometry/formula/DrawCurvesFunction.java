@@ -243,7 +243,7 @@ public class DrawCurvesFunction extends GridPaper {
 				this.back = ((Bool) s).value;
 			}
 			if ((key.equals("back")) && (s.getType() == 14)) {
-				this.backColor.copyFrom((ValueList) s);
+				this.backColor.setFromValueList((ValueList) s);
 				this.back = true;
 			}
 			if ((key.equals("backalpha")) && (s.getType() == 2)) {

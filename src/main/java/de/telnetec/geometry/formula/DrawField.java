@@ -29,7 +29,7 @@ public class DrawField extends FieldBase {
 		args[0].collectVars(vars);
 		this.xVariable = compiler.symbolTable.xVariable;
 		this.yVariable = compiler.symbolTable.yVariable;
-		this.zVariable = compiler.symbolTable.defaultVariable;
+		this.zVariable = compiler.symbolTable.variable;
 
 		// With exactly one variable, that variable receives the point pair. Otherwise the search
 		// order is "#", then x and y together, then the first unset variable, then "p", then "z".

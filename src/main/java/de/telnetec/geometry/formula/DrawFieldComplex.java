@@ -31,7 +31,7 @@ public class DrawFieldComplex extends FieldBase {
 		args[0].collectVars(vars);
 		xVariable = compiler.symbolTable.xVariable;
 		yVariable = compiler.symbolTable.yVariable;
-		zVariable = compiler.symbolTable.defaultVariable;
+		zVariable = compiler.symbolTable.variable;
 
 		// A formula with exactly one variable uses it as the complex input, whatever its name.
 		// Otherwise "#" is preferred, then "z", then the default variable.

@@ -29,7 +29,7 @@ public class DrawForcesFunction extends FieldBase {
 		// Runs only after drawField returns, so settings from readOptions hold for every sample.
 		restoreGraphics();
 
-		return Placeholder.NONE;
+		return Placeholder.INSTANCE;
 	}
 
 }

@@ -18,7 +18,7 @@ final class DrawForcesHandler implements PortTransform {
 		// coordinates.
 		owner.position.x = vec.realX / vec.realZ;
 		owner.position.y = vec.realY / vec.realZ;
-		owner.compiler.getDocument().animator.computeForce(owner.strengthX, owner.steps,
+		owner.compiler.getDocument().animator.accumulateForces(owner.strengthX, owner.steps,
 				owner.strengthY, owner.position, owner.result);
 		// Flips y in the shared result object, which every call returns.
 		owner.result.y = -owner.result.y;
@@ -41,7 +41,7 @@ final class DrawForcesHandler implements PortTransform {
 		// Returns null when no field expression is given or its result fails the isVec3 check.
 		if (!owner.fieldExpression.isMissing()) {
 			// bind the position to the script variable before evaluating the expression
-			VariableRef ref = owner.compiler.symbolTable.positionVariable;
+			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
 			MathValue mathvalue = owner.fieldExpression.execute();
 			if (mathvalue.getType() == 14) {

@@ -18,11 +18,11 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 	public final MathValue execute() {
 
 		if (args[0].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 		if (args[1].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 		if (args[2].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 
 
 		MathValue p1, p2;
@@ -41,34 +41,34 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 
 			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);
 			if (image != null) {
-				imageWidth = image.getWidth();
-				imageHeight = image.getHeight();
+				imgW = image.getWidth();
+				imgH = image.getHeight();
 				Vec toV = ((ValueList) p1).toVec().normalizeZ();
 				Vec fromV = ((ValueList) p2).toVec().normalizeZ();
 
 				// By default the first point maps to (0, 0) and the second to (1, 0), in units of
 				// image width.
-				corner1X = 0;
-				corner1Y = 0;
-				corner2X = 1d;
-				corner2Y = 0;
+				relFrameX1 = 0;
+				relFrameY1 = 0;
+				relFrameX2 = 1d;
+				relFrameY2 = 0;
 				// Image height in those units, e.g. 200x100 gives 0.5; corner y values are
 				// multiplied by it.
-				aspectRatio = imageHeight / imageWidth;
+				aspect = imgH / imgW;
 
 				parseOptions();
 
 				if (flipY) {
 					flipYMarker = new AffineMatrix();
 					// Mirrors about the horizontal midline y = aspectRatio / 2.
-					flipYMarker.translate(0, -aspectRatio / 2d).scale(1, -1).translate(0, aspectRatio / 2d);
+					flipYMarker.translate(0, -aspect / 2d).scale(1, -1).translate(0, aspect / 2d);
 				}
 
 				originVec.setXYZ(0, 0, 1);
 
 				AffineMatrix transformMatrix = computeTransform(MatrixFactory.fromTwoPoints(toV, fromV),
-						MatrixFactory.fromTwoPoints(new Vec(corner1X, corner1Y * aspectRatio, 1),
-								new Vec(corner2X, corner2Y * aspectRatio, 1)));
+						MatrixFactory.fromTwoPoints(new Vec(relFrameX1, relFrameY1 * aspect, 1),
+								new Vec(relFrameX2, relFrameY2 * aspect, 1)));
 
 				compiler.getDrawBuffer().drawImageMatrix(image.getImage(), transformMatrix);
 			}
@@ -77,10 +77,10 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 			refresh();
 		} else {
 
-			reportWrongArguments();
+			isInMacro();
 		}
 
-		return Placeholder.NONE;
+		return Placeholder.INSTANCE;
 
 	}
 }

@@ -38,8 +38,8 @@ public class DrawImageFunction extends FormulaNode
 		scaleY = scaleX = 1;
 
 		// A missing argument draws nothing and reports no error.
-		if (args[0].isMissing()) return Placeholder.NONE;
-		if (args[1].isMissing()) return Placeholder.NONE;
+		if (args[0].isMissing()) return Placeholder.INSTANCE;
+		if (args[1].isMissing()) return Placeholder.INSTANCE;
 
 		MathValue pivotValue = evaluateArg(args[0]);
 
@@ -48,7 +48,7 @@ public class DrawImageFunction extends FormulaNode
 
 		if (pivotValue.getType() == 14)
 		{
-			pivot.copyFrom((ValueList) pivotValue);
+			pivot.setFromValueList((ValueList) pivotValue);
 			// y is negated here, so refy values are measured from the bottom (height minus value).
 			pivot.negateY();
 
@@ -56,7 +56,7 @@ public class DrawImageFunction extends FormulaNode
 			// Returns before applyOptions, so no graphics state needs restoring.
 			if (image == null)
 			{
-				return Placeholder.NONE;
+				return Placeholder.INSTANCE;
 			}
 
 			width = image.getWidth();
@@ -84,14 +84,14 @@ public class DrawImageFunction extends FormulaNode
 		}
 		else
 		{
-			reportWrongArguments();
+			isInMacro();
 		}
-		return Placeholder.NONE;
+		return Placeholder.INSTANCE;
 	}
 
 	protected final void redraw()
 	{
-		restoreGraphicsState();
+		getNameOrDefault();
 	}
 
 	protected final void applyOptions()
@@ -117,7 +117,7 @@ public class DrawImageFunction extends FormulaNode
 
 				if ("alpha".equals(string))
 				{
-					saveGraphicsState();
+					getCaptionText();
 					compiler.getDrawBuffer().setAlpha(value.asDouble());
 				}
 				else if ("angle".equals(string))
@@ -189,15 +189,15 @@ public class DrawImageFunction extends FormulaNode
 					}
 					else if (((ValueList) value).isVec2())
 					{
-						refX = ((ValueList) value).toVec2().x;
-						refY = height - ((ValueList) value).toVec2().y;
+						refX = ((ValueList) value).toVec2().re1;
+						refY = height - ((ValueList) value).toVec2().re2;
 					}
 				}
 				else if ("scale".equals(string))
 				{
 
-					scaleX = ((ValueList) value).toVec2().x;
-					scaleY = ((ValueList) value).toVec2().y;
+					scaleX = ((ValueList) value).toVec2().re1;
+					scaleY = ((ValueList) value).toVec2().re2;
 				}
 			}
 
@@ -218,7 +218,7 @@ public class DrawImageFunction extends FormulaNode
 
 				if (string.equals("rendering"))
 				{
-					saveGraphicsState();
+					getCaptionText();
 					String rend = value.asString();
 					if (rend.equals("fast")) compiler.getDrawBuffer().setRender(2.0);
 					if (rend.equals("nice")) compiler.getDrawBuffer().setRender(1.0);

@@ -78,7 +78,7 @@ public class DrawImageFunction2 extends FormulaNode {
 				&& (mV3.getType() == 14) && (((ValueList) mV3).isPoint())
 				&& (mV4.getType() == 14) && (((ValueList) mV4).isPoint())) {
 			ImageMedia im;
-			if ((im = (ImageMedia) this.compiler.getDocument().getMedia(
+			if ((im = (ImageMedia) this.compiler.getDocument().findImage(
 					this.imageName)) != null) {
 				// The image size must be set before parseOptions, which divides pixel values by
 				// it.

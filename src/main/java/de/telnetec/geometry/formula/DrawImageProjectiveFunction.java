@@ -18,13 +18,13 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 	public final MathValue execute() {
 
 		if (args[0].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 		if (args[1].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 		if (args[2].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 		if (args[3].isMissing())
-			return Placeholder.NONE;
+			return Placeholder.INSTANCE;
 
 		MathValue p1, p2, p3;
 
@@ -44,20 +44,20 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 
 			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);
 			if (image != null) {
-				imageWidth = image.getWidth();
-				imageHeight = image.getHeight();
+				imgW = image.getWidth();
+				imgH = image.getHeight();
 				Vec toV = ((ValueList) p1).toVec().normalizeZ();
 				Vec fromV = ((ValueList) p2).toVec().normalizeZ();
 				Vec originV = ((ValueList) p3).toVec().normalizeZ();
 
 				// The three points map to the unit corners (0, 0), (1, 0) and (0, 1). No aspect
 				// ratio is applied, so the third point alone fixes the image height.
-				corner1X = 0;
-				corner1Y = 0;
-				corner2X = 1d;
-				corner2Y = 0;
-				corner3X = 0;
-				corner3Y = 1d;
+				relFrameX1 = 0;
+				relFrameY1 = 0;
+				relFrameX2 = 1d;
+				relFrameY2 = 0;
+				relFrameX3 = 0;
+				relFrameY3 = 1d;
 
 				// Called after the defaults so options can override the corners.
 				parseOptions();
@@ -65,8 +65,8 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 				originVec.setXYZ(0, 0, 1);
 
 				AffineMatrix transformMatrix = computeTransform(MatrixFactory.fromThreePoints(toV, fromV, originV),
-						MatrixFactory.fromThreePoints(new Vec(corner1X, corner1Y, 1), new Vec(corner2X, corner2Y, 1),
-								new Vec(corner3X, corner3Y, 1)));
+						MatrixFactory.fromThreePoints(new Vec(relFrameX1, relFrameY1, 1), new Vec(relFrameX2, relFrameY2, 1),
+								new Vec(relFrameX3, relFrameY3, 1)));
 
 				compiler.getDrawBuffer().drawImageMatrix(image.getImage(), transformMatrix);
 			}
@@ -75,10 +75,10 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 			refresh();
 		} else {
 
-			reportWrongArguments();
+			isInMacro();
 		}
 
-		return Placeholder.NONE;
+		return Placeholder.INSTANCE;
 	}
 
 }

@@ -42,7 +42,7 @@ public class DrawPolygon extends FormulaNode {
 		for (MathValue mv : (ValueList) points) {
 			boolean ok = false;
 			if (mv.getType() == 11 && ((PGElement) mv).isPoint()) {
-				scratchVec.assign(((PGPoint) mv).position);
+				scratchVec.assign(((PGPoint) mv).coord);
 				ok = true;
 			}
 			// 2-vectors only get y negated. 3-vectors are scaled by normalizeLargest before y is
@@ -54,7 +54,7 @@ public class DrawPolygon extends FormulaNode {
 
 			}
 			if (mv.getType() == 14 && ((ValueList) mv).isVec3()) {
-				scratchVec.copyFrom((ValueList) mv);
+				scratchVec.setFromValueList((ValueList) mv);
 				scratchVec.normalizeLargest().negateY();
 				ok = true;
 			}
@@ -78,34 +78,34 @@ public class DrawPolygon extends FormulaNode {
 			MathValue v = na.args[0].execute();
 
 			if (name.equals("size") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			if (name.equals("linesize") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			if (name.equals("alpha") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
 			if (name.equals("color") && v.getType() == 14) {
-				saveGraphics();
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				getCaptionText();
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			if (name.equals("linecolor") && v.getType() == 14) {
-				saveGraphics();
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				getCaptionText();
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 		}
 
 		compiler.getDrawBuffer().drawPolygon(vertices, pN);
 
-		maybeRestoreGraphics();
+		getNameOrDefault();
 
 		return Placeholder.INSTANCE;
 	}

@@ -33,8 +33,8 @@ public class DrawSegment extends FormulaNode {
 			return Placeholder.INSTANCE;
 		}
 
-		startPoint.copyFrom((ValueList) firstMathVal);
-		endPoint.copyFrom((ValueList) secondMathVal);
+		startPoint.setFromValueList((ValueList) firstMathVal);
+		endPoint.setFromValueList((ValueList) secondMathVal);
 
 
 		graphicsSaved = false;
@@ -49,37 +49,37 @@ public class DrawSegment extends FormulaNode {
 			MathValue v = na.args[0].execute();
 
 			if (name.equals("size") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			else if (name.equals("linesize") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			else if (name.equals("alpha") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
 			else if (name.equals("color") && v.getType() == 14) {
-				saveGraphics();
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				getCaptionText();
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			else if (name.equals("linecolor") && v.getType() == 14) {
-				saveGraphics();
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				getCaptionText();
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			else if (name.equals("dashing") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				dd = v.asDouble();
 				compiler.getDrawBuffer().setLineDash(dd);
 			} else
 				if (name.equals("dashtype") && v.getType() == 2) {
-				saveGraphics();
+				getCaptionText();
 				dt = (int) v.asDouble();
 				// dashtype accepts 1 to 4, and any other number becomes 0. Either way it disables
 				// the dashing default below.
@@ -90,7 +90,7 @@ public class DrawSegment extends FormulaNode {
 				compiler.getDrawBuffer().setDashType(dt);
 			} else
 				if (name.equals("dashpattern") && v.getType() == 14 && ((ValueList) v).isNumericList()) {
-				saveGraphics();
+				getCaptionText();
 				ValueList pattern = (ValueList) v;
 				int len = pattern.size();
 				// Odd-length patterns are padded by repeating the first entry, e.g. [4, 2, 1]
@@ -125,7 +125,7 @@ public class DrawSegment extends FormulaNode {
 
 		compiler.getDrawBuffer().drawSegment(startPoint, endPoint, thirdPoint);
 
-		maybeRestoreGraphics();
+		getNameOrDefault();
 
 		return Placeholder.INSTANCE;
 	}

@@ -244,7 +244,7 @@ public class DrawTable extends DrawText {
 
 			// A color for "back", or any "backalpha", also turns the background on.
 			if (name.equals("back") && v.getType() == 14) {
-				backColor.copyFrom((ValueList) v);
+				backColor.setFromValueList((ValueList) v);
 				showBack = true;
 			}
 			if (name.equals("backalpha") && v.getType() == 2) {

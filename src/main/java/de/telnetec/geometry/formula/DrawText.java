@@ -52,7 +52,7 @@ public class DrawText extends FormulaNode {
 				compiler.getDrawBuffer().setOrigin(origin);
 				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().formatSettings), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
-				maybeRestoreGraphics();
+				getNameOrDefault();
 				return Placeholder.INSTANCE;
 			} else if ((position3D = positionList.toVec()) != null) {
 				applyProperties();
@@ -62,7 +62,7 @@ public class DrawText extends FormulaNode {
 				compiler.getDrawBuffer().setOrigin(origin);
 				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().formatSettings), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
-				maybeRestoreGraphics();
+				getNameOrDefault();
 				return Placeholder.INSTANCE;
 			} else {
 				return Placeholder.INSTANCE;				
@@ -86,7 +86,7 @@ public class DrawText extends FormulaNode {
 			case 2:
 				switch (name) {
 				case "size":
-					saveGraphics();
+					getCaptionText();
 					compiler.getDrawBuffer().setTextSize(v.asDouble());
 					break;
 				case "xoffset":
@@ -99,7 +99,7 @@ public class DrawText extends FormulaNode {
 					yOffset = (int) ((Complex) v).re;
 					break;
 				case "alpha":
-					saveGraphics();
+					getCaptionText();
 					compiler.getDrawBuffer().setAlpha(v.asDouble());
 					break;
 				}
@@ -114,24 +114,24 @@ public class DrawText extends FormulaNode {
 					}
 				}
 				if (name.equals("color")) {
-					saveGraphics();
-					compiler.getDrawBuffer().setTextColor((ValueList) v);
+					getCaptionText();
+					compiler.getDrawBuffer().setTextColorFrom((ValueList) v);
 				}
 				break;
 			case 1:
 				if (name.equals("bold")) {
 					// bold and italics call saveGraphics even though here they change only fields.
-					saveGraphics();
+					getCaptionText();
 					bold = v.isNonZero();
 				}
 				if (name.equals("italics")) {
-					saveGraphics();
+					getCaptionText();
 					italic = v.isNonZero();
 				}
 				break;
 			case 13:
 				if (name.equals("family") || name.equals("font")) {
-					saveGraphics();
+					getCaptionText();
 					fontFamily = ((StringValue) v).value;
 				}
 				if (name.equals("align")) {
@@ -157,7 +157,7 @@ public class DrawText extends FormulaNode {
 	 * Lets subclasses restore the state saved by applyProperties once drawing is done.
 	 */
 	final void finish() {
-		maybeRestoreGraphics();
+		getNameOrDefault();
 	}
 
 

@@ -15,7 +15,7 @@ public class ElementByName extends FormulaNode {
 		MathValue name = Formula.evaluateArg(args[0]);
 
 		if (name.getType() == 13) {
-			PGElement ge = compiler.getDrawingModel().getElementByName(
+			PGElement ge = compiler.getDrawingModel().getElement(
 					((StringValue) name).value);
 			if (ge != null)
 				return ge;

@@ -20,7 +20,7 @@ public class ElementsAtMouse extends FormulaNode {
 	public final MathValue execute() {
 		final ViewPort viewPort;
 
-		if ((viewPort = compiler.getViewPort()) == null)
+		if ((viewPort = compiler.getHost()) == null)
 			return Placeholder.INSTANCE;
 
 		boolean all = false;
@@ -40,9 +40,9 @@ public class ElementsAtMouse extends FormulaNode {
 		hits.clear();
 
 		if (all)
-			viewPort.collectAllElementsAt(hits, mousePosition.x, mousePosition.y);
+			viewPort.collectAllPorts(hits, mousePosition.x, mousePosition.y);
 		else
-			viewPort.collectElementsAt(hits, mousePosition.x, mousePosition.y);
+			viewPort.collectPortsAt(hits, mousePosition.x, mousePosition.y);
 
 		ValueList ret = new ValueList();
 		for (ElementPort p : hits)

@@ -19,10 +19,10 @@ public class EqualsOperator extends FormulaNode {
 		// Both missing checks run before either side is evaluated, so a missing operand means
 		// neither side runs.
 		if (args[0].isMissing()) {
-			return Placeholder.UNDEFINED;
+			return Placeholder.INSTANCE;
 		}
 		if (args[1].isMissing()) {
-			return Placeholder.UNDEFINED;
+			return Placeholder.INSTANCE;
 		}
 		MathValue left = args[0].execute();
 		MathValue right = args[1].execute();

@@ -21,7 +21,7 @@ public class EvalFunction extends FormulaNode {
   @Override
   public final MathValue execute() {
     if (args[0].isMissing())
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
 
     // Our argument is just a variable, so the named arguments are handed
     // to it directly.

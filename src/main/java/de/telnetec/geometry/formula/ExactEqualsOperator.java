@@ -17,10 +17,10 @@ public class ExactEqualsOperator extends FormulaNode {
   @Override
   public final MathValue execute() {
     if (args[0].isMissing()) {
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     }
     if (args[1].isMissing()) {
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     }
     // This differs from EqualsOperator only here: operands go through evaluateArg instead of
     // execute.

@@ -41,7 +41,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 		if (mv instanceof VariableRef)
 		{
 			StringValue sv = new StringValue(compiler);
-			sv.value = ((VariableRef)mv).getName();
+			sv.value = ((VariableRef)mv).getVariableName();
 			return sv;
 		}
 		

@@ -58,7 +58,7 @@ public class FieldBase extends FormulaNode {
 			var v = expr.args[0].execute();
 			// The default variable is cleared after each option is evaluated, so the next option
 			// starts from an unset value.
-			compiler.symbolTable.defaultVariable.assign(Placeholder.INSTANCE);
+			compiler.symbolTable.variable.assign(Placeholder.INSTANCE);
 
 			if (name.equals("color") || name.equals("color1")) {
 				// A 3-element list sets a fixed start colour. Any other value given as color
@@ -75,7 +75,7 @@ public class FieldBase extends FormulaNode {
 				options.colorTo = Colors.colorOfFormula((ValueList) v);
 			}
 			if (name.equals("linecolor") && v.getType() == 14) {
-				compiler.getDrawBuffer().setLineColor((ValueList) v);
+				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			if (v.getType() == 2) {

@@ -58,7 +58,7 @@ final class FieldCallback implements PortTransform {
 		// The default variable receives the point as the pair (x, -y). Only a 3-element list
 		// result is used as the colour; otherwise null is returned.
 		if (!owner.colorFunction.isMissing()) {
-			var variableRef = owner.compiler.symbolTable.defaultVariable;
+			var variableRef = owner.compiler.symbolTable.variable;
 			variableRef.assign(ValueList.pair(position.realX, -position.realY));
 			var value = owner.colorFunction.execute();
 			if (value.getType() == 14 && ((ValueList) value).isVec3()) {

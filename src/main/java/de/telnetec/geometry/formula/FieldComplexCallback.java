@@ -53,7 +53,7 @@ final class FieldComplexCallback implements PortTransform {
 	@Override
 	public final ValueList getFormulaAt(Vec position) {
 		if (!owner.colorFunction.isMissing()) {
-			var variableRef = owner.compiler.symbolTable.defaultVariable;
+			var variableRef = owner.compiler.symbolTable.variable;
 			variableRef.assign(new Complex(position.realX, -position.realY));
 			var value = owner.colorFunction.execute();
 			if (value.getType() == 14 && ((ValueList) value).isVec3()) {

@@ -32,9 +32,9 @@ public class FillCircleFunction extends FormulaNode {
   public final MathValue execute() {
 
     if (args[0].isMissing())
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     if (args[1].isMissing())
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
 
     MathValue zval = evaluateArg(args[0]);
     MathValue rval = evaluateArg(args[1]);
@@ -42,7 +42,7 @@ public class FillCircleFunction extends FormulaNode {
     // Undefined is returned before any named argument is read, so no graphics state gets saved.
     if (zval.getType() != (14) || rval.getType() != 2) {
       isInMacro();
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     }
 
     // This is reset on every call so that each call decides on its own whether it must grestore.
@@ -74,7 +74,7 @@ public class FillCircleFunction extends FormulaNode {
     if (savedState) {
       compiler.getDrawBuffer().grestore();
     }
-    return Placeholder.UNDEFINED;
+    return Placeholder.INSTANCE;
   }
 
   /**

@@ -50,7 +50,7 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
           // The segment runs from -g(x) to -f(x) instead of from the axis.
           lineStart.setComponents(arg1.re, arg1.im, -((Complex) result2).re, -((Complex) result2).im, 1, 0);
           lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
-          compiler.getDrawBuffer().drawSegment(
+          compiler.getDrawBuffer().addPolyline(
               lineStart, lineEnd, false, null);
 
         }

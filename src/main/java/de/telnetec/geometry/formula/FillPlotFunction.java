@@ -41,7 +41,7 @@ public class FillPlotFunction extends FormulaNode {
   private boolean graphFlag = false;
   MathValue previousValue = null;
 
-  private Formula colorExpression = Placeholder.UNDEFINED, alphaExpression = Placeholder.UNDEFINED;
+  private Formula colorExpression = Placeholder.INSTANCE, alphaExpression = Placeholder.INSTANCE;
 
   private Vec lineColor = new Vec(0.8, 0.8, 0.8), graphColor = new Vec(0, 0, 0),
       xMin = new Vec(0, 0, 0), yMin = new Vec(0, 0, 0),
@@ -105,7 +105,7 @@ public class FillPlotFunction extends FormulaNode {
           }
         }
       if (variable == null)
-        variable = compiler.symbolTable.defaultVariable;
+        variable = compiler.symbolTable.variable;
     }
 
     // The variable's value is pushed here and popped at the end of execute, so the caller's value
@@ -124,7 +124,7 @@ public class FillPlotFunction extends FormulaNode {
 
     variable.popValue();
 
-    return Placeholder.UNDEFINED;
+    return Placeholder.INSTANCE;
   }
 
   private void drawPlot() {
@@ -135,7 +135,7 @@ public class FillPlotFunction extends FormulaNode {
 
     // The variable is undefined while named arguments are read. So a color or alpha expression
     // that uses it does not reduce to a plain value and is kept for per-sample evaluation.
-    variable.assign(Placeholder.UNDEFINED);
+    variable.assign(Placeholder.INSTANCE);
 
     // Balanced by the grestore at the end of drawPlot, so styles set here do not leak.
     compiler.getDrawBuffer().gsave();
@@ -166,8 +166,8 @@ public class FillPlotFunction extends FormulaNode {
           compiler.getDrawBuffer()
               .setColor(
                   ((ValueList) value));
-          positiveColor.copyFrom((ValueList) value);
-          negativeColor.copyFrom((ValueList) value);
+          positiveColor.setFromValueList((ValueList) value);
+          negativeColor.setFromValueList((ValueList) value);
         }
 
         else if (!def.args[0].isMissing()) {
@@ -180,7 +180,7 @@ public class FillPlotFunction extends FormulaNode {
       {
         if (value.getType() == (14)
             && ((ValueList) value).isVec3()) {
-          positiveColor.copyFrom((ValueList) value);
+          positiveColor.setFromValueList((ValueList) value);
         }
       }
 
@@ -188,7 +188,7 @@ public class FillPlotFunction extends FormulaNode {
       {
         if (value.getType() == (14)
             && ((ValueList) value).isVec3()) {
-          negativeColor.copyFrom((ValueList) value);
+          negativeColor.setFromValueList((ValueList) value);
         }
       }
 
@@ -211,7 +211,7 @@ public class FillPlotFunction extends FormulaNode {
         // boolean.
         if (value.getType() == 14) {
           graphFlag = true;
-          graphColor.copyFrom((ValueList) value);
+          graphColor.setFromValueList((ValueList) value);
         } else {
           graphFlag = value.booleanValue();
         }
@@ -230,10 +230,10 @@ public class FillPlotFunction extends FormulaNode {
       if (vp instanceof EuclideanPort) {
         EuclideanPort ep = (EuclideanPort) vp;
 
-        xMin.scale(ep.outerLeft).crossWith(Vec.unitY).normalizeZ();
-        yMin.scale(ep.outerRight).crossWith(Vec.unitY).normalizeZ();
-        xMax.scale(ep.outerTop).crossWith(Vec.unitX).normalizeZ();
-        yMax.scale(ep.outerBottom).crossWith(Vec.unitX).normalizeZ();
+        xMin.assign(ep.outerLeft).crossWith(Vec.unitY).normalizeZ();
+        yMin.assign(ep.outerRight).crossWith(Vec.unitY).normalizeZ();
+        xMax.assign(ep.outerTop).crossWith(Vec.unitX).normalizeZ();
+        yMax.assign(ep.outerBottom).crossWith(Vec.unitX).normalizeZ();
 
         minValue = xMin.realX;
         maxValue = yMin.realX;
@@ -305,7 +305,7 @@ public class FillPlotFunction extends FormulaNode {
           }
           lineStart.setComponents(arg1.re, arg1.im, 0, 0, 1, 0);
           lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
-          compiler.getDrawBuffer().drawSegment(
+          compiler.getDrawBuffer().addPolyline(
               lineStart, lineEnd, false, null);
 
         }
@@ -340,7 +340,7 @@ public class FillPlotFunction extends FormulaNode {
    * true.
    */
   protected static boolean isRealComplex(MathValue mv) {
-    return (mv != null && mv.getType() == (2) && ((Complex) mv).isReal());
+    return (mv != null && mv.getType() == (2) && ((Complex) mv).isNearReal());
   }
 
   protected final void drawQuad(Complex arg, MathValue result, MathValue prevResult, double delta) {
@@ -352,7 +352,7 @@ public class FillPlotFunction extends FormulaNode {
       // The left end is placed at x minus delta, the nominal position of the previous sample.
       lineStart.setComponents(arg1.re - delta, arg1.im, -((Complex) result2).re, -((Complex) result2).im, 1, 0);
       lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
-      compiler.getDrawBuffer().drawSegment(
+      compiler.getDrawBuffer().addPolyline(
           lineStart, lineEnd, false, null);
     }
   }
@@ -369,7 +369,7 @@ public class FillPlotFunction extends FormulaNode {
       if (color.getType() == (14)
           && ((ValueList) color).isVec3())
         compiler.getDrawBuffer().setLineColor(
-            (Vec) color.getValue());
+            ((ValueList) color).toVec());
     }
     if (alphaFromVariable) {
       MathValue alpha = alphaExpression.execute();

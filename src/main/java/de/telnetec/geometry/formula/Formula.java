@@ -45,7 +45,7 @@ public class Formula implements Executable,MathValue {
 	
 	public static MathValue nullToEmpty(MathValue v) {
 		if(v == null) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		} else {
 			return v;
 		}
@@ -62,7 +62,7 @@ public class Formula implements Executable,MathValue {
 	}
 	
 	public final void removeVariable(String settingsPath) {
-		compiler.getSettings().printWarning(settingsPath);
+		compiler.getSettings().warn(settingsPath);
 
 	}
 	public final void setAttributeString(String attribute, String exp) {
@@ -163,7 +163,7 @@ public final String getAttributes() {
 	
 	@Override
 	public MathValue execute() {
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public final String getAttributes() {
  		MathValue v = a.execute();
  		if (v == null) {
  			System.out.println("arg = "+a.defaultToString());
- 			return Placeholder.EMPTY;
+ 			return Placeholder.INSTANCE;
  		}
  		if (v.getType() == 11) {
 			v = ((PGElement)v).getVec2Formula();			
@@ -220,7 +220,7 @@ public final String getAttributes() {
  		} else if(v.getType() == 14 && ((ValueList)v).isVec3()) {
  			return v;
  		}
- 		return Placeholder.EMPTY;
+ 		return Placeholder.INSTANCE;
   	}
 	
 	@Override
@@ -256,8 +256,8 @@ public final String getAttributes() {
 		if(compiler == null) {
 			return false;
 		}
-		if(compiler.getSettings().abortRequested) {	
-			compiler.getSettings().printMessage("Calculation Aborted");
+		if(compiler.getSettings().aborted) {	
+			compiler.getSettings().printText("Calculation Aborted");
 
 			return true;
 		} else {
@@ -343,6 +343,60 @@ public final String getAttributes() {
 	
 	public Formula(CindyScriptCompiler p) {
 		compiler = p;
+	}
+
+	@Override
+	public boolean isNumeric() {
+		return false;
+	}
+
+	@Override
+	public boolean isVector() {
+		return false;
+	}
+
+	@Override
+	public boolean isLessThan(MathValue other) {
+		return false;
+	}
+
+	@Override
+	public String toValueString() {
+		return toString();
+	}
+
+	@Override
+	public String format(ExpressionFormatter f) {
+		return describe(f);
+	}
+
+	@Override
+	public MathValue copyValue() {
+		return copy();
+	}
+
+	@Override
+	public void toVec(Vec v) {
+	}
+
+	@Override
+	public boolean asBoolean() {
+		return false;
+	}
+
+	@Override
+	public String toTex() {
+		return toValueString();
+	}
+
+	@Override
+	public boolean isTrue() {
+		return false;
+	}
+
+	@Override
+	public double asDouble() {
+		return toDouble();
 	}
 
 }

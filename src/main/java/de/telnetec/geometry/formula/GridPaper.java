@@ -187,7 +187,7 @@ public class GridPaper extends FormulaNode {
 			}
 
  			if (name.equals("back") && val.getType() == MathValue.LIST) {
-				backColor.copyFrom((ValueList)val);
+				backColor.setFromValueList((ValueList)val);
 				back = true;
 			}
 

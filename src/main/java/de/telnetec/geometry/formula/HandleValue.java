@@ -27,10 +27,10 @@ public final class HandleValue
     /** Force a handle to be completed. */
     public final void flush() {
 	// Completion is delegated to the job's task.
-	handle.task.complete();
+	handle.task.onAdded();
     }
     /** Determine whether a handle is finished. */
     public final boolean isReady() {
-	return handle.isDone();
+	return !handle.isRunning();
     }
 }

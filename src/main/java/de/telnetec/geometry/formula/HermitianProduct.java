@@ -27,12 +27,12 @@ public class HermitianProduct extends FormulaNode {
 		} else {
 			// Two type-14 values go to ValueList.dotProduct. Mixed types fall through to EMPTY.
 			if(a.getType() == 14 && b.getType() == 14) {
-				Complex c = ValueList.dotProduct((ValueList)a,(ValueList)b);
+				Complex c = (Complex) ValueList.dotProduct((ValueList)a,(ValueList)b);
 				return c;				
 			}
 		}
  		isInMacro();
- 		return Placeholder.EMPTY;				
+ 		return Placeholder.INSTANCE;				
 	}
 
 }

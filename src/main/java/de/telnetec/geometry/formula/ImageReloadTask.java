@@ -47,13 +47,13 @@ final class ImageReloadTask implements Runnable {
     }
     
     private de.telnetec.ports.ImageMedia loadImage() throws IOException {
-        if (owner.compiler.getDocument().findMedia(imageName) != null) {
-            de.telnetec.ports.ImageMedia image = (de.telnetec.ports.ImageMedia) owner.compiler.getDocument().findMedia(imageName);
+        if (owner.compiler.getDocument().findImage(imageName) != null) {
+            de.telnetec.ports.ImageMedia image = (de.telnetec.ports.ImageMedia) owner.compiler.getDocument().findImage(imageName);
             image.loadFromUrl(imageName, new URL(imageUrl));
             return image;
         }
         ImageMedia image = new de.telnetec.ports.ImageMedia(imageName, new URL(imageUrl));
-        owner.compiler.getDocument().addMedia(image);
+        owner.compiler.getDocument().addImage(image);
         return image;
     }
 }

@@ -23,22 +23,22 @@ public class ImageRgb extends FormulaNode {
   @Override
   public final MathValue execute() {
     
-    if( args[0].isMissing() ) return Placeholder.EMPTY; 
-    if( args[1].isMissing() ) return Placeholder.EMPTY; 
-    if( args[2].isMissing() ) return Placeholder.EMPTY; 
+    if( args[0].isMissing() ) return Placeholder.INSTANCE; 
+    if( args[1].isMissing() ) return Placeholder.INSTANCE; 
+    if( args[2].isMissing() ) return Placeholder.INSTANCE; 
     
     MathValue p1 = args[0].execute();
     MathValue p2 = args[1].execute();
     MathValue p3 = args[2].execute();
     
     String id = ((StringValue)p1).value;
-    MediaItem item = compiler.getDocument().findMedia(id);
+    MediaItem item = compiler.getDocument().findImage(id);
     
     // type 2: complex number
     if( p2.getType() != 2 ||
         p3.getType() != 2 || 
         !(item instanceof ImageMedia))
-      return Placeholder.EMPTY;
+      return Placeholder.INSTANCE;
     
     double x = ((Complex)p2).re;
     double y = ((Complex)p3).re;

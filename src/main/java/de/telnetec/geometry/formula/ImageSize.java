@@ -19,21 +19,21 @@ public class ImageSize extends FormulaNode {
   @Override
   public final MathValue execute() {
 
-    if( args[0].isMissing() ) return Placeholder.EMPTY; 
+    if( args[0].isMissing() ) return Placeholder.INSTANCE; 
 
     MathValue p1 = args[0].execute();
     
     if( p1 instanceof StringValue ){
 
       String id = ((StringValue)p1).value;
-      MediaItem item = compiler.getDocument().findMedia(id);
+      MediaItem item = compiler.getDocument().findImage(id);
       
       if(item != null && item instanceof ImageMedia){
         ImageMedia media = (ImageMedia)item;
         return new Vec2(media.getWidth(), media.getHeight());
       }
     }
-    return Placeholder.EMPTY;
+    return Placeholder.INSTANCE;
   }
 
 }

@@ -27,20 +27,20 @@ public class ImportScript extends FormulaNode {
   public final MathValue execute() {
 
   	if(args[0].isMissing())
-  		return Placeholder.EMPTY;
+  		return Placeholder.INSTANCE;
     
     MathValue param = args[0].execute();
     // type 13: string
     if(param.getType()!=13){
-    	reportTypeError();
-    	return Placeholder.EMPTY;
+    	isInMacro();
+    	return Placeholder.INSTANCE;
     }
-		StringValue dir = compiler.symbolTable.lookupSymbol("loaddirectory", StringValue.class, null);
+		StringValue dir = compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
 		String ldir = dir==null?"":dir.value;
     String fn=param.toText();
     
     if(fn.length()==0)
-    	return Placeholder.EMPTY;
+    	return Placeholder.INSTANCE;
     
     if(tryLoadDir(ldir, fn))
     	return script.execute();
@@ -53,8 +53,8 @@ public class ImportScript extends FormulaNode {
     if(tryLoadDir(Application.getPluginDir().getAbsolutePath(), fn))
     	return script.execute();
     
-    reportError("Cannot load "+fn);
-    return Placeholder.EMPTY;
+    removeVariable("Cannot load "+fn);
+    return Placeholder.INSTANCE;
   }
   
   private boolean tryLoadDir(String dir, String fn){
@@ -79,7 +79,7 @@ public class ImportScript extends FormulaNode {
   	String data;
   	
   	try{
-  		data = ExerciseFiles.toText(ExerciseFiles.readStream(new FileInputStream(file), file.length(), true));
+  		data = ExerciseFiles.decodeText(ExerciseFiles.readFully(new FileInputStream(file), file.length(), true));
   	}catch (IOException e) {
 			System.err.println(e);
 			return false;
@@ -89,7 +89,7 @@ public class ImportScript extends FormulaNode {
   	if(!source.equals(data)){
   		
   		script = (Formula)compiler.compile(data, fn);
-  		if(script.isAsync()) compiler.getSettings().registerScript(fn, (ScriptFormula)script);
+  		if(script.isAsync()) compiler.getSettings().reportError(fn, (ScriptFormula)script);
       source = data;
   		
   	}

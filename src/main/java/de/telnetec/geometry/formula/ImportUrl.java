@@ -23,30 +23,30 @@ public class ImportUrl extends FormulaNode {
   public final MathValue execute() {
 
   	if(args[0].isMissing())
-  		return Placeholder.EMPTY;
+  		return Placeholder.INSTANCE;
     
     MathValue param = args[0].execute();
     // type 13: string
     if(param.getType()!=13){
-    	reportTypeError();
-    	return Placeholder.EMPTY;
+    	isInMacro();
+    	return Placeholder.INSTANCE;
     }
 
     final String url = param.toText();
   	
   	final String src;
   	try {
-  		src = new String(ExerciseFiles.fetch(compiler.getBaseUrl(), url), ExerciseFiles.CHARSET);
+  		src = new String(ExerciseFiles.downloadRelative(compiler.getBaseUrl(), url), ExerciseFiles.UTF8);
   	} catch (IOException e) {
-  		reportError("Cannot load URL "+url+" due to "+e.toString());
-  		return Placeholder.EMPTY;
+  		removeVariable("Cannot load URL "+url+" due to "+e.toString());
+  		return Placeholder.INSTANCE;
   	}
   	
 		script = (Formula)compiler.compile(src, url);
-		if(script.isAsync()) compiler.getSettings().registerScript(url, (ScriptFormula)script);
+		if(script.isAsync()) compiler.getSettings().reportError(url, (ScriptFormula)script);
     
     if(script==null)
-    	return Placeholder.EMPTY;
+    	return Placeholder.INSTANCE;
     return script.execute();
     
   }

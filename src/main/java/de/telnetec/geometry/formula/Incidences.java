@@ -19,7 +19,7 @@ public class Incidences extends FormulaNode {
   @Override
   public final MathValue execute() {
   	
-  	if(isAborted()) return Placeholder.EMPTY;
+  	if(isAborted()) return Placeholder.INSTANCE;
 
     MathValue p1 = args[0].execute();
 

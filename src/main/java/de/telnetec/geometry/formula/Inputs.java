@@ -19,12 +19,12 @@ public class Inputs extends FormulaNode {
   @Override
 	public final MathValue execute() {
 
-    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    if(args[0].isMissing() ) return Placeholder.INSTANCE; 
     MathValue p1 = args[0].execute();
     
     // type 11: geometric element
     if (p1.getType()!=11)
-      return Placeholder.EMPTY;
+      return Placeholder.INSTANCE;
   
      ValueList v = new ValueList();
         

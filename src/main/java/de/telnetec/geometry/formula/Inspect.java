@@ -33,7 +33,7 @@ public class Inspect extends FormulaNode {
  				}
  			}
  		}
- 		return Placeholder.EMPTY;
+ 		return Placeholder.INSTANCE;
  	}
 
 

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.controls.Messages;
 import de.telnetec.inspector.Attribute;
-import de.telnetec.inspector.AttributeKeys;
+import de.telnetec.inspector.AttributeNames;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
@@ -43,12 +43,12 @@ public class InspectInfoFunction extends FormulaNode {
               + ") = " + InspectFunction.toScriptValue(result).asString();
           return new StringValue(compiler, info);
         } else {
-          return Placeholder.UNDEFINED;
+          return Placeholder.INSTANCE;
         }
       }
     }
 
-    return Placeholder.UNDEFINED;
+    return Placeholder.INSTANCE;
 
   }
 
@@ -60,7 +60,7 @@ public class InspectInfoFunction extends FormulaNode {
     Attribute a = null;
     Vector av = insp.getAttributes();
     for (int i = 0; i < av.size(); i++) {
-      if (AttributeKeys.idOf(((Attribute) av.elementAt(i)).getKey()).equals(s)) {
+      if (AttributeNames.getIdString(((Attribute) av.elementAt(i)).getId()).equals(s)) {
         a = (Attribute) av.elementAt(i);
         break;
       }

@@ -20,7 +20,7 @@ public class InstrumentNames extends FormulaNode {
 		ValueList vl = new ValueList();
 		Instrument[] ins = midi.instruments;
 		for (Instrument in : ins) {
-			vl.add(new StringValue(awt, in.getName()));
+			vl.add(new StringValue(compiler, in.getName()));
 		}
 		return vl;
 	}

@@ -14,4 +14,7 @@ final class IntegerFormula extends ArgumentConverter<Object> {
 		return (int) value.asDouble();
 	}
 
+	IntegerFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

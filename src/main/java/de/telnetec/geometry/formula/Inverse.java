@@ -16,7 +16,7 @@ public class Inverse extends FormulaNode {
   @Override
 	public final MathValue execute() {
 
-    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    if(args[0].isMissing() ) return Placeholder.INSTANCE; 
 
     MathValue p1 = args[0].execute();
     ValueList l = p1.asList();
@@ -25,10 +25,10 @@ public class Inverse extends FormulaNode {
     if (l.getType()==14) {
       return((ValueList)l).inverse();
     } else {
-      reportTypeError();
+      isInMacro();
     }
     
-    return Placeholder.EMPTY;
+    return Placeholder.INSTANCE;
   }
 
 }

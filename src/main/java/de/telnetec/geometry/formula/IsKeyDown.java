@@ -22,8 +22,8 @@ public class IsKeyDown extends FormulaNode {
 
     // type 2: complex number
     if( p1.getType()!=2){
-    	reportTypeError();
-  		return Placeholder.EMPTY; 
+    	isInMacro();
+  		return Placeholder.INSTANCE; 
     }
       
     Complex code = (Complex) p1;

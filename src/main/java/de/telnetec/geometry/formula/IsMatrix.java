@@ -17,7 +17,7 @@ public class IsMatrix extends FormulaNode {
   @Override
 	public final MathValue execute() {
 
-    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    if(args[0].isMissing() ) return Placeholder.INSTANCE; 
 
     MathValue p1 = args[0].execute();
 
@@ -28,7 +28,7 @@ public class IsMatrix extends FormulaNode {
       result.value = m.getColumnCount()!=-1;
       return result;
     } else {
-      return Placeholder.EMPTY;
+      return Placeholder.INSTANCE;
     }
   }
 

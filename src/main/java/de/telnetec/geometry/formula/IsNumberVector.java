@@ -17,7 +17,7 @@ public class IsNumberVector extends FormulaNode {
   @Override
 	public final MathValue execute() {
 
-    if(args[0].isMissing() ) return Placeholder.EMPTY; 
+    if(args[0].isMissing() ) return Placeholder.INSTANCE; 
     MathValue p1 = args[0].execute();
 
     Bool result = new Bool();

@@ -17,7 +17,7 @@ public class JobFunction extends FormulaNode {
     
     @Override
     public MathValue execute() {
-        if (args[0].isMissing() || args[1].isMissing()) return Placeholder.EMPTY;
+        if (args[0].isMissing() || args[1].isMissing()) return Placeholder.INSTANCE;
         // Each call builds a fresh task. prepare must run before isValid, because isValid reads
         // the fields prepare sets.
         task=new JobLoopTask(this);
@@ -29,7 +29,7 @@ public class JobFunction extends FormulaNode {
             else task=null;
         } else {
             isInMacro();
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         return new HandleValue(this);
     }

@@ -61,7 +61,7 @@ final class JobLoopTask extends BaseJob {
         // Finishing or aborting pops the default pushed in computeRange and returns -1 instead of
         // a delay.
         if (iteration >= count || job.isAborted()) {
-            ((VariableRef) target).popDefault();
+            ((VariableRef) target).popValue();
             return -1L;
         }
         return delayMillis;
@@ -74,7 +74,7 @@ final class JobLoopTask extends BaseJob {
     final boolean isValid() {
         // countValue must have dimension 2 and target dimension 8, because computeRange and
         // execute2 cast them.
-        return countValue.getDimension()==2 && target.getDimension() == 8;
+        return countValue.getType()==2 && target.getType() == 8;
     }
 
     final void prepare() {
@@ -82,14 +82,14 @@ final class JobLoopTask extends BaseJob {
         body = job.args[1];
         job.layered = false;
         if (body instanceof VariableRef) {
-            UserFunction f = ((VariableRef) body).getRlValue();
+            UserFunction f = ((VariableRef) body).getUserFunction();
             if (f != null) {
                 body = f.copy();
                 job.layered = true;
             }
         }
 
-        target = job.compiler.symbolTable.term;
+        target = job.compiler.symbolTable.variable;
     }
 
     public final boolean computeRange() {
@@ -103,21 +103,21 @@ final class JobLoopTask extends BaseJob {
         ((VariableRef) target).pushDefault();
         for (int i = 0; i < job.getNamedArgs().size(); i++) {
             NamedArgument namedArg=(NamedArgument) job.getNamedArgs().get(i);
-            String name = namedArg.name;
+            String name = namedArg.name2;
             MathValue value = namedArg.args[0].execute();
-            if ("start".equals(name) && value.getDimension() == 2) {
+            if ("start".equals(name) && value.getType() == 2) {
                 start = ((Complex) value).re;
                 hasStart = true;
             }
-            if ("step".equals(name) && value.getDimension() == 2) {
+            if ("step".equals(name) && value.getType() == 2) {
                 step = ((Complex) value).re;
                 hasStep = true;
             }
-            if ("stop".equals(name) && value.getDimension() == 2) {
+            if ("stop".equals(name) && value.getType() == 2) {
                 stop = ((Complex) value).re;
                 hasStop = true;
             }
-            if ("millis".equals(name) && value.getDimension()==2) {
+            if ("millis".equals(name) && value.getType()==2) {
                 delayMillis=(long) ((Complex)value).re;
             }
 

@@ -28,10 +28,10 @@ public class LoadFile extends FormulaNode {
   @Override
   public final MathValue execute() {
     if (args[0].isMissing()) {
-      return Placeholder.EMPTY;
+      return Placeholder.INSTANCE;
     }
     MathValue arg;
-    if (((arg = args[0].execute()).getDimension() == 13)) {
+    if (((arg = args[0].execute()).getType() == 13)) {
       if (!(this.lastPath.equals(arg.toText()))) {
         StringValue stringValue;
         String path = arg.toText();
@@ -94,6 +94,6 @@ public class LoadFile extends FormulaNode {
     } else {
       isInMacro();
     }
-    return Placeholder.EMPTY;
+    return Placeholder.INSTANCE;
   }
 }

@@ -18,7 +18,7 @@ public class LoadImage extends FormulaNode {
 	@Override
     public final MathValue execute() {
       if (args[0].isMissing()) {
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
       }
         for(NamedArgument n : getNamedArgs()) {
             System.err.println(n.name2 + " " + n.evaluateArgument() + " " + n.getType());
@@ -32,15 +32,15 @@ public class LoadImage extends FormulaNode {
         MathValue exe1 = args[0].execute();
         MathValue exe2 = args[1].execute();
         
-        if ((exe1.getDimension() == 13) && (exe2.getDimension() == 13))
+        if ((exe1.getType() == 13) && (exe2.getType() == 13))
         {
             String name = ((StringValue) exe1).value;
             String url = ((StringValue) exe2).value;
 
             compiler.getDocument().schedule(name, new ImageReloadTask(this, name, url, refreshInterval, reference));
-        	return Placeholder.EMPTY;
+        	return Placeholder.INSTANCE;
         }
-        else return Placeholder.EMPTY;
+        else return Placeholder.INSTANCE;
         
 	}
 }

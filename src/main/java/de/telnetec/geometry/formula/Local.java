@@ -20,6 +20,6 @@ public class Local extends FormulaNode {
 					vref.pushDefault();
 				}
 			}
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 	}

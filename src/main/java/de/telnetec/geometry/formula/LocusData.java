@@ -27,20 +27,20 @@ public class LocusData extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if (args[0].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
         MathValue first = args[0].execute();
         compiler.getDrawingModel();
         ValueList pointsList = new ValueList();
-        if (first.getDimension() == 11 && first instanceof DraftingLocus) {
+        if (first.getType() == 11 && first instanceof DraftingLocus) {
             for (int i = 0; i < getNamedArgs().size(); i++) {
                 NamedArgument n = (NamedArgument) getNamedArgs().get(i);
                 String p = n.name2;
                 MathValue e = n.args[0].execute();
-                if ((p.equals("delta")) && (e.getDimension() == 2)) {
+                if ((p.equals("delta")) && (e.getType() == 2)) {
                     delta = ((Complex) e).re;
                   }
-                if ((p.equals("maxpoints")) && (e.getDimension() == 2)) {
+                if ((p.equals("maxpoints")) && (e.getType() == 2)) {
                   maxPoints = (int) ((Complex) e).re;
                 }
               }

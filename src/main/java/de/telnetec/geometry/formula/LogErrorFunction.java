@@ -18,11 +18,11 @@ public class LogErrorFunction extends FormulaNode {
   public final MathValue execute() {
     // After an abort nothing is logged or evaluated.
     if (isAborted())
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
 
     if (args[0].isMissing()) {
-      compiler.getSettings().log("___");
-      return Placeholder.UNDEFINED;
+      compiler.getSettings().printText("___");
+      return Placeholder.INSTANCE;
     }
 
     MathValue arg = args[0].execute();
@@ -33,13 +33,13 @@ public class LogErrorFunction extends FormulaNode {
 
     // With no attributes, "???" stands in as the label.
     if (args[0].getAttributes() != null) {
-      compiler.getSettings().log(args[0].getAttributes() + " ==> " + ss);
+      compiler.getSettings().printText(args[0].getAttributes() + " ==> " + ss);
       System.err.println("===>" + ss);
     } else {
-      compiler.getSettings().log("??? ==> " + ss);
+      compiler.getSettings().printText("??? ==> " + ss);
     }
 
-    return Placeholder.UNDEFINED;
+    return Placeholder.INSTANCE;
   }
 
 }

@@ -50,12 +50,12 @@ public class MapGridFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         if (this.args[0].isMissing()) {
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
         // These are paired with the popValue calls after drawing. The early return above comes
         // before them, so it has nothing to pop.
-        this.compiler.symbolTable.xVar.revert();
-        this.compiler.symbolTable.yVar.revert();
+        this.compiler.symbolTable.xVariable.pushDefault();
+        this.compiler.symbolTable.yVariable.pushDefault();
         this.isComplex = false;
         // Every option is reset on each call, so values from an earlier evaluation never carry
         // over.
@@ -75,7 +75,7 @@ public class MapGridFunction extends FormulaNode {
         // 1, and fractions truncate, so 2.7 gives 2.
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
             NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
-            String optionName = namedArgument.name;
+            String optionName = namedArgument.name2;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers. Anything else leaves the
             // default silently.
@@ -159,9 +159,9 @@ public class MapGridFunction extends FormulaNode {
         // Candidate variables come only from the mapping expression. The symbol-table defaults
         // below apply when no rule matches.
         this.args[0].collectVars(variableRefs);
-        this.xVar = this.compiler.symbolTable.xVar;
-        this.yVar = this.compiler.symbolTable.yVar;
-        this.parameterVar = this.compiler.symbolTable.parameterVar;
+        this.xVar = this.compiler.symbolTable.xVariable;
+        this.yVar = this.compiler.symbolTable.yVariable;
+        this.parameterVar = this.compiler.symbolTable.variable;
         // Choose the variables to feed: the only free variable, "#", an x/y pair,
         // an undefined variable, "p" or "z", in that order.
         chooseVariables:
@@ -224,8 +224,8 @@ public class MapGridFunction extends FormulaNode {
         this.currentMax = Math.max(this.defaultMax, this.currentMax);
         this.compiler.getDrawBuffer().mapGrid(this.rangeMin, this.rangeMax, vf, this.resX, this.resY, this.stepX, this.stepY);
         this.getNameOrDefault();
-        this.compiler.symbolTable.xVar.popValue();
-        this.compiler.symbolTable.yVar.popValue();
-        return Placeholder.UNDEFINED;
+        this.compiler.symbolTable.xVariable.popValue();
+        this.compiler.symbolTable.yVariable.popValue();
+        return Placeholder.INSTANCE;
     }
 }

@@ -55,13 +55,13 @@ public class MapImageFunction extends FormulaNode {
         // Both arguments are required. These returns come before the revert, so nothing needs
         // popping.
         if (this.args[0].isMissing()) {
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
         if (this.args[1].isMissing()) {
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
-        this.compiler.symbolTable.xVar.revert();
-        this.compiler.symbolTable.yVar.revert();
+        this.compiler.symbolTable.xVariable.pushDefault();
+        this.compiler.symbolTable.yVariable.pushDefault();
         this.isComplex = false;
         // There is a single resolution here, with no step or style options.
         this.resX = 20;
@@ -70,7 +70,7 @@ public class MapImageFunction extends FormulaNode {
 
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
             NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
-            String string = namedArgument.name;
+            String string = namedArgument.name2;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers; otherwise the default
             // stays.
@@ -105,12 +105,12 @@ public class MapImageFunction extends FormulaNode {
         if ((mathValue = this.args[0].execute()).getType() == 13) {
             StringValue stringValue = (StringValue) mathValue;
             // The media is looked up by that name, and the cast requires it to be an image.
-            ImageMedia image = (ImageMedia) this.compiler.getDocument().getMedia(stringValue.value);
+            ImageMedia image = (ImageMedia) this.compiler.getDocument().findImage(stringValue.value);
             variableRefs = new ArrayList<VariableRef>();
             this.args[0].collectVars(variableRefs);
-            this.xVar = this.compiler.symbolTable.xVar;
-            this.yVar = this.compiler.symbolTable.yVar;
-            this.parameterVar = this.compiler.symbolTable.parameterVar;
+            this.xVar = this.compiler.symbolTable.xVariable;
+            this.yVar = this.compiler.symbolTable.yVariable;
+            this.parameterVar = this.compiler.symbolTable.variable;
             // Choose the variables to feed: the only free variable, "#", an x/y pair,
             // an undefined variable, "p" or "z", in that order.
             chooseVariables:
@@ -169,8 +169,8 @@ public class MapImageFunction extends FormulaNode {
             this.compiler.getDrawBuffer().mapImage(this.rangeMin, this.rangeMax, vf, this.resX, image);
         }
         // The pops run on both paths, matching the revert above.
-        this.compiler.symbolTable.xVar.popValue();
-        this.compiler.symbolTable.yVar.popValue();
-        return Placeholder.UNDEFINED;
+        this.compiler.symbolTable.xVariable.popValue();
+        this.compiler.symbolTable.yVariable.popValue();
+        return Placeholder.INSTANCE;
     }
 }

@@ -35,13 +35,13 @@ public class Mathematica extends FormulaNode {
     @Override
     public final MathValue execute() {
 		MathValue arg;
-        if ((arg = this.args[0].execute()).getDimension() == 13) {
+        if ((arg = this.args[0].execute()).getType() == 13) {
             final String mstring = evaluateInput(((StringValue) arg).value);
 	    final StringValue result = newStringValue();
 	    result.value = mstring;
 	    return result;
         }
         isInMacro();
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
     }
 }

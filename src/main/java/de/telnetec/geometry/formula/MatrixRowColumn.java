@@ -14,15 +14,15 @@ public class MatrixRowColumn extends FormulaNode {
     @Override
     public final MathValue execute() {
       if (args[0].isMissing()) {
-        return Placeholder.EMPTY;
+        return Placeholder.INSTANCE;
       }
       ValueList valueList;
       MathValue ia = this.args[0].execute().toFormula();
-      if ((valueList = (ia.getDimension() == 14) ? (ValueList) ia : null) != null) {
+      if ((valueList = (ia.getType() == 14) ? (ValueList) ia : null) != null) {
         final Bool succ = new Bool();
         final int columnCount = valueList.getColumnCount();
         if (columnCount == -1) {
-          return Placeholder.EMPTY;
+          return Placeholder.INSTANCE;
         }
         final ValueList f = new ValueList();
         f.add(new Complex(valueList.size()));
@@ -30,6 +30,6 @@ public class MatrixRowColumn extends FormulaNode {
         return f;
       }
       isInMacro();
-      return Placeholder.EMPTY;
+      return Placeholder.INSTANCE;
     }
 }

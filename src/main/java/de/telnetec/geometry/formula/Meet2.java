@@ -13,13 +13,13 @@ public class Meet2 extends FormulaNode {
 	@Override
     public final MathValue execute() {
 		if (args[0].isMissing() || args[1].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		} else {
 			MathValue vval1 = evaluateAsList(args[0]);
 			MathValue vval2 = evaluateAsList(args[1]);
 			if (vval1.isMissing() || vval2.isMissing()) {
 				isInMacro();
-				return Placeholder.EMPTY;
+				return Placeholder.INSTANCE;
 			}
 			final Vec v1 = ((ValueList) vval1).toVec();
 			final Vec v2 = ((ValueList) vval2).toVec();
@@ -29,7 +29,7 @@ public class Meet2 extends FormulaNode {
 			  result.mode = 1;
 			  return result;
 			} else {
-			  return Placeholder.EMPTY;
+			  return Placeholder.INSTANCE;
 			}
 		}
 	}

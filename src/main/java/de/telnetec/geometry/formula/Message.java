@@ -13,10 +13,10 @@ public class Message extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if (isAborted()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		MathValue mval = args[0].execute();
 		compiler.getDocument().showMessage(mval.describe(ExpressionFormatter.instance));
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 }

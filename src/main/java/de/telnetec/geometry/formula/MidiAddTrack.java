@@ -15,17 +15,17 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	private String mode = "replace";
 
 	@Override protected final void applyChannel(MathValue arg) {
-	     if (arg.getDimension() != 14) {
+	     if (arg.getType() != 14) {
 	    	 return;
 	     }
 	     ChannelState channelState = midi.channels[channel];
-	     channelState.expression = expression >=0 ? expression : channelState.defaultExpression;
-	     channelState.portamento = portamento >=-1 ? portamento : channelState.defaultPortamento;
+	     channelState.velocity = expression >=0 ? expression : channelState.defaultVelocity;
+	     channelState.duration = portamento >=-1 ? portamento : channelState.defaultDuration;
 	     channelState.channel.setChannelPressure(pressure >= 0 ? pressure : channelState.pressure);
 	     channelState.channel.setPitchBend(pitchBend >= 0 ? pitchBend : channelState.pitchBend);
 	     channelState.channel.controlChange(91, reverb >= 0 ? reverb : channelState.reverb);
 
-	     this.velocity = channelState.expression;
+	     this.velocity = channelState.velocity;
 	     if (program <= 0 || program > 127) {
 	    	 program = channelState.channel.getProgram();
 	     } 
@@ -79,7 +79,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	          NamedArgument n = (NamedArgument) getNamedArgs().get(i);
 	          String p = n.name2;
 	            MathValue e = n.args[0].execute();
-	          if ("track".equals(p) && e.getDimension() == 2) {
+	          if ("track".equals(p) && e.getType() == 2) {
 	              position = (int) ((Complex) e).re;
 	              if (position < 0) {
 	                position = 0;
@@ -88,7 +88,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	                position = 10;
 	              }
 	          }
-	          if ("mode".equals(p) && e.getDimension() == 13) {
+	          if ("mode".equals(p) && e.getType() == 13) {
 	              mode = ((StringValue)e).value;
 	            }
 	      }

@@ -19,20 +19,20 @@ public class MidiControl extends FormulaNode {
 	@Override
 	public MathValue execute() {
 		if (args[0].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		if (args[1].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		channelIndex = 0;
 		allChannels = false;
 		readOptions();
 		final MathValue p = evaluateArg(args[0]);
 		MathValue arg2;
-		if ((arg2 = evaluateArg(args[1])).getDimension() == 2 && (p.getDimension() == 2 || p.getDimension() == 13)) {
+		if ((arg2 = evaluateArg(args[1])).getType() == 2 && (p.getType() == 2 || p.getType() == 13)) {
 			int parameter = (int) ((Complex)arg2).re;
 			int controller = 7;
-			if (p.getDimension() == 13) {
+			if (p.getType() == 13) {
 				StringValue sv = (StringValue) p;
 				String filter = sv.value.toLowerCase();
 				if (filter.equals("vol")) controller = 7;
@@ -58,7 +58,7 @@ public class MidiControl extends FormulaNode {
 			  }
 			}
 		}
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 		}
 		
 	protected final void readOptions() {
@@ -66,10 +66,10 @@ public class MidiControl extends FormulaNode {
 	          NamedArgument n = (NamedArgument) getNamedArgs().get(i);
 	          String p = n.name2;
 	          MathValue e = n.args[0].execute();
-	          if ("channel".equals(p) && e.getDimension() == 2) {
+	          if ("channel".equals(p) && e.getType() == 2) {
 	              channelIndex = (int) ((Complex) e).re;
 	          }
-	          if ("channel".equals(p) && e.getDimension() == 13) {
+	          if ("channel".equals(p) && e.getType() == 13) {
                   StringValue sv = (StringValue) e;
 	              allChannels = sv.value.toLowerCase().equals("all");
 	          }

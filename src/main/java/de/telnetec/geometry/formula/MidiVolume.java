@@ -14,13 +14,13 @@ public class MidiVolume extends MidiControl {
 	@Override
 	public final MathValue execute() {
 		if (args[0].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		channelIndex = 0;
 		allChannels = false;
 		readOptions();
 		MathValue arg;
-		if ((arg = evaluateArg(args[0])).getDimension() == 2) {
+		if ((arg = evaluateArg(args[0])).getType() == 2) {
 			int volume =(int)(((Complex)arg).re*127);
 			if (volume < 0)
 				volume = 0;
@@ -37,6 +37,6 @@ public class MidiVolume extends MidiControl {
 				   }
 				}
 			}
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 }

@@ -16,7 +16,7 @@ public class MtLocalFunction extends FormulaNode {
 		System.err.println("Calling MTLOCAL");
 		ValueList vl = new ValueList();
 		ArrayList<ClassArgPair> list = new ArrayList<ClassArgPair>();
-		for (Term arg : args) {
+		for (Formula arg : args) {
 			// Only variable references (type 8) become locals; other arguments are skipped.
 			if (arg.getType() == 8) {
 				VariableRef vr = (VariableRef) arg;

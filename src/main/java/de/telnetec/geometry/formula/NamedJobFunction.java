@@ -43,7 +43,7 @@ public class NamedJobFunction extends JobFunction {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean isRunning() {
 		return task2.hasRemaining();
 	}
 }

@@ -15,8 +15,8 @@ final class NamedJobTask extends BaseJob {
 	}
 
 	private MathValue count;
-	private Term variable;
-	private Term target;
+	private Formula variable;
+	private Formula target;
 	private double index = 0;
 	private double total;
 	private double start;
@@ -78,7 +78,7 @@ final class NamedJobTask extends BaseJob {
 	final void init() {
 		count = job.args[0].execute();
 		variable = job.args[1];
-		target = job.compiler.symbolTable.loopVariable;
+		target = job.compiler.symbolTable.variable;
 	}
 
 	public final boolean prepare() {

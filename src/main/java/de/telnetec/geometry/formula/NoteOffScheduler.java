@@ -43,7 +43,7 @@ public final class NoteOffScheduler extends Thread{
 		    final int note=noteknowndata.intValue()%256;
 		    final int channel=(noteknowndata.intValue()-note)/256;
 		    if(currentTime>timeToTurnOff){
-			NoteOffScheduler.synth.channels[channel].midiChannel.noteOff(note);
+			NoteOffScheduler.synth.channels[channel].channel.noteOff(note);
 			NoteOffScheduler.noteOffTimes.remove(noteknowndata);
 		    }
 		}

@@ -32,14 +32,14 @@ public class NumericDerivativeFunction extends FormulaNode {
         if (!this.args[0].isMissing() && !this.args[1].isMissing()) {
             this.function = this.args[0];
             this.point = this.args[1];
-            this.resultVar = this.compiler.symbolTable.parameterVar;
+            this.resultVar = this.compiler.symbolTable.variable;
             // The default is reset each call, so an eps from an earlier call never carries over.
             // "eps" and "EPS" are equivalent, and the later one wins.
             this.epsilon.setReal(1.0E-4);
 
             for (int n = 0; n < this.getNamedArgs().size(); n++) {
                 NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
-                String string = namedArgument.name;
+                String string = namedArgument.name2;
                 MathValue value = namedArgument.args[0].execute();
                 if ("EPS".equals(string) && value.getType() == 2) {
                     this.epsilon.assign((Complex) value);
@@ -51,11 +51,11 @@ public class NumericDerivativeFunction extends FormulaNode {
 
             // Central difference: (f(x + eps) - f(x - eps)) / eps * 0.5
             Complex complex = new Complex();
-            ((VariableRef) this.resultVar).revert();
+            ((VariableRef) this.resultVar).pushDefault();
             // Every exit after the revert pops the variable once.
             if (this.point.execute().isMissing()) {
                 ((VariableRef) this.resultVar).popValue();
-                return Placeholder.UNDEFINED;
+                return Placeholder.INSTANCE;
             }
             // The point is evaluated again for each side and must give a number. Only a missing
             // value is checked.
@@ -65,21 +65,21 @@ public class NumericDerivativeFunction extends FormulaNode {
             // If either side does not give a number, the result is undefined.
             if ((mathValue = this.function.execute()).getType() != 2) {
                 ((VariableRef) this.resultVar).popValue();
-                return Placeholder.UNDEFINED;
+                return Placeholder.INSTANCE;
             }
             this.backwardValue.assign((Complex) mathValue);
             this.shiftedValue.assign((Complex) this.point.execute());
-            this.shiftedValue.add(this.epsilon);
+            this.shiftedValue.add4(this.epsilon);
             ((VariableRef) this.resultVar).assign(this.shiftedValue);
             if ((mathValue = this.function.execute()).getType() != 2) {
                 ((VariableRef) this.resultVar).popValue();
-                return Placeholder.UNDEFINED;
+                return Placeholder.INSTANCE;
             }
             complex.assign((Complex) mathValue).subtract(this.backwardValue).dividedBy(this.epsilon).scale(0.5);
             // This is the same variable as resultVar, popped once to match the revert.
-            this.compiler.symbolTable.parameterVar.popValue();
+            this.compiler.symbolTable.variable.popValue();
             return complex;
         }
-        return Placeholder.UNDEFINED;
+        return Placeholder.INSTANCE;
     }
 }

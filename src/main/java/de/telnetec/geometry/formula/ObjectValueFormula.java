@@ -20,4 +20,7 @@ final class ObjectValueFormula extends ArgumentConverter<Object> {
 			return value;
 	}
 
+	ObjectValueFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

@@ -58,13 +58,13 @@ public class OpenConnectionFunction extends FormulaNode {
             PrintWriter pw = new PrintWriter(s.getOutputStream(), (!noFlush));
             pw.flush();
 
-            connection = CindyConnection.open(s, br, pw);
+            connection = CindyConnection.create(s, br, pw);
             return new ObjectValue(connection);
         } catch (Exception ex) {
             // Any failure, such as an unknown host or a refused connection, is logged and yields
             // Placeholder.
-            logError("CONNECTION FAILED in openconnection(): " + ex.getMessage());
-            logError("Cannot connect with" + host + " on port " + port);
+            removeVariable("CONNECTION FAILED in openconnection(): " + ex.getMessage());
+            removeVariable("Cannot connect with" + host + " on port " + port);
             System.err.println(ex);
             return Placeholder.INSTANCE;
         }

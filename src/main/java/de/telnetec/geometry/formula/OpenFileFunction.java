@@ -30,7 +30,7 @@ public class OpenFileFunction extends FormulaNode {
         if ((a0 = args[0].execute()).getType() == 13) {
 
             // Relative filenames resolve against the "loaddirectory" setting.
-            StringValue sLD = CindyEngine.registry.lookup("loaddirectory", StringValue.class, null);
+            StringValue sLD = compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
             String lD = (sLD == null ? "" : sLD.value);
 
             // A new stream is opened only when the name differs from currentPath; otherwise the
@@ -61,8 +61,8 @@ public class OpenFileFunction extends FormulaNode {
                 } catch (Exception ex) {
                     // Both I/O errors and the out-of-directory check end here and yield
                     // Placeholder.
-                    logError("DATA SAVE ERROR in export(): " + ex.getMessage());
-                    logError("Cannot load " + datain.getAbsoluteFile());
+                    removeVariable("DATA SAVE ERROR in export(): " + ex.getMessage());
+                    removeVariable("Cannot load " + datain.getAbsoluteFile());
                     System.err.println(ex);
                     return Placeholder.INSTANCE;
                 }

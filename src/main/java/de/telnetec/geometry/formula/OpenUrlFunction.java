@@ -40,9 +40,9 @@ public class OpenUrlFunction extends FormulaNode {
         try {
             URL url = new URL(a0.getText());
             if (frameName == null)
-                BrowserControl.open(url, CindyEngine.getMainFrame());
+                BrowserControl.openUrl(url, compiler.getDocument());
             else
-                BrowserControl.open(url, frameName, CindyEngine.getMainFrame());
+                BrowserControl.openUrl(url, frameName, compiler.getDocument());
         } catch (MalformedURLException ex) {
             // A malformed URL only prints the trace; the result is Placeholder either way.
             ex.printStackTrace();

@@ -11,7 +11,7 @@ public class OrFunction extends BooleanBinaryOperator {
     }
 
     @Override
-    final boolean combine(Bool a1, Bool a2) {
+    final boolean apply(Bool a1, Bool a2) {
         // Non-short-circuit |; both operands arrive as already evaluated Bools.
         return a1.value | a2.value;
     }

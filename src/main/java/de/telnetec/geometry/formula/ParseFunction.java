@@ -28,7 +28,7 @@ public class ParseFunction extends FormulaNode {
             // The parsed formula is cached by source text and parsed again only when the string
             // changes, including after a failed load.
             if (!source.equals(s)) {
-                parser = (Formula) CindyEngine.load(s, "OpParse");
+                parser = (Formula) compiler.compile(s, "OpParse");
                 source = s;
             }
 

@@ -13,19 +13,19 @@ public class Persist extends FormulaNode {
 	public final MathValue execute() {
  		// Returns early only when both arguments are missing.
  		if(args[0].isMissing() && args[1].isMissing()) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		// args[0] is used unevaluated. It must be type 13 itself, and its label becomes the key.
 		MathValue n1 = args[0];	
 		
 		if(n1.getType() != 13) {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		String s1 = n1.getLabel();
 		MathValue v = args[1].execute();
 		compiler.getDocument().persistentValues.put(s1,v);
 
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 		
 	}
 	

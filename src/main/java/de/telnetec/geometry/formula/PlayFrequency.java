@@ -13,10 +13,10 @@ public class PlayFrequency extends PlayToneFunction {
 	private double logHighA = Math.log(440); 
 	private double logLowA = Math.log(220); 
 	@Override protected final void noteOn(MathValue arg) {
-		if (arg.getDimension() == 2) {
+		if (arg.getType() == 2) {
 			ChannelState channelState = midi.channels[channel];
-			channelState.portamento = duration >=-1 ? duration : channelState.defaultPortamento;
-			channelState.expression = velocity >=0 ? velocity : channelState.defaultExpression;
+			channelState.duration = duration >=-1 ? duration : channelState.defaultDuration;
+			channelState.velocity = velocity >=0 ? velocity : channelState.defaultVelocity;
 			channelState.channel.setChannelPressure(pressure >= 0 ? pressure : channelState.pressure);
 			
 			channelState.channel.controlChange(91, reverb >= 0 ? reverb : channelState.reverb);

@@ -55,14 +55,14 @@ public class PlayFunctionFunction extends FormulaNode {
             v = null;
 
             for (VariableRef vr : cands) {
-                if ("#".equals(vr.name)) {
+                if ("#".equals(vr.getVariableName())) {
                     v = vr;
                     break;
                 }
             }
             if (v == null) {
                 for (VariableRef vr : cands) {
-                    if (vr.getValue().isEmpty()) {
+                    if (vr.execute().isEmpty()) {
                         v = vr;
                         break;
                     }
@@ -70,7 +70,7 @@ public class PlayFunctionFunction extends FormulaNode {
             }
             if (v == null) {
                 for (VariableRef vr : cands) {
-                    if ("x".equals(vr.name)) {
+                    if ("x".equals(vr.getVariableName())) {
                         v = vr;
                         break;
                     }
@@ -78,7 +78,7 @@ public class PlayFunctionFunction extends FormulaNode {
             }
             if (v == null) {
                 for (VariableRef vr : cands) {
-                    if ("y".equals(vr.name)) {
+                    if ("y".equals(vr.getVariableName())) {
                         v = vr;
                         break;
                     }
@@ -86,7 +86,7 @@ public class PlayFunctionFunction extends FormulaNode {
             }
             if (v == null) {
                 for (VariableRef vr : cands) {
-                    if ("t".equals(vr.name)) {
+                    if ("t".equals(vr.getVariableName())) {
                         v = vr;
                         break;
                     }
@@ -94,7 +94,7 @@ public class PlayFunctionFunction extends FormulaNode {
             }
 
             if (v == null) {
-                v = compiler.scope.defaultVariable;
+                v = compiler.symbolTable.variable;
             }
         }
         // The running variable's outer binding is saved here and restored by popValue on both

@@ -54,20 +54,20 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 	 */
 	protected void applyChannel(final MathValue ch) {
 		// 14: list
-		if (ch.getDimension() == 14) {
+		if (ch.getType() == 14) {
 			final ChannelState cs = midi.channels[channel];
 			cs.velocity = expression >= 0 ? expression : cs.defaultVelocity;
 			cs.duration = portamento >= -1 ? portamento : cs.defaultDuration;
-			cs.midiChannel
+			cs.channel
 					.setChannelPressure(pressure >= 0 ? pressure : cs.pressure);
-			cs.midiChannel.setPitchBend(pitchBend >= 0 ? pitchBend : cs.pitchBend);
+			cs.channel.setPitchBend(pitchBend >= 0 ? pitchBend : cs.pitchBend);
 			// controller 91: reverb depth, controller 10: pan
-			cs.midiChannel.controlChange(91, reverb >= 0 ? reverb : cs.reverb);
-			cs.midiChannel.controlChange(10, pan >= 0 ? pan : cs.pan);
+			cs.channel.controlChange(91, reverb >= 0 ? reverb : cs.reverb);
+			cs.channel.controlChange(10, pan >= 0 ? pan : cs.panorama);
 			velocity = cs.velocity;
 			// A program of 0 or outside 1..127 is taken from the channel's current program.
 			if (program <= 0 || program > 127) {
-				program = cs.midiChannel.getProgram();
+				program = cs.channel.getProgram();
 			}
 			
 			
@@ -184,7 +184,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 			MathValue v = arg.args[0].execute();
 
 			// 2: complex number
-			if ("channel".equals(n) && v.getDimension() == 2) {
+			if ("channel".equals(n) && v.getType() == 2) {
 				// The cast truncates toward zero, e.g. 3.9 becomes channel 3.
 				channel = (int) ((Complex) v).re;
 				if (channel < 0)
@@ -192,16 +192,16 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				if (channel > 15)
 					channel = 15;
 			}
-			if ("speed".equals(n) && v.getDimension() == 2) {
+			if ("speed".equals(n) && v.getType() == 2) {
 				midi.baseNote= (int) ((Complex) v).re;
 				// A negative speed becomes 1; a speed of 0 stays 0.
 				if (midi.baseNote < 0)
 					midi.baseNote = 1;
 			}
-			if ("loop".equals(n) && v.getDimension() == 2) {
+			if ("loop".equals(n) && v.getType() == 2) {
 				loopCount  = (int) ((Complex) v).re;
 			}
-			if ("instrument".equals(n) && v.getDimension() == 2) {
+			if ("instrument".equals(n) && v.getType() == 2) {
 				// The option is 1-based and stored 0-based, so instrument:1 selects program 0.
 				instrument  = (int) ((Complex) v).re-1;
 				if (instrument < 0)
@@ -209,16 +209,16 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				if (instrument > 127)
 					instrument = 127;
 			}
-			if ("start".equals(n) && v.getDimension() == 2) {
+			if ("start".equals(n) && v.getType() == 2) {
 				startTick = (int) ((Complex) v).re;
 			}
-			if ("offset".equals(n) && v.getDimension() == 2) {
+			if ("offset".equals(n) && v.getType() == 2) {
 				offset = ((Complex) v).re;
 			}
-			if ("repeat".equals(n) && v.getDimension() == 2) {
+			if ("repeat".equals(n) && v.getType() == 2) {
 				repeat= (int) ((Complex) v).re;
 			}
-			if ("stretch".equals(n) && v.getDimension() == 2) {
+			if ("stretch".equals(n) && v.getType() == 2) {
 				stretch= ((Complex) v).re;
 			}
 			
@@ -297,7 +297,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
      */
     protected final void playScore(ValueList scores, int channel) {
         for (int i=0; i<16; i++){
-            program=midi.channels[i].midiChannel.getProgram();
+            program=midi.channels[i].channel.getProgram();
             programs[i]=program;
             if (instrument!=-1 && i==channel){
                 program=instrument;
@@ -312,12 +312,12 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
         for (int i=0; i<scores.size(); i++) {
             final MathValue gg = scores.get(i);
             // 14: list, 13: string, 2: complex number
-            if (gg == null || gg.getDimension() != 14) continue;
+            if (gg == null || gg.getType() != 14) continue;
             final ValueList p = (ValueList) gg;
 
             if (p.size() == 1) {
                 MathValue c = p.get(0);
-                if (c != null && c.getDimension() == 13) {
+                if (c != null && c.getType() == 13) {
                     StringValue s=(StringValue) c;
                     String ss = s.value.toLowerCase();
                     if (ss.equals("staccato") || ss.equals("st")){
@@ -376,8 +376,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
             if (p.size() == 2) {
                 final MathValue g = p.get(0);
                 final MathValue h = p.get(1);
-                if (g != null && (g.getDimension() == 2 || g.getDimension() == 13)
-                        && h != null && h.getDimension() == 2) {
+                if (g != null && (g.getType() == 2 || g.getType() == 13)
+                        && h != null && h.getType() == 2) {
 
                     int note = noteNumber(g);
                     // Unknown note names (-2) are skipped without advancing time. Numbers outside
@@ -405,8 +405,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                     }
                 }
                     // here is code for chords
-                    if (g != null && g.getDimension() == 14
-                            && h != null && h.getDimension() == 2) {
+                    if (g != null && g.getType() == 14
+                            && h != null && h.getType() == 2) {
                         final ValueList notes = (ValueList) g;
                         final Complex dd = (Complex) h;
                         int duration=(int) (dd.re*midi.tempo);
@@ -416,7 +416,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                             final MathValue cg = notes.get(chord);
 
                             int note;
-                            if (cg != null && (cg.getDimension() == 2 || cg.getDimension() == 13) &&
+                            if (cg != null && (cg.getType() == 2 || cg.getType() == 13) &&
                                     (note = noteNumber(cg)) >=0) {
                                 if(note>=0 && note<=127){
                                     addNoteEvent(ShortMessage.NOTE_ON, channel, note, tick, velocity, accent);
@@ -436,8 +436,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                         accent=0;
                     }
                     //end chords-code
-                    if(g != null && g.getDimension() == 13
-                            && h != null && h.getDimension() == 2) {
+                    if(g != null && g.getType() == 13
+                            && h != null && h.getType() == 2) {
                         StringValue st= (StringValue) g;
                         String str=st.value.toLowerCase();
                         final Complex dd = (Complex) h;
@@ -471,7 +471,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                             channel=(int) val;
                             if (channel < 0)channel = 0;
                             if (channel > 15)channel = 15;
-                            program=midi.channels[channel].midiChannel.getProgram();
+                            program=midi.channels[channel].channel.getProgram();
                             // Switching channel also emits that channel's current program at the
                             // current tick.
                             addMidiEvent(ShortMessage.PROGRAM_CHANGE,channel,program, tick);
@@ -518,11 +518,11 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
     private static int noteNumber(MathValue gg) {
 
         int note = -2;
-        if (gg.getDimension() == 2) {
+        if (gg.getType() == 2) {
             final Complex g = (Complex) gg;
             note = (int) g.re;
         }
-        if (gg.getDimension() == 13) {
+        if (gg.getType() == 13) {
             StringValue re=(StringValue) gg;
             String s=re.value;
 

@@ -252,12 +252,12 @@ public class PlotFunction extends FormulaNode {
      */
     protected VariableRef findVariable() {
         ArrayList<VariableRef> ret = new ArrayList<>();
-        args[0].collectVariables(ret);
+        args[0].collectVars(ret);
         if (ret.size() == 1) {
             return ret.get(0);
         } else {
             for (VariableRef ref : ret) {
-                if ("#".equals(ref.name)) {
+                if ("#".equals(ref.getVariableName())) {
                     return ref;
                 }
             }
@@ -269,30 +269,30 @@ public class PlotFunction extends FormulaNode {
             }
 
             for (VariableRef ref : ret) {
-                if ("x".equals(ref.name)) {
+                if ("x".equals(ref.getVariableName())) {
                     return ref;
                 }
             }
 
             for (VariableRef ref : ret) {
-                if ("y".equals(ref.name)) {
+                if ("y".equals(ref.getVariableName())) {
                     return ref;
                 }
             }
 
             for (VariableRef ref : ret) {
-                if ("t".equals(ref.name)) {
+                if ("t".equals(ref.getVariableName())) {
                     return ref;
                 }
             }
 
             for (VariableRef ref : ret) {
-                if ("z".equals(ref.name)) {
+                if ("z".equals(ref.getVariableName())) {
                     return ref;
                 }
             }
 
-            return compiler.symbolTable.defaultVariable;
+            return compiler.symbolTable.variable;
         }
     }
 
@@ -424,7 +424,7 @@ public class PlotFunction extends FormulaNode {
                         1, 0));
             } else {
                 applyColors();
-                this.compiler.getDrawBuffer().drawSegment(pointA, pointB, false, null);
+                this.compiler.getDrawBuffer().addPolyline(pointA, pointB, false, null);
             }
         }
 
@@ -558,7 +558,7 @@ public class PlotFunction extends FormulaNode {
                         pointB.setComponents(prevImg.re1,
                                 prevImg.im1, -prevImg.re2, -prevImg.im2,
                                 1, 0);
-                        this.compiler.getDrawBuffer().drawSegment(pointA, pointB, false, null);
+                        this.compiler.getDrawBuffer().addPolyline(pointA, pointB, false, null);
                     }
                     flag = true;
                     prevVec2.copyFrom(lastImg);
@@ -581,7 +581,7 @@ public class PlotFunction extends FormulaNode {
         int dashtype = -1;
         for (int i = 0; i < getNamedArgs().size(); i++) {
             NamedArgument opt = getNamedArgs().get(i);
-            String key = opt.name;
+            String key = opt.name2;
             MathValue val = opt.args[0].execute();
 
             if ("size".equals(key)) {
@@ -624,8 +624,8 @@ public class PlotFunction extends FormulaNode {
                 if (val.getType() == 14) {
                     showMinima = true;
                     showMaxima = true;
-                    minimaColor.assign((ValueList) val);
-                    maximaColor.assign((ValueList) val);
+                    minimaColor.setFromValueList((ValueList) val);
+                    maximaColor.setFromValueList((ValueList) val);
                 } else {
                     showMinima = val.toBoolean();
                     showMaxima = val.toBoolean();
@@ -633,21 +633,21 @@ public class PlotFunction extends FormulaNode {
             } else if ("maxima".equals(key)) {
                 if (val.getType() == 14) {
                     showMaxima = true;
-                    maximaColor.assign((ValueList) val);
+                    maximaColor.setFromValueList((ValueList) val);
                 } else {
                     showMaxima = val.toBoolean();
                 }
             } else if ("minima".equals(key)) {
                 if (val.getType() == 14) {
                     showMinima = true;
-                    minimaColor.assign((ValueList) val);
+                    minimaColor.setFromValueList((ValueList) val);
                 } else {
                     showMinima = val.toBoolean();
                 }
             } else if ("zeros".equals(key)) {
                 if (val.getType() == 14) {
                     showZeros = true;
-                    zeroColor.assign((ValueList) val);
+                    zeroColor.setFromValueList((ValueList) val);
                 } else {
                     showZeros = val.toBoolean();
                 }
@@ -656,7 +656,7 @@ public class PlotFunction extends FormulaNode {
             } else if ("inflections".equals(key)) {
                 if (val.getType() == 14) {
                     showInflections = true;
-                    inflectionColor.assign((ValueList) val);
+                    inflectionColor.setFromValueList((ValueList) val);
                 } else {
                     showInflections = val.toBoolean();
                 }
@@ -675,7 +675,7 @@ public class PlotFunction extends FormulaNode {
                     this.compiler.getDrawBuffer().setDashType(dashtype);
                 }
             } else if (key.equals("dashpattern")) {
-                if (val.getType() == 14 && ((ValueList) val).isNumberList()) {
+                if (val.getType() == 14 && ((ValueList) val).isNumericList()) {
                     ValueList vl = (ValueList) val;
                     int l = vl.size();
                     // An odd length gets one extra slot, so 3 numbers give an array of 4.

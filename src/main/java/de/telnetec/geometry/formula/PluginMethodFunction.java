@@ -125,19 +125,19 @@ public final class PluginMethodFunction extends FormulaNode {
         modifiers.clear();
         for (int i=0;i<getNamedArgs().size();i++) {
             NamedArgument narg = (NamedArgument) getNamedArgs().get(i);
-            String n=narg.name;
+            String n=narg.name2;
             MathValue tp = narg.args[0].execute();
             // Dimension 2 becomes a Double and 13 a String. Dimension 1 becomes a Boolean, and 14
             // a three-element double array. Other kinds, and lists without a vector form, are
             // dropped.
-            if (tp.getDimension()==2) {
+            if (tp.getType()==2) {
                 modifiers.put(n, tp.getReal());
-            } else if (tp.getDimension()==13) {
+            } else if (tp.getType()==13) {
                 StringValue sv=(StringValue)tp;
                 modifiers.put(n, sv.value);
-            } else if (tp.getDimension()==1) {
+            } else if (tp.getType()==1) {
                 modifiers.put(n, Boolean.valueOf(tp.isNonZero()));
-            } else if (tp.getDimension()==14) {
+            } else if (tp.getType()==14) {
                 Vec v=((ValueList)tp).toVec();
                 if (v!=null) {
                     double[] a=new double[] {v.realX,v.realY,v.realZ};
@@ -156,11 +156,11 @@ public final class PluginMethodFunction extends FormulaNode {
             m = method.invoke(plugin, margs);
         } catch (IllegalAccessException e) {
             e.printStackTrace(System.err);
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         } catch (InvocationTargetException e) {
             e.printStackTrace(System.err);
             e.getTargetException().printStackTrace(System.err);
-            return Placeholder.EMPTY;
+            return Placeholder.INSTANCE;
         }
         return toValue(m);
     }
@@ -171,7 +171,7 @@ public final class PluginMethodFunction extends FormulaNode {
      */
     private MathValue toValue(Object m) {
         for(;;) {
-            if (m == null) return Placeholder.EMPTY;
+            if (m == null) return Placeholder.INSTANCE;
 
             if (m instanceof Boolean) return new Bool(((Boolean)m).booleanValue());
             if (m instanceof Number) return new Complex(((Number)m).doubleValue());

@@ -27,11 +27,11 @@ final class PointDragHandler implements PortTransform {
 
 	@Override
 	public final Point2D2 toScreen(Vec vec) {
-		((PGPoint) element).coordinates.set(vec);
+		((PGPoint) element).coord.assign(vec);
 		((PGElement) element).getBehavior().update();
 		// Recalculate before reading the force, or forceX/forceY still describe the previous
 		// position.
-		context.animator.recalculate();
+		context.animator.refresh();
 
 		double fx = ((Mass)((PGElement) element).getBehavior()).forceX;
 		// The y component is negated, matching getFormulaAt, which hands the script -realY.
@@ -47,14 +47,14 @@ final class PointDragHandler implements PortTransform {
 	@Override
 	public final void activate() {
 		// deactivate restores this saved value, so activate must run first.
-		owner.savedPosition.set(((PGPoint) element).coordinates);
+		owner.savedPosition.set(((PGPoint) element).coord);
 	}
 
 	@Override
 	public final void deactivate() {
-		((PGPoint) element).coordinates.set(owner.savedPosition);
+		((PGPoint) element).coord.set(owner.savedPosition);
 		((PGElement) element).getBehavior().update();
-		context.animator.recalculate();
+		context.animator.refresh();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ final class PointDragHandler implements PortTransform {
 		// Returns null when no field expression is given or its result fails the isVec3 check.
 		if (!owner.fieldExpression.isMissing()) {
 			// bind the position to the script variable before evaluating the expression
-			VariableRef ref = owner.compiler.symbolTable.positionVariable;
+			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
 			MathValue mathvalue = owner.fieldExpression.execute();
 			if (mathvalue.getType() == 14) {

@@ -50,7 +50,7 @@ public class PolygonFunction extends FormulaNode {
                             scratch.applyTransform();
                             addPoint = true;
                         } else if (((ValueList) v).isVec3()) {
-                            scratch.assign((ValueList) v);
+                            scratch.setFromValueList((ValueList) v);
                             scratch.flip().applyTransform();
                             addPoint = true;
                         }
@@ -59,7 +59,7 @@ public class PolygonFunction extends FormulaNode {
                 } else {
                     // Point elements keep their stored coordinates and get no applyTransform.
                     if (((PGElement) v).isPoint()) {
-                        scratch.assign(((PGPoint) v).coordinates);
+                        scratch.assign(((PGPoint) v).coord);
                         addPoint = true;
                     }
                 }
@@ -85,7 +85,7 @@ public class PolygonFunction extends FormulaNode {
             return shape;
 
         } else {
-            reportError();
+            isInMacro();
             return Placeholder.INSTANCE;
         }
     }

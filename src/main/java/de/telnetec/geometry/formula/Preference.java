@@ -21,7 +21,7 @@ public class Preference extends FormulaNode {
  			v = args[1].execute();				
  			
  			if(v.isMissing()) {
- 				return Placeholder.EMPTY;
+ 				return Placeholder.INSTANCE;
  			}
  			
  			// The value's label is stored under the key whatever the value's type.
@@ -37,7 +37,7 @@ public class Preference extends FormulaNode {
  			}
 				
  		} else {
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
  		}
  		// Returns the value just stored. A key that is not type 13 gives EMPTY.
  		return v;

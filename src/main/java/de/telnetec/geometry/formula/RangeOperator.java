@@ -19,10 +19,10 @@ public class RangeOperator extends FormulaNode {
   public final MathValue execute() {
     // If either operand is missing, the result is undefined and neither side is evaluated.
     if (args[0].isMissing()) {
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     }
     if (args[1].isMissing()) {
-      return Placeholder.UNDEFINED;
+      return Placeholder.INSTANCE;
     }
     MathValue from = args[0].execute();
     MathValue to = args[1].execute();
@@ -40,7 +40,7 @@ public class RangeOperator extends FormulaNode {
       }
       return values;
     }
-    return Placeholder.UNDEFINED;
+    return Placeholder.INSTANCE;
   }
 
 }

@@ -11,7 +11,7 @@ public class ReleaseFunction extends FormulaNode {
 
     @Override
     public final MathValue execute() {
-        MathValue mathValue = Placeholder.UNDEFINED;
+        MathValue mathValue = Placeholder.INSTANCE;
         // The last argument's value is returned only if it is a variable, and it is read before
         // any pop.
         Formula p = this.args[this.args.length - 1];

@@ -40,8 +40,8 @@ public class RemoveElementFunction extends FormulaNode {
                 this.compiler.getDocument().setElements((List) arrayList);
                 this.compiler.getDocument().updatesEnabled = true;
             }
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
-        return Placeholder.UNDEFINED;
+        return Placeholder.INSTANCE;
     }
 }

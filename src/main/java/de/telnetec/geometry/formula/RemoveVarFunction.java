@@ -13,7 +13,7 @@ public class RemoveVarFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         if (this.args[0].isMissing()) {
-            return Placeholder.UNDEFINED;
+            return Placeholder.INSTANCE;
         }
         // This only acts on a bare variable reference. The value is read before the pop, so the
         // caller gets the value being released.
@@ -23,7 +23,7 @@ public class RemoveVarFunction extends FormulaNode {
             variableRef.popValue();
             return mathValue;
         }
-        return Placeholder.UNDEFINED;
+        return Placeholder.INSTANCE;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RowMatrix extends FormulaNode {
 			return ll.copy();
 		}
 		isInMacro();
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 

@@ -34,7 +34,7 @@ public class Scale extends FormulaNode {
 			return z;
 		}
 		isInMacro();
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 	/**
 	 * These are reused on every call, and execute overwrites all three before use.

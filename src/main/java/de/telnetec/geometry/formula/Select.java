@@ -18,12 +18,12 @@ public class Select extends FormulaNode {
  		if( args[0].isMissing() ||
  			args[1].isMissing() 
  		) {
- 			return Placeholder.EMPTY;
+ 			return Placeholder.INSTANCE;
  		}
 
  		MathValue l = args[0].execute().toList();
  		
- 		MathValue ret = Placeholder.EMPTY;
+ 		MathValue ret = Placeholder.INSTANCE;
 
  		if(l.getType() == 14) {
  			ValueList src = (ValueList)l;
@@ -48,7 +48,7 @@ public class Select extends FormulaNode {
  			ret = dest;
  		}
  		
- 		if(ret == Placeholder.EMPTY) {
+ 		if(ret == Placeholder.INSTANCE) {
  			isInMacro();
  		}
  		

@@ -15,7 +15,7 @@ public class SelectInto extends FormulaNode {
 	@Override
 	public final MathValue execute() {
  		if( args[0].isMissing()) {
- 			return Placeholder.EMPTY;
+ 			return Placeholder.INSTANCE;
  		}
 
  		MathValue src = args[0].execute().toList();
@@ -23,7 +23,7 @@ public class SelectInto extends FormulaNode {
  		// per element.
  		MathValue v = args[1];
  		
- 		MathValue ret = Placeholder.EMPTY;
+ 		MathValue ret = Placeholder.INSTANCE;
 
  		if(src.getType() == 14 && v.getType() == 8) {
  			ValueList srcl = (ValueList)src;
@@ -48,7 +48,7 @@ public class SelectInto extends FormulaNode {
  			ret = dest;
  		}
  		
- 		if(ret == Placeholder.EMPTY) {
+ 		if(ret == Placeholder.INSTANCE) {
  			isInMacro();
  		}
  		

@@ -31,7 +31,7 @@ public class SendLog extends FormulaNode {
 		if(ins != null) {
 			ins.logEvent(level,v);
 		}
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 

@@ -28,7 +28,7 @@ public class SendLogLevel extends FormulaNode {
 		if(ins != null) {
 			ins.logEvent(level,v);
 		}
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 }

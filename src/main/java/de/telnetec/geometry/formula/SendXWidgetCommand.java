@@ -14,7 +14,7 @@ public class SendXWidgetCommand extends FormulaNode {
 	public final MathValue execute() {
 		MathValue v = args[0].execute();
 		if(v.isMissing()) {
- 			return Placeholder.EMPTY;
+ 			return Placeholder.INSTANCE;
 		}
 		if(v.getType() == 13) {
 			// The command name is the label of args[0]. The payload args[1] is evaluated only when
@@ -30,7 +30,7 @@ public class SendXWidgetCommand extends FormulaNode {
 			isInMacro();
 		}
 	
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 

@@ -26,6 +26,6 @@ public class SetDirectory extends FormulaNode {
 		} else {
 			isInMacro();			
 		}		
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 }

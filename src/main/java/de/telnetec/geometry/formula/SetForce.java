@@ -16,7 +16,7 @@ public class SetForce extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if(args[0].isMissing() || args[1].isMissing()) {				
-			return Placeholder.EMPTY;
+			return Placeholder.INSTANCE;
 		}
 		
 		MathValue m = args[0].execute();
@@ -41,7 +41,7 @@ public class SetForce extends FormulaNode {
  			}
  			
  		}
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 }

@@ -13,7 +13,7 @@ public class SetMaxScore extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if(args[0].isMissing()) {
-			return Placeholder.EMPTY;				
+			return Placeholder.INSTANCE;				
 		}
 		try {
 			// The value is truncated to int. Any exception while evaluating or storing is printed
@@ -23,7 +23,7 @@ public class SetMaxScore extends FormulaNode {
 			System.out.println("Exception in OpSetMaxScore:"+e);
 		}
 		
-		return Placeholder.EMPTY;
+		return Placeholder.INSTANCE;
 	}
 
 

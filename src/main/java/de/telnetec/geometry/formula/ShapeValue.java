@@ -15,7 +15,7 @@ public final class ShapeValue extends FormulaNode implements MathValue {
         super(compiler);
     }
     @Override
-    public final int getDimension() {
+    public final int getType() {
         return 19;
     }
     @Override

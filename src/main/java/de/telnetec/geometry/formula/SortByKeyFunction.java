@@ -71,7 +71,7 @@ public class SortByKeyFunction extends FormulaNode {
     * upward.
     */
    @Override
-   public final ArrayList<VariableRef>collectVarsWith(ArrayList<VariableRef> toplevelvars,ArrayList<Term> binders){
+   public final ArrayList<VariableRef>collectVarsWith(ArrayList<VariableRef> toplevelvars,ArrayList<Formula> binders){
       super.collectVarsWith(toplevelvars,binders);
       toplevelvars.remove(compiler.symbolTable.variable);
       return toplevelvars;

@@ -37,7 +37,7 @@ public class SortByKeyTripleFunction extends FormulaNode {
       } else {
          // The second argument names the variable and is never executed; the casts below require
          // it to be a VariableRef.
-         Term variable=args[1];//the name will not be evaluated.
+         Formula variable=args[1];//the name will not be evaluated.
          MathValue l = this.args[0].execute().asList();
          if (l.getType() == 14) {
             ValueList v = (ValueList) l;
@@ -76,7 +76,7 @@ public class SortByKeyTripleFunction extends FormulaNode {
     * free.
     */
    @Override
-   public final ArrayList<VariableRef>collectVarsWith(ArrayList<VariableRef> toplevelvars,ArrayList<Term> binders){
+   public final ArrayList<VariableRef>collectVarsWith(ArrayList<VariableRef> toplevelvars,ArrayList<Formula> binders){
       super.collectVarsWith(toplevelvars,binders);
       if(args[1] instanceof VariableRef)
          toplevelvars.remove(args[1]);

@@ -15,7 +15,7 @@ public class SortUnique extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		if (args[0].isMissing() ) {
- 			return Placeholder.EMPTY;
+ 			return Placeholder.INSTANCE;
  		}
 		MathValue a = args[0].execute().toList();
 
@@ -39,7 +39,7 @@ public class SortUnique extends FormulaNode {
 			return l;
  		}	
  		isInMacro();
- 		return Placeholder.EMPTY;
+ 		return Placeholder.INSTANCE;
 	}
 	
 

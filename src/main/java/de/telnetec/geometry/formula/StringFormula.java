@@ -14,4 +14,7 @@ final class StringFormula extends ArgumentConverter<Object> {
 		return value.getText();
 	}
 
+	StringFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

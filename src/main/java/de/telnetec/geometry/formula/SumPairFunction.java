@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.math.MathValue;
-import de.telnetec.math.Matrix;
+import de.telnetec.math.Drawable;
 
 /**
  * Two-argument sum, folded with an initial value.
@@ -14,7 +14,7 @@ public class SumPairFunction extends FoldWithInitFunction implements FormulaCont
    }
 
    @Override
-   protected final Matrix combineMatrix(Matrix x, Matrix y) {
+   protected final Drawable combineMatrix(Drawable x, Drawable y) {
       return AlgorithmUtil.subtractValues(x, y);
    }
 

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.algorithms.AlgorithmUtil;
 import de.telnetec.math.MathValue;
-import de.telnetec.math.Matrix;
+import de.telnetec.math.Drawable;
 
 /**
  * Three-argument indexed sum.
@@ -14,7 +14,7 @@ public class SumTripleFunction extends IndexedFoldFunction {
    }
 
    @Override
-   protected final Matrix combineMatrix(Matrix x, Matrix y) {
+   protected final Drawable combineMatrix(Drawable x, Drawable y) {
       return AlgorithmUtil.subtractValues(x, y);
    }
 

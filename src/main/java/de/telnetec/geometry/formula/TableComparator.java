@@ -18,9 +18,9 @@ implements TableSettableComparator {
      * Objects are ordered by the values they map to in the table. A key absent from the table maps
      * to null.
      */
-    public final int compare(final Object o1, final Object o2) {
-	MathValue v1 = (MathValue)o1;
-	MathValue v2 = (MathValue)o2;
+    public final int compare(final MathValue o1, final MathValue o2) {
+	MathValue v1 = o1;
+	MathValue v2 = o2;
 	v1 = (MathValue)table.get(v1);
 	v2 = (MathValue)table.get(v2);
 	return ValueComparisons.compare(v1,v2);

@@ -36,7 +36,7 @@ public class TangentFunction extends FormulaNode {
 
 		f1 = args[0];
 		f2 = args[1];
-		f3 = compiler.symbolTable.value;
+		f3 = compiler.symbolTable.variable;
 
 		// Reset on every call, so 0.0001 applies unless an eps or EPS argument is given.
 		eps.setReal(0.0001);
@@ -91,7 +91,7 @@ public class TangentFunction extends FormulaNode {
 			}
 			else if (v0.getType() == MathValue.LIST && ((ValueList)v0).isVec2())
 			{
-				p1.copyFrom((ValueList)v0);
+				p1.setFromValueList((ValueList)v0);
 
 				z1.assign((Complex) f2.execute());
 				z1.add4(eps);
@@ -100,7 +100,7 @@ public class TangentFunction extends FormulaNode {
 				if (v1.isMissing() || (v1.getType() != MathValue.LIST && ((ValueList)v1).isVec2())) {
 					res = null;
 				} else {
-					p2.copyFrom((ValueList)v1);
+					p2.setFromValueList((ValueList)v1);
 					res.setCrossProduct(p1, p2).normalizeLargest();
 					res.tag = 2;
 				}
@@ -109,7 +109,7 @@ public class TangentFunction extends FormulaNode {
 		}
 		
 		// Pairs with pushDefault above and must run on every path.
-		compiler.symbolTable.value.finish();
+		compiler.symbolTable.variable.popValue();
 
 		
 		if (res == null)

@@ -23,10 +23,10 @@ public class TextColorFunction extends FormulaNode {
 		MathValue a = args[0].execute();
 		// Only a list is accepted as a color; it is returned unchanged.
 		if (a.getType() == MathValue.LIST) {
-			compiler.getDrawBuffer().setTextColor((ValueList) a);
+			compiler.getDrawBuffer().setTextColorFrom((ValueList) a);
 			return a;
 		} else {
-			reportTypeError();
+			isInMacro();
 			return Placeholder.INSTANCE;
 		}
 	}

@@ -25,10 +25,10 @@ public class TextFunction extends FormulaNode {
 			// The text comes from evaluating the argument again, formatted with the document's
 			// formatter; a serves only as the missing-value check.
 			result.value = args[0].execute().format(
-					compiler.getDocument().formatter);
+					compiler.getDocument().observers);
 			return result;
 		} else {
-			reportTypeError();
+			isInMacro();
 			return Placeholder.INSTANCE;
 		}
 	}

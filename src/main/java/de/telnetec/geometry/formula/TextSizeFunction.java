@@ -27,7 +27,7 @@ public class TextSizeFunction extends FormulaNode {
 			compiler.getDrawBuffer().setTextSize(c.re);
 			return a;
 		} else {
-			reportTypeError();
+			isInMacro();
 			return Placeholder.INSTANCE;
 		}
 	}

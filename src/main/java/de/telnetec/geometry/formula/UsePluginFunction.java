@@ -19,10 +19,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.ServiceLoader;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.Service;
 
 /**
  * Loads a plugin by name from the plugin directory. Returns the list of functions it registers, or
@@ -162,7 +161,7 @@ public class UsePluginFunction extends FormulaNode {
         final ValueList functions = new ValueList();
 
         // Plugins are found as service providers of CindyScriptPlugin visible through this loader.
-        for (final Iterator iterator = Service.providers(CindyScriptPlugin.class, loader); iterator
+        for (final Iterator iterator = ServiceLoader.load(CindyScriptPlugin.class, loader).iterator(); iterator
                 .hasNext();) {
             final CindyScriptPlugin plugin = (CindyScriptPlugin) iterator.next();
             final Class c = plugin.getClass();

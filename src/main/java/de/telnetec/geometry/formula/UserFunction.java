@@ -61,7 +61,7 @@ public final class UserFunction extends FormulaNode {
         this.name3 = name;
     }
 
-    public final Scope getKind() {
+    public final Scope getScope() {
         return kind;
     }
 
@@ -166,7 +166,7 @@ public final class UserFunction extends FormulaNode {
         for (int i = 0; i < arguments.size(); ++i) {
             MathValue arg = arguments.get(i);
             // dimension 8 marks a variable reference
-            if (arg.getDimension() == 8) {
+            if (arg.getType() == 8) {
                 arguments.set(i, replacements.copy(((VariableRef) arg)));
             }
         }

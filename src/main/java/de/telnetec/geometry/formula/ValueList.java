@@ -1037,4 +1037,8 @@ implements FormulaScope, MathValue, Drawable {
 		return getVariableMap().get(name);
 	}
 
+	@Override
+	public boolean isTrue() {
+		return false;
+	}
 }

@@ -19,4 +19,7 @@ final class VecFormula extends ArgumentConverter<Object> {
 			return vec.toPoint2D();
 	}
 
+	VecFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

@@ -14,4 +14,7 @@ final class VecOfListFormula extends ArgumentConverter<Object> {
 		return value.asList().toVec();
 	}
 
+	VecOfListFormula(PluginMethodFunction desc, byte unused) {
+		this(desc);
+	}
 }

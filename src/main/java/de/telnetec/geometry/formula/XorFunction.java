@@ -10,7 +10,7 @@ public class XorFunction extends BooleanBinaryOperator {
 	}
 
 	@Override
-	final boolean combine(Bool operand1, Bool operand2) {
+	final boolean apply(Bool operand1, Bool operand2) {
 		return operand1.value != operand2.value;
 	}
 }

@@ -16,9 +16,8 @@ public class ZeroMatrixFunction extends FormulaNode {
 		MathValue m = args[0].execute();
 		MathValue n = args[1].execute();
 		// Both arguments must have dimension 2. Any other shape gives Placeholder.
-		if (m.getDimension() != 2 || n.getDimension() != 2) {
-			if (isInMacro()) {
-			}
+		if (m.getType() != 2 || n.getType() != 2) {
+			isInMacro();
 			return Placeholder.INSTANCE;
 		}
 

@@ -15,9 +15,8 @@ public class ZeroVectorFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue u = args[0].execute();
 		// The argument must have dimension 2. Any other shape gives Placeholder.
-		if (u.getDimension() != 2) {
-			if (isInMacro()) {
-			}
+		if (u.getType() != 2) {
+			isInMacro();
 			return Placeholder.INSTANCE;
 		}
 		ValueList list = new ValueList();

@@ -17,7 +17,7 @@ final class FadeTask extends Job
 	}
 
 	@Override
-	public final void executeStep()
+	public final void execute2()
 	{
 		// remember the update time
 		owner.lastUpdate = System.currentTimeMillis();

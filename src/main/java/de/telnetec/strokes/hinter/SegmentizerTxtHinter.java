@@ -18,7 +18,7 @@ public class SegmentizerTxtHinter extends AbstractHinter
 		// Each addLine finishes a separate overlay line, which shows when the overlay paints.
 		Segments segments = SegmentizerDistiller.getSegments(check);
 		overlay.addLine("MaxPointDim = " + segments.getMaxSize());
-		overlay.addLine("MaxLineDev = " + segments.getMaxLineDev());
+		overlay.addLine("MaxLineDev = " + segments.getMaxDistance());
 	}
 
 	static

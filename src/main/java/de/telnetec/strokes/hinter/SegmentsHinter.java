@@ -27,8 +27,8 @@ public class SegmentsHinter extends AbstractHinter
 		// This loop runs to the segment count inclusive, one step more than the line loop. The
 		// segments must provide count + 1 rectangles.
 		for (int i = 0; i <= segments.getSegmentCount(); i++)
-			g.fillRect(segments.getRectX(i), segments.getRectY(i), segments
-					.getRectWidth(i), segments.getRectHeight(i));
+			g.fillRect(segments.getPointMinX(i), segments.getPointMinY(i), segments
+					.getPointWidth(i), segments.getPointHeight(i));
 
 		// draw lines
 		g.setColor(LINE_COLOR);

@@ -5,7 +5,7 @@ import app.ui.CenterData;
 import app.ui.RotationDirectionDistiller;
 
 import de.telnetec.proguard.Application;
-import de.telnetec.strokes.Hinter;
+import de.telnetec.strokes.Distiller;
 import de.telnetec.strokes.StrokeGroup;
 
 import org.apache.log4j.Logger;
@@ -21,15 +21,15 @@ public class MSwCircle extends MSwBase {
 	 */
 	@Override
 	public final int getConfidence() {
-		final StrokeGroup strokegroup = MSwBase.getStrokeGroup();
+		final StrokeGroup strokegroup = stroke.getLastGroup();
 
 		/* Von der Drehrichtung muss es ein Vollkreis sein, sonst ganz sicher kein Kreis */
-		if (!RotationDirectionDistiller.getRotDir(strokegroup).getKey()) {
+		if (!RotationDirectionDistiller.getRotDir(strokegroup).isRotating()) {
 			return 0;
 		}
 
 		/* Anfang und Ende sollen (fast) zusammenfallen */
-		final double distStartToEnd = Math.sqrt(strokegroup.getLast().squaredDistance(strokegroup.getFirst()));
+		final double distStartToEnd = strokegroup.getLast().distance(strokegroup.getFirst());
 		if (distStartToEnd > 625) {
 			if (logger3.isDebugEnabled()) {
 				logger3.debug("distance first - last too large: " + Math.sqrt(distStartToEnd));
@@ -56,10 +56,10 @@ public class MSwCircle extends MSwBase {
 		return 100;
 	}
 
-	private Hinter[] recognizers = { new CenterAnalyzer(), new RotationDirectionDistiller() };
+	private Distiller[] recognizers = { new CenterAnalyzer(), new RotationDirectionDistiller() };
 
 	@Override
-	public final Hinter[] getHinters() {
+	public final Distiller[] getHinters() {
 		return recognizers;
 	}
 

@@ -4,7 +4,7 @@ import app.ui.SegmentizerDistiller;
 import app.ui.Segments;
 
 import de.telnetec.proguard.Application;
-import de.telnetec.strokes.Hinter;
+import de.telnetec.strokes.Distiller;
 
 @Application
 public class MSwLine extends MSwBase {
@@ -16,7 +16,7 @@ public class MSwLine extends MSwBase {
 	@Override
 	public final int getConfidence() {
 		/* Nur heftig gezackte Linien sind keine */
-		final Segments s = SegmentizerDistiller.getSegments(MSwBase.getStrokeGroup());
+		final Segments s = SegmentizerDistiller.getSegments(stroke.getLastGroup());
 		if (s.getSegmentCount() != 1) {
 			return 0;
 		}
@@ -31,10 +31,10 @@ public class MSwLine extends MSwBase {
 		return 95;
 	}
 
-	private Hinter[] recognizers = { new SegmentizerDistiller() };
+	private Distiller[] recognizers = { new SegmentizerDistiller() };
 
 	@Override
-	public final Hinter[] getHinters() {
+	public final Distiller[] getHinters() {
 		return recognizers;
 	}
 

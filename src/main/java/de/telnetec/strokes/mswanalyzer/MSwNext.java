@@ -7,7 +7,7 @@ import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
-import de.telnetec.strokes.Hinter;
+import de.telnetec.strokes.Distiller;
 
 @Application
 public class MSwNext extends MSwBase {
@@ -19,7 +19,7 @@ public class MSwNext extends MSwBase {
 	@Override
 	public final int getConfidence() {
 		/* Nur einfache Linien sind als Richtungsänderung erkennbar */
-		final Segments s = SegmentizerDistiller.getSegments(MSwBase.getStrokeGroup());
+		final Segments s = SegmentizerDistiller.getSegments(stroke.getLastGroup());
 		if (s.getSegmentCount() != 1) {
 			return 0;
 		}
@@ -32,10 +32,10 @@ public class MSwNext extends MSwBase {
 		return 100;
 	}
 
-	private Hinter[] recognizers = { new SegmentizerDistiller() };
+	private Distiller[] recognizers = { new SegmentizerDistiller() };
 
 	@Override
-	public final Hinter[] getHinters() {
+	public final Distiller[] getHinters() {
 		return recognizers;
 	}
 

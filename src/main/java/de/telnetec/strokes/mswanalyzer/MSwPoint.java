@@ -4,7 +4,7 @@ import app.ui.SegmentizerDistiller;
 import app.ui.Segments;
 
 import de.telnetec.proguard.Application;
-import de.telnetec.strokes.Hinter;
+import de.telnetec.strokes.Distiller;
 
 @Application
 public class MSwPoint extends MSwBase {
@@ -12,7 +12,7 @@ public class MSwPoint extends MSwBase {
 	@Override
 	public final int getConfidence() {
 		/* Ein Punkt hat keine Segmente */
-		final Segments s = SegmentizerDistiller.getSegments(MSwBase.getStrokeGroup());
+		final Segments s = SegmentizerDistiller.getSegments(stroke.getLastGroup());
 		// Any segment at all rules out a point; with none the score is 80.
 		if (s.getSegmentCount() != 0) {
 			return 0;
@@ -25,10 +25,10 @@ public class MSwPoint extends MSwBase {
 	/**
 	 * Static, so all instances share one hinter array.
 	 */
-	private static final Hinter[] recognizers = { new SegmentizerDistiller() };
+	private static final Distiller[] recognizers = { new SegmentizerDistiller() };
 
 	@Override
-	public final Hinter[] getHinters() {
+	public final Distiller[] getHinters() {
 		return recognizers;
 	}
 

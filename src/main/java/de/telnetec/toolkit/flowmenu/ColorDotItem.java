@@ -38,7 +38,7 @@ final class ColorDotItem implements MenuItemRenderer {
 
     @Override
     public final void paintItem(ViewPort port, Graphics g, int x, int y) {
-        g.setColor(port.viewSettings.colors[colorIndex]);
+        g.setColor(port.viewSettings.table[colorIndex]);
         g.fillOval(x, y - 20, 20, 20);
     }
 }

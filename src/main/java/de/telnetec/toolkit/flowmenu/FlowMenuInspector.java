@@ -49,7 +49,7 @@ public class FlowMenuInspector extends BaseMode {
         if (menu == null || !menu.isOpen()) {
             menu = new MenuController();
 
-            ArrayList<PGElement> select = this.port.moduloItem.getElements();
+            ArrayList<PGElement> select = this.port.construction.getSelectedElements();
             attributes = new AttributeIndex();
             for (PGElement elem : select) {
                 attributes.addAll(elem);
@@ -58,7 +58,7 @@ public class FlowMenuInspector extends BaseMode {
             // The title plus one slot per PROPERTY_GROUPS entry. The count of 8 must match that
             // table.
             final MenuItem2[] items = new MenuItem2[9];
-            items[0] = new MenuItem2(Messages.localize("flowmenu.inspector.name"));
+            items[0] = new MenuItem2(Messages.getString("flowmenu.inspector.name"));
             for (int i = 0; i < 8; ++i) {
                 Attribute[] cluster = PROPERTY_GROUPS[i];
                 // Empty or valueless groups keep their slot as a blank back item, so every group
@@ -87,7 +87,7 @@ public class FlowMenuInspector extends BaseMode {
                     // Slot 0 holds the title, so member j goes to slot j+1. GROUP_KEYS must be
                     // non-null here, or the key becomes "flowmenu.inspector.null".
                     MenuItem2[] subitems = new MenuItem2[cluster.length + 1];
-                    String title = Messages.localize("flowmenu.inspector."+GROUP_KEYS[i]);
+                    String title = Messages.getString("flowmenu.inspector."+GROUP_KEYS[i]);
                     subitems[0] = new MenuItem2(title);
                     for (int j = 0; j < cluster.length; j++) {
                         if (cluster[j] != null && attributes.hasValues(cluster[j])) {
@@ -120,11 +120,11 @@ public class FlowMenuInspector extends BaseMode {
      * overwritten with the title.
      */
     private MenuItem2 itemFor(Attribute p) {
-        p.collect(propertyCollector, null);
+        propertyCollector.collect(p);
         if (propertyCollector.items == null) {
             return new MenuItem2("", menu.listener);
         } else {
-            String title = Messages.localize("inspector."+AttributeNames.getAttributeName(p));
+            String title = Messages.getString("inspector."+AttributeNames.getAttributeName(p));
             propertyCollector.items[0] = new MenuItem2(title);
             return new MenuItem2(title, propertyCollector.items);
         }
@@ -179,8 +179,8 @@ public class FlowMenuInspector extends BaseMode {
         { Attribute.textStyle },
         { PGLine.dashOption },
         null,
-        { PGFlat.ratioOption, PGFlat.sizeOption, PGFlat.radiusOption, PGFlat.widthOption },
-        { PGLine.clipOption, PGLine.offsetOption, PGLine.fillStyle }
+        { PGFlat.ratioOption, PGFlat.sizeOption, PGFlat.sizeValueOption, PGFlat.widthOption },
+        { PGLine.clipOption, PGLine.offsetOption, PGLine.fillOption }
     };
 
     /**

@@ -56,8 +56,8 @@ public class FlowMenuMode extends BaseMode implements Callback {
 
     @Override
     public final void execute() {
-    	// The items look functions up in clearDrawQueue, so the rebuild waits until it exists.
-    	if (port.clearDrawQueue != null) {
+    	// The items look functions up in modeFactory, so the rebuild waits until it exists.
+    	if (port.modeFactory != null) {
     		rebuildMenu();
     	}
     }
@@ -71,14 +71,14 @@ public class FlowMenuMode extends BaseMode implements Callback {
     	String value = Preferences.getProperty("flowmenu." + modeName + "." + lname );
     	StringTokenizer tok = new StringTokenizer(value, ";", false);
     	final Vector<MenuItem2> itemList = new Vector<MenuItem2>();
-    	itemList.addElement(new MenuItem2(Messages.localize("flowmenu." + lname)));
+    	itemList.addElement(new MenuItem2(Messages.getString("flowmenu." + lname)));
     	while (tok.hasMoreTokens()) {
     		String t = tok.nextToken();
     		final MenuItem2 item;
     		if (t.equals("-")) {
     			item = new MenuItem2("", menu.listener);
     		} else if (t.startsWith("+")) {
-    			String clname = Messages.localize("flowmenu." + t.substring(1));
+    			String clname = Messages.getString("flowmenu." + t.substring(1));
     			// Only the text after the last '.' is shown, e.g. "x.y.Lines" gives "Lines".
     			int cl = clname.lastIndexOf(".");
     			if (cl != -1) {
@@ -86,8 +86,8 @@ public class FlowMenuMode extends BaseMode implements Callback {
     			}
     			item = new MenuItem2(clname, buildItems(t.substring(1)));    			
     		} else {
-    			CindyFunction fun = port.clearDrawQueue.findFunction(t);
-    			String clname = Messages.localizeName(fun.getClassName());
+    			CindyFunction fun = port.modeFactory.getFunction(t);
+    			String clname = Messages.getString(fun.getClassName());
     			int cl = clname.lastIndexOf("/");
     			if (cl != -1) {
     				clname = clname.substring(cl + 1);

@@ -18,7 +18,7 @@ final class MenuActionHandler implements MenuAction {
     @Override
     public final void activate(MenuItem2 item) {
     	if (function instanceof BaseMode) {
-    		mode.port.viewSettings.setMode(function);
+    		mode.port.mode.setValue(function);
     		return;
     	}
     	if (function instanceof CindyAction) {

@@ -204,7 +204,7 @@ final class RadialMenu {
 			MenuListener listener;
 			while( listenerEnum.hasMoreElements() ) {
 				(listener = (MenuListener) listenerEnum.nextElement())
-					.selectionChanged(selection, selected);
+					.select(selection, selected);
 			}
 		}
 		selected = selection;

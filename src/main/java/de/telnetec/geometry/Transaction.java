@@ -1,0 +1,7 @@
+package de.telnetec.geometry;
+
+/**
+ * One recorded step of a construction history; a null transaction marks a step boundary.
+ */
+public interface Transaction {
+}

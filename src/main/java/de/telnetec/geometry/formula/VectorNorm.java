@@ -1,0 +1,71 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Placeholder;
+
+/**
+ * "|x|": the absolute value of a number, the Euclidean norm of a vector, and for "|a, b|" the
+ * distance of the two.
+ */
+public class VectorNorm extends FormulaNode {
+
+    public VectorNorm(CindyScriptCompiler compiler) {
+        super(compiler);
+        setName("abs");
+    }
+
+    @Override
+    public final MathValue execute() {
+        MathValue v = evaluateArg(args[0]);
+        if (v.getType() != 14) {
+            isInMacro();
+            return Placeholder.INSTANCE;
+        }
+        ValueList l = (ValueList) v;
+        if (l.size() == 1) {
+            return norm(resolveElement(l.get(0)));
+        }
+        if (l.size() == 2) {
+            MathValue a = resolveElement(l.get(0));
+            MathValue b = resolveElement(l.get(1));
+            if (a.getType() == 14 && b.getType() == 14 && ((ValueList) a).size() == ((ValueList) b).size()) {
+                ValueList d = new ValueList();
+                for (int i = 0; i < ((ValueList) a).size(); i++) {
+                    MathValue x = ((ValueList) a).get(i);
+                    MathValue y = ((ValueList) b).get(i);
+                    if (x.getType() != 2 || y.getType() != 2) {
+                        isInMacro();
+                        return Placeholder.INSTANCE;
+                    }
+                    d.add(new Complex((Complex) x).subtract((Complex) y));
+                }
+                return norm(d);
+            }
+            if (a.getType() == 2 && b.getType() == 2) {
+                return norm(new Complex((Complex) a).subtract((Complex) b));
+            }
+        }
+        isInMacro();
+        return Placeholder.INSTANCE;
+    }
+
+    private MathValue norm(MathValue v) {
+        if (v.getType() == 2) {
+            return new Complex(Math.sqrt(((Complex) v).normSquared()));
+        }
+        if (v.getType() == 14) {
+            double sum = 0;
+            for (MathValue e : (ValueList) v) {
+                if (e.getType() != 2) {
+                    isInMacro();
+                    return Placeholder.INSTANCE;
+                }
+                sum += ((Complex) e).normSquared();
+            }
+            return new Complex(Math.sqrt(sum));
+        }
+        isInMacro();
+        return Placeholder.INSTANCE;
+    }
+}

@@ -1,0 +1,68 @@
+package de.telnetec.inspector;
+
+import app.ui.BaseJob;
+
+import de.telnetec.Application;
+import de.telnetec.api.ConstructionObserver;
+import de.telnetec.geometry.PGElement;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Shows the attributes of the selected elements in the inspector: elements leaving the selection
+ * are taken out, elements entering it are added, then the inspector is brought up to date.
+ */
+final class SelectionObserver implements ConstructionObserver {
+
+    private final AbstractInspector owner;
+
+    SelectionObserver(final AbstractInspector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void selectionChanged(final ArrayList<PGElement> selection,
+            final Collection<PGElement> on, final Collection<PGElement> off) {
+        Application.commandQueue.enqueue(new Update(owner, new ArrayList<PGElement>(on),
+                new ArrayList<PGElement>(off)));
+    }
+
+    @Override
+    public void elementsAdded(final Collection added, final Collection algorithmParents,
+            final Collection geometryParents) {
+    }
+
+    @Override
+    public void viewRemoved(final Collection<PGElement> on, final Collection<PGElement> off,
+            final Collection<PGElement> selection) {
+    }
+
+    /** Moves the inspector to the new selection on the command queue. */
+    private static final class Update extends BaseJob {
+
+        private final AbstractInspector owner;
+
+        private final ArrayList<PGElement> on;
+
+        private final ArrayList<PGElement> off;
+
+        Update(final AbstractInspector owner, final ArrayList<PGElement> on,
+                final ArrayList<PGElement> off) {
+            this.owner = owner;
+            this.on = on;
+            this.off = off;
+        }
+
+        @Override
+        public void execute2() {
+            for (PGElement e : off) {
+                owner.uninspect(e);
+            }
+            for (PGElement e : on) {
+                owner.inspect(e);
+            }
+            owner.refresh();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * View of a line or segment in the hyperbolic view (and of a point in the polar hyperbolic
+ * view). It records the line like every line view; the hyperbolic renderer then draws it as the
+ * geodesic arc inside the disk.
+ */
+public final class HyperbolicSegmentPort extends AbstractLinePort {
+
+    public HyperbolicSegmentPort(PGElement element, ViewPort owner) {
+        super(element, owner);
+    }
+}

@@ -1,0 +1,7 @@
+package de.telnetec.toolkit;
+
+/**
+ * A choice among items (a combo box).
+ */
+public interface ChoiceControl extends Widget {
+}

@@ -1,0 +1,7 @@
+package de.telnetec.toolkit;
+
+/**
+ * "\color": shown without change of the following text.
+ */
+public class ColorCommand extends CommandHandler {
+}

@@ -1,0 +1,7 @@
+package de.telnetec.toolkit;
+
+/**
+ * "\begin{matrix}": cells without brackets.
+ */
+public class MatrixEnvironment extends FormulaBlock {
+}

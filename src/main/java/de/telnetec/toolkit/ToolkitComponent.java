@@ -1,0 +1,11 @@
+package de.telnetec.toolkit;
+
+import java.awt.Dimension;
+
+/**
+ * A component built by the toolkit.
+ */
+public interface ToolkitComponent {
+
+    Dimension getPreferredSize();
+}

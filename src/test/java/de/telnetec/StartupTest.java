@@ -1,0 +1,109 @@
+package de.telnetec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.PortFrame;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.toolkit.StatusLabel;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's start as a user meets it: the main window, -version, and closing windows.
+ * The window tests need a display (run under Xvfb).
+ */
+class StartupTest {
+
+	@TempDir
+	File home;
+
+	@Test
+	void mainWindowOpensWithViewMenusToolbarsAndStatusLine() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.getPath());
+		Cindy.main(new String[0]);
+		Application app = Application.getInstance();
+		long end = System.currentTimeMillis() + 60000;
+		while (app.getWindows().isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, app.getWindows().size());
+		ApplicationWindow window = app.getWindows().iterator().next();
+		assertTrue(window.getViewPort() instanceof EuclideanPort);
+		PortFrame frame = window.getFrame();
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(frame.isShowing());
+
+		List<String> menus = new ArrayList<String>();
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			menus.add(bar.getMenu(i).getText());
+		}
+		assertEquals(List.of("File", "Edit", "Modes", "Windows", "Script", "Configuration", "Help"), menus);
+
+		assertNotNull(frame.findPort("top"));
+		assertTrue(frame.findPort("top").getComponentCount() > 0);
+		boolean status = false;
+		for (Component c : frame.getContentPane().getComponents()) {
+			status |= c instanceof StatusLabel;
+		}
+		assertTrue(status);
+	}
+
+	@Test
+	void versionOptionPrintsTheVersionAndExits() throws Exception {
+		Run run = runJava("de.telnetec.Cindy", "-version");
+		assertEquals(0, run.status);
+		assertTrue(run.output.contains(Version.VERSION), run.output);
+		assertTrue(!run.output.contains("loading "), run.output);
+	}
+
+	@Test
+	void windowsMenuOpensAViewFileCloseClosesItAndQuitEndsTheProgram() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Run run = runJava("de.telnetec.CloseQuitDriver");
+		assertTrue(run.output.contains("windows after open: 2"), run.output);
+		assertTrue(run.output.contains("windows after close: 1"), run.output);
+		assertEquals(0, run.status, run.output);
+	}
+
+	private static final class Run {
+		int status;
+		String output;
+	}
+
+	private Run runJava(String... mainAndArgs) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-Duser.home=" + home.getPath());
+		cmd.addAll(List.of(mainAndArgs));
+		File out = new File(home, "out.txt");
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+		if (!p.waitFor(90, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+		}
+		Run run = new Run();
+		run.status = p.isAlive() ? -999 : p.exitValue();
+		run.output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		return run;
+	}
+}

@@ -1,0 +1,58 @@
+package de.telnetec.animations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.modes.AddFreeMass;
+import de.telnetec.ports.Dispatcher;
+
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class PhysicsSimulationTest {
+
+	@BeforeAll
+	static void headless() {
+		Preferences.headless = true;
+	}
+
+	private static Dispatcher withPoint() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d,
+				"(\"P\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n");
+		return d;
+	}
+
+	@Test
+	void massFallsUnderGravity() {
+		Dispatcher d = withPoint();
+		PGPoint p = (PGPoint) d.construction.getElement("P");
+		AddFreeMass.attachMass(p, d);
+		PhysicsSimulation sim = d.animator;
+		sim.setPropertyValue(sim.getPropertyId("gravity"), new Complex(1.0), d.construction);
+
+		sim.step(0.5, d);
+
+		// free fall without friction: y = y0 + g t^2 / 2, x unchanged
+		assertEquals(1.0, p.coord.realX / p.coord.realZ, 1e-9);
+		assertEquals(2.0 + 0.125, p.coord.realY / p.coord.realZ, 1e-9);
+		Mass mass = (Mass) p.getBehavior();
+		assertEquals(0.5, mass.velY, 1e-9);
+		assertEquals(1.0, ((Complex) sim.getPropertyValue(sim.getPropertyId("gravity"))).re, 0.0);
+	}
+
+	@Test
+	void startAndStopRegisterWithTheAnimationControl() {
+		Dispatcher d = withPoint();
+		d.animator.startSimulation();
+		assertTrue(d.animationControl.animations.contains(d.animator));
+		d.animator.stopSimulation();
+		assertFalse(d.animationControl.animations.contains(d.animator));
+	}
+}

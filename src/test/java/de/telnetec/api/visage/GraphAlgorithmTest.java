@@ -1,0 +1,97 @@
+package de.telnetec.api.visage;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import de.telnetec.api.examples.BFS;
+import de.telnetec.api.examples.Dijkstra;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.ports.Dispatcher;
+
+import java.time.Duration;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class GraphAlgorithmTest {
+
+	/** A, B, C, D with edges AB (weight 5), AD (1), DB (1), BC (1); A is the start vertex. */
+	private static final String GRAPH = point("A", 0, 0) + point("B", 2, 0) + point("C", 3, 0)
+			+ point("D", 0, 1)
+			+ edge("a", "A", "B", 5) + edge("b", "A", "D", 1) + edge("c", "D", "B", 1)
+			+ edge("d", "B", "C", 1)
+			+ "\"A\".setUserAttribute(\"specialvertex\",\"start\");\n";
+
+	private static String point(String name, int x, int y) {
+		return "(\"" + name + "\"):=FreePoint([" + x + ".0+i*0.0," + y + ".0+i*0.0,1.0+i*0.0]);\n"
+				+ "\"" + name + "\".setUserAttribute(\"vertex\",\"v\");\n";
+	}
+
+	private static String edge(String name, String from, String to, int weight) {
+		return "(\"" + name + "\"):=Segment(\"" + from + "\",\"" + to + "\");\n"
+				+ "\"" + name + "\".setUserAttribute(\"edge\",\"u\");\n"
+				+ "\"" + name + "\".setUserAttribute(\"weight\",\"" + weight + "\");\n";
+	}
+
+	@BeforeAll
+	static void headless() {
+		Preferences.headless = true;
+	}
+
+	/** Puts the algorithm into a document holding the graph and steps it to its end. */
+	private static <T extends DistanceGA> T run(T algorithm) {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, GRAPH);
+		d.preLoad(algorithm);
+		d.postLoad(algorithm);
+		algorithm.reloadGraph();
+		assertEquals(4, algorithm.getGraph().numVertices());
+		assertEquals(4, algorithm.getGraph().edges().size());
+
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			algorithm.setupAlgorithm(true);
+			while (state(algorithm) == 4) {
+				Thread.sleep(5);
+			}
+			while (true) {
+				while (state(algorithm) == 1) {
+					Thread.sleep(5);
+				}
+				if (state(algorithm) == 4) {
+					break;
+				}
+				algorithm.doStep();
+			}
+		});
+		return algorithm;
+	}
+
+	private static int state(AnimatedAlgorithm algorithm) {
+		synchronized (algorithm.lock) {
+			return algorithm.stepState;
+		}
+	}
+
+	private static double distance(DistanceGA algorithm, String name) {
+		return algorithm.getVertexDistance(algorithm.getGraph().vertexForName(name));
+	}
+
+	@Test
+	void bfsCountsEdgesFromTheStart() {
+		BFS bfs = run(new BFS());
+		assertEquals(0.0, distance(bfs, "A"));
+		assertEquals(1.0, distance(bfs, "B"));
+		assertEquals(1.0, distance(bfs, "D"));
+		assertEquals(2.0, distance(bfs, "C"));
+	}
+
+	@Test
+	void dijkstraFindsTheLightestPaths() {
+		Dijkstra dijkstra = run(new Dijkstra());
+		assertEquals(0.0, distance(dijkstra, "A"));
+		assertEquals(1.0, distance(dijkstra, "D"));
+		assertEquals(2.0, distance(dijkstra, "B"));
+		assertEquals(3.0, distance(dijkstra, "C"));
+	}
+}

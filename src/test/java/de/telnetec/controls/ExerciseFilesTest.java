@@ -1,0 +1,114 @@
+package de.telnetec.controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.Dispatcher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExerciseFilesTest {
+
+	private static final String TEXT = "//Cindy-2.9 build 1901\n"
+			+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
+			+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
+			+ "(\"a\"):=Join(\"A\",\"B\");\n";
+
+	@BeforeAll
+	static void headless() {
+		Preferences.headless = true;
+	}
+
+	private static Dispatcher load(Object source) {
+		Dispatcher d = new Dispatcher();
+		assertEquals(1, ExerciseFiles.loadConstruction(d, source));
+		return d;
+	}
+
+	private static void assertSameElements(Dispatcher expected, Dispatcher actual) {
+		for (String name : new String[] { "A", "B", "a" }) {
+			PGElement e = expected.construction.getElement(name);
+			PGElement a = actual.construction.getElement(name);
+			assertNotNull(e, name);
+			assertNotNull(a, name);
+			assertEquals(e.algorithm.getClass(), a.algorithm.getClass(), name);
+			assertEquals(((PGFlat) e).coord.toString(), ((PGFlat) a).coord.toString(), name);
+		}
+	}
+
+	@Test
+	void savedConstructionReadsBackWithTheSameElements() throws Exception {
+		Dispatcher first = load(TEXT);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ExerciseFiles.writeZipConstruction(first, first.construction, zip);
+
+		Dispatcher second = load(zip.toByteArray());
+
+		assertSameElements(first, second);
+	}
+
+	@Test
+	void gzipTextIsRead() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (GZIPOutputStream gz = new GZIPOutputStream(bytes)) {
+			gz.write(TEXT.getBytes(StandardCharsets.UTF_8));
+		}
+		assertSameElements(load(TEXT), load(bytes.toByteArray()));
+	}
+
+	@Test
+	void cnsFileIsRead(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("x.cns").toFile();
+		Files.write(file.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+		assertSameElements(load(TEXT), load(file));
+	}
+
+	@Test
+	void intergeoArchiveIsRead() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("construction/intergeo.xml"));
+			zip.write(("<construction><elements><point id=\"P\"><homogeneous_coordinates>"
+					+ "<double>1</double><double>2</double><double>1</double>"
+					+ "</homogeneous_coordinates></point></elements></construction>")
+					.getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+
+		assertNotNull(load(bytes.toByteArray()).construction.getElement("P"));
+	}
+
+	@Test
+	void malformedStatementIsSkippedAndTheRestIsRead() {
+		Dispatcher d = new Dispatcher();
+		String bad = TEXT + "\"A\".setAttribute(\"x\";\n"
+				+ "(\"C\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n";
+
+		assertEquals(1, ExerciseFiles.loadFromSource(d, bad, true, new Hashtable()));
+
+		assertNotNull(d.construction.getElement("C"));
+	}
+
+	@Test
+	void exerciseBlockSetsTheModes() {
+		Dispatcher d = load(TEXT + "exercise {\n  input {\n    setElements((\"A\"));\n"
+				+ "    addMode(\"modes.Move()\");\n  }\n}\n");
+
+		assertTrue(d.getSnapGrid().getModes().contains("modes.Move()"));
+	}
+}

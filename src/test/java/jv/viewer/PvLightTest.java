@@ -1,0 +1,27 @@
+package jv.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The viewer's light on the JavaView stand-in: position and interest point are the light's two
+ * vertices, and projecting derives its unit direction from them.
+ */
+class PvLightTest {
+
+    @Test
+    void projectGivesUnitDirectionFromPositionToInterest() {
+        PvLight light = new PvLight(null, PvLight.LIGHT_SPOT);
+        assertEquals(0.8, light.getIntensity(), 1e-12);
+        assertEquals(45, light.getAngle(), 1e-12);
+
+        light.setPosition(1, 2, 3);
+        light.setDirection(0, 0, 2);
+        light.project();
+
+        assertArrayEquals(new double[] {1, 2, 3}, light.getPosition().m_data, 1e-12);
+        assertArrayEquals(new double[] {0, 0, 1}, light.getDirection().m_data, 1e-12);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Leap Motion SDK (com.leapmotion.leap), a device library no registry serves: a controller that is never connected.
+package com.leapmotion.leap;
+
+import java.util.ArrayList;
+
+public class PointableList extends ArrayList<Pointable> {
+}
