@@ -250,7 +250,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 		}
 		
 		// Commit runs whatever the state, including 0.
-		application.construction.commit();
+		application.construction.recalcChanged();
 	}
 
 	public static int getRadius(int size) {

@@ -457,8 +457,8 @@ MouseMotionListener
 		if (window instanceof PortFrame && event.getButton() != 1)
 		{
 			// set tooltip
-			this.tooltipState = ((PortFrame)window).getPort().statusBar.label.text;
-			((PortFrame)window).getPort().statusBar.showText(getToolTipText());
+			this.tooltipState = ((PortFrame)window).getPort().document.statusBar.value;
+			((PortFrame)window).getPort().document.statusBar.setValue(getToolTipText());
 		}
 		else
 		{
@@ -490,9 +490,9 @@ MouseMotionListener
 		// The saved text is restored only while the status bar still shows this tooltip. Text set
 		// by others in the meantime is kept.
 		if ((window instanceof PortFrame || this.tooltipState != null)
-		&& ((PortFrame)window).getPort().statusBar.label.text.equals(getToolTipText()))
+		&& ((PortFrame)window).getPort().document.statusBar.value.equals(getToolTipText()))
 		{
-			((PortFrame)window).getPort().statusBar.label.setText(this.tooltipState);
+			((PortFrame)window).getPort().document.statusBar.setValue(this.tooltipState);
 		}
 		this.tooltipState = null;
 		repaint();

@@ -370,7 +370,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
        
         // Stroke data is attached before commit so it is part of the committed change.
         element.attachScribble(stroke.toAnimation(), application);
-        application.construction.commit();
+        application.construction.recalcChanged();
         
         Application.commandQueue.enqueue(application);
         

@@ -76,7 +76,7 @@ class MenuGesture extends AbstractAnalyzer
                                        p.getX(), p.getY(),  1,  false);
 
         GenericListener listener = GenericListener.forView(dispatcher);
-        listener.setPendingMode((BaseMode)dispatcher.modeControl.currentMode);
+        listener.setPendingMode((BaseMode)dispatcher.mode.value);
         // A press followed by a release at the stroke's last point acts as a click in the current
         // mode.
         listener.mousePressed(me);

@@ -84,7 +84,7 @@ implements
 			e.printStackTrace();
 			// A failed evaluation returns the placeholder value instead of propagating the
 			// exception.
-			return Placeholder.VALUE;
+			return Placeholder.INSTANCE;
 		}
 	}
 	

@@ -70,6 +70,14 @@ public final class Slider extends ImageSlider implements SliderControl, MouseLis
 	}
 
 	// the argument is ignored: ticks are always switched on
+	/** Width of the thumb mark in pixels. */
+	private double lineWidth = 2;
+
+	public final void setLineWidth(double width) {
+		lineWidth = width;
+		repaint();
+	}
+
 	public final void setTicksVisible(boolean visible) {
 		showTicks = true;
 		offset = 0;
@@ -114,7 +122,7 @@ public final class Slider extends ImageSlider implements SliderControl, MouseLis
 				drawLeftArrow(g, height);
 
 			g.setColor(Color.black);
-			g.drawRect(sliderPos - 1, 2, 2, height - 3);
+			g.drawRect(sliderPos - 1, 2, (int) lineWidth, height - 3);
 			g.setColor(Color.white);
 			g.drawLine(sliderPos, 2, sliderPos, height - 3);
 		} else {

@@ -73,9 +73,9 @@ public abstract class CindyWidgetBase {
 		// Any subclass that is not a CindyWidgetInstance is cast to CindyWidgetEditor, so a third
 		// kind of subclass would fail here.
 		if (this instanceof CindyWidgetInstance) {
-			port.getCache().registerInstance((CindyWidgetInstance) this);
+			port.getWidgetSettings().setInstance((CindyWidgetInstance) this);
 		} else {
-			port.getCache().registerEditor((CindyWidgetEditor) this);
+			port.getWidgetSettings().setEditor((CindyWidgetEditor) this);
 		}		
 		port.drawingControl.setEnabled(true);
 		

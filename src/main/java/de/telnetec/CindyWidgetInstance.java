@@ -105,7 +105,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		if (eventHandler == null)
 			return;
 		// a list is sent as a map of [key, value] pairs
-		if (data.typeCode() == 14) {
+		if (data.getType() == 14) {
 			ValueList logValues = data.listValue();
 			Map<String, Object> givenValues = new HashMap<String, Object>();
 			for (int i=0; i < logValues.size(); i++) {
@@ -129,7 +129,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 	 * type codes fall back to the display string.
 	 */
 	private static Object toJavaValue(MathValue data) {
-		switch(data.typeCode()) {
+		switch(data.getType()) {
 		case 0:
 			return null;
 		case 1:

@@ -79,7 +79,7 @@ final class CommandLineTask extends BaseJob {
         }
 
         // Flag a redraw, then queue the port so it is processed.
-        this.listener.commandLine.port.needsRedraw = true;
+        this.listener.commandLine.port.redrawNeeded = true;
 
         Application.commandQueue.enqueue(this.listener.commandLine.port);
     }

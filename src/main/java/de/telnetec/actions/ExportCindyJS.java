@@ -21,7 +21,7 @@ public class ExportCindyJS extends CindyAction {
 		// Give an unnamed construction the default name before the dialog opens, and notify
 		// listeners so views show the new name.
 		if (this.port.fileName == null) {
-			this.port.fileName = ExerciseFiles.DEFAULT_FILE_NAME;
+			this.port.fileName = ExerciseFiles.defaultFileName;
 			this.port.notifyViewListeners();
 		}
 

@@ -163,7 +163,7 @@ public abstract class Algorithm implements Algorithm2 {
         for (int i = 0, col = 0; i < max; i++) {
             PGElement e = apply(v.get(i));
             if (e instanceof BasisElement) {
-                setElements(((BasisElement) e).euclidean);
+                setTransform(((BasisElement) e).euclidean);
             } else {
                 elements[col] = e;
 
@@ -395,8 +395,8 @@ public abstract class Algorithm implements Algorithm2 {
     @Override
     public final void showAll(boolean showing, Construction2 geom) {
         for (PGElement out : points) {
-            out.setActive(true);
-            out.setModified(true);
+            out.setShown(true);
+            out.setMarkedFlag(true);
             geom.setElementSelected(out, true);
         }
     }
@@ -407,7 +407,7 @@ public abstract class Algorithm implements Algorithm2 {
     @Override
     public final void activateInputs(boolean showing) {
         for (PGElement out : inputs) {
-            out.setActive(true);
+            out.setShown(true);
         }
     }
 
@@ -417,7 +417,7 @@ public abstract class Algorithm implements Algorithm2 {
     @Override
     public final void setInputsModified(boolean b) {
         for (PGElement out : inputs) {
-            out.setModified(true);
+            out.setMarkedFlag(true);
         }
     }
 
@@ -448,7 +448,7 @@ public abstract class Algorithm implements Algorithm2 {
         // definition.
         if (toplevel) {
             for (PGElement element : points) {
-                String pre = element.getPreamble();
+                String pre = element.hitText();
                 if (pre != null) {
                     out.println(pre);
                     writeElement(element, out, h, created);
@@ -460,7 +460,7 @@ public abstract class Algorithm implements Algorithm2 {
             // at top level, nothing more is written unless an output needs it
             boolean needwriting = false;
             for (PGElement se2 : points) {
-                if (!se2.isAuxiliary() && se2.isLocked() && se2.needsSaving()) {
+                if (!se2.isInMacro() && se2.isLocked() && se2.isShown()) {
                     needwriting = true;
                     break;
                 }
@@ -495,9 +495,9 @@ public abstract class Algorithm implements Algorithm2 {
                 // branch isForcedVisible is false, so an output is written as shown exactly when
                 // it is neither forced hidden nor auxiliary.
                 final boolean selected = element.isShown();
-                if (!element.isForcedVisible()) {
-                    final boolean mayShow = !element.isAuxiliary();
-                    element.setShown(!(element.isForcedVisible() || element.isForcedHidden()) && mayShow);
+                if (!element.forceDraw) {
+                    final boolean mayShow = !element.isInMacro();
+                    element.setShown(!(element.forceDraw || element.neverShow) && mayShow);
                 }
 
                 writeElement(element, out, h, created);
@@ -780,7 +780,7 @@ public abstract class Algorithm implements Algorithm2 {
             PGElement ppp = points[0];
             if (ppp instanceof PGFlat) {
                 res.append(" == ");
-                res.append(((PGFlat) ppp).coord.format());
+                res.append(((PGFlat) ppp).coord.toString());
             }
         }
 
@@ -989,7 +989,7 @@ public abstract class Algorithm implements Algorithm2 {
             return null;
         }
         // element must be a PGPoint, or these casts throw.
-        PGPoint point = (PGPoint) element.dispatcher.factory.create(list, ((PGPoint) element).coord, s);
+        PGPoint point = (PGPoint) element.dispatcher.renderer.createFromSelection(list, ((PGPoint) element).coord, s);
         point.name = element.name;
         StringWriter buffer = new StringWriter();
         PrintWriter out = new PrintWriter(buffer);

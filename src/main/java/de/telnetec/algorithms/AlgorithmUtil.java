@@ -153,17 +153,17 @@ public class AlgorithmUtil {
 				Vec vec = (Vec)value;
 				DecimalFormat decimalFormat = ExpressionFormatter.decimalFormats[7];
 				StringBuffer buffer = new StringBuffer(40);
-				ExpressionFormatter.appendVec(buffer, vec, decimalFormat);
+				ExpressionFormatter.appendVecWithFormat(buffer, vec, decimalFormat);
 				return buffer.toString();
 			case 2:
-				return ComplexMatrix3.displayText();
+				return ComplexMatrix3.emptyText();
 			case 3:
 				return ((Complex)value).format();
 			case 4:
 				return ((PGElement)value).formatLabel(format);
 			case 5:
 				Algorithm2 algo = ((Algorithm2)value);
-				return algo.getLabel() + "(" + algo.describe(format) + ")";
+				return algo.getLabel() + "(" + algo.getDescription(format) + ")";
 			case 6:
 				return ((Executable)value).execute().describe(format);
 			default:

@@ -83,14 +83,14 @@ public class AnimationAlg extends Algorithm implements DrawableAlgorithm {
 	@Override
 	public final void draw(Graphics g, int x, int y, ViewPort applet) {
 		ColorTable pv = applet.viewSettings;
-		g.setColor(pv.shade(0.8));
+		g.setColor(pv.blackWithAlpha(0.8));
 		// playing selects the play image; otherwise the pause image is drawn.
 		g.drawImage(playing ? playImage : pauseImage, x, y, applet);
-		String t = inputs[0].displayName + " on " + inputs[1].displayName;
+		String t = inputs[0].name + " on " + inputs[1].name;
 		Font f = g.getFont();
 
 		g.setFont(AlgorithmUtil.tinyFont);
-		g.setColor(pv.foreground);
+		g.setColor(pv.black);
 		g.drawString(t, x + 4, y + 28);
 		// Restores the caller's font so later drawing is unaffected.
 		g.setFont(f);

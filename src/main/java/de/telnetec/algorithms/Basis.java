@@ -255,7 +255,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
   public final void setArguments(ElementCollection el) {
     Basis own = this;
     own.pointCount = el.countPoints();
-    if (el.countBasisElements() > 0) own.hasHandle = true; 
+    if (el.countBases() > 0) own.hasHandle = true; 
     if (!own.hasHandle) {
       switch (own.pointCount) {
         case 1:
@@ -322,7 +322,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     int x2 = x - rad;
     int y2 = y - rad;
     int dim = rad << 1;
-    g.setColor(p.getColor());
+    g.setColor(p.getFillColor());
     g.fillOval(x2, y2, dim, dim);
     // Outline strength is floored at 0.1 so the ring never fades out completely.
     g.setColor(viewPort.viewSettings.shade(Math.max(p.appearance.getStrength(), 0.1D)));

@@ -25,14 +25,14 @@ public class Center extends Algorithm implements Definable {
         if (this.transform instanceof Circular) {
             ((Circular) this.transform).pointOf(this.conicMatrix, this.conicCenter);
 
-            this.conicCenter.setFromQuaternion(this.conicMatrix.invalidFlag);
+            this.conicCenter.normalizeChecked(this.conicMatrix.invalidFlag);
 
             return;
         }
 
         this.conicCenter.setFromMatrixChecked(this.conicMatrix);
 
-        this.conicCenter.setFromQuaternion(this.conicMatrix.invalidFlag);
+        this.conicCenter.normalizeChecked(this.conicMatrix.invalidFlag);
     }
 
     @Override

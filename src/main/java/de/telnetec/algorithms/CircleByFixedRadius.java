@@ -6,7 +6,7 @@ import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.PoolItemFactory;
+import de.telnetec.geometry.TypeSevenElement;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeBase;
 import de.telnetec.math.Complex;
@@ -152,18 +152,18 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
   }
   
   @Override
-  public final void addToContext(PoolItemFactory pool, DefaultUndoOperation op) {
+  public final void addToContext(TypeSevenElement pool, DefaultUndoOperation op) {
     // The radius value is registered with both the pool and the undo operation. removeFromContext
     // undoes exactly these steps.
     super.addToContext(pool, op);
-    pool.addValue(this.radiusComplex);
+    pool.add(this.radiusComplex);
     op.add(this.radiusComplex);
   }
   
   @Override
-  public final void removeFromContext(PoolItemFactory pool, DefaultUndoOperation op) {
+  public final void removeFromContext(TypeSevenElement pool, DefaultUndoOperation op) {
     super.removeFromContext(pool, op);
-    pool.removeValue(this.radiusComplex);
+    pool.remove(this.radiusComplex);
     op.remove(this.radiusComplex);
   }
 }

@@ -123,7 +123,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
     {
         // Blends from savedCenter to dragTarget by xo. The root is recomputed in the same step so
         // radiusPoint never lags behind centerComplex.
-        centerComplex.interpolate(savedCenter, dragTarget, xo);
+        centerComplex.setLerp(savedCenter, dragTarget, xo);
         radiusPoint.assign(centerComplex).sqrt();
     }
 
@@ -268,7 +268,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
             case 109:
                 // Id 109 is the "radius" attribute registered in the static block. Every other id
                 // throws.
-                return points[0].getProperty(5);
+                return points[0].getAttribute(5);
         }
         throw new UnsupportedAttributeException(this, a, null);
     }

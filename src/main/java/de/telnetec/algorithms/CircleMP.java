@@ -91,7 +91,7 @@ public class CircleMP
         {
             this.inputs[1], this.points[0]
         });
-        test.setLayer(primaryTwo.layer);
+        test.setLayer(primaryTwo.appearance.layer);
         test.updateGeometry();
         dest.addElement(test);
     }
@@ -116,8 +116,8 @@ public class CircleMP
     @Override
     public final String describe(PGElement me, Construction3 cons)
     {
-        boolean bwm0 = this.inputs[0].isBound();
-        boolean bwm1 = this.inputs[1].isBound();
+        boolean bwm0 = this.inputs[0].isLocked();
+        boolean bwm1 = this.inputs[1].isLocked();
         System.out.println("bwm0 = " + bwm0);
         System.out.println("bwm1 = " + bwm1);
 
@@ -138,7 +138,7 @@ public class CircleMP
     {
         // The cache is kept only in the case describe rewrites (first bound, second free). Every
         // other combination clears it.
-        if ((!this.inputs[0].isBound()) || (this.inputs[1].isBound()))
+        if ((!this.inputs[0].isLocked()) || (this.inputs[1].isLocked()))
         {
             super.clearCache();
         }

@@ -80,7 +80,7 @@ public class CompassByRadius extends Algorithm implements Definable
     public final boolean acceptsArguments(ElementCollection array)
     {
         // Needs exactly one point and at least one number.
-        if ((array.countPoints() == 1) && (array.firstNumber() != null))
+        if ((array.countPoints() == 1) && (array.getFirstNumber(0) != null))
         {
             return true;
         }

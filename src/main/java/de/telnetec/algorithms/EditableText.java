@@ -23,11 +23,6 @@ public class EditableText extends Algorithm implements InputHandler {
 	}
 
 	@Override
-	public final String getContentText() {
-		return content;
-	}
-
-	@Override
 	public final String getText() {
 		return content;
 	}

@@ -17,7 +17,7 @@ extends TwoElementAlgorithm
 
   @Override
   public final void updateGeometry() {
-    boolean both = !inputs[0].isUndefined() && !inputs[1].isUndefined();
+    boolean both = !inputs[0].isUnset() && !inputs[1].isUnset();
     // Sticky: stays true once a defined pair has been seen.
     known = known || both;
     if (both) {

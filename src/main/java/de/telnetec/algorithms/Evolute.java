@@ -34,6 +34,6 @@ public class Evolute extends Locus {
 
 	@Override
 	public final void createFromArguments(ElementCollection arg) {
-		setElements(new PGElement[] { arg.getFirstAg(0) });
+		setElements(new PGElement[] { arg.getElementAt(0) });
 	}
 }

@@ -109,7 +109,7 @@ public class IFS extends Algorithm implements DefinableSequence, DrawableAlgorit
   }
 
   public static boolean isValidIFS(ElementCollection a) {
-    if (a.countTransformations() == 1)
+    if (a.countInvariants() == 1)
       return true;
     if (a.countSegments() > 0) {
       if (a.countSegments() == a.size())
@@ -128,7 +128,7 @@ public class IFS extends Algorithm implements DefinableSequence, DrawableAlgorit
 
     for (int i = 0; i < probabilityList.size(); i++) {
       double prob = ((DoubleValue) (probabilityList.elementAt(i))).value;
-      int ch = fractal.pointColors.elementAt(i).choice;
+      int ch = fractal.pointColors.elementAt(i).value;
       w.println(fractal + ".setprob(" + i + "," + prob + ");");
       w.println(fractal + ".setifscolorchoice(" + i + "," + ch + ");");
     }
@@ -141,7 +141,7 @@ public class IFS extends Algorithm implements DefinableSequence, DrawableAlgorit
   public final void draw(Graphics g, int number, int name, ViewPort port) {
     log.debug("DRAW IFS");
     ColorTable vs = port.viewSettings;
-    g.setColor(vs.textColor);
+    g.setColor(vs.black);
     Font fo = g.getFont();
     g.setFont(AlgorithmUtil.tinyFont);
     g.drawString(fractal.toString(), number + 10, name + 10);

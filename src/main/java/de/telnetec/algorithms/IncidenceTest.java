@@ -18,7 +18,7 @@ extends TwoElementAlgorithm
 
   @Override
   public final void updateGeometry() {
-    boolean both = !inputs[0].isUndefined() && !inputs[1].isUndefined();
+    boolean both = !inputs[0].isUnset() && !inputs[1].isUnset();
     // Sticky: true once both inputs were defined in some update.
     this.known = this.known || both;
     if (both) {

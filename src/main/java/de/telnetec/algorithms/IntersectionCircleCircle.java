@@ -52,8 +52,8 @@ public final class IntersectionCircleCircle extends AbstractAlgorithm
       super.updateGeometry();
     } else {
       // otherwise reset both results
-      resultA.reset();
-      resultB.reset();
+      startA.setZero();
+      startB.setZero();
     }
   }
 
@@ -116,7 +116,7 @@ public final class IntersectionCircleCircle extends AbstractAlgorithm
 
   @Override
   public final String describe(PGElement g, Construction3 cons) {
-    return exportPoint(g, cons);
+    return buildReplacementDefinition(g, cons);
   }
 
   public final void clearCache() {

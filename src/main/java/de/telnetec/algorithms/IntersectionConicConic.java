@@ -201,6 +201,6 @@ public final class IntersectionConicConic extends FourPointAlgorithm implements
 
   @Override
   public final String describe(PGElement g, Construction3 cons) {
-    return exportPoint(g, cons);
+    return buildReplacementDefinition(g, cons);
   }
 }

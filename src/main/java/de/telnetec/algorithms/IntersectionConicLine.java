@@ -95,7 +95,7 @@ public final class IntersectionConicLine extends AbstractAlgorithm implements
   public final boolean isAcceptable(Vec t) {
     if (lineBounded) {
       if (inputs[1] instanceof LineSegment)
-        return ((LineSegment) inputs[1]).applyTransform(t);
+        return ((LineSegment) inputs[1]).isOnLine(t);
     }
     return true;
   }
@@ -109,7 +109,7 @@ public final class IntersectionConicLine extends AbstractAlgorithm implements
 
   @Override
   public final String describe(PGElement g, Construction3 cons) {
-    return exportPoint(g, cons);
+    return buildReplacementDefinition(g, cons);
   }
 
   public final void clearCache() {

@@ -23,7 +23,7 @@ public final class LineAlgorithm extends Algorithm implements Tool {
 	private Vec direction;
 
 	public LineAlgorithm() {
-		new VisibleElementFilter((byte) 0);
+		new VisibleElementFilter();
 		// translate uses (0, 1, 0) until setDirection is called.
 		direction = new Vec(0, 1, 0);
 	}
@@ -64,6 +64,6 @@ public final class LineAlgorithm extends Algorithm implements Tool {
 	}
 
 	public final PGElement intersect(Construction3 c) {
-		return line.dispatcher.elementFactory.create(line.coord, c, direction);
+		return line.dispatcher.renderer.createAxisLine(line.coord, c, direction);
 	}
 }

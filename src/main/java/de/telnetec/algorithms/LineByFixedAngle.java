@@ -132,9 +132,9 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
         // Uses the primal matrix and the given line to obtain two points, then joins each of them
         // with the given point.
         tmpMatrix1.decomposeWith(pointVec, tmpVec3, tmpVec4);
-        line1.setCrossProduct(tmpVec3, centerVec).normalizeChecked(
+        startA.setCrossProduct(tmpVec3, centerVec).normalizeChecked(
             centerVec.state | pointVec.state);
-        line2.setCrossProduct(tmpVec4, centerVec).normalizeChecked(
+        startB.setCrossProduct(tmpVec4, centerVec).normalizeChecked(
             centerVec.state | pointVec.state);
         return;
       } else {
@@ -176,13 +176,13 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
         matL.set(matM).transpose().multiply(matF).multiply(matM);
 
         matL.sqrt(matM);
-        matL.decompose(line1, line2);
-        line1.normalizeChecked(centerVec.state | pointVec.state);
-        line2.normalizeChecked(centerVec.state | pointVec.state);
+        matL.decompose(startA, startB);
+        startA.normalizeChecked(centerVec.state | pointVec.state);
+        startB.normalizeChecked(centerVec.state | pointVec.state);
       }
       // a right angle yields a single line
       if (isPerpendicular)
-        ((PGLine) points[0]).coord.assign(line1);
+        ((PGLine) points[0]).coord.assign(startA);
 
     }
   }

@@ -80,6 +80,6 @@ public final class LineTool extends Algorithm implements Tool {
 
     public final PGElement buildElement(Construction3 s) {
         // The element is built from the stored direction, not from the line's current coordinates.
-        return line.dispatcher.factory.create(direction, s);
+        return line.dispatcher.renderer.createFreeLine(direction, s);
     }
 }

@@ -227,7 +227,7 @@ public class Locus extends Algorithm implements Definable {
         // Taken at the start position so stepAndCheckEnd can detect the return to it.
         saveSnapshot(targetElement);
 
-        if ((targetElement.valid) == false) {
+        if ((targetElement.visible) == false) {
             return 1;
         } else {
             return 0;
@@ -401,7 +401,7 @@ public class Locus extends Algorithm implements Definable {
             dis.render(2);
         }
 
-        while (targetElement.valid == false) {
+        while (targetElement.visible == false) {
             direction = -direction;
             dp = -dp;
             param += dp;
@@ -596,7 +596,7 @@ public class Locus extends Algorithm implements Definable {
         locusElement = new DraftingLocus(C);
         points = new PGElement[]{locusElement};
         locusElement.algorithm = this;
-        locusElement.generated = true;
+        locusElement.suppressCoords = true;
         locusElement.useConicTransform = (targetPoint instanceof PGLine);
 
         return points;

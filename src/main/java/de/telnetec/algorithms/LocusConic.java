@@ -91,7 +91,7 @@ public class LocusConic extends Locus implements Definable {
         points = new PGElement[1];
         points[0] = new PGConic(C);
         points[0].algorithm = this;
-        points[0].generated = true;
+        points[0].suppressCoords = true;
         // conicMatrix is the output conic's own matrix, so updateGeometry writes into it; this
         // must run first.
         conicMatrix = ((PGConic) points[0]).conicMatrix;

@@ -45,7 +45,7 @@ public class LocusFlat extends Locus implements Definable {
             points[0] = new PGPoint(C);
         }
         points[0].algorithm = this;
-        points[0].generated = true;
+        points[0].suppressCoords = true;
         // pointVec is the output element's coord, so updateGeometry writes into it directly.
         pointVec = ((PGFlat) points[0]).coord;
         return points;

@@ -30,7 +30,7 @@ public class LocusInterval extends Locus implements Definable {
         points = new PGElement[1];
         points[0] = locusElement;
         points[0].algorithm = this;
-        points[0].generated = true;
+        points[0].suppressCoords = true;
         locusElement.useConicTransform = (targetPoint instanceof PGLine);
 
         return points;
@@ -87,7 +87,7 @@ public class LocusInterval extends Locus implements Definable {
         // Snapshot of the start for the end test in stepAndCheckEnd.
         saveSnapshot(targetElement);
 
-        if (targetElement.valid == false) {
+        if (targetElement.visible == false) {
             return 1;
         } else {
             return 0;
@@ -170,7 +170,7 @@ public class LocusInterval extends Locus implements Definable {
 
         // Same end tests as stepParameter, using targetElement and the snapshot in place of
         // targetPoint and lastPos.
-        if (targetElement.valid == false) {
+        if (targetElement.visible == false) {
             return 3;
         }
         if (lineElement instanceof LineSegment) {

@@ -40,7 +40,7 @@ public class LocusLine extends Locus implements Definable {
         points = new PGElement[1];
         points[0] = new PGLine(C);
         points[0].algorithm = this;
-        points[0].generated = true;
+        points[0].suppressCoords = true;
         // lineVec is the output line's coord, so updateGeometry writes into it directly.
         lineVec = ((PGLine) points[0]).coord;
 

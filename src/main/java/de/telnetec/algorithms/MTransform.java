@@ -324,7 +324,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		}
 		this.transformedElements = this.multiElement.elements3;
 		createPairedPoints(dp);
-		this.points[0].setAppearance(p);
+		this.points[0].setStyle(p);
 		this.multiElement.setCurrentElement(this.multiElement.lastElement());
 
 		return this.points;
@@ -451,16 +451,16 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 	public final void addToContext(TypeSevenElement construction,
 			DefaultUndoOperation undo) {
 		super.addToContext(construction, undo);
-		construction.addTransform(this);
-		undo.addTransform(this);
+		construction.add(this);
+		undo.add(this);
 	}
 
 	@Override
 	public final void removeFromContext(TypeSevenElement construction,
 			DefaultUndoOperation undo) {
 		super.removeFromContext(construction, undo);
-		construction.removeTransform(this);
-		undo.removeTransform(this);
+		construction.remove(this);
+		undo.remove(this);
 	}
 
 	@Override

@@ -89,11 +89,11 @@ public class Meet extends Algorithm implements de.telnetec.algorithms.Definable 
     if (checkOnLine) {
       if (inputs[0] instanceof LineSegment){
         LineSegment seg=(LineSegment)inputs[0];
-        result&=seg.applyTransform(coord);
+        result&=seg.isOnLine(coord);
       }
       if (inputs[1] instanceof LineSegment){
           LineSegment seg=(LineSegment)inputs[1];
-          result&=seg.applyTransform(coord);
+          result&=seg.isOnLine(coord);
         }
     }
     return result;
@@ -106,7 +106,7 @@ public class Meet extends Algorithm implements de.telnetec.algorithms.Definable 
   
   @Override
   public final String describe(PGElement owner, Construction3 target){
-    return exportPoint(owner,target);    
+    return buildReplacementDefinition(owner,target);    
   }
   @Override
   public final void clearCache() {

@@ -144,8 +144,8 @@ implements PointSetAlgorithm {
         
         super.updateGeometry();
 
-        parent.applyOrigin(startVec).normalizeLargest();
-        parent.applyOrigin(endVec).normalizeLargest();
+        parent.applyOrigin(startA).normalizeLargest();
+        parent.applyOrigin(startB).normalizeLargest();
     }
 
 	private Vec resultVec = new Vec(0 ,0 ,0);
@@ -234,9 +234,9 @@ implements PointSetAlgorithm {
 		resultVec.assign((Vec)v.elementAt(0));
 		if (points == null)
 			createElements(inputs[0].dispatcher);
-		setPoint(points[0], resultVec);
-		refreshPreview();
-		resetToBase();
+		addElement(points[0], resultVec);
+		updateEndpoints();
+		update2();
 		
 	}
 

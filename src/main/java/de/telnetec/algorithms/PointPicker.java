@@ -137,7 +137,7 @@ public final class PointPicker extends Algorithm implements Tool {
      * @return The element created from the candidates and the current position.
      */
     public final PGElement findElement(Construction3 s) {
-        PGElement res = point.dispatcher.factory.create(candidates, point.coord, s);
+        PGElement res = point.dispatcher.renderer.createFromSelection(candidates, point.coord, s);
 
         Construction2.unlockAll(candidates);
         return res;
@@ -148,7 +148,7 @@ public final class PointPicker extends Algorithm implements Tool {
      */
     public final PGElement findElementNoClear(Construction3 s) {
         // Leaves the candidates locked; clearCandidates or another unlocking method has to follow.
-        return point.dispatcher.factory.create(candidates, point.coord, s);
+        return point.dispatcher.renderer.createFromSelection(candidates, point.coord, s);
     }
 
     public final void setContext(Dispatcher d) {
@@ -164,7 +164,7 @@ public final class PointPicker extends Algorithm implements Tool {
     public final PGElement findDefault() {
         // Uses this algorithm's style and the current position only. The candidates are ignored
         // apart from being unlocked.
-        PGElement e = point.dispatcher.factory.create(transform, point.coord);
+        PGElement e = point.dispatcher.renderer.createFreePoint(transform, point.coord);
         Construction2.unlockAll(candidates);
 
         return e;

@@ -20,7 +20,7 @@ implements Definable
   @Override
   public final void updateGeometry() {
     ((PGPoint) points[0])
-        .coord.assign(((PGFunction)inputs[0]).transform(((PGPoint)referencePoint).coord))
+        .coord.assign(((PGFunction)inputs[0]).mapPoint(((PGPoint)referencePoint).coord))
         .normalizeLargest();
   }
 

@@ -144,11 +144,11 @@ public class PolygonMP
 				return;
 			}
 
-			PGNumber degree = new PGNumber( ((PGPoint)this.inputs[0]).anchor );
+			PGNumber degree = new PGNumber( ((PGPoint)this.inputs[0]).dispatcher );
 			// A full turn split into n equal parts, e.g. n = 5 gives 2π/5 ≈ 1.2566.
 			degree.value = new Complex( (2 * Math.PI)/getSideCount() );
 			rotation.setElements( new PGElement [] { basePoint, degree} );
-			rotation.createElements( ((PGPoint)this.inputs[0]).anchor );
+			rotation.createElements( ((PGPoint)this.inputs[0]).dispatcher );
 		} catch (Exception x) {
 			for (PGElement pgElement : this.inputs) {
 				System.out.println("pgElement = " + pgElement);
@@ -253,7 +253,7 @@ public class PolygonMP
 		if (!lineMode) {
 			rotation.updateGeometry();
 			rotationElement = (MatrixElement)rotation.points[0];
-			resultSum.setFromVector(rotationElement.getValue());
+			resultSum.set(rotationElement.getPointA());
 		} else
 			updateFromLines();
 

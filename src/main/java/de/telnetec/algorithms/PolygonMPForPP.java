@@ -17,15 +17,15 @@ public class PolygonMPForPP extends PolygonMP implements Definable, Positionable
     @Override
     public final void updateGeometry(){
 
-        // This runs before the vertex loop because that loop reads ideal and resultSum.
+        // This runs before the vertex loop because that loop reads resultSum.
         updateFromLines();
 
-        // Vertex 0 is the ideal vector itself, not a copy. Each later vertex is the previous one
-        // plus resultSum, so the vertices step by a fixed offset.
-        vertices[0] = ideal;
+        // Vertex 0 is the second input vector itself, not a copy. Each later vertex is the previous
+        // one times resultSum, so the vertices step by a fixed map.
+        vertices[0] = secondPoint;
         for (int i = 1; i < vertices.length; i++) {
             Vec v = vertices[i]; v.assign(vertices[i-1]);
-            v.add5(resultSum).normalizeChecked(firstPoint.state | ideal.state);
+            v.rightMultiply(resultSum).normalizeChecked(firstPoint.state | secondPoint.state);
         }
         for (int i = 0; i < sidePoints.length; i++) {
             Vec sp=sidePoints[i];
@@ -35,7 +35,7 @@ public class PolygonMPForPP extends PolygonMP implements Definable, Positionable
             int i2=(i+getStep())%getSideCount();
 
             sp.setCrossProduct(vertices[i1],vertices[i2]);
-            sp.normalizeChecked(firstPoint.state | ideal.state);
+            sp.normalizeChecked(firstPoint.state | secondPoint.state);
             sides[i].start=vertices[i1];
             sides[i].end=vertices[i2];
 
@@ -52,8 +52,8 @@ public class PolygonMPForPP extends PolygonMP implements Definable, Positionable
         }
 
         // This needs more than getStep() side points, since sidePoints[getStep()] is read.
-        transform.decomposeWith(sidePoints[getStep()], sidePoints[0], totalAngle);
-        // Dividing by 2π and then inverting leaves 2π divided by the value decomposeWith wrote.
+        transform.measureAngle(sidePoints[getStep()], sidePoints[0], totalAngle);
+        // Dividing by 2π and then inverting leaves 2π divided by the value measureAngle wrote.
         totalAngle.divideByReal(2 * Math.PI).invert();
     }
 

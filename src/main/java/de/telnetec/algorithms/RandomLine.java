@@ -24,7 +24,7 @@ public class RandomLine extends Algorithm {
             line=(PGLine) points[0];
             line.algorithm=this;
             // Six independent values in [0, 1) are used, so every created line differs.
-            line.coord.setFromElements(Math.random(),Math.random(),
+            line.coord.setComponents(Math.random(),Math.random(),
                                        Math.random(),Math.random(),
                                        Math.random(),Math.random());
             return points;

@@ -26,8 +26,8 @@ class SelectableElementFilter extends ElementFilter {
      * ones.
      */
     @Override
-    public boolean accept(PGElement o) {
+    public boolean accepts(PGElement o) {
         // An element must be both non-temporary and selectable.
-        return !o.temporary && o.isSelectable();
+        return !o.isInMacro() && o.isSelectable();
     }
 }

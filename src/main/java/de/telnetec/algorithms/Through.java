@@ -84,7 +84,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
         case 110:
             // Only a two-dimensional value is shown. Both parts are converted from radians, so π/2
             // becomes 90°. Any other value shows "---".
-            val = points[0].getValue(12);
+            val = points[0].getAttribute(12);
 
             if (val.getType() == 2) {
                 return Complex.formatWith(((Complex)val).re*180/Math.PI,((Complex)val).im*180/Math.PI,ExpressionFormatter.decimalFormats[2]) +  "°";
@@ -92,7 +92,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
                 return "---";
             }
         case 111:
-            return points[0].getDerivedValue(7);
+            return points[0].getAttribute(7);
         }
         throw new UnsupportedAttributeException(this, attribute, null);
     }
@@ -114,7 +114,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
 
     @Override
     public final void setOffset(Complex c) {
-        through.setFromComplexes(linePos, offset, c);
+        through.interpolateComplex(linePos, offset, c);
         // Crossing with unitZ leaves a third coordinate of 0, so through is always an ideal point.
         through.crossWith(Vec.unitZ).normalizeLargest();
     }
@@ -259,7 +259,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
         // handed out.
         old = new IncidenceTest();
         old.setElements(new PGElement[] { inputs[0], points[0] });
-        old.setDispatcher(p.dispatcher);
+        old.createElements(p.dispatcher);
         old.updateGeometry();
         v.addElement(old);
     }

@@ -52,7 +52,7 @@ public class TrInverse extends Algorithm implements Definable,
 		if (inputs[0] instanceof MatrixTransform) {
 			// Re-reads the inputs from the input's algorithm so that inputA and inputB are fetched
 			// again before they are read.
-			setElements(inputs[0].algorithm.getStyle());
+			setTransform(inputs[0].algorithm.getStyle());
 			outputA.setZero();
 			outputB.setZero();
 			// Adjugate of the upper-left 2x2 block: swap the diagonal and negate the off-diagonal.

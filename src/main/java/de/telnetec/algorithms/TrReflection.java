@@ -119,7 +119,7 @@ public class TrReflection extends TrProjection {
     }
 
     @Override
-    public final void recalc() {
+    public final void updateGeometry() {
         // The conic case fills the two 2x2 blocks of the element's left and right matrices and
         // returns early, so the shared computeProjection steps at the end never run for it.
         if (pointCount == 7) {
@@ -166,7 +166,7 @@ public class TrReflection extends TrProjection {
                     right00, right01, Complex.ZERO,
                     right10, right11, Complex.ZERO,
                     Complex.ZERO, Complex.ZERO, Complex.ZERO);
-            ((MatrixTransform) this.points[0]).refresh();
+            ((MatrixTransform) this.points[0]).initMatrices();
             ((MatrixTransform) this.points[0]).defined = -1;
             // Without this return, pointA and pointB, which stay null in this mode, would be used
             // below.
@@ -285,8 +285,8 @@ public class TrReflection extends TrProjection {
         }
         if (pointCount == 7) {
             this.points = new PGElement[]{new MatrixTransform(dispatcher)};
-            tmp3 = ((MatrixTransform) this.points[0]).getLeftMatrix();
-            tmp4 = ((MatrixTransform) this.points[0]).getRightMatrix();
+            tmp3 = ((MatrixTransform) this.points[0]).getPointD();
+            tmp4 = ((MatrixTransform) this.points[0]).getPointC();
             this.points[0].algorithm = this;
             ((TransformTool) this.points[0]).hidden = true;
         }
@@ -371,7 +371,7 @@ public class TrReflection extends TrProjection {
             int ly = y + 4;
             g.getFont();
             float width = element.appearance.lineWidth;
-            g.setColor(element.getColor());
+            g.setColor(element.getFillColor());
             g.drawLine(lx, ly, lx, ly + 17);
             // Width up to 1 draws one pixel column, above 1 two, above 2 three.
             if (width > 1.0F) {

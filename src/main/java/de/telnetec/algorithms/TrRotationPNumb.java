@@ -133,7 +133,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       ydir.multiplyByComplexParts(tmpvec.realZ, tmpvec.imagZ);
       pole.setFromVectors(xdir, ydir, tmpvec);
       pole.conjugate();
-      pole.multiply(parent.basis);
+      pole.multiply(parent.origin);
       pointRegularInverse.multiplyRight(pole);
       pointRegularInverse.conjugate();
       pointRegularInverse.normalize();
@@ -144,7 +144,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       transform.perpendicular(camera, Vec.unitZ, xdir);
       transform.perpendicular(camera, A, ydir);
       Construction3 tr = transform;
-      frame.set(tr.EUCLIDEAN);
+      frame.set(tr.matrix);
       frame.decomposeWith(xdir, P0, P1);
       frame.decomposeWith(ydir, v0p0, v0p1);
       frame.decomposeWith(camera, c0p0, c0p1);

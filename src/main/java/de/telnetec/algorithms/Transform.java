@@ -247,9 +247,11 @@ public class Transform extends Algorithm implements Definable, Positionable {
           break;
         case 2:
           // Three samples from the conic are mapped and a conic is fitted through their images.
-          sampleA.crossWith(((PGConic) otherElement).conicMatrix);
-          sampleB.crossWith(((PGConic) otherElement).conicMatrix);
-          sampleC.crossWith(((PGConic) otherElement).conicMatrix);
+          // Two samples where a random line meets the conic, a third from another random line.
+          sampleC.randomize();
+          ((PGConic) otherElement).conicMatrix.decomposeWith(sampleC, sampleA, sampleB);
+          resultA.randomize();
+          ((PGConic) otherElement).conicMatrix.decomposeWith(resultA, sampleC, resultB);
 
           resultA.assign(((MatrixTransform) inputs[0]).transformPoint(sampleA)).normalize();
           resultB.assign(((MatrixTransform) inputs[0]).transformPoint(sampleB)).normalize();
@@ -292,12 +294,12 @@ public class Transform extends Algorithm implements Definable, Positionable {
     // A failure is printed and not rethrown, so fields assigned before it keep their new values.
     try {
       if (mapType == 1) {
-        leftMatrix = ((MatrixElement) inputs[0]).getLeftMatrix();
-        rightMatrix = ((MatrixElement) inputs[0]).getRightMatrix();
+        leftMatrix = ((MatrixElement) inputs[0]).getPointD();
+        rightMatrix = ((MatrixElement) inputs[0]).getPointC();
         otherElement = inputs[1];
       } else if (mapType == 2) {
-        ((MatrixTransform) inputs[0]).computeLeftMatrix();
-        ((MatrixTransform) inputs[0]).computeRightMatrix();
+        ((MatrixTransform) inputs[0]).initMatrices();
+        ((MatrixTransform) inputs[0]).initMatrices();
         otherElement = inputs[1];
       }
 
@@ -322,11 +324,11 @@ public class Transform extends Algorithm implements Definable, Positionable {
     detectKind(e);
     inputs[0] = e;
     if (mapType == 1) {
-      leftMatrix = ((MatrixElement) inputs[0]).getLeftMatrix();
-      rightMatrix = ((MatrixElement) inputs[0]).getRightMatrix();
+      leftMatrix = ((MatrixElement) inputs[0]).getPointD();
+      rightMatrix = ((MatrixElement) inputs[0]).getPointC();
     } else if (mapType == 2) {
-      ((MatrixTransform) inputs[0]).computeLeftMatrix();
-      ((MatrixTransform) inputs[0]).computeRightMatrix();
+      ((MatrixTransform) inputs[0]).initMatrices();
+      ((MatrixTransform) inputs[0]).initMatrices();
     }
   }
 

@@ -9,7 +9,7 @@ public class VerticalLine extends DirectedLine {
    * The direction is always the y unit vector, independent of inputs.
    */
   @Override
-  public final Vec getLineDirection() {
+  public final Vec getDirection() {
     return Vec.unitY;
   }
 }

@@ -14,8 +14,8 @@ final class VisibleElementFilter extends ElementFilter {
      * Filters out all elements that occur temporarily.
      */
     @Override
-    public final boolean accept(PGElement o) {
+    public final boolean accepts(PGElement o) {
         // Rejects temporary elements and accepts all others.
-        return !o.temporary;
+        return !o.isInMacro();
     }
 }

@@ -14,7 +14,7 @@ final class VisiblePointFilter extends ElementFilter {
      * Filters out all elements that occur temporarily.
      */
     @Override
-    public final boolean accept(PGElement o) {
-        return !o.temporary;
+    public final boolean accepts(PGElement o) {
+        return !o.isInMacro();
     }
 }

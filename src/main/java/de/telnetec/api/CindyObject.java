@@ -319,12 +319,12 @@ public class CindyObject {
     @Load
     public double getX() {
 
-	int id = element.lookupId("x");
+	int id = element.getElement("x");
 	// lookupId gives 0 when the element has no "x" value, and NaN is returned then.
 	if (id == 0) {
 	    return Double.NaN;
 	}
-	MathValue mv = element.getValue(id);
+	MathValue mv = element.getAttribute(id);
 	return mv.toDouble();
     }
 
@@ -342,11 +342,11 @@ public class CindyObject {
 
     @API
     public double getY() {
-	int id = element.lookupId("y");
+	int id = element.getElement("y");
 	if (id == 0) {
 	    return Double.NaN;
 	}
-	MathValue mv = element.getValue(id);
+	MathValue mv = element.getAttribute(id);
 	return mv.toDouble();
 
     }

@@ -2,6 +2,7 @@ package de.telnetec.api;
 
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.formula.ValueList;
+import de.telnetec.geometry.formula.VariableRef;
 import de.telnetec.math.AffineMatrix;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
@@ -312,6 +313,11 @@ public class DrawBuffer {
 
 	
 	
+	public final void setPolyColorFrom(ValueList r) {
+		Vec m = r.toVec();
+		if (m != null)
+			setPolyColor(m);
+	}
 	@API
     public void setPolyColor(Vec c) {
         setPolyColor(c.realX, c.realY, c.realZ);

@@ -44,7 +44,7 @@ public class JythonCindyLink {
 	public JythonCindyLink(Dispatcher port) {
 		this.port = port;
 		// The Main instance is fixed from the view that is active when the link is created.
-		this.main = Main.getApi(port.activeView);
+		this.main = Main.getApi(port.kernelId);
 	}
 
 	/**

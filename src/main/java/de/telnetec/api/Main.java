@@ -9,7 +9,6 @@ import de.telnetec.actions.CindyAction;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.Construction2;
-import de.telnetec.geometry.Drawer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -95,7 +94,7 @@ public class Main {
     	 
        Application.commandQueue.startIfNeeded();
 
-        return dispatcher.id;
+        return dispatcher.kernelId;
     }
     
     /**
@@ -190,7 +189,7 @@ public class Main {
 			.concat(algorithmName));
 	Algorithm2 algorithm = (Algorithm2) algoclass.newInstance();
 
-	algorithm.setDrawer((Drawer) kernel.construction.mode.drawer);
+	algorithm.setTransform(kernel.construction.getDrawer());
 
 	// Text algorithms bypass setInput. For all others, elements are created and labelled only when
 	// setInput accepts args.
@@ -205,7 +204,7 @@ public class Main {
 	    algorithm.updateGeometry();
 	    algorithm.computeFlags();
 
-	    algorithm.assignLabels(newElementNames, new Hashtable<String, String>(), construction);
+	    algorithm.assignNames(newElementNames, new Hashtable<String, String>(), construction);
 	}
 	int outputLength = newElementNames.size();
 
@@ -226,7 +225,7 @@ public class Main {
 		log.debug("added " + output.getNameOrDefault() + ":="
 			+ output.algorithm.getLabel() + "("
 			+ output.algorithm.getDescription(kernel.observers)
-			+ ") @ " + output.formatPosition(kernel.observers));
+			+ ") @ " + output.formatLabel(kernel.observers));
 
 		if (callMe != null) {
 		    String outputLabel = output.name;

@@ -43,7 +43,7 @@ final class PolygonTask extends ComputeTask {
         // Only the first created element is inserted into the port.
         PGElement result_ = link.port.insertElement(poly_e[0]);
         // Appearance comes from the current tool settings, applied after insertion.
-        result_.appearance.apply(link.port.tools.getAppearance());
+        result_.appearance.apply(link.port.tools.createPolyStyle());
         result = new CindyObject(link.port, result_);
     }
 }

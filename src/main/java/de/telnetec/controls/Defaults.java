@@ -580,6 +580,12 @@ public final class Defaults
         return style;
     }
 
+    /** The default point size, for elements whose size is not set. */
+    public final int getDefaultSize()
+    {
+        return pointSize;
+    }
+
     public final PortStyle createPointStyle()
     {
         PortStyle style =
@@ -626,7 +632,7 @@ public final class Defaults
     {
         // An empty selection still produces an undo group with no commands. It is still offered to
         // the history and a refresh is still queued.
-        final ElementCollection entries = app.construction.selectedElements.getSelected();
+        final ElementCollection entries = app.construction.elements.getSelected();
         final UndoGroup deluxeUndo = new UndoGroup("ChangeAppearance", this);
 
         for (int i = 0; i < entries.size(); i++)
@@ -678,7 +684,7 @@ public final class Defaults
             }
         }
         // append deluxeUndo unless it can be merged into the last undo step
-        final UndoOperation top = app.history.peek();
+        final UndoOperation top = app.history.peekUndo();
         // A null top means the history is empty, so the group is always added in that case.
         if (top == null || !top.canMerge(deluxeUndo))
             app.history.commit(deluxeUndo);

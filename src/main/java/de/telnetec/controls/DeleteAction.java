@@ -20,7 +20,7 @@ final class DeleteAction extends BaseJob
     public final void execute2()
     {
         item.app.construction.deselectAll();
-        item.app.construction.removeElement(item.element,true);
+        item.app.construction.removeElement(item.element, item.app);
         item.app.deleteSelection();
     }
 }

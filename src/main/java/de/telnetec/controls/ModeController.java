@@ -69,7 +69,7 @@ public final class ModeController implements Inspectable2, Observer {
 	public final Object getAttributeValue(Attribute attribute) {
 		switch (attribute.getId()) {
 			// Needs observe() to have run first, because listener is null until then.
-			case 42 : return listener.model;
+			case 42 : return listener.value;
 		}
 		
 		throw new UnsupportedAttributeException(this, attribute, null);
@@ -152,9 +152,9 @@ public final class ModeController implements Inspectable2, Observer {
         app.construction.toolbar.disable(5);
         app.construction.toolbar.setSlot(6,0);
         
-        app.construction.rebuild();
+        app.construction.recomputeAll();
         
-        app.ports.getDockingStrategies();
+        app.ports.updateEuclidean();
         if (animation!=null) {
         	anim = animation;
         	anim.advance();

@@ -26,13 +26,13 @@ final class SetStartAction extends BaseJob
     @Override
     public final void execute2()
     {
-        final ElementVector selected =
-                listener.editor.app.construction.selectedElements;
+        final java.util.List<PGElement> selected = new java.util.ArrayList<PGElement>(
+                listener.editor.app.construction.getSelectedElements());
 
         for (Iterator it = selected.iterator(); it.hasNext();)
         {
             PGElement p = (PGElement)it.next();
-            p.setSelected(p.isSelected());
+            listener.editor.app.construction.setElementSelected(p, p.isSelected());
         }
 
         Inspector.releaseDispatcher(listener.editor.app);        

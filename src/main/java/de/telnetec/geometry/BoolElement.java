@@ -49,19 +49,19 @@ public final class BoolElement extends PGElement {
     }
 
     @Override
-    public final MathValue getValue(int idx) {
+    public final MathValue getAttribute(int idx) {
         switch (idx) {
             case 1:
             case 9:
                 // Returns a new Bool object on every call.
                 return new Bool(flag);
             default:
-                return super.getValue(idx);
+                return super.getAttribute(idx);
         }
     }
 
     @Override
-    public final void setValue(int varname, MathValue value,
+    public final void setAttribute(int varname, MathValue value,
             Construction2 con) {
         switch (varname) {
             case 1:
@@ -77,7 +77,7 @@ public final class BoolElement extends PGElement {
                 }
                 break;
             default:
-                super.setValue(varname, value, con);
+                super.setAttribute(varname, value, con);
         }
     }
 

@@ -560,18 +560,18 @@ public final class ConicAnimator extends AnimatedElement {
     }
 
     @Override
-    public final MathValue getValue(int idx) {
+    public final MathValue getAttribute(int idx) {
         switch (idx) {
             case 35:
                 return new Complex(animSpeed.value);
             case 36:
                 return new Bool(animRunning.value);
         }
-        return super.getValue(idx);
+        return super.getAttribute(idx);
     }
 
     @Override
-    public final void setValue(int varname, MathValue value,
+    public final void setAttribute(int varname, MathValue value,
             Construction2 con) {
         switch (varname) {
             case 35:
@@ -592,7 +592,7 @@ public final class ConicAnimator extends AnimatedElement {
                 }
                 break;
             default:
-                super.setValue(varname, value, con);
+                super.setAttribute(varname, value, con);
         }
     }
 }

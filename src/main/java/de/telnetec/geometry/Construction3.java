@@ -38,6 +38,9 @@ public abstract class Construction3 {
     /** Line that the absolute's points lie on when it degenerates (the line at infinity). */
     public final Vec frame = new Vec(0, 0, 1);
 
+    private static final Vec[] BASIS_POINTS = { new Vec(0, 0, 1), new Vec(1, 0, 1),
+            new Vec(1, 1, 1), new Vec(0, 1, 1) };
+
     private final Vec tmpA = new Vec(0, 0, 0), tmpB = new Vec(0, 0, 0);
     private final Complex cA = new Complex(), cB = new Complex(), cC = new Complex();
 
@@ -82,6 +85,23 @@ public abstract class Construction3 {
     /** Some direction vector of the kind; the angle formulas only read it. */
     public Vec getVector() {
         return frame;
+    }
+
+    /** The four points of the kind's reference frame: origin, unit x, unit x + y, unit y. */
+    public Vec getBasisPoint0() {
+        return BASIS_POINTS[0];
+    }
+
+    public Vec getBasisPoint1() {
+        return BASIS_POINTS[1];
+    }
+
+    public Vec getBasisPoint2() {
+        return BASIS_POINTS[2];
+    }
+
+    public Vec getBasisPoint3() {
+        return BASIS_POINTS[3];
     }
 
     /** Splits x with the absolute: a line gives its two points on the absolute, a point its two

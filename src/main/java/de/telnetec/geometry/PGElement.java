@@ -1539,6 +1539,11 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return false;
 	}
 
+	/** The building rule stored by reduceInput, or null. */
+	public final String hitText() {
+		return hitText;
+	}
+
 	public boolean isPoint() {
 		return false;
 	}
@@ -1582,6 +1587,11 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** Writes the building rule of this element as hit text; false when it has none. */
 	public boolean reduceInput(Construction3 kind) {
 		return false;
+	}
+
+	/** The value the element stands for in scripts. */
+	public MathValue getValue() {
+		return getPlaceholderValue();
 	}
 
 	public MathValue getDefaultFormula() {

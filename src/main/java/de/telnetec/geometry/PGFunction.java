@@ -114,7 +114,7 @@ public final class PGFunction extends InvariantElement {
         // Also reached when the formula has no variables at all, since an empty list is not of
         // size one.
         if (selected == null) {
-          selected = ((CindyScriptCompiler)this.kernel.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable.variable;
+          selected = ((CindyScriptCompiler)this.dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable.variable;
         }
       }
     }
@@ -213,7 +213,7 @@ public final class PGFunction extends InvariantElement {
   {
     log.debug("ActionPerformed by " + this);
 
-    ElementCollection elements = this.kernel.construction.elements.formatElements();
+    ElementCollection elements = this.dispatcher.construction.elements.formatElements();
 
     ElementCollection inputs = new ElementCollection();
     ElementCollection created = new ElementCollection();
@@ -225,26 +225,26 @@ public final class PGFunction extends InvariantElement {
 
       PointProjection projection = new PointProjection();
 
-      if (projection.accepts(inputs)) {
-        projection.setInputs(inputs);
-        projection.setKernel(this.kernel);
-        projection.recompute();
-        projection.createElements();
-        projection.updateElements();
+      if (projection.acceptsArguments(inputs)) {
+        projection.createElements(this.dispatcher);
+        projection.setTransform(this.dispatcher.construction.getDrawer());
+        projection.createFromArguments(inputs);
+        projection.updateGeometry();
+        projection.computeFlags();
 
-        PGElement[] outputs = projection.getElements();
+        PGElement[] outputs = projection.getOutputs();
 
         // insertElement may hand back an element that already exists; the source's style is copied
         // only onto a newly inserted one.
-        PGElement inserted = this.kernel.insertElement(outputs[0]);
+        PGElement inserted = this.dispatcher.insertElement(outputs[0]);
         created.add(inserted);
         if (inserted == outputs[0])
-          inserted.setAppearance(new PortStyle(elements.getElementAt(i).appearance));
+          inserted.setStyle(new PortStyle(elements.getElementAt(i).appearance));
       }
     }
-    this.kernel.construction.selectConstruction(created);
-    this.kernel.history.setCurrent(null);
-    Application.commandQueue.enqueue(this.kernel);
+    this.dispatcher.construction.selectConstruction(created);
+    this.dispatcher.history.setCurrent(null);
+    Application.commandQueue.enqueue(this.dispatcher);
 
     return true;
   }
@@ -278,7 +278,7 @@ public final class PGFunction extends InvariantElement {
   @Load
   public final void setText(String text)
   {
-    Formula formula = (Formula)this.kernel.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(text, "PGFunction");
+    Formula formula = (Formula)this.dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(text, "PGFunction");
     ((TrFunction)this.algorithm).setFormula(formula);
     ((TrFunction)this.algorithm).setText(text);
   }

@@ -97,7 +97,7 @@ public final class PGIFS extends AbstractDockablePG
   }
 
   @Override
-  public final void setAttribute(Attribute attribute, AttributeValue value) throws InspectorException {
+  public final void setAttributeValue(Attribute attribute, AttributeValue value) throws InspectorException {
     // The algorithm is updated first so pointCount is current before ids are matched.
     this.algorithm.update();
     int count = ((IFS)this.algorithm).pointCount;
@@ -122,7 +122,7 @@ public final class PGIFS extends AbstractDockablePG
       this.changeCount += 1;
       this.appearance.setFillOpacity(value.asDouble()); return;
     }
-    super.setAttribute(attribute, value);
+    super.setAttributeValue(attribute, value);
   }
 
   private void setProbability(int index, double probability)
@@ -131,7 +131,7 @@ public final class PGIFS extends AbstractDockablePG
   }
 
   @Override
-  public final Object getAttribute(Attribute attribute) {
+  public final Object getAttributeValue(Attribute attribute) {
     int count = ((IFS)this.algorithm).pointCount;
     int id = attribute.getId();
     for (int k = 0; k < count; k++) {
@@ -143,7 +143,7 @@ public final class PGIFS extends AbstractDockablePG
       }
     }
     attribute.getId();
-    return super.getAttribute(attribute);
+    return super.getAttributeValue(attribute);
   }
 
   public final void setProbabilities(Vector values) {
@@ -298,7 +298,7 @@ public final class PGIFS extends AbstractDockablePG
   }
 
   @Override
-  public final void setProperty(int property, MathValue value, Construction2 construction) {
+  public final void setAttribute(int property, MathValue value, Construction2 construction) {
     // Each case applies only to a complex value for a slot that exists, then pushes all
     // probabilities to the algorithm and recomputes.
     switch (property) {

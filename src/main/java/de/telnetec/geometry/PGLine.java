@@ -570,7 +570,7 @@ public class PGLine extends PGFlat
     }
     
     @Override    
-    public final void moveTo(Vec vec, Construction2 construction)
+    public final void applyVec(Vec vec, Construction2 construction)
     {
         // Moves go through the property 2 constraint, so they are subject to the same FreeLine and
         // type 14 checks.
@@ -591,7 +591,7 @@ public class PGLine extends PGFlat
 
     // -------- formulas -----------------------------------------------
     @Override
-    public final void setFormula(ValueList f, Construction2 undoLog)
+    public final void applyList(ValueList f, Construction2 undoLog)
     {
         // Property 1 shares the branch of property 2.
         setAttribute(1, f, undoLog);

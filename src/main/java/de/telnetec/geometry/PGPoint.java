@@ -236,9 +236,9 @@ public class PGPoint extends PGFlat {
              getOpacity(appearance), table.background);
         }
         else if (hasMovableAlgorithm())
-            return dispatcher.colorScheme.getRestrictedColor
+            return dispatcher.colorScheme.colorAt
                     (appearance.fillIndex, getOpacity(appearance));
-        else return dispatcher.colorScheme.getSelfStabilizedColor
+        else return dispatcher.colorScheme.displayColorAt
                      (appearance.fillIndex, getOpacity(appearance));
 
     }

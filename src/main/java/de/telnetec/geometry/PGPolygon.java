@@ -177,7 +177,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
         // The color comes from construction.enabled with the port's stroke width, not from the
         // colorTable argument.
         ColorTable c = construction.enabled;
-        Color colorWithOpacity = c.withOpacity(portStyle.strokeWidth, getOpacity(portStyle));
+        Color colorWithOpacity = c.colorAt(portStyle.strokeWidth, getOpacity(portStyle));
         return colorWithOpacity;
     }
 

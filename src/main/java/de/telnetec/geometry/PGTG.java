@@ -634,10 +634,10 @@ public class PGTG extends AbstractDockablePG {
 		}
 
 		if (useFirstMethod) {
-			newVertex.set( currentElement.apply(tmpVector) ).normalize();
+			newVertex.assign( currentElement.transformPoint(tmpVector) ).normalize();
 		} else if (useSecondMethod) {
 			((MatrixTransform) currentElement).initMatrices();
-			newVertex.set( currentElement.apply(tmpVector) ).normalize();
+			newVertex.assign( currentElement.transformPoint(tmpVector) ).normalize();
 		}
 
 		currentVertexIndex.value = index;

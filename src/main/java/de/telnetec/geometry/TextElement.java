@@ -205,7 +205,7 @@ public class TextElement extends AbstractDockablePG {
 		// docking is written last.
 		pr.println(this + ".setText("
 				+ ExerciseFiles
-						.quote(((InputHandler) algorithm).getText())
+						.quoteString(((InputHandler) algorithm).getText())
 				+ ");");
 		if (algorithm instanceof Calculation)
 			pr.println(this + ".setType(" + ((Calculation) algorithm).getMode()

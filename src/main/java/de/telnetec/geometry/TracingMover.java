@@ -40,19 +40,19 @@ public final class TracingMover
   public final void move(PointSetAlgorithm alg)
   {
     //Step 1: determine active subalgorithms
-    if(owner.current.algorithm != alg)
+    if(owner.current.param != alg)
     {
-      if(owner.current.algorithm != null)
+      if(owner.current.param != null)
       {
         resetAll( (ArrayList<Algorithm2>) owner.getDependentsMap().get(
-            owner.current.algorithm));
+            owner.current.param));
       }
       else
       {
         resetAll(owner.getAlgorithms());
       }
 
-      owner.current.algorithm = alg;
+      owner.current.param = alg;
       owner.evaluator.copyLastTo(0);
     }
     else
@@ -81,7 +81,7 @@ public final class TracingMover
       owner.updateFlags(list);
       // Phase 0 is ended only when fixed elements block the move and nothing is loading;
       // processing then becomes true.
-      if(owner.anyFixed && owner.moveBlocking.blocked && !owner.loading)
+      if(owner.anyFixed && owner.moveBlocking.value && !owner.loading)
       {
         owner.evaluator.restoreFrom(0);
         
@@ -173,7 +173,7 @@ public final class TracingMover
             // scratch.
             lambda = 1.0;
             ok = false;
-            owner.current.algorithm = null;
+            owner.current.param = null;
           }
           break;
         case 2:

@@ -12,9 +12,9 @@ import java.util.TreeSet;
 public abstract class Attribute implements Property, AttributeKey {
 
     // Attributes every element shares.
-    public static final Attribute NAME = new TextFieldAttribute(0, 0, 0, 0);
+    public static final Attribute NAME = new AttributeBase(0, 0, 0, 0);
     public static final Attribute LABEL = new ReadOnlyTextAttribute(0, 0, 1, 107);
-    public static final Attribute CAPTION = new TextFieldAttribute(1, 8, 0, 271);
+    public static final Attribute CAPTION = new AttributeBase(1, 8, 0, 271);
     public static final Attribute VISIBILITY = new BooleanAttribute(1, 8, 1, 270);
     public static final Attribute TRACE = new BooleanAttribute(2, 17, 1, 7, true);
     public static final Attribute BEHAVIOR = new BooleanAttribute(3, 22, 0, 322, true);
@@ -33,7 +33,7 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute SHOW_NAME = new BooleanAttribute(1, 8, 2, 118, true);
     public static final Attribute IMAGE = new FileButtonAttribute(1, 11, 5, 281, "pointimage", true);
     public static final Attribute IMAGE_ROTATION = new DoubleRangeAttribute(1, 11, 6, 282, -180.0, 180.0, true);
-    public static final Attribute IMAGE_FILE = new TextFieldAttribute(1, 11, 7, 311);
+    public static final Attribute IMAGE_FILE = new AttributeBase(1, 11, 7, 311);
 
     // The program's default appearance (Defaults).
     public static final Attribute FILL_STYLE = new IndexedColorAttribute(173, 60, 0, 173);
@@ -62,7 +62,7 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute FLIPPED = new FontAttribute(13, 66, 23, 277);
     public static final Attribute SHADOW = new BooleanAttribute(13, 66, 24, 278, true);
     public static final Attribute HIDDEN = new BooleanAttribute(13, 66, 25, 279, true);
-    public static final Attribute SELECTED = new TextFieldAttribute(13, 67, 26, 284);
+    public static final Attribute SELECTED = new AttributeBase(13, 67, 26, 284);
 
     // The style groups of the flow menu inspector.
     public static final Attribute pointStyle = SIZE;

@@ -2,6 +2,8 @@ package de.telnetec.inspector;
 
 import de.telnetec.ports.Dispatcher;
 
+import java.util.TreeSet;
+
 /**
  * A plain attribute edited in a text field. Its value goes to the element through apply, which
  * subclasses may replace to act on the value themselves. The inspector flags "textarea" and
@@ -32,6 +34,13 @@ public class AttributeBase extends Attribute {
     @Override
     public boolean isMultiline() {
         return AbstractInspector.hasFlag(this, "textarea");
+    }
+
+    /** The common value as the text the field shows. */
+    @Override
+    public Object getValueFrom(final TreeSet set) {
+        Object value = super.getValueFrom(set);
+        return value == null ? null : value.toString();
     }
 
     /**

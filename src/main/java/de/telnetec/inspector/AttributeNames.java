@@ -289,7 +289,7 @@ public final class AttributeNames {
     }
 
     public static String getGroupName(final int tab) {
-        return "group" + tab;
+        return "InspectorGroup" + tab;
     }
 
     public static String getSubgroupName(final int tab, final int subgroup) {

@@ -22,6 +22,16 @@ public class FileButtonAttribute extends Attribute {
         return label;
     }
 
+    /** Whether the chosen file name may be typed in as well; plain file buttons allow it. */
+    public boolean isEditable() {
+        return true;
+    }
+
+    /** Whether the chosen picture keeps its own size; plain file buttons do. */
+    public boolean isFixedSize() {
+        return true;
+    }
+
     @Override
     public void accept(final AttributeVisitor visitor, final String localizedKey) {
         visitor.visitFile(this);

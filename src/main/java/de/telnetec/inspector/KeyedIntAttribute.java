@@ -1,6 +1,9 @@
 package de.telnetec.inspector;
 
 import de.telnetec.controls.Messages;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.TreeSet;
 
 /**
  * An integer attribute choosing one of max-min+1 named options. The option names are the messages
@@ -48,6 +51,33 @@ public class KeyedIntAttribute extends ListAttribute {
             shown[i] = Messages.getString("inspector." + keys[i]);
         }
         return shown;
+    }
+
+    /** The common value as the name of the option, as the choice box shows it. */
+    @Override
+    public Object getValueFrom(final TreeSet set) {
+        Object value = super.getValueFrom(set);
+        if (value instanceof Number) {
+            int i = ((Number) value).intValue() - min;
+            String[] shown = getValues();
+            return i >= 0 && i < shown.length ? shown[i] : null;
+        }
+        return value;
+    }
+
+    /** A chosen option name is handed to the element as its number. */
+    @Override
+    public boolean acceptsUpdate(final Dispatcher dispatcher, final AttributeValue newValue,
+            final Inspectable2 object) throws InspectorException {
+        String[] shown = getValues();
+        String chosen = newValue.asString();
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i].equals(chosen)) {
+                object.setAttributeValue(this, new IntValue(min + i));
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package de.telnetec.inspector;
 
 /**
- * A one-line text attribute, shown as an input field.
+ * A secret one-line text, such as a password, entered in a field that hides what is typed.
  */
 public class TextFieldAttribute extends AttributeBase {
 

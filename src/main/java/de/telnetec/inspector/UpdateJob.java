@@ -48,7 +48,11 @@ public final void execute2() {
         );
     // The geometry listener is added only after the values are set.
     if (dispatcher!=null) 
+    {
+        // Removed first, so the listener is registered once however many updates run.
+        dispatcher.construction.removeHandler(this.geometry);
         dispatcher.construction.addHandler(this.geometry);
+    }
 }
 
 @Override

@@ -943,7 +943,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   public static String formatWith(double re, double im, DecimalFormat format)
   {
     StringBuffer sb = new StringBuffer(40);
-    ExpressionFormatter.appendComplexWithFormat(sb, re, im, format);
+    ExpressionFormatter.appendComplex(sb, re, im, format);
     return sb.toString();
   }
 
@@ -1209,7 +1209,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
 
 
   @Override
-  public final ValueAccessor newValue()
+  public final ValueAccessor snapshot()
   {
     return new Complex();
   }

@@ -1244,7 +1244,7 @@ public final class ComplexMatrix3
     double a3i = tmpComplexF.im;
     double a4r = det;
     double a4i = a1;
-    tmpVecI.setFromCubicCoefficients(-1.0D, 0.0D, a2r, a2i, a3r, a3i, a4r, a4i);
+    tmpVecI.solveCubic(-1.0D, 0.0D, a2r, a2i, a3r, a3i, a4r, a4i);
 
     L1.setFromVecProduct(tmpVecI, Vec.ones);
     L2.setFromVecProduct(tmpVecI, Vec.swappedXZ);
@@ -1630,7 +1630,7 @@ public final class ComplexMatrix3
     return this;
   }
 
-  public ValueAccessor createInstance()
+  public ValueAccessor snapshot()
   {
     return new ComplexMatrix3();
   }

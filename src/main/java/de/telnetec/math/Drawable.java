@@ -34,13 +34,9 @@ public interface Drawable {
 
     MathValue copyValue();
 
-    // text: getLabel, toCindy, toDisplayString, toPlainString, toText, then toValueString
+    // text: getLabel, toDisplayString, toPlainString, toText, toCindy, then toValueString
 
     default String getLabel() {
-        return toCindy();
-    }
-
-    default String toCindy() {
         return toDisplayString();
     }
 
@@ -53,6 +49,10 @@ public interface Drawable {
     }
 
     default String toText() {
+        return toCindy();
+    }
+
+    default String toCindy() {
         return toValueString();
     }
 

@@ -185,7 +185,7 @@ public class AddText extends BaseMode {
                 } else {
                     this.port.refresh();
                     PGElement el;
-                    if ((el = this.port.construction.lookup(text)) != null) {
+                    if ((el = this.port.construction.getElement(text)) != null) {
                         int ret;
                         // Button 1 swaps the two names. Either answer ends with the break below,
                         // so the plain rename further down is skipped.
@@ -198,7 +198,7 @@ public class AddText extends BaseMode {
                             String old =this.labelElement.name;
                             // The temporary name grows until it is unused, e.g. "BTMP", then
                             // "BTMPX", then "BTMPXX".
-                            while (this.port.construction.lookup(tmp) != null) {
+                            while (this.port.construction.getElement(tmp) != null) {
                                 tmp = tmp + "X";
                             }
 
@@ -258,7 +258,7 @@ public class AddText extends BaseMode {
             if (this.initialText != null)
                 copyAttributes((TextElement) oldElement, result);
             else {
-                hitTester.placeElement(result, startX, startY, position,
+                hitTester.dockElement(result, startX, startY, position,
                         port.construction);
             }
             port.recalculate();

@@ -124,7 +124,7 @@ public class AddTrFunction extends AddFunction {
             }
             TextElement result = (TextElement) port
                     .insertElement(newElement);
-            hitTester.placeElement(result, startX, startY, position,
+            hitTester.dockElement(result, startX, startY, position,
                     port.construction);
             de.telnetec.Application.commandQueue.enqueue(port);
             port.recalculate();

@@ -136,7 +136,7 @@ public class AddUIText extends AddText {
                     .insertElement(newElement);
             
          
-            hitTester.placeElement(result, startX, startY, position,
+            hitTester.dockElement(result, startX, startY, position,
                     port.construction);
                        // These appearance values are applied on every apply, so an edit resets any
                        // style changed since creation.

@@ -147,12 +147,12 @@ this);
 
   @Override
   public void setAttribute(StringPGPair key, StringPGPair value) {
-    InspectableAttributes.setAttribute(this, key, value);
+    InspectableAttributes.loadAttribute(this, key, value);
   }
 
   @Override
   public final void setAttributeString(String key, String value) {
-    InspectableAttributes.setAttributeString(this, key, value);
+    InspectableAttributes.loadAttributeText(this, key, value);
   }
 
   @Override

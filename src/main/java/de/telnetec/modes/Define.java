@@ -141,7 +141,7 @@ public class Define extends BaseMode {
 	}
 
 	public final void updateSelection() {
-		ElementCollection newSelection = port.construction.selection.getInputs();
+		ElementCollection newSelection = port.construction.elements.getSelected();
 
 		for (int i = 0; i < newSelection.size(); i++) {
 

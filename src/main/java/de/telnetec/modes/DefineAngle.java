@@ -66,8 +66,8 @@ public final class DefineAngle extends BaseMode {
 						.elements.getSelected());
 
 		int status = angleAlgorithm
-				.classifyArguments(port.construction.selection
-						.getInputs());
+				.classifyArguments(port.construction.elements
+						.getSelected());
 
 		port.showStatus(Messages.getString(getClassName() + status));
 		Application.commandQueue.enqueue(port);
@@ -99,7 +99,7 @@ public final class DefineAngle extends BaseMode {
 				if (firstLine == secondLine) {
 					firstLine = null;
 					secondLine = null;
-					viewPort.removeHint(hint);
+					viewPort.removePainter(hint);
 				} else
 					viewPort.toWorld(event.getX(), event
 							.getY(), vec2);
@@ -194,7 +194,7 @@ public final class DefineAngle extends BaseMode {
 
 			firstLine = null;
 			secondLine = null;
-			viewPort.removeHint(hint);
+			viewPort.removePainter(hint);
 
 			port.history.commit((UndoOperation) null);
 
@@ -224,13 +224,13 @@ public final class DefineAngle extends BaseMode {
 			if ((view.countLines() != 1) && (secondLine != null)) {
 
 				secondLine = null;
-				viewPort.removeHint(hint);
+				viewPort.removePainter(hint);
 			}
 
 			// The hint is shown only while exactly one other line is under the cursor.
 			if ((view.countLines() == 1)) {
 				secondLine = view.getLine(0);
-				viewPort.addHint(hint);
+				viewPort.addPainter(hint);
 			}
 
 			if ((secondLine != null) && (firstLine != secondLine)) {

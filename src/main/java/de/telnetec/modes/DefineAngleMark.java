@@ -121,7 +121,7 @@ public final class DefineAngleMark extends BaseMode {
 								point1 = null;
 								point2 = null;
 								point3 = null;
-								viewPort.removeHint(hint);
+								viewPort.removePainter(hint);
 								// The undo step is recorded before the new mark is selected, so
 								// the mark ends up as the only selected element.
 								port.history.commit((UndoOperation) null);

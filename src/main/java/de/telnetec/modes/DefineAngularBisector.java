@@ -48,7 +48,7 @@ public final class DefineAngularBisector extends BaseMode {
 		port.showStatus(Messages.getString("define."
 				+ bisector.getClass().getName()
 				+ bisector.classifyArguments(port.construction.elements
-						.formatElements())));
+						.getSelected())));
 		Application.commandQueue.enqueue(port);
 	}
 
@@ -61,7 +61,7 @@ public final class DefineAngularBisector extends BaseMode {
 		}
 
 		drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());
-		port.construction.getFirstGraph(canvas);
+		port.construction.applySelection(canvas);
 		// keep at most one point among the hit elements
 		while (canvas.countPoints() > 1) {
 			PGPoint p = canvas.getPoint(0);
@@ -87,7 +87,7 @@ public final class DefineAngularBisector extends BaseMode {
 		}
 
 		ElementCollection p = port.construction.elements
-				.formatElements();
+				.getSelected();
 
 		if (canvas.countLines() == 1) {
 			if (bisector.acceptsArguments(p)) {

@@ -69,10 +69,10 @@ public class DefineArea extends BaseMode {
 			ViewPort drawPort) {
 
 		drawPort.addAnchoredElement(this.canvas, evt.getX(), evt.getY());
-		this.port.construction.getFirstGraph(this.canvas);
+		this.port.construction.applySelection(this.canvas);
 
 		ElementCollection p = this.port.construction.elements
-				.formatElements();
+				.getSelected();
 
 		System.out.println("p = " + p);
 		if (p.countConics() == 1 || p.countPolygons() == 1) {

@@ -60,7 +60,7 @@ public final class DefineBasis extends BaseMode
         logger.debug("Define Basis");
         // A single collected basis element sets the construction mode from its euclidean flag
         // instead of creating a Basis.
-        if (this.basis.countBasisElements() == 1)
+        if (this.basis.countBases() == 1)
         {
             this.port.construction.mode.setValue(this.basis.getFirstBasis(0).euclidean);
         } else

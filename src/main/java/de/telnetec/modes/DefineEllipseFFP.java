@@ -70,7 +70,7 @@ public class DefineEllipseFFP extends Define {
 		          v.add(e1);
 		      	}
 
-	      port.construction.setOutputs(v);
+	      port.construction.selectElementsFrom(v);
 
 	      try {
 	        // A fresh instance takes the next definition. If newInstance throws, algorithm keeps
@@ -80,9 +80,9 @@ public class DefineEllipseFFP extends Define {
 	        e.printStackTrace();
 	      }
 	      if (algorithm != null)
-	        algorithm.classifyArguments(port.construction.getArguments());
+	        algorithm.classifyArguments(port.construction.elements.getSelected());
 	      updateSelection();
-	      port.history.record((UndoOperation) null);
+	      port.history.commit((UndoOperation) null);
 	    }
 
 	    // The port is queued whether or not the selection was accepted.

@@ -66,7 +66,7 @@ public class DefineHyperbolaFFP extends Define {
 	          v.add(e1);
 	      	}
 
-	      port.construction.setOutputs(v);
+	      port.construction.selectElementsFrom(v);
 
 	      try {
 	        // If newInstance throws, algorithm keeps the instance just used, and that one is
@@ -77,9 +77,9 @@ public class DefineHyperbolaFFP extends Define {
 	      }
 	      // Arguments are classified again only for Algorithm2 instances.
 	      if (algorithm instanceof Algorithm2)
-	        algorithm.classifyArguments(port.construction.getArguments());
+	        algorithm.classifyArguments(port.construction.elements.getSelected());
 	      updateSelection();
-	      port.history.record((UndoOperation) null);
+	      port.history.commit((UndoOperation) null);
 	    } else {
 	    	// The port is queued here only when the selection was not accepted.
 	    	de.telnetec.Application.commandQueue.enqueue(port);

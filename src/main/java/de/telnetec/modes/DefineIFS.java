@@ -22,7 +22,7 @@ public class DefineIFS extends CindyAction {
   public final void execute (ViewPort v, boolean seq) {
 
     IFS algorithm = new IFS();
-    ElementCollection selection = port.construction.selector.getElements();
+    ElementCollection selection = port.construction.elements.getSelected();
     
     if (IFS.isValidIFS(selection)) {
       // a single selected transformation group is replaced by its elements
@@ -42,7 +42,7 @@ public class DefineIFS extends CindyAction {
         v1.addElement(new DoubleValue(1.0));
       algorithm.setProbabilities(v1);
 
-      algorithm.classifyArguments(port.construction.getArguments());
+      algorithm.classifyArguments(port.construction.elements.getSelected());
       algorithm.addArgument(selection);
 
       PGElement[] o = algorithm.createElements(port);

@@ -58,19 +58,19 @@ public class DefineIntersection extends BaseMode {
     v.addAnchoredElement(hotlist, e.getX(), e.getY());
     // Holding Shift passes false to pickWithMode.
     boolean forceNormalPick = !e.isShiftDown();
-    port.construction.pickWithMode(hotlist, forceNormalPick);
+    port.construction.updateSelection(hotlist, forceNormalPick);
     // Runs on every mouse move, so a definition can happen without a click once the selection is
     // accepted.
     defineIntersection();
   }
 
   private void defineIntersection () {
-    ElementCollection elements = port.construction.selector.getElements();
+    ElementCollection elements = port.construction.elements.getSelected();
 
     for (int i=0; i<algorithms.length; i++) {
       algorithm = algorithms[i];
       if (algorithm.acceptsArguments(elements)) {        
-        algorithm.classifyArguments(port.construction.getArguments());
+        algorithm.classifyArguments(port.construction.elements.getSelected());
         algorithm.createFromArguments(elements); 
         algorithm.createElements(port);
         algorithm.updateGeometry();
@@ -83,7 +83,7 @@ public class DefineIntersection extends BaseMode {
           e1 = port.insertElement(e1);
           v.add(e1);
         }
-        port.construction.setOutputs(v);
+        port.construction.selectElementsFrom(v);
 
         // replace the used algorithm by a fresh instance for the next definition
         try {
@@ -94,9 +94,9 @@ public class DefineIntersection extends BaseMode {
           e.printStackTrace();
         }
         if (algorithms[i] instanceof Algorithm2)
-          algorithms[i].classifyArguments(port.construction.getArguments());
-        elements = port.construction.selector.getElements();
-        port.history.record((UndoOperation) null);
+          algorithms[i].classifyArguments(port.construction.elements.getSelected());
+        elements = port.construction.elements.getSelected();
+        port.history.commit((UndoOperation) null);
         Application.commandQueue.enqueue(port);
         // Only one algorithm is applied per call.
         return;

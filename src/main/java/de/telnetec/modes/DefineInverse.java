@@ -31,8 +31,8 @@ public class DefineInverse extends BaseMode {
 	@Override
 	public final void enter() {
 		super.enter();
-		port.construction.reset(); //reset selection on toolbar
-		renderer = port.hotlist;
+		port.construction.deselectAll(); //reset selection on toolbar
+		hotlist = port.renderer;
 		de.telnetec.Application.commandQueue.enqueue(port);
 		// The title message key is the class name followed by "0".
 		port.showStatus(Messages.getString(getClassName() + "0"));
@@ -51,7 +51,7 @@ public class DefineInverse extends BaseMode {
 		if (selectedTool == null && hotlist.size() == 1) {
 			selectedTool = hotlist.getElementAt(0);
 			if (selectedTool instanceof TransformTool) {
-				port.construction.pickElement(selectedTool, true);
+				port.construction.setElementSelected(selectedTool, true);
 				ElementCollection selection = new ElementCollection();
 				selection.add(selectedTool);
 				TrInverse algorithm = new TrInverse();
@@ -65,7 +65,7 @@ public class DefineInverse extends BaseMode {
 				port.construction.setElementSelected(e1, true);
 				// Cleared after inverting, so each click creates at most one inverse.
 				selectedTool = null;
-				port.history.record((UndoOperation) null);
+				port.history.commit((UndoOperation) null);
 			} else {
 				// A non-tool pick is dropped, so the next click can try again.
 				selectedTool = null;

@@ -334,7 +334,7 @@ public class DefineLocus extends BaseMode {
 				((DraftingLocus)d).useConicTransform = (intervalLocus.targetPoint instanceof PGLine);
 				// The output is connected unless the tracer is isolated.
 				d.setConnected(!tracerIsolated);
-				d.appearance = this.port.tools.newAppearance();
+				d.appearance = this.port.tools.createLociStyle();
 				port.insertElement(d);
 				this.port.construction.setElementSelected(d, true);
 				// Copying overwrites the whole appearance, so the thickness or fill opacity is set
@@ -358,7 +358,7 @@ public class DefineLocus extends BaseMode {
 				intervalLocus.setTransform(this.port.construction.getDrawer());
 				this.port.history.commit((UndoOperation) null);
 				Application.commandQueue.enqueue(port);
-		        port.showStatus(Messages.getString(getClassName() + messageKey));	
+		        this.port.showStatus(Messages.getString(getClassName() + messageKey));	
 				log.debug("Segment defined");
 		        // Returns early because the refresh and status update have already been done here.
 		        return;
@@ -402,8 +402,8 @@ public class DefineLocus extends BaseMode {
 
 					d = flatLocus.getOutputs()[0];
 					c = conicLocus.getOutputs()[0];
-					d.appearance = this.port.tools.newAppearance();
-					c.appearance = this.port.tools.newAppearance();
+					d.appearance = this.port.tools.createLociStyle();
+					c.appearance = this.port.tools.createLociStyle();
 					dp.useConicTransform = (locus.targetPoint instanceof PGLine);
 				}
 				PGElement insel = this.port.insertElement(dp);
@@ -417,7 +417,7 @@ public class DefineLocus extends BaseMode {
 					if (inseld == dp ){
 						port.removeElement(dp);
 						insel = this.port.insertElement(d);
-						d.appearance = this.port.tools.newAppearance();
+						d.appearance = this.port.tools.createLociStyle();
 					}
 					else{
 						port.removeElement(d);
@@ -425,7 +425,7 @@ public class DefineLocus extends BaseMode {
 						if( insec == dp){
 							port.removeElement(dp);
 							insel = this.port.insertElement(c);
-							c.appearance = this.port.tools.newAppearance();
+							c.appearance = this.port.tools.createLociStyle();
 						}
 						else {
 						    port.removeElement(c);
@@ -462,7 +462,7 @@ public class DefineLocus extends BaseMode {
 
 		}
 		Application.commandQueue.enqueue(port);
-        port.showStatus(Messages.getString(getClassName() + messageKey));	
+        this.port.showStatus(Messages.getString(getClassName() + messageKey));	
 
 	}
 

@@ -61,7 +61,7 @@ public final class DefineMeasure extends BaseMode {
 		startPoint = null;
 		endPoint = null;
 		if (port2 != null) {
-			port2.removeOverlay(overlay);
+			port2.removePainter(overlay);
 		}
 
 	}
@@ -74,11 +74,11 @@ public final class DefineMeasure extends BaseMode {
 		if (picked.countPoints() == 1) {
 			if (startPoint == null) {
 				startPoint = picked.getPoint(0);
-				this.port.construction.selectPicked(picked, true);
+				this.port.construction.updateSelection(picked, true);
 				if (port instanceof EuclideanPort) {
 					port2 = port;
-					overlay.transform = this.port.construction.getDrawer();
-					port2.addOverlay(overlay);
+					overlay.style = this.port.construction.getDrawer();
+					port2.addPainter(overlay);
 					// Start and end are both placed at the start point, so the marker begins with
 					// zero length.
 					overlay.setStart(
@@ -97,17 +97,17 @@ public final class DefineMeasure extends BaseMode {
 	@Override
 	public final void mouseClicked(MouseEvent e, Vec pos, ViewPort port) {
 		port.addAnchoredElement(picked, e.getX(), e.getY());
-		this.port.construction.selectPicked(picked, true);
+		this.port.construction.updateSelection(picked, true);
 		if (picked.countPoints() == 1) {
 			endPoint = picked.getPoint(0);
 			if ((port2 != null) && (endPoint != null) && (startPoint != null)) {
 				// The selection, which holds both points, is copied before clearing. It serves as
 				// arguments for both the midpoint and the distance.
-				ElementCollection parent = this.port.construction.selection.copy();
+				ElementCollection parent = this.port.construction.elements.getSelected();
 				this.port.construction.deselectAll();
 				// Clicking the start point again creates nothing.
 				if (startPoint != endPoint) {
-					port2.removeOverlay(overlay);
+					port2.removePainter(overlay);
 					// create the standard midpoint
 					EuclideanMid mid = new EuclideanMid();
 					mid.createFromArguments(parent);
@@ -154,7 +154,7 @@ public final class DefineMeasure extends BaseMode {
 		startPoint = null;
 		endPoint = null;
 		if (port2 != null) {
-			port2.removeOverlay(overlay);
+			port2.removePainter(overlay);
 		}
 		Application.commandQueue.enqueue(port);
 

@@ -46,7 +46,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     protected final void finishSequence() {
 	// The preview is dropped and the overlay removed before the polygon is built.
 	preview = null;
-	activePort.removeOverlay(this);
+	activePort.removePainter(this);
 	//sequence in polygon
 	sequence.createFromArguments(elementList);
 	sequence.createElements(port);

@@ -43,7 +43,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 	public final void enter() {
 		super.enter();
 
-		port.construction.reset();
+		port.construction.deselectAll();
 		pickerTwoDim = port.renderer;
 		Application.commandQueue.enqueue(port);
 		port.showStatus(Messages.getString(getClassName() + "0"));
@@ -70,11 +70,11 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 		// returns to its first step.
 		if (firstPoint != null && secondPoint != null) {
 			Join joinOp = new Join();
-			joinOp.classifyArguments(port.construction.getDrawer());
+			joinOp.classifyArguments(port.construction.elements.getSelected());
 			PGElement mp = port.runAlgorithm(joinOp, new PGElement[] { firstPoint, secondPoint }, false);
 
 			Mid midOp = new Mid();
-			midOp.classifyArguments(port.construction.getDrawer());
+			midOp.classifyArguments(port.construction.elements.getSelected());
 			PGElement mid = port.runAlgorithm(midOp, new PGElement[] { firstPoint, secondPoint }, false);
 			// Outside Circular kinds, the second midpoint candidate (index 1) is also added to the
 			// construction.
@@ -83,17 +83,17 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			}
 
 			CircleHelperForPolygons circleOp = new CircleHelperForPolygons();
-			circleOp.classifyArguments(port.construction.getDrawer());
+			circleOp.classifyArguments(port.construction.elements.getSelected());
 			// setRadius receives the side count, not a length.
 			circleOp.setRadius(sideCount);
 			PGElement circle = port.runAlgorithm(circleOp, new PGElement[] { firstPoint, mid }, false);
 
 			Orthogonal tangentOp = new Orthogonal();
-			tangentOp.classifyArguments(port.construction.getDrawer());
+			tangentOp.classifyArguments(port.construction.elements.getSelected());
 			PGElement tangentLine = port.runAlgorithm(tangentOp, new PGElement[] { mp, mid }, false);
 
 			IntersectionConicLine intersectOp = new IntersectionConicLine();
-			intersectOp.classifyArguments(port.construction.getDrawer());
+			intersectOp.classifyArguments(port.construction.elements.getSelected());
 			PGElement[] intersections = port
 					.runAlgorithmAll(intersectOp, new PGElement[] { circle, tangentLine }, false);
 			PGElement upperRightPoint = intersections[0];
@@ -118,12 +118,12 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			if (orientation == -this.orientation) selected = 1;
 
 			Join joinOp2 = new Join();
-			joinOp2.classifyArguments(port.construction.getDrawer());
+			joinOp2.classifyArguments(port.construction.elements.getSelected());
 			PGElement intersectionPointLine = port.runAlgorithm(joinOp2, new PGElement[] { intersections[selected],
 					firstPoint }, false);
 
 			PolygonMPForPP polyOp = new PolygonMPForPP();
-			polyOp.classifyArguments(port.construction.getDrawer());
+			polyOp.classifyArguments(port.construction.elements.getSelected());
 			polyOp.setSideCount(sideCount);
 			polyOp.enableLineMode(true);
 
@@ -144,13 +144,13 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			port.showStatus(Messages.getString(getClassName() + "0"));
 		} else if (pickerTwoDim.size() == 1) {
 			if (firstPoint == null) {
-				firstPoint = pickerTwoDim.getElementAt(0);
+				firstPoint = pickerTwoDim.getPoint(0);
 				port.construction.setElementSelected(firstPoint, true);
 
 				activePort = p;
 				port.showStatus(Messages.getString(getClassName() + "1"));
 			} else if (secondPoint == null) {
-				secondPoint = pickerTwoDim.getElementAt(0);
+				secondPoint = pickerTwoDim.getPoint(0);
 				// Picking the first point again unmarks it and restarts at step "0".
 				if (secondPoint == firstPoint) {
 					port.construction.setElementSelected(firstPoint, false);

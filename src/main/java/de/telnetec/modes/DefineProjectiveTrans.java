@@ -66,7 +66,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		}
 
 		TrProjection trafo = new TrProjection();
-		trafo.classifyArguments(port.construction.getDrawer());
+		trafo.classifyArguments(port.construction.elements.getSelected());
 
 		// If the arguments are rejected, the collected points stay as they are and the mode keeps
 		// waiting.
@@ -83,7 +83,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 				trafo.storeState();
 				trafo.computeFlags();
 
-				trafo.classifyArguments(port.construction.getDrawer());
+				trafo.classifyArguments(port.construction.elements.getSelected());
 
 				PGElement inserted = port.insertElement(outputs[0]);
 				port.construction.setElementSelected(inserted, true);

@@ -40,15 +40,15 @@ public final class DefineRotationLL extends BaseMode {
 
 		port4 = port.renderer;
 
-		port.construction.reset();
+		port.construction.deselectAll();
 		firstLine = null;
 		secondLine = null;
 
 		rotationTransform = new TrRotationLL();
-		rotationTransform.classifyArguments(port.construction.getDrawer());
+		rotationTransform.classifyArguments(port.construction.elements.getSelected());
 
 
-		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(port.construction.selection.getInputs()))); 
+		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(port.construction.elements.getSelected()))); 
 
 		Application.commandQueue.enqueue(port);
 
@@ -62,7 +62,7 @@ public final class DefineRotationLL extends BaseMode {
 
 		// Keeps only the last picked element and unmarks the ones dropped from the front.
 		while (port4.size() > 1) {
-			PGPoint pt = port4.getElementAt(0);
+			PGPoint pt = port4.getPoint(0);
 			port.construction.setElementSelected(pt, false);
 			port4.remove(pt);
 		}
@@ -81,15 +81,15 @@ public final class DefineRotationLL extends BaseMode {
 				if (firstLine == secondLine) {
 					firstLine = null;
 					secondLine = null;
-					p.removeOverlay(rotationState);
+					p.removePainter(rotationState);
 				}
 			}
 		}
 
-		ElementCollection elements = port.construction.selection.getInputs();
+		ElementCollection elements = port.construction.elements.getSelected();
 
 		if (port4.countLines() == 1 && rotationTransform.acceptsArguments(elements)) {
-			port.construction.reset();
+			port.construction.deselectAll();
 
 			Meet meetOp = new Meet();
 			// The two selected lines meet in the rotation center, which is appended as a further
@@ -110,11 +110,11 @@ public final class DefineRotationLL extends BaseMode {
 
 			// A fresh transform, so the next rotation starts without state from this one.
 			rotationTransform = new TrRotationLL();
-			rotationTransform.classifyArguments(port.construction.getDrawer());
+			rotationTransform.classifyArguments(port.construction.elements.getSelected());
 
 			firstLine = null;
 			secondLine = null;
-			p.removeOverlay(rotationState);
+			p.removePainter(rotationState);
 			port.history.commit((UndoOperation) null);
 		}
 
@@ -135,7 +135,7 @@ public final class DefineRotationLL extends BaseMode {
 				// nothing
 			} else if (secondLine != null) {
 				secondLine = null;
-				p.removeOverlay(rotationState);
+				p.removePainter(rotationState);
 			}
 			if (port4.countLines() == 1) {
 				secondLine = port4.getLine(0);
@@ -145,7 +145,7 @@ public final class DefineRotationLL extends BaseMode {
 			if (firstLine != null && secondLine != null && firstLine != secondLine) {
 				p.toWorld(e.getX(), e.getY(), secondVec);
 				rotationSign = rotationState.computeOrientation(p, firstLine, secondLine, firstVec, secondVec);
-				p.addOverlay(rotationState);
+				p.addPainter(rotationState);
 			}
 		}
 

@@ -57,14 +57,14 @@ public class DefineRotationPNumb extends BaseMode {
 	 * updated.
 	 */
 	private void applyRotation() {
-		ElementCollection elements = port.construction.selection.getInputs();
+		ElementCollection elements = port.construction.elements.getSelected();
 
 		rotation = new TrRotationPNumb();
 
 		if (rotation.acceptsArguments(elements)) {
 			rotation.createFromArguments(elements);
 			rotation.createElements(port);
-			rotation.classifyArguments(port.construction.getDrawer());
+			rotation.classifyArguments(port.construction.elements.getSelected());
 			rotation.updateGeometry();
 			rotation.storeState();
 			rotation.computeFlags();
@@ -87,10 +87,10 @@ public class DefineRotationPNumb extends BaseMode {
 			}
 
 			if (rotation != null)
-				rotation.classifyArguments(port.construction.getDrawer());
+				rotation.classifyArguments(port.construction.elements.getSelected());
 
 			// Re-read so the status below describes the selection after insertion.
-			elements = port.construction.selection.getInputs();
+			elements = port.construction.elements.getSelected();
 
 			port.history.commit((UndoOperation) null);
 		}

@@ -58,7 +58,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 		preview = null;
 
 		port3 = port.renderer;
-		port.construction.reset();
+		port.construction.deselectAll();
 
 		Application.commandQueue.enqueue(port);
 	}
@@ -99,7 +99,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 
 		// sequence stays null until setArgument has run.
 		if (sequence != null)
-			sequence.classifyArguments(port.construction.getDrawer());
+			sequence.classifyArguments(port.construction.elements.getSelected());
 	}
 
 	private HotlistPort port3;
@@ -122,7 +122,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			activePort = p;
 			activePort.addPainter(this);
 
-			lastPoint = port3.getElementAt(0);
+			lastPoint = port3.getPoint(0);
 
 			activePort.toScreen(lastPoint.coord, pointBuffer);
 
@@ -133,7 +133,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			preview.addPoint(pointBuffer.x, pointBuffer.y);
 		}else if (p == activePort && port3.size() == 1 && preview != null) {
 			PGElement point;
-			lastPoint = port3.getElementAt(0);
+			lastPoint = port3.getPoint(0);
 			// Clicking the last point again removes it, and the previous vertex becomes the
 			// rubber-band end. With a single point this empties the list and drops the preview, so
 			// a one-point sequence never closes.
@@ -200,7 +200,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// If creation fails, the exception is printed and the used sequence is kept.
 			sequence = (DefinableSequence)sequenceClass.newInstance();
 		} catch (Exception e) { e.printStackTrace(); };
-		sequence.classifyArguments(port.construction.getDrawer());
+		sequence.classifyArguments(port.construction.elements.getSelected());
 
 		port.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(port);

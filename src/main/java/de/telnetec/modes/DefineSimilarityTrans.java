@@ -9,7 +9,7 @@ import de.telnetec.proguard.Applet;
 @Applet
 public final class DefineSimilarityTrans extends DefineProjectiveTrans implements HintPainter {
 	@Override
-	public final int getDegree() {
+	public final int getLevel() {
 		return 0;
 	}
 

@@ -9,7 +9,7 @@ import de.telnetec.proguard.Application;
 @Application
 public final class DefineTranslationTrans extends DefineProjectiveTrans implements HintPainter {
 	@Override
-	public final int getDegree() {
+	public final int getLevel() {
 		return 0;
 	}
 

@@ -50,15 +50,15 @@ final class DragFinishAction
                 m_owner.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
         }
         m_owner.dispatcher.ports.refreshViews ();
-        m_owner.dispatcher.construction.rebuild ();
-        m_owner.dispatcher.construction.complete ();
+        m_owner.dispatcher.construction.recomputeAll ();
+        m_owner.dispatcher.construction.recalcChanged ();
         // commit runs exactly once per element; an empty list means no commit but still a rebuild
         // and redraw.
         Iterator list = m_elements.iterator ();
         
         for (; list.hasNext (); ) {
             list.next ();
-            m_owner.dispatcher.construction.commit ();
+            m_owner.dispatcher.construction.recalcChanged ();
         }
         m_owner.dispatcher.ports.refreshViews ();
 	m_owner.dispatcher.render (3);

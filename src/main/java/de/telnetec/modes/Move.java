@@ -362,7 +362,7 @@ public class Move	extends BaseMode {
         // Only one element is highlighted at a time, so the previous one is cleared before the
         // next is looked up.
         if (hoverElement != null) {
-            hoverElement.setHighlighted(false);
+            hoverElement.setMarked(false);
             Application.commandQueue.enqueue(port);
         }
 
@@ -374,7 +374,7 @@ public class Move	extends BaseMode {
         }
 
         if (hoverElement != null) {
-            hoverElement.setHighlighted(true);
+            hoverElement.setMarked(true);
             Application.commandQueue.enqueue(port);
         }
 

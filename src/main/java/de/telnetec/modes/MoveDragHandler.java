@@ -58,7 +58,7 @@ final class MoveDragHandler implements Submode {
 		// The animator is told about the drag before selection and the transform change.
 		construction.animator.addPGElement(moveElement);
 		construction.construction.selectSingle(owner.getHitElement());
-		construction.movingElement = owner.getHitElement();
+		construction.construction.setMovingElement(owner.getHitElement());
 		transform.addElement(owner.getHitElement(), world);
 		// mode is 1 for the whole drag and is reset to 0 in onRelease.
 		construction.drawMode.value = 1;

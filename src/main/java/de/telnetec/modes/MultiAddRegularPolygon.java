@@ -272,7 +272,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
     @Override
     protected final void refreshAlgorithm() {
 	ElementCollection list = port.construction.elements
-		.formatElements();
+		.getSelected();
 	// Only when the formatted element list is accepted are the outputs built, inserted and
 	// selected. The dispatcher is enqueued either way.
 	if (algorithm.acceptsArguments(list)) {
@@ -299,7 +299,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		e.printStackTrace();
 	    }
 	    algorithm.setTransform(port.construction.getDrawer());
-	    port.construction.elements.formatElements();
+	    port.construction.elements.getSelected();
 	    port.history.commit((UndoOperation) null);
 	}
 	Application.commandQueue.enqueue(port);

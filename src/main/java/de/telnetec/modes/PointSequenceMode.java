@@ -277,8 +277,8 @@ public abstract class PointSequenceMode
 
     for (int f = 0; f < placedPoints.size(); f++) {
       if (f < plNum || previewing) {
-        segmentPorts[f].update();
-        segmentPorts[f].paint(g);
+        segmentPorts[f].rebuild();
+        segmentPorts[f].paintDefault(g);
       }
     }
   }

@@ -221,7 +221,7 @@ public class RedefinePoint extends BaseMode {
 	    // mover's name and appearance. Otherwise the mover's name is mapped to the existing point,
 	    // so dependents reconnect to it on reload.
 	    if (existingPoint == null) {
-			newPG = port.renderer.createFromSelection(hitList, worldpos, this.port.construction.getDrawer());
+			newPG = this.port.renderer.createFromSelection(hitList, worldpos, this.port.construction.getDrawer());
 			newPG.name = mover.name;
 			if (logger.isDebugEnabled()) {
 			    logger.debug("newPG = " + newPG);

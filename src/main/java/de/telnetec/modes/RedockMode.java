@@ -68,7 +68,7 @@ final class RedockMode
         // May be null when nothing lies under the dockable; every use is null-checked.
         hoveredElement = dockable.functions();
         if (hoveredElement != null)
-           hoveredElement.setHovered(true);
+           hoveredElement.setMarked(true);
         dockable.algorithm.updateGeometry ();
         dockable.algorithm.update ();
         
@@ -79,16 +79,16 @@ final class RedockMode
     public final void onDrag(Vec coord, ViewPort view, Point pos) {
         
         // X adds offsetX while Y subtracts offsetY; keep these signs if the offsets change.
-        view.moveDockable(dockable, move.hit, pos.x+move.offsetX, pos.y-move.offsetY, coord, move.port.construction);
+        view.dock(dockable, move.hit, pos.x+move.offsetX, pos.y-move.offsetY, coord, move.port.construction);
         
         // The old highlight is cleared before the new lookup, so at most one element stays
         // highlighted.
         if (hoveredElement != null)
-            hoveredElement.setHovered(false);
+            hoveredElement.setMarked(false);
         
         hoveredElement =  dockable.functions();
         if (hoveredElement != null)
-           hoveredElement.setHovered(true);
+           hoveredElement.setMarked(true);
         
         // updateGeometry runs before update in all three handlers.
         dockable.algorithm.updateGeometry ();
@@ -102,7 +102,7 @@ final class RedockMode
         
         // Release does not move the dockable again; its final place is the last drag position.
         if (hoveredElement != null)
-            hoveredElement.setHovered(false);
+            hoveredElement.setMarked(false);
         
         dockable.algorithm.updateGeometry ();
         dockable.algorithm.update ();

@@ -53,7 +53,7 @@ public class Rotate extends BaseMode {
 
 	    lastMouse.move(e.getX(), e.getY());
 	    // Mode 3 during the drag. The click sets it back to 0.
-	    this.port.viewer.animationMode = 3;
+	    this.port.drawMode.value = 3;
 	}
     }
 
@@ -80,7 +80,7 @@ public class Rotate extends BaseMode {
     public final void mouseClicked(MouseEvent e, Vec worldpos,
 				   ViewPort port) {
 	if (port instanceof SphericalPort) {
-	    this.port.viewer.animationMode = 0;
+	    this.port.drawMode.value = 0;
 
 	    // The final increment is applied before the command is recorded.
 	    pitch = 180.0 * (e.getY() - lastMouse.y)

@@ -130,7 +130,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         // as "()" can be drawn.
         if (eventTime - lastEventTime > 1000)
         {
-            this.port.construction.updateFrame();
+            this.port.construction.recalcChanged();
             animation = null;
         }
         lastEventTime = eventTime;
@@ -265,10 +265,10 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         }
         points.addElement(new Point(lastPoint.x, lastPoint.y));
         animation.addPoint(new Point2D2((lastPoint.x - startPoint.x) / scale, (lastPoint.y - startPoint.y) / scale));
-        this.port.construction.updateFrame();
+        this.port.construction.recalcChanged();
         if (maxX - minX > tolerance || maxY - minY > tolerance)
         {
-            this.port.construction.attachRenderer(port.renderer, true);
+            this.port.construction.attachRenderer(this.port.renderer, true);
         }
         this.port.ports.refreshViews();
         de.telnetec.Application.commandQueue.enqueue(port);
@@ -316,9 +316,9 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             this.port.construction.attachRenderer(curveElement, false);
             scale = ((EuclideanPort) port).view.scale;
             port.removeElement(curveElement);
-            port.renderer.clear();
-            port.renderTo(port.renderer, e.getX(), e.getY());
-            this.port.construction.attachRenderer(port.renderer);
+            this.port.renderer.clear();
+            port.renderTo(this.port.renderer, e.getX(), e.getY());
+            this.port.construction.attachRenderer(this.port.renderer);
             activeAction = this.port.construction.elements.copyElements();
             activeAction.reset();
             if (activeAction.isEmpty())
@@ -329,11 +329,11 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 animation.addPoint(new Point2D2(0, 0));
                 MouseEvent event = e;
                 ViewPort port2 = port;
-                this.port.construction.updateFrame();
-                port2.renderAt(port.renderer, event.getX(), event.getY());
-                port.renderer.attachTo(curveElement);
-                PGElement element = port.renderer.getElement(this.port.construction.getSelectedElements());
-                if (port.renderer.countElements() != 1)
+                this.port.construction.recalcChanged();
+                port2.renderAt(this.port.renderer, event.getX(), event.getY());
+                this.port.renderer.attachTo(curveElement);
+                PGElement element = this.port.renderer.getElement(this.port.construction.getSelectedElements());
+                if (this.port.renderer.countElements() != 1)
                 {
                     element.appearance = PortStyle.defaultStyle;
                     element = this.port.insertElement(element);

@@ -30,9 +30,9 @@ class ScribbleDiagramCleanupAction
             // the single element.
             diagram.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
             diagram.port.ports.refreshViews ();
-            diagram.port.construction.rebuild ();
-            diagram.port.construction.complete ();
-	    diagram.port.construction.commit ();
+            diagram.port.construction.recomputeAll ();
+            diagram.port.construction.recalcChanged ();
+	    diagram.port.construction.recalcChanged ();
             diagram.port.ports.refreshViews ();
             Application.commandQueue.enqueue(diagram.port);
         }

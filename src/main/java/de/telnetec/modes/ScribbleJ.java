@@ -703,7 +703,7 @@ public class ScribbleJ extends BaseMode {
 										((PointSetAlgorithm)algo).updatePosition();
 										algo.initialize();
 										algo.update();
-										algo.validate();
+										algo.updateGeometry();
 										algo.getOutputs()[0].attachScribble(currentStroke, port);
 										circle = port.insertElement(algo.getOutputs()[0]);
 									}
@@ -835,7 +835,7 @@ public class ScribbleJ extends BaseMode {
 		algo.createElements(port);
 		algo.initialize();
 		algo.update();
-		algo.validate();
+		algo.updateGeometry();
 		algo.getOutputs()[0].attachScribble(scribble, port);
 
 		PGElement element = port.insertElement(algo.getOutputs()[0]);

@@ -30,9 +30,9 @@ class ScribbleJCleanupAction
             // the single element.
             scribble.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
             scribble.port.ports.refreshViews ();
-            scribble.port.construction.rebuild ();
-            scribble.port.construction.complete ();
-	    scribble.port.construction.commit ();
+            scribble.port.construction.recomputeAll ();
+            scribble.port.construction.recalcChanged ();
+	    scribble.port.construction.recalcChanged ();
             scribble.port.ports.refreshViews ();
             Application.commandQueue.enqueue(scribble.port);
         }

@@ -33,7 +33,7 @@ public class SimulationMode extends Move
               el.getBehavior().initialize();
           }
       }
-      port.construction.updateFrame();
+      port.construction.recalcChanged();
       port.setTitleText(Messages.getString(getClassName() + "_Startup"));
       log.debug("Start Simulation");
       port.animator.movement = this;
@@ -47,7 +47,7 @@ public class SimulationMode extends Move
       // Stops the animator started in enter before the base exit runs.
       port.animator.stopSimulation();
       super.exit();
-      port.construction.updateFrame();
+      port.construction.recalcChanged();
       log.debug("Stop Simulation");
   }
 }

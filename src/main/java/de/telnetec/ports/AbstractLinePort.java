@@ -67,7 +67,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 	public void rebuild() {
 		// Cleared first so that every early return below leaves nothing drawn for this element.
 		drawBuffer.clear();
-		if (!isDisplayed() && !owner.showAllOption.value) {
+		if (!hasVisibleTarget() && !owner.showAllOption.value) {
 			return;
 		}
 		active = ((PGFlat) element).defined && ((PGFlat) element).visible;
@@ -75,14 +75,14 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 			return;
 		}
 
-		Color c = tintColor(getDrawColor(), element.appearance);
+		Color c = tintColor(getFadedElementColor(), element.appearance);
 
 		drawBuffer.setLineColor(c);
 
 		hidden = false;
 		PGFlat te = (PGFlat) element;
 		final PortStyle style = element.appearance;
-		drawBuffer.setAlpha(owner.viewSettings.scaleAlpha(element.getOpacity(element
+		drawBuffer.setAlpha(owner.viewSettings.maxWithMixFactor(element.getOpacity(element
 				.appearance)));
 		drawBuffer.setLineSize(style.lineSize);
 		drawBuffer.setLineDash(style.dash);
@@ -346,7 +346,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 
 	@Override
 	public final Color getBaseColor() {
-		return element.resolveColor(element.appearance, owner.viewSettings);
+		return element.colorForStroke(element.appearance, owner.viewSettings);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             self.scale = self.projector.gap + style2.pointSize;
             // The fraction moves the angle linearly. With direction 1, fraction 0 gives tolerance
             // and fraction 1 gives threshold; the other direction swaps the two ends.
-            double fraction = self.projector.getPosition(self.hidden);
+            double fraction = self.projector.getBound(self.hidden);
             double angle;
             if (self.projector.direction == 1) {
                 if (!self.reversed) {
@@ -259,7 +259,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         double t2 = t1;
         // Keeps the position given to setPosition within [0, 1].
         double clamped = t1 > 1.0 ? 1.0 : t2 < 0.0 ? 0.0 : t2;
-        this.projector.setPosition(clamped, hidden);
+        this.projector.setBound(clamped, hidden);
     }
     
     @Override

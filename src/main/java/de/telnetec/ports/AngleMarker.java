@@ -43,9 +43,9 @@ public final class AngleMarker extends ElementPort
         PortStyle  aps          = element.appearance;
         Color      drawColor    = getFadedElementColor();
         ColorTable colorTable   = owner.viewSettings;
-        Color      outlineColor = colorTable.outlineColor;
+        Color      outlineColor = colorTable.black;
 
-        if(  element.isHighlighted() ||
+        if(  element.isMarked() ||
              element.isSelected()    ||
              isDrawableNow()         )
         {
@@ -62,7 +62,7 @@ public final class AngleMarker extends ElementPort
             // wedge.
             if(nonStdExtend )
             {
-                if( element.isHighlighted() ||
+                if( element.isMarked() ||
                     element.isSelected()     )
                 {
                     g2d.setColor(outlineColor);
@@ -103,7 +103,7 @@ public final class AngleMarker extends ElementPort
                 Color __drawColor = getFadedElementColor();
                 Color __outlineColor = owner.viewSettings.black;
 
-                if(  __angle.element.isHighlighted() ||
+                if(  __angle.element.isMarked() ||
                      __angle.element.isSelected()     )
                 {
                     __g2d.setColor(__outlineColor);
@@ -120,7 +120,7 @@ public final class AngleMarker extends ElementPort
                 return;
             }
 
-            if(  element.isHighlighted() ||
+            if(  element.isMarked() ||
                  element.isSelected()     )
             {
                 g2d.setColor(outlineColor);

@@ -13,13 +13,13 @@ public final class AnimatedGroupPort extends GroupPort
     }
 
     @Override
-    public final void start()
+    public final void refresh()
     {
         int i;
 
         for (i = 0; i < children.size(); i ++)
         {
-            ((PortHandler) children.elementAt(i)).start();
+            ((PortHandler) children.elementAt(i)).refresh();
         }
     }
 

@@ -161,7 +161,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     } else if (this.hasVisibleTarget() || this.isDrawableNow()) {
       Color color = this.getFadedElementColor();
       ColorTable colors = this.owner.viewSettings;
-      Color haloColor = colors.haloColor;
+      Color haloColor = colors.highlight;
       if (style.pointSize > 1.0F) {
         color = Colors.blend(color, this.owner.viewSettings.background);
       }

@@ -87,7 +87,7 @@ public class CurvePort extends PortHandler {
 		Color color = ep.getFadedElementColor();
 		ColorTable settings = ep.owner.viewSettings;
 
-		Color fgColor = settings.lineColor;
+		Color fgColor = settings.black;
 
 		float weight = a.pointSize;
 		float dashLength = 5.0f;

@@ -63,7 +63,6 @@ import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectableAttributes;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.ListAttribute;
-import de.telnetec.inspector.TextFieldAttribute;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.js.JsonConfig;
 import de.telnetec.math.Complex;
@@ -316,8 +315,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     private static final Attribute multiSelectItem = new BooleanAttribute(13, 47, 50, 298);
     private static final Attribute dispatcherNameItem = new LicenseAttribute(15, 71, 10, 299);
     private static final AttributeBase hostItem = new AttributeBase(15, 71, 20, 300);
-    private static final AttributeBase titleItem = new TextFieldAttribute(15, 71, 15, 331);
-    private static final AttributeBase subtitleItem = new TextFieldAttribute(15, 71, 17, 332);
+    private static final AttributeBase titleItem = new AttributeBase(15, 71, 15, 331);
+    private static final AttributeBase subtitleItem = new AttributeBase(15, 71, 17, 332);
     /**
      * The order matters: drmIndex stores a position in this array.
      */
@@ -410,9 +409,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    log.error("kernelID " + kernelId + " is in use!", new IllegalAccessException(this.kernelId));
 	}
 	construction = new Construction2();
-	construction.setRepaintCallback(new RepaintCallback(this));
+	construction.setRepaintCallback(new RepaintCallback(this, (byte) 0));
 
-	construction.addAlgorithmListener(this);
+	construction.addListener(this);
 	// The dispatcher is registered under its ID before the rest of the constructor runs.
 	Dispatcher.kernels.put(kernelId, this);
 
@@ -599,7 +598,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     }
 
     @Override
-    public final void algorithmChanged(AlgorithmEvent event)
+    public final void onAlgorithmEvent(AlgorithmEvent event)
 	{
 	Application.fireEvent(new CinderellaEvent(this));
     }
@@ -1121,7 +1120,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	log.debug("adding");
 	log.debug(pg);
 
-	PGElement insertElement = construction.insertElement(pg, this);
+	PGElement insertElement = construction.addElementChecked(pg, this);
 	pg.getAnimation();
 	// construction.insertElement may hand back an existing element instead of pg. In that case the
 	// existing element's algorithm is reset, and pg only supplies the style below.
@@ -1422,7 +1421,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void addAlgorithm(PointSetAlgorithm a)
 	{
-	construction.addAlgorithm(a);
+	construction.updateAlgorithm(a);
     }
 
     /**
@@ -1482,27 +1481,53 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public final void deleteSelection()
 	{
 	((BaseMode) mode.value).exit();
-	if (deleteElements(construction.elements.getSelected()))
-	    MessageDialog.show(Messages.getString("deleteImportantTitle"), Messages.getString("deleteImportantMsg"), null, 2);
+	if (deleteElements(construction.getSelectedElements()))
+	    MessageDialog.showMessage(Messages.getString("deleteImportantTitle"), Messages.getString("deleteImportantMsg"), null, 2);
 
 	redrawNeeded = true;
 	((BaseMode) mode.value).enter();
     }
 
+    /**
+     * Marks every element whose algorithm takes a marked element as input, until nothing more
+     * changes. Elements come in construction order, so one pass usually suffices.
+     */
+    private void markDependents()
+	{
+	boolean changed = true;
+	while (changed) {
+	    changed = false;
+	    for (PGElement pg : construction.elements) {
+		if (pg.isMarked() || pg.algorithm == null) {
+		    continue;
+		}
+		for (PGElement input : pg.algorithm.getInputs()) {
+		    if (input != null && input.isMarked()) {
+			pg.setMarked(true);
+			changed = true;
+			break;
+		    }
+		}
+	    }
+	}
+    }
+
     public final boolean deleteElements(List selection)
 	{
 
-	construction.elements.clearMarks();
+	for (PGElement pg : construction.elements) {
+	    pg.setMarked(false);
+	}
 	for (int i = selection.size() - 1; i >= 0; --i) {
 	    PGElement pg = (PGElement) selection.get(i);
 	    pg.setMarked(true);
 	}
 
 	// marks the dependants of the selection as well
-	construction.markDependents();
+	markDependents();
 	// Contains the selection plus everything that depends on it. It is walked backwards so that
 	// dependants are removed before the elements they rely on.
-	List<PGElement> removableElements = construction.elements.getMarked();
+	ArrayList<PGElement> removableElements = construction.elements.getActiveList();
 	ArrayList<String> backupNames = new ArrayList<String>();
 	for (int i = removableElements.size() - 1; i >= 0; i--) {
 	    PGElement tmp = removableElements.get(i);

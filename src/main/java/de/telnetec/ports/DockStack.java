@@ -76,13 +76,13 @@ public final class DockStack extends DragHandler {
      * in the stack.
      */
     @Override
-    public final void dockHandler(PortElement ap) {
+    public final void layout(PortElement ap) {
 		// Slot 0 sits at y = 46. A page not in the stack gets index -1 and y = 8.
 		ap.position.setLocation(ap.port.getWidth() - 50 - 8 , (pages.indexOf(ap.page)+1) * GAP  + 8);	
 	}
 
     @Override
-    public final MenuPainter getMenu() {
+    public final HintPainter getMenu() {
 		return new GridPainter(this);
 	}
 

@@ -1,7 +1,6 @@
 package de.telnetec.ports;
 
 import de.telnetec.actions.CindyAction;
-import de.telnetec.api.ApiElement;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.controls.DeleteMenuItem;
 import de.telnetec.controls.ElementCheckBoxMenuItem;
@@ -28,7 +27,7 @@ import javax.swing.JMenuItem;
  */
 public abstract class ElementPort {
 	public PGElement element;
-	public ApiElement target;
+	public PGElement target;
 	/**
 	 * Algorithm change count stored by the last changedSinceKey call.
 	 */
@@ -69,9 +68,9 @@ public abstract class ElementPort {
 	public void registerWithParent() {
 		PGElement element2 = element;
 		if (element2.getScribble() != null) {
-			// Ports whose element has a scribble must implement ScribbleListener, or this cast
+			// Ports whose element has a scribble must implement PortHost, or this cast
 			// throws ClassCastException.
-			element.getScribble().register((ScribbleListener) ElementPort.this);
+			element.getScribble().register((PortHost) ElementPort.this);
 		}
 	}
 
@@ -86,15 +85,15 @@ public abstract class ElementPort {
 
 	/** True if the target is shown and this port is not a ghost. */
 	protected final boolean isVisibleInView() {
-		return (target.isDisplayed() || target.isHighlighted()) && !isGhost;
+		return (target.isDisplayed() || target.isMarked()) && !isGhost;
 	}
 
 	protected final boolean hasVisibleTarget() {
-		return target.isDisplayed() || target.isHighlighted();
+		return target.isDisplayed() || target.isMarked();
 	}
 
 	protected final boolean hasVisibleElement() {
-		return element.isDisplayed() || element.isHighlighted();
+		return element.isDisplayed() || element.isMarked();
 	}
 
 	/** fades the color of a ghost according to its step */
@@ -216,7 +215,7 @@ public abstract class ElementPort {
 
 	public final Color getDynamicColor() {
 		ElementPort this2 = ElementPort.this;
-		return fadeColor(this2.element.resolveColor(this2.element.appearance,
+		return fadeColor(this2.element.colorForStroke(this2.element.appearance,
 				this2.owner.viewSettings));
 	}
 
@@ -270,10 +269,10 @@ public abstract class ElementPort {
 	 */
 	final boolean isGhostVisible() {
 		// Non-real elements pass only while minScale is negative.
-		return (element.isReal()
+		return (element.isVisibleNow()
 				&& (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
 						.getStrokeOpacity() > owner.scaleStep) || !element
-				.isReal()
+				.isVisibleNow()
 				&& owner.minScale < 0) && element.visible;
 	}
 
@@ -396,7 +395,7 @@ public abstract class ElementPort {
 	 * Lends this port the other element's target and style for one paint, then puts both back.
 	 */
 	public final void paintAs(Graphics2D g, PGElement other) {
-		ApiElement temp = target;
+		PGElement temp = target;
 		target = other;
 		PortStyle temp2 = element.appearance;
 		element.appearance = other.appearance;
@@ -409,7 +408,7 @@ public abstract class ElementPort {
 	 * Rebuilds with the other element's target and style, then puts both back.
 	 */
 	public final void updateAs(PGElement other) {
-		ApiElement temp = target;
+		PGElement temp = target;
 		target = other;
 		PortStyle temp2 = element.appearance;
 		element.appearance = other.appearance;

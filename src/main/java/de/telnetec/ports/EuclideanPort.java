@@ -178,15 +178,15 @@ public class EuclideanPort extends ViewPort {
         case 286:
             // A scale change from the inspector keeps the saved origin.
             setView(view.savedOrigin.x, view.savedOrigin.y, value.asDouble());
-            getDockingStrategies();
+            updateView();
             break;
         case 320:
             view.setOriginX(value.asDouble());
-            getDockingStrategies();
+            updateView();
             break;
         case 321:
             view.setOriginY(value.asDouble());
-            getDockingStrategies();
+            updateView();
             break;
         default:
             super.setAttributeValue(attribute, value);
@@ -268,13 +268,13 @@ public class EuclideanPort extends ViewPort {
 
     public final boolean zoomTo(double scale) {
         view.animateZoom(scale);
-        getDockingStrategies();
+        updateView();
         return true;
     }
 
     public final void fitScale() {
         view.updateGridStep();
-        getDockingStrategies();
+        updateView();
     }
 
     private Color lastColor;
@@ -338,8 +338,8 @@ public class EuclideanPort extends ViewPort {
      * Call this after every change of origin or scale. The borders are rebuilt before the grid
      * step and the element list are refreshed.
      */
-    public final void getDockingStrategies() {
-        document.needsUpdate = true;
+    public final void updateView() {
+        document.redrawNeeded = true;
         getWindowTitleSuffix();
         view.updateGridStep();
         elementList.tick();
@@ -625,7 +625,7 @@ public class EuclideanPort extends ViewPort {
         } else {
             setView(0, 0, 25);
         }
-        getDockingStrategies();
+        updateView();
     }
 
     @Override
@@ -702,7 +702,7 @@ public class EuclideanPort extends ViewPort {
             }
         }
         // Runs for every wheel event, even when the zoom limits skipped the zoom.
-        getDockingStrategies();
+        updateView();
         Application.commandQueue.enqueue(this);
     }
 
@@ -741,7 +741,7 @@ public class EuclideanPort extends ViewPort {
         super.relayout();
         // Skipped while the port has no area, since the border lines would collapse.
         if (getWidth() > 0 && getHeight() > 0) {
-            getDockingStrategies();
+            updateView();
         }
     }
 

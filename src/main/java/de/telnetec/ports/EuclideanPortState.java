@@ -74,7 +74,7 @@ public final class EuclideanPortState implements ValueAccessor, Refresher
     public final boolean refresh()
     {
         // Always reports true once the owner is marked dirty.
-        m_owner.getDockingStrategies();
+        m_owner.updateView();
         m_owner.markDirty();
         return true;
     }

@@ -294,7 +294,7 @@ public class GenericListener implements KeyHandler {
 				// Shift+Escape sets the interruption flag and cancels all queued commands before
 				// the escape task is queued, so that task outlives the cancel.
 				if ((e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
-					view.interruption.requested = true;
+					view.getScriptAssignments().aborted = true;
 
 					Application.commandQueue.cancelAll();
 				}

@@ -78,13 +78,13 @@ public abstract class GenericPoint extends ElementPort {
         radius = 3;
     }
     drawBuffer.setPointSize(radius);
-    double op = owner.viewSettings.adjustAlpha(element.getOpacity(
+    double op = owner.viewSettings.maxWithMixFactor(element.getOpacity(
         element.appearance));
     drawBuffer.setAlpha(op);
     PGFlat fl = (PGFlat) element;
 
     drawBuffer.markPosition(fl.coord, target);
-    if (isDrawableNow() || owner.showAllOption.enabled) {
+    if (isDrawableNow() || owner.showAllOption.value) {
       // Without a shown label the border takes the fill color, so the point draws in one solid
       // color.
       if (!element.appearance.showLabel)

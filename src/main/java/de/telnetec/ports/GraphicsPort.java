@@ -1067,8 +1067,8 @@ public class GraphicsPort implements Renderer {
 	Point2D2 tmpPoint = new Point2D2();
 	context.toScreen(p, tmpPoint);
 	
-	final double translateX = ((EuclideanPort)context).view.offset.x;
-	final double translateY = ((EuclideanPort)context).view.offset.y;
+	final double translateX = ((EuclideanPort)context).view.origin.x;
+	final double translateY = ((EuclideanPort)context).view.origin.y;
 	final double scaleFactor = ((EuclideanPort)context).view.scale;
 
 	// rotation of the current transformation about the view offset
@@ -1109,8 +1109,8 @@ public class GraphicsPort implements Renderer {
     @Override
     public final AffineMatrix projectImage(BufferedImage b, AffineMatrix m) {
 	Point2D2 tmpPoint = new Point2D2();
-	final double translateX = ((EuclideanPort)context).view.offset.x;
-	final double translateY = ((EuclideanPort)context).view.offset.y;
+	final double translateX = ((EuclideanPort)context).view.origin.x;
+	final double translateY = ((EuclideanPort)context).view.origin.y;
 	final double scaleFactor = ((EuclideanPort)context).view.scale;
 
 	// rotation of the current transformation about the view offset
@@ -1166,8 +1166,8 @@ public class GraphicsPort implements Renderer {
 	double scale=1;
 	ComplexMatrix3 mat = matrices.origin;
 	if(screenCoordinate) {
-	    vx = ((EuclideanPort)context).view.offset.x;
-	    vy = ((EuclideanPort)context).view.offset.y;
+	    vx = ((EuclideanPort)context).view.origin.x;
+	    vy = ((EuclideanPort)context).view.origin.y;
 	    scale = ((EuclideanPort)context).view.scale;
 	}
       	for(double y = 0; y < height; y += h) {
@@ -1309,8 +1309,8 @@ public class GraphicsPort implements Renderer {
 	Vec b,c;
 	EuclideanPort a2 = (EuclideanPort)context;
 	final double vx, vy;
-	vx = a2.view.offset.x;
-	vy = a2.view.offset.y;
+	vx = a2.view.origin.x;
+	vy = a2.view.origin.y;
 	final double sca = a2.view.scale;
 	final ComplexMatrix3 mat = matrices.origin;
 	Stroke st = new BasicStroke((float)size, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);

@@ -17,13 +17,13 @@ public class GroupPort extends PortHandler
    }
 
    @Override
-   public void start()
+   public void refresh()
    {
        int i;
 
        for (i = 0; i < children.size(); i ++)
        {
-           ((PortHandler) children.elementAt(i)).start();
+           ((PortHandler) children.elementAt(i)).refresh();
        }
    }
 

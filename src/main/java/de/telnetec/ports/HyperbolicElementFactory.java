@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.DraftingLocus;
 import de.telnetec.geometry.DraftingLocusView;
@@ -49,12 +50,12 @@ final class HyperbolicElementFactory extends PrimitiveWrapper {
 	
 	@Override
 	public final ElementPort wrap(ArrowConic element) {
-		return new HyperbolicArrowPort(element, port);
+		return wrap((PGElement) element);
 	}
 
 	@Override
 	public final ElementPort wrap(PGConic element) {
-		return new HyperbolicConicPort(element, port);
+		return wrap((PGElement) element);
 	}
 
 	/**

@@ -20,10 +20,10 @@ public final class HyperbolicLinePort extends GenericPoint {
 		if (!detached)
 			((PGFlat) element).coord.assign(((PGFlat) element).coord);
 		detached = isGhost;
-		owner.hitTest(((PGFlat) element).coord, screenPos);
-		inside = owner.hitTest(((PGFlat) element).coord, screenPos);
-		double blx = screenPos.x - ((HyperbolicPort) owner).disk.center.x;
-		double bly = screenPos.y - ((HyperbolicPort) owner).disk.center.y;
+		owner.toScreen(((PGFlat) element).coord, p);
+		inside = owner.toScreen(((PGFlat) element).coord, p);
+		double blx = p.x - ((HyperbolicPort) owner).disk.center.x;
+		double bly = p.y - ((HyperbolicPort) owner).disk.center.y;
 		// Replaces the hitTest result with a circle test against the disk, with one square pixel
 		// of slack.
 		inside = blx * blx + bly * bly < ((HyperbolicPort) owner).disk.radius

@@ -34,7 +34,7 @@ public abstract class LabelPort extends ElementPort
     {
         TextPort textport = (TextPort)super.owner;
         textX = 10;
-        int i = super.owner.drawQueue.indexOf(this);
+        int i = super.owner.drawQueue.indexOfItem(this);
         visible = false;
         // Row i sits (i+1) lines down, e.g. index 2 with line height 16 gives rowY 48. An index of
         // -1, when the port is not queued, counts as hidden.
@@ -135,13 +135,13 @@ public abstract class LabelPort extends ElementPort
     {
         ColorTable colortable;
         // The alpha passed on is never below 0.1.
-        return (colortable = super.owner.viewSettings).getShade(Math.max(super.element.getOpacity(super.element.appearance), 0.10000000000000001D));
+        return (colortable = super.owner.viewSettings).blackWithAlpha(Math.max(super.element.getOpacity(super.element.appearance), 0.10000000000000001D));
     }
 
     @Override
     public final Color getElementColor()
     {
-        return super.element.getColor(super.element.appearance, super.owner.viewSettings);
+        return super.element.colorForFill(super.element.appearance, super.owner.viewSettings);
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class PointDragHandler extends DragHandler {
     ViewPort view) {
 
     ElementPort port =
-      view.drawQueue.hitTest(
-        mouseX, mouseY, dockable.functions(), view.includeHidden
+      view.drawQueue.findTopItemExcluding(
+        mouseX, mouseY, dockable.functions(), view.showAllOption.value
       );
     PGElement object = null;
     boolean isDifferent;

@@ -65,7 +65,7 @@ public final class PolygonPort extends ElementPort
 			else
 			{
 				// the view flag is read here but does not change the result
-				boolean showAll = owner.showAll;
+				boolean showAll = owner.showAllOption.value;
 				drawn = false;
 			}
 			// A polygon is active only when it is labelled, fixed and has an owner.
@@ -96,7 +96,7 @@ public final class PolygonPort extends ElementPort
 	@Override
 	public final Color getBaseColor()
 	{
-		return element.getColor( element.appearance, owner.viewSettings );
+		return element.colorForFill( element.appearance, owner.viewSettings );
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public final class PortBucket {
 				continue;
 			if (!p.active)
 				continue;
-			if (!p.element.appearance.dashed && !p.element.getPointerHandler())
+			if (!p.element.appearance.dashed && p.element.getPointerHandlerOrNull() == null)
 				continue;
 			p.paintOverlay(g);
 		}
@@ -163,7 +163,7 @@ public final class PortBucket {
 			remove(p);
 			p.clearBuffers();
 			deferred.removeElement(p);
-			p.parent.elements = p;
+			p.parent.parent = p;
 		}
 	}
 	final public void clearAndRelease() {

@@ -42,7 +42,7 @@ final class PortFactory2 extends PrimitiveWrapper
     @Override
     public final ElementPort wrap(PGTG pgtg)
     {
-        return new TGPort(pgtg, port);
+        return new GenericPortV(pgtg, port);
     }
 
     @Override
@@ -72,7 +72,7 @@ final class PortFactory2 extends PrimitiveWrapper
     @Override
     public final ElementPort wrap(TextElement textelement)
     {
-        return new TextElementPort(textelement, port);
+        return new GenericPortV(textelement, port);
     }
 
     @Override
@@ -104,7 +104,7 @@ final class PortFactory2 extends PrimitiveWrapper
     {
         // Every InvariantElement wrapped here prints one line to standard output.
         System.out.println("fvpe pge = " + invariantelement);
-        return new InvariantPort(invariantelement, port);
+        return new GenericPortV(invariantelement, port);
     }
 
     @Override
@@ -134,7 +134,7 @@ final class PortFactory2 extends PrimitiveWrapper
     @Override
     public final ElementPort wrap(FormulaElement formulaelement)
     {
-        return new FormulaPort(formulaelement, port);
+        return new GenericPortV(formulaelement, port);
     }
 
     @Override

@@ -139,6 +139,13 @@ public final class PortManager implements Printable {
         }
     }
 
+    /** Removes the trace ghosts of every view. */
+    public final void clearTraces() {
+        for (ViewPort p: ports) {
+            p.elementList.clear();
+        }
+    }
+
     public final void refreshViews() {
         for (ViewPort p: ports) {
             p.refreshView();
@@ -153,7 +160,7 @@ public final class PortManager implements Printable {
 
     public final void unpinElement(PGElement element) {
         for (ViewPort p: ports) {
-            p.unpinElement(element);
+            p.drawQueue.removeElement(element);
         }
         // Cleared once, after every port has been told.
         element.bucketed = false;
@@ -167,7 +174,7 @@ public final class PortManager implements Printable {
 
     public final void resetViews() {
         for (ViewPort p: ports) {
-            p.resetView();
+            p.relayout();
         }
     }
 

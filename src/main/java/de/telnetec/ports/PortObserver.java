@@ -21,7 +21,7 @@ final class PortObserver implements Observer
 		// refreshing.
 		if ( port.frame != null )
 		{
-			port.view.snapEnabled = port.snap.enabled;
+			port.view.snapEnabled = port.snap.value;
 			port.view.animateZoom( port.mesh.coord );
 			port.refreshView();
 			Application.commandQueue.enqueue( port );

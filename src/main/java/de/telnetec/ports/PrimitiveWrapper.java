@@ -50,7 +50,7 @@ public  abstract class PrimitiveWrapper {
    */
   public ElementPort wrap( PGText e)
   {
-    return new StaticPort(this.context, e );
+    return new SimplePort(e, this.context);
   }
 
 	/**

@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.Application;
 
-final class RepaintListener extends de.telnetec.geometry.GeometryAdapter {
+final class RepaintListener implements de.telnetec.geometry.ConstructionListener {
   private Dispatcher owner;
 
   RepaintListener(Dispatcher dispatcher) {
@@ -10,8 +10,12 @@ final class RepaintListener extends de.telnetec.geometry.GeometryAdapter {
   }
 
   @Override
-  public final void changed() {
+  public final void constructionChanged() {
     // Every geometry change queues the owning dispatcher.
     Application.commandQueue.enqueue(this.owner);
+  }
+
+  @Override
+  public final void elementRemoved(de.telnetec.geometry.PGElement element, String name) {
   }
 }

@@ -221,7 +221,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
            if (clipped)
            {
-               double position = projector.getPosition(hidden);
+               double position = projector.getBound(hidden);
                double labelPosition = position;
 
                if (!hidden)
@@ -484,7 +484,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
         if (p > 1) p = 1;
         else if (p < 0) p = 0;
 
-        projector.setPosition(p, hidden);
+        projector.setBound(p, hidden);
 
         projector.otherSide = dragOffset * ((x - startPoint.x) * deltaY + (y - startPoint.y) * negDeltaX) < 0;
 

@@ -5,6 +5,7 @@ import de.telnetec.geometry.DraftingLocus;
 import de.telnetec.geometry.DraftingLocusView;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGIFS;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGMElement;
@@ -47,12 +48,12 @@ class SphericalPortFactory extends PrimitiveWrapper {
 
     @Override
     public final ElementPort wrap(ArrowConic arrowConic) {
-        return new PolygonHandler(arrowConic, port);
+        return wrap((PGElement) arrowConic);
     }
 
     @Override
     public final ElementPort wrap(PGConic conic) {
-        return new ConicHandler(conic, port);
+        return wrap((PGElement) conic);
     }
 
     @Override
@@ -72,7 +73,7 @@ class SphericalPortFactory extends PrimitiveWrapper {
 
     @Override
     public ElementPort wrap(PointMarker pointMarker) {
-        return new TextHandler(pointMarker, port);
+        return wrap((PGElement) pointMarker);
     }
 
     @Override
@@ -87,7 +88,7 @@ class SphericalPortFactory extends PrimitiveWrapper {
 
     @Override
     public ElementPort wrap(PGIFS ifs) {
-        return new RayHandler(ifs, port);
+        return wrap((PGElement) ifs);
     }
 
 }

@@ -111,7 +111,7 @@ public class TextLabel extends PortElement
             return;
         }
 
-        if (isHighlighted())
+        if (isDrawableNow())
         {
             // A selected label gets a highlight frame one pixel larger on each side than its
             // border frame.
@@ -139,7 +139,7 @@ public class TextLabel extends PortElement
                 .appearance.getStrokeOpacity()
                 > 0)
         {
-            g2.setColor(getBackgroundColor());
+            g2.setColor(getDynamicColor());
             g2.fillRect(
                     anchorX - 3,
                     anchorY - ascent - 3,
@@ -157,7 +157,7 @@ public class TextLabel extends PortElement
                     ascent + descent + 5);
         }
         // draw caption
-        g2.setColor(getTextColor());
+        g2.setColor(getFadedElementColor());
         TextLayout tl =
                 CGraphics.layoutText(
                         be.label,
@@ -176,7 +176,7 @@ public class TextLabel extends PortElement
 
     private void renderClickedText(Graphics2D g2, int len, Font font, int ascent, int descent, String textContent)
     {
-        if (isHighlighted())
+        if (isDrawableNow())
         {
             g2.setColor(owner.viewSettings.highlight);
             g2.fillRect(
@@ -204,7 +204,7 @@ public class TextLabel extends PortElement
         {
             if (!pressed)
             {
-                g2.setColor(getBackgroundColor());
+                g2.setColor(getDynamicColor());
                 g2.fillRect(
                         anchorX - 5,
                         anchorY - ascent - 4,
@@ -227,7 +227,7 @@ public class TextLabel extends PortElement
             }
             else
             {
-                g2.setColor(getBackgroundColor().darker());
+                g2.setColor(getDynamicColor().darker());
                 g2.fillRect(
                         anchorX - 5,
                         anchorY - ascent - 4,
@@ -248,7 +248,7 @@ public class TextLabel extends PortElement
             }
         }
         // draw caption
-        g2.setColor(getTextColor());
+        g2.setColor(getFadedElementColor());
         TextLayout tl =
                 CGraphics.layoutText(
                         textContent,

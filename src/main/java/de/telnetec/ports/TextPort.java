@@ -221,7 +221,7 @@ public class TextPort extends ViewPort {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		de.telnetec.toolkit.ColorTable _viewSettings;
 		_viewSettings = this.viewSettings;
-		g.setColor(_viewSettings.secondaryColor);
+		g.setColor(_viewSettings.highlight);
 		// The label column strip below the header uses the secondary colour.
 		g.fillRect(0, headerHeight + 1, labelX, getHeight());
 	}

@@ -34,7 +34,7 @@ public final class ToolDragMode extends ToolMode {
   @Override
   public void execute2() {
     // The viewport sees the drag first. mouseMoved runs only if the viewport did not handle it.
-    if (!this.target.handleMouseDragged(this.event)) this.mode.mouseMoved(this.event, this.point, this.target);
+    if (!this.target.overlayDragged(this.event)) this.mode.mouseMoved(this.event, this.point, this.target);
   }
 
   ToolDragMode(byte b) {

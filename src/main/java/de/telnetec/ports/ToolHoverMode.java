@@ -31,7 +31,7 @@ public final class ToolHoverMode extends ToolMode {
   public void execute2() {
     // The viewport's handleMousePressed goes first. The mode's mousePressed runs only when it
     // returns false.
-    if (!this.target.handleMousePressed(this.event)) this.mode.mousePressed(this.event, this.point, this.target);
+    if (!this.target.overlayPressed(this.event)) this.mode.mousePressed(this.event, this.point, this.target);
   }
 
   ToolHoverMode(byte b) {

@@ -31,7 +31,7 @@ public final class ToolLeaveMode extends ToolMode {
   public void execute2() {
     // The viewport's handleMouseReleased goes first. The mode's mouseClicked runs only when it
     // returns false.
-    if (!this.target.handleMouseReleased(this.event)) this.mode.mouseClicked(this.event, this.point, this.target);
+    if (!this.target.overlayReleased(this.event)) this.mode.mouseClicked(this.event, this.point, this.target);
   }
 
   ToolLeaveMode(byte b) {

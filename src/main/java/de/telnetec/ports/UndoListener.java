@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.Application;
 
-final class UndoListener extends de.telnetec.geometry.GeometryAdapter {
+final class UndoListener implements de.telnetec.geometry.ConstructionListener {
   private Dispatcher owner;
 
   UndoListener(Dispatcher dispatcher) {
@@ -10,9 +10,13 @@ final class UndoListener extends de.telnetec.geometry.GeometryAdapter {
   }
 
   @Override
-  public final void changed() {
+  public final void constructionChanged() {
     // The text input is updated before scheduling, so the queued dispatcher sees the new state.
     this.owner.textInput.update(3, this.owner.activePort);
     Application.commandQueue.enqueue(this.owner);
+  }
+
+  @Override
+  public final void elementRemoved(de.telnetec.geometry.PGElement element, String name) {
   }
 }

@@ -791,9 +791,9 @@ public abstract class ViewPort extends JComponent
         if (element.needsPortButton() && !portButtons.containsKey(element)) {
             logger.debug(element + " needsPortButton");
             PortButton button = new PortButton(element, this);
-            DocumentDockStrategy strategy = DocumentDockStrategy.get(dispatcher);
-            strategy.register((AbstractDockablePG) button.element);
-            ((AbstractDockablePG) button.element).setDockingStrategy(DocumentDockStrategy.get(dispatcher));
+            DockStack strategy = DockStack.forTool(dispatcher);
+            strategy.addPage((AbstractDockablePG) button.element);
+            ((AbstractDockablePG) button.element).setDockingStrategy(DockStack.forTool(dispatcher));
             button.updateLayout();
             drawQueue.insert(button);
             portButtons.put(element, button);
@@ -808,12 +808,12 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void dock(AbstractDockablePG pg, ElementPort port, int x, int y, Vec vec,
-            de.telnetec.geometry.DockContext context) {
+            de.telnetec.geometry.Construction2 context) {
         // Strategies are tried in list order and the first that accepts wins. Without any success
         // the element keeps its previous strategy and only an error is logged.
         for (int i = 0; i < getDockingStrategies().size(); i++) {
             DragHandler strategy = getDockingStrategies().elementAt(i);
-            if (strategy.tryDock(pg, (DockablePort) port, x, y, vec, context, port.attachment)) {
+            if (strategy.handleDrag(pg, (PortElement) port, x, y, vec, context, this)) {
                 pg.setDockingStrategy(strategy);
                 return;
             }
@@ -822,13 +822,13 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void dockElement(AbstractDockablePG pg, int x, int y, Vec vec,
-            de.telnetec.geometry.DockContext context) {
+            de.telnetec.geometry.Construction2 context) {
         ElementPort port = elementViews.get(pg);
-        if (port instanceof DockablePort) {
+        if (port instanceof PortElement) {
             dock(pg, port, x, y, vec, context);
             return;
         }
-        pg.setDockingStrategy(FallbackDockStrategy.getInstance());
+        pg.setDockingStrategy(DockingDragHandler.getInstance());
         // snap to a 20 pixel raster
         pg.position.y = (y + 20) / 20 * 20;
         pg.setAlignment(2);
@@ -837,11 +837,11 @@ public abstract class ViewPort extends JComponent
 
     private Vector<DragHandler> getDockingStrategies() {
         if (dockingStrategies == null) {
-            // Order matters for dock: Standard, then Fallback, then Simple.
+            // Order matters for dock: hooking onto elements, then the view edges, then the reset policy.
             dockingStrategies = new Vector<>(4);
-            dockingStrategies.addElement(StandardDockStrategy.getInstance());
-            dockingStrategies.addElement(FallbackDockStrategy.getInstance());
-            dockingStrategies.addElement(SimpleDockStrategy.getInstance());
+            dockingStrategies.addElement(PointDragHandler.getInstance());
+            dockingStrategies.addElement(DockingDragHandler.getInstance());
+            dockingStrategies.addElement(ResetPolicy.getInstance());
         }
         return dockingStrategies;
     }
@@ -849,7 +849,7 @@ public abstract class ViewPort extends JComponent
     public final void addDocumentDockingStrategy(Dispatcher dispatcher) {
         // Uses the field directly; the constructor has already filled it through
         // getDockingStrategies. The document strategy goes first so it is tried before the others.
-        dockingStrategies.add(0, DocumentDockStrategy.get(dispatcher));
+        dockingStrategies.add(0, DockStack.forTool(dispatcher));
     }
 
     public void writeAppletParams(AppletContainer writer) {
@@ -944,8 +944,8 @@ public abstract class ViewPort extends JComponent
     }
 
     @Override
-    public final void applyAttribute(String name, String value) {
-        de.telnetec.inspector.InspectableAttributes.applyAttribute(this, name, value);
+    public final void setAttributeString(String name, String value) {
+        de.telnetec.inspector.InspectableAttributes.loadAttributeText(this, name, value);
     }
 
     private static void loadAttribute(de.telnetec.inspector.Attribute attribute,
@@ -955,7 +955,7 @@ public abstract class ViewPort extends JComponent
         String value = settings.getParameter(name);
         logger.debug("value = " + value);
         if (value != null) {
-            target.applyAttribute(name, value);
+            target.setAttributeString(name, value);
         }
     }
 
@@ -1144,7 +1144,7 @@ public abstract class ViewPort extends JComponent
 
     public final void attachModel(Dispatcher dispatcher) {
         viewModel = dispatcher.observers;
-        resizeListener = new ResizeAdapter(this, dispatcher);
+        resizeListener = new ResizeListener(this, dispatcher);
     }
 
     final void addOverlay(de.telnetec.controls.InspectorControl control) {
@@ -1184,7 +1184,7 @@ public abstract class ViewPort extends JComponent
     public final void removeOverlay(de.telnetec.controls.InspectorControl control) {
         de.telnetec.controls.PortInteractor interactor = overlayViews.get(control);
         if (interactor != null) {
-            interactor.dispose();
+            interactor.detach();
             overlays.remove(control);
             overlayViews.remove(control);
             overlayPositions.remove(control);
@@ -1434,8 +1434,8 @@ public abstract class ViewPort extends JComponent
         // Ports free their resources while the queue still holds them, before it is cleared below.
         for (int i = 0; i < drawQueue.size(); i++) {
             ElementPort port = drawQueue.getItem(i);
-            if (port.hasResources()) {
-                port.releaseResources();
+            if (port.isDraggable()) {
+                port.onRemove();
             }
         }
         dockingStrategies.clear();

@@ -28,7 +28,7 @@ final class DeleteAlgorithmAction implements Refresher {
 			handler.view.construction
 					.removeAlgorithm((PointSetAlgorithm) element.algorithm);
 			handler.view.ports.refreshViews();
-			handler.view.construction.rebuild();
+			handler.view.construction.recomputeAll();
 			handler.view.construction.refreshDependents();
 			handler.view.construction.recomputeAll();
 			handler.view.ports.refreshViews();

@@ -61,7 +61,7 @@ public final class DragHandler implements ModeMouseListener {
 		dragAction = new MoveAction(this.view, new DeleteAlgorithmAction(this,
 				e0), this.element);
 
-		this.view.construction.setMoving(element, true);
+		this.view.construction.setMovingElement(element);
 
 		algorithm.addElement(element, pos);
 		// 1 while dragging, 0 after release
@@ -129,7 +129,7 @@ public final class DragHandler implements ModeMouseListener {
 			algorithm.addElement(element, pos);
 			view.drawMode.value = 0;
 			view.addAlgorithm(algorithm);
-			view.construction.setMoving(element, false);
+			view.construction.setMovingElement(null);
 
 			dragAction.applyMove();
 			view.history.commit(dragAction);

@@ -11,7 +11,7 @@ import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.UnsupportedAttributeException;
-import de.telnetec.inspector.VariableRef;
+import de.telnetec.inspector.ButtonAttribute;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
@@ -163,13 +163,13 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		return NO_CHILDREN;
 	}
 
-	private static Attribute showInspectorButton = new VariableRef(
+	private static Attribute showInspectorButton = new ButtonAttribute(
 			0, 
 			4, 0,
 			203, "inspector.show.scribble.inspector.buttontext",
 			null);
 
-	private static Attribute saveConfigButton = new VariableRef(
+	private static Attribute saveConfigButton = new ButtonAttribute(
 			8, 51, 0, 217,
 			"inspector.scribble.saveconfig.buttontext", null);
 

@@ -213,7 +213,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         }
 
         if (hinter == null) {
-            hinter = new TimedMessageHinter(port, port.colorScheme);
+            hinter = new TimedMessageHinter(port, port.mode);
         }
         viewport.addPainter(hinter);
 

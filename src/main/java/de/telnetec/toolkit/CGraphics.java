@@ -595,7 +595,7 @@ public final class CGraphics
         }
         int atype = at.getType();
         int awidth = at.getWidth();
-        float thick = style.getThickness();
+        float thick = (float) style.thickness;
         drawArrowShape(g2, p1, p2, direction, atype, awidth, thick);
     }
 
@@ -620,7 +620,7 @@ public final class CGraphics
         }
         int atype = at.getType();
         int awidth = at.getWidth();
-        float thick = style.getThickness();
+        float thick = (float) style.thickness;
         // The four translations draw at offsets (1, 0), (0, 1), (-1, 0) and (0, -1). Their sum is
         // zero, so g2 ends with the transform it had on entry.
         g2.translate(1, 0);
@@ -684,7 +684,7 @@ public final class CGraphics
             Color oldc = g2.getColor();
             // The closed head is first filled with the active port's background colour, so
             // whatever lies beneath it is covered before its three sides are stroked.
-            g2.setColor(Application.getActiveViewPort().colors.background);
+            g2.setColor(Application.getActiveViewPort().viewSettings.background);
             scratchPath.reset();
             moveScratchTo(cx4, cy4);
             scratchPath.lineTo(st_x0, st_y0);

@@ -1,5 +1,6 @@
 package de.telnetec.toolkit;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -10,6 +11,8 @@ import java.util.Vector;
  */
 public final class Formula extends Box {
   private Wrappable defaultState   = new RowLayout();
+  /** The colour set by "\color" for the text that follows, or null. */
+  private Color textColor = null;
   private CommandHandler pendingHandler = null;
       
   private Atom createAtom(ClassArgPair<Class, Object> a, int l, int t) {
@@ -309,7 +312,11 @@ public final class Formula extends Box {
             pendingHandler = null;
             addSymbol("\u2212", l, t);          
           } else {
-            if ("{".equals(tok)) {
+            if ("{".equals(tok) && pendingHandler instanceof ColorCommand) {
+              // "\color{r,g,b}" colours the text that follows it.
+              textColor = ColorCommand.parseColor(readGroup(st));
+              pendingHandler = null;
+            } else if ("{".equals(tok)) {
               flush();
               Formula f = createSubFormula(readGroup(st), l, t, 1);            
               children.add(f);
@@ -432,6 +439,13 @@ public final class Formula extends Box {
   public final void flush() {
     if (currentState.canSplit())
       currentState = defaultState;
+    if (textColor != null) {
+      for (Atom b : children) {
+        if (b.color == null) {
+          b.color = textColor;
+        }
+      }
+    }
     
     for (Atom b : children) {      
       if (b.isLeaf()) {
@@ -454,6 +468,7 @@ public final class Formula extends Box {
       
     Formula f = new Formula();
     f.kind = kind;
+    f.textColor = textColor;
     f.initFonts(this);
     f.parse(arg2, l, t);
     return f;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,6 +17,11 @@ import org.junit.jupiter.api.Test;
  * columns.
  */
 class ToolbarCustomizeTest {
+
+    @BeforeAll
+    static void loadPreferences() {
+        Preferences.loadUserProperties("cinderella2");
+    }
 
     @Test
     void theEditorTableSortsByAColumnBothWays() {

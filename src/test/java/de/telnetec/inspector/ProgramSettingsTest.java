@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.toolkit.BooleanFlag;
 import de.telnetec.toolkit.IntSetting;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,6 +18,11 @@ import org.junit.jupiter.api.Test;
  * read-only.
  */
 class ProgramSettingsTest {
+
+    @BeforeAll
+    static void loadPreferences() {
+        Preferences.loadUserProperties("cinderella2");
+    }
 
     @Test
     void everyNamedAttributeIsFoundAgainByItsName() {

@@ -143,10 +143,10 @@ public final class ScriptEditor implements PairHandler {
         for (Object sizeVal : sizes) {
             String size = String.valueOf(sizeVal);
             if (!size.equals(last))
-                fontSizeCombo.addEntry(size);
+                fontSizeCombo.addChoice(size);
             last = size;
         }
-        fontSizeCombo.selectValue(Preferences
+        fontSizeCombo.selectText(Preferences
                 .getProperty("cinderella.mono.font.size"));
 
         fontSizeCombo.addItemListener(new FontSizeListener(this));
@@ -157,21 +157,21 @@ public final class ScriptEditor implements PairHandler {
         scriptChooser = ComponentFactory.createUnselectedToggle();
 
         for (ScriptEngine2 compiler : compilers)
-            scriptChooser.addEntry(compiler.getExtension());
+            scriptChooser.addChoice(compiler.getExtension());
 
         scriptChooser.addItemListener(new ScriptIndexListener(this));
 
         setupTabSizeCombo();
 
         JPanel toolbar = new JPanel(new ConstraintLayout(0));
-        toolbar.add("C+", scriptField);
+        toolbar.add("C+", (java.awt.Component) scriptField);
         toolbar.add("c", new JLabel(Messages.getString("tabSize")));
         toolbar.add("c", tabSizeCombo);
         toolbar.add("c", fontSizeCombo);
         toolbar.add("c+", scriptChooser);
-        toolbar.add("c", switchToCindyButton);
-        toolbar.add("c", interruptButton);
-        toolbar.add("c", playButton);
+        toolbar.add("c", (java.awt.Component) switchToCindyButton);
+        toolbar.add("c", (java.awt.Component) interruptButton);
+        toolbar.add("c", (java.awt.Component) playButton);
         toolbar.add("c+n", helpButton);
 
         return toolbar;
@@ -235,7 +235,7 @@ public final class ScriptEditor implements PairHandler {
         tabSizeCombo = ComponentFactory.createUnselectedToggle();
         final String[] sizes = new String[] { "2", "3", "4", "8" };
         for (String size : sizes)
-            tabSizeCombo.addEntry(size);
+            tabSizeCombo.addChoice(size);
         tabSizeCombo.addItemListener(new TabSizeListener(this));
         // The editor starts with the first entry, a tab size of 2.
         setTabSize(Integer.valueOf(sizes[0]));

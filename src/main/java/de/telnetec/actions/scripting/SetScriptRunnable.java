@@ -51,7 +51,7 @@ final class SetScriptRunnable implements Runnable {
             else
                 editor.scriptField.setText(script.getCustomName());
 
-            editor.scriptChooser.selectEntry((Object) script.getCompiler().getExtension());
+            editor.scriptChooser.setSelectedItem((Object) script.getCompiler().getExtension());
 
             editor.setScriptText(script.getSource());
             // Puts the caret at the start so the top of the script is shown.

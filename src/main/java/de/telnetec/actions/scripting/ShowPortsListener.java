@@ -17,7 +17,7 @@ final class ShowPortsListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Prints the ports for debugging.
-        Collection n = frame.dispatcher.ports.getViewPorts();
+        Collection n = frame.dispatcher.ports.windows();
         System.out.println("ports = " + n);
         // Brings the parent frame of each view port to the front, in iteration order; with no
         // ports nothing happens.

@@ -66,7 +66,7 @@ public abstract class CindyScriptPlugin {
         // Resolved lazily on first use. setContext must have been called first, or reading
         // context.owner throws a NullPointerException.
         if (api == null) {
-            api = Main.getApi(context.owner);
+            api = Main.getApi(context.kernelId);
         }
         return api;
     }

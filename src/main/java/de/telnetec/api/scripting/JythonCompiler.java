@@ -80,7 +80,7 @@ public class JythonCompiler extends ScriptEngine2 {
       in.set("cindylink", new JythonCindyLink(v));
       // Runs whenever the interpreter is rebuilt, and only if the document has a graph algorithm.
       if (v.getGraphAlgorithm()!=null) {      	
-      	v.getGraphAlgorithm().initialize();
+      	v.getGraphAlgorithm().initialize(v);
       }
       // Scripts start with an empty allpoints list.
       in.exec("allpoints=[]");

@@ -85,8 +85,8 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 			originVec.setXYZ(0.0, 0.0, 1.0);
 
 			// Unlike the four-argument form, corner y values get no aspect-ratio scaling.
-			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromVectors(v1, v2, v3),
-					MatrixFactory.fromVectors(new Vec(relFrameX1, relFrameY1, 1.0), new Vec(relFrameX2, relFrameY2, 1.0),
+			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromThreePoints(v1, v2, v3),
+					MatrixFactory.fromThreePoints(new Vec(relFrameX1, relFrameY1, 1.0), new Vec(relFrameX2, relFrameY2, 1.0),
 							new Vec(relFrameX3, relFrameY3, 1.0))));
 			refresh();
 

@@ -87,8 +87,8 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 			originVec.setXYZ(0.0, 0.0, 1.0);
 
 			// Two source and two target points fix the transform from image to view.
-			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromVectors(v1, v2),
-					MatrixFactory.fromVectors(new Vec(relFrameX1, relFrameY1 * aspect, 1.0),
+			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromTwoPoints(v1, v2),
+					MatrixFactory.fromTwoPoints(new Vec(relFrameX1, relFrameY1 * aspect, 1.0),
 							new Vec(relFrameX2, relFrameY2 * aspect, 1.0))));
 			refresh();
 

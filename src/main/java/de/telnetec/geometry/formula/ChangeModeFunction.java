@@ -26,8 +26,8 @@ public class ChangeModeFunction extends FormulaNode {
 		// default mode, used as fallback for unknown names
 		if (mode == null)
 			mode = factory.getMode("modes.Move()", null);
-		d.observableMode.setMode(factory.getMode(arg.getText(), mode));
+		d.mode.setValue(factory.getMode(arg.getText(), mode));
 		// Returns the name of the mode actually set, which shows whether the fallback was used.
-		return new StringValue(compiler, d.observableMode.current.toString());
+		return new StringValue(compiler, d.mode.value.toString());
 	}
 }

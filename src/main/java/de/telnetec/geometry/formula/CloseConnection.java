@@ -33,7 +33,7 @@ public class CloseConnection extends FormulaNode {
                 try {
                     cindyConnection.getSocket().close();
                 } catch (Exception e) {
-                    this.logError("CLOSING CONNECTION FAILED in closeconnection(): ".concat(e.getMessage()));
+                    this.removeVariable("CLOSING CONNECTION FAILED in closeconnection(): ".concat(e.getMessage()));
                     System.err.println(e);
                 }
 

@@ -168,7 +168,7 @@ public class ColorPlot extends FormulaNode {
             // default startres -1 gives 2, and pxlres 2 with startres 8 gives 8. Both values are
             // truncated to int.
             this.startResolution = Math.max(this.pixelResolution, this.startResolution);
-            this.compiler.getDrawBuffer().drawColorPlot(min, max, colorSampler, (int) this.startResolution,
+            this.compiler.getDrawBuffer().addRoundOp(min, max, colorSampler, (int) this.startResolution,
                     (int) this.pixelResolution);
             this.compiler.symbolTable.xVariable.popValue();
             this.compiler.symbolTable.yVariable.popValue();

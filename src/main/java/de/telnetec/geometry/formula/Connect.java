@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
 import java.util.ArrayList;
 
 /**
- * Draws connected lines through a list of points. Type 11 entries are replaced by hitText(), and
+ * Draws connected lines through a list of points. Type 11 entries are replaced by getVec2Formula(), and
  * entries that are not 2- or 3-vectors are skipped.
  */
 @CindyScriptFunction(names = "connect", arity = 1)
@@ -59,7 +59,7 @@ public class Connect extends Draw {
           last = null;
 
           if ((val = positions.get(i)).getType() == 11) {
-            val = ((PGElement) val).hitText();
+            val = ((PGElement) val).getVec2Formula();
           }
 
           ValueList coords;
@@ -72,7 +72,7 @@ public class Connect extends Draw {
           ++i;
         }
         if (!points.isEmpty()) {
-          compiler.getDrawBuffer().drawConnected(points);
+          compiler.getDrawBuffer().addVertexList(points);
         }
       }
 

@@ -154,7 +154,7 @@ public class CreateAlgorithm extends FormulaNode {
                                     Application.getInstance();
                                     ViewPort viewPort = Application
                                             .getActiveViewPort();
-                                    viewPort.placeElement(textpg, 100, 100,
+                                    viewPort.dockElement(textpg, 100, 100,
                                             Vec.unitZ, 
                                             compiler.getDrawingModel());
                                     

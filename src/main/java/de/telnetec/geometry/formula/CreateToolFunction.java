@@ -197,7 +197,7 @@ public class CreateToolFunction extends FormulaNode {
 					return;
 				} else {
 					// The old control is removed from ports; its map entry is overwritten below.
-					compiler.getDocument().ports.remove(compiler.getDocument().controls.get(key));
+					compiler.getDocument().ports.removeDockable(compiler.getDocument().controls.get(key));
 				}
 			}
 			

@@ -52,7 +52,7 @@ public class Draw extends FormulaNode {
 				compiler.getDrawBuffer().drawPoint(start);
 			}
 			if (mathVec.tag == 2) {
-				compiler.getDrawBuffer().drawLine(start, (ImageSource) null);
+				compiler.getDrawBuffer().addCircleOp(start, (ImageSource) null);
 			}
 		}
 		// segments
@@ -203,7 +203,7 @@ public class Draw extends FormulaNode {
 				if (lv.size() % 2 != 0) {
 					pattern[j - 1] = pattern[0];
 				}
-				compiler.getDrawBuffer().setDashPattern(pattern);
+				compiler.getDrawBuffer().setDashArray(pattern);
 			}
 		}
 		// Dashing with a positive value but no dashtype falls back to dash type 2.

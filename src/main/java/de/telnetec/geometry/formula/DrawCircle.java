@@ -88,7 +88,7 @@ public class DrawCircle extends FormulaNode {
 						if (lv.size() % 2 != 0) {
 							pattern[j - 1] = pattern[0];
 						}
-						compiler.getDrawBuffer().setDashPattern(pattern);
+						compiler.getDrawBuffer().setDashArray(pattern);
 					}
 				}
 			}

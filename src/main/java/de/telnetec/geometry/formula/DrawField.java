@@ -89,7 +89,7 @@ public class DrawField extends FieldBase {
 		}
 
 		var callback = new FieldCallback(this);
-		compiler.getDrawBuffer().drawVectorField(callback, options);
+		compiler.getDrawBuffer().addPairOp(callback, options);
 
 		return de.telnetec.math.Placeholder.INSTANCE;
 	}

@@ -56,7 +56,7 @@ public class DrawFieldComplex extends FieldBase {
 		}
 
 		var callback = new FieldComplexCallback(this);
-		compiler.getDrawBuffer().drawVectorField(callback, options);
+		compiler.getDrawBuffer().addPairOp(callback, options);
 
 		return de.telnetec.math.Placeholder.INSTANCE;
 	}

@@ -24,7 +24,7 @@ public class DrawForces extends FieldBase {
 			readOptions();
 
 			var p = new PointDragHandler(this, point, drawContext);
-			compiler.getDrawBuffer().drawVectorField(p, options);
+			compiler.getDrawBuffer().addPairOp(p, options);
 			restoreGraphics();
 		}
 		return de.telnetec.math.Placeholder.INSTANCE;

@@ -25,8 +25,8 @@ public class DrawForcesFunction extends FieldBase {
 	public final MathValue execute() {
 		readOptions();
 		DrawForcesHandler handler = new DrawForcesHandler(this);
-		compiler.getDrawBuffer().drawField(handler, options);
-		// Runs only after drawField returns, so settings from readOptions hold for every sample.
+		compiler.getDrawBuffer().addPairOp(handler, options);
+		// Runs only after addPairOp returns, so settings from readOptions hold for every sample.
 		restoreGraphics();
 
 		return Placeholder.INSTANCE;

@@ -39,11 +39,11 @@ final class DrawForcesHandler implements PortTransform {
 	@Override
 	public final ValueList getFormulaAt(Vec vec) {
 		// Returns null when no field expression is given or its result fails the isVec3 check.
-		if (!owner.fieldExpression.isMissing()) {
+		if (!owner.colorFunction.isMissing()) {
 			// bind the position to the script variable before evaluating the expression
 			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
-			MathValue mathvalue = owner.fieldExpression.execute();
+			MathValue mathvalue = owner.colorFunction.execute();
 			if (mathvalue.getType() == 14) {
 				ValueList formula = (ValueList) mathvalue;
 				if (((ValueList) formula).isVec3())

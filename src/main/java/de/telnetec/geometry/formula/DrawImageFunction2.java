@@ -106,8 +106,8 @@ public class DrawImageFunction2 extends FormulaNode {
 				this.originVec.setXYZ(0, 0, 1);
 				// Maps the chosen frame corners of the image onto the four given points.
 				AffineMatrix M = computeTransform(
-						MatrixFactory.fromPoints(p1, p2, p3, p4),
-						MatrixFactory.fromPoints(new Vec(
+						MatrixFactory.fromFourPoints(p1, p2, p3, p4),
+						MatrixFactory.fromFourPoints(new Vec(
 								this.relFrameX1, this.relFrameY1, 1),
 								new Vec(this.relFrameX2, this.relFrameY2, 1),
 								new Vec(this.relFrameX3, this.relFrameY3, 1),
@@ -142,7 +142,7 @@ public class DrawImageFunction2 extends FormulaNode {
 		if (this.flipY)
 			M.concatenate(this.flipYMarker);
 
-		M.scale(1, this.aspect);
+		M.scaleXY(1, this.aspect);
 
 		return M;
 	}

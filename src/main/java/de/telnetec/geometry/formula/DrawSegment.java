@@ -105,7 +105,7 @@ public class DrawSegment extends FormulaNode {
 				if (pattern.size() % 2 != 0) {
 					dash_array[len - 1] = dash_array[0];
 				}
-				compiler.getDrawBuffer().setDashPattern(dash_array);
+				compiler.getDrawBuffer().setDashArray(dash_array);
 			}
 		}
 

@@ -58,7 +58,7 @@ public class FillCircleFunction extends FormulaNode {
       }
       if (name.equals("color") && value.getType() == (14)) {
         savedState = saveState(savedState);
-        compiler.getDrawBuffer().setColor(
+        compiler.getDrawBuffer().setPolyColorFrom(
             (ValueList) value);
       }
     }

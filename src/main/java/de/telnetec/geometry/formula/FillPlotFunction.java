@@ -164,7 +164,7 @@ public class FillPlotFunction extends FormulaNode {
         if (value.getType() == (14)
             && ((ValueList) value).isVec3()) {
           compiler.getDrawBuffer()
-              .setColor(
+              .setPolyColorFrom(
                   ((ValueList) value));
           positiveColor.setFromValueList((ValueList) value);
           negativeColor.setFromValueList((ValueList) value);
@@ -222,7 +222,7 @@ public class FillPlotFunction extends FormulaNode {
     compiler.getDrawBuffer().setLineColor(lineColor);
     compiler.getDrawBuffer().setLineSize(1);
 
-    PortManager pm = (compiler.getDocument().portManager);
+    PortManager pm = (compiler.getDocument().ports);
 
     // If several Euclidean views exist, the last one wins. With none, step stays 1.
     for (int i = 0; i < pm.count(); i++) {

@@ -145,7 +145,7 @@ public class MapGridFunction extends FormulaNode {
                 this.compiler.getDrawBuffer().setAlpha(((Complex) value).re);
             } else if (optionName.equals("color") && value.getType() == 14) {
                 this.getCaptionText();
-                this.compiler.getDrawBuffer().setColor((ValueList) value);
+                this.compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
             }
         }
 
@@ -222,7 +222,7 @@ public class MapGridFunction extends FormulaNode {
         MapGridMapper vf = new MapGridMapper(this, v);
         // currentMax never drops below defaultMax.
         this.currentMax = Math.max(this.defaultMax, this.currentMax);
-        this.compiler.getDrawBuffer().mapGrid(this.rangeMin, this.rangeMax, vf, this.resX, this.resY, this.stepX, this.stepY);
+        this.compiler.getDrawBuffer().addArcOp(this.rangeMin, this.rangeMax, vf, this.resX, this.resY, this.stepX, this.stepY);
         this.getNameOrDefault();
         this.compiler.symbolTable.xVariable.popValue();
         this.compiler.symbolTable.yVariable.popValue();

@@ -166,7 +166,7 @@ public class MapImageFunction extends FormulaNode {
             // The mapper reads this object's range, variables and complex flag during drawing.
             MapImageMapper vf = new MapImageMapper(this, image, v);
             this.currentMax = Math.max(this.defaultMax, this.currentMax);
-            this.compiler.getDrawBuffer().mapImage(this.rangeMin, this.rangeMax, vf, this.resX, image);
+            this.compiler.getDrawBuffer().addCurveOp(this.rangeMin, this.rangeMax, vf, this.resX, image);
         }
         // The pops run on both paths, matching the revert above.
         this.compiler.symbolTable.xVariable.popValue();

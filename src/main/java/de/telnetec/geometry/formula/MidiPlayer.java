@@ -75,7 +75,6 @@ public final class MidiPlayer {
     private MidiPlayer() {
         try {
             synthesizer = MidiSystem.getSynthesizer();
-            synthesizer.open();
             Soundbank sb = synthesizer.getDefaultSoundbank();
             instruments = sb != null ? sb.getInstruments() : synthesizer.getAvailableInstruments();
             MidiChannel[] mc = synthesizer.getChannels();
@@ -83,8 +82,10 @@ public final class MidiPlayer {
             for (int i = 0; i < mc.length; i++) {
                 channels[i] = new ChannelState(mc[i]);
             }
+            // Without an audio line the synthesizer stays closed and plays nothing.
+            synthesizer.open();
         } catch (MidiUnavailableException e) {
-            log.error("no MIDI synthesizer", e);
+            log.error("no MIDI output", e);
         }
         try {
             sequence = new Sequence(Sequence.PPQ, 1);

@@ -175,7 +175,7 @@ public class PlayFunctionFunction extends FormulaNode {
         }
 
         @SuppressWarnings("unused")
-        PortManager pm = compiler.getDocument().portManager;
+        PortManager pm = compiler.getDocument().ports;
 
         // time range of the samples
         startTime = 0;

@@ -6,8 +6,8 @@ import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.Port;
-import de.telnetec.ports.PortList;
+import de.telnetec.ports.PortManager;
+import de.telnetec.ports.ViewPort;
 
 import java.util.ArrayList;
 
@@ -130,10 +130,10 @@ public class PlotFunction extends FormulaNode {
             // Options are evaluated while the plot variable holds the placeholder.
             plotter.assign(Placeholder.INSTANCE);
             readOptions();
-            PortList doc = compiler.getDocument().ports;
+            PortManager doc = compiler.getDocument().ports;
             // If there are several Euclidean windows, the values of the last one are kept.
             for (int w = 0; w < doc.count(); w++) {
-                Port win = doc.getWindow(w);
+                ViewPort win = doc.getWindow(w);
                 if (win instanceof EuclideanPort) {
                     EuclideanPort win2 = (EuclideanPort) win;
                     cornerA
@@ -229,7 +229,7 @@ public class PlotFunction extends FormulaNode {
             // Draws the batched segments. With dynamic colour or alpha they were already drawn one
             // by one.
             if (!points.isEmpty()) {
-                this.compiler.getDrawBuffer().drawSegments(points);
+                this.compiler.getDrawBuffer().addVertexList(points);
             }
 
             // Closes the gsave opened in readOptions.
@@ -693,7 +693,7 @@ public class PlotFunction extends FormulaNode {
                     if ((vl.size() % 2) != 0) {
                         pattern[pattern.length - 1] = pattern[0];
                     }
-                    this.compiler.getDrawBuffer().setDashPattern(pattern);
+                    this.compiler.getDrawBuffer().setDashArray(pattern);
                 }
             }
         }

@@ -47,12 +47,12 @@ final class PointDragHandler implements PortTransform {
 	@Override
 	public final void activate() {
 		// deactivate restores this saved value, so activate must run first.
-		owner.savedPosition.set(((PGPoint) element).coord);
+		owner.scratch.assign(((PGPoint) element).coord);
 	}
 
 	@Override
 	public final void deactivate() {
-		((PGPoint) element).coord.set(owner.savedPosition);
+		((PGPoint) element).coord.assign(owner.scratch);
 		((PGElement) element).getBehavior().update();
 		context.animator.refresh();
 	}
@@ -60,11 +60,11 @@ final class PointDragHandler implements PortTransform {
 	@Override
 	public final ValueList getFormulaAt(Vec vec) {
 		// Returns null when no field expression is given or its result fails the isVec3 check.
-		if (!owner.fieldExpression.isMissing()) {
+		if (!owner.colorFunction.isMissing()) {
 			// bind the position to the script variable before evaluating the expression
 			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
-			MathValue mathvalue = owner.fieldExpression.execute();
+			MathValue mathvalue = owner.colorFunction.execute();
 			if (mathvalue.getType() == 14) {
 				ValueList formula = (ValueList) mathvalue;
 				if (((ValueList) formula).isVec3())

@@ -46,7 +46,7 @@ public class PointPropertyFunction extends FormulaNode {
             PGElement e = (PGElement) v;
             int id = e.getAttributeIndex(key);
             if (id != 0) {
-                e.setAttribute(id, value, null);
+                e.setAttribute(id, value, compiler.getDrawingModel());
             }
         } else {
             isInMacro();

@@ -30,7 +30,7 @@ public class Scale extends FormulaNode {
 						 tmp.re,tmp.im,0,0,
 						 0,0,0,0,
 						 1,0);
-			compiler.getDrawBuffer().applyTransform(mA,mB);
+			compiler.getDrawBuffer().addDashedLine(mA,mB);
 			return z;
 		}
 		isInMacro();

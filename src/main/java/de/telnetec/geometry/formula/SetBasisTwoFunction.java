@@ -29,7 +29,7 @@ public class SetBasisTwoFunction extends FormulaNode {
          result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
          unitvecToUnitvecMat.negate();
          result.negate();
-         this.compiler.getDrawBuffer().setBasis(unitvecToUnitvecMat, result);
+         this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
          // Returns the evaluated first point, not the new basis.
          return arg0;
       } else {

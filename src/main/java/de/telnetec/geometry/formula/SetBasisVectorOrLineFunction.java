@@ -53,7 +53,7 @@ public class SetBasisVectorOrLineFunction extends FormulaNode {
          basisB.re12 = -basisB.re12;
          basisB.im12 = -basisB.im12;
 
-         this.compiler.getDrawBuffer().setBasis(this.basisA, this.basisB);
+         this.compiler.getDrawBuffer().addLine(this.basisA, this.basisB);
          
          return arg0Raw;
       } else if(arg0Evaluated.getType()==14 && ((ValueList)arg0Evaluated).isPoint()){
@@ -66,7 +66,7 @@ public class SetBasisVectorOrLineFunction extends FormulaNode {
          result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
          unitvecToUnitvecMat.negate();
          result.negate();
-         this.compiler.getDrawBuffer().setBasis(unitvecToUnitvecMat, result);
+         this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
          return arg0Raw;
          
       } else { 

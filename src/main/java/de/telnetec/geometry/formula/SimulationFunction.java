@@ -16,7 +16,7 @@ public class SimulationFunction extends FormulaNode {
       if (this.isAborted()) {
          return Placeholder.INSTANCE;
       } else {
-         return this.compiler.getDocument().simulation != null ? this.compiler.getDocument().simulation : Placeholder.INSTANCE;
+         return this.compiler.getDocument().animator != null ? this.compiler.getDocument().animator : Placeholder.INSTANCE;
       }
    }
 }

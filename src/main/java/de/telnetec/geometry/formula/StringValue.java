@@ -54,6 +54,11 @@ public class StringValue extends FormulaNode implements MathValue{
         return value;
     }
 
+    @Override
+    public final String toValueString() {
+        return value;
+    }
+
     public final MathValue asValue(){
         return this;
     }

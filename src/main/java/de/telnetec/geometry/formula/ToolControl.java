@@ -25,17 +25,17 @@ final class ToolControl implements InspectorControl {
 	}
 
 	@Override
-	public final PortInteractor createAction() {
+	public final PortInteractor createHandle() {
 		return new CindyControlFormula(owner, toolName);
 	}
 
 	@Override
-	public final Point getLocation() {
+	public final Point getPosition() {
 		return new Point(x, y);
 	}
 
 	@Override
-	public final int getIndex() {
+	public final int getPriority() {
 		return index;
 	}
 }

@@ -33,7 +33,7 @@ public class TranslateFunction extends FormulaNode {
         // Both fields are refilled on every call and passed as the same objects each time.
         forwardMatrix.setFields(1,0,0,0, trans.re1,trans.im1,0,0, 1,0,-trans.re2,-trans.im2, 0,0,0,0, 1,0);
         inverseMatrix.setFields(1,0,0,0, -trans.re1,-trans.im1,0,0, 1,0,trans.re2,trans.im2, 0,0,0,0, 1,0);
-        compiler.getDrawBuffer().setTransform(forwardMatrix, inverseMatrix);        
+        compiler.getDrawBuffer().addDashedLine(forwardMatrix, inverseMatrix);        
         return trans;
     }
 }

@@ -160,7 +160,7 @@ implements FormulaScope, MathValue, Drawable {
 	// type 11 values are geometric elements, replaced by their value
 	private static MathValue resolve(MathValue obj0) {
 		if (obj0.getType() == 11) {
-			obj0 = ((PGElement) obj0).hitText();
+			obj0 = ((PGElement) obj0).getVec2Formula();
 		}
 		return obj0;
 	}
@@ -802,6 +802,21 @@ implements FormulaScope, MathValue, Drawable {
 		return cindy.toString();
 	}
 
+	/** The entries as they are shown, in brackets: [1,2.5,"a"]. */
+	@Override
+	public final String toDisplayString() {
+		StringBuilder text = new StringBuilder();
+		text.append("[");
+		for (int i = 0; i < this.size(); i++) {
+			if (i != 0) {
+				text.append(",");
+			}
+			text.append(this.get(i).getLabel());
+		}
+		text.append("]");
+		return text.toString();
+	}
+
 	@Override
 	public final String describe(ExpressionFormatter formatter) {
 		StringBuilder cindy = new StringBuilder();
@@ -826,7 +841,7 @@ implements FormulaScope, MathValue, Drawable {
 		for (int i = 0; i < this.size(); i++) {
 			MathValue element = this.get(i);
 			if (element.getType() == 11) {
-				element = ((PGElement) element).hitText();
+				element = ((PGElement) element).getVec2Formula();
 				this.set(i, element);
 			}
 			switch (element.getType()) {
@@ -847,7 +862,7 @@ implements FormulaScope, MathValue, Drawable {
 		for (int i = 0; i < this.size(); i++) {
 			MathValue element = this.get(i);
 			if (element.getType() == 11) {
-				element = ((PGElement) element).hitText();
+				element = ((PGElement) element).getVec2Formula();
 				this.set(i, element);
 			}
 			if (element.getType() == 14) {
@@ -867,7 +882,7 @@ implements FormulaScope, MathValue, Drawable {
 		for (int i = 0; i < this.size(); i++) {
 			MathValue element = this.get(i);
 			if (element.getType() == 11) {
-				element = ((PGElement) element).hitText();
+				element = ((PGElement) element).getVec2Formula();
 				this.set(i, element);
 			}
 			switch (element.getType()) {

@@ -22,7 +22,7 @@ public class MSwLine extends MSwBase {
 		}
 
 		/* Bei zu großer Abweichung ist es keine Gerade */
-		final double deviation = s.getDeviation();
+		final double deviation = s.getMaxDistance();
 		if (deviation > 0.2) {
 			return 0;
 		}

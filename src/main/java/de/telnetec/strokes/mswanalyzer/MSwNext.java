@@ -54,7 +54,7 @@ public class MSwNext extends MSwBase {
 	public final void analyze(final Dispatcher dp, final ViewPort vp) {
 
 			BaseMode goto_me = null;
-			Object current = dp.modeManager.currentMode;
+			Object current = dp.mode.value;
 
 			for (int i = 0; i < cycles.length; i++) {
 				BaseMode[] cyc = cycles[i];
@@ -74,7 +74,7 @@ public class MSwNext extends MSwBase {
 			}
 
 			if (goto_me != null) {
-				dp.modeManager.setMode(goto_me);
+				dp.mode.setValue(goto_me);
 			}
 		}
 	}

@@ -13,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.text.JTextComponent;
 
 /**
- * A row of colour swatches under a text input: choosing one inserts a colour command for the
- * following text at the caret.
+ * A row of colour swatches under a text input: choosing one inserts a colour command at the
+ * caret, which colours the formula text ("$...$") after it.
  */
 public final class LabelStyle extends JPanel {
 

@@ -122,6 +122,15 @@ class CindyScriptCompilerTest {
 		assertTrue(compiler.compile("y = (2 + 3", "test").isAsync());
 	}
 
+	/** Job 6: the MIDI functions reach the synthesizer and the sequencer. */
+	@Test
+	void midiFunctionsUseTheSynthesizerAndSequencer() {
+		ValueList names = (ValueList) run("instrumentnames()");
+		assertTrue(names.size() > 0);
+		assertEquals(13, names.get(0).getType());
+		assertEquals(2, number("midispeed(2); midispeed()"), 1e-9);
+	}
+
 	/** Job 7: every class of the service files is registered under its annotated names. */
 	@Test
 	void registryHoldsEveryAnnotatedFunction() {

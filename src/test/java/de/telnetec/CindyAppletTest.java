@@ -1,0 +1,112 @@
+package de.telnetec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.ports.Dispatcher;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * No browser runs applets any more: the test is the host. It puts the applet in a frame with
+ * the page's parameters, lets it load a construction, and changes it through doCindyScript.
+ * Applets need a display, so the test is skipped on a headless machine.
+ */
+@SuppressWarnings({"deprecation", "removal"})
+class CindyAppletTest {
+
+    /** The page: its folder and the applet's parameters. */
+    private static final class Page implements AppletStub, AppletContext {
+        private final URL base;
+        private final Map<String, String> params;
+        private Applet applet;
+
+        Page(URL base, Map<String, String> params) {
+            this.base = base;
+            this.params = params;
+        }
+
+        public boolean isActive() { return true; }
+        public URL getDocumentBase() { return base; }
+        public URL getCodeBase() { return base; }
+        public String getParameter(String name) { return params.get(name); }
+        public AppletContext getAppletContext() { return this; }
+        public void appletResize(int width, int height) { }
+        public AudioClip getAudioClip(URL url) { return null; }
+        public Image getImage(URL url) { return null; }
+        public Applet getApplet(String name) { return applet; }
+        public Enumeration<Applet> getApplets() { return Collections.enumeration(Collections.singletonList(applet)); }
+        public void showDocument(URL url) { }
+        public void showDocument(URL url, String target) { }
+        public void showStatus(String status) { }
+        public void setStream(String key, InputStream stream) { }
+        public InputStream getStream(String key) { return null; }
+        public Iterator<String> getStreamKeys() { return Collections.<String>emptyIterator(); }
+    }
+
+    @Test
+    void appletLoadsTheConstructionAndRunsAScriptCall(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Dispatcher source = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(source,
+                "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));
+        try (OutputStream out = new FileOutputStream(dir.resolve("page.cdy").toFile())) {
+            ExerciseFiles.writeZipConstruction(source, source.construction, out);
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("kernelID", "appletTest");
+        params.put("filename", "page.cdy");
+        params.put("viewport", "de.telnetec.ports.EuclideanPort");
+        Page page = new Page(dir.toUri().toURL(), params);
+        CindyApplet applet = new CindyApplet();
+        page.applet = applet;
+        applet.setStub(page);
+
+        JFrame frame = new JFrame("applet");
+        frame.getContentPane().add(applet);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        try {
+            applet.init();
+            applet.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertTrue(applet.isLoadingFinished());
+            assertTrue(applet.port.construction.getElement("A") != null);
+
+            applet.doCindyScript("A.xy = [5, 6];");
+            end = System.currentTimeMillis() + 10000;
+            while (!"5".equals(applet.getValueFromCindyScript("A.x")) && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertEquals("5", applet.getValueFromCindyScript("A.x"));
+        } finally {
+            applet.stop();
+            applet.destroy();
+            frame.dispose();
+        }
+    }
+}

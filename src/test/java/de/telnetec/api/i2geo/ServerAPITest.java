@@ -1,0 +1,59 @@
+package de.telnetec.api.i2geo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import net.braradex.api.server.Construction;
+import net.braradex.api.server.ConstructionFactory;
+import net.braradex.api.server.HtmlFragment;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The web host's part: it loads the plug-in's factory, makes a construction of an uploaded file
+ * and asks for the HTML fragment and the PNG of its first view.
+ */
+class ServerAPITest {
+
+    @Test
+    void fragmentAndPngOfAConstruction(@TempDir Path dir) throws Exception {
+        Preferences.headless = true;
+        Dispatcher d = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(d,
+                "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));
+        Path file = dir.resolve("upload.cdy");
+        try (OutputStream out = new FileOutputStream(file.toFile())) {
+            ExerciseFiles.writeZipConstruction(d, d.construction, out);
+        }
+
+        ConstructionFactory factory = (ConstructionFactory) Class.forName("de.telnetec.api.i2geo.ServerAPI")
+                .getDeclaredConstructor().newInstance();
+        assertTrue(factory.supportsGetHtmlFragment("application/vnd.cinderella"));
+        Construction c = factory.makeConstruction(file.toUri().toURL());
+        assertTrue(c.getViewCount() >= 1);
+
+        HtmlFragment fragment = c.getHtmlFragment("", "application/vnd.cinderella", 0);
+        assertTrue(fragment.getHtmlFragmentBody().contains("de.telnetec.CindyApplet"), fragment.getHtmlFragmentBody());
+        assertTrue(fragment.getHtmlFragmentBody().contains("base64file"), fragment.getHtmlFragmentBody());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        c.writePNG(png, 0);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
+        assertEquals(Integer.parseInt(fragment.getWidth()), image.getWidth());
+        assertEquals(Integer.parseInt(fragment.getHeight()), image.getHeight());
+    }
+}
