@@ -242,7 +242,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 			logger.debug("using 0");
 
 		final PGElement bisectorElem = dispatcher.insertElement(bisectorLine);
-		bisectorElem.appearance.assign(dispatcher.tools.createLineStyle());
+		bisectorElem.appearance.copyFrom(dispatcher.tools.createLineStyle());
 		Application.commandQueue.enqueue(dispatcher);
 		return bisectorElem;
 	}
@@ -263,13 +263,13 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		p.storeState();
 		p.computeFlags();
 		PGElement poly = dispatcher.insertElement(res[0]);
-		poly.appearance.assign(dispatcher.tools.createPolyStyle());
+		poly.appearance.copyFrom(dispatcher.tools.createPolyStyle());
 		return poly;
 	}
 
 	protected static LineSegment segment(final Dispatcher dispatcher, final PGElement a_elem, final PGElement b_elem) {
 		final PGElement seg = dispatcher.runAlgorithm(new Segment(), new PGElement[] { a_elem, b_elem }, true);
-		seg.appearance.assign(dispatcher.tools.createLineStyle());
+		seg.appearance.copyFrom(dispatcher.tools.createLineStyle());
 		return (LineSegment) seg;
 	}
 

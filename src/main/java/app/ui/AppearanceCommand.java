@@ -18,7 +18,7 @@ public final class AppearanceCommand extends UndoOperation {
 
     @Override
     public final boolean execute() {
-        el.setAppearance(rp);
+        el.setStyle(rp);
         return true;
     }
 

@@ -80,7 +80,7 @@ public final class FloorStrokeTool extends AbstractAnalyzer {
 		PGPoint infPt = findOrCreatePoint(port, dispatcher, 10000, 0);
 		((PointSetAlgorithm) infPt.algorithm).addElement(infPt, direction);
 		dispatcher.construction
-				.addAlgorithm((PointSetAlgorithm) infPt.algorithm);
+				.updateAlgorithm((PointSetAlgorithm) infPt.algorithm);
 
 		PGElement line = joinElements(dispatcher, p1, infPt);
 		p1.appearance.thickness = 0d;

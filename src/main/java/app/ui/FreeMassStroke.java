@@ -141,7 +141,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
         // scratchVec is a shared field, so its contents hold only until the next call.
         viewPort.toWorld(velx1, vely1, scratchVec);
         ((PointSetAlgorithm) p.algorithm).addElement(p, scratchVec);
-        g.construction.addAlgorithm((PointSetAlgorithm) p.algorithm);
+        g.construction.updateAlgorithm((PointSetAlgorithm) p.algorithm);
 
         return;
       }
@@ -168,7 +168,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
     l.getPointerHandlerOrNull().setArrowMode(1);
     l.getPointerHandlerOrNull().setArrowWidth(5);
     l.appearance.pointSize = 1.0f;
-    l.appearance.setStyle(1);
+    l.appearance.lineStyle = 1;
     g.history.record((UndoOperation) null);
     g.ports.paintAllNow();
     Application.commandQueue.enqueue(g);

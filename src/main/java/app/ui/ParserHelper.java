@@ -302,7 +302,7 @@ public final class ParserHelper {
 			return;
 		
 		// Text algorithms are run without the argument check.
-		if (alg instanceof Text || alg.updateFromVector(param)) {
+		if (alg instanceof Text || alg.accepts(param)) {
 			alg.createElements(request.dispatcher);
 			alg.updateGeometry();
 			alg.storeState();

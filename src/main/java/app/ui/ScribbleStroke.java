@@ -129,14 +129,14 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 
 	@Override
 	public final void analyze(Dispatcher application, ViewPort screen) {
-		ObservableMode omode = application.observableMode;
+		ObservableMode omode = application.mode;
 		
-		BaseMode mode = (BaseMode) omode.mode;
+		BaseMode mode = (BaseMode) omode.value;
 		// Reset first, then the current mode is entered again and set back.
 		application.reset();
 		mode.enter();
 
-		application.observableMode.setMode(mode);
+		application.mode.setValue(mode);
 		Application.commandQueue.enqueue(application);
 	}
 

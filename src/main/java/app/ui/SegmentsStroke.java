@@ -124,7 +124,7 @@ public final class SegmentsStroke extends AbstractAnalyzer
         // Only newly found points are added, so a reused point is never added twice.
         v.add(p[i]);
         p[i].appearance.thickness = 3.0;
-        p[i].appearance.setStyle(1);
+        p[i].appearance.lineStyle = 1;
       }
     }
     // n points give n-1 segments. Each Bouncer shares the animator's masses list.
@@ -140,7 +140,7 @@ public final class SegmentsStroke extends AbstractAnalyzer
       s.pointB = p[i + 1];
       s.masses = g.animator.masses;
       ls.appearance.pointSize = 2.0f;
-      ls.appearance.setStyle(1);
+      ls.appearance.lineStyle = 1;
       g.animator.addElement(s, 4);
       v.add(ls);
     }

@@ -85,7 +85,7 @@ public final class SunStroke extends AbstractAnalyzer
 
     PGElement point = findOrCreatePoint(viewPort, g,
         cdata.x, cdata.y);
-    point.appearance.setStyle(5);
+    point.appearance.lineStyle = 5;
     // The thickness is the square root truncated to an int; e.g. avgDist 400 gives 20, and 399
     // gives 19.
     point.appearance.thickness = (int) Math.sqrt(cdata.avgDist);

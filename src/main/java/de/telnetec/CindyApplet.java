@@ -274,7 +274,7 @@ public class CindyApplet extends JApplet {
 
 				PanelInitializer co = createInstance(classname,
 						PanelInitializer.class);
-				co.install(this, this.port, this);
+				co.initialize(this, this.port, this);
 				((Container) co).setSize(this.getWidth(), this.getHeight());
 			} catch (Exception e) {
 				this.showStatus("Could not open controls " + classname);
@@ -292,7 +292,7 @@ public class CindyApplet extends JApplet {
 			try {
 				if (viewport) {
 					this.viewport = createInstance(classname, ViewPort.class);
-					this.viewport.init(this.port);
+					this.viewport.attachDocument(this.port);
 					this.viewport.setPort(this.port);
 					this.port.addPort(this.viewport);
 					this.getContentPane().removeAll();

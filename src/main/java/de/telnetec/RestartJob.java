@@ -40,7 +40,7 @@ final class RestartJob extends Job {
         }
 
         applet.port.construction.reset();
-        applet.port.state=3;
+        applet.port.loadStatus=3;
 
         ExerciseModel e=applet.port.getSnapGrid();
         if (e!=null) e.finished=false;

@@ -10,7 +10,7 @@ public class LessMesh extends CindyAction {
 	public final void execute(ViewPort port, boolean shiftdown) {
 		// Only a Euclidean port works here. Any other port throws ClassCastException.
 		EuclideanPort ep = (EuclideanPort) port;
-		ep.view.decreaseMesh();
+		ep.view.zoomOut();
 	}
 
 }

@@ -31,7 +31,7 @@ public class LoadBackground extends CindyAction {
 			switch (choice) {
 				case 0 :
 					// Each handler's return value decides whether the choice dialog appears again.
-					again = currentPort.clearBackgroundImage();
+					again = currentPort.clearBackground();
 					break;
 				case 1 :
 					de.telnetec.Application.showModalDialog(fd = new FileDialog(frame, "loadBackgroundTitle"));
@@ -39,13 +39,13 @@ public class LoadBackground extends CindyAction {
 					String dir = fd.getDirectory();
 					// A cancelled file dialog leaves again true, so the choice dialog returns.
 					if (fName != null) {
-						again = currentPort.loadImageFile(new File(dir, fName));
+						again = currentPort.loadBackgroundFile(new File(dir, fName));
 					}
 					break;
 				case 2 :
 					String url = MessageDialog.showTextInputDialog("inputURLimageTitle", "inputURLimageMsg",
 							"http://");
-					again = currentPort.loadUrl(url);
+					again = currentPort.loadBackgroundFromUrl(url);
 					break;
 				case 3 :
 					// Only this choice, or a handler returning false, ends the loop.

@@ -124,7 +124,7 @@ public class MacroButton extends CindyAction {
 		ExerciseFiles.loadFromSource(this.port, name, false, new Hashtable());
 		this.port.setFocusPort(port);
 		this.port.construction.markChanged();
-		this.port.construction.modified = true;
+		this.port.construction.dirty = true;
 
 		this.port.fillAllPorts();
 		this.port.history.commit((UndoOperation) null);

@@ -9,7 +9,7 @@ public class MoreMesh extends CindyAction {
 	@Override
 	public final void execute(ViewPort port, boolean shiftdown) {
 		EuclideanPort ep = (EuclideanPort) port;
-		ep.view.increaseMesh();
+		ep.view.zoomIn();
 	}
 
 }

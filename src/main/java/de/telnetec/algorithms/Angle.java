@@ -239,7 +239,7 @@ public class Angle extends AbstractAlgorithm {
 			initialized = true;
 			lastAngle.assign(alpha.value);
 		}
-		alpha.value.setKind(3);
+		alpha.value.setExact(3);
 	}
 	
 	@Override

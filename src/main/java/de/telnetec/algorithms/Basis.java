@@ -314,7 +314,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     Font f = g.getFont();
     int rad = 2;
     if (p.appearance != null) {
-      rad = (int)p.appearance.size;
+      rad = (int)p.appearance.pointSize;
     }
     if (rad > 4) {
       rad = 4;
@@ -325,7 +325,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     g.setColor(p.getFillColor());
     g.fillOval(x2, y2, dim, dim);
     // Outline strength is floored at 0.1 so the ring never fades out completely.
-    g.setColor(viewPort.viewSettings.shade(Math.max(p.appearance.getStrength(), 0.1D)));
+    g.setColor(viewPort.viewSettings.shade(Math.max(p.appearance.getFillOpacity(), 0.1D)));
     g.drawOval(x2, y2, dim, dim);
     g.setFont(AlgorithmUtil.tinyFont);
     g.setColor(viewPort.viewSettings.black);

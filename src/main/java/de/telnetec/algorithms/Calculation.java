@@ -5,6 +5,7 @@ import de.telnetec.geometry.Construction2;
 import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
+import de.telnetec.geometry.TextElement2;
 import de.telnetec.math.MathValue;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
@@ -19,7 +20,7 @@ import org.apache.log4j.Logger;
 public class Calculation extends Algorithm implements InputHandler {
   private static final Logger LOG = Logger.getLogger("de.telnetec.algorithms.Calculation");
 
-  private TextElement shape;
+  private TextElement2 shape;
 
   private Executable formula;
 
@@ -91,7 +92,7 @@ public class Calculation extends Algorithm implements InputHandler {
 
   @Override
   public final PGElement[] createElements(Dispatcher dispatcher) {
-    this.shape = new TextElement(dispatcher);
+    this.shape = new TextElement2(dispatcher);
     this.shape.editable = true;
     this.points = new PGElement[] { this.shape };
     this.shape.algorithm = this;
@@ -101,7 +102,7 @@ public class Calculation extends Algorithm implements InputHandler {
   @Override
   public final void updateGeometry() {
     if (this.shape.getTypeCode() == 1)
-      this.shape.position.assign(this.shape.getPoint().getPosition()); 
+      this.shape.floatPosition.assign(this.shape.getPoint()); 
     this.shape.label.length();
     this.dirty = true;
   }

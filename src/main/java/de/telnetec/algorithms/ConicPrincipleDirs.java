@@ -91,7 +91,7 @@ public class ConicPrincipleDirs extends Algorithm implements Definable {
 	}
 
 	@Override
-	public final void addRelatedElements(Vector<Mode> vector, PGElement point) {
+	public final void addRelatedElements(Vector<TwoElementAlgorithm> vector, PGElement point) {
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class Locus extends Algorithm implements Definable {
             return conicCopy.conicMatrix.isSimilarTo(((PGConic) newVersion).conicMatrix);
         }
         if (state == stateList) {
-            return pointListCopy.matchesPolygon(newVersion);
+            return pointListCopy.isSameAs(newVersion);
         }
         return false;
     }

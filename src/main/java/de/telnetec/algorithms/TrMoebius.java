@@ -298,7 +298,7 @@ public class TrMoebius extends Algorithm implements Definable,
 	private final static void drawLabel(int x, int y,
 			PGFlat o, ViewPort v, Graphics g) {
 		Font font = g.getFont();
-		double T = o.appearance.size;
+		double T = o.appearance.pointSize;
 		g.setFont(AlgorithmUtil.tinyFont);
 		g.setColor(v.viewSettings.black);
 		g.drawString(o.name, x - 6, y + 4);

@@ -367,7 +367,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
       	
 		// The radius is capped at size and then doubled into a diameter. Example: appearance size
 		// 8 with cap 5 gives a 10×10 oval at (x-5, y-5).
-		int pointsize = (int)p0.appearance.size;
+		int pointsize = (int)p0.appearance.pointSize;
 		if(pointsize>size) pointsize = size;
 		int pleft = x - pointsize;
 		int ptop  = y - pointsize;
@@ -375,7 +375,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		g.setColor(p0.getFillColor());
 		g.fillOval(pleft, ptop,pointsize, pointsize);
 		// The opacity floor of 0.1 keeps the border visible for fully transparent points.
-		g.setColor(viewport.viewSettings.getBorderColor( Math.max(p0.appearance.getOpacity(),0.1) ));
+		g.setColor(viewport.viewSettings.getBorderColor( Math.max(p0.appearance.getFillOpacity(),0.1) ));
 		g.drawOval(pleft, ptop,pointsize, pointsize);
 	}
 	

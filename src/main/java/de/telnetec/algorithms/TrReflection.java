@@ -370,7 +370,7 @@ public class TrReflection extends TrProjection {
             int lx = x + 25;
             int ly = y + 4;
             g.getFont();
-            float width = element.appearance.lineWidth;
+            float width = (float) element.appearance.thickness;
             g.setColor(element.getFillColor());
             g.drawLine(lx, ly, lx, ly + 17);
             // Width up to 1 draws one pixel column, above 1 two, above 2 three.

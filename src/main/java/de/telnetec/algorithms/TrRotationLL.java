@@ -262,7 +262,7 @@ public class TrRotationLL
             // point4 is null until createElements has run, and then the geometry is set up from
             // the first line.
             if (point4 == null) {
-                initFromLine(lineD.geometry);
+                initFromLine(lineD.coord);
             }
             // The first pass runs with flipSign false to get solutionA; the orientation test below
             // may set flipSign, and the second pass then recomputes.

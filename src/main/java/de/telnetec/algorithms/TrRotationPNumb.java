@@ -237,7 +237,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     Graphics g
   ) {
     Font font = g.getFont();
-    int p = (int) pt.appearance.size;
+    int p = (int) pt.appearance.pointSize;
     // The radius is capped at 5, so the dot is at most 10 px wide. Size 8 gives a 10 by 10 oval
     // from (x-5, y-5).
     if (p > 5) p = 5;

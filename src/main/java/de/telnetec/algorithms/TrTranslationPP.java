@@ -101,7 +101,7 @@ public class TrTranslationPP extends Algorithm implements Definable, DrawableAlg
     Graphics g
   ) {
     Font font = g.getFont();
-    int p = (int) pt.appearance.size;
+    int p = (int) pt.appearance.pointSize;
     if (p > 5) p = 5;
     int px = x - p;
     int py = y - p;

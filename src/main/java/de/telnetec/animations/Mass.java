@@ -425,7 +425,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
      */
     @Override
     public final void setSamples(int number, double[] coeffs) {
-        if (!this.fixed && !this.point.appearance.isPinned()) {
+        if (!this.fixed && !this.point.appearance.shadow) {
             this.posX = this.savedX;
             this.posY = this.savedY;
             this.velX = this.savedVelX;

@@ -29,7 +29,7 @@ final class BouncerSegmentTask extends ComputeTask {
 	// The bouncer is attached to both the port and the segment.
 	Bouncer bouncer = new Bouncer();
 	bouncer.attachTo(link.port);
-	output.attach(bouncer);
+	output.setBehavior(bouncer);
 
 	bouncer.line = (LineSegment) output;
 	// The casts require both endpoints to be points and the output to be a LineSegment; otherwise

@@ -73,22 +73,22 @@ public class CindyObject {
     public void flash(Color color, final long time, final int loop) {
 
 	final PortStyle ps = element.appearance;
-	int oldcolor = ps.colorIndex;
-	Color oldfill = ps.getColor();
-	double oldpointSize = ps.pointSize;
-	int oldlineSize = ps.getLineSize();
+	int oldcolor = ps.fillIndex;
+	Color oldfill = ps.getFillColor();
+	float oldpointSize = ps.pointSize;
+	double oldlineSize = ps.thickness;
 
 	// Each period highlights and then restores, sleeping time/2/loop ms per half; time 1000 with
 	// loop 5 gives ten 100 ms sleeps. With loop 0 the body and its division are skipped; a
 	// negative time makes Thread.sleep throw.
 	for (int i = 0; i < loop; i++) {
 
-	    ps.setColor(color);
+	    ps.setFillColor(color);
 
 	    if (element instanceof PGPoint) {
 		ps.pointSize = oldpointSize * 2;
 	    }
-	    ps.lineSize = oldlineSize + 1;
+	    ps.thickness = oldlineSize + 1;
 	    this.element.algorithm.update();
 	    de.telnetec.Application.commandQueue.enqueue(dispatcher);
 
@@ -99,12 +99,12 @@ public class CindyObject {
 
 	    this.element.algorithm.update();
 
-	    ps.setColor(oldfill);
-	    ps.setColorIndex(oldcolor);
+	    ps.setFillColor(oldfill);
+	    ps.setFillIndex(oldcolor);
 	    if (element instanceof PGPoint) {
 		ps.pointSize = oldpointSize;
 	    }
-	    ps.lineSize = oldlineSize;
+	    ps.thickness = oldlineSize;
 	    de.telnetec.Application.commandQueue.enqueue(dispatcher);
 
 	    try {
@@ -114,19 +114,19 @@ public class CindyObject {
 	}
 	// This runs after the loop, so index and point size are restored and queued even when loop is
 	// 0.
-	ps.setColorIndex(oldcolor);
+	ps.setFillIndex(oldcolor);
 	ps.pointSize = oldpointSize;
 	de.telnetec.Application.commandQueue.enqueue(dispatcher);
     }
 
     @API
     public Color getColor() {
-	return element.appearance.getColor();
+	return element.appearance.getFillColor();
     }
 
     @API
     public void setColor(Color color) {
-	int oldIndexedColor = element.appearance.colorIndex;
+	int oldIndexedColor = element.appearance.fillIndex;
 	// -1 marks a style without an indexed color. Only a real index is kept, so resetColorToIndexed
 	// returns to the last one, or to 0 if none was saved.
 	if (oldIndexedColor != -1) {
@@ -136,7 +136,7 @@ public class CindyObject {
 	    savedColor = oldIndexedColor;
 	}
 
-	element.appearance.setColor(color);
+	element.appearance.setFillColor(color);
 	element.algorithm.update();
 	element.algorithm.update();
     }
@@ -146,7 +146,7 @@ public class CindyObject {
 
 	System.out.println("oldIndexColor = " + savedColor);
 
-	element.appearance.setColorIndex(savedColor);
+	element.appearance.setFillIndex(savedColor);
 	element.algorithm.update();
 	element.algorithm.update();
     }
@@ -154,7 +154,7 @@ public class CindyObject {
     @API
     @Load
     public void setLineSize(int size) {
-	element.appearance.lineSize = size;
+	element.appearance.thickness = size;
 	element.algorithm.update();
 	element.algorithm.update();
 	element.algorithm.update();
@@ -172,7 +172,7 @@ public class CindyObject {
     @API
     @Load
     public int getLineSize() {
-	return element.appearance.getLineSize();
+	return (int) element.appearance.thickness;
     }
 
     /**
@@ -219,7 +219,7 @@ public class CindyObject {
     @API
     @Load
     public void setAttributeLabel(String label) {
-	element.setLabel(label);
+	element.setName(label);
     }
 
     /**
@@ -319,7 +319,7 @@ public class CindyObject {
     @Load
     public double getX() {
 
-	int id = element.getElement("x");
+	int id = element.getAttributeIndex("x");
 	// lookupId gives 0 when the element has no "x" value, and NaN is returned then.
 	if (id == 0) {
 	    return Double.NaN;
@@ -342,7 +342,7 @@ public class CindyObject {
 
     @API
     public double getY() {
-	int id = element.getElement("y");
+	int id = element.getAttributeIndex("y");
 	if (id == 0) {
 	    return Double.NaN;
 	}
@@ -354,6 +354,15 @@ public class CindyObject {
     @API
     public void setLabelAppendix(String appendix) {
 	element.setSuffixText(appendix);
+    }
+
+    /**
+     * Shows the given text as the caption of the element.
+     */
+    @API
+    public void setHoverText(String text) {
+	element.setCaption(text);
+	element.algorithm.update();
     }
 
     public final String getElementName() {

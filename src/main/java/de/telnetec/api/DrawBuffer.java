@@ -1,18 +1,18 @@
 package de.telnetec.api;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.formula.ValueList;
-import de.telnetec.geometry.formula.VariableRef;
 import de.telnetec.math.AffineMatrix;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArcPrimitive;
 import de.telnetec.ports.ColorMapper;
 import de.telnetec.ports.ComplexLineCommand;
-import de.telnetec.ports.CurveData;
 import de.telnetec.ports.DataArrayStroke;
 import de.telnetec.ports.DrawCommand;
 import de.telnetec.ports.HandlePrimitive;
+import de.telnetec.ports.ImageMedia;
 import de.telnetec.ports.ImageCommand;
 import de.telnetec.ports.ImageElement;
 import de.telnetec.ports.LabelDrawCommand;
@@ -425,7 +425,7 @@ public class DrawBuffer {
 	
 	
 	public final void addPolyline(Vec s, Vec t, boolean solid, ImageSource p) {
-		VectorElement e = (VectorElement) takeReusable(700);
+		VectorElement e = (VectorElement) takeReusable(705);
 		if (e != null)
 			e.reset(s, t, solid, p);
 		else
@@ -434,7 +434,7 @@ public class DrawBuffer {
 	}
 
 	public final void addTexturedPolyline(Vec s, Vec t, boolean solid, ImageSource p, BufferedImage image, float factor, int mode) {
-		ImageElement e = (ImageElement) takeReusable(700);
+		ImageElement e = (ImageElement) takeReusable(706);
 		if (e != null)
 			e.reset(s, t, solid, p, image, factor, mode);
 		else
@@ -442,8 +442,8 @@ public class DrawBuffer {
 		commands.addLast(e);
 	}
 
-	public final void addVariableLine(VariableRef v, Vec s, Vec t, boolean solid) {
-		LineElement e = (LineElement) takeReusable(700);
+	public final void addVariableLine(PGElement v, Vec s, Vec t, boolean solid) {
+		LineElement e = (LineElement) takeReusable(704);
 		if (e != null)
 			e.reset(v, s, t, solid);
 		else
@@ -648,7 +648,7 @@ public class DrawBuffer {
 
     @API 
     public void drawString(String text, double mx, double my, int flags) {
-		LabelDrawCommand cs = (LabelDrawCommand) takeReusable(15);
+		LabelDrawCommand cs = (LabelDrawCommand) takeReusable(24);
 		if (cs != null)
 			cs.set(text, mx, my, flags);
 		else
@@ -682,7 +682,7 @@ public class DrawBuffer {
 		// The size is recorded both as its own command and inside the text command, and it updates
 		// getTextSize.
 		setTextSize(size);
-		TextPrimitive e = (TextPrimitive) takeReusable(15);
+		TextPrimitive e = (TextPrimitive) takeReusable(16);
 		if (e != null)
 			e.init(nn, text, size,stroke, bg, bgModel);
 		else
@@ -862,11 +862,11 @@ public class DrawBuffer {
 		drawPoint(position.getVec());
 	}
 
-	public final void addMarkedPoint(Vec m, VariableRef p) {
+	public final void addMarkedPoint(Vec m, PGElement p) {
 		addMarkOp(501, m, p);
 	}
 	
-	private void addMarkOp(int type, Vec m, VariableRef expr) {
+	private void addMarkOp(int type, Vec m, PGElement expr) {
 		MarkCommand e = (MarkCommand) takeReusable(type);
 		if (e != null)
 			e.set(m, expr);
@@ -875,7 +875,7 @@ public class DrawBuffer {
 		commands.addLast(e);
 	}
 
-	public final void addPointMark(Vec m, VariableRef v) {
+	public final void addPointMark(Vec m, PGElement v) {
 		addMarkOp(500, m, v);
 	}
 
@@ -938,7 +938,7 @@ public class DrawBuffer {
 	}
 
 	
-	public final void addCurveOp(Vec nn, Vec tn, VecFactory converter, int offument, CurveData curve) {
+	public final void addCurveOp(Vec nn, Vec tn, VecFactory converter, int offument, ImageMedia curve) {
 		PolygonCommand e = (PolygonCommand) takeReusable(35);
 		if (e != null)
 			e.init(nn, tn, converter, offument, curve);
@@ -973,7 +973,7 @@ public class DrawBuffer {
 	
 	public final void addPairOp(PortTransform curve, ParticleSettings position) {
 		
-		PoolablePort p = (PoolablePort) takeReusable(29);
+		PoolablePort p = (PoolablePort) takeReusable(30);
 		if (p != null) {
 			p.setState(curve, position);
 		} else {
@@ -1057,7 +1057,7 @@ public class DrawBuffer {
 		addDoubleOp(306, StrokeCommand.toDouble(b));
 	}
 
-	public final void addLabelMark(Vec m, VariableRef p) {
+	public final void addLabelMark(Vec m, PGElement p) {
 		addMarkOp(502, m, p);
 	}
 

@@ -39,7 +39,7 @@ public abstract class ExternalElement extends Algorithm {
 
 	/** Do not override */
 	@Override
-	public final PGElement[] initialize(Dispatcher port) {
+	public final PGElement[] createElements(Dispatcher port) {
 		// The text element is created before init() runs, so a subclass can already call setInfo
 		// and use the draw buffer inside init().
 		element = new PGText(port);
@@ -157,7 +157,7 @@ public abstract class ExternalElement extends Algorithm {
 	@API
 	public final void moveTo(String ref, Vec newCoord) {
 		checkMovable(ref);
-		((Dispatcher) null).construction.moveLabeled(ref, newCoord);
+		element.dispatcher.construction.moveLabeled(ref, newCoord);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public abstract class ExternalElement extends Algorithm {
 	@API
 	public final void moveTo(String pointRef, Point2D2 pos) {
 		checkMovable(pointRef);
-		((Dispatcher) null).construction.moveLabeled(pointRef, new Vec(pos.x,
+		element.dispatcher.construction.moveLabeled(pointRef, new Vec(pos.x,
 				pos.y, 1));
 	}
 
@@ -186,7 +186,7 @@ public abstract class ExternalElement extends Algorithm {
 	@API
 	public final void moveTo(CPoint p, Point2D2 coord) {
 		checkMovable(p.getLabel());
-		((Dispatcher) null).construction.moveLabeled(p.getLabel(), new Vec(
+		element.dispatcher.construction.moveLabeled(p.getLabel(), new Vec(
 				coord.x, coord.y, 1));
 	}
 
@@ -200,15 +200,15 @@ public abstract class ExternalElement extends Algorithm {
 	 */
 	@API
 	public final void moveToForced(String pointRef, Point2D2 coord) {
-		PGElement e = ((Dispatcher) null).construction.getElement(pointRef);
+		PGElement e = element.dispatcher.construction.getElement(pointRef);
 		// The fixed flag is cleared before checkMovable and the move run, and is put back only if
 		// both return normally.
-		boolean oldFixed = e.appearance.isFixed();
-		e.appearance.setFixed(false);
+		boolean oldFixed = e.appearance.isInverted();
+		e.appearance.setInverted(false);
 		checkMovable(pointRef);
-		((Dispatcher) null).construction.moveLabeled(pointRef, new Vec(coord.x,
+		element.dispatcher.construction.moveLabeled(pointRef, new Vec(coord.x,
 				coord.y, 1));
-		e.appearance.setFixed(oldFixed);
+		e.appearance.setInverted(oldFixed);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public abstract class ExternalElement extends Algorithm {
 	 */
 	@API
 	public final void getCoord(String pointRef, Point2D2 coord) {
-		PGElement e = ((Dispatcher) null).construction.getElement(pointRef);
+		PGElement e = element.dispatcher.construction.getElement(pointRef);
 		if (e instanceof PGFlat) {
 			PGFlat p = (PGFlat) e;
 			// A copy is normalized, so the element's own coordinates keep their scale.
@@ -273,7 +273,7 @@ public abstract class ExternalElement extends Algorithm {
 	 */
 	@API
 	public final Point2D2 getCoord(String pointRef) {
-		PGElement e = ((Dispatcher) null).construction.getElement(pointRef);
+		PGElement e = element.dispatcher.construction.getElement(pointRef);
 		Point2D2 ret = null;
 		if (e instanceof PGFlat) {
 			PGFlat p = (PGFlat) e;
@@ -294,7 +294,7 @@ public abstract class ExternalElement extends Algorithm {
 	 */
 	@API
 	public final void getCoord(String ref, ComplexMatrix3 m) {
-		PGElement e = ((Dispatcher) null).construction.getElement(ref);
+		PGElement e = element.dispatcher.construction.getElement(ref);
 		// m is left unchanged when the element is neither a transformation nor a conic.
 		if (e instanceof TransformTool) {
 			m.set(((TransformTool) e).getPointA());
@@ -308,14 +308,14 @@ public abstract class ExternalElement extends Algorithm {
 	 * isIndependent test against this element.
 	 */
 	private void checkMovable(String ref) {
-		PGElement pe = ((Dispatcher) null).construction.getElement(ref);
+		PGElement pe = element.dispatcher.construction.getElement(ref);
 		if (pe == null) {
 			throw new java.util.NoSuchElementException("No element " + ref);
 		}
 		if (!pe.isDraggable()) {
 			throw new ElementNotMovableException("Cannot move " + ref);
 		}
-		if (((Dispatcher) null).construction.isIndependent(element, pe)) {
+		if (element.dispatcher.construction.isIndependent(element, pe)) {
 			throw new CylicDependencyException(pe + " depends on " + ref);
 		}
 	}
@@ -333,8 +333,8 @@ public abstract class ExternalElement extends Algorithm {
 	public boolean rightOf(Segment s, CPoint p) {
 		// The shared scratch fields are overwritten here, so overlapping calls on one instance
 		// would corrupt each other's values.
-		getCoord(s.getFirst(), startCoord);
-		getCoord(s.getSecond(), endCoord);
+		getCoord(s.getStart(), startCoord);
+		getCoord(s.getEnd(), endCoord);
 		getCoord(p, pointCoord);
 		sideMatrix.setFromElements(startCoord.x, startCoord.y, endCoord.x,
 				endCoord.y, pointCoord.x, pointCoord.y);
@@ -357,8 +357,8 @@ public abstract class ExternalElement extends Algorithm {
 	 */
 	@API
 	public boolean leftOf(Segment s, CPoint p) {
-		getCoord(s.getFirst(), startCoord);
-		getCoord(s.getSecond(), endCoord);
+		getCoord(s.getStart(), startCoord);
+		getCoord(s.getEnd(), endCoord);
 		getCoord(p, pointCoord);
 		sideMatrix.setFromElements(startCoord.x, startCoord.y, endCoord.x,
 				endCoord.y, pointCoord.x, pointCoord.y);

@@ -26,14 +26,14 @@ final class FreePointTask extends ComputeTask {
 
 	FreePoint fp = new FreePoint();
 	fp.createElements(link.port);
-	fp.setDrawer(link.port.construction.getDrawer());
+	fp.setTransform(link.port.construction.getDrawer());
 	fp.addElement(fp.getOutputs()[0], first);
 	fp.updateEndpoints();
 	fp.reset2();
 
 	fp.updateGeometry();
 
-	fp.recompute();
+	fp.storeState();
 	fp.computeFlags();
 
 	PGElement result_ = fp.getOutputs()[0];

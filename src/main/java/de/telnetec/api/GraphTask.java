@@ -18,9 +18,9 @@ final class GraphTask extends ComputeTask {
     @Override
     public final void compute() {
 	GraphAlgorithm algo = link.port.getGraphAlgorithm();
-	// The source element is deleted after the build, so the CindyObject afterwards refers to a
+	// The source element is deleted after its dependents, so the CindyObject afterwards refers to a
 	// removed element. result stays null.
-	GraphAlgorithm.build(object.getName(), link.port, algo);
+	GraphAlgorithm.removeDependents(object.getName(), link.port, algo);
 
 	// remove the source element afterwards
 	ArrayList deletion = new ArrayList();

@@ -21,7 +21,7 @@ final class PolygonTask extends ComputeTask {
     @Override
     public final void compute() {
         Poly poly = new Poly();
-        poly.setDrawer(
+        poly.setTransform(
         link.port.construction.getDrawer());
 
         ElementCollection coll = new ElementCollection();
@@ -37,7 +37,7 @@ final class PolygonTask extends ComputeTask {
         PGElement[] poly_e = poly.createElements(link.port);
 
         poly.updateGeometry();
-        poly.recompute();
+        poly.storeState();
         poly.computeFlags();
 
         // Only the first created element is inserted into the port.

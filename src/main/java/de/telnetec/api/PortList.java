@@ -35,6 +35,10 @@ public final class PortList {
 		return result;
 	}
 
+	public final boolean isEmpty() {
+		return head == null;
+	}
+
 	public final void addLast(DrawCommand dc) {
 		// A node that is still linked would splice a foreign chain into this list, so the link is
 		// cut.

@@ -47,12 +47,14 @@ public class CindyMouseEvent extends CinderellaEvent {
 		this.port = port.getPortName();
 		this.type = type;
 		this.eventName = type;
+		this.mode = kernel.modeFactory.getMode(modeString, this.mode);
 		event = new MouseEvent(port, id, delay, modifiers, x, y,
 				clickCount, popupTrigger);
 		pos = new Vec(xr, xi, yr, yi, zr, zi);
 	}
 
 	public static void appendPos(Vec pos, StringBuffer sb) {
+		sb.append(";xr=");
 		sb.append(pos.realX);
 		sb.append(";xi=");
 		sb.append(pos.imagX);

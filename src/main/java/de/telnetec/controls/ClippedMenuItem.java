@@ -20,7 +20,7 @@ final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
         super(Messages.getString("clipped"));
         this.pane = pane;
         // fill mode 2 means clipped, 0 normal
-        this.setState(elem.appearance.fillMode == 2);
+        this.setState(elem.appearance.lineStyle == 2);
         // The listener is added after setState, so the initial state fires no itemStateChanged.
         this.addItemListener(this);
         this.elem = elem;
@@ -29,7 +29,7 @@ final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
     @Override
     public final void itemStateChanged(ItemEvent e) {
         // Any other fill mode the element had is lost once the box is toggled.
-        elem.appearance.fillMode = (e.getStateChange() == ItemEvent.SELECTED ? 2 : 0);
+        elem.appearance.lineStyle = (e.getStateChange() == ItemEvent.SELECTED ? 2 : 0);
         elem.algorithm.update();
         Application.commandQueue.enqueue(pane);
     }

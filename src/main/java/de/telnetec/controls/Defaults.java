@@ -606,7 +606,7 @@ public final class Defaults
         final PortStyle storehelp = style;
         // Text styles always get stroke index 0 and fill mode 0, whatever the other defaults are.
         storehelp.setStrokeIndex(0);
-        style.setFillMode(0);
+        style.lineStyle = 0;
 
         applyFontStyle(style);
 

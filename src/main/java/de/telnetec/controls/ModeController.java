@@ -186,10 +186,10 @@ public final class ModeController implements Inspectable2, Observer {
         updateGeometries();
         app.tickCount++;
         // The active mode must be a Move before the cast on the next lines.
-        if (!(app.activeMode.mode instanceof Move))
-          app.activeMode.setMode(app.modeFactory.getMode("modes.Move()", null));
+        if (!(app.mode.value instanceof Move))
+          app.mode.setValue(app.modeFactory.getMode("modes.Move()", null));
         anim = animation;
-        anim.movement = (Move)app.activeMode.mode;
+        anim.movement = (Move)app.mode.value;
         anim.advance();
         resetAnimationValue();
         anim.startSimulation();
@@ -235,7 +235,7 @@ public final class ModeController implements Inspectable2, Observer {
   }
   public final void attachListeners() {
     // Overlays are added only when the controller is ready and the application is enabled.
-    if (isReady() && app.enabledFlag.value) {
+    if (isReady() && app.animControllerFlag.value) {
       app.ports.addDockable(belowSlot);
       app.ports.addDockable(originSlot);
       app.ports.addDockable(leftSlot);

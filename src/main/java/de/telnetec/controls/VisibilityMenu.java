@@ -56,13 +56,13 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener {
 	}
 
 	if (com.equals("full")) {
-	    element.appearance.setVisibility(9);
+	    element.appearance.setFillOpacity(9);
 	}
 	if (com.equals("half")) {
-	    element.appearance.setVisibility(5);
+	    element.appearance.setFillOpacity(5);
 	}
 	if (com.equals("none")) {
-	    element.appearance.setVisibility(0);
+	    element.appearance.setFillOpacity(0);
 	}
 	// An unrecognized command leaves visibility as it was, but the update, the history entry and
 	// the refresh still happen.

@@ -24,7 +24,7 @@ public final class AlphaParameter extends PGNumber {
 		StringBuffer sb = new StringBuffer(30);
 		// The value is formatted by the resolver's own number formatting; 30 is only the initial
 		// buffer capacity.
-		resolver.formatNumber(sb, this.value);
+		resolver.appendComplex(sb, this.value);
 		return sb.toString();
 	}
 

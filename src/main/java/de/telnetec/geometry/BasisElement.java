@@ -102,9 +102,9 @@ public final class BasisElement extends AbstractDockablePG {
     public final boolean toggleSelect() {
         // Calling this twice in a row leaves no basis active. It always returns true.
         if (dispatcher.construction.getDrawer().getBasis() == this) {
-            dispatcher.construction.addView((BasisElement) null);
+            dispatcher.construction.setActiveView((BasisElement) null);
         } else {
-            dispatcher.construction.addView(this);
+            dispatcher.construction.setActiveView(this);
         }
         return true;
     }

@@ -32,7 +32,7 @@ public final class ConicAnimator extends AnimatedElement {
     }
 
     @Override
-    public final void attach(Dispatcher d) {
+    public final void attachTo(Dispatcher d) {
         // One observer listens to both values; the two explicit updates push the current speed and
         // running state at once instead of waiting for the first change.
         AnimationObserver h = new AnimationObserver(this, d, this);
@@ -385,7 +385,7 @@ public final class ConicAnimator extends AnimatedElement {
         PGConic tg = ((PGConic) conic);
         PGFlat ta = ((PGFlat) anchor);
 
-        tg.setGeometry(center);
+        tg.projectToVec(center);
         center.normalizeZ();
 
         tangentPoint.assign(ta.coord).normalizeZ();
@@ -408,13 +408,13 @@ public final class ConicAnimator extends AnimatedElement {
 
     // moves the anchor one animation step; false while the construction is not fully defined
     @Override
-    public final boolean advance(double realTime, Dispatcher d) {
+    public final boolean step(double realTime, Dispatcher d) {
         // The position uses the angle from before this tick; the increment is applied after the
         // drag.
         switch (mode) {
             case 0:
                 if (mode == 0) {
-                    ((PGConic) conic).setGeometry(center);
+                    ((PGConic) conic).projectToVec(center);
                     center.normalizeZ();
                 }
                 placeOnConic(realTime);

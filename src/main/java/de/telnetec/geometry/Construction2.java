@@ -63,6 +63,8 @@ public class Construction2 implements ElementLookup, Observer {
 	public int revision;
 	public ElementFilter prover = RecomputeFilter.create(this);
 	public boolean dirty;
+	/** Set once a graph algorithm has been loaded into the construction. */
+	public boolean hasGraph;
 	private ElementVector pendingChanged = new ElementVector();
 	public Hashtable<Algorithm2, ArrayList<Algorithm2>> dependents = new Hashtable<Algorithm2, ArrayList<Algorithm2>>();
 
@@ -331,7 +333,7 @@ public class Construction2 implements ElementLookup, Observer {
 							related.add(existing);
 							related.add(element);
 							equalityRelation.setElements(related.toArray());
-							equalityRelation.owner = related.getElementAt(0);
+							equalityRelation.owner = related.getFirstLocus(0);
 							equalityRelation.createElements(element.dispatcher);
 							equalities.addElement(equalityRelation);
 							found = true;
@@ -694,7 +696,7 @@ public class Construction2 implements ElementLookup, Observer {
 			previous.removeAllElements();
 			added.removeAllElements();
 			if (element != null) {
-				element.algorithm.collectRelations(previous, element);
+				element.algorithm.addRelatedElements(previous, element);
 			}
 			findCoincidences(element);
 			// The return value is ignored here. The call is made for its side effects on the found
@@ -1116,7 +1118,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void dragElement(PGElement element, Vec vec) {
 		if (element.algorithm instanceof PointSetAlgorithm) {
 			PointSetAlgorithm algorithm = (PointSetAlgorithm) element.algorithm;
-			if (!element.appearance.isLocked()) {
+			if (!element.appearance.locked) {
 				algorithm.addElement(element, vec);
 				updateAlgorithm(algorithm);
 			}
@@ -1126,7 +1128,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void dragIfNotCurrent(PGElement element, Vec vec) {
 		if (element.algorithm instanceof PointSetAlgorithm) {
 			PointSetAlgorithm algorithm = (PointSetAlgorithm) element.algorithm;
-			if (!element.appearance.isLocked() && element != movingElement) {
+			if (!element.appearance.locked && element != movingElement) {
 				algorithm.addElement(element, vec);
 				updateAlgorithm(algorithm);
 			}

@@ -172,7 +172,8 @@ public abstract class Construction3 {
      *  the dual absolute) =
      *  m u^T - k I, both r and N r lie on a line through m, for any r. */
     public void pointOf(ComplexMatrix3 conic, Vec out) {
-        ComplexMatrix3 n = new ComplexMatrix3().set(quadric).multiply(conic);
+        // multiply composes in the order Vec.transform applies, so this N maps r to A^-1 C r
+        ComplexMatrix3 n = new ComplexMatrix3().set(conic).multiply(quadric);
         Vec r = new Vec(0.31, 0.57, 1), s = new Vec(0.73, -0.21, 1);
         tmpA.transform(n, r).crossWith(r);
         tmpB.transform(n, s).crossWith(s);
@@ -214,17 +215,16 @@ public abstract class Construction3 {
         quadric.decomposeWith(x, t1, t2);
     }
 
-    /** The two mirror maps of the kind: out = the reflection of the plane in line l, as a
-     *  matrix acting on points. */
-    public void reflection(Vec l, ComplexMatrix3 out) {
+    /** out = the reflection of the plane in line l, as a matrix acting on points. */
+    private void reflection(Vec l, ComplexMatrix3 out) {
         tmpA.transform(quadric, l);
         Complex s = new Complex().setFromVecProduct(l, tmpA);
         out.setFromVecProduct(tmpA, l).multiplyComplex(new Complex(-2, 0).dividedBy(s));
         out.add(ComplexMatrix3.IDENTITY);
     }
 
-    /** out = the rotation about point center that carries direction from to direction to (as
-     *  the product of two reflections). */
+    /** out = the reflection in line from followed by the reflection in line to: the rotation
+     *  about their meet by twice their angle (a translation when they are parallel). */
     public void computeTranslation(Vec from, Vec to, ComplexMatrix3 out) {
         ComplexMatrix3 r1 = new ComplexMatrix3(), r2 = new ComplexMatrix3();
         reflection(from, r1);
@@ -238,11 +238,12 @@ public abstract class Construction3 {
         out.add(new ComplexMatrix3().setFromVecProduct(b, a));
     }
 
-    /** out = the angle at center between the rays to p and to q. */
-    public void computeRotation(Vec p, Vec center, Complex out) {
-        tmpA.setCrossProduct(center, p);
-        tmpB.setCrossProduct(center, new Vec(0.31, 0.57, 1));
-        measureAngle(tmpA, tmpB, out);
+    /** out = the distance of two points (the root of squaredDistance). */
+    public boolean distance(Vec p, Vec q, Complex out) {
+        if (!squaredDistance(p, q, out))
+            return false;
+        out.sqrt();
+        return true;
     }
 
     @Override

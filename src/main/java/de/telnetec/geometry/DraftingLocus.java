@@ -84,8 +84,8 @@ public class DraftingLocus extends StyledPGElement {
             options.add(draftingPointsOption);
             options.add(followTracerOption);
             options.add(updateInAnimOption);
-            options.add(PGLine.lineSizeAttribute);
-            options.add(PGLine.lineStyleAttribute);
+            options.add(PGLine.dashOption);
+            options.add(PGLine.clipOption);
             options.add(Attribute.THICKNESS);
             options.add(Attribute.COLOR);
 
@@ -95,8 +95,8 @@ public class DraftingLocus extends StyledPGElement {
             }
             if (((Locus) algorithm).targetElement instanceof PGLine)
             {
-                options.add(PGLine.lineDisplayAttribute);
-                options.add(PGLine.lineLabelAttribute);
+                options.add(PGLine.offsetOption);
+                options.add(PGLine.dashStyle);
             }
         }
 
@@ -142,7 +142,7 @@ public class DraftingLocus extends StyledPGElement {
                 String position = value.asString();
                 for(int i = 0; i < 5; i++)
                 {
-                    if (PGLine.labelPositions[i].equals(position))
+                    if (PGLine.dashNames[i].equals(position))
                     {
                         appearance.labelPosition = i;
                         return;
@@ -176,7 +176,7 @@ public class DraftingLocus extends StyledPGElement {
             case 106:
                 return getUpdateInAnim();
             case 323:
-                return PGLine.labelPositions[appearance.labelPosition];
+                return PGLine.dashNames[appearance.labelPosition];
             default:
                 return super.getAttributeValue(attribute);
         }

@@ -60,9 +60,9 @@ public final class LineSegment extends PGLine {
 	public final MathValue getAttribute(int id) {
 		switch (id) {
 		case 39:
-			return getEndpoints()[0];
+			return start;
 		case 40:
-			return getEndpoints()[1];
+			return end;
 		default:
 			return super.getAttribute(id);
 		}

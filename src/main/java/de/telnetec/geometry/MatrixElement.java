@@ -92,7 +92,7 @@ public final class MatrixElement extends TransformTool {
 
     @Override
     public final boolean isDefined() {
-        return pointA.status != 0;
+        return pointA.invalidFlag == 0;
     }
 
     /**

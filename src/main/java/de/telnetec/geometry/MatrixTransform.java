@@ -115,8 +115,8 @@ public final class MatrixTransform extends TransformTool {
 
     @Override
     public final boolean isDefined() {
-        // Defined only when both pointD and pointC have non-zero status.
-        return (pointD.status != 0 && pointC.status != 0);
+        // Defined only when neither pointD nor pointC is flagged invalid.
+        return (pointD.invalidFlag == 0 && pointC.invalidFlag == 0);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class MoveElementOperation extends Job {
 		if (element.algorithm instanceof PointSetAlgorithm) {
 			PointSetAlgorithm psa = (PointSetAlgorithm) element.algorithm;
 			// fixed elements and the element currently being dragged are left alone
-			if (element.appearance.isFixed() || element == owner.movingElement) return;
+			if (element.appearance.locked || element == owner.movingElement) return;
 			psa.addElement(element, target);
 			// After the element is added at the target, the owner is told to update that same
 			// algorithm.

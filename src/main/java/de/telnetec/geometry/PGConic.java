@@ -159,7 +159,7 @@ public class PGConic extends StyledPGElement {
       } else {
         euc.set(v.realX, v.imagX, v.realY, v.imagY);
       }
-      return euc.toFormulaVector();
+      return euc.toList();
     case 5:
       if (euclidean) {
         Complex radius = new Complex();
@@ -341,7 +341,7 @@ public class PGConic extends StyledPGElement {
 
   // touches PGLine so that its attributes are initialized
   static {
-    Attribute fill = PGLine.fillStyle;
+    Attribute fill = PGLine.fillOption;
   }
 
   public final void setGeometry(Construction3 geom) {

@@ -91,6 +91,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public boolean visible = true;
 	/** Set while the element is shown in the view ports. */
 	public boolean inPorts;
+	/** Set by the port index while the element's port is out of the index, and whether it is
+	 * sorted into a bucket. */
+	public boolean removed, bucketed;
 
 	/**
 	 * Auxillary tag list allowing to add extra interpretations to elements
@@ -289,9 +292,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			// 999 is the value getAttributeValue reports for this id, so writing it back changes
 			// nothing. While the style is locked, fill and stroke visibility are set together.
 			if (index != 999) {
-				this.appearance.setFillVisibility(index);
+				this.appearance.setFillOpacity(index);
 				if (this.appearance.locked) {
-					this.appearance.setStrokeVisibility(val.asInt());
+					this.appearance.setStrokeOpacity(val.asInt());
 					this.changes.fireChanged(Attribute.OPACITY);
 					return;
 				}
@@ -312,9 +315,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			// 999 leaves both visibilities untouched. While the style is locked, setting stroke
 			// visibility also sets fill visibility.
 			if (index != 999) {
-				this.appearance.setStrokeVisibility(val.asInt());
+				this.appearance.setStrokeOpacity(val.asInt());
 				if (this.appearance.locked) {
-					this.appearance.setFillVisibility(val.asInt());
+					this.appearance.setFillOpacity(val.asInt());
 					this.changes.fireChanged(Attribute.CAPTION);
 					return;
 				}
@@ -524,7 +527,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	@Load
 	public void setVisibilityFill(Complex c) {
-		this.appearance.setStrokeVisibility((int) c.re);
+		this.appearance.setStrokeOpacity((int) c.re);
 	}
 
 	/**
@@ -1127,7 +1130,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		case 17:
 			return makeStringValue(this.caption == null ? "" : this.caption);
 		case 16:
-			return new Bool(this.appearance.labelled);
+			return new Bool(this.appearance.showLabel);
 		case 33:
 			return new Complex(this.appearance.getFillOpacity());
 		case 38:
@@ -1181,7 +1184,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			return;
 		case 16:
 			if (value != null && value.getType() == 1)
-				this.appearance.labelled = ((Bool) value).value;
+				this.appearance.showLabel = ((Bool) value).value;
 			return;
 		case 19:
 			if (value != null && value.getType() == 1)
@@ -1592,6 +1595,90 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** The value the element stands for in scripts. */
 	public MathValue getValue() {
 		return getPlaceholderValue();
+	}
+
+	/** Whether the user may move the element: its style is not inverted (locked). */
+	public boolean isUnlocked() {
+		return !appearance.isInverted();
+	}
+
+	/** Releases what the element holds outside the construction; plain elements hold nothing. */
+	public void detach() {
+	}
+
+	// Hooks that the element kinds override; the plain element has none of these features.
+
+	public boolean hasBasis() {
+		return false;
+	}
+
+	public boolean isInvariant() {
+		return false;
+	}
+
+	public boolean isCopyable() {
+		return false;
+	}
+
+	/** Carries out the element's own action (a button, a transformation); false when none. */
+	public boolean execute() {
+		return false;
+	}
+
+	public boolean performAction() {
+		return false;
+	}
+
+	public boolean isActionElement() {
+		return false;
+	}
+
+	public boolean isChecked() {
+		return false;
+	}
+
+	public boolean isCrossing() {
+		return false;
+	}
+
+	public boolean isPlottable() {
+		return false;
+	}
+
+	public boolean isMapping() {
+		return false;
+	}
+
+	/** The image of a point under the element's map, or null when it is no map. */
+	public Vec mapPoint(Vec point) {
+		return null;
+	}
+
+	public boolean canAttach(PGElement element) {
+		return false;
+	}
+
+	public boolean canBind(PGElement element) {
+		return false;
+	}
+
+	public boolean isDependentOn(PGElement element) {
+		return false;
+	}
+
+	public void setFollowTracer(boolean follow) {
+	}
+
+	public void setVariable(String name, MathValue value) {
+	}
+
+	/** Registers the element with the dispatcher's observers; plain elements observe nothing. */
+	public void registerObservers(Dispatcher dispatcher) {
+	}
+
+	/** The attribute that holds the element's image, or null when it shows none. */
+	public Attribute getImageOption() {
+		return null;
 	}
 
 	public MathValue getDefaultFormula() {

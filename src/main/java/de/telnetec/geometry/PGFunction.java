@@ -263,9 +263,9 @@ public final class PGFunction extends InvariantElement {
   public final boolean isPlottable() { return true; }
 
   @Override
-  public final void writeScript(PrintWriter writer, ParserHelper helper)
+  public final void writeTo(PrintWriter writer, ParserHelper helper)
   {
-    super.writeScript(writer, helper);
+    super.writeTo(writer, helper);
     // The formula text is written as a setText call, so loading replays it through the @Load
     // setText below.
     writer.println(this + ".setText(" + ExerciseFiles.quoteString(((TrFunction)this.algorithm).getText()) + ");");

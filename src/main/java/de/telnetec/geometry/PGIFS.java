@@ -375,6 +375,6 @@ public final class PGIFS extends AbstractDockablePG
     }
 
     // Runs for every property, including 50 to 59.
-    super.setProperty(property, value, construction);
+    super.setAttribute(property, value, construction);
   }
 }

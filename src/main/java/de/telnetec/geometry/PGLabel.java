@@ -1,11 +1,16 @@
 package de.telnetec.geometry;
 
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.PrimitiveWrapper;
 import de.telnetec.proguard.Load;
 
 @Load
 public class PGLabel extends TextElement {
+
+  public PGLabel(Dispatcher dispatcher) {
+    super(dispatcher);
+  }
 
   @Override
   public final ElementPort accept(PrimitiveWrapper wrapper) {

@@ -58,6 +58,9 @@ public class PGLine extends PGFlat
      * Order matters: lineScale holds an index into this array, so "linescale.alignleft" is stored
      * as 2.
      */
+    /** Index into scaleNames of the way the line image is scaled. */
+    private int lineScale;
+
     private static final String[] scaleNames = new String[] { "linescale.stretchx", "linescale.stretchxy", "linescale.alignleft", "linescale.alignright", "linescale.aligncenter" };
     private static Attribute scaleStyle = new ListAttribute(1, 11, 8, 289, scaleNames, true);
     // -------- end attributes ---------------------------------------
@@ -433,11 +436,11 @@ public class PGLine extends PGFlat
     private Vec cachedVec;
     
     /**
-     * getStartCoords and getEndCoords return the same value. cachedVec is reused for each line,
+     * getVecFormula and getVec2Formula return the same value. cachedVec is reused for each line,
      * and its y parts are negated again after getTransformedPoint.
      */
     @Override
-    public final MathValue getStartCoords()
+    public final MathValue getVecFormula()
     {
         if (cachedVec == null) {
             cachedVec = new Vec(0.0, 0.0, 0.0);
@@ -451,7 +454,7 @@ public class PGLine extends PGFlat
     }
 
     @Override
-    public final MathValue getEndCoords()
+    public final MathValue getVec2Formula()
     {
         if (cachedVec == null) {
             cachedVec = new Vec(0.0, 0.0, 0.0);

@@ -128,13 +128,13 @@ public class PGMElement extends StyledPGElement
             case 4 :
                 // fill color index
                 this.appearance.setFillIndex(val.asInt());
-                this.update(appearance);
+                this.setStyle(appearance);
                 return;
 
             case 5 :
                 // fill opac.
                 this.appearance.setFillOpacity(val.asInt());
-                this.update(appearance);
+                this.setStyle(appearance);
                 return;
 
             // Ids 12 and 75 both set the point size.
@@ -143,13 +143,13 @@ public class PGMElement extends StyledPGElement
                 // Point Size
                 t_ = val.asInt();
                 this.appearance.pointSize = (t_);
-                this.update(appearance);
+                this.setStyle(appearance);
                 return;
 
             case 76 :
                 t_ = val.asInt();
                 this.appearance.strokeWidth = (t_);
-                this.update(appearance);
+                this.setStyle(appearance);
                 return;
 
             case 70 :
@@ -322,7 +322,7 @@ public class PGMElement extends StyledPGElement
                 {
                     this.elements3[i].setStyle(scratch);
                 }
-                this.elements3[i].appearance.labelled = false;
+                this.elements3[i].appearance.showLabel = false;
             }
         }
     }
@@ -353,11 +353,11 @@ public class PGMElement extends StyledPGElement
         	dirty = false;
             setSelected(false);
 
-            document.construction.setElementSelected(elements3[treeIndex], true);
+            dispatcher.construction.setElementSelected(elements3[treeIndex], true);
         	
             treeText = ((MTransform)algorithm).extractSubtree(treeIndex);
         	
-            document.construction.setElementSelected(this, true);
+            dispatcher.construction.setElementSelected(this, true);
             
             Application.commandQueue.enqueue(dispatcher);
             return true;

@@ -103,7 +103,7 @@ public class PGPoint extends PGFlat {
 
         switch (attrib.getId()) {
         case 1:
-            appearance.lineWidth = value.asDouble();
+            appearance.thickness = value.asDouble();
             updateImage();
             return;
         case 5:
@@ -112,7 +112,7 @@ public class PGPoint extends PGFlat {
             super.setAttributeValue(attrib, value);
             break;
         case 118:
-            appearance.visibleName = value.asBoolean();
+            appearance.showLabel = value.asBoolean();
             return;
         case 281:
             String url = value.asString();
@@ -162,7 +162,7 @@ public class PGPoint extends PGFlat {
                 appearance.getMarkerRotation() / 180 * Math.PI;
             // lineWidth 5 draws the marker at its natural pixel size, and lineWidth 10 at double
             // size.
-            double scale = appearance.lineWidth/5.0;
+            double scale = appearance.thickness/5.0;
 
             // Bounding box of the rotated, scaled marker plus a 2-pixel margin against the int
             // truncation. Example: a 20x10 image at 90 degrees and lineWidth 5 (scale 1) gives ht
@@ -214,9 +214,9 @@ public class PGPoint extends PGFlat {
         case 281:
             return "";
         case 1:
-            return appearance.lineWidth;
+            return appearance.thickness;
         case 118:
-            return appearance.visibleName;
+            return appearance.showLabel;
         default:
             return super.getAttributeValue(attrib);
         }
@@ -439,7 +439,7 @@ public class PGPoint extends PGFlat {
             } else
                 return Placeholder.INSTANCE;
         case 27: // size
-            return new Complex( appearance.lineWidth );
+            return new Complex( appearance.thickness );
         case 43: // imagerot
         {
             // Degrees to radians: a stored 90 becomes pi/2.
@@ -658,7 +658,7 @@ public class PGPoint extends PGFlat {
                     val = 0;
                 if (val > 20)
                     val = 20;
-                appearance.lineWidth = val;
+                appearance.thickness = val;
                 updateImage();
                 algorithm.update();
             }

@@ -82,7 +82,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
         // Built once and cached; later calls return the same vector.
         if (options == null) {
             options = super.getAttributes();
-            options.add(PGLine.lineSizeAttribute);
+            options.add(PGLine.dashOption);
             options.add(Attribute.FILL);
             options.add(Attribute.FILL_ALPHA);
             options.add(Attribute.ALPHA);
@@ -125,7 +125,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
         // real. After the first failure the remaining points are not tested.
         boolean b = true;
         for (PGPoint point : points) {
-            b = b && point.coord.isStrictlyPositive();
+            b = b && point.coord.isRealOnly();
         }
         // Set only on the transition from real to non-real while the fill or stroke is visible.
         becameComplex = wasReal && !b && (appearance.getFillOpacity() > 0
@@ -173,7 +173,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
     }
 
     @Override
-    public final Color getColor(PortStyle portStyle, ColorTable colorTable) {
+    public final Color colorForFill(PortStyle portStyle, ColorTable colorTable) {
         // The color comes from construction.enabled with the port's stroke width, not from the
         // colorTable argument.
         ColorTable c = construction.enabled;

@@ -143,7 +143,7 @@ public class PGTG extends AbstractDockablePG {
 	public final boolean isActionElement() { return true; }
 
 	@Override
-	public boolean dependsOn(PGElement a) { return false; }
+	public boolean isDependentOn(PGElement a) { return false; }
 
 	/**
 	 * Fixed depth: more than 50 nested '[' makes pushState index past the end.
@@ -802,7 +802,7 @@ public class PGTG extends AbstractDockablePG {
 	@Override
 	public final boolean isVisibleNow() {
 		log.debug("TG ActionPerformed by " + this);
-		ElementCollection selection = kernel.view.selection.getElements();
+		ElementCollection selection = dispatcher.view.selection.getElements();
 
 		ElementCollection args = new ElementCollection();
 		ElementCollection newCEs = new ElementCollection();
@@ -827,19 +827,19 @@ public class PGTG extends AbstractDockablePG {
 				transform.createFromArguments(args);
 				transform.createElements(dispatcher);
 				transform.updateGeometry();
-				transform.attach(kernel.view.getContext());
+				transform.attach(dispatcher.view.getContext());
 				transform.setup();
 				transform.refresh();
 
 				PGElement[] outputs = transform.getOutputs();
 				PGElement e = selection.getElementAt(i);
 				PortStyle appearence = new PortStyle(e.appearance);
-				outputs[0].setAppearance(appearence);
-				newCEs.add(dispatcher.register(outputs[0]));
+				outputs[0].setStyle(appearence);
+				newCEs.add(dispatcher.insertElement(outputs[0]));
 			}
 		}
-		kernel.view.addElements(newCEs);
-		kernel.undoManager.add((UndoOperation) null);
+		dispatcher.view.addElements(newCEs);
+		dispatcher.history.add((UndoOperation) null);
 		Application.commandQueue.enqueue(dispatcher);
 
 		return true;

@@ -66,7 +66,7 @@ public final class RecomputeFilter extends ElementFilter
            j == 2)
         {
           ( (PointSetAlgorithm) dep).reset2();
-          owner.labeler.relabel( (PointSetAlgorithm) dep);
+          owner.labeler.move( (PointSetAlgorithm) dep);
 
           // When a graph exists, the equality check is deferred until the last dependent of the
           // enumeration.
@@ -86,7 +86,7 @@ public final class RecomputeFilter extends ElementFilter
                 elementAt(k);
             eq.updateGeometry();
             // Invalid equalities are dropped. --k revisits the index after the shift.
-            if(! ( (BoolElement) eq.getOutputs()[0]).flag.valid)
+            if(! ( (BoolElement) eq.getOutputs()[0]).flag.value)
             {
               owner.equalities.removeElement(eq);
               --k;

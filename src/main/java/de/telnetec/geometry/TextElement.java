@@ -279,7 +279,7 @@ public class TextElement extends AbstractDockablePG {
 	public MathValue getAttribute(int id) {
 		switch (id) {
 		case 34:
-			return toStringValue(label);
+			return makeStringValue(label);
 		case 42:
 			// True only while firstFlag is set and the element is pressed.
 			return new Bool(firstFlag && isPressed() ? true : false);
@@ -357,7 +357,7 @@ public class TextElement extends AbstractDockablePG {
 		case 42: {
 			// Only Bool values (type 1) set the pressed state.
 			if (newvalue.getType() != 1) break;
-			setPressed(((Bool) newvalue).a);
+			setPressed(((Bool) newvalue).value);
 		}
 			break;
 		default:

@@ -153,7 +153,8 @@ public abstract class AbstractInspector implements IndexListener {
         boolean any = false;
 
         if (window instanceof Frame) {
-            ((Frame) window).setTitle(Messages.getString("inspector." + AttributeNames.getGroupName(tab)));
+            ((Frame) window).setTitle(Messages.getString("inspector." + AttributeNames.getGroupName(tab),
+                    Messages.getString(AttributeNames.getGroupName(tab))));
         }
 
         Iterator iterator = tabs[tabIndex].iterator();
@@ -280,7 +281,7 @@ public abstract class AbstractInspector implements IndexListener {
         // Preference key example: group "g" and subgroup "s" give "inspector.g.s.collapsed".
         collapsed = Preferences.getBoolean(name + ".collapsed");
 
-        String key = Messages.getString(name);
+        String key = Messages.getString(name, "");
 
         // A subgroup whose name resolves to empty text gets no heading, though its collapsed
         // preference still applies.

@@ -78,7 +78,7 @@ public class AddBouncer extends MultiAdd {
 	
 	@Override
 	public final String getClassName() {
-		return "addbouncer." + algorithmName.getName();
+		return "addbouncer." + algorithmClass.getName();
 	}
 	
 }

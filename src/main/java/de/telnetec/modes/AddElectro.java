@@ -91,7 +91,7 @@ public class AddElectro extends MultiAdd {
 	
 	@Override
 	public final String getClassName() {
-		return "addelectro." + algorithmName.getName();
+		return "addelectro." + algorithmClass.getName();
 	}
 
 }

@@ -67,7 +67,7 @@ public class AddFunction extends AddText {
 			calculation = new Calculation();
 			// A fresh calculation element is prepared even when editing. The old one is removed
 			// when the text is applied.
-			newElement = calculation.createElements(port)[0];
+			newElement = calculation.createElements(this.port)[0];
 			
 			editor = ActiveTextDialog.show("enterFunction", functionText, hitTester, evt, this, interactive);
 			startX = evt.getX();
@@ -212,7 +212,7 @@ public class AddFunction extends AddText {
 			return;
 
 		startPoint = (PGPoint) selectionPoints.getPoint(0);
-		port.construction.setHighlight(selectionPoints, true);
+		port.construction.applySelection(selectionPoints);
 
 		// The rubber band is drawn only in Euclidean views. It starts and ends at the start point
 		// until the mouse moves.
@@ -232,7 +232,7 @@ public class AddFunction extends AddText {
 			return;
 
 		hitTester.addAnchoredElement(selectionPoints, evt.getX(), evt.getY());
-		port.construction.setHighlight(selectionPoints, true);
+		port.construction.applySelection(selectionPoints);
 		if (selectionPoints.countPoints() == 1)
 			endPoint = (PGPoint) selectionPoints.getPoint(0);
 		else
@@ -261,14 +261,14 @@ public class AddFunction extends AddText {
 		hitTester.addAnchoredElement(selectionPoints, evt.getX(), evt.getY());
 		// Clears the previous end point's highlight, but never the start point's.
 		if (endPoint != null && endPoint != startPoint)
-			port.construction.setHighlight(endPoint, false);
+			port.construction.setElementSelected(endPoint, false);
 
 		if (startPoint != null) {
 			// The band's end snaps to a hovered point other than the start, otherwise it follows
 			// the cursor.
 			if (selectionPoints.countPoints() == 1 && (endPoint = (PGPoint) selectionPoints.getPoint(0)) != startPoint) {
 				rubberBand.setEnd(endPoint.coord, hitTester.getViewTransform());
-				port.construction.setHighlight(endPoint, true);
+				port.construction.setElementSelected(endPoint, true);
 			} else {
 				rubberBand.setEnd(position, hitTester.getViewTransform());
 			}

@@ -56,8 +56,8 @@ public class AddGravity extends MultiAdd {
 	private static void configureGravityElement(PGElement element) {
 		// The element must already have a pointer handler, since its result is used without a null
 		// check.
-		element.getPointerHandlerOrNull().setOrder(1);
-		element.getPointerHandlerOrNull().setCount(4);
+		element.getPointerHandlerOrNull().setArrowType(1);
+		element.getPointerHandlerOrNull().setArrowWidth(4);
 		element.appearance.pointSize = 2;
 		element.appearance.setFillIndex(1);
 		element.appearance.dashed = false;
@@ -79,7 +79,7 @@ public class AddGravity extends MultiAdd {
 
 	@Override
 	public final String getClassName() {
-		return "addgravity." + algorithmName.getName();
+		return "addgravity." + algorithmClass.getName();
 	}
 
 }

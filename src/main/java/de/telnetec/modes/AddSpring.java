@@ -97,7 +97,7 @@ public class AddSpring extends MultiAdd {
 
 	@Override
 	public String getClassName() {
-		return "addspring." + algorithmName.getName();
+		return "addspring." + algorithmClass.getName();
 	}
 	
 }

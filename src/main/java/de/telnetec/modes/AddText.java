@@ -220,7 +220,7 @@ public class AddText extends BaseMode {
                     LabelUndoOperation op = new LabelUndoOperation(
                             this.port.construction,
                             this.labelElement);
-                    this.port.construction.rename(this.labelElement,
+                    this.port.construction.setLabel(this.labelElement,
                             text);
                     this.port.history.commit(op);
                     de.telnetec.Application.commandQueue.enqueue(this.port);
@@ -239,7 +239,7 @@ public class AddText extends BaseMode {
                 startY = (int) tempVec.y;
             }
             hitTester.toWorld(startX, startY, ((TextElement) newElement).floatPosition);
-            newElement.port = this.port;
+            newElement.dispatcher = this.port;
             textAlgorithm.setText(text);
             textAlgorithm.updateGeometry();
             if (this.initialText != null) {
@@ -261,7 +261,7 @@ public class AddText extends BaseMode {
                 hitTester.dockElement(result, startX, startY, position,
                         port.construction);
             }
-            port.recalculate();
+            port.construction.recomputeAll();
             this.port.history.commit(command);
             de.telnetec.Application.commandQueue.enqueue(this.port);
         }
@@ -277,14 +277,14 @@ public class AddText extends BaseMode {
         dst.dockRatio = src.dockRatio;
         dst.dockOffset.set(src.dockOffset.x, src.dockOffset.y);
         dst.setDockTarget(src.functions());
-        dst.appearance.setStrokeIndex(src.appearance.getLineStyle());
-        dst.appearance.setStyle(src.appearance.getStyle());
-        dst.appearance.setFillIndex(src.appearance.getFillIndex());
-        dst.appearance.setStyle(src.appearance.isBold());
+        dst.appearance.setFontSizeValue(src.appearance.getFontSize());
+        dst.appearance.setFontFamily(src.appearance.getFontFamily());
+        dst.appearance.setFillIndex(src.appearance.fillIndex);
+        dst.appearance.setBold(src.appearance.isBold());
         dst.appearance.setStrokeIndex(src.appearance.strokeIndex);
         dst.appearance.selected = src.appearance.selected;
-        dst.appearance.setStyle(src.appearance.isItalic());
-        dst.appearance.setFillIndex(src.appearance.getFillOpacity());
+        dst.appearance.setItalic(src.appearance.isItalic());
+        dst.appearance.setFillOpacity(src.appearance.getFillOpacity());
         dst.setTypeCode(src.getTypeCode());
         dst.setFirstFlag(src.isFirstFlag());
         dst.setSecondFlag(src.isSecondFlag());
@@ -300,7 +300,7 @@ public class AddText extends BaseMode {
 
         LabelUndoOperation undo = new LabelUndoOperation(
                 this.port.construction, element);
-        this.port.construction.rename(element, newName);
+        this.port.construction.setLabel(element, newName);
         element.algorithm.update();
         group.add(undo);
     }

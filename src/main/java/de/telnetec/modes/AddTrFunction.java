@@ -127,7 +127,7 @@ public class AddTrFunction extends AddFunction {
             hitTester.dockElement(result, startX, startY, position,
                     port.construction);
             de.telnetec.Application.commandQueue.enqueue(port);
-            port.recalculate();
+            port.construction.recomputeAll();
             // The command is null when a new function was created.
             port.history.commit(command);
         }

@@ -145,7 +145,7 @@ public class AddUIText extends AddText {
                 result.appearance.setTextStyle(5);
             
             de.telnetec.Application.commandQueue.enqueue(port);
-            port.recalculate();
+            port.construction.recomputeAll();
             // A new text records no command. An edit adds the TextChange command built above.
             if (this.content == null)
                 this.port.history.commit((UndoOperation) null);

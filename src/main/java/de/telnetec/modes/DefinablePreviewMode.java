@@ -43,7 +43,7 @@ final class DefinablePreviewMode
             element.applyStyle (defaults);
             // Every preview element gets the same fixed style index after the defaults, overriding
             // any style the defaults set.
-            element.appearance.setStyleIndex (22);
+            element.appearance.setFillIndex(22);
             // The view's port is pointed at the preview element so painting shows the preview
             // geometry.
             ElementPort elementPort = view.getElementPort (element);

@@ -172,7 +172,7 @@ public final class DefineAngle extends BaseMode {
 
 			elements = text.createElements(port);
 			ge = elements[0];
-			ge.port = port;
+			ge.dispatcher = port;
 			// The label text refers to the lines and the angle by name, so it follows later
 			// renames.
 			text.setText("<)@$\"" + firstLine.name + "\""

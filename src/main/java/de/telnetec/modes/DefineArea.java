@@ -115,7 +115,7 @@ public class DefineArea extends BaseMode {
 			Text t = new Text();
 			PGElement[] textContent = t.createElements(this.port);
 			PGElement xx = t.getPGElement();
-			((AbstractDockablePG) xx).port = this.port;
+			((AbstractDockablePG) xx).dispatcher = this.port;
 			// The label refers to the first argument and to the area element by their name6
 			// values.
 			t.setText("|@$" + p.getElementAt(0).name + "|= @#" + text.name);

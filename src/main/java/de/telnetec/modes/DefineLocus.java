@@ -378,14 +378,14 @@ public class DefineLocus extends BaseMode {
 				if (!(locus.degenerate)&&Cindy.replaceLoci){
 					System.err.println("insert");
 					log.debug("Conic Locus");
-					dp.port = port;
+					dp.dispatcher = this.port;
 	                // refreshSamples runs after dp.dispatcher is set.
 	                dp.refreshSamples();
 					conicLocus.locusType = locus.locusType;
 					conicLocus.setElements(locus.getInputs());
 					conicLocus.createElements(this.port);
 					PGElement conicOut = conicLocus.getOutputs()[0];
-					conicOut.port = port;
+					conicOut.dispatcher = this.port;
 					conicLocus.updateGeometry();
 					conicLocus.storeState();
 					conicLocus.computeFlags();
@@ -395,7 +395,7 @@ public class DefineLocus extends BaseMode {
 					flatLocus.setElements(locus.getInputs());
 					flatLocus.createElements(this.port);
 					PGElement flatOut = flatLocus.getOutputs()[0];
-					flatOut.port = port;
+					flatOut.dispatcher = this.port;
 					flatLocus.updateGeometry();
 					flatLocus.storeState();
 					flatLocus.computeFlags();

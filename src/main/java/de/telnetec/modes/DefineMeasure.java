@@ -115,7 +115,7 @@ public final class DefineMeasure extends BaseMode {
 					mid.updateGeometry();
 					mid.storeState();
 					mid.computeFlags();
-					PGPoint newPoint = (PGPoint) port
+					PGPoint newPoint = (PGPoint) this.port
 							.insertElement(elements[0]);
 					if (elements[0].appearance != null) {
 						elements[0].appearance.thickness = 0;

@@ -8,6 +8,7 @@ import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.UndoOperation;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Application;
 
@@ -16,6 +17,9 @@ import de.telnetec.proguard.Application;
  */
 @Application
 public class DefineProjectiveTrans extends PointSequenceMode {
+
+	/** distances of the two midpoint candidates to the first placed point */
+	private final Complex complexFirst = new Complex(), complexSecond = new Complex();
 	@Override
 	public int getLevel() {
 		return 0;
@@ -55,8 +59,8 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 					elements.add(secondMid);
 				}
 			} else {
-				port.construction.getDrawer().computeDistance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
-				port.construction.getDrawer().computeDistance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
+				port.construction.getDrawer().distance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
+				port.construction.getDrawer().distance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
 				if (complexFirst.normSquared() < complexSecond.normSquared()) {
 					elements.add(firstMid);
 				} else {

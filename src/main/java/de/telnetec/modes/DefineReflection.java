@@ -943,7 +943,7 @@ public class DefineReflection extends BaseMode {
 		} 
 		// The image takes the appearance of the reflected element.
 		if(resultElement != null)
-			resultElement.applyStyle(new PortStyle(secondElement.appearance));
+			resultElement.setStyle(new PortStyle(secondElement.appearance));
 		// Cleared even when nothing was built, so a later call cannot restyle an old result.
 		resultElement = null;
 		

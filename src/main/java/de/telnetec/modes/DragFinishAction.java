@@ -47,7 +47,7 @@ final class DragFinishAction
         while (it.hasNext ()) {
             PGElement element = (PGElement) it.next ();
             if (element.algorithm instanceof PointSetAlgorithm)
-                m_owner.dispatcher.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+                m_owner.dispatcher.construction.updateDependents((PointSetAlgorithm) element.algorithm);
         }
         m_owner.dispatcher.ports.refreshViews ();
         m_owner.dispatcher.construction.recomputeAll ();

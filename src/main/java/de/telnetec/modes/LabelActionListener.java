@@ -20,6 +20,6 @@ final class LabelActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        target.submit(field);
+        MultiAddParameter.applyInput(target, field);
     }
 }

@@ -21,6 +21,6 @@ final class LabelFocusListener extends FocusAdapter {
 
     @Override
     public final void focusLost(FocusEvent e) {
-        target.submit(field);
+        MultiAddParameter.applyInput(target, field);
     }
 }

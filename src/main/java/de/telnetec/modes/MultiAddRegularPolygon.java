@@ -196,7 +196,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
     private Vec mouseVec = new Vec(0, 0, 0);
 
     /**
-     * Set by computeRotation while snapping, and used as the circle radius on the final click.
+     * Set by distance while snapping, and used as the circle radius on the final click.
      */
     private Complex radiusParam = new Complex();
 
@@ -243,7 +243,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 						offsetVec, 1));
 				endBuilder.setPoint(worldpos);
 				this.port.construction.recalcChanged();
-				cd.computeRotation(worldpos, centerVec,
+				cd.distance(worldpos, centerVec,
 					radiusParam);
 			    }
 			}

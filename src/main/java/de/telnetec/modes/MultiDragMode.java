@@ -183,7 +183,7 @@ final class MultiDragMode
 	}
         // Applied after the last placement, so the recorded action holds the final positions.
         transformAction.applyMove ();
-        dispatcher.history.record (transformAction);
+        dispatcher.history.commit(transformAction);
         
         if (dispatcher.animator != null)
             if (!dispatcher.animator.animRunning.value)

@@ -93,10 +93,10 @@ public abstract class PointSequenceMode
     // Only the first created element is used, as the drawn line.
     LineSegment line = (LineSegment) segment.createElements(port)[0];
     line.applyAppearance(port.defaultAppearance);
-    line.appearance.setColorIndex(22);
+    line.appearance.setFillIndex(22);
     line.appearance.highlighted = false;
-    line.appearance.lineSize = 2.0F;
-    line.appearance.dashType = 0;
+    line.appearance.thickness = 2.0F;
+    line.appearance.labelPosition = 0;
     line.getDecoration().configure(1, 3, 100, 5);
 
     // These checks are not exclusive; if a view matches more than one, the later match wins.

@@ -291,7 +291,7 @@ public class RedefinePoint extends BaseMode {
      */
     private String serializeDependents(ArrayList dependentAlgorithms, ArrayList writtenElements) {
 	for (PGElement pge : port.construction.elements) {
-	    pge.setSelected(false);
+	    port.construction.setElementSelected(pge, false);
 	    pge.setMarked(false);
 	}
 

@@ -45,6 +45,18 @@ public class ScribbleBB extends BaseMode {
 
     static ColorTable palette;
 
+    /**
+     * Color of the corner dot: the palette color the next stroke will take, half transparent;
+     * red until a palette is known.
+     */
+    static java.awt.Color proximityColor = java.awt.Color.red;
+
+    private static void updateProximityColor() {
+	if (palette != null && palette.table != null && palette.table.length > 0) {
+	    proximityColor = de.telnetec.toolkit.Colors.withScaledAlphaCopy(palette.table[colorIndex % palette.table.length], 0.5);
+	}
+    }
+
     @Override
     public final boolean isSelectionOnly() {
 	return true;
@@ -128,6 +140,7 @@ public class ScribbleBB extends BaseMode {
 
 	activePort = port;
 	palette = this.port.colorScheme;
+	updateProximityColor();
 	// Added on press and removed in exit.
 	activePort.addPainter(scribbleListener);
     }
@@ -170,6 +183,7 @@ public class ScribbleBB extends BaseMode {
 				    ViewPort port) {
 	// The next stroke uses the next palette color.
 	colorIndex = ++colorIndex % this.port.colorScheme.table.length;
+	updateProximityColor();
 	    animation = null;
 	this.port.construction.deselectAll();
     }

@@ -28,7 +28,7 @@ class ScribbleDiagramCleanupAction
         if (element.algorithm instanceof PointSetAlgorithm) {
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
-            diagram.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+            diagram.port.construction.updateDependents((PointSetAlgorithm) element.algorithm);
             diagram.port.ports.refreshViews ();
             diagram.port.construction.recomputeAll ();
             diagram.port.construction.recalcChanged ();

@@ -518,7 +518,7 @@ public class ScribbleJ extends BaseMode {
 
 				if (lastShape.equals("Wedge") && point != null) {
 					port.removeElement(firstElement);
-					point.appearance.setMarked(true);
+					point.setMarked(true);
 					clearSelection();
 					de.telnetec.Application.commandQueue.enqueue(port);
 				} else if (!lastShape.equals("Circ") && point != null && strokeExtent < 30
@@ -529,11 +529,11 @@ public class ScribbleJ extends BaseMode {
 					clearSelection();
 					port.construction.setElementSelected(point, false);
 					if (point.hasTag("Slash")) {
-						point.appearance.setShape(0);
+						point.appearance.lineStyle = 0;
 						point.appearance.thickness = 5.0;
 					}
 					if (point.hasTag("BackSlash")) {
-						point.appearance.setShape(1);
+						point.appearance.lineStyle = 1;
 						point.appearance.thickness = 5.0;
 					}
 					port.ports.revalidateViews();
@@ -1277,7 +1277,7 @@ public class ScribbleJ extends BaseMode {
 			// that line, and it keeps the old appearance.
 			if (freePoint.algorithm instanceof PointOnLine) {
 				point = applyAlgorithm(new Meet(), new PGElement[] {halfLine, freePoint.algorithm.getInputs()[0]}, freePoint.getScribble());
-				point.setAppearance(freePoint.appearance);
+				point.setStyle(freePoint.appearance);
 			}
 			return true;
 		}

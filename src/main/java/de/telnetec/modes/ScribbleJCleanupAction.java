@@ -28,7 +28,7 @@ class ScribbleJCleanupAction
         if (element.algorithm instanceof PointSetAlgorithm) {
             // Remove, rebuild, complete, commit, then refresh ports and enqueue; one commit for
             // the single element.
-            scribble.port.construction.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+            scribble.port.construction.updateDependents((PointSetAlgorithm) element.algorithm);
             scribble.port.ports.refreshViews ();
             scribble.port.construction.recomputeAll ();
             scribble.port.construction.recalcChanged ();

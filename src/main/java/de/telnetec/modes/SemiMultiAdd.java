@@ -14,6 +14,7 @@ import de.telnetec.proguard.Applet;
 import de.telnetec.proguard.Load;
 
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -72,14 +73,14 @@ public class SemiMultiAdd extends MultiAdd
         {
             log.error("not accessible", ae);
         }
-        addable.collectArguments(port.construction.getSelectedElements());
+        addable.collectArguments(new ArrayList<Object>(port.construction.getSelectedElements()));
         super.createAlgorithm();
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
     {
         super.mousePressed(e, world, port);
-        addable.collectArguments(this.port.construction.getSelectedElements());
+        addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
         endElement.appearance.setFillOpacity(0);
         endBuilder.setOffset(addable.createPort());
     }
@@ -117,9 +118,9 @@ public class SemiMultiAdd extends MultiAdd
         }
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
-        addable.collectArguments(this.port.construction.getSelectedElements());
+        addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
         addable.setElements(startSel);
-        addable.initialize(port);
+        addable.initialize(this.port.construction);
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();

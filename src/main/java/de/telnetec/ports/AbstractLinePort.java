@@ -84,9 +84,9 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		final PortStyle style = element.appearance;
 		drawBuffer.setAlpha(owner.viewSettings.maxWithMixFactor(element.getOpacity(element
 				.appearance)));
-		drawBuffer.setLineSize(style.lineSize);
-		drawBuffer.setLineDash(style.dash);
-		drawBuffer.setDashType(style.dashType);
+		drawBuffer.setLineSize(style.thickness);
+		drawBuffer.setLineDash(style.dashed);
+		drawBuffer.setDashType(style.labelPosition);
 		if (element.appearance.highlighted) {
 			drawBuffer.setLineBorderColor(owner.viewSettings.black);
 			drawBuffer.setLineBorder(true);
@@ -97,25 +97,25 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 			if (ls.straight) {
 				// This normalizes the segment's own end points in place, so the midpoint below is
 				// their plain average.
-				ls.a1.normalizeZ();
-				ls.a2.normalizeZ();
+				ls.start.normalizeZ();
+				ls.end.normalizeZ();
 
-				ls.mid.set5(ls.a1).add5(ls.a2).divideBy(2);
+				ls.normal.assign(ls.start).add5(ls.end).divideBy(2);
 
-				drawBuffer.drawSegment(ls.a1, ls.a2, ls.mid);
+				drawBuffer.drawSegment(ls.start, ls.end, ls.normal);
 				return;
 			}
 		}
 		tempVec.assign(te.coord);
-		projector.set(tempVec);
+		projector.setVectorNormalized(tempVec);
 
 		highlighted = te.canHighlight();
 		// Mode 2 clips to the outermost incident elements. Mode 1, and every segment, draws
 		// between the two inputs. Mode 1 with any other source is reset to 0 on the shared style.
-		if (style.lineMode == 2 && te.elements.size() > 1
+		if (style.lineStyle == 2 && te.elements.size() > 1
 				&& !(te instanceof LineSegment)) {
 			clipToExtremes();
-		} else if (style.lineMode == 1 || te instanceof LineSegment) {
+		} else if (style.lineStyle == 1 || te instanceof LineSegment) {
 			if (te.algorithm instanceof Join) {
 				PGElement[] in = te.algorithm.getInputs();
 
@@ -126,15 +126,15 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 						highlighted);
 			} else if (te instanceof LineSegment) {
 				LineSegment ls = (LineSegment) te;
-				drawOffsetLines(ls.a1, ls.a2, ls.mid, highlighted);
+				drawOffsetLines(ls.start, ls.end, ls.normal, highlighted);
 			} else {
-				style.lineMode = 0;
+				style.lineStyle = 0;
 			}
 		}
 
 		if (!hidden) {
-			drawBuffer.registerLine(tempVec, target);
-			drawBuffer.bindLine(tempVec, this);
+			drawBuffer.addLabelMark(tempVec, target);
+			drawBuffer.addCircleOp(tempVec, this);
 		}
 	}
 
@@ -152,7 +152,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		if (style.getFillOpacity() == 1) {
 			return c;
 		}
-		if (element.getPointerHandlerOrNull().getState() == 0) {
+		if (element.getPointerHandlerOrNull().getArrowMode() == 0) {
 			return c;
 		}
 		return Colors.blend(c, owner.viewSettings.background);
@@ -246,9 +246,9 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 			return;
 		}
 
-		drawBuffer.addLine(target, offsetLeft, offsetRight, selfOverlapping);
+		drawBuffer.addVariableLine(target, offsetLeft, offsetRight, selfOverlapping);
 		if (element.appearance.fillImage != null) {
-			drawBuffer.drawImageLine(
+			drawBuffer.addTexturedPolyline(
 					offsetLeft,
 					offsetRight,
 					selfOverlapping,
@@ -257,7 +257,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 					(float) element.getOpacity(element
 							.appearance), element.imageOptions);
 		} else {
-			drawBuffer.drawStrip(offsetLeft, offsetRight, selfOverlapping,
+			drawBuffer.addPolyline(offsetLeft, offsetRight, selfOverlapping,
 					this);
 		}
 
@@ -281,16 +281,16 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 			// Mode 3 draws an arrow from a1 to a2 and then also the reversed arrow of mode 2.
 			// Other modes draw no arrow.
 			case 3:
-				drawBuffer.setArrowPosition(a1, a2, normal, length);
+				drawBuffer.addTriangleOp(a1, a2, normal, length);
 				drawBuffer.drawArrow(arrowType, arrowWidth, width);
 			case 2: // fall through
 				drawBuffer
-						.setArrowPosition(offsetRight, offsetLeft, normal,
+						.addTriangleOp(offsetRight, offsetLeft, normal,
 								length);
 				drawBuffer.drawArrow(arrowType, arrowWidth, width);
 				break;
 			case 1:
-				drawBuffer.setArrowPosition(offsetLeft, offsetRight, normal,
+				drawBuffer.addTriangleOp(offsetLeft, offsetRight, normal,
 						length);
 				drawBuffer.drawArrow(arrowType, arrowWidth, width);
 				break;

@@ -19,6 +19,7 @@ public final class AngleArcPort extends GraphicsPort {
     private Vec projectedVec; // mdl coords, use only locally
 
     private Vec deltaVec; // used as coord aux/temp var
+    private final Vec origin = new Vec(0d, 0d, 1d); // pole of the current great circle, temp var
 
     private SphericalPort port;
 
@@ -70,8 +71,8 @@ public final class AngleArcPort extends GraphicsPort {
 
     private void drawArcInternal(Vec v1, Vec v2, boolean negate, Graphics2D g2d,
             ImageSource source, boolean isSelected) {
-        project(v1, startPoint);
-        project(v2, endPoint);
+        transformPoint(v1, startPoint);
+        transformPoint(v2, endPoint);
         // E.g. gap 2 gives a 3 px arc. Gap 0 gives -1, so nothing is stroked.
         float arcWidth = (float) ((style.getGap() * 2) - 1);
 

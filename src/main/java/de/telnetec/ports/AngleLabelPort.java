@@ -69,13 +69,13 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             double radius = self.port.sphere.radius;
             double centerX = self.port.sphere.center.x;
             double centerY = self.port.sphere.center.y;
-            self.projector.update(((PGFlat) self.element).coord);
+            self.projector.setVectorNormalized(((PGFlat) self.element).coord);
             self.scale = self.projector.gap + style2.pointSize;
             // The fraction moves the angle linearly. With direction 1, fraction 0 gives tolerance
             // and fraction 1 gives threshold; the other direction swaps the two ends.
             double fraction = self.projector.getBound(self.hidden);
             double angle;
-            if (self.projector.direction == 1) {
+            if (self.projector.sign == 1) {
                 if (!self.reversed) {
                     angle = (self.threshold - self.tolerance) * fraction + self.tolerance;
                 } else if ((angle = (self.tolerance - self.threshold + Math.PI) * fraction + self.threshold - Math.PI) < 0.0) {
@@ -125,7 +125,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
                 // flipped equals the tangent test. A near-horizontal tangent (deltaY² < 1e-6) is
                 // tested on negDeltaX instead.
                 self.index = self.deltaY * self.negDeltaX < 0.0 ? 0 : 1;
-                if (self.projector.flipped == (self.deltaY * self.projector.direction > 0.0 || self.deltaY * self.deltaY < 1.0E-6 && self.negDeltaX * self.projector.direction > 0.0)) {
+                if (self.projector.hidden == (self.deltaY * self.projector.sign > 0.0 || self.deltaY * self.deltaY < 1.0E-6 && self.negDeltaX * self.projector.sign > 0.0)) {
                     self.index += 2;
                 }
             }
@@ -238,7 +238,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         projector2.setProduct(localPoint, planePoint);
         // onPress stored the sign already negated when flipped. So flipped keeps its press-time
         // state until the real part changes sign, and then it toggles.
-        this.projector.flipped = lastValue * projector2.re < 0.0;
+        this.projector.hidden = lastValue * projector2.re < 0.0;
         double yd = py;
         double xd = px;
         AngleLabelPort self = this;
@@ -250,7 +250,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         double dotB = (dotA = -((xd - centerX) / radius) * self.spacing + (yd - centerY) / radius * self.offset) > 1.0 ? 1.0 : dotA < -1.0 ? -1.0 : dotA;
         // d = 1 gives 0, d = 0 gives 0.5 and d = −1 gives 1. Direction −1 mirrors the result.
         double t1 = (-Math.asin(dotB) + Math.PI / 2) / Math.PI;
-        if (self.projector.direction == -1) {
+        if (self.projector.sign == -1) {
             t1 = 1.0F - t1;
         }
         if (t1 < 0.0F) {
@@ -275,7 +275,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         projector2.setProduct(localPoint, planePoint);
         // Saved with the current flip folded in; onDrag compares against it.
         lastValue = projector2.re;
-        if (this.projector.flipped) {
+        if (this.projector.hidden) {
             lastValue = -lastValue;
         }
     }

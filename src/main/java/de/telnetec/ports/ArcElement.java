@@ -97,4 +97,21 @@ public final class ArcElement implements HintPainter {
         int py = Math.max(0, Math.min(image.getHeight() - 1, y));
         return new Color(image.getRGB(px, py), true);
     }
+
+    /**
+     * A translucent image of the given size that suits the screen; a plain ARGB image when no
+     * screen is available (headless).
+     */
+    public static BufferedImage createCompatibleImage2(int width, int height) {
+        BufferedImage image = null;
+        try {
+            image = de.telnetec.toolkit.CGraphics.createTranslucentImage(width, height);
+        } catch (java.awt.HeadlessException e) {
+            image = null;
+        }
+        if (image == null) {
+            image = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_ARGB);
+        }
+        return image;
+    }
 }

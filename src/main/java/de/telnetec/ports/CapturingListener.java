@@ -79,6 +79,7 @@ public final class CapturingListener extends GenericListener {
 		CindyMouseEvent cindyEvent = 
 				new CindyMouseEvent(this.view, eventName, mode, this.lastPoint,
 						vp, event);
+		capturedMoves.add(cindyEvent.toString());
 		Application.fireEvent(cindyEvent);
 	}
 
@@ -127,11 +128,15 @@ public final class CapturingListener extends GenericListener {
 	}
 
 	public final void startAudio(String audio) {
-		Application.fireEvent(new AudioStartEvent(this.view, audio));
+		AudioStartEvent event = new AudioStartEvent(this.view, audio);
+		capturedMoves.add(event.toString());
+		Application.fireEvent(event);
 	}
 
 	public final void stopAudio() {
-		Application.fireEvent(new AudioStopEvent(this.view));
+		AudioStopEvent event = new AudioStopEvent(this.view);
+		capturedMoves.add(event.toString());
+		Application.fireEvent(event);
 	}
 
 }

@@ -23,11 +23,11 @@ public class CompositePort extends ElementPort {
   // Unused indices stay null, so every loop checks usedFlags before touching ports.
   ports = new ElementPort[count];
   this.element = element;
-  this.view = view;
+  this.owner = view;
 
   for (int i = 0; i < count; i++) {
    if (((PGMElement) this.element).usedFlags[i]) {
-    ports[i] = this.view.findElementView(((PGMElement) this.element).elements3[i]);
+    ports[i] = this.owner.getElementPort(((PGMElement) this.element).elements3[i]);
    }
   }
  }
@@ -50,7 +50,7 @@ public class CompositePort extends ElementPort {
 
   if ((element.algorithm instanceof MTransform)
    && (((MTransform) element.algorithm).updates != lastRevision)) {
-   initChildren(element, view);
+   initChildren(element, owner);
    lastRevision = ((MTransform) element.algorithm).updates;
   }
 

@@ -134,7 +134,7 @@ public final class ConicArc extends PixelCachePort {
 
     @Override
     public void rebuild() {
-        active = element.labelled && element.enabled;
+        active = element.labelled && element.isShown();
         // The matrix is copied so every later read in this rebuild sees one consistent snapshot.
         conicMatrix.set(((PGConic) element).conicMatrix);
         // value used below to detect a degenerate conic

@@ -490,20 +490,20 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         // A line is cut by the left and right edges or by the top and bottom ones, depending on
         // this comparison of its components.
         if (this.tmpVecA.isXLessThanY()) {
-          this.tmpVecC.transform(euclidean.outerLeft, this.tmpVecA);
+          this.tmpVecC.setCrossProduct(euclidean.outerLeft, this.tmpVecA);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs1[0] = (int) this.pointC.x;
           this.ys1[0] = (int) this.pointC.y;
-          this.tmpVecC.transform(euclidean.outerRight, this.tmpVecA);
+          this.tmpVecC.setCrossProduct(euclidean.outerRight, this.tmpVecA);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs1[1] = (int) this.pointC.x;
           this.ys1[1] = (int) this.pointC.y;
         } else {
-          this.tmpVecC.transform(euclidean.outerTop, this.tmpVecA);
+          this.tmpVecC.setCrossProduct(euclidean.outerTop, this.tmpVecA);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs1[0] = (int) this.pointC.x;
           this.ys1[0] = (int) this.pointC.y;
-          this.tmpVecC.transform(euclidean.outerBottom, this.tmpVecA);
+          this.tmpVecC.setCrossProduct(euclidean.outerBottom, this.tmpVecA);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs1[1] = (int) this.pointC.x;
           this.ys1[1] = (int) this.pointC.y;
@@ -520,20 +520,20 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       if (this.tmpVecB.isRealOnly()) {
         this.active = this.element.labelled;
         if (this.tmpVecB.isXLessThanY()) {
-          this.tmpVecC.transform(euclidean.outerLeft, this.tmpVecB);
+          this.tmpVecC.setCrossProduct(euclidean.outerLeft, this.tmpVecB);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs2[0] = (int) this.pointC.x;
           this.ys2[0] = (int) this.pointC.y;
-          this.tmpVecC.transform(euclidean.outerRight, this.tmpVecB);
+          this.tmpVecC.setCrossProduct(euclidean.outerRight, this.tmpVecB);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs2[1] = (int) this.pointC.x;
           this.ys2[1] = (int) this.pointC.y;
         } else {
-          this.tmpVecC.transform(euclidean.outerTop, this.tmpVecB);
+          this.tmpVecC.setCrossProduct(euclidean.outerTop, this.tmpVecB);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs2[0] = (int) this.pointC.x;
           this.ys2[0] = (int) this.pointC.y;
-          this.tmpVecC.transform(euclidean.outerBottom, this.tmpVecB);
+          this.tmpVecC.setCrossProduct(euclidean.outerBottom, this.tmpVecB);
           euclidean.view.projectInto(this.tmpVecC, this.pointC);
           this.xs2[1] = (int) this.pointC.x;
           this.ys2[1] = (int) this.pointC.y;

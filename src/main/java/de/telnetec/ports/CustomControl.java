@@ -33,7 +33,7 @@ public class CustomControl extends Container
 		// Zero horizontal and vertical gaps, unlike the default FlowLayout used by CustomControl.
 		setLayout(new FlowLayout());
 		this.controller = controller;
-		CindyFunction[] modes = controller.modeFactory.createFunctions(controller.getSnapGrid().getModes());
+		CindyFunction[] modes = controller.modeFactory.createFromList(controller.getSnapGrid().getModes());
 
 		de.telnetec.modes.BaseMode base = null;
 		// Only the first BaseMode among the created functions is kept. Later matches are ignored,
@@ -43,7 +43,7 @@ public class CustomControl extends Container
 				base = (de.telnetec.modes.BaseMode) f;
 
 		if (base != null)
-			controller.modeSelector.selectMode(base);
+			controller.mode.setValue(base);
 
 		// The functions are added to the container on the event thread, after the mode has already
 		// been selected.

@@ -189,6 +189,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public PGElement pendingElement;
     public Vec pointerPosition = new Vec(0, 0, 0);
     public String pendingText = "";
+
+    /** the text input line of the main window */
+    public TextContent textInput = new TextContent();
     public int generation = 0;
     /**
      * Created by getScriptAssignments during construction and set to null only in dispose. reset,
@@ -1129,9 +1132,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	}
 	if (!pg.isInMacro()) {
 	    // This captures the style object before any setStyle call. The size check, the history
-	    // records and the identity check against Style.DEFAULT below all refer to this earlier
+	    // records and the identity check against PortStyle.defaultStyle below all refer to this earlier
 	    // object.
-	    Style oldStyle = insertElement.appearance;
+	    PortStyle oldStyle = insertElement.appearance;
 	    boolean wasPOC = false;
 	    // An element that already existed as a macro element is turned into a visible one. It
 	    // takes pg's style, leaves the macro state, and the change is recorded in the history as a
@@ -1150,9 +1153,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	    // A size of 0.0 is replaced by the tool default. The history receives a copy of the style
 	    // taken before the change as the "from" state.
-	    if (oldStyle.getSize() == 0.0) {
-		Style temp = new Style(oldStyle);
-		oldStyle.setSize(tools.getDefaultSize());
+	    if (oldStyle.getPointSize() == 0.0) {
+		PortStyle temp = new PortStyle(oldStyle);
+		oldStyle.pointSize = tools.getDefaultSize();
 		history.recordMove(insertElement, temp, oldStyle);
 	    }
 
@@ -1183,8 +1186,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    }
 
 	    // This is an identity check. Defaults are applied only while the element still held the
-	    // shared Style.DEFAULT instance.
-	    if (oldStyle == Style.DEFAULT) {
+	    // shared PortStyle.defaultStyle instance.
+	    if (oldStyle == PortStyle.defaultStyle) {
 		insertElement.applyStyle(tools);
 	    }
 
@@ -1236,7 +1239,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	// Macro elements are taken out of the selection and the ports, but they stay in the
 	// construction.
-	if (!pg.isMacroElement()) {
+	if (!pg.isInMacro()) {
 	    construction.removeElement(pg, this);
 	}
 	for (ConstructionListener l : updateListeners) {
@@ -2028,7 +2031,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	// reset.
 	if (showDebugText) {
 	    overlayBuffer.gsave();
-	    overlayBuffer.resetTransform();
+	    overlayBuffer.reset();
 	    overlayBuffer.setTextSize(8);
 	    overlayBuffer.drawString(0, 0, watermarkText);
 	    overlayBuffer.grestore();
@@ -2266,7 +2269,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final boolean isConstructionEmpty()
 	{
-	if (!construction.hasGraph && construction.algorithms.isEmpty()) {
+	if (!construction.hasGraph && construction.getAlgorithms().isEmpty()) {
 	    return true;
 	}
 	return false;
@@ -2384,7 +2387,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	for (int i = 0; i < dispatcherListeners.size(); ++i) {
 	    Callback call = dispatcherListeners.elementAt(i);
-	    call.call(this);
+	    call.invoke(this);
 	}
     }
 
@@ -2625,7 +2628,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    out.putNextEntry(zipFile);
 	    // Media with text are stored as UTF-8 text, all others as raw data.
 	    if (mediaObj.getText() == null) {
-		out.write(mediaObj.getData());
+		out.write(mediaObj.getBytes());
 	    } else {
 		out.write(mediaObj.getText().getBytes("UTF-8"));
 	    }

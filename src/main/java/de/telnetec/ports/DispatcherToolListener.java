@@ -16,12 +16,12 @@ final class DispatcherToolListener implements ToolListener {
 
     @Override
     public final void activate() {
-        dispatcher.interaction.mode = 3;
+        dispatcher.drawMode.value = 3;
     }
 
     @Override
     public final void deactivate() {
-        dispatcher.interaction.mode = 0;
+        dispatcher.drawMode.value = 0;
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class DockStack extends DragHandler {
     @Override
     public final void layout(PortElement ap) {
 		// Slot 0 sits at y = 46. A page not in the stack gets index -1 and y = 8.
-		ap.position.setLocation(ap.port.getWidth() - 50 - 8 , (pages.indexOf(ap.page)+1) * GAP  + 8);	
+		ap.position.setLocation(ap.getPort().getWidth() - 50 - 8 , (pages.indexOf(ap.element)+1) * GAP  + 8);	
 	}
 
     @Override

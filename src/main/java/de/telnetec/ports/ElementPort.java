@@ -85,15 +85,15 @@ public abstract class ElementPort {
 
 	/** True if the target is shown and this port is not a ghost. */
 	protected final boolean isVisibleInView() {
-		return (target.isDisplayed() || target.isMarked()) && !isGhost;
+		return (target.isShown() || target.isMarked()) && !isGhost;
 	}
 
 	protected final boolean hasVisibleTarget() {
-		return target.isDisplayed() || target.isMarked();
+		return target.isShown() || target.isMarked();
 	}
 
 	protected final boolean hasVisibleElement() {
-		return element.isDisplayed() || element.isMarked();
+		return element.isShown() || element.isMarked();
 	}
 
 	/** fades the color of a ghost according to its step */
@@ -175,7 +175,7 @@ public abstract class ElementPort {
 				ghost.parent = this;
 				ghost.rebuild();
 				// A ghost stays active only while the element is enabled.
-				ghost.active &= element.enabled;
+				ghost.active &= element.isShown();
 				ghost.ghostStep = 0;
 				ghost.opacity = 1.0;
 				owner.elementList.add(ghost);
@@ -202,7 +202,7 @@ public abstract class ElementPort {
 
 	public Color getStrokeColor() {
 		PGElement p = element;
-		return fadeColor(owner.viewSettings.adjust(p.baseColor(p.appearance)));
+		return fadeColor(owner.viewSettings.adjust(p.colorForStroke(p.appearance, owner.viewSettings)));
 	}
 
 	public final Color getFadedElementColor() {
@@ -261,7 +261,7 @@ public abstract class ElementPort {
 		// scaleStep is the opacity threshold; -1 lets every element pass.
 		return (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
 				.getStrokeOpacity() > owner.scaleStep)
-				&& element.visible && element.isDefined() && element.enabled;
+				&& element.visible && element.isDefined() && element.isShown();
 	}
 
 	/**

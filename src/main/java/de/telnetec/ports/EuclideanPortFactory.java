@@ -82,7 +82,7 @@ class EuclideanPortFactory extends PrimitiveWrapper
     public ElementPort wrap(ArrowConic o)
     {
         // Arcs and full conics of ArrowConic get separate renderers.
-        if (o.isArc)
+        if (o.pointA != null || o.algorithm instanceof de.telnetec.algorithms.Arc)
         {
             return new ConicArc(o, port);
         }

@@ -74,7 +74,7 @@ public abstract class GenericLocusPort extends ElementPort {
   super(element, view);
   locus = (Locus) this.element.algorithm;
   element2 = ((Locus) element.algorithm).targetElement;
-  elementPort = this.view.findElementView(element2);
+  elementPort = this.owner.getElementPort(element2);
 
   tmpPos = new Vec(0,0,0);
 
@@ -128,7 +128,7 @@ if ((p = subPorts[i]) != null)
     1,
     0,
     0,
-    view.viewSettings.highlightColor,
+    owner.viewSettings.highlightColor,
     color);
  }
  
@@ -149,7 +149,7 @@ if ((p = subPorts[i]) != null)
    color = (locusAlgorithm.targetPoint).getFillColor();
   } else
    color = getFadedElementColor();
-  drawTrace(g, 1, 0, 0, view.viewSettings.highlightColor, color);
+  drawTrace(g, 1, 0, 0, owner.viewSettings.highlightColor, color);
  }
 
  private void drawTrace(Graphics2D g,
@@ -225,7 +225,7 @@ if ((p = subPorts[i]) != null)
 
     // break the polyline at long jumps and at segments spanning the whole view
     if ((ba - f1) * (ba - f1) + (dabc - f2) * (dabc - f2) > sqThreshold
-     || (ba < f1 ? (ba < 0 && f1 > view.getWidth()) : (f1 < 0 && ba > view.getWidth())) || (dabc < f2 ? (dabc < 0 && f2 > view.getHeight()) : (f2 < 0 && dabc > view.getHeight()))) {
+     || (ba < f1 ? (ba < 0 && f1 > owner.getWidth()) : (f1 < 0 && ba > owner.getWidth())) || (dabc < f2 ? (dabc < 0 && f2 > owner.getHeight()) : (f2 < 0 && dabc > owner.getHeight()))) {
      // Separator entries at (10000, 10000) always force a break here. From (500, 300) the squared
      // jump is about 1.8e8, well over the 1e6 from getMaxDist.
      CGraphics.drawOutlinedDashedPolyline(g,
@@ -318,15 +318,15 @@ if ((p = subPorts[i]) != null)
   * three points from the first step on.
   */
  private void computePoints(int quality) {
-  canvasWidth = view.getWidth();
-  canvasHeight = view.getHeight();
-  halfWidth = view.getWidth() / 2;
-  halfHeight = view.getHeight() / 2;
+  canvasWidth = owner.getWidth();
+  canvasHeight = owner.getHeight();
+  halfWidth = owner.getWidth() / 2;
+  halfHeight = owner.getHeight() / 2;
   maxDistSq = halfWidth * halfWidth + halfHeight * halfHeight;
 
   farPoint.set(10000, 10000);
 
-  active = element.labelled && element.enabled;
+  active = element.labelled && element.isShown();
 
   if (active)
   active = locus.initPositionTo(curPos) != 1;
@@ -336,7 +336,7 @@ if ((p = subPorts[i]) != null)
 
    addPoint(dirVec);
 
-   locus.stepUntilValid(delta, curPos);
+   locus.stepWithRetry(delta, curPos);
    stepTo(prevPos, delta);
 
    addPoint(prevPos);
@@ -349,7 +349,7 @@ if ((p = subPorts[i]) != null)
 
    // A nonzero result from the locus or from stepTo ends the trace early.
    while (stopFlag == 0 && hitFlag == 0 && flag2 == 0 && i < quality) {
-    stopFlag = locus.stepUntilValid(delta, curPos);
+    stopFlag = locus.stepWithRetry(delta, curPos);
     stepTo(nextPos, delta);
 
     if (!fastMode)
@@ -370,7 +370,7 @@ if ((p = subPorts[i]) != null)
  }
 
  private void buildPorts(int quality) {
-  boolean l = element.labelled && element.enabled;
+  boolean l = element.labelled && element.isShown();
 
   active = l;
   if (active)
@@ -444,7 +444,7 @@ if ((p = subPorts[i]) != null)
      if (active) {
      // The step is scaled by achieved over target count. With 50 points against a target of 100
      // the step halves, giving roughly twice as many points next time.
-     double ratio = (double) pointCount / ((DraftingLocus) element).targetCount();
+     double ratio = (double) pointCount / ((DraftingLocus) element).functions();
 
      baseStep *= ratio;
      }
@@ -458,11 +458,11 @@ if ((p = subPorts[i]) != null)
 
      if (active) {
       // The step only changes by 1.2 once the count is more than 5 away from the target.
-      if (pointCount < ((DraftingLocus) element).targetCount() - 5) {
+      if (pointCount < ((DraftingLocus) element).functions() - 5) {
        baseStep /= 1.2;
       }
 
-      if (pointCount > ((DraftingLocus) element).targetCount() + 5) {
+      if (pointCount > ((DraftingLocus) element).functions() + 5) {
        baseStep *= 1.2;
       }
      }
@@ -471,7 +471,7 @@ if ((p = subPorts[i]) != null)
     element.construction.state.busy = false;
    }
   } else {
-   switch (view.drawMode.value) {
+   switch (owner.drawMode.value) {
    case 0:
     // Modes 0 and 1 recompute only when the construction revision changed or the element is dirty.
     if (!element.construction.state.busy)
@@ -527,7 +527,7 @@ if ((p = subPorts[i]) != null)
  @Override
  final void setBufferKey(int i) {
   // Buffer keys are only kept in draw mode 0.
-  if (view.drawMode.value == 0) {
+  if (owner.drawMode.value == 0) {
    super.setBufferKey(i);
   }
  }
@@ -559,7 +559,7 @@ if ((p = subPorts[i]) != null)
   delta = baseStep;
   computePoints(990);
   if (active) {
-  double ratio = (double) pointCount / ((DraftingLocus) element).targetCount();
+  double ratio = (double) pointCount / ((DraftingLocus) element).functions();
   baseStep *= ratio;
   }
   }
@@ -604,19 +604,19 @@ if ((p = subPorts[i]) != null)
   // For an evolute the point is replaced by the centre of the circle through three nearby locus
   // positions.
   if (element.algorithm instanceof Evolute) {
-   hitFlag = locus.stepUntilValid(0.000001, pos);
-   flag2 = locus.stepUntilValid(0.000001, tmpVec);
-   locus.stepUntilValid(delta2 / 100.0, pos);
+   hitFlag = locus.stepWithRetry(0.000001, pos);
+   flag2 = locus.stepWithRetry(0.000001, tmpVec);
+   locus.stepWithRetry(delta2 / 100.0, pos);
    Construction3.EUCLIDEAN.circleCenter(curPos, pos, tmpVec, tmpPos);
    curPos.assign(tmpPos);
   }
 
   if (precise) {
-   hitFlag = locus.stepUntilValid(0.000001, pos);
+   hitFlag = locus.stepWithRetry(0.000001, pos);
    curPos.crossWith(pos);
   }
 
-  view.toScreen(curPos, result);
+  owner.toScreen(curPos, result);
  }
 
  private void addPoint(de.telnetec.math.Point2D2 point) {

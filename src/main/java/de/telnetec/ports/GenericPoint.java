@@ -47,8 +47,8 @@ public abstract class GenericPoint extends ElementPort {
       gr.setColor(owner.viewSettings.selectionWithAlpha(0.3));
 
       // get length of the label
-      double x = ((PGFlat) element).label.x;
-      double y = ((PGFlat) element).label.y;
+      double x = ((PGFlat) element).label.type;
+      double y = ((PGFlat) element).label.dimension;
       double len = x * x + y * y;
       double f = 1.0;
       if (len > 0) {
@@ -83,7 +83,7 @@ public abstract class GenericPoint extends ElementPort {
     drawBuffer.setAlpha(op);
     PGFlat fl = (PGFlat) element;
 
-    drawBuffer.markPosition(fl.coord, target);
+    drawBuffer.addPointMark(fl.coord, target);
     if (isDrawableNow() || owner.showAllOption.value) {
       // Without a shown label the border takes the fill color, so the point draws in one solid
       // color.
@@ -93,7 +93,7 @@ public abstract class GenericPoint extends ElementPort {
         drawBuffer.setPointBorderColor(c);
         drawBuffer.setPointColor(fillColor);
         drawBuffer.drawPoint(fl.coord);
-        drawBuffer.markPoint(
+        drawBuffer.addMarkedPoint(
           fl.coord,
           target);
       } else {
@@ -114,8 +114,8 @@ public abstract class GenericPoint extends ElementPort {
         overlayBuffer.setTextColor(c);
 
         // get length of the label
-        double x = ((PGFlat) element).label.x;
-        double y = ((PGFlat) element).label.y;
+        double x = ((PGFlat) element).label.type;
+        double y = ((PGFlat) element).label.dimension;
         double len = x * x + y * y;
         double f = 1.0;
         if (len > 0) {
@@ -156,8 +156,8 @@ public abstract class GenericPoint extends ElementPort {
   @Override
   public final void onPress(int xx, int yy) {
     // get length of the label
-    double x = ((PGFlat) element).label.x;
-    double y = ((PGFlat) element).label.y;
+    double x = ((PGFlat) element).label.type;
+    double y = ((PGFlat) element).label.dimension;
     double len = x * x + y * y;
     double f = 1.0;
     if (len > 0) {
@@ -167,11 +167,11 @@ public abstract class GenericPoint extends ElementPort {
     // Keeps the offset between the pointer and the drawn caption, so onDrag does not make the
     // caption jump to the pointer.
     labelDX =
-      (int) (((PGFlat) element).label.x
+      (int) (((PGFlat) element).label.type
         * f
         - (xx - p.x));
     labelDY =
-      (int) (((PGFlat) element).label.y
+      (int) (((PGFlat) element).label.dimension
         * f
         - (p.y - yy));
   }
@@ -193,18 +193,18 @@ public abstract class GenericPoint extends ElementPort {
       // so the stored label is about 6.7 long.
       f = len / (len + radius);
     }
-    ((PGFlat) element).label.x = (int) (xDiff * f);
-    ((PGFlat) element).label.y = (int) (yDiff * f);
+    ((PGFlat) element).label.type = (int) (xDiff * f);
+    ((PGFlat) element).label.dimension = (int) (yDiff * f);
 
-    int px = ((PGFlat) element).label.x + rx;
-    int py = ((PGFlat) element).label.y;
+    int px = ((PGFlat) element).label.type + rx;
+    int py = ((PGFlat) element).label.dimension;
     len = px * px + py * py;
     // Clamps the caption so its middle stays within rx + 60 pixels of the point. Example: text 40
     // wide gives rx = 20 and a limit of 80.
     if (len > max * max) {
-      ((PGFlat) element).label.x =
+      ((PGFlat) element).label.type =
         (int) (max * px / Math.sqrt(len)) - rx;
-      ((PGFlat) element).label.y =
+      ((PGFlat) element).label.dimension =
         (int) (max * py / Math.sqrt(len));
     }
   }
@@ -259,8 +259,8 @@ public abstract class GenericPoint extends ElementPort {
     // mouse over caption?
     // first get label position (copy & paste from paintOverlay ...)
     PGFlat pe = (PGFlat) element;
-    double vx = ((PGFlat) element).label.x;
-    double vy = ((PGFlat) element).label.y;
+    double vx = ((PGFlat) element).label.type;
+    double vy = ((PGFlat) element).label.dimension;
     double len = vx * vx + vy * vy;
     double f = 1.0;
     if (len > 0) {
@@ -268,8 +268,8 @@ public abstract class GenericPoint extends ElementPort {
       f = radius / len + 1.0;
     }
     // Same caption position as paintOverlay computes.
-    double labelx = p.x + ((PGFlat) element).label.x * f;
-    double labely = p.y - ((PGFlat) element).label.y * f;
+    double labelx = p.x + ((PGFlat) element).label.type * f;
+    double labely = p.y - ((PGFlat) element).label.dimension * f;
 
     // ok now labelx & labely should have the label position
 
@@ -314,16 +314,16 @@ public abstract class GenericPoint extends ElementPort {
         && element.appearance.getFillOpacity() > owner.minScale) {
         // the caption text is not inside the point bounds
         //  -> include it in the bounds
-        double vx = ((PGFlat) element).label.x;
-        double vy = ((PGFlat) element).label.y;
+        double vx = ((PGFlat) element).label.type;
+        double vy = ((PGFlat) element).label.dimension;
         double len = vx * vx + vy * vy;
         double f = 1.0;
         if (len > 0) {
           len = Math.sqrt(len);
           f = radius / len + 1.0;
         }
-        double x = p.x + ((PGFlat) element).label.x * f;
-        double y = p.y - ((PGFlat) element).label.y * f;
+        double x = p.x + ((PGFlat) element).label.type * f;
+        double y = p.y - ((PGFlat) element).label.dimension * f;
 
         Rectangle rect2 =
           new Rectangle(

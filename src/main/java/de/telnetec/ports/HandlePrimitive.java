@@ -18,7 +18,7 @@ public final class HandlePrimitive extends DrawCommand {
   @Override
   public void draw(Graphics2D graphics, Renderer renderer) {
     switch (this.type) { case 200:
-      renderer.setForegroundDrawn(graphics); break;
+      renderer.drawForeground(graphics); break;
     case 201:
       renderer.drawSelection(graphics); break;
     case 202:

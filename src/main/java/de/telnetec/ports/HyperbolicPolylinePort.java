@@ -19,7 +19,7 @@ public final class HyperbolicPolylinePort extends GenericIfsPort {
 		hyperbolicPort = (HyperbolicPort) port;
 		vertexCount = ((PGIFS) element).capacity;
 		for (int i = 0; i < vertexCount; i++) {
-			owner.hitTestPoint(ifsElement.points[i], anchor);
+			owner.toScreen(ifsElement.points[i], anchor);
 			bounds2.addPoint(anchor.x, anchor.y);
 		}
 	}

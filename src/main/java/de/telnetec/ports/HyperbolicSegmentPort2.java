@@ -106,7 +106,7 @@ public final class HyperbolicSegmentPort2 extends GraphicsPort {
 				// The point count is the segment count plus one.
 				resolver++;
 
-				DrawStyle appearance = style;
+				PortStyle2 appearance = style;
 				Color lineColor = hyperbolicPort.viewSettings.black;
 
 		g.setColor(appearance.getFillColor());

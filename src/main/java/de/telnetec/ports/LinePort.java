@@ -13,6 +13,18 @@ public final class LinePort extends GenericPoint implements PortHost
 {
 	public PortHandler handler;
 
+	/** screen position returned by getPoint, reused on every call */
+	private final Point2D2 position = new Point2D2();
+
+	/** Lets a registered handler follow the drawn state of the line. */
+	private void updateVisibility()
+	{
+		if ( handler != null )
+		{
+			handler.refresh();
+		}
+	}
+
 	@Override
 	public final int size()
 	{

@@ -14,6 +14,8 @@ public final class LocusPort extends GenericLocusPort
     private double offsetX;
     private double offsetY;
     private double scale;
+    /** set when the view's polar mode differs from the locus's conic transform flag */
+    private boolean flipped;
 
     public LocusPort(PGElement e, ViewPort view)
     {
@@ -68,7 +70,7 @@ public final class LocusPort extends GenericLocusPort
                 case 1:
                     // For locus type 1, the line's normal is normalised and scaled by 10 / scale,
                     // and stored in the algorithm before super.rebuildPoints runs.
-                    tmpPos.setCrossProduct(Vec.unitZ, algo.lineElement.vector).normalizeLength();
+                    tmpPos.setCrossProduct(Vec.unitZ, algo.lineElement.coord).normalizeLength();
                     tmpPos.divideBy(((EuclideanPort) owner).view.scale / 10.0);
 
                     algo.sinX = tmpPos.realX;

@@ -37,6 +37,14 @@ public abstract class MediaItem {
 		this.path = path;
 	}
 	
+	/**
+	 * The content as text for media that are text (written as UTF-8 when saved); null for binary
+	 * media such as images.
+	 */
+	public String getText() {
+		return null;
+	}
+
 	public Icon getIcon() {
 		return null;
 	}

@@ -38,7 +38,7 @@ public class ModeControl extends Container
 		// The default mode is selected only when the parameter is present and non-empty. Otherwise
 		// the selector keeps its current mode.
 		if(defaultmode != null && !defaultmode.isEmpty()) {
-			controller.modeSelector.selectMode(controller.modeFactory.getFunction(defaultmode));
+			controller.mode.setValue(controller.modeFactory.getFunction(defaultmode));
 		}
 
 		// The panel is built on the event thread, after any default mode has been selected.

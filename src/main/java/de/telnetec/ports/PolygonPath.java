@@ -22,7 +22,7 @@ public final class PolygonPath extends GenericIfsPort {
         // and added to the bounds.
         vertexCount = ((PGIFS) this.element).capacity;
         for (int i = 0; i < vertexCount; i++) {
-            this.owner.hitTestPoint(ifsElement.points[i], anchor);
+            this.owner.toScreen(ifsElement.points[i], anchor);
             bounds2.addPoint(anchor.x, anchor.y);
         }
     }

@@ -146,6 +146,15 @@ public final class PortManager implements Printable {
         }
     }
 
+    /**
+     * Stops what the views keep running on their own before the scripts restart: the traces and
+     * ghost trails are dropped and every view is redrawn from the construction.
+     */
+    public final void stopAll() {
+        clearTraces();
+        refreshViews();
+    }
+
     public final void refreshViews() {
         for (ViewPort p: ports) {
             p.refreshView();
@@ -296,7 +305,7 @@ public final class PortManager implements Printable {
     /** Notifies every port that the given element changed. */
     public final void elementChanged(PGElement element, int value) {
         for (ViewPort p: ports) {
-            p.elementChanged(element, value);
+            p.refreshElement(element);
         }
     }
 

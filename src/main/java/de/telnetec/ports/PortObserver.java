@@ -19,10 +19,10 @@ final class PortObserver implements Observer
 	{
 		// Does nothing until a frame exists; the snap flag is copied before zooming and
 		// refreshing.
-		if ( port.frame != null )
+		if ( port.getParentWindow() != null )
 		{
 			port.view.snapEnabled = port.snap.value;
-			port.view.animateZoom( port.mesh.coord );
+			port.view.setRectangularGrid( port.mesh.value );
 			port.refreshView();
 			Application.commandQueue.enqueue( port );
 		}

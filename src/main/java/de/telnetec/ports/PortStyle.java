@@ -127,6 +127,8 @@ public class PortStyle implements ValueAccessor, Cloneable {
 		this.fontSize = style.fontSize;
 		this.fontFamily = style.fontFamily;
 		this.marker = style.marker;
+		this.markerRotation = style.markerRotation;
+		this.onCircle = style.onCircle;
 		this.fillImage = style.fillImage;
 		this.filled = style.filled;
 		this.labelPosition = style.labelPosition;
@@ -338,6 +340,24 @@ public class PortStyle implements ValueAccessor, Cloneable {
 
 	public final double getZoom() {
 		return zoom;
+	}
+
+	/** rotation of the point marker, in degrees */
+	private double markerRotation;
+
+	public final void setMarkerRotation(double degrees) {
+		this.markerRotation = degrees;
+	}
+
+	public final double getMarkerRotation() {
+		return markerRotation;
+	}
+
+	/** set on the style of a point that was a point on a circle before it was re-inserted */
+	public boolean onCircle;
+
+	public final void setOnCircle(boolean onCircle) {
+		this.onCircle = onCircle;
 	}
 
 	private ImageMedia marker;

@@ -26,7 +26,7 @@ public final class ResetPolicy extends DragHandler {
   @Override
   public final void layout(final PortElement element) {
     // Screen position comes from the float position, not from any dock target.
-    element.viewPort.hitTestPoint(((AbstractDockablePG) element.dockable).floatPosition,
+    element.getPort().toScreen(((AbstractDockablePG) element.element).floatPosition,
             element.position);
   }
 

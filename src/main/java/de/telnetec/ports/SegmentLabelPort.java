@@ -44,7 +44,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
        anchorPoint = new Point2D2();
        handlePoint = new Point2D2();
 
-       attach(e);
+       setTarget(e);
 
        owner = view;
        projector = ((PGFlat) element).label;
@@ -120,7 +120,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
            bottomLimit = owner.getHeight() - distanceLimit + 2e-7;
 
            // intersections of the line with the borders of the view
-           projection.setCrossProduct(ep.innerTop, projector.line);
+           projection.setCrossProduct(ep.innerTop, projector.vector);
            ep.view.projectInto(projection, handlePoint);
            // Borders are tried in the order top, right, left, bottom. The first crossing inside
            // the limits becomes clipStart and the second becomes clipEnd and sets clipped; a third
@@ -134,7 +134,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                }
            }
 
-           projection.setCrossProduct(ep.innerRight, projector.line);
+           projection.setCrossProduct(ep.innerRight, projector.vector);
            ep.view.projectInto(projection, handlePoint);
            if (ep.view.projectInto(projection, handlePoint))
            {
@@ -153,7 +153,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                }
            }
 
-           projection.setCrossProduct(ep.innerLeft, projector.line);
+           projection.setCrossProduct(ep.innerLeft, projector.vector);
            ep.view.projectInto(projection, handlePoint);
            if (ep.view.projectInto(projection, handlePoint))
            {
@@ -172,7 +172,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                }
            }
 
-           projection.setCrossProduct(ep.innerBottom, projector.line);
+           projection.setCrossProduct(ep.innerBottom, projector.vector);
            ep.view.projectInto(projection, handlePoint);
            if (ep.view.projectInto(projection, handlePoint))
            {
@@ -238,7 +238,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                dx = clipStart.x - clipEnd.x;
                dy = clipStart.y - clipEnd.y;
                // orient along the line's direction
-               if (dx * -projector.line.realY + dy * projector.line.realX > 0)
+               if (dx * -projector.vector.realY + dy * projector.vector.realX > 0)
                {
                    anchorPoint.set(clipStart.x * position + clipEnd.x * (1 - position), clipStart.y * position + clipEnd.y * (1 - position));
                    handlePoint.set(clipStart.x * labelPosition + clipEnd.x * (1 - labelPosition), clipStart.y * labelPosition + clipEnd.y * (1 - labelPosition));
@@ -269,7 +269,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                // Bit 0 of index comes from the slope sign and bit 1 from otherSide against the
                // normal's orientation. The four cases choose which corner of the box touches the
                // line.
-               if (projector.otherSide == (projector.line.realX > 0 || (projector.line.realX == 0 && projector.line.realY > 0))) index += 2;
+               if (projector.hidden == (projector.vector.realX > 0 || (projector.vector.realX == 0 && projector.vector.realY > 0))) index += 2;
 
                double t;
 
@@ -364,9 +364,9 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
             drawBuffer.clear();
 
-            de.telnetec.geometry.Construction3.EUCLIDEAN.compute(offset1, offset2, midVec);
+            de.telnetec.geometry.Construction3.EUCLIDEAN.computeMidpoint(offsetLeft, offsetRight, midVec);
             drawBuffer.setLineColor(c);
-            drawArrowHeads(offset1, offset2, midVec);
+            drawArrowHeads(offsetLeft, offsetRight, midVec);
 
             drawBuffer.paintWith(owner.getRenderer(), g);
         }
@@ -445,7 +445,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
        // Records which side of the line the press fell on, negated when otherSide is set. onDrag
        // compares the current side with this sign to set otherSide.
        dragOffset = (x - startPoint.x) * deltaY + (y - startPoint.y) * negDeltaX;
-       if (projector.otherSide) dragOffset = -dragOffset;
+       if (projector.hidden) dragOffset = -dragOffset;
    }
 
     @Override
@@ -474,7 +474,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
         PGFlat flat = (PGFlat) element;
         // The pointer's place along the line, measured from clipEnd towards clipStart. Example:
         // endDistance 100, startDistance 0, pointer at 25 gives 0.75.
-        double fraction = (endDistance - (x * flat.vector.realY - y * flat.vector.realX)) / (endDistance - startDistance);
+        double fraction = (endDistance - (x * flat.coord.realY - y * flat.coord.realX)) / (endDistance - startDistance);
 
         // Reverses the fraction to match the orientation chosen in paintOverlay.
         if (direction == -1) fraction = 1 - fraction;
@@ -486,7 +486,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
         projector.setBound(p, hidden);
 
-        projector.otherSide = dragOffset * ((x - startPoint.x) * deltaY + (y - startPoint.y) * negDeltaX) < 0;
+        projector.hidden = dragOffset * ((x - startPoint.x) * deltaY + (y - startPoint.y) * negDeltaX) < 0;
 
         // rebuild clears clipped, so the label position is recomputed on the next paintOverlay.
         rebuild();

@@ -18,6 +18,12 @@ public final class SphericalCirclePort extends GenericLocusPort {
     private double scale = 1.0;
     private Vec unitA = new Vec(0.0, 0.0, 0.0);
     private Vec unitB = new Vec(0.0, 0.0, 0.0);
+    /** screen position of the sample being converted in the disk pass */
+    private final Point2D2 pixelPoint = new Point2D2();
+
+    /** world position reached by the last step of the inverted (polar) trace */
+    private final Vec stepVec = new Vec(0, 0, 0);
+
     private Point2D2 prevA = new Point2D2();
     private Point2D2 curA = new Point2D2();
     private Point2D2 prevB = new Point2D2();
@@ -170,10 +176,10 @@ public final class SphericalCirclePort extends GenericLocusPort {
         prevB.copy(curB);
         hitFlag = 0;
         if (inverted) {
-            hitFlag = locus.nextPoint(1.0E-6, this.dirVec);
+            hitFlag = locus.stepWithRetry(1.0E-6, this.stepVec);
             // crossWith changes curPos before it is projected into target.
-            curPos.crossWith(this.dirVec);
-            owner.project(this.dirVec, curA);
+            curPos.crossWith(this.stepVec);
+            owner.toScreen(this.stepVec, curA);
         }
         owner.toScreen(curPos, target);
         curB.copy(target);

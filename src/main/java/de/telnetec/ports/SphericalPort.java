@@ -364,7 +364,7 @@ public final class SphericalPort extends ViewPort {
     // The field control accepts values from 0 to 1000.
     c.setMinValue(0);
     c.setMaxValue(1000);
-    c.addListener(new PortStateListener(this, ctrl));		
+    c.addChangeListener(new PortStateListener(this, ctrl));		
   }
 
 }

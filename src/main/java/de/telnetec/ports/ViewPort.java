@@ -793,7 +793,7 @@ public abstract class ViewPort extends JComponent
             PortButton button = new PortButton(element, this);
             DockStack strategy = DockStack.forTool(dispatcher);
             strategy.addPage((AbstractDockablePG) button.element);
-            ((AbstractDockablePG) button.element).setDockingStrategy(DockStack.forTool(dispatcher));
+            ((AbstractDockablePG) button.element).setDockPort(DockStack.forTool(dispatcher));
             button.updateLayout();
             drawQueue.insert(button);
             portButtons.put(element, button);
@@ -814,7 +814,7 @@ public abstract class ViewPort extends JComponent
         for (int i = 0; i < getDockingStrategies().size(); i++) {
             DragHandler strategy = getDockingStrategies().elementAt(i);
             if (strategy.handleDrag(pg, (PortElement) port, x, y, vec, context, this)) {
-                pg.setDockingStrategy(strategy);
+                pg.setDockPort(strategy);
                 return;
             }
         }
@@ -828,11 +828,11 @@ public abstract class ViewPort extends JComponent
             dock(pg, port, x, y, vec, context);
             return;
         }
-        pg.setDockingStrategy(DockingDragHandler.getInstance());
+        pg.setDockPort(DockingDragHandler.getInstance());
         // snap to a 20 pixel raster
-        pg.position.y = (y + 20) / 20 * 20;
-        pg.setAlignment(2);
-        pg.position.x = 10.0;
+        pg.floatPosition.realY = (y + 20) / 20 * 20;
+        pg.setDockMode(2);
+        pg.floatPosition.realX = 10.0;
     }
 
     private Vector<DragHandler> getDockingStrategies() {
@@ -869,7 +869,7 @@ public abstract class ViewPort extends JComponent
                 } else {
                     // the background is stored as its index in the document
                     writer.setParam(de.telnetec.inspector.AttributeNames.getName(attribute),
-                            String.valueOf(document.backgroundRegistry.indexOf(this)));
+                            String.valueOf(document.mediaItems.indexOf(backgroundImage)));
                 }
             }
         }
@@ -917,8 +917,8 @@ public abstract class ViewPort extends JComponent
             if (index != null && !index.isEmpty()) {
                 try {
                     int parseInt = Integer.parseInt(index);
-                    if (dispatcher.backgroundNames.size() > parseInt) {
-                        String name = dispatcher.backgroundNames.get(parseInt);
+                    if (dispatcher.mediaItems.size() > parseInt) {
+                        String name = dispatcher.mediaItems.get(parseInt).getName();
                         setAttributeValue(attribute, new de.telnetec.inspector.StringAttribute(name));
                     }
                 } catch (de.telnetec.inspector.InspectorException ex) {
@@ -1475,7 +1475,7 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void moveToLayer(PGElement element, int layer) {
-        drawQueue.moveElement(element, element.appearance.getLayer(), layer);
+        drawQueue.moveElement(element, element.appearance.layer, layer);
     }
 
     public boolean isAnimated() {

@@ -26,7 +26,7 @@ final class DeleteAlgorithmAction implements Refresher {
 		// way.
 		if (element.algorithm instanceof PointSetAlgorithm) {
 			handler.view.construction
-					.removeAlgorithm((PointSetAlgorithm) element.algorithm);
+					.updateDependents((PointSetAlgorithm) element.algorithm);
 			handler.view.ports.refreshViews();
 			handler.view.construction.recomputeAll();
 			handler.view.construction.refreshDependents();

@@ -120,4 +120,22 @@ class Construction3Test {
         assertFalse(Construction3.ELLIPTIC.isEuclidean());
         assertSame(Construction3.EUCLIDEAN, Construction3.DEFAULT);
     }
+
+    @Test
+    void circleCentreIsFoundAwayFromTheOriginInEveryKind() {
+        for (Construction3 kind : new Construction3[] {
+                Construction3.EUCLIDEAN, Construction3.HYPERBOLIC, Construction3.ELLIPTIC }) {
+            ComplexMatrix3 circle = new ComplexMatrix3();
+            Vec centre = new Vec(0.3, -0.2, 1);
+            kind.circleFromSquaredRadius(centre, new Complex(0.04), circle);
+            Vec found = new Vec(0, 0, 0);
+            kind.pointOf(circle, found);
+            found.normalizeZ();
+            assertEquals(0.3, found.realX, 1e-9, kind.getName());
+            assertEquals(-0.2, found.realY, 1e-9, kind.getName());
+            Complex r2 = new Complex();
+            kind.squaredRadius(circle, r2);
+            assertEquals(0.04, r2.re, 1e-9, kind.getName());
+        }
+    }
 }

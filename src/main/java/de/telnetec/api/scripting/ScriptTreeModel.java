@@ -157,7 +157,7 @@ public final class ScriptTreeModel implements TreeModel {
 			tp = getTreePath(eventKey, t);
 			GuiUtils.runOnEventThread(new InsertNodeTask(this, tp));
 		}
-		document.construction.modified = true;
+		document.construction.dirty = true;
 		return tp;
 	}
 
@@ -790,7 +790,7 @@ public final class ScriptTreeModel implements TreeModel {
 	 */
 	public final void removeScript(Script s, String eventKey) {
 		GuiUtils.noop();
-		document.construction.modified = true;
+		document.construction.dirty = true;
 
 		final int ix = this.getScripts(eventKey).indexOf(s);
 		this.getScripts(eventKey).remove(s);
@@ -807,7 +807,7 @@ public final class ScriptTreeModel implements TreeModel {
 
 	public final void refresh() {
 		GuiUtils.noop();
-		document.construction.modified = true;
+		document.construction.dirty = true;
 
 		clearScripts(scriptsByEvent);
 		clearScripts(customScripts);

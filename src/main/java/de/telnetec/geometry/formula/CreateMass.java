@@ -43,7 +43,7 @@ public class CreateMass extends FormulaNode {
         point.storeState();
         point.computeFlags();
         PGPoint created = (PGPoint) point.getOutputs()[0];
-        created.appearance = PortStyle.pointStyle;
+        created.appearance = PortStyle.defaultStyle;
         // insertElement may return a different element, so the name is set on that one. The point
         // is then looked up by name so the caller gets the instance the drawing model holds.
         PGPoint inserted = (PGPoint) compiler.getDocument().insertElement(created);

@@ -1,0 +1,21 @@
+package de.telnetec.ports;
+
+import de.telnetec.CindyApplet;
+
+import java.awt.Container;
+
+/**
+ * A control that a web-page applet places next to its views (mode buttons, custom controls).
+ * The applet creates it by name and then calls setup once with its parameters and dispatcher.
+ */
+public interface AppletComponent {
+
+    /**
+     * Builds the component's contents.
+     *
+     * @param applet     the applet, whose parameters the component may read
+     * @param controller the dispatcher of the applet's construction
+     * @param parent     the container the component is placed in
+     */
+    void setup(CindyApplet applet, Dispatcher controller, Container parent);
+}

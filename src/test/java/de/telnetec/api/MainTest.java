@@ -1,0 +1,72 @@
+package de.telnetec.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import de.telnetec.controls.Preferences;
+import de.telnetec.math.Complex;
+import de.telnetec.ports.Dispatcher;
+
+import java.io.StringReader;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class MainTest {
+
+	@BeforeAll
+	static void headless() {
+		Preferences.headless = true;
+	}
+
+	private static Main twoPoints() {
+		Dispatcher d = new Dispatcher();
+		Main main = Main.getApi(d.kernelId);
+		new LoadConstructionTask(main, new StringReader(
+				"(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"B\"):=FreePoint([4.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n")).execute2();
+		return main;
+	}
+
+	private static void assertAt(double x, double y, Complex[] c) {
+		assertEquals(3, c.length);
+		assertEquals(x, c[0].re / c[2].re, 1e-9);
+		assertEquals(y, c[1].re / c[2].re, 1e-9);
+	}
+
+	@Test
+	void addedAlgorithmIsBuiltAndItsCoordinatesReadBack() throws Exception {
+		Main main = twoPoints();
+		Vector<Object> args = new Vector<>();
+		args.add(main.getElementForName("A"));
+		args.add(main.getElementForName("B"));
+		Vector<String> names = new Vector<>();
+		names.add("M");
+
+		main.addAlgorithm("Mid", args, names, null);
+
+		assertNotNull(main.getElementForName("M"));
+		assertAt(2.0, 1.0, main.getCoordOf("M"));
+	}
+
+	@Test
+	void movedPointReadsBackItsNewCoordinates() {
+		Main main = twoPoints();
+		main.moveElementTo("B", 3.0, -1.0);
+		assertAt(3.0, -1.0, main.getCoordOf("B"));
+		assertAt(0.0, 0.0, main.getCoordOf("A"));
+	}
+
+	@Test
+	void objectForNameReadsThePointPosition() {
+		CindyObject b = twoPoints().getObjectForName("B");
+		assertEquals(4.0, b.getX(), 1e-9);
+		assertEquals(4, b.getPointPosition().x);
+	}
+
+	@Test
+	void unknownNameHasNoCoordinates() {
+		assertEquals(0, twoPoints().getCoordOf("Z").length);
+	}
+}
