@@ -152,7 +152,7 @@ public final class AppletContainer implements AttributeMap {
 			port = (ViewPort)Class.forName(getViewport()).newInstance();
 			// The document field is set before init runs.
 			port.document = document;
-			port.init(this, document);
+			port.loadAttributes(this, document);
 		} catch (InstantiationException e) {
 			log.error("error: ", e);
 		} catch (IllegalAccessException e) {

@@ -324,7 +324,7 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 		element.attachScribble(toAnimation, dispatcher);
 		dispatcher.construction.recomputeAll();
 		Application.commandQueue.enqueue(dispatcher);
-		dispatcher.history.setCurrent(null);
+		dispatcher.history.clearSelection();
 	}
 
 	@Override

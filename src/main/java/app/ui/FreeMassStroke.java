@@ -117,9 +117,9 @@ public final class FreeMassStroke extends AbstractAnalyzer
 
       viewPort.addAnchoredElement(g.renderer, velx, vely);
 
-      log.debug("seg = " + g.renderer.getCount());
+      log.debug("seg = " + g.renderer.countSegments());
 
-      for (int i = 0; i < g.renderer.getCount(); i++)
+      for (int i = 0; i < g.renderer.countSegments(); i++)
       {
         LineSegment l = g.renderer.getSegment(i);
         log.debug("line = " + l);
@@ -169,7 +169,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
     l.getPointerHandlerOrNull().setArrowWidth(5);
     l.appearance.pointSize = 1.0f;
     l.appearance.lineStyle = 1;
-    g.history.record((UndoOperation) null);
+    g.history.commit((UndoOperation) null);
     g.ports.paintAllNow();
     Application.commandQueue.enqueue(g);
   }

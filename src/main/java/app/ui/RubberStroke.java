@@ -125,7 +125,7 @@ public final class RubberStroke extends AbstractAnalyzer
     s.motor = g.animator.motor;
     s.environment = g.animator.environment;
     g.animator.addElement(s, 2);
-    g.history.record((UndoOperation) null);
+    g.history.commit((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

@@ -146,7 +146,7 @@ public final class SegmentsStroke extends AbstractAnalyzer
     }
     // All points and segments are added in one call, followed by a single history record.
     g.construction.addElements(v);
-    g.history.record((UndoOperation) null);
+    g.history.commit((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

@@ -133,7 +133,7 @@ public final class SpringStroke extends AbstractAnalyzer
     s.step();
     // The shadow is turned on only after the first step has run.
     l.appearance.shadow = true;
-    g.history.record((UndoOperation) null);
+    g.history.commit((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }
 }

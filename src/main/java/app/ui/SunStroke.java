@@ -95,7 +95,7 @@ public final class SunStroke extends AbstractAnalyzer
     sun.point = (PGPoint) point;
     g.animator.addElement(sun, 2);
     sun.masses = g.animator.masses;
-    g.history.record((UndoOperation) null);
+    g.history.commit((UndoOperation) null);
     g.ports.paintAllNow();
     Application.commandQueue.enqueue(g);
   }

@@ -50,7 +50,7 @@ public final class TraversedObjectsDistiller extends KeyedAnalyzer {
 
 		// collect elements not yet recorded into result list
 		for (int i = 0; i < this.hits.size(); ++i) {
-			PGElement element = hits.get(i).x;
+			PGElement element = hits.get(i).element;
 			// The contains check keeps each element once, in the order first crossed. Its cost
 			// grows with the collection.
 			if (!traversed.contains(element))

@@ -293,7 +293,7 @@ public class CindyApplet extends JApplet {
 				if (viewport) {
 					this.viewport = createInstance(classname, ViewPort.class);
 					this.viewport.attachDocument(this.port);
-					this.viewport.setPort(this.port);
+					this.viewport.attachModel(this.port);
 					this.port.addPort(this.viewport);
 					this.getContentPane().removeAll();
 					this.getContentPane().add(this.viewport, "Center");
@@ -360,7 +360,7 @@ public class CindyApplet extends JApplet {
 			if (isExercise) {
 				this.port.getSnapGrid().applyElements(this.port, viewport);
 			} else {
-				this.port.showViewPort(viewport);
+				this.port.fillPort(viewport);
 			}
 			this.port.autoRefresh = true;
 			ScriptTreeModel structure = this.port.getScriptAssignments();

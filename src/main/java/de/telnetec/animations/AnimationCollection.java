@@ -59,9 +59,9 @@ public final class AnimationCollection extends AnimationSettings {
             for (AnimatedElement ae : animations) {
                 if (first) {
                     first = false;
-                    // The zoom grows once per frame, not once per element. For example, animSpeed
-                    // 1 and sizeFactor 2 add 2.5 per frame.
-                    host.zoom += (5. * animSpeed.value) / sF;
+                    // The simulation time grows once per frame, not once per element. For
+                    // example, animSpeed 1 and sizeFactor 2 add 2.5 per frame.
+                    host.simulationTime += (5. * animSpeed.value) / sF;
                 }
                 ae.step(animSpeed.value / sF, host);
             }

@@ -86,7 +86,6 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         return "GLOBAL SIMULATION";
     }
 
-    @Override
     public final boolean isLocked2() {
         return false;
     }
@@ -423,12 +422,10 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         return 16;
     }
 
-    @Override
     public final boolean isFixedType() {
         return false;
     }
 
-    @Override
     public final boolean accepts(MathValue t) {
         return false;
     }
@@ -438,23 +435,20 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         return "GLOBAL SIMULATION";
     }
 
-    @Override
     public final ValueList getFormula() {
         return null;
     }
 
-    @Override
     public final MathValue getResult() {
         return null;
     }
 
-    @Override
     public final MathValue asComplex() {
         return this;
     }
 
     @Override
-    public final int getPropertyId(String aName) {
+    public final int getAttributeIndex(String aName) {
         // "ke" and "pe" are aliases. Unknown names fall through to the superclass.
         if (aName.equals("kinetic")) {
             return 1000;
@@ -471,11 +465,11 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         } else if (aName.equals("radiusboost")) {
             return 1004;
         }
-        return super.getPropertyId(aName);
+        return super.getAttributeIndex(aName);
     }
 
     @Override
-    public final MathValue getPropertyValue(int what) {
+    public final MathValue getAttribute(int what) {
         switch (what) {
             case 1000:
                 return new Complex(sumPotential());
@@ -504,7 +498,7 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
     }
 
     @Override
-    public final void setPropertyValue(int what, MathValue aValue, Construction2 cons) {
+    public final void setAttribute(int what, MathValue aValue, Construction2 cons) {
         // Only type 2 values, read as Complex, are accepted, and anything else is ignored. The
         // handled ids return without reaching the superclass.
         switch (what) {
@@ -535,7 +529,7 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
                 }
                 return;
         }
-        super.setPropertyValue(what, aValue, cons);
+        super.setAttribute(what, aValue, cons);
     }
 
     public final void addPGElement(PGElement pgElement) {

@@ -110,7 +110,7 @@ public final class ModeController implements Inspectable2, Observer {
 	emptyProperties = new Vector<Attribute>(0);
   }
   private void resetAnimationValue() {
-	  app.zoom=0;
+	  app.simulationTime=0;
   }
 /**
    * The <code>Observable</code> object has been changed.

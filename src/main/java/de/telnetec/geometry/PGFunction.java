@@ -243,7 +243,7 @@ public final class PGFunction extends InvariantElement {
       }
     }
     this.dispatcher.construction.selectConstruction(created);
-    this.dispatcher.history.setCurrent(null);
+    this.dispatcher.history.clearSelection();
     Application.commandQueue.enqueue(this.dispatcher);
 
     return true;

@@ -121,7 +121,7 @@ public class PGPoint extends PGFlat {
             if (url.length() > 0) {
                 ImageMedia image =
                     ImageMedia.findOrAdd(dispatcher, url);
-                dispatcher.addMedia(image);
+                dispatcher.addImage(image);
                 appearance.setMarker(image);
             } else
                 appearance.setMarker((ImageMedia) null);

@@ -839,7 +839,7 @@ public class PGTG extends AbstractDockablePG {
 			}
 		}
 		dispatcher.view.addElements(newCEs);
-		dispatcher.history.add((UndoOperation) null);
+		dispatcher.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(dispatcher);
 
 		return true;

@@ -303,13 +303,13 @@ public final class HtmlPageWriter {
 
         // Each attribute value is cast to Boolean. An unsupported attribute is rethrown unchecked.
         try {
-            if ((Boolean) ep.getAttribute(EuclideanPort.AXES))
+            if ((Boolean) ep.getAttributeValue(EuclideanPort.axesItem))
                 result.axes = true;
-            if ((Boolean) ep.getAttribute(EuclideanPort.GRID))
+            if ((Boolean) ep.getAttributeValue(EuclideanPort.meshItem))
                 result.grid = portTransform.getGridStep();
-            if ((Boolean) ep.getAttribute(EuclideanPort.TGRID))
+            if ((Boolean) ep.getAttributeValue(EuclideanPort.tmeshItem))
                 result.tgrid = portTransform.getGridStep();
-            if ((Boolean) ep.getAttribute(EuclideanPort.SNAP))
+            if ((Boolean) ep.getAttributeValue(EuclideanPort.snapItem))
                 result.snap = true;
         } catch (UnsupportedAttributeException x) {
             throw new RuntimeException(x);

@@ -29,8 +29,8 @@ public class DefineIFS extends CindyAction {
       if (selection.countTGs() == 1) {
         PGTG tg = selection.getTG(0);
         selection.clear();
-        for (int i=0; i<tg.elements.length; i++) {
-          selection.add(tg.elements[i]);
+        for (int i=0; i<tg.elements.size(); i++) {
+          selection.add(tg.elements.get(i));
         }
       }
 

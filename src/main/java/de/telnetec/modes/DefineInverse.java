@@ -49,7 +49,7 @@ public class DefineInverse extends BaseMode {
 		v.addAnchoredElement(hotlist, e.getX(), e.getY());
 		// Acts only when exactly one element lies under the cursor.
 		if (selectedTool == null && hotlist.size() == 1) {
-			selectedTool = hotlist.getElementAt(0);
+			selectedTool = hotlist.getElementAt(0) instanceof InvariantElement ? (InvariantElement) hotlist.getElementAt(0) : null;
 			if (selectedTool instanceof TransformTool) {
 				port.construction.setElementSelected(selectedTool, true);
 				ElementCollection selection = new ElementCollection();

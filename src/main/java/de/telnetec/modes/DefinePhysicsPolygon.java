@@ -70,7 +70,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	// masses.
 	region.attachTo(port);
 	elements[0].setRegion(region);
-	port.construction.selectElements(v);
+	port.construction.selectElements((PGElement[]) v.toArray(new PGElement[0]));
 	region.setShape((PGPolygon)elements[0]);
 	region.masses = port.animator.masses;
 

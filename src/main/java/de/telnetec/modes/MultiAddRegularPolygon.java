@@ -215,8 +215,8 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    polygonOrder = 0;
 	    // Snapping only happens when no pointer elements are down, held or active, the drawer is
 	    // not Elliptic, and the polygon algorithm is tabulated.
-	    if (pointer.countDown() <= 0 && pointer.countHeld() <= 0
-		    && pointer.countActive() <= 0) {
+	    if (pointer.countPoints() <= 0 && pointer.countLines() <= 0
+		    && pointer.countConics() <= 0) {
 		polygonOrder = 0;
 		Construction3 cd = this.port.construction.getDrawer();
 		if (!(cd instanceof Elliptic)) {

@@ -119,7 +119,7 @@ public class SemiMultiAdd extends MultiAdd
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
         addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
-        addable.setElements(startSel);
+        addable.setElements(startSel.toArray());
         addable.initialize(this.port.construction);
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);

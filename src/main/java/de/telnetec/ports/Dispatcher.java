@@ -153,6 +153,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public Defaults tools;
     public CindyFunctionFactory modeFactory;
     public ExpressionFormatter observers = new ExpressionFormatter(this);
+    /** observable channels for element additions, removals, changes, moves and selections */
+    public ConstructionEvents events = new ConstructionEvents();
     public String kernelId;
     public int tickCount;
     public StateHolder statusBar;
@@ -1792,11 +1794,11 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	clearBuffers();
 	for (ScriptEngine2 compiler : scriptCompilerList)
 	    compiler.dispose();
-	this.observers.addedEvents.deleteObservers();
-	this.observers.removedEvents.deleteObservers();
-	this.observers.changedEvents.deleteObservers();
-	this.observers.movedEvents.deleteObservers();
-	this.observers.selectedEvents.deleteObservers();
+	this.events.addedEvents.deleteObservers();
+	this.events.removedEvents.deleteObservers();
+	this.events.changedEvents.deleteObservers();
+	this.events.movedEvents.deleteObservers();
+	this.events.selectedEvents.deleteObservers();
 
 	stopBackup();
 	this.observers = null;
@@ -2935,6 +2937,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
      * Read and written through attribute 334.
      */
     public boolean autoRefresh = false;
+
+    /** false while a script removes elements, so that nested removals are skipped */
+    public boolean updatesEnabled = true;
+
+    /** result of the last construction load (ExerciseFiles.loadConstruction); 3: failed */
+    public int loadStatus;
 
     /**
      * Tool controls placed in the views by name (script function createtool); the views repaint

@@ -25,7 +25,7 @@ final class ImageChangeListener implements ActionListener {
 	private MediaBrowser owner;
 
 	public final void actionPerformed(ActionEvent arg0) {
-		ArrayList v = this.owner.project.construction.elements;
+		java.util.List v = this.owner.project.construction.elements;
 		UndoGroup group = new UndoGroup("image.change");
 		for (int i = 0; i < v.size(); i++) {
 			PGElement el;

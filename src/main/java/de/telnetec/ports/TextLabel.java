@@ -42,7 +42,7 @@ public class TextLabel extends PortElement
     public final void rebuild()
     {
         super.rebuild();
-        ExpressionFormatter.setCoordDigits(owner.coordDigits);
+        ExpressionFormatter.setCoordDigits(owner.precisionX);
         ExpressionFormatter.setShortDigits(owner.precisionY);
         ExpressionFormatter.setAngleMode(owner.moduloIndex);
         ((InputHandler) element.algorithm)

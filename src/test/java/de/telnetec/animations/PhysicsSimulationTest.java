@@ -35,7 +35,7 @@ class PhysicsSimulationTest {
 		PGPoint p = (PGPoint) d.construction.getElement("P");
 		AddFreeMass.attachMass(p, d);
 		PhysicsSimulation sim = d.animator;
-		sim.setPropertyValue(sim.getPropertyId("gravity"), new Complex(1.0), d.construction);
+		sim.setAttribute(sim.getAttributeIndex("gravity"), new Complex(1.0), d.construction);
 
 		sim.step(0.5, d);
 
@@ -44,7 +44,7 @@ class PhysicsSimulationTest {
 		assertEquals(2.0 + 0.125, p.coord.realY / p.coord.realZ, 1e-9);
 		Mass mass = (Mass) p.getBehavior();
 		assertEquals(0.5, mass.velY, 1e-9);
-		assertEquals(1.0, ((Complex) sim.getPropertyValue(sim.getPropertyId("gravity"))).re, 0.0);
+		assertEquals(1.0, ((Complex) sim.getAttribute(sim.getAttributeIndex("gravity"))).re, 0.0);
 	}
 
 	@Test

@@ -227,7 +227,7 @@ public final class HtmlPublishingMethod extends PublishingMethod {
         AppletContainer applet = createApplet(dispatcher, vp.getWidth(), vp.getHeight(), exercise);
         applet.setParam("viewport", vp.getClass().getName());
         applet.setParam("polar", Boolean.toString(vp.isPolar()));
-        vp.fillApplet(applet);
+        vp.writeAppletParams(applet);
         return applet;
     }
 

@@ -22,7 +22,7 @@ public class AssertFunction extends FormulaNode {
                 // The message is evaluated only when the condition is false. It is then both
                 // logged and returned.
                 MathValue msg= args[1].execute();
-                compiler.getSettings().printText("WARNING: "+msg.format(compiler.getDocument().formatSettings));
+                compiler.getSettings().printText("WARNING: "+msg.format(compiler.getDocument().observers));
                 return msg;
             } else {
                 isInMacro();

@@ -89,14 +89,14 @@ public class DrawCurvesFunction extends GridPaper {
 	protected final void drawCell(int pos, Complex t, int count) {
 		// When the document's epoch changes, the history is filled with the current value so that
 		// old samples do not widen the range.
-		if (this.epochs[pos] != this.compiler.getDocument().epoch) {
+		if (this.epochs[pos] != this.compiler.getDocument().generation) {
 			double value = t.re;
 			for (int i = 0; i < 500; i++) {
 				this.elements[pos][i] = value;
 			}
 			this.mx1[pos] = value;
 			this.mx0[pos] = value;
-			this.epochs[pos] = this.compiler.getDocument().epoch;
+			this.epochs[pos] = this.compiler.getDocument().generation;
 		}
 
 		this.compiler.getDrawBuffer().gsave();

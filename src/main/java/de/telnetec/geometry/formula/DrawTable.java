@@ -98,9 +98,9 @@ public class DrawTable extends DrawText {
 					// Cells are drawn plain in fontFamily2. The bold, italics and family options
 					// do not reach these calls.
 					if (flipped) {
-						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().formatSettings), i * cellWidth + dx + xOffset, -(-yOffset - dy), alignment, false, false, fontFamily2);
+						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - dy), alignment, false, false, fontFamily2);
 					} else {
-						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().formatSettings), dx + xOffset, -(-(wide - 1 - i) * cellHeight - yOffset - dy), alignment, false, false, fontFamily2);						
+						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), dx + xOffset, -(-(wide - 1 - i) * cellHeight - yOffset - dy), alignment, false, false, fontFamily2);						
 					}
 				}
 				break;
@@ -133,9 +133,9 @@ public class DrawTable extends DrawText {
 						MathValue entry = rowList.get(j);
 						compiler.getDrawBuffer().setOrigin(origin);
 						if (flipped) {
-						compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().formatSettings), i * cellWidth + dx + xOffset, -(-yOffset - ((rows - j - 1) * cellHeight)  - dy), alignment, false, false, fontFamily2);
+						compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - ((rows - j - 1) * cellHeight)  - dy), alignment, false, false, fontFamily2);
 						} else {
-							compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().formatSettings), j * cellWidth + dx + xOffset, -(-yOffset - ((wide - i - 1) * cellHeight) - dy), alignment, false, false, fontFamily2);
+							compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), j * cellWidth + dx + xOffset, -(-yOffset - ((wide - i - 1) * cellHeight) - dy), alignment, false, false, fontFamily2);
 						}
 					}
 				}

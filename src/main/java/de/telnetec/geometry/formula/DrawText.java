@@ -50,7 +50,7 @@ public class DrawText extends FormulaNode {
 				// The origin is (re1 + i·im1, −(re2 + i·im2), 1): y is negated and z is fixed at
 				// 1.
 				compiler.getDrawBuffer().setOrigin(origin);
-				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().formatSettings), xOffset, yOffset, alignment,
+				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().observers), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
 				getNameOrDefault();
 				return Placeholder.INSTANCE;
@@ -60,7 +60,7 @@ public class DrawText extends FormulaNode {
 				origin.assign(position3D).negateY();
 				// A 3-vector keeps its own z. Only y is negated.
 				compiler.getDrawBuffer().setOrigin(origin);
-				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().formatSettings), xOffset, yOffset, alignment,
+				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().observers), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
 				getNameOrDefault();
 				return Placeholder.INSTANCE;

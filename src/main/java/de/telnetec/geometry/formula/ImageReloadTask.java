@@ -35,7 +35,7 @@ final class ImageReloadTask implements Runnable {
             while (true) {
                 System.err.println(new StringBuilder("Reload image ").append(image.getName()).toString());
                 image = loadImage();
-                owner.compiler.getDocument().repaintPending = true;
+                owner.compiler.getDocument().redrawNeeded = true;
                 owner.compiler.getDocument().refresh();
                 Thread.sleep((long) refreshDelay);
             }

@@ -37,7 +37,7 @@ public class LoadImage extends FormulaNode {
             String name = ((StringValue) exe1).value;
             String url = ((StringValue) exe2).value;
 
-            compiler.getDocument().schedule(name, new ImageReloadTask(this, name, url, refreshInterval, reference));
+            compiler.getDocument().startNamedThread(name, new ImageReloadTask(this, name, url, refreshInterval, reference));
         	return Placeholder.INSTANCE;
         }
         else return Placeholder.INSTANCE;

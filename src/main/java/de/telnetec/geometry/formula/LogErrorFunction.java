@@ -29,7 +29,7 @@ public class LogErrorFunction extends FormulaNode {
     // A null result is logged as "_?_" instead of failing in format.
     String ss = "_?_";
     if (arg != null)
-      ss = arg.format(compiler.getDocument().formatSettings);
+      ss = arg.format(compiler.getDocument().observers);
 
     // With no attributes, "???" stands in as the label.
     if (args[0].getAttributes() != null) {

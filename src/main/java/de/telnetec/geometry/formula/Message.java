@@ -16,7 +16,7 @@ public class Message extends FormulaNode {
 			return Placeholder.INSTANCE;
 		}
 		MathValue mval = args[0].execute();
-		compiler.getDocument().showMessage(mval.describe(ExpressionFormatter.instance));
+		compiler.getDocument().showStatus(mval.describe(ExpressionFormatter.instance));
 		return Placeholder.INSTANCE;
 	}
 }

@@ -23,7 +23,7 @@ public class Persist extends FormulaNode {
 		}
 		String s1 = n1.getLabel();
 		MathValue v = args[1].execute();
-		compiler.getDocument().persistentValues.put(s1,v);
+		compiler.getDocument().persistData.put(s1,v);
 
 		return Placeholder.INSTANCE;
 		

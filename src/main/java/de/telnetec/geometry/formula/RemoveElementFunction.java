@@ -37,7 +37,7 @@ public class RemoveElementFunction extends FormulaNode {
                 }
                 // Updates are off only for the duration of this call.
                 this.compiler.getDocument().updatesEnabled = false;
-                this.compiler.getDocument().setElements((List) arrayList);
+                this.compiler.getDocument().deleteElements((List) arrayList);
                 this.compiler.getDocument().updatesEnabled = true;
             }
             return Placeholder.INSTANCE;

@@ -14,7 +14,7 @@ public class ScreenBoundsFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		return compiler.getDocument().ports.getScreenBounds();
+		return compiler.getDocument().ports.computeBounds();
 	}
 
 }

@@ -15,7 +15,7 @@ public class ScreenResolutionFunction extends FormulaNode {
 
   @Override
   public final MathValue execute() {
-    return new Complex(compiler.getDocument().ports.getScreenResolution());
+    return new Complex(compiler.getDocument().ports.maxScale());
   }
 
 }
