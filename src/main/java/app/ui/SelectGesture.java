@@ -202,7 +202,7 @@ class SelectGesture extends AbstractAnalyzer
             dispatcher.construction.deselectAll();
         }
         else if(hotlist.size()==1){
-            lastElement = view.getElementView(hotlist.getElementAt(0));
+            lastElement = view.getElementPort(hotlist.getElementAt(0));
             if(log.isDebugEnabled())
                 log.debug("lastElem set to "+lastElement.element);
             dispatcher.construction.applySelection(hotlist); // select

@@ -19,7 +19,7 @@ final class AppletLoadTask extends BaseJob {
         try {
         	// Errors, including a malformed URL, are printed and swallowed. The viewport is only
         	// queued after a successful load.
-        	applet.viewport.load(CindyApplet.resolveUrl(applet, url));
+        	applet.viewport.loadBackgroundImage(CindyApplet.resolveUrl(applet, url));
             Application.commandQueue.enqueue(applet.viewport);
         } catch (MalformedURLException me) {
             me.printStackTrace();

@@ -323,7 +323,7 @@ public class CindyApplet extends JApplet {
 			if (showanimcontroller != null
 					&& showanimcontroller.equals("false")) {
 				port.animControllerFlag.setValue(false);
-				port.inputHandler.refresh();
+				port.inputHandler.detachAllListeners();
 			}
 
 			BaseMode mode = port.modeFactory.getMode("modes.NullMode()", null);

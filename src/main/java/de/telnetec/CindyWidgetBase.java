@@ -79,7 +79,7 @@ public abstract class CindyWidgetBase {
 		}		
 		port.drawingControl.setEnabled(true);
 		
-		port.inputHandler.reset();
+		port.inputHandler.clear();
 		// Move is the primary mode, and the right-click popup menu mode is created with it as its
 		// base.
 		BaseMode mode = port.modeFactory.getMode("modes.Move()", null);
@@ -117,7 +117,7 @@ public abstract class CindyWidgetBase {
 		portView.attachModel(port);
 		portView.attachDocument(port);
 		keyListener = portView.createMouseHandler(port);
-		port.defaults = new Defaults(port);
+		port.tools = new Defaults(port);
 
 		portView.addDocumentDockingStrategy(port);
 		// Only widget instances refresh automatically; editors do not.
@@ -178,7 +178,7 @@ public abstract class CindyWidgetBase {
 	        }
 	        keyListener = null;
 	        
-	        portView.release();
+	        portView.dispose();
             panel.remove(portView);
         }
 		port.dispose();	

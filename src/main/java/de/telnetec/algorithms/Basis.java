@@ -325,7 +325,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     g.setColor(p.getFillColor());
     g.fillOval(x2, y2, dim, dim);
     // Outline strength is floored at 0.1 so the ring never fades out completely.
-    g.setColor(viewPort.viewSettings.shade(Math.max(p.appearance.getFillOpacity(), 0.1D)));
+    g.setColor(viewPort.viewSettings.blackWithAlpha(Math.max(p.appearance.getFillOpacity(), 0.1D)));
     g.drawOval(x2, y2, dim, dim);
     g.setFont(AlgorithmUtil.tinyFont);
     g.setColor(viewPort.viewSettings.black);

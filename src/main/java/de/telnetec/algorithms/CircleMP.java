@@ -91,7 +91,7 @@ public class CircleMP
         {
             this.inputs[1], this.points[0]
         });
-        test.setLayer(primaryTwo.appearance.layer);
+        test.createElements(primaryTwo.dispatcher);
         test.updateGeometry();
         dest.addElement(test);
     }

@@ -206,7 +206,7 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
         {
             this.inputs[4], this.points[0]
         });
-        test.setLayer(primaryTwo.appearance.layer);
+        test.createElements(primaryTwo.dispatcher);
         test.updateGeometry();
         dest.addElement(test);
 
@@ -215,7 +215,7 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
         {
             this.inputs[4], this.points[1]
         });
-        test.setLayer(primaryTwo.appearance.layer);
+        test.createElements(primaryTwo.dispatcher);
         test.updateGeometry();
         dest.addElement(test);
     }

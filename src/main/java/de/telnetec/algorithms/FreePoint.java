@@ -66,7 +66,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 	public final void updateGeometry() {
 		// The behavior, if there is one, runs before position is copied into the coordinates.
 		if (point.getBehavior() != null) {
-			point.getBehavior().apply(point.coord, position);
+			point.getBehavior().setForce(point.coord, position);
 		}
 
 		point.coord.assign(position);

@@ -325,7 +325,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		this.transformedElements = this.multiElement.elements3;
 		createPairedPoints(dp);
 		this.points[0].setStyle(p);
-		this.multiElement.setCurrentElement(this.multiElement.lastElement());
+		this.multiElement.functions();
 
 		return this.points;
 	}

@@ -263,8 +263,8 @@ implements PointSetAlgorithm {
         StringBuffer b = new StringBuffer();
         b.append(super.getDescription(formatter));
         b.append(";");
-		scratch.assign(((PGPoint )points[0]).coord).add(parent.translation).normalizeZ();
-		secondPointVec.assign(((PGPoint )points[1]).coord).add(parent.translation).normalizeZ();   	
+		parent.applyOriginInverse(scratch.assign(((PGPoint )points[0]).coord)).normalizeZ();
+		parent.applyOriginInverse(secondPointVec.assign(((PGPoint )points[1]).coord)).normalizeZ();   	
 
 		// This is atan2(dy, -dx) of point 0 minus point 1. Point 0 one unit above point 1 gives
 		// PI/2, and one unit to its right gives PI.

@@ -375,7 +375,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		g.setColor(p0.getFillColor());
 		g.fillOval(pleft, ptop,pointsize, pointsize);
 		// The opacity floor of 0.1 keeps the border visible for fully transparent points.
-		g.setColor(viewport.viewSettings.getBorderColor( Math.max(p0.appearance.getFillOpacity(),0.1) ));
+		g.setColor(viewport.viewSettings.blackWithAlpha( Math.max(p0.appearance.getFillOpacity(),0.1) ));
 		g.drawOval(pleft, ptop,pointsize, pointsize);
 	}
 	

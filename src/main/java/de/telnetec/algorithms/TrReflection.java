@@ -167,7 +167,7 @@ public class TrReflection extends TrProjection {
                     right10, right11, Complex.ZERO,
                     Complex.ZERO, Complex.ZERO, Complex.ZERO);
             ((MatrixTransform) this.points[0]).initMatrices();
-            ((MatrixTransform) this.points[0]).defined = -1;
+            ((MatrixTransform) this.points[0]).count = -1;
             // Without this return, pointA and pointB, which stay null in this mode, would be used
             // below.
             return;

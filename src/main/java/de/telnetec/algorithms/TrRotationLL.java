@@ -210,6 +210,14 @@ public class TrRotationLL
         out.normalize();
     }
 
+    /** Allocates the work vectors that createElements otherwise sets up, starting from the line. */
+    private void initFromLine(Vec line) {
+        point3 = new Vec(0, 0, 0);
+        pointCoord = new Vec(0, 0, 0);
+        point4 = new Vec(0, 0, 0);
+        point4.assign(line);
+    }
+
     // transform matrices of the reflection in the given line
     private void computeLines(Vec line, ComplexMatrix3 first, ComplexMatrix3 second) {
         // Same construction as the line case of TrReflection: two fixed points on the line and two

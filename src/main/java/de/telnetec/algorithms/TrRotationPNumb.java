@@ -270,7 +270,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     Font font = g.getFont();
     g.setFont(AlgorithmUtil.tinyFont);
     g.setColor(viewport.viewSettings.black);
-    g.drawString(PGNumber.getSymbol(), x - 6, y + 14);
+    g.drawString(number.name, x - 6, y + 14);
     g.setFont(font);
   }
 

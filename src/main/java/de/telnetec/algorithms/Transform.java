@@ -368,13 +368,13 @@ public class Transform extends Algorithm implements Definable, Positionable {
         if (mapType == 1) {
           // Each conic flag is copied only if the source has it and the transform preserves that
           // property.
-          if (((PGConic) inputs[1]).euclideanMode && ((MatrixElement) inputs[0]).preservesEuclidean) {
+          if (((PGConic) inputs[1]).euclideanMode && ((MatrixElement) inputs[0]).flipped) {
             ((PGConic) points[0]).euclideanMode = true;
           }
-          if (((PGConic) inputs[1]).hyperbolic && ((MatrixElement) inputs[0]).preservesHyperbolic) {
+          if (((PGConic) inputs[1]).hyperbolic && ((MatrixElement) inputs[0]).dirty) {
             ((PGConic) points[0]).hyperbolic = true;
           }
-          if (((PGConic) inputs[1]).elliptic && ((MatrixElement) inputs[0]).preservesElliptic) {
+          if (((PGConic) inputs[1]).elliptic && ((MatrixElement) inputs[0]).locked) {
             ((PGConic) points[0]).elliptic = true;
           }
         }

@@ -20,7 +20,7 @@ public final class AlphaParameter extends PGNumber {
 	/**
 	 * Returns the formatted value.
 	 */
-	public String resolveElement(ExpressionFormatter resolver) {
+	public String formatLabel(ExpressionFormatter resolver) {
 		StringBuffer sb = new StringBuffer(30);
 		// The value is formatted by the resolver's own number formatting; 30 is only the initial
 		// buffer capacity.

@@ -33,7 +33,7 @@ public abstract class AnimatedElement extends AbstractDockablePG {
 		if (dispatcher == null) return;
 		if (dispatcher.animationControl != null) dispatcher.animationControl
 				.removeAnimation(this);
-		if (dispatcher.inputHandler != null) dispatcher.inputHandler.remove(this);
+		if (dispatcher.inputHandler != null) dispatcher.inputHandler.removeObject(this);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class AnimationObserver implements Observer {
 		// or removed from the animation control.
 		source.onRunningChanged();
 		if (source.algorithm != null)
-			((AnimationAlg) source.algorithm).running = run;
+			((AnimationAlg) source.algorithm).playing = run;
 		if (registry != null) {
 			if (run)
 				registry.animationControl.addAnimation(target);

@@ -210,7 +210,7 @@ public class Construction2 implements ElementLookup, Observer {
 		}
 		boolean contains = elements.contains(element);
 		if (contains) {
-			element.prepareRemoval();
+			element.detach();
 			// Incidence links are mutual, so the element is first removed from each neighbour's
 			// list and then its own list is emptied.
 			Vector neighbors = element.elements;
@@ -957,7 +957,7 @@ public class Construction2 implements ElementLookup, Observer {
 			for (int i = elements.size() - 1; i >= 0; i--) {
 				PGElement element = elements.get(i);
 				if (element.isLocked() && element.hasMovableAlgorithm()
-						&& !element.isVisibleIn(getDrawer())) {
+						&& !element.reduceInput(getDrawer())) {
 					element.algorithm.setInputsModified(true);
 				}
 			}
@@ -1681,7 +1681,7 @@ public class Construction2 implements ElementLookup, Observer {
 	 */
 	public final void separateOverlaps(ViewPort viewPort) {
 		for(PGElement element:elements) {
-			if(!element.isDeleted()) {
+			if(!element.isLocked()) {
 				int loopCounter = 0;
 				while (true) {
 					boolean overlapping = false;
@@ -1708,7 +1708,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void selectNonFixed() {
 		Vector vector = new Vector();
 		for (PGElement element : elements) {
-			if(!element.isDeleted()) {
+			if(!element.isLocked()) {
 				vector.add(element);
 			}
 		}
@@ -1729,7 +1729,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 	public final void setAllSelectable() {
 		 for(PGElement element:elements) {
-			 element.setInteractive(true);
+			 element.setLocked(false);
 		 }
 	}
 

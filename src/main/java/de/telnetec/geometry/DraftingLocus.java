@@ -224,13 +224,13 @@ public class DraftingLocus extends StyledPGElement {
         }
 
         Locus locus = (Locus) algorithm;
-        construction.current.sampling = true;
+        dispatcher.construction.loading = true;
         locus.initPositionTo(samplePoints[0]);
         for (int i = 1; i < 50; i++) {
             locus.advanceParameter(0.02, samplePoints[i]);
         }
         locus.endUpdate();
-        construction.current.sampling = false;
+        dispatcher.construction.loading = false;
         // Nothing here sets dirty back to true; that is left to whoever changes the locus, through
         // the public field.
         dirty = false;

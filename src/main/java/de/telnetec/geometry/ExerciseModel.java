@@ -77,8 +77,8 @@ public final class ExerciseModel implements ExerciseCallbacks,
 	public final void setElements(Vector<? extends StringPGPair> pnames) {
 		for (StringPGPair pname : pnames) {
 			PGElement element = pname.element;
-			// Each listed element is flagged as an exercise element.
-			element.setExerciseElement(true);
+			// Each listed element joins the exercise elements.
+			elements.add(element);
 		}
 	}
 

@@ -4,7 +4,7 @@ import de.telnetec.controls.Messages;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionObserver;
+import de.telnetec.ports.RepaintObserver;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.IntSetting;
 
@@ -56,7 +56,7 @@ public final class ExpressionFormatter {
 
     public ExpressionFormatter(Dispatcher dispatcher) {
 
-	ConstructionObserver formatObserver = new ConstructionObserver(
+	RepaintObserver formatObserver = new RepaintObserver(
 		dispatcher);
 
 	lineFormat.addObserver(formatObserver);

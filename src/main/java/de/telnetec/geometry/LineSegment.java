@@ -108,7 +108,7 @@ public final class LineSegment extends PGLine {
 	@Override
 	public final boolean isIncidentWith(PGElement x) {
 		// Incidence is reported only while incidenceEnabled is set.
-		if (!incidenceEnabled) return false;
+		if (!segmentsAreFine) return false;
 		return super.isIncidentWith(x);
 	}
 

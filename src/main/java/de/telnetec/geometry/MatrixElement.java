@@ -170,6 +170,11 @@ public final class MatrixElement extends TransformTool {
     }
 
     @Override
+    public final boolean isValueElement() {
+        return true;
+    }
+
+    @Override
     public final MathValue getValue() {
         ComplexMatrix3 a = getInverseCache();
         a.set(pointA);

@@ -242,7 +242,7 @@ public class PGConic extends StyledPGElement {
 
   @Override
   public String setAppearance(Complex first, Complex second, Complex third, Complex fourth, Complex fifth, Complex sixth, Bool firstFlag, Bool secondFlag) {
-    if (Dispatcher.initialized) {
+    if (Dispatcher.globalFlag) {
       // Once the dispatcher is initialized, the fourth value is replaced by zero.
       fourth = Complex.ZERO;
     }

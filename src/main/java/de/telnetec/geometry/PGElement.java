@@ -797,6 +797,16 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	}
 
+	/** Writes the element's appearance; the writer used where no parser helper is at hand. */
+	public void writeTo(PrintWriter out) {
+		writeAppearance(out);
+	}
+
+	/** Whether the element's matrix vanishes; only conics have one. */
+	public boolean isZeroMatrix() {
+		return false;
+	}
+
 	public void writeAppearance(PrintWriter out) {
 
 		// Compared by reference, so only that exact shared style instance is skipped. A separate
@@ -995,7 +1005,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		// A negative fill index means an explicit RGB value. Otherwise the index selects an entry
 		// in the dispatcher's color scheme.
 		if (this.appearance.fillIndex < 0) {
-			return Colors.rgbaColor(this.appearance.getFillColorValue(),
+			return Colors.withScaledAlpha(this.appearance.getFillColor(),
 					this.getOpacity(this.appearance));
 		}
 
@@ -1004,7 +1014,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	}
 
 	public Color colorForFill(PortStyle a, ColorTable table) {
-		return table.colorAt(a.fillColor, getStrokeAlpha(a));
+		return table.colorAt(a.fillIndex, getStrokeAlpha(a));
 	}
 
 	public final Color colorForStroke(PortStyle a, ColorTable table) {
@@ -1014,7 +1024,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		if (a.strokeIndex >= 0) {
 			return table.colorAt(a.strokeIndex, getStrokeAlpha(a));
 		}
-		return Colors.rgbaColor(a.getStrokeColorValue(), getStrokeAlpha(a));
+		return Colors.withScaledAlpha(a.getStrokeColor(), getStrokeAlpha(a));
 	}
 
 	public final Color colorForFallback(PortStyle a, ColorTable table) {
@@ -1022,7 +1032,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			// Opacity is never below 0.1 here, so even an unshown element keeps a faint color.
 			return table.colorAt(a.fillIndex, Math.max(getOpacity(a), 0.1));
 		}
-		return Colors.rgbaColor(a.getFillColorValue(), Math
+		return Colors.withScaledAlpha(a.getFillColor(), Math
 				.max(getOpacity(a), 0.1));
 	}
 
@@ -1424,7 +1434,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		if (Preferences.getBoolean("scribble.animate", false)) {
 			Application.commandQueue.schedule(new FadeTask(this, as), 1L);
 		} else {
-			appearance.zoom = 15.0;
+			appearance.setZoom(15.0);
 		}
 	}
 
@@ -1458,8 +1468,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	 * 
 	 * @return true if a label text has been computed, false otherwise.
 	 */
-	public boolean updateLabel(Drawable d) {
-		hitText = this.algorithm.computeLabel(this, d);
+	public boolean updateLabel(Construction3 d) {
+		hitText = this.algorithm.describe(this, d);
 		return hitText != null;
 	}
 
@@ -1589,6 +1599,11 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	/** Writes the building rule of this element as hit text; false when it has none. */
 	public boolean reduceInput(Construction3 kind) {
+		return false;
+	}
+
+	/** Whether scripts read the element as its value (getValue) rather than as the element. */
+	public boolean isValueElement() {
 		return false;
 	}
 

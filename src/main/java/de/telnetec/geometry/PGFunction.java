@@ -59,7 +59,7 @@ public final class PGFunction extends InvariantElement {
 
     // pick the variable the function is evaluated in
     for (Object candidate : plotVars) {
-      if (((VariableRef)candidate).getName().equals("#")) {
+      if (((VariableRef)candidate).getVariableName().equals("#")) {
         selected = candidate;
         break;
       }
@@ -71,42 +71,42 @@ public final class PGFunction extends InvariantElement {
       }
       else {
         for (Object candidate : plotVars) {
-          if (((VariableRef)candidate).getBinding() == null) {
+          if (((VariableRef)candidate).execute().isMissing()) {
             selected = candidate;
             break;
           }
         }
         if (selected == null)
           for (Object candidate : plotVars) {
-            if (((VariableRef)candidate).getName().equals("x")) {
+            if (((VariableRef)candidate).getVariableName().equals("x")) {
               selected = candidate;
               break;
             }
           }
         if (selected == null)
           for (Object candidate : plotVars) {
-            if (((VariableRef)candidate).getName().equals("y")) {
+            if (((VariableRef)candidate).getVariableName().equals("y")) {
               selected = candidate;
               break;
             }
           }
         if (selected == null)
           for (Object candidate : plotVars) {
-            if (((VariableRef)candidate).getName().equals("z")) {
+            if (((VariableRef)candidate).getVariableName().equals("z")) {
               selected = candidate;
               break;
             }
           }
         if (selected == null)
           for (Object candidate : plotVars) {
-            if (((VariableRef)candidate).getName().equals("t")) {
+            if (((VariableRef)candidate).getVariableName().equals("t")) {
               selected = candidate;
               break;
             }
           }
         if (selected == null)
           for (Object candidate : plotVars) {
-            if (((VariableRef)candidate).getName().equals("v")) {
+            if (((VariableRef)candidate).getVariableName().equals("v")) {
               selected = candidate;
               break;
             }
@@ -205,7 +205,7 @@ public final class PGFunction extends InvariantElement {
   }
 
   /**
-   * Maps every element of the construction that PointProjection accepts together with this
+   * Maps every selected element of the construction that PointProjection accepts together with this
    * function, inserts the images, selects them and queues the kernel.
    */
   @Override
@@ -213,7 +213,7 @@ public final class PGFunction extends InvariantElement {
   {
     log.debug("ActionPerformed by " + this);
 
-    ElementCollection elements = this.dispatcher.construction.elements.formatElements();
+    ElementCollection elements = this.dispatcher.construction.elements.getSelected();
 
     ElementCollection inputs = new ElementCollection();
     ElementCollection created = new ElementCollection();

@@ -117,7 +117,7 @@ public final class PGIFS extends AbstractDockablePG
     }
     switch (attribute.getId()) { case 5:
       this.changeCount += 1;
-      this.appearance.setFillColor(value.asInt()); return;
+      this.appearance.setFillIndex(value.asInt()); return;
     case 292:
       this.changeCount += 1;
       this.appearance.setFillOpacity(value.asDouble()); return;

@@ -63,7 +63,7 @@ public class PGMElement extends StyledPGElement
         {
             options = new Vector<Attribute>();
 
-            PGElement.addCommonAttributes(options);
+            PGElement.addBaseAttributes(options);
          
             options.add(Attribute.VISIBILITY);          
             

@@ -71,7 +71,7 @@ public class PGNumber extends PGElement {
     }
 
     @Override
-    public String resolveElement(ExpressionFormatter expressionFormatter) {
+    public String formatLabel(ExpressionFormatter expressionFormatter) {
         StringBuffer b = new StringBuffer(30);
         ExpressionFormatter.appendComplex(b, value);
         return b.toString();
@@ -100,6 +100,11 @@ public class PGNumber extends PGElement {
     @Override
     public ElementPort accept(PrimitiveWrapper wrapper) {
         return wrapper.wrap(this);
+    }
+
+    @Override
+    public final boolean isValueElement() {
+        return true;
     }
 
     @Override

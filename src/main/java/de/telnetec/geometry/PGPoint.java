@@ -231,9 +231,9 @@ public class PGPoint extends PGFlat {
             return super.getFillColor();
         if ( getBehavior()instanceof de.telnetec.animations.Mass) {
             ColorTable table = dispatcher.colorScheme;
-            return Colors.withMinAlpha
-            (table.table[appearance.fillIndex],
-             getOpacity(appearance), table.background);
+            return Colors.blendMinAlpha
+            (table.table[appearance.fillIndex], table.background,
+             getOpacity(appearance), table.mixFactor);
         }
         else if (hasMovableAlgorithm())
             return dispatcher.colorScheme.colorAt

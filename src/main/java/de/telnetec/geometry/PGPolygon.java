@@ -176,7 +176,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
     public final Color colorForFill(PortStyle portStyle, ColorTable colorTable) {
         // The color comes from construction.enabled with the port's stroke width, not from the
         // colorTable argument.
-        ColorTable c = construction.enabled;
+        ColorTable c = dispatcher.colorScheme;
         Color colorWithOpacity = c.colorAt(portStyle.strokeWidth, getOpacity(portStyle));
         return colorWithOpacity;
     }
@@ -206,7 +206,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
             Bool fill) {
 
         //Map a color stored as a table index to its color value.
-        if (Dispatcher.initialized) {
+        if (Dispatcher.globalFlag) {
             // Treats color.re as an index into PALETTE_INDEX, so it must lie inside that table.
             color.re = ColorTable.PALETTE_INDEX[(int) color.re];
         }
@@ -216,7 +216,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
 
         // The order matters: the stroke index copies the fill index just set from stroke opacity,
         // and only afterwards is the fill index reset to 1.
-        appearance.setFillIndex(appearance.getStrokeOpacity());
+        appearance.setFillIndex((int) appearance.getStrokeOpacity());
         appearance.setStrokeIndex(appearance.fillIndex);
         appearance.setStrokeColor(appearance.getFillColor());
         appearance.setFillIndex(1);

@@ -802,7 +802,7 @@ public class PGTG extends AbstractDockablePG {
 	@Override
 	public final boolean isVisibleNow() {
 		log.debug("TG ActionPerformed by " + this);
-		ElementCollection selection = dispatcher.view.selection.getElements();
+		ElementCollection selection = dispatcher.construction.elements.getSelected();
 
 		ElementCollection args = new ElementCollection();
 		ElementCollection newCEs = new ElementCollection();
@@ -827,9 +827,9 @@ public class PGTG extends AbstractDockablePG {
 				transform.createFromArguments(args);
 				transform.createElements(dispatcher);
 				transform.updateGeometry();
-				transform.attach(dispatcher.view.getContext());
-				transform.setup();
-				transform.refresh();
+				transform.setTransform(dispatcher.construction.getDrawer());
+				transform.storeState();
+				transform.computeFlags();
 
 				PGElement[] outputs = transform.getOutputs();
 				PGElement e = selection.getElementAt(i);
@@ -838,7 +838,7 @@ public class PGTG extends AbstractDockablePG {
 				newCEs.add(dispatcher.insertElement(outputs[0]));
 			}
 		}
-		dispatcher.view.addElements(newCEs);
+		dispatcher.construction.selectConstruction(newCEs);
 		dispatcher.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(dispatcher);
 

@@ -21,7 +21,7 @@ final class RefreshObserver implements Observer {
 	 * owner's current distance format.
 	 */
 	public final void update(Observable observed, Object arg) {
-		target.applyFormat(owner.distanceFormat.value);
+		target.setUnitScale(owner.distanceFormat.value);
 		Application.commandQueue.enqueue(target);
 	}
 }

@@ -67,6 +67,19 @@ public abstract class StyledPGElement extends PGElement
 
   private Vector<Attribute> cachedOptions;
 
+  /** The inspector's angle flag (attribute 270). */
+  private boolean angleFlag;
+
+  public final boolean getAngleFlag()
+  {
+    return angleFlag;
+  }
+
+  public final void setAngleFlag(boolean angleFlag)
+  {
+    this.angleFlag = angleFlag;
+  }
+
   public StyledPGElement(Dispatcher dispatcher)
   {
     super(dispatcher);

@@ -62,6 +62,8 @@ public class TextElement extends AbstractDockablePG {
 	private Vec handlePos = new Vec(0, 0, 0);
 	private Complex scratchComplex = new Complex();
 	int typeCode;
+	/** Whether the text holds inline script; set by its algorithm when the text is parsed. */
+	public boolean scripted;
 	private boolean firstFlag;
 	private boolean secondFlag;
 
@@ -85,9 +87,9 @@ public class TextElement extends AbstractDockablePG {
 			inspectorItems.add(labelItem);
 			inspectorItems.add(secondFlagItem);
 			inspectorItems.add(textItem);
-			inspectorItems.add(dockingItem);
-			inspectorItems.add(dockTargetItem);
-			inspectorItems.add(dockOffsetItem);
+			inspectorItems.add(sizeValueOption);
+			inspectorItems.add(snapOption);
+			inspectorItems.add(lockOption);
 		}
 		return inspectorItems;
 	}
@@ -159,7 +161,7 @@ public class TextElement extends AbstractDockablePG {
 		// every call.
 		compiler = dispatcher
 				.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
-		compiled = compiler.compile(script, scriptScope);
+		compiled = compiler.compile(script, toString());
 	}
 
 	public final String getScript() {
@@ -368,7 +370,7 @@ public class TextElement extends AbstractDockablePG {
 	@Load
 	public void setLabelFor(StringPGPair newlabel) {
 		// Loading this resolves the given name and then removes this element from the dispatcher.
-		Dispatcher.resolve(newlabel.text);
+		Dispatcher.markDashed(newlabel.element);
 		dispatcher.removeElement(this);
 	}
 

@@ -93,7 +93,7 @@ public abstract class TransformTool extends InvariantElement
       {
         trans.createFromArguments(arguments);
         trans.createElements(dispatcher);
-        trans.classifyArguments(dispatcher.construction.getDrawer());
+        trans.setTransform(dispatcher.construction.getDrawer());
         trans.updateGeometry();
         trans.storeState();
         trans.computeFlags();
@@ -107,7 +107,7 @@ public abstract class TransformTool extends InvariantElement
           inserted.setStyle(new de.telnetec.ports.PortStyle(selection.getElementAt(i).appearance));
           if(inserted instanceof LineSegment || inserted instanceof ArrowConic)
           {
-            inserted.setArrowType(new ArrowType(selection.getElementAt(i),
+            inserted.setPointerHandler(new ArrowType(selection.getElementAt(i),
                                   selection.getElementAt(i).getPointerHandlerOrNull()));
           }
         }

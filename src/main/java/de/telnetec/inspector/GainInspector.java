@@ -3,7 +3,6 @@ package de.telnetec.inspector;
 import de.telnetec.Application;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.math.MathValue;
-import de.telnetec.ports.AlgorithmChangeListener;
 import de.telnetec.ports.ControlListener;
 import de.telnetec.ports.Dispatcher;
 
@@ -26,7 +25,7 @@ public final class GainInspector extends AbstractInspector {
 
 	GraphAlgorithm algorithm;
 
-	AlgorithmChangeListener algorithmListener = new GraphAlgorithmListener(this);
+	de.telnetec.ports.GraphAlgorithmListener algorithmListener = new GraphAlgorithmListener(this);
 
 	private ControlListener portListener = new ActivePortListener(this);
 

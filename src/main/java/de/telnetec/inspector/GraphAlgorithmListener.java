@@ -3,9 +3,8 @@ package de.telnetec.inspector;
 import app.ui.Job;
 import de.telnetec.Application;
 import de.telnetec.api.visage.GraphAlgorithm;
-import de.telnetec.ports.AlgorithmChangeListener;
 
-final class GraphAlgorithmListener implements AlgorithmChangeListener {
+final class GraphAlgorithmListener implements de.telnetec.ports.GraphAlgorithmListener {
 
 	final GainInspector owner;
 

@@ -184,14 +184,14 @@ public final class HtmlPageWriter {
             result.scripts = scripts.size() == 0 ? null : scripts;
         }
 
-        if (construction.inputHandler.hasAnimation()) {
+        if (construction.inputHandler.isReady()) {
             BooleanFlag anim = construction.animControllerFlag;
             result.animation = new Data.Animation();
             // Controls and autoplay are written both at top level and inside the animation object.
             result.animcontrols = result.animation.controls = anim.value;
             result.autoplay = result.animation.autoplay =
                     Preferences.getBoolean("cinderella.autostartAnimations");
-            result.animation.speed = construction.inputHandler.speed.value;
+            result.animation.speed = construction.inputHandler.listener.value;
 
             if (construction.animationControl != null) {
                 // accuracy is 2^(exponent-1), and speeds are rescaled to steps per second.

@@ -30,6 +30,12 @@ public final class AffineMatrix {
         set(m.re00, m.re01, m.re02, m.re10, m.re11, m.re12, m.re20, m.re21, m.re22);
     }
 
+    /** The matrix of a Java2D transform. */
+    public AffineMatrix(AffineTransform t) {
+        set(t.getScaleX(), t.getShearX(), t.getTranslateX(), t.getShearY(), t.getScaleY(),
+            t.getTranslateY(), 0, 0, 1);
+    }
+
     public AffineMatrix(AffineMatrix m) {
         set(m.m00, m.m01, m.m02, m.m10, m.m11, m.m12, m.m20, m.m21, m.m22);
     }
@@ -58,6 +64,10 @@ public final class AffineMatrix {
 
     public AffineMatrix scale(double s) {
         return scaleXY(s, s);
+    }
+
+    public AffineMatrix scale(double sx, double sy) {
+        return scaleXY(sx, sy);
     }
 
     public AffineMatrix scaleXY(double sx, double sy) {

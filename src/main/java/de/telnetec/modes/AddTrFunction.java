@@ -118,7 +118,7 @@ public class AddTrFunction extends AddFunction {
             if (functionText != null) {
                 java.util.List list = new ArrayList();
                 list.add(newElement);
-                command = new DeleteElementsCommand(this.port, list);
+                command = new DeleteElementsCommand(this.port, new ArrayList<PGElement>(list));
                 port.construction.removeElement(
                         this.newElement, port);
             }

@@ -201,12 +201,12 @@ this);
 
   @Override
   public final void unregisterListener(GeometryListener vl) {
-    elementSet.remove(vl);
+    elementSet.removeListener(vl);
   }
 
   @Override
   public final void registerListener(GeometryListener vl) {
-    elementSet.add(vl);
+    elementSet.addListener(vl);
   }
 
   public void onCursorEnter(final CursorInfo info) {

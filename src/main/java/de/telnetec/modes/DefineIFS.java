@@ -52,7 +52,7 @@ public class DefineIFS extends CindyAction {
 
       PGElement e1 = port.insertElement(o[0]);
       // The result pairs the new view with the algorithm's own first output.
-      port.construction.setResult(new PGElement[] {e1, algorithm.getOutputs()[0]});
+      port.construction.selectElements(new PGElement[] {e1, algorithm.getOutputs()[0]});
     }  
   }
 

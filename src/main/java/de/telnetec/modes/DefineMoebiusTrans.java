@@ -56,7 +56,7 @@ public final class DefineMoebiusTrans extends PointSequenceMode implements HintP
 			d.storeState();
 			d.computeFlags();
 			PGElement el = port.insertElement(elements[0]);
-			port.construction.selectOnly(el);
+			port.construction.selectSingle(el);
 			port.history.commit((UndoOperation) null);
 			placedPoints.removeAllElements();
 			pendingPoints.removeAllElements();

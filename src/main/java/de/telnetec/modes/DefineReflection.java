@@ -123,7 +123,7 @@ public class DefineReflection extends BaseMode {
      */
     private  void constructReflection(){
 
-		ElementCollection selec = port.construction.elements.getElements();
+		ElementCollection selec = port.construction.elements.getSelected();
 
 		// An empty selection forgets both elements, so the next pick starts a new mirror.
 		if (selec.isEmpty()){																

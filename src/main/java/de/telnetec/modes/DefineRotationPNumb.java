@@ -77,7 +77,7 @@ public class DefineRotationPNumb extends BaseMode {
 			}
 
 			// The elements returned by insertElement become the new selection.
-			port.construction.replaceElements(vo);
+			port.construction.selectElementsFrom(vo);
 
 			// start over with a fresh transformation for the current kind
 			try {

@@ -193,7 +193,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			port.insertElement(output);
 			vo.add(output);
 		}
-		port.construction.replaceElements(vo);
+		port.construction.selectElementsFrom(vo);
 
 		// start over with a fresh sequence for the current kind
 		try {

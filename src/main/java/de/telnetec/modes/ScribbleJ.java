@@ -393,7 +393,7 @@ public class ScribbleJ extends BaseMode {
 
 		// highlight the touched elements once the stroke leaves the click tolerance
 		if( maxX - minX > dragTolerance || maxY - minY > dragTolerance)  {
-			port.construction.setHotlistSelected(targetElementType, true);
+			port.construction.updateSelection(targetElementType, true);
 		}
 
 
@@ -465,7 +465,7 @@ public class ScribbleJ extends BaseMode {
 			strokeEngine.port.removeElement(strokeEngine.firstElement);
 			strokeEngine.targetElementType.clear();
 			view.addAnchoredElement(strokeEngine.targetElementType, e.getX(), e.getY());
-			strokeEngine.port.construction.selectHotlist(strokeEngine.targetElementType);
+			strokeEngine.port.construction.applySelection(strokeEngine.targetElementType);
 			strokeEngine.selection = strokeEngine.port.construction.elements.toCollection();
 			strokeEngine.undoSnapshot = strokeEngine.selection.copy();
 			if (strokeEngine.selection.getElementCount() == 0) {
@@ -585,7 +585,7 @@ public class ScribbleJ extends BaseMode {
 							port.removeElement(firstElement);
 							port.construction.deselectAll();
 							if (undoSnapshot != null)
-								port.construction.setCollectionSelected(undoSnapshot, true);
+								port.construction.updateSelection(undoSnapshot, true);
 							undoSnapshot = null;
 							port.deleteSelection();
 							undoCount++;

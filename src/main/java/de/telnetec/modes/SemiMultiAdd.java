@@ -136,7 +136,7 @@ public class SemiMultiAdd extends MultiAdd
                 port.insertElement(outs[i]);
             }
         }
-        this.port.construction.setSelectionAll(outs);
+        this.port.construction.setSelectionAll(java.util.Arrays.asList(outs), false);
         // Prepares a fresh instance so the next build does not reuse this one.
         createAlgorithm();
 

@@ -70,7 +70,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		if (!hasVisibleTarget() && !owner.showAllOption.value) {
 			return;
 		}
-		active = ((PGFlat) element).defined && ((PGFlat) element).visible;
+		active = element.isDefined() && ((PGFlat) element).visible;
 		if (!active) {
 			return;
 		}
@@ -109,7 +109,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		tempVec.assign(te.coord);
 		projector.setVectorNormalized(tempVec);
 
-		highlighted = te.canHighlight();
+		highlighted = te.appearance.highlighted;
 		// Mode 2 clips to the outermost incident elements. Mode 1, and every segment, draws
 		// between the two inputs. Mode 1 with any other source is reset to 0 on the shared style.
 		if (style.lineStyle == 2 && te.elements.size() > 1
@@ -174,7 +174,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 				continue;
 			}
 			PGFlat p = (PGFlat) c;
-			if (!p.isFinite()) {
+			if (p.coord.isNearZeroZ()) {
 				continue;
 			}
 
@@ -191,7 +191,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 				continue;
 			}
 			PGFlat p = (PGFlat) c;
-			if (!p.isFinite()) {
+			if (p.coord.isNearZeroZ()) {
 				continue;
 			}
 			tempPoint.set(p.coord.realX / p.coord.realZ, p.coord.realY

@@ -198,7 +198,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             screenPoint.imagX /= sphereScale;
             screenPoint.imagY /= sphereScale;
             port.sphere.rotation.applyInverse(screenPoint, localPoint);
-            projector2.setProduct(localPoint, planePoint);
+            projector2.setFromVecProduct(localPoint, planePoint);
             double sqrt = Math.sqrt(projector2.normSquared());
             // A hit needs active and a product magnitude with planePoint below 0.03.
             if (active && (sqrt > 0.0 ? sqrt : -sqrt) < 0.03) {
@@ -235,7 +235,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         screenPoint.imagX /= sphereScale;
         screenPoint.imagY /= sphereScale;
         port.sphere.rotation.applyInverse(screenPoint, localPoint);
-        projector2.setProduct(localPoint, planePoint);
+        projector2.setFromVecProduct(localPoint, planePoint);
         // onPress stored the sign already negated when flipped. So flipped keeps its press-time
         // state until the real part changes sign, and then it toggles.
         this.projector.hidden = lastValue * projector2.re < 0.0;
@@ -272,7 +272,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         screenPoint.imagX /= sphereScale;
         screenPoint.imagY /= sphereScale;
         port.sphere.rotation.applyInverse(screenPoint, localPoint);
-        projector2.setProduct(localPoint, planePoint);
+        projector2.setFromVecProduct(localPoint, planePoint);
         // Saved with the current flip folded in; onDrag compares against it.
         lastValue = projector2.re;
         if (this.projector.hidden) {

@@ -184,7 +184,7 @@ public final class AngleMarker extends ElementPort
     public final void rebuild()
     {
 
-        active = element.labelled && element.shownInView;
+        active = element.labelled && element.isShown();
 
         owner.toScreen( ((PointMarker)element).end   , center );
         owner.toScreen( ((PointMarker)element).start , start    );
@@ -204,7 +204,7 @@ public final class AngleMarker extends ElementPort
         }
         else
         {
-            angle  = ( (PointMarker)element).value.angle;
+            angle  = ( (PointMarker)element).value.re;
             arcStart = startAngle * 180.0 / Math.PI -90.0;
             arcExtend = angle * 180.0 / Math.PI;
         }

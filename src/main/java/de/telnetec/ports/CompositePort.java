@@ -45,8 +45,8 @@ public class CompositePort extends ElementPort {
   }
 
   // The earlier busy state is restored at the end, so a nested call leaves an outer lock in place.
-  boolean wasNotLocked = element.construction.state.busy;
-  element.construction.state.busy = true;
+  boolean wasNotLocked = element.dispatcher.construction.processing;
+  element.dispatcher.construction.processing = true;
 
   if ((element.algorithm instanceof MTransform)
    && (((MTransform) element.algorithm).updates != lastRevision)) {
@@ -59,7 +59,7 @@ public class CompositePort extends ElementPort {
     ports[k].updateAs(element);
    }
   }
-  element.construction.state.busy = wasNotLocked;
+  element.dispatcher.construction.processing = wasNotLocked;
  }
 
  @Override

@@ -452,7 +452,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
   @Override
   public final void rebuild() {
     this.asCircle = false;
-    this.active = !this.element.labelled ? false : this.element.shown || false;
+    this.active = !this.element.labelled ? false : this.element.isShown() || false;
     // The element's matrix is copied only while matrixFrozen is false. matrixFrozen is updated
     // only after this check, so the rebuild on which freezing starts still copies, and later
     // rebuilds keep that matrix.

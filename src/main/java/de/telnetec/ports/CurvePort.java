@@ -334,7 +334,7 @@ public class CurvePort extends PortHandler {
 				allocateKnots(3);
 				insertKnot(0);
 				// Middle knot is the handler value as a fraction. Example: 50 gives 0.5.
-				insertKnot(((ElementPort) owner).element.getPointerHandlerOrNull().getValue()
+				insertKnot(((ElementPort) owner).element.getPointerHandlerOrNull().getArrowLength()
 						/ 100.0);
 				insertKnot(1);
 			} else {

@@ -1184,7 +1184,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 		history.selection.add(insertElement);
 		if (snapped)
-		    ExerciseModel.refresh();
+		    ExerciseModel.announceElementAppeared();
 	    }
 
 	    // This is an identity check. Defaults are applied only while the element still held the
@@ -1828,7 +1828,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	if (midiPlayer != null)
 	    midiPlayer.dispose();
-	AudioPlayer.stop();
+	AudioPlayer.stopPlayback();
 
 	// Removing the ID frees it for findUnusedId and getInstance.
 	Dispatcher.kernels.remove(this.kernelId);
@@ -2178,7 +2178,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     public final void resetSelection()
 	{
-	construction.setSelection(PGElement.NONE);
+	construction.deselectAll();
     }
 
     public final void refreshElementsAll()
@@ -2944,9 +2944,34 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     /** result of the last construction load (ExerciseFiles.loadConstruction); 3: failed */
     public int loadStatus;
 
+    /** time of the running simulation, advanced by the animation controller (360 per unit) */
+    public double simulationTime;
+
     /**
      * Tool controls placed in the views by name (script function createtool); the views repaint
      * them on each mode change.
      */
     public HashMap<String, de.telnetec.controls.InspectorControl> controls = new HashMap<String, de.telnetec.controls.InspectorControl>();
+
+    /**
+     * Places the script-made controls in the views again, so that every view shows each control
+     * once at its current position, and marks the views for redrawing.
+     */
+    public final void updateControls()
+	{
+	for (de.telnetec.controls.InspectorControl control : new ArrayList<de.telnetec.controls.InspectorControl>(controls.values())) {
+	    ports.removeDockable(control);
+	    ports.addDockable(control);
+	}
+	ports.revalidateViews();
+    }
+
+    /**
+     * Rebuilds the script-made controls in all views (used by repaint when no applet draws them).
+     */
+    public final void resetControls()
+	{
+	updateControls();
+	ports.refreshViews();
+    }
 }

@@ -310,9 +310,9 @@ public abstract class ElementPort {
 		StringBuilder buffer = new StringBuilder(20);
 		buffer.append(element.name);
 		buffer.append("=");
-		buffer.append(element.algorithm.toFormula());
+		buffer.append(element.algorithm.getLabel());
 		buffer.append("(");
-		buffer.append(element.algorithm.formatValue(listener.observers));
+		buffer.append(element.algorithm.getDescription(listener.observers));
 		buffer.append(")");
 
 		menu.setText(buffer.toString());

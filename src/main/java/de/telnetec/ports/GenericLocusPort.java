@@ -39,6 +39,8 @@ public abstract class GenericLocusPort extends ElementPort {
  private de.telnetec.math.Point2D2 nextPos = new de.telnetec.math.Point2D2();
 
  protected Locus locus;
+ /** construction revision the trace was last built for; -1: never built */
+ private int computedRevision = -1;
  private int canvasWidth, canvasHeight;
  private int halfWidth, halfHeight;
 
@@ -128,7 +130,7 @@ if ((p = subPorts[i]) != null)
     1,
     0,
     0,
-    owner.viewSettings.highlightColor,
+    owner.viewSettings.highlight,
     color);
  }
  
@@ -149,7 +151,7 @@ if ((p = subPorts[i]) != null)
    color = (locusAlgorithm.targetPoint).getFillColor();
   } else
    color = getFadedElementColor();
-  drawTrace(g, 1, 0, 0, owner.viewSettings.highlightColor, color);
+  drawTrace(g, 1, 0, 0, owner.viewSettings.highlight, color);
  }
 
  private void drawTrace(Graphics2D g,
@@ -391,7 +393,7 @@ if ((p = subPorts[i]) != null)
       subPorts[filledCount] = elementPort.createGhost();
 
      if (((DraftingLocus) element).followTracer)
-      element.construction.update(2);
+      element.dispatcher.construction.recalcChanged();
 
      subPorts[filledCount].target = target;
 
@@ -426,8 +428,8 @@ if ((p = subPorts[i]) != null)
 
    // The busy flag keeps a nested refresh from recomputing while one is running. It is cleared
    // only after the work is done.
-   if (!element.construction.state.busy) {
-    element.construction.state.busy = true;
+   if (!element.dispatcher.construction.processing) {
+    element.dispatcher.construction.processing = true;
 
     setStepParams();
 
@@ -468,36 +470,38 @@ if ((p = subPorts[i]) != null)
      }
     }
 
-    element.construction.state.busy = false;
+    element.dispatcher.construction.processing = false;
    }
   } else {
    switch (owner.drawMode.value) {
    case 0:
     // Modes 0 and 1 recompute only when the construction revision changed or the element is dirty.
-    if (!element.construction.state.busy)
-    if ((element.construction.state.revision != locus.computedRevision)
+    if (!element.dispatcher.construction.processing)
+    if ((element.dispatcher.construction.revision != computedRevision)
      || ((DraftingLocus) element).dirty) {
-     element.construction.state.busy = true;
+     element.dispatcher.construction.processing = true;
 
      fastMode = false;
      buildTrace(build);
+     computedRevision = element.dispatcher.construction.revision;
 
-     element.construction.state.busy = false;
+     element.dispatcher.construction.processing = false;
      
     }
 
     break;
 
    case 1:
-    if (!element.construction.state.busy)
-    if ((element.construction.state.revision != locus.computedRevision)
+    if (!element.dispatcher.construction.processing)
+    if ((element.dispatcher.construction.revision != computedRevision)
       || ((DraftingLocus) element).dirty) {
-      element.construction.state.busy = true;
+      element.dispatcher.construction.processing = true;
 
       fastMode = false;
       buildTrace(build);
+      computedRevision = element.dispatcher.construction.revision;
       
-      element.construction.state.busy = false;
+      element.dispatcher.construction.processing = false;
      }
 
     break;
@@ -512,12 +516,12 @@ if ((p = subPorts[i]) != null)
    case 10:
     fastMode = true;
 
-    if (!element.construction.state.busy) {
-    element.construction.state.busy = true;
+    if (!element.dispatcher.construction.processing) {
+    element.dispatcher.construction.processing = true;
     
     rebuildPoints();
     
-    element.construction.state.busy = false;
+    element.dispatcher.construction.processing = false;
     }
     break;
    }
@@ -674,12 +678,12 @@ if ((p = subPorts[i]) != null)
   }
 
   // Under heavy load the step doubles and the cap below is skipped.
-  if (element.construction.state.load > 100) {
+  if (element.dispatcher.construction.elements.size() > 100) {
    delta *= 2;
   }
 
   // With baseStep 0.02 the step is capped at 0.005.
-  if (delta > baseStep / 4 && element.construction.state.load <= 100) {
+  if (delta > baseStep / 4 && element.dispatcher.construction.elements.size() <= 100) {
    delta = baseStep / 4;
   }
  }

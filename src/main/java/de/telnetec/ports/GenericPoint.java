@@ -180,7 +180,7 @@ public abstract class GenericPoint extends ElementPort {
   public final void onDrag(int xx, int yy) {
     PGFlat pe = (PGFlat) element;
     int rx =
-      AlgorithmUtil.labelMetrics.stringWidth(pe.labelName) / 2;
+      AlgorithmUtil.labelMetrics.stringWidth(pe.getNameOrDefault()) / 2;
     int max = rx + 60;
 
     double xDiff = (xx - p.x) + labelDX;

@@ -114,7 +114,7 @@ public final class HyperbolicPolygonPort extends ElementPort {
         int y_c = hyperbolicPort.disk.center.y;
 
         // Drawn only when the polygon is both labelled and showing its fill.
-        active = pgPolygon.labelled && pgPolygon.showFill;
+        active = pgPolygon.labelled && pgPolygon.appearance.filled;
 
         clipCount = 0;
         // -1 means no start vertex has been found yet. Once startIndex is set to s, the loop bound

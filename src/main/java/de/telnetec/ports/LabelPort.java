@@ -49,8 +49,8 @@ public abstract class LabelPort extends ElementPort
         if (super.element.algorithm != null)
         {
             labelText = super.element.getNameOrDefault();
-            algorithmText = super.element.algorithm.getLabel() + "(" + super.element.algorithm.getArgumentString(super.owner.viewModel) + ")";
-            coordText = super.element.getCoordinateString(super.owner.viewModel);
+            algorithmText = super.element.algorithm.getLabel() + "(" + super.element.algorithm.getDescription(super.owner.viewModel) + ")";
+            coordText = super.element.formatLabel(super.owner.viewModel);
             Algorithm2 algorithm = super.element.algorithm;
             ExpressionFormatter expressionformatter = super.owner.viewModel;
             algorithm.getDescription();

@@ -77,7 +77,7 @@ public final class PointDragHandler extends DragHandler {
     // set in rebuild.
     portElement.active =
       dockable.functions().labelled ?
-      dockable.functions().nameVisible :
+      dockable.functions().appearance.showLabel :
       false;
   }
   /** Dock an element onto a point. */

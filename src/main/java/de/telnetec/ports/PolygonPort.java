@@ -58,7 +58,7 @@ public final class PolygonPort extends ElementPort
 		if ( pg != null && pg.labelled )
 		{
 			boolean drawn;
-			if ( pg.fixed )
+			if ( pg.appearance.locked )
 			{
 				drawn = true;
 			}

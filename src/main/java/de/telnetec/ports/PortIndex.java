@@ -74,6 +74,23 @@ public final class PortIndex {
 		pinned.add(p);
 		if (p.isSelectable()) overlayDrawn.add(p);
 	}
+	/** Moves a dragged item to the given screen position. */
+	final public void drag(DragItem item, int x, int y) {
+		if (item != null) {
+			item.onDrag(x, y);
+		}
+	}
+
+	/** Moves every draggable view held by a bucket to the given screen position. */
+	final public void moveBucket(PortBucket bucket, int x, int y) {
+		for (int i = 0; i < bucket.size(); i++) {
+			ElementPort p = bucket.get(i);
+			if (p != null && p.isDraggable()) {
+				p.onDrag(x, y);
+			}
+		}
+	}
+
 	final public void removeItem(ElementPort p) {
 		PortBucket b = buckets[bucketOf(p)];
 		b.remove(p);

@@ -5,10 +5,10 @@ import de.telnetec.Application;
 import java.util.Observable;
 import java.util.Observer;
 
-final class RepaintObserver implements Observer {
+public final class RepaintObserver implements Observer {
   private Dispatcher owner;
 
-  RepaintObserver(Dispatcher dispatcher) {
+  public RepaintObserver(Dispatcher dispatcher) {
     this.owner = dispatcher;
   }
 

@@ -155,7 +155,7 @@ public class SphericalPolygonPort extends ElementPort {
         originX = port.sphere.center.x;
         originY = port.sphere.center.y;
 
-        active = polygon.labelled && polygon.shown;
+        active = polygon.labelled && polygon.isShown();
 
         int u; // index of the first point on the current hemisphere, -1 until found
 

@@ -56,4 +56,26 @@ public abstract class VecPointMapper {
         this.pointBuffer = new Point2D2();
     }
 
+    /** screen position where the current drag started, and its mode; dragMode -1: no drag */
+    protected final Point dragStart = new Point();
+    protected int dragMode = -1;
+
+    /** Marks the start of a drag at a screen position; mappers that pan during drags use it. */
+    public void beginDrag(int x, int y, int mode) {
+        if (dragMode < 0) {
+            dragStart.setLocation(x, y);
+        }
+        dragMode = mode;
+    }
+
+    /** Ends the current drag. */
+    public void endDrag(int x, int y, int mode) {
+        dragMode = -1;
+    }
+
+    /** True between beginDrag and endDrag. */
+    public boolean isDragging() {
+        return dragMode >= 0;
+    }
+
 }

@@ -256,12 +256,12 @@ public abstract class ViewPort extends JComponent
 
     @Override
 	public final void registerListener(de.telnetec.geometry.GeometryListener l) {
-		listeners.add(l);
+		listeners.addListener(l);
 	}
 
     @Override
     public final void unregisterListener(de.telnetec.geometry.GeometryListener l) {
-		listeners.remove(l);
+		listeners.removeListener(l);
 	}
     
     @Override
@@ -1029,7 +1029,7 @@ public abstract class ViewPort extends JComponent
         // beginDrag and endDrag bracket the queue move with the same point and drag mode.
         viewTransform.beginDrag(x, y, item.getDragMode());
         item.prepare();
-        drawQueue.moveTo((de.telnetec.geometry.Draggable) item, x, y);
+        drawQueue.drag(item, x, y);
         viewTransform.endDrag(x, y, item.getDragMode());
     }
 
@@ -1276,7 +1276,7 @@ public abstract class ViewPort extends JComponent
         if (toolbar != null && toolbar.getComponentCount() != 0) {
             fillToolbar(toolbar, dispatcher);
             toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forFlag(showAllOption));
-            toolbar.addGap();
+            toolbar.addSpacer();
             toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
                     de.telnetec.geometry.ViewCommands.ZOOM_IN));
             toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,

@@ -38,7 +38,7 @@ public final class FormatMenuItem extends JRadioButtonMenuItem implements ItemLi
      * followed by the index.
      */
     public FormatMenuItem(IntSetting setting, int index) {
-        super(Messages.getString(setting.getKey() + index));
+        super(Messages.getString(setting.getKey() + index, defaultLabel(setting.getKey(), index)));
         this.setting = setting;
         this.index = index;
         bind(setting);
@@ -49,10 +49,30 @@ public final class FormatMenuItem extends JRadioButtonMenuItem implements ItemLi
      * the kind's name, e.g. geometryEuclidean.
      */
     public FormatMenuItem(StateHolder state, Construction3 kind) {
-        super(Messages.getString(state.getKey() + kind.getClass().getSimpleName()));
+        super(Messages.getString(state.getKey() + kind.getClass().getSimpleName(), kind.getClass().getSimpleName()));
         this.state = state;
         this.value = kind;
         bind(state);
+    }
+
+    /** English label of a number format, used when the message bundle has no entry for it. */
+    static String defaultLabel(String key, int index) {
+        String[] labels = null;
+        if ("angleFormat".equals(key)) {
+            labels = new String[] { "Degrees (45\u00b0)", "Radians (0.785)", "Multiples of \u03c0 (0.25\u03c0)" };
+        } else if ("distanceFormat".equals(key)) {
+            labels = new String[] { "Units", "cm", "mm", "inch" };
+        } else if ("lineFormat".equals(key)) {
+            labels = new String[] { "ax + by = c", "y = mx + n", "x = my + n" };
+        } else if ("pointFormat".equals(key)) {
+            labels = new String[] { "(x : y : z)", "(x, y)" };
+        } else if ("circleFormat".equals(key)) {
+            labels = new String[] { "Equation", "Center and radius" };
+        }
+        if (labels != null && index >= 0 && index < labels.length) {
+            return labels[index];
+        }
+        return key + " " + index;
     }
 
     private void bind(Observable source) {

@@ -10,16 +10,19 @@ import de.telnetec.Application;
 import de.telnetec.Cindy;
 import de.telnetec.actions.CindyAction;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.RotationMatrix;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.SphericalPort;
 import de.telnetec.ports.ViewPort;
+import de.telnetec.toolkit.FormatMenuItem;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -188,5 +191,40 @@ class MainWindowToolsTest {
         sphere.sphere.rotation.rotateX(30);
         action("actions.ResetSpherical()");
         assertTrue(sphere.sphere.rotation.sameAs(new RotationMatrix()));
+    }
+
+    @Test
+    void zoomToFitBringsAllPointsIntoTheViewAndTheMeshGetsFiner() throws Exception {
+        tool("modes.SingleAdd()");
+        click(20, 20);
+        click(view.getWidth() - 20, view.getHeight() - 20);
+        // move the view so that the second point is far off screen, then fit
+        ((EuclideanPort) view).zoomTo(((EuclideanPort) view).view.scale * 8);
+        action("actions.Fetch()");
+        Point2D2 at = new Point2D2();
+        for (PGElement e : document.construction.elements) {
+            view.toScreen(((PGPoint) e).coord, at);
+            assertTrue(at.x >= 0 && at.x <= view.getWidth() && at.y >= 0 && at.y <= view.getHeight(),
+                "point " + e + " at " + at.x + "," + at.y);
+        }
+        double step = ((EuclideanPort) view).view.getGridStep();
+        action("actions.MoreMesh()");
+        assertTrue(((EuclideanPort) view).view.getGridStep() < step);
+        action("actions.LessMesh()");
+        assertEquals(step, ((EuclideanPort) view).view.getGridStep(), 1e-12);
+    }
+
+    @Test
+    void theGeometryMenuSwitchesTheKindOfTheConstruction() throws Exception {
+        FormatMenuItem hyperbolic = new FormatMenuItem(document.construction.mode, Construction3.HYPERBOLIC);
+        FormatMenuItem euclidean = new FormatMenuItem(document.construction.mode, Construction3.EUCLIDEAN);
+        hyperbolic.doClick();
+        flush();
+        assertTrue(document.construction.getDrawer() == Construction3.HYPERBOLIC);
+        assertTrue(hyperbolic.isSelected());
+        euclidean.doClick();
+        flush();
+        assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
+        assertTrue(!hyperbolic.isSelected());
     }
 }

@@ -15,7 +15,7 @@ public class CheckFunction extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		Dispatcher d = compiler.getDocument();
-		CindyWidgetInstance cwi = d.getCache().current();
+		CindyWidgetInstance cwi = d.getWidgetSettings().getInstance();
 		// Without a current widget instance nothing is done; either way the result is the
 		// placeholder.
 		if (cwi == null)

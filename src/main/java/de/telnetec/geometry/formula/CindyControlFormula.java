@@ -65,7 +65,7 @@ final class CindyControlFormula implements PortInteractor {
     }
 
     public CindyControlFormula(CreateToolFunction function, String name) {
-	CindyFunction cf = function.compiler.getDocument().functions.lookup(name);
+	CindyFunction cf = function.compiler.getDocument().modeFactory.getFunction(name);
 	// The created component must be an ImageButton or this cast throws ClassCastException. The one
 	// button serves as view, mouse listener and motion listener.
 	button = (ImageButton) cf.createComponent(true);

@@ -129,7 +129,7 @@ public class CreateAlgorithm extends FormulaNode {
 
                             if (pgnew instanceof AnimatedElement)
                                 compiler.getDocument().inputHandler
-                                        .addAnimated((AnimatedElement) pgnew);
+                                        .addObject((AnimatedElement) pgnew);
 
                             // Output i is inserted and named only when name i is a string. Outputs
                             // past the name list are attached but not inserted, and the slot is

@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec2;
-import de.telnetec.ports.Document;
+import de.telnetec.ports.Dispatcher;
 
 @CindyScriptFunction(names = "createdirectededge", arity = 2)
 public class CreateDirectedEdge extends FormulaNode {
@@ -43,7 +43,7 @@ public class CreateDirectedEdge extends FormulaNode {
                 // type 11 is a geometric element
                 if (v1.getType() == 11
                         && v2.getType() == 11) {
-                    Document doc = compiler.getDocument();
+                    Dispatcher doc = compiler.getDocument();
                     PGElement ret = doc
                             .runAlgorithm(new Segment(), new PGElement[] {
                                     (PGElement) v1, (PGElement) v2 }, true);

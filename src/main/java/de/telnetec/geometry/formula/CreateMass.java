@@ -11,7 +11,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.modes.AddFreeMass;
 import de.telnetec.modes.AddVelocity;
-import de.telnetec.ports.Document;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.PortStyle;
 
 @CindyScriptFunction(names = "createmass", arity = 3)
@@ -33,11 +33,11 @@ public class CreateMass extends FormulaNode {
         }
         FreePoint point = new FreePoint();
         point.createElements(compiler.getDocument());
-        point.setView(compiler.getDrawingModel().getView());
+        point.setTransform(compiler.getDrawingModel().getDrawer());
         // The position is set before the algorithm is initialised and updated, then state and
         // flags are stored.
-        point.setPosition(point.getOutputs()[0], vec);
-        point.initialize();
+        point.addElement(point.getOutputs()[0], vec);
+        point.updateEndpoints();
         point.update();
         point.updateGeometry();
         point.storeState();
@@ -47,18 +47,18 @@ public class CreateMass extends FormulaNode {
         // insertElement may return a different element, so the name is set on that one. The point
         // is then looked up by name so the caller gets the instance the drawing model holds.
         PGPoint inserted = (PGPoint) compiler.getDocument().insertElement(created);
-        compiler.getDrawingModel().setElementName(inserted, name);
+        compiler.getDrawingModel().setLabel(inserted, name);
         PGPoint named = (PGPoint) compiler.getDrawingModel().getElement(name);
-        named.moveTo(vec, compiler.getDrawingModel());
+        named.applyVec(vec, compiler.getDrawingModel());
         return named;
     }
 
     @Override
     public final MathValue execute() {
-        Document doc = compiler.getDocument();
+        Dispatcher doc = compiler.getDocument();
         // Nothing is created while the document is inactive, and creation below clears active
         // until it finishes.
-        if (!args[0].isMissing() && !args[1].isMissing() && doc.active) {
+        if (!args[0].isMissing() && !args[1].isMissing() && doc.defaultFlag) {
             MathValue name = args[0].execute();
             MathValue position = args[1].execute();
             MathValue velocity = null;
@@ -77,7 +77,7 @@ public class CreateMass extends FormulaNode {
                     // An existing name returns that element unchanged, so a second mass is never
                     // created.
                     if ((existing = compiler.getDrawingModel().getElement(((StringValue) name).value)) == null) {
-                        doc.active = false;
+                        doc.defaultFlag = false;
                         PGPoint point = createPoint(((StringValue) name).value, position);
                         AddFreeMass.attachMass(point, doc);
                         if (velocity != null) {
@@ -94,8 +94,8 @@ public class CreateMass extends FormulaNode {
                         }
                         // Physics is refreshed only after the mass and its velocity are both
                         // registered.
-                        doc.physics.refresh();
-                        doc.active = true;
+                        doc.animator.refresh();
+                        doc.defaultFlag = true;
                         return point;
                     }
                     return existing;

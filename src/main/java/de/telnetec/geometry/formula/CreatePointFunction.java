@@ -85,7 +85,7 @@ public class CreatePointFunction extends FormulaNode {
 			FreePoint algo = new FreePoint();
 			algo.createElements(compiler.getDocument());
 
-			algo.attachTo(compiler.getDrawingModel().getDrawer());
+			algo.setTransform(compiler.getDrawingModel().getDrawer());
 			algo.addElement(algo.getOutputs()[0], tmp);
 			algo.updateEndpoints();
 			algo.reset2();

@@ -175,7 +175,7 @@ public class DrawImageFunction2 extends FormulaNode {
 
 		lang.drawBuffer = oldBuffer;
 		drawThings.execute();
-		oldBuffer.paintPass(lang.getDocument().views.getView(0).getPort(), g2);
+		oldBuffer.paintPass(lang.getDocument().ports.getWindow(0).getRenderer(), g2);
 		lang.drawBuffer = null;
 	}
 

@@ -35,7 +35,7 @@ public class ElementsAtMouse extends FormulaNode {
 				all = v.isNonZero();
 		}
 
-		viewPort.toScreenPoint(compiler.getDocument().mouseLocation, mousePosition);
+		viewPort.toScreen(compiler.getDocument().referencePoint, mousePosition);
 		// hits is a field reused across calls, so it is emptied before each lookup.
 		hits.clear();
 

@@ -35,7 +35,7 @@ public class Inputs extends FormulaNode {
      }
      
      Vector args = new Vector();
-     el.algorithm.collectNames(args);
+     el.algorithm.collectArguments(args);
      v.addAll(args);
      
      return v;

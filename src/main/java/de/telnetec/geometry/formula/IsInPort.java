@@ -17,7 +17,7 @@ public class IsInPort extends BoolFunction {
   @Override
 	final void computeResult(Bool result, MathValue value) {
     // type 11: geometric element
-    result.value = value.getType()==11 && ((PGElement)value).inPort;
+    result.value = value.getType()==11 && ((PGElement)value).inPorts;
   }
 
 }

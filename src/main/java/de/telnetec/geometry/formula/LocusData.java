@@ -59,7 +59,7 @@ public class LocusData extends FormulaNode {
                       int done = 0;
                       while (done == 0 && counter < maxpoints) {
                           done = locus.stepAndCheckEnd(delta);
-                          targetVec.assign(locus.targetPoint.tag);
+                          targetVec.assign(locus.targetPoint.coord);
                           targetVec.normalizeLength();
                           plist[counter++].assign(targetVec);
                       }

@@ -28,11 +28,11 @@ public class MoveToFunction extends FormulaNode {
 		// reports an error. The position is returned either way.
 		if (element.getType() == 11) {
 			if (position.getType() == 2) {
-				((PGElement) element).setPosition((Complex) position, c);
+				((PGElement) element).applyComplex((Complex) position, c);
 			} else if (position.getType() == 14) {
-				((PGElement) element).setPosition(((ValueList) position), c);
+				((PGElement) element).applyList(((ValueList) position), c);
 			} else {
-				PGElement.reportError();
+				compiler.getSettings().warn("moveto: the position must be a number or a list");
 			}
 		}
 		return position;

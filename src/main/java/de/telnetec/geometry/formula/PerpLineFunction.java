@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import de.telnetec.geometry.Euclidean;
+import de.telnetec.geometry.Construction3;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 import de.telnetec.math.Vec;
@@ -65,9 +65,9 @@ public class PerpLineFunction extends FormulaNode {
             v = b.toVec();
         }
         if (u != null && v != null) {
-            // Computes (perpendicular × v) × u, using Euclidean.instance.perpendicular instead of
-            // a fixed (0,0,1). Unlike parallel, no input state is passed to the normalisation.
-            result.setCrossProduct(Euclidean.instance.perpendicular, v);
+            // Computes (P v) × u, P the Euclidean line conic mapping v to its perpendicular
+            // direction. Unlike parallel, no input state is passed to the normalisation.
+            result.assign(v).rightMultiply(Construction3.EUCLIDEAN.perpMatrix);
             result.crossWith(u);
             result.normalizeLargest();
             result.tag = 2;

@@ -43,21 +43,21 @@ public class PolygonFunction extends FormulaNode {
                 boolean addPoint = false;
                 if (v.getType() != 11) {
                     if (v.getType() == 14) {
-                        // Two-component lists are transformed as they are. Three-component lists
-                        // are flipped first.
+                        // Two- and three-component lists are taken into the internal coordinates by
+                        // negating y.
                         if (((ValueList) v).isVec2()) {
                             ((ValueList) v).copyTo(scratch);
-                            scratch.applyTransform();
+                            scratch.negateY();
                             addPoint = true;
                         } else if (((ValueList) v).isVec3()) {
                             scratch.setFromValueList((ValueList) v);
-                            scratch.flip().applyTransform();
+                            scratch.negateY();
                             addPoint = true;
                         }
 
                     }
                 } else {
-                    // Point elements keep their stored coordinates and get no applyTransform.
+                    // Point elements keep their stored coordinates and are not negated.
                     if (((PGElement) v).isPoint()) {
                         scratch.assign(((PGPoint) v).coord);
                         addPoint = true;

@@ -14,7 +14,7 @@ public class Screen2 extends FormulaNode {
 	public final MathValue execute() {
 		// The four viewport corners are joined in order into one closed outline, each after
 		// normalizeZ.
-		ValueList screen = compiler.getDocument().viewport.getCorners();
+		ValueList screen = compiler.getDocument().ports.computeBounds();
 				
 		GeneralPath gp = new GeneralPath();
 		Vec v;

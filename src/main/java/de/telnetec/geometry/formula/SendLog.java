@@ -26,7 +26,7 @@ public class SendLog extends FormulaNode {
 			}
 		}
 
-		CindyWidgetInstance ins = compiler.getDocument().getHost().getWidgetInstance();
+		CindyWidgetInstance ins = compiler.getDocument().getWidgetSettings().getInstance();
 		// Without a widget instance the message is dropped.
 		if(ins != null) {
 			ins.logEvent(level,v);

@@ -23,7 +23,7 @@ public class SendLogLevel extends FormulaNode {
 			}
 		}
 		MathValue v = args[0].execute();
-		CindyWidgetInstance ins = compiler.getDocument().getHost().getWidgetInstance();
+		CindyWidgetInstance ins = compiler.getDocument().getWidgetSettings().getInstance();
 
 		if(ins != null) {
 			ins.logEvent(level,v);

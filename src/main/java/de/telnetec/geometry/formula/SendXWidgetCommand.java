@@ -21,7 +21,7 @@ public class SendXWidgetCommand extends FormulaNode {
 			// that argument is type 13.
 			String cmd = args[0].getLabel();
 			v = args[1].execute();				
-			CindyWidgetInstance ins = compiler.getDocument().getHost().getWidgetInstance();
+			CindyWidgetInstance ins = compiler.getDocument().getWidgetSettings().getInstance();
 			if(ins != null) {
 				ins.fireCindyEvent(cmd,v);
 			}

@@ -18,7 +18,7 @@ public class SetMaxScore extends FormulaNode {
 		try {
 			// The value is truncated to int. Any exception while evaluating or storing is printed
 			// and otherwise ignored.
-			compiler.getDocument().getHost().maxScore = (int)args[0].execute().toDouble();
+			compiler.getDocument().getWidgetSettings().defaultSize = (int)args[0].execute().toDouble();
 		} catch(Exception e) {
 			System.out.println("Exception in OpSetMaxScore:"+e);
 		}

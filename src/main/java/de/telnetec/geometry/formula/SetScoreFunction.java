@@ -19,14 +19,14 @@ public class SetScoreFunction extends FormulaNode {
       if (this.args[0].isMissing()) {
          return Placeholder.INSTANCE;
       } else {
-         CindyWidgetInstance cindyinst=compiler.getDocument().getWidget().getInstance();
+         CindyWidgetInstance cindyinst=compiler.getDocument().getWidgetSettings().getInstance();
          try {
             // The int cast truncates toward zero, so 2.9 becomes 2 and -0.5 becomes 0.
             int score = (int)this.args[0].execute().doubleValue();
             if (score < 0)
                score=0;
-            if(score>compiler.getDocument().getWidget().maxScore)
-               score=compiler.getDocument().getWidget().maxScore;
+            if(score>compiler.getDocument().getWidgetSettings().defaultSize)
+               score=compiler.getDocument().getWidgetSettings().defaultSize;
             
             // The document keeps the clamped score even when no instance is available to receive
             // it.
