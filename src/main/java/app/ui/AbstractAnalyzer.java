@@ -137,7 +137,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		PGElement add;
 		dispatcher.renderer.clear();
 		viewPort.addAnchoredElement(dispatcher.renderer, x, y);
-		add = dispatcher.renderer.findElement(dispatcher.construction.elements);
+		add = dispatcher.renderer.createPoint(dispatcher.construction.getDrawer());
 		if (add.dispatcher == null) {
 			add = dispatcher.insertElement(add);
 		}
@@ -155,7 +155,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	public static PGElement joinElements(final Dispatcher dispatcher, final PGElement a_element, final PGElement b_element) {
 		PGElement[] els = new PGElement[] { a_element, b_element };
 		Join join = new Join();
-		join.classifyArguments(dispatcher.construction.elements);
+		join.classifyArguments(dispatcher.construction.elements.getSelected());
 		join.setElements(els);
 		join.createElements(dispatcher);
 		join.updateGeometry();
@@ -173,14 +173,14 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
 	static PGElement circleByRadius(final Dispatcher dispatcher, final PGPoint p, final Vec radiusPoint) {
 		CircleByRadius cbr = new CircleByRadius();
-		cbr.classifyArguments(dispatcher.construction.elements);
+		cbr.classifyArguments(dispatcher.construction.elements.getSelected());
 		cbr.setElements(new PGElement[] { p });
 		cbr.createElements(dispatcher);
 		final PGElement[] el = cbr.getOutputs();
 
 		// The radius point is attached before finish2 and the geometry update, which depend on it.
 		cbr.addElement(el[0], radiusPoint);
-		cbr.finish2();
+		cbr.updateEndpoints();
 		cbr.update2();
 		cbr.updateGeometry();
 		cbr.storeState();
@@ -212,7 +212,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 				false);
 
 		final AngularBisector bisector = new AngularBisector();
-		bisector.classifyArguments(dispatcher.construction.elements);
+		bisector.classifyArguments(dispatcher.construction.elements.getSelected());
 		bisector.setElements(new PGElement[] { line_elem1, line_elem2, meetPoint });
 		bisector.createElements(dispatcher);
 		bisector.updateGeometry();
@@ -223,7 +223,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		final boolean w1 = signedDistance(line_elem1, ballZ) > 0;
 		final boolean w2 = signedDistance(line_elem2, ballZ) > 0;
 
-		dispatcher.construction.elements.perpendicularPoint(bisectorLine.coord, ballZ, tmpVec);
+		dispatcher.construction.getDrawer().perpendicular(bisectorLine.coord, ballZ, tmpVec);
 		tmpVec.crossWith(bisectorLine.coord).normalizeZ();
 
 		final boolean r1 = signedDistance(line_elem1, tmpVec) > 0;
@@ -253,7 +253,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	 */
 	static PGElement polygon(final Dispatcher dispatcher, final PGElement[] args) {
 		Poly p = new Poly();
-		p.classifyArguments(dispatcher.construction.elements);
+		p.classifyArguments(dispatcher.construction.elements.getSelected());
 		ElementCollection v = new ElementCollection();
 		for (int i = 0; i < args.length; i++)
 			v.add(args[i]);

@@ -223,17 +223,17 @@ public final class CircleStroke extends AbstractAnalyzer {
 
 			// midpoint of the two preselected points
 			Mid mid = new Mid();
-			mid.setProjection(application.construction.getProjection());
+			mid.setTransform(application.construction.getDrawer());
 			ElementCollection inputs = new ElementCollection();
 			inputs.add(startPoint);
 			inputs.add(endPoint);
-			// Inputs must be set before createOutputs, and compute must run before attach and
-			// complete.
-			mid.setInputCollection(inputs);
-			PGElement[] outputs = mid.createOutputs(application);
-			mid.compute();
-			mid.attach();
-			mid.complete();
+			// Inputs must be set before createElements, and updateGeometry must run before the
+			// state is stored.
+			mid.createFromArguments(inputs);
+			PGElement[] outputs = mid.createElements(application);
+			mid.updateGeometry();
+			mid.storeState();
+			mid.computeFlags();
 			PGElement element = application.addElement(outputs[0]);
 			element.appearance.copyFrom(application.defaults.pointAppearance());
 			Application.commandQueue.enqueue(application);

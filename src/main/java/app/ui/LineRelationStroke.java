@@ -307,18 +307,18 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 
 			// line through the join point, pointing at the stroke's end
 			Through through = new Through();
-			through.setProjection(application.construction.getProjection());
-			through.setInputs(new PGElement[] { joinPoint });
-			through.createOutputs(application);
+			through.setElements(new PGElement[] { joinPoint });
+			through.createElements(application);
+			through.setTransform(application.construction.getDrawer());
 			PGElement[] outputs = through.getOutputs();
-			// The free coordinate is set only after createOutputs, since it targets the created
+			// The free coordinate is set only after createElements, since it targets the created
 			// output.
-			through.setFreeCoordinate(outputs[0], tmp1);
-			through.bindInputs();
+			through.addElement(outputs[0], tmp1);
+			through.updateEndpoints();
 			through.prepare();
-			through.compute();
-			through.attach();
-			through.complete();
+			through.updateGeometry();
+			through.storeState();
+			through.computeFlags();
 			// Reset to the default first, then overwritten with the application's line defaults
 			// after it is added.
 			outputs[0].appearance = PortStyle.defaultStyle;
@@ -335,7 +335,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 						stroke.getLastGroup().size() / 2);
 
 				middle.fillPosition(port, tmp1);
-				application.construction.getProjection().applyReflection(
+				application.construction.getDrawer().applyReflection(
 						firstLine.coord, tmp1, tmp2);
 				// Derives the anchor point on the screen from the middle stroke sample and the
 				// first line.

@@ -327,13 +327,13 @@ public final class ParserHelper {
 						// The element is recorded as added only when the construction returned
 						// this output itself rather than another element.
 						if (ele[i] == el)
-							request.dispatcher.changes.added.add(el);
+							request.dispatcher.history.selection.add(el);
 					}
 					else {
 						el = request.dispatcher.construction.addElementChecked(ele[i], request.dispatcher);
 						el.attachTo(request.dispatcher);
 						if (ele[i] == el)
-							request.dispatcher.changes.added.add(el);
+							request.dispatcher.history.selection.add(el);
 						if (log.isDebugEnabled())
 							log.debug("mapping "+nula+" to "+el.name);
 						RedefinePoint.logHashtable(request.labels);

@@ -84,7 +84,7 @@ public abstract class CindyWidgetBase {
 		// base.
 		BaseMode mode = port.modeFactory.getMode("modes.Move()", null);
 		port.mode.setValue(mode);
-		mode.registerListener(port);
+		mode.setPort(port);
 
 		port.thirdMode.setValue(port.modeFactory.getMode("modes.PopupMenuMode()", mode));
 		mode.enter();

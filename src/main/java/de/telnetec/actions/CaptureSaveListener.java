@@ -53,7 +53,7 @@ final class CaptureSaveListener implements ActionListener {
         }
 
         // The page refers to the capture as base name plus ".cap".
-        window.port.writeApplets(window.writer, window.captureBaseName + ".cap");
+        window.port.writeAppletTags(window.writer, window.captureBaseName + ".cap");
         window.writer.close();
 
         MessageDialog.showMessage(ExerciseFiles.expandFileTokens(

@@ -59,7 +59,7 @@ final class CommandLineTask extends BaseJob {
                     "de.telnetec.geometry.formula.CindyScriptCompiler");
             }
 
-            this.listener.commandLine.port.getScriptAssignments().document.scriptsChanged();
+            this.listener.commandLine.port.getScriptAssignments().document.reloadScripts();
         } else {
             final Executable exec = engine.compile(script, "CommandLine");
             // A null compile result shows nothing.

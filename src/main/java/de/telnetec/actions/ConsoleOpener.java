@@ -14,6 +14,6 @@ final class ConsoleOpener implements Runnable {
         ConsoleWindow window = new ConsoleWindow();
         // The listener removes this window from the construction again on close.
         window.attachWindowListener(new ConsoleWindowListener(this, window));
-        this.console.port.construction.addWindow(window);
+        this.console.port.construction.addListener(window);
     }
 }

@@ -21,7 +21,7 @@ final class ConsoleWindowListener extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
         // Unregisters the window from the construction first, then hides and disposes the closing
         // window.
-        this.opener.console.port.construction.removeWindow(this.window);
+        this.opener.console.port.construction.removeListener(this.window);
         ((Window) e.getSource()).setVisible(false);
         ((Window) e.getSource()).dispose();
     }

@@ -75,7 +75,7 @@ public class ExportDashboardWidget extends CindyAction {
 			values.put("width", String.valueOf(port.getWidth()));
 			values.put("height", String.valueOf(port.getHeight()));
 			values.put("htmlfile", htmlFile);
-			values.put("identifier", this.port.identifier);
+			values.put("identifier", this.port.kernelId);
 
 			String content = ExerciseFiles.substitutePlaceholders(infoplistTemplate, values);
 			Files.write(Paths.get(file_info.getAbsolutePath()), content.getBytes(ExerciseFiles.UTF8));

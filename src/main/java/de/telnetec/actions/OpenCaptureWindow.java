@@ -107,7 +107,7 @@ public class OpenCaptureWindow extends CindyAction {
 
 		frame.addWindowListener(new CaptureWindowListener(this));
 
-		ActionComponent saveButton = ComponentFactory.createImageButton("save", "save.png");
+		ActionComponent saveButton = ComponentFactory.createImageButton("save", de.telnetec.toolkit.ResourceImages.frontImage("save.png"));
 
 		// The save listener gets the frame and the port this action was invoked on.
 		saveButton.addActionListener(new CaptureSaveListener(this, frame, port));

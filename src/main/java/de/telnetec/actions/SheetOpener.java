@@ -15,6 +15,6 @@ final class SheetOpener implements Runnable {
         SheetWindowListener listener = new SheetWindowListener(this, window);
         // Attaching the listener first means closing the window removes it from the construction.
         window.attachWindowListener(listener);
-        this.sheet.port.construction.addWindow(window);
+        this.sheet.port.construction.addListener(window);
     }
 }

@@ -20,7 +20,7 @@ final class SheetWindowListener extends WindowAdapter {
     public final void windowClosing(final WindowEvent e) {
         // Unregister from the construction, then hide and dispose the window that raised the
         // event.
-        this.opener.sheet.port.construction.removeWindow(this.window);
+        this.opener.sheet.port.construction.removeListener(this.window);
         e.getWindow().setVisible(false);
         e.getWindow().dispose();
     }

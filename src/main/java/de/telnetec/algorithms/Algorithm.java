@@ -324,6 +324,14 @@ public abstract class Algorithm implements Algorithm2 {
     }
 
     /**
+     * The status of a selection as arguments of this algorithm; the Define modes pick their
+     * message by it. Algorithms that are not built from a selection answer 0.
+     */
+    public int classifyArguments(de.telnetec.geometry.ElementCollection args) {
+        return 0;
+    }
+
+    /**
      * Default implementation that returns 0.
      * 
      * @return 0

@@ -66,6 +66,16 @@ public class Angle extends AbstractAlgorithm {
 	private boolean directionZero;
 
 	private Vec joinA, joinB;
+
+	/** The coordinates of the first defining flat, shared with the input. */
+	public final Vec getFirstDirection() {
+		return pointA;
+	}
+
+	/** The coordinates of the second defining flat, shared with the input. */
+	public final Vec getSecondDirection() {
+		return pointB;
+	}
 	
 	public Angle() {
 

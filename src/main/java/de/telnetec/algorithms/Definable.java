@@ -19,4 +19,19 @@ public interface Definable extends Algorithm2 {
 	public abstract boolean acceptsArguments(ElementCollection arg);
 
 	public abstract int getArgumentCount();
+
+	/**
+	 * Whether the Define mode drops the current selection on entering. By default a preselection
+	 * is kept and classified as the first arguments.
+	 */
+	default boolean needsCleanSelection() {
+		return false;
+	}
+
+	/**
+	 * Whether a shift click adds the hit element to the arguments instead of replacing them.
+	 */
+	default boolean acceptsMultiSelection() {
+		return true;
+	}
 }

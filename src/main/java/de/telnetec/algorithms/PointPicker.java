@@ -151,6 +151,16 @@ public final class PointPicker extends Algorithm implements Tool {
         return point.dispatcher.renderer.createFromSelection(candidates, point.coord, s);
     }
 
+    /**
+     * Creates a free point at the current position with the given style; the candidates are
+     * unlocked.
+     */
+    public final PGElement createDefault(Construction3 s) {
+        PGElement e = point.dispatcher.renderer.createFreePoint(s, point.coord);
+        Construction2.unlockAll(candidates);
+        return e;
+    }
+
     public final void setContext(Dispatcher d) {
         this.context = d.construction;
     }

@@ -149,8 +149,8 @@ public final class ModeController implements Inspectable2, Observer {
           anim.stopSimulation();
         }
         resetAnimationValue();
-        app.construction.toolbar.disable(5);
-        app.construction.toolbar.setSlot(6,0);
+        app.construction.evaluator.restoreFrom(5);
+        app.construction.evaluator.copyRow(6,0);
         
         app.construction.recomputeAll();
         
@@ -215,8 +215,8 @@ public final class ModeController implements Inspectable2, Observer {
       mode = newState;
   }
   private void setStateTwo() {
-	app.construction.toolbar.enable(5);
-	app.construction.toolbar.setSlot(0,6);
+	app.construction.evaluator.copyLastTo(5);
+	app.construction.evaluator.copyRow(0,6);
   }
   private void updateGeometries() {
 	for(AnimatedElement element:objects)  {

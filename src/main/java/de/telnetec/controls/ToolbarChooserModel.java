@@ -29,7 +29,7 @@ public final class ToolbarChooserModel implements TableModel {
 			CindyFunction act = (CindyFunction) it.next();
 			if (act.hasIcon())
 				usedFunctions.add(act);
-			if (act.port.accepts(act))
+			if (act.port.isMacroFunction(act))
 				matchingFunctions.add(act);
 		}
 		// The table starts unfiltered, sharing the caller's list object.

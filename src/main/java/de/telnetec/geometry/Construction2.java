@@ -38,6 +38,7 @@ import de.telnetec.toolkit.StateHolder;
 import java.io.PrintWriter;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -72,6 +73,8 @@ public class Construction2 implements ElementLookup, Observer {
 	public DefaultUndoOperation dataStore = new DefaultUndoOperation();
 	public boolean allDefined = true, anyFixed;
 	public boolean loading;
+	/** While set, drags keep their start position and the elements are not moved. */
+	public boolean frozen;
 	public BooleanFlag moveBlocking = new BooleanFlag("moveBlocking", false);
 
 	public boolean processing;
@@ -567,6 +570,20 @@ public class Construction2 implements ElementLookup, Observer {
 	 * @param element
 	 */
 	private PGElement insertElement(PGElement element, Dispatcher dispatcher) {
+		PGElement inserted = insertUnannounced(element, dispatcher);
+		// The observers (views, algorithm hooks) learn of the element that now stands in the
+		// construction, with its algorithm's inputs and the elements it is incident with.
+		ArrayList<PGElement> added = new ArrayList<PGElement>(1);
+		added.add(inserted);
+		Collection algorithmParents = inserted.algorithm != null && inserted.algorithm.getInputs() != null
+				? Arrays.asList(inserted.algorithm.getInputs()) : new ArrayList<PGElement>();
+		for (ConstructionObserver observer : new ArrayList<ConstructionObserver>(viewListeners)) {
+			observer.elementsAdded(added, algorithmParents, new ArrayList<PGElement>(inserted.elements));
+		}
+		return inserted;
+	}
+
+	private PGElement insertUnannounced(PGElement element, Dispatcher dispatcher) {
 		// The result is the element itself unless an equal existing element, or a snap-grid match,
 		// takes its place.
 		PGElement proverMatch = element;
@@ -740,6 +757,20 @@ public class Construction2 implements ElementLookup, Observer {
 		}
 		element.setCaption("$" + element.getLabelPrefix() + "_{" + i + "}$");
 		return candidate;
+	}
+
+	/** Starts the traces of all elements afresh. */
+	public final void clearTraces() {
+		for (PGElement element : elements) {
+			element.traceIndex = 0;
+		}
+	}
+
+	/** Set once the construction is exported or shown as an exercise. */
+	public boolean exerciseMode;
+
+	public final void markAsExercise() {
+		exerciseMode = true;
 	}
 
 	public final void addListener(AlgorithmListener listener) {
@@ -1348,6 +1379,21 @@ public class Construction2 implements ElementLookup, Observer {
 			selectedElements.remove(element);
 		}
 		return true;
+	}
+
+	/**
+	 * Marks the elements of the hotlist, for example those under the cursor. With exclusive set the
+	 * marks of all other elements are cleared first; otherwise earlier marks are kept.
+	 */
+	public final void markAll(HotlistPort hotlist, boolean exclusive) {
+		if (exclusive) {
+			for (PGElement element : elements) {
+				element.setMarked(false);
+			}
+		}
+		for (int i = 0; i < hotlist.size(); i++) {
+			hotlist.getElementAt(i).setMarked(true);
+		}
 	}
 
 	public final void applySelection(HotlistPort hotlist) {

@@ -223,6 +223,13 @@ public abstract class Construction3 {
         out.add(ComplexMatrix3.IDENTITY);
     }
 
+    /** out = the mirror image of point p in line l. */
+    public void applyReflection(Vec l, Vec p, Vec out) {
+        ComplexMatrix3 m = new ComplexMatrix3();
+        reflection(l, m);
+        out.transform(m, p);
+    }
+
     /** out = the reflection in line from followed by the reflection in line to: the rotation
      *  about their meet by twice their angle (a translation when they are parallel). */
     public void computeTranslation(Vec from, Vec to, ComplexMatrix3 out) {

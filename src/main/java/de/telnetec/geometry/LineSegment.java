@@ -30,6 +30,8 @@ public final class LineSegment extends PGLine {
 	private Vec nEnd = new Vec(0, 0, 0);
 	private static Vec scratch2 = new Vec(0, 0, 0);
 	public boolean reversed = false;
+	/** Drawn as the plain segment between start and end, without offset lines. */
+	public boolean straight;
 
 	@Override
 	public final Vector<Attribute> getAttributes() {

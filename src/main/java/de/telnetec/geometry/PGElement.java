@@ -74,6 +74,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	public boolean hiddenFlag;
 
+	/** Set for a line drawn from a wiggly stroke (the element is also tagged "wiggle"). */
+	public boolean wiggly;
+
 	/** The element is never drawn. */
 	public boolean neverShow;
 
@@ -94,6 +97,18 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** Set by the port index while the element's port is out of the index, and whether it is
 	 * sorted into a bucket. */
 	public boolean removed, bucketed;
+	/** Asked by the element's ports: a ready element's curves are drawn as straight offset lines. */
+	public boolean ready;
+	/** Set once the dispatcher has settled the element's style on insertion. */
+	private boolean styleValid;
+
+	public final boolean isStyleValid() {
+		return styleValid;
+	}
+
+	public final void setStyleValid(boolean styleValid) {
+		this.styleValid = styleValid;
+	}
 
 	/**
 	 * Auxillary tag list allowing to add extra interpretations to elements

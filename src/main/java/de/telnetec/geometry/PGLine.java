@@ -61,6 +61,12 @@ public class PGLine extends PGFlat
     /** Index into scaleNames of the way the line image is scaled. */
     private int lineScale;
 
+    /** The placement mode of the line image: the index into scaleNames. */
+    public final int getLineScale()
+    {
+        return lineScale;
+    }
+
     private static final String[] scaleNames = new String[] { "linescale.stretchx", "linescale.stretchxy", "linescale.alignleft", "linescale.alignright", "linescale.aligncenter" };
     private static Attribute scaleStyle = new ListAttribute(1, 11, 8, 289, scaleNames, true);
     // -------- end attributes ---------------------------------------

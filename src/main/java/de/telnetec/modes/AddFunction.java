@@ -60,7 +60,7 @@ public class AddFunction extends AddText {
 			// A non-null functionText marks the editing of an existing calculation. applyText
 			// relies on it to replace selectedElement.
 			if (calc != null)
-				functionText = calc.getSourceText(); 
+				functionText = calc.getFormulaText(); 
 			else 
 				functionText = null;
 			
@@ -69,7 +69,7 @@ public class AddFunction extends AddText {
 			// when the text is applied.
 			newElement = calculation.createElements(this.port)[0];
 			
-			editor = ActiveTextDialog.show("enterFunction", functionText, hitTester, evt, this, interactive);
+			editor = ActiveTextDialog.showDialog("enterFunction", functionText, hitTester, evt, this, interactive);
 			startX = evt.getX();
 			startY = evt.getY();
 			//assign the hitTester for later
@@ -92,10 +92,10 @@ public class AddFunction extends AddText {
 			PGElement el = hit.element;
 			if (el instanceof TextElement) {
 				if (el.algorithm instanceof Calculation)
-					editor.insertText(((Calculation)el.algorithm).getSourceText());
+					editor.insertText(((Calculation)el.algorithm).getFormulaText());
 
 				if (el.algorithm instanceof Text) {
-					PGElement ae = ((TextElement) el).getReferencedElement();
+					PGElement ae = ((TextElement) el).functions();
 					// use the name of the referenced element unless shift is held
 					if (ae != null && !evt.isShiftDown())
 						editor.insertText(ae.name);
@@ -133,8 +133,8 @@ public class AddFunction extends AddText {
 			// if we are editing an existing element
 			if (selectedElement != null) {
 				// When editing, the replacement goes at the old text's screen position.
-				position.assign((((TextElement) selectedElement).textPosition));
-				hitTester.hitTest(((TextElement) selectedElement).textPosition.normalized(), tempVec);
+				position.assign((((TextElement) selectedElement).floatPosition));
+				hitTester.toScreen(((TextElement) selectedElement).floatPosition.normalizeZ(), tempVec);
 				startX = (int) tempVec.x;
 				startY = (int) tempVec.y;
 			}
@@ -150,7 +150,7 @@ public class AddFunction extends AddText {
 				port.removeElement(selectedElement);
 			}
 
-			hitTester.setPlacement(startX, startY, ((TextElement) newElement).textPosition);
+			hitTester.toWorld(startX, startY, ((TextElement) newElement).floatPosition);
 			TextElement newTextEl = (TextElement) port.insertElement(newElement);
 			
 			// Text, caret index and formula are all set before updateGeometry, so the geometry

@@ -207,7 +207,7 @@ public class AnimationModeNew extends BaseMode {
                         statusKey = "_RoadNotIncidentToMover";
                         toolkit.beep();
                     } else if (startRoad instanceof PGConic
-                            && !((PGConic) startRoad).circle) {
+                            && !((PGConic) startRoad).euclideanMode) {
                         startRoad = null;
                         toolkit.beep();
                         statusKey = "_ConicsNotSupported";
@@ -291,8 +291,8 @@ public class AnimationModeNew extends BaseMode {
         PGElement easp = movingPoint;
         anim.setElements(new PGElement[] { easp, road });
         PGElement[] ces = anim.createElements(dispatcher);
-        ces[0].attach(dispatcher);
-        dispatcher.inputHandler.add((AnimatedElement) ces[0]);
+        ces[0].attachTo(dispatcher);
+        dispatcher.inputHandler.addObject((AnimatedElement) ces[0]);
         anim.updateGeometry();
         anim.storeState();
         anim.computeFlags();

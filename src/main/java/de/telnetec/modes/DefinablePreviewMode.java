@@ -34,7 +34,7 @@ final class DefinablePreviewMode
         this.view         = view;
         
         // Attach and build from arguments first; createElements depends on that state.
-        definable.attachTo (construction);
+        definable.setTransform (construction);
         definable.createFromArguments (history);
         
         elements     = definable.createElements (dispatcher);

@@ -153,12 +153,12 @@ public final class DefineAngle extends BaseMode {
 			angleAlgorithm.updateGeometry();
 			angleAlgorithm.computeFlags();
 			this.complexValue.fromVectors(Vec.unitZ,
-					angleAlgorithm.firstDirection,
-					angleAlgorithm.secondDirection);
+					angleAlgorithm.getFirstDirection(),
+					angleAlgorithm.getSecondDirection());
 			// The orientation is fixed from the sign of the imaginary part, then the geometry is
 			// recomputed with it before the state is stored.
-			angleAlgorithm.positiveOrientation = complexValue.im > 0;
-			angleAlgorithm.orientationSet = true;
+			angleAlgorithm.reversed = !(complexValue.im > 0);
+			angleAlgorithm.initialized = false;
 			angleAlgorithm.updateGeometry();
 			angleAlgorithm.storeState();
 			angleAlgorithm.computeFlags();
@@ -179,10 +179,10 @@ public final class DefineAngle extends BaseMode {
 					+ "@$\"" + secondLine.name
 					+ "\"= @#\"" + angle.name + "\"");
 
-			PointDragHandler.beginDrag(text.getAnchor(), point, s);
+			PointDragHandler.beginDrag(text.getPGElement(), point, s);
 
 			text.updateGeometry();
-			text.setAttachment(null);
+			text.setGeometry((de.telnetec.geometry.ExpressionFormatter) null);
 
 			port.insertElement(ge);
 
@@ -236,7 +236,7 @@ public final class DefineAngle extends BaseMode {
 			if ((secondLine != null) && (firstLine != secondLine)) {
 				viewPort.toWorld(event.getX(), event
 						.getY(), vec2);
-				sideFlag = hint.computeSide(
+				sideFlag = hint.computeOrientation(
 						viewPort, firstLine, secondLine, vec1, vec2);
 			}
 		}

@@ -102,7 +102,7 @@ public class DefineArea extends BaseMode {
 			// gives 3.0.
 			double offset = g.appearance.thickness + 3.0;
 
-			this.area.setArguments(p);
+			this.area.setFromArguments(p);
 
 			result = this.area.createElements(this.port);
 

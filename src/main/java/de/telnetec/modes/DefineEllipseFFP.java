@@ -88,7 +88,7 @@ public class DefineEllipseFFP extends Define {
 	    // The port is queued whether or not the selection was accepted.
 	    de.telnetec.Application.commandQueue.enqueue(port);
 
-	    port.setTitle(setArgument(algorithm.getDescription(selection)));
+	    port.showStatus(getKey(algorithm.classifyArguments(selection)));
 
   }
 }

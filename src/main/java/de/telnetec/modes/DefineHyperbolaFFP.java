@@ -84,7 +84,7 @@ public class DefineHyperbolaFFP extends Define {
 	    	// The port is queued here only when the selection was not accepted.
 	    	de.telnetec.Application.commandQueue.enqueue(port);
 	    }
-	    port.setTitle(setArgument(algorithm.getDescription(selection)));
+	    port.showStatus(getKey(algorithm.classifyArguments(selection)));
 	  }
   
 }

@@ -27,7 +27,7 @@ public class DefineIFS extends CindyAction {
     if (IFS.isValidIFS(selection)) {
       // a single selected transformation group is replaced by its elements
       if (selection.countTGs() == 1) {
-        PGTG tg = selection.getTG(0);
+        PGTG tg = selection.getFirstTG(0);
         selection.clear();
         for (int i=0; i<tg.elements.size(); i++) {
           selection.add(tg.elements.get(i));

@@ -333,7 +333,7 @@ public class DefineLocus extends BaseMode {
 				PGElement d = intervalLocus.getOutputs()[0];
 				((DraftingLocus)d).useConicTransform = (intervalLocus.targetPoint instanceof PGLine);
 				// The output is connected unless the tracer is isolated.
-				d.setConnected(!tracerIsolated);
+				d.setFollowTracer(!tracerIsolated);
 				d.appearance = this.port.tools.createLociStyle();
 				port.insertElement(d);
 				this.port.construction.setElementSelected(d, true);
@@ -434,10 +434,10 @@ public class DefineLocus extends BaseMode {
 				}
 				this.port.construction.setElementSelected(insel, true);
 				insel.appearance.copyFrom(tracer.appearance);
-				insel.setConnected(!tracerIsolated);
+				insel.setFollowTracer(!tracerIsolated);
 				// The thickness or fill opacity change applies only to sampled outputs. A flat or
 				// conic replacement keeps the tracer's appearance.
-				if (insel.sampled) {
+				if (insel instanceof DraftingLocus) {
 					if (tracer instanceof PGPoint)
 						insel.appearance.thickness = 3;
 					else

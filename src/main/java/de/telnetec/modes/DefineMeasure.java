@@ -110,7 +110,7 @@ public final class DefineMeasure extends BaseMode {
 					port2.removePainter(overlay);
 					// create the standard midpoint
 					EuclideanMid mid = new EuclideanMid();
-					mid.createFromArguments(parent);
+					mid.setArguments(parent);
 					PGElement[] elements = mid.createElements(this.port);
 					mid.updateGeometry();
 					mid.storeState();
@@ -126,7 +126,7 @@ public final class DefineMeasure extends BaseMode {
 					// create the distance
 					distance = new Dist();
 					distance.setTransform(this.port.construction.getDrawer());
-					distance.createFromArguments(parent);
+					distance.setArguments(parent);
 					elements = distance.createElements(this.port);
 					distance.updateGeometry();
 					distance.storeState();

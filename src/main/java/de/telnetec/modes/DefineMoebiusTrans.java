@@ -50,7 +50,7 @@ public final class DefineMoebiusTrans extends PointSequenceMode implements HintP
 		d.setTransform(port.construction.getDrawer());
 		// If the arguments are rejected, nothing is inserted and the placed points are kept.
 		if (d.acceptsArguments(c)) {
-			d.setArguments(c);
+			d.createFromArguments(c);
 			PGElement[] elements = d.createElements(port);
 			d.updateGeometry();
 			d.storeState();
@@ -61,7 +61,7 @@ public final class DefineMoebiusTrans extends PointSequenceMode implements HintP
 			placedPoints.removeAllElements();
 			pendingPoints.removeAllElements();
 			scratchPath.clear();
-			BaseMode.registerListener(this);
+			currentView.removePainter(this);
 			de.telnetec.Application.commandQueue.enqueue(port);
 		}
 	}

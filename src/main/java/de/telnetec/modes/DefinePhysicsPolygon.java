@@ -48,7 +48,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	preview = null;
 	activePort.removePainter(this);
 	//sequence in polygon
-	sequence.createFromArguments(elementList);
+	sequence.addArgument(elementList);
 	sequence.createElements(port);
 	sequence.updateGeometry();
 	sequence.storeState();

@@ -48,7 +48,7 @@ public final class DefineRotationLL extends BaseMode {
 		rotationTransform.classifyArguments(port.construction.elements.getSelected());
 
 
-		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(port.construction.elements.getSelected()))); 
+		port.showStatus(Messages.getString(getClassName() + rotationTransform.classifyArguments(port.construction.elements.getSelected()))); 
 
 		Application.commandQueue.enqueue(port);
 
@@ -119,7 +119,7 @@ public final class DefineRotationLL extends BaseMode {
 		}
 
 		Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.getString(getClassName() + rotationTransform.describeSelection(elements))); 
+		port.showStatus(Messages.getString(getClassName() + rotationTransform.classifyArguments(elements))); 
 	}
 
 	@Override

@@ -96,6 +96,6 @@ public class DefineRotationPNumb extends BaseMode {
 		}
 
 		de.telnetec.Application.commandQueue.enqueue(port);
-		port.showStatus(Messages.getString(getClassName() + rotation.getStatusCode(elements))); 
+		port.showStatus(Messages.getString(getClassName() + rotation.classifyArguments(elements))); 
 	}
 }

@@ -88,7 +88,7 @@ public class MultiAddParameter	extends MultiAdd {
             createAlgorithm();
         }
         if (algorithm != null) {
-            algorithm.setConstruction(port.construction.getDrawer());
+            algorithm.setTransform(port.construction.getDrawer());
             inspector = ((InspectableAlgorithm)algorithm).getInspector();
         }
 

@@ -116,13 +116,13 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    }
 	    // An existing preset takes precedence. endFree is then false, so the preset is not
 	    // inserted a second time below.
-	    if (endBuilder.hasPreset()) {
-		endElement = endBuilder.takePreset();
+	    if (endBuilder.hasCandidate()) {
+		endElement = endBuilder.findCandidate();
 		endFree = false;
 	    } else {
 		if (polygonOrder != 0 && radiusPoint != null) {
-		    endBuilder.addPreset(radiusPoint);
-		    endElement = endBuilder.createWithPreset(this.port.construction
+		    endBuilder.addCandidate(radiusPoint);
+		    endElement = endBuilder.findElement(this.port.construction
 			    .getDrawer());
 		} else {
 		    endElement = endBuilder.createDefault(this.port.construction
@@ -206,7 +206,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	if (endElement != null && ready) {
 	    mouseX = e.getX();
 	    mouseY = e.getY();
-	    endBuilder.setPoint(worldpos);
+	    endBuilder.moveTo(worldpos);
 	    this.port.construction.recalcChanged();
 	    PolygonMP pmp = (PolygonMP) algorithm;
 	    double angle = pmp.totalAngle.re;
@@ -221,7 +221,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		Construction3 cd = this.port.construction.getDrawer();
 		if (!(cd instanceof Elliptic)) {
 		    if (pmp.isTabulated()) {
-			PGElement startoflinepg = startBuilder.getElements()[0];
+			PGElement startoflinepg = startBuilder.getOutputs()[0];
 			centerVec.assign(((PGPoint) startoflinepg).coord)
 				.normalizeLength();
 			mouseVec.assign(worldpos).normalizeLength();
@@ -241,7 +241,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 				worldpos
 					.assign(worldpos.pickNearest(projectedVec,
 						offsetVec, 1));
-				endBuilder.setPoint(worldpos);
+				endBuilder.moveTo(worldpos);
 				this.port.construction.recalcChanged();
 				cd.distance(worldpos, centerVec,
 					radiusParam);

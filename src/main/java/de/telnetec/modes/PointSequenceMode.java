@@ -88,16 +88,16 @@ public abstract class PointSequenceMode
     previewSet.clear();
     previewSet.add(start);
     previewSet.add(end);
-    segment.setParent(port.construction.getRoot());
-    segment.setInputs(previewSet);
+    segment.setTransform(port.construction.getDrawer());
+    segment.createFromArguments(previewSet);
     // Only the first created element is used, as the drawn line.
     LineSegment line = (LineSegment) segment.createElements(port)[0];
-    line.applyAppearance(port.defaultAppearance);
+    line.applyStyle(port.tools);
     line.appearance.setFillIndex(22);
     line.appearance.highlighted = false;
     line.appearance.thickness = 2.0F;
     line.appearance.labelPosition = 0;
-    line.getDecoration().configure(1, 3, 100, 5);
+    line.getPointerHandler().setValues(1, 3, 100, 5);
 
     // These checks are not exclusive; if a view matches more than one, the later match wins.
     AbstractLinePort linePort = null;

@@ -116,7 +116,7 @@ public class ScribbleBB extends BaseMode {
 
 			// create default animation
 	    animation = new PathCollection();
-	    pgs[0].setAnimation(animation, port);
+	    pgs[0].attachScribble(animation, this.port);
 
 	    PGElement currentPoint = this.port.insertElement(pgs[0]);
 

@@ -172,7 +172,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             maxY = startPoint.y;
             port.toWorld(startPoint, origin);
             FreePoint fp;
-            (fp = new FreePoint()).initialize(port);
+            (fp = new FreePoint()).createElements(this.port);
             fp.addElement(fp.getOutputs()[0], origin);
             fp.updateEndpoints();
             fp.resetState();
@@ -181,7 +181,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             fp.computeFlags();
             PGElement[] outs = fp.getOutputs();
             animation = new PathCollection();
-            outs[0].addRelatedElements(animation, port);
+            outs[0].attachScribble(animation, this.port);
             curveElement = this.port.insertElement(outs[0]);
             outs[0].appearance.shadow = true;
             outs[0].appearance.fillIndex = 0;

@@ -299,10 +299,10 @@ public class ScribbleJ extends BaseMode {
 			FreePoint point = new FreePoint();
 			point.createElements(port);
 			point.addElement(point.getOutputs()[0], offsetVec);
-			point.applyPosition();
-			point.updatePosition();
-			point.initialize();
-			point.validate();
+			point.updateEndpoints();
+			point.update2();
+			point.initialize(port.construction);
+			point.updateGeometry();
 			point.update();
 			PGElement[] elements = point.getOutputs();
 			currentStroke = new PathCollection();
@@ -466,9 +466,9 @@ public class ScribbleJ extends BaseMode {
 			strokeEngine.targetElementType.clear();
 			view.addAnchoredElement(strokeEngine.targetElementType, e.getX(), e.getY());
 			strokeEngine.port.construction.applySelection(strokeEngine.targetElementType);
-			strokeEngine.selection = strokeEngine.port.construction.elements.toCollection();
+			strokeEngine.selection = strokeEngine.port.construction.elements.getSelected();
 			strokeEngine.undoSnapshot = strokeEngine.selection.copy();
-			if (strokeEngine.selection.getElementCount() == 0) {
+			if (strokeEngine.selection.size() == 0) {
 				strokeEngine.currentStroke = new PathCollection();
 				strokeEngine.currentStroke.closed=true;
 				strokeEngine.currentStroke.startPath();
@@ -511,7 +511,7 @@ public class ScribbleJ extends BaseMode {
 				resetState();
 				undoCount = 0;
 				pendingParallel = false;
-				port.eraseAll();
+				port.reset();
 			} else {
 				if (selection != null && selection.countPoints() == 1)
 					point = selection.getPoint(0);
@@ -698,10 +698,10 @@ public class ScribbleJ extends BaseMode {
 										Vec radiusVec = new Vec(((PGFlat)inputs[0]).coord);
 										radiusVec.normalizeZ();
 										radiusVec.realX += radius;
-										((PointSetAlgorithm)algo).dragTo(null, radiusVec);
-										((PointSetAlgorithm)algo).applyPosition();
-										((PointSetAlgorithm)algo).updatePosition();
-										algo.initialize();
+										((PointSetAlgorithm)algo).addElement(null, radiusVec);
+										((PointSetAlgorithm)algo).updateEndpoints();
+										((PointSetAlgorithm)algo).update2();
+										algo.initialize(port.construction);
 										algo.update();
 										algo.updateGeometry();
 										algo.getOutputs()[0].attachScribble(currentStroke, port);
@@ -833,7 +833,7 @@ public class ScribbleJ extends BaseMode {
 		algo.setTransform(port.construction.getDrawer());
 		algo.setElements(inputs);
 		algo.createElements(port);
-		algo.initialize();
+		algo.initialize(port.construction);
 		algo.update();
 		algo.updateGeometry();
 		algo.getOutputs()[0].attachScribble(scribble, port);
@@ -856,7 +856,7 @@ public class ScribbleJ extends BaseMode {
 		view.addAnchoredElement(port.renderer, x, y);
 		port.renderer.remove(firstElement);
 
-		element = port.renderer.makePoint(port.construction.getDrawer());
+		element = port.renderer.createPoint(port.construction.getDrawer());
 		if (port.renderer.countPoints() != 1) {
 			element.appearance = PortStyle.defaultStyle;
 			element = port.insertElement(element);

@@ -82,12 +82,12 @@ public class SemiMultiAdd extends MultiAdd
         super.mousePressed(e, world, port);
         addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
         endElement.appearance.setFillOpacity(0);
-        endBuilder.setOffset(addable.createPort());
+        endBuilder.setFilter(addable.createPort());
     }
     @Override
     public final void mouseClicked(final MouseEvent e, Vec world, ViewPort port)
     {
-        if (endBuilder.isBuilt())
+        if (endBuilder.isFixed())
         {
             super.mouseClicked(e, world, port);
             return;

@@ -255,7 +255,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 					this,
 					element.appearance.fillImage,
 					(float) element.getOpacity(element
-							.appearance), element.imageOptions);
+							.appearance), element instanceof de.telnetec.geometry.PGLine ? ((de.telnetec.geometry.PGLine) element).getLineScale() : 0);
 		} else {
 			drawBuffer.addPolyline(offsetLeft, offsetRight, selfOverlapping,
 					this);

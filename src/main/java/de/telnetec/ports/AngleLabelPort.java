@@ -70,7 +70,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             double centerX = self.port.sphere.center.x;
             double centerY = self.port.sphere.center.y;
             self.projector.setVectorNormalized(((PGFlat) self.element).coord);
-            self.scale = self.projector.gap + style2.pointSize;
+            self.scale = self.projector.count + style2.pointSize;
             // The fraction moves the angle linearly. With direction 1, fraction 0 gives tolerance
             // and fraction 1 gives threshold; the other direction swaps the two ends.
             double fraction = self.projector.getBound(self.hidden);
@@ -105,7 +105,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             self.length = Math.sqrt(self.deltaY * self.deltaY + self.negDeltaX * self.negDeltaX);
             self.deltaY /= self.length;
             self.negDeltaX /= self.length;
-            self.scale = self.projector.gap + style2.pointSize;
+            self.scale = self.projector.count + style2.pointSize;
             Point2D2 handle3;
             double dxc = (handle3 = self.handlePoint).x - self.port.sphere.center.x;
             Point2D2 handle4;

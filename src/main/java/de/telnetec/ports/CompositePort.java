@@ -39,9 +39,9 @@ public class CompositePort extends ElementPort {
 
  @Override
  public final void rebuild() {
-  if (((MTransform) element.algorithm).done) {
+  if (((MTransform) element.algorithm).transformed) {
    element.algorithm.updateGeometry();
-   ((MTransform) element.algorithm).done = false;
+   ((MTransform) element.algorithm).transformed = false;
   }
 
   // The earlier busy state is restored at the end, so a nested call leaves an outer lock in place.

@@ -414,7 +414,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    log.error("kernelID " + kernelId + " is in use!", new IllegalAccessException(this.kernelId));
 	}
 	construction = new Construction2();
-	construction.setRepaintCallback(new RepaintCallback(this, (byte) 0));
+	construction.addHandler(new RepaintCallback(this, (byte) 0));
 
 	construction.addListener(this);
 	// The dispatcher is registered under its ID before the rest of the constructor runs.
@@ -950,7 +950,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// Loaded objects that are not AnimatedElement are ignored.
 	if (a.element instanceof AnimatedElement) {
-	    a.element.setDispatcher(this);
+	    a.element.attachTo(this);
 	    inputHandler.addObject((AnimatedElement) a.element);
 	}
     }
@@ -969,7 +969,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	animationControl.attach(this);
 	animator.registerObservers(this);
 
-	inputHandler.unregisterListener(animationControl);
+	inputHandler.observe(animationControl);
 	inputHandler.addObject((AnimatedElement) animator);
 	inputHandler.setAnimation(animator);
     }
@@ -1126,7 +1126,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	log.debug(pg);
 
 	PGElement insertElement = construction.addElementChecked(pg, this);
-	pg.getAnimation();
+	pg.getScribble();
 	// construction.insertElement may hand back an existing element instead of pg. In that case the
 	// existing element's algorithm is reset, and pg only supplies the style below.
 	if (insertElement != pg) {
@@ -1161,8 +1161,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		history.recordMove(insertElement, temp, oldStyle);
 	    }
 
-	    if (!insertElement.isStyleValid()) {
-		insertElement.setStyleValid(true);
+	    if (!insertElement.isNotified()) {
+		insertElement.markNotified(true);
 	    }
 
 	    if (!insertElement.inPorts) {
@@ -1837,7 +1837,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	DockStack.forgetTool(this);
 
 	construction.deselectAll();
-	construction.dispose();
+	construction.clearListeners();
 	updateListeners.clear();
 	construction = null;
 
@@ -2184,13 +2184,13 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public final void refreshElementsAll()
 	{
 	for (PGElement el : construction.elements) {
-	    el.refresh();
+	    el.onRefresh();
 	}
     }
 
     public final void setFocusPort(ViewPort v)
 	{
-	construction.setActivePort(v);
+	this.activePort = v;
     }
 
     public final ScriptEngine2 getScriptCompiler(String language)
@@ -2341,7 +2341,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	StringBuilder macroList = new StringBuilder();
 	for (Object o : getScriptAssignments().getScriptList("customActionScripts")) {
 	    Script s = (Script) o;
-	    String macroName = s.getName();
+	    String macroName = s.getCustomName();
 	    // Two scripts give "actions.MacroButton(x);actions.MacroButton(y);", with a trailing
 	    // semicolon and escaped names.
 	    macroList.append("actions.MacroButton(" + ExerciseFiles.quoteString(macroName) + ")");
@@ -2578,7 +2578,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 			Edge edge = (Edge) o;
 			PGElement line = edge.getCindyObject().getElement();
 			log.debug("fixing " + line);
-			line.setText(" ");
+			line.setCaption(" ");
 			line.appearance.dashed = true;
 		    }
 		}
@@ -2892,7 +2892,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	}
 	for (WidgetPort widget : widgetPorts.values()) {
 	    // Widget ports are removed now, while the reload itself runs later as a queued job.
-	    ports.removePort(widget);
+	    ports.removeWindow(widget);
 	}
 	widgetPorts.clear();
 	Application.commandQueue.enqueue(new ReloadJob(this));
@@ -2946,6 +2946,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     /** time of the running simulation, advanced by the animation controller (360 per unit) */
     public double simulationTime;
+
+    /** score reached in the construction, set by the script (setscore) */
+    public int score;
+
+    /** cleared by the script's preference function once a full licence passes the licence check */
+    public boolean evaluationMode;
 
     /**
      * Tool controls placed in the views by name (script function createtool); the views repaint

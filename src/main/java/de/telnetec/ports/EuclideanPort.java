@@ -724,7 +724,7 @@ public class EuclideanPort extends ViewPort {
 
         Vec V = (Vec) vl.get(idx);
 
-        if (V.selected != 0) {
+        if (V.state != 0) {
             V.assign(c);
         } else {
             if (sx * V.realX > sx * c.realX) {

@@ -145,7 +145,7 @@ public final class HotlistPort extends ElementCollection {
 					((PGPoint) algorithm.getOutputs()[0]).coord,
 					((PGPoint) algorithm.getOutputs()[1]).coord, 1);
 
-			e = construction.construction.wrapElement(algorithm
+			e = construction.construction.addElementChecked(algorithm
 					.getOutputs()[chosen == ((PGPoint) algorithm.getOutputs()[0]).coord ? 0
 					: 1], construction);
 		}
@@ -169,7 +169,7 @@ public final class HotlistPort extends ElementCollection {
 				chosen = tempVec.pickNearest(
 						((PGPoint) algorithm.getOutputs()[0]).coord,
 						((PGPoint) algorithm.getOutputs()[1]).coord, 1);
-				e = construction.construction.wrapElement(algorithm
+				e = construction.construction.addElementChecked(algorithm
 						.getOutputs()[chosen == ((PGPoint) algorithm.getOutputs()[0]).coord ? 0
 						: 1], construction);
 			} else {
@@ -354,7 +354,7 @@ public final class HotlistPort extends ElementCollection {
 			return false;
 		for (int i = 0; i < bucket.size(); i++) {
 			PGElement action = (PGElement) bucket.elementAt(i);
-			if (action.isActionPerformed()) {
+			if (action.performAction()) {
 				logger.debug("performed action: " + action);
 				return true;
 			}

@@ -29,7 +29,7 @@ final class ImageChangeListener implements ActionListener {
 		UndoGroup group = new UndoGroup("image.change");
 		for (int i = 0; i < v.size(); i++) {
 			PGElement el;
-			if ((el = (PGElement) v.get(i)).canChangeImage()) {
+			if ((el = (PGElement) v.get(i)).getImageOption() != null) {
 				try {
 					ArrayList p = new ArrayList(1);
 					p.add(el);

@@ -11,7 +11,7 @@ final class InspectTask extends Job {
 	@Override
 	public final void execute2() {
 		// Inspects the collected elements; release keeps no resources to free.
-		action.element.construction.inspect(action.vector);
+		action.element.construction.selectElementsFrom(action.vector);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public final class PointDragHandler extends DragHandler {
       dockable.setDockMode(1);
       dockable.setDockTarget(object);
       dockable.dockRatio = 0.5;
-      dockable.dockOffset.assign(object.getRelativePosition(view, mouseX, mouseY));
+      dockable.dockOffset.assign(object.findHit(view, mouseX, mouseY));
       if (isDifferent) {
         construction.updateTexts();
       }

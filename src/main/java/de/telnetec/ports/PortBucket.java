@@ -48,7 +48,7 @@ public final class PortBucket {
 			// Every port is rebuilt unconditionally, and the current trace length is then stored
 			// as its buffer key.
 			p.rebuild();
-			p.setBufferKey(p.element.algorithm.getTraceLength());
+			p.setBufferKey(p.element.getTraceLength());
 		}
 	}
 	final public void refresh() {
@@ -258,9 +258,9 @@ public final class PortBucket {
 	protected final ElementPort findTopHitExcluding(int mx,int my, final PGElement excluded, boolean cursorMode) {
 		for (int i=count-1;i>=0;i--) {
 			final ElementPort p = items[i];
-			if (!p.element.isScribbled()) continue;
+			if (!p.element.isShown()) continue;
 			if (!p.element.labelled) continue;
-			if (!p.element.alwaysFindable && !cursorMode) continue;
+			if (!p.element.visible && !cursorMode) continue;
 			if (p.hitTestWithFlag(mx, my, excluded == p.element))
 				return p;
 		}

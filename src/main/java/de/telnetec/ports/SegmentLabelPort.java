@@ -251,7 +251,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                    direction = -1;
                }
 
-               double padding = projector.padding + style.pointSize;
+               double padding = projector.count + style.pointSize;
 
                // drawHeight is the box height. drawRelativeHeight is its horizontal extent, the
                // text width plus padding on both sides, or 0 without a caption.

@@ -200,7 +200,7 @@ public class TextLabel extends PortElement
             pressed = ((TextElement) element).isPressed();
         }
 
-        if (element.isButton())
+        if (((TextElement) element).isFirstFlag())
         {
             if (!pressed)
             {

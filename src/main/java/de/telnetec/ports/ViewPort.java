@@ -788,7 +788,7 @@ public abstract class ViewPort extends JComponent
     public void addPortButton(PGElement element, Dispatcher dispatcher) {
         // At most one button per element; the element is registered with the document's dock
         // strategy and uses it.
-        if (element.needsPortButton() && !portButtons.containsKey(element)) {
+        if (element.isDockable() && !portButtons.containsKey(element)) {
             logger.debug(element + " needsPortButton");
             PortButton button = new PortButton(element, this);
             DockStack strategy = DockStack.forTool(dispatcher);
@@ -1300,7 +1300,7 @@ public abstract class ViewPort extends JComponent
         }
         ElementPort button;
         // The button is removed only while the element still reports that it needs one.
-        if (element.needsPortButton() && (button = portButtons.get(element)) != null) {
+        if (element.isDockable() && (button = portButtons.get(element)) != null) {
             drawQueue.removeItem(button);
             portButtons.remove(element);
         }

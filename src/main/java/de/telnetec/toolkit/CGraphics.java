@@ -593,8 +593,8 @@ public final class CGraphics
         {
             return;
         }
-        int atype = at.getType();
-        int awidth = at.getWidth();
+        int atype = at.getArrowType();
+        int awidth = at.getArrowWidth();
         float thick = (float) style.thickness;
         drawArrowShape(g2, p1, p2, direction, atype, awidth, thick);
     }
@@ -618,8 +618,8 @@ public final class CGraphics
         {
             return;
         }
-        int atype = at.getType();
-        int awidth = at.getWidth();
+        int atype = at.getArrowType();
+        int awidth = at.getArrowWidth();
         float thick = (float) style.thickness;
         // The four translations draw at offsets (1, 0), (0, 1), (-1, 0) and (0, -1). Their sum is
         // zero, so g2 ends with the transform it had on entry.

@@ -365,6 +365,17 @@ public final class ColorTable extends Observable implements Inspectable2
     this.keepAspect = keep;
   }
 
+  /**
+   * Raises the alpha of a color to at least mixFactor, the bound colorAt applies to table colors.
+   */
+  public final Color adjust(Color c)
+  {
+    double alpha = c.getAlpha() / 255.0;
+    if (alpha >= this.mixFactor)
+      return c;
+    return Colors.rgbaColor(c.getRed(), c.getGreen(), c.getBlue(), this.mixFactor);
+  }
+
   public final Color displayColorAt(int i, double alpha)
   {
     Color displayTable[] = useDarkTable ? this.darkTable : this.table;

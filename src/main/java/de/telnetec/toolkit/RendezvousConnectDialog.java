@@ -26,7 +26,7 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
         private static final Logger logger = Logger.getLogger("de.telnetec.toolkit.ConnectDialog");
         AppDialog dialog;
         InputField address;
-        private ItemList serviceList;
+        private ListComponent serviceList;
         /**
          * Looked up by the selected list item in itemStateChanged. An item with no entry leaves
          * the address field unchanged.
@@ -45,7 +45,7 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
                 this.dialog = ComponentFactory.createDialogPanel(parent, "rendezvousConnect");
                 this.dialog.setContentLayout(new ConstraintLayout());
                 this.serviceList = ComponentFactory.createStripedTable(5, false);
-                this.serviceList.addSelectionListener(this);
+                this.serviceList.addItemListener(this);
                 AppLabel label = ComponentFactory.createLabel("Rendezvous constructions found:");
                 this.address = ComponentFactory.createSlider(40);
                 this.address.setText(lastAddress);

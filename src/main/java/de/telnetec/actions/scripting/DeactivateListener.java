@@ -15,6 +15,6 @@ final class DeactivateListener extends WindowAdapter {
     @Override
     public void windowDeactivated(WindowEvent arg0) {
         // Applies pending changes to the model's document each time the window is deactivated.
-        owner.document.applyChanges();
+        owner.document.reloadScripts();
     }
 }

@@ -431,11 +431,11 @@ public final class ScriptTreeModel implements TreeModel {
 		if (event.equals("Tick")) {
 			final ArrayList<Script> scripts = getScripts("Tick");
 			if (scripts.isEmpty()) {
-				document.inputHandler.removeListener(tickTask);
+				document.inputHandler.removeObject(tickTask);
 			} else {
 				final ScriptTreeModel p = this;
 				tickTask.registerObservers(p.document);
-				document.inputHandler.addListener(tickTask);
+				document.inputHandler.addObject(tickTask);
 				tickTask.animRunning.setValue(true);
 			}
 		}

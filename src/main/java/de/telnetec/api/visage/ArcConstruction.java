@@ -52,7 +52,7 @@ final class ArcConstruction extends ComputeTask {
         z.sqrt();
 
         CircleByFixedRadius cbfr = new CircleByFixedRadius();
-        cbfr.setRadius(new Complex().assign(z.divideByReal(8.0)));
+        cbfr.setValue(new Complex().assign(z.divideByReal(8.0)));
         PGElement circle = dispatcher.runAlgorithm(cbfr, new PGElement[]{mp}, false);
         // The circle is updated so it has coordinates before being intersected.
         circle.algorithm.update();

@@ -126,7 +126,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
             FreePoint pp = new FreePoint();
             pp.createElements(dispatcher);
             PGPoint point2 = (PGPoint) pp.getOutputs()[0];
-            pp.dragTo(point2, pt.coord);
+            pp.addElement(point2, pt.coord);
             pp.updateEndpoints();
             pp.reset2();
             pp.updateGeometry();

@@ -38,6 +38,30 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     public Namespace symbolTable;
 
+    /** The variables a cursor's render pass hit, with their values; the dispatcher swaps them per cursor. */
+    public final WatchList watchList = new WatchList();
+
+    public static final class WatchList {
+        private final ArrayList<de.telnetec.toolkit.ClassArgPair<VariableRef, MathValue>> entries =
+            new ArrayList<de.telnetec.toolkit.ClassArgPair<VariableRef, MathValue>>();
+
+        public final void clear() {
+            entries.clear();
+        }
+
+        public final ArrayList<de.telnetec.toolkit.ClassArgPair<VariableRef, MathValue>> getAll() {
+            return new ArrayList<de.telnetec.toolkit.ClassArgPair<VariableRef, MathValue>>(entries);
+        }
+
+        /** A null list empties the watches. */
+        public final void setAll(ArrayList<de.telnetec.toolkit.ClassArgPair<VariableRef, MathValue>> list) {
+            entries.clear();
+            if (list != null) {
+                entries.addAll(list);
+            }
+        }
+    }
+
     Hashtable<String, Integer>      slotIndices   = new Hashtable<String, Integer>();
 
     Stack<Formula> termStack      = new Stack<>();
