@@ -11,7 +11,7 @@ public final class BooleanCommand extends UndoOperation{
 
     @Override
     public final boolean execute() {
-        el.setBooleanAttribute(rb);
+        el.dispatcher.construction.setElementSelected(el, rb);
         return true;
     }
 

@@ -234,8 +234,8 @@ public final class CircleStroke extends AbstractAnalyzer {
 			mid.updateGeometry();
 			mid.storeState();
 			mid.computeFlags();
-			PGElement element = application.addElement(outputs[0]);
-			element.appearance.copyFrom(application.defaults.pointAppearance());
+			PGElement element = application.insertElement(outputs[0]);
+			element.appearance.copyFrom(application.tools.createPointStyle());
 			Application.commandQueue.enqueue(application);
 
 			element.attachScribble(stroke.toAnimation(), application);

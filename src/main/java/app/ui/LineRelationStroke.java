@@ -322,8 +322,8 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			// Reset to the default first, then overwritten with the application's line defaults
 			// after it is added.
 			outputs[0].appearance = PortStyle.defaultStyle;
-			element = application.addElement(outputs[0]);
-			element.appearance.copyFrom(application.defaults.lineAppearance());
+			element = application.insertElement(outputs[0]);
+			element.appearance.copyFrom(application.tools.createLineStyle());
 			Application.commandQueue.enqueue(application);
 		} else if ( state == 6 ) {
 			StrokePt last = stroke.getLastGroup().getLast();

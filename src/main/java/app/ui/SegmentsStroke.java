@@ -144,8 +144,8 @@ public final class SegmentsStroke extends AbstractAnalyzer
       g.animator.addElement(s, 4);
       v.add(ls);
     }
-    // All points and segments are added in one call, followed by a single history record.
-    g.construction.addElements(v);
+    // All points and segments are selected in one call, followed by a single history record.
+    g.construction.selectElementsFrom(v);
     g.history.commit((UndoOperation) null);
     Application.commandQueue.enqueue(g);
   }

@@ -196,7 +196,7 @@ class SelectGesture extends AbstractAnalyzer
             // an element performed an action, nothing to do
             log.debug("performed action by PortElement, so that's it...");
         }
-        else if(hotlist.isResetRequested()){
+        else if(hotlist.isEmpty()){
             log.debug("resetting selection, lastElem");
             lastElement = null;
             dispatcher.construction.deselectAll();

@@ -10,4 +10,10 @@ import de.telnetec.proguard.Applet;
 public interface DefinableSequence extends Algorithm2 {
 
 	void addArgument(ElementCollection input);
+
+	/**
+	 * The status of a selection as the next argument; the Define modes pick their message by it.
+	 * Algorithm answers this for every sequence built on it.
+	 */
+	int classifyArguments(ElementCollection input);
 }

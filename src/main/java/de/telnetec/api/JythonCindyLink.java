@@ -401,7 +401,7 @@ public class JythonCindyLink {
 	@API
 	public void sleep(double time) {
 		// The port is flagged and suspended in the command queue before this thread sleeps.
-		port.sleeping = true;
+		port.pendingFlag = true;
 		de.telnetec.Application.commandQueue.suspend(port);
 		try {
 			// The time is in seconds and fractions of a millisecond are cut off: 0.25 becomes 250

@@ -894,6 +894,32 @@ public class Construction2 implements ElementLookup, Observer {
 		}
 	}
 
+	/**
+	 * Rebuilds the dependents lists from the present inputs of all algorithms, in the order in
+	 * which inserting the algorithms builds them; the texts are marked again last.
+	 */
+	public final void refreshDependents() {
+		for (ArrayList<Algorithm2> list : dependents.values()) {
+			list.clear();
+		}
+		for (ArrayList<Algorithm2> list : dependentsOfPoints.values()) {
+			list.clear();
+		}
+		for (Algorithm2 algorithm : new ArrayList<Algorithm2>(algorithms)) {
+			if (algorithm instanceof InputHandler) {
+				continue;
+			}
+			clearFlags();
+			markDependents(algorithm, algorithm);
+			if (algorithm.getDegree() != 0) {
+				clearFlags();
+				markReachable(algorithm);
+				pruneDependents(algorithm);
+			}
+		}
+		updateTexts();
+	}
+
 	public final ArrayList<Algorithm2> getDependents(Algorithm2 algorithm) {
 		return dependents.get(algorithm);
 	}

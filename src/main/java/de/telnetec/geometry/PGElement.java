@@ -99,16 +99,6 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	public boolean removed, bucketed;
 	/** Asked by the element's ports: a ready element's curves are drawn as straight offset lines. */
 	public boolean ready;
-	/** Set once the dispatcher has settled the element's style on insertion. */
-	private boolean styleValid;
-
-	public final boolean isStyleValid() {
-		return styleValid;
-	}
-
-	public final void setStyleValid(boolean styleValid) {
-		this.styleValid = styleValid;
-	}
 
 	/**
 	 * Auxillary tag list allowing to add extra interpretations to elements

@@ -157,8 +157,8 @@ public class TextElement extends AbstractDockablePG {
 
 	public final void setScript(String script) {
 		this.script = script;
-		// The compiler is looked up by class name and the script is recompiled in scriptScope on
-		// every call.
+		// The compiler is looked up by class name and the script is recompiled, under the element's
+		// name, on every call.
 		compiler = dispatcher
 				.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
 		compiled = compiler.compile(script, toString());

@@ -14,6 +14,11 @@ public class ReadOnlyTextAttribute extends Attribute {
         visitor.visitLabel();
     }
 
+    /** Whether the label is shown as active; a read-only text is shown greyed out. */
+    public boolean isEnabled() {
+        return false;
+    }
+
     @Override
     public boolean isPersistent() {
         return false;

@@ -96,7 +96,7 @@ public class AddTrFunction extends AddFunction {
         if (!editingExisting)
             port.insertElement(newElement);
         else {
-            function.updateDefinition(this.port.construction);
+            function.initialize(this.port.construction);
         }
         de.telnetec.Application.commandQueue.enqueue(this.port);
         editor = null;

@@ -56,7 +56,7 @@ public class AddUIText extends AddText {
             // only when nothing editable was hit.
             if (editableText != null) {
                 content = editableText.getStoredText();
-                newElement = editableText.getElements()[0];
+                newElement = editableText.getOutputs()[0];
             } else {
 
                 state = 1;
@@ -142,7 +142,7 @@ public class AddUIText extends AddText {
                        // style changed since creation.
                        result.appearance.setFillIndex(1);
                 result.appearance.setStrokeIndex(8);
-                result.appearance.setTextStyle(5);
+                result.appearance.lineStyle = 5;
             
             de.telnetec.Application.commandQueue.enqueue(port);
             port.construction.recomputeAll();

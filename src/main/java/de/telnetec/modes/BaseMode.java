@@ -209,6 +209,11 @@ this);
     elementSet.addListener(vl);
   }
 
+  /** The rank of this mode among modes offered for the same input; all rank equal by default. */
+  public int getPriority() {
+    return 0;
+  }
+
   public void onCursorEnter(final CursorInfo info) {
   }
 

@@ -152,12 +152,12 @@ public final class DefineAngle extends BaseMode {
 
 			angleAlgorithm.updateGeometry();
 			angleAlgorithm.computeFlags();
-			this.complexValue.fromVectors(Vec.unitZ,
+			this.complexValue.setTripleProduct(Vec.unitZ,
 					angleAlgorithm.getFirstDirection(),
 					angleAlgorithm.getSecondDirection());
 			// The orientation is fixed from the sign of the imaginary part, then the geometry is
 			// recomputed with it before the state is stored.
-			angleAlgorithm.reversed = !(complexValue.im > 0);
+			angleAlgorithm.reversed = complexValue.im > 0;
 			angleAlgorithm.initialized = false;
 			angleAlgorithm.updateGeometry();
 			angleAlgorithm.storeState();

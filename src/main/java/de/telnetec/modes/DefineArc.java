@@ -119,7 +119,7 @@ public final class DefineArc extends BaseMode {
                     ((Arc) d1).createFromArguments(p);
 
                     PGElement[] arcElements = d1.createElements(this.port);
-                    arcElements[0].setTools(this.port.tools);
+                    arcElements[0].applyStyle(this.port.tools);
                     d1.updateGeometry();
                     d1.storeState();
                     d1.computeFlags();

@@ -69,7 +69,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	// The region is attached to the dispatcher before it receives the polygon and the animator's
 	// masses.
 	region.attachTo(port);
-	elements[0].setRegion(region);
+	elements[0].setBehavior(region);
 	port.construction.selectElements((PGElement[]) v.toArray(new PGElement[0]));
 	region.setShape((PGPolygon)elements[0]);
 	region.masses = port.animator.masses;

@@ -99,7 +99,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 
 		// sequence stays null until setArgument has run.
 		if (sequence != null)
-			sequence.addArgument(port.construction.elements.getSelected());
+			sequence.classifyArguments(port.construction.elements.getSelected());
 	}
 
 	private HotlistPort port3;
@@ -200,7 +200,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// If creation fails, the exception is printed and the used sequence is kept.
 			sequence = (DefinableSequence)sequenceClass.newInstance();
 		} catch (Exception e) { e.printStackTrace(); };
-		sequence.addArgument(port.construction.elements.getSelected());
+		sequence.classifyArguments(port.construction.elements.getSelected());
 
 		port.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(port);

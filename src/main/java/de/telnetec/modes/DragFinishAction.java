@@ -63,8 +63,8 @@ final class DragFinishAction
         m_owner.dispatcher.ports.refreshViews ();
 	m_owner.dispatcher.render (3);
         if (m_owner.dispatcher.animator != null)
-            if (!m_owner.dispatcher.animator.busy.value)
-                m_owner.dispatcher.animator.update ();
+            if (!m_owner.dispatcher.animator.animRunning.value)
+                m_owner.dispatcher.animator.refresh ();
 	
         // Enqueued last, after the redraw and animator update.
         Application.commandQueue.enqueue(m_owner.dispatcher);

@@ -32,7 +32,7 @@ final class MoveFinishAction implements Refresher {
 			owner.construction.ports.revalidateViews();
 			owner.construction.render(3);
 			if (owner.construction.animator != null) {
-				if (!owner.construction.animator.flag.value)
+				if (!owner.construction.animator.animRunning.value)
 					owner.construction.animator.refresh();
 			}
 			Application.commandQueue.enqueue(owner.construction);

@@ -114,7 +114,7 @@ public class RedefinePoint extends BaseMode {
 		// Without shift, the mover and its dependents are removed and kept in undoRecord with the
 		// mover first. With shift, undoRecord stays null.
 		dependentAlgorithms.remove(mover.algorithm);
-		ArrayList collected = port
+		ArrayList collected = this.port
 			.collectElements(dependentAlgorithms,
 					 iv);
 		this.port.construction.setElementSelected(mover, false);
@@ -122,7 +122,7 @@ public class RedefinePoint extends BaseMode {
 
 		collected.add(0, new StringPGPair(moverName, mover));
 		undoRecord = new DeleteElementsCommand(collected,
-						       port);
+						       this.port);
 	    } else {
 		undoRecord = null;
 	    }
@@ -245,14 +245,14 @@ public class RedefinePoint extends BaseMode {
 	    dependentAlgorithms.remove(mover.algorithm);
 	    logHashtable(iv);
 
-			port.collectElements(dependentAlgorithms, iv);
+			this.port.collectElements(dependentAlgorithms, iv);
 
 	    port.removeElement(mover);
 
 	    logHashtable(iv);
 
-	    // The group is closed before the new element is inserted and the dependents are reloaded.
-	    this.port.history.endGroup();
+	    // Pending selection and appearance records are dropped before the new element is inserted and the dependents are reloaded.
+	    this.port.history.clearSelection();
 
 	    if (newPG != null) {
 			String newpgName = newPG.name;

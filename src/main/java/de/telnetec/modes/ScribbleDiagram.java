@@ -268,7 +268,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         this.port.construction.recalcChanged();
         if (maxX - minX > tolerance || maxY - minY > tolerance)
         {
-            this.port.construction.attachRenderer(this.port.renderer, true);
+            this.port.construction.markAll(this.port.renderer, true);
         }
         this.port.ports.refreshViews();
         de.telnetec.Application.commandQueue.enqueue(port);
@@ -281,7 +281,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             this.port.drawMode.value = 0;
             movingElement = false;
-            this.port.construction.attachRenderer(dragElement, false);
+            this.port.construction.setElementSelected(dragElement, false);
             this.port.ports.refreshViews();
             ((MoveAction) undoAction).applyMove();
             this.port.history.commit(undoAction);
@@ -313,13 +313,13 @@ public class ScribbleDiagram extends BaseMode implements Runnable
         {
             finished = true;
             dragElement = null;
-            this.port.construction.attachRenderer(curveElement, false);
+            this.port.construction.setElementSelected(curveElement, false);
             scale = ((EuclideanPort) port).view.scale;
             port.removeElement(curveElement);
             this.port.renderer.clear();
-            port.renderTo(this.port.renderer, e.getX(), e.getY());
-            this.port.construction.attachRenderer(this.port.renderer);
-            activeAction = this.port.construction.elements.copyElements();
+            port.addAnchoredElement(this.port.renderer, e.getX(), e.getY());
+            this.port.construction.applySelection(this.port.renderer);
+            activeAction = this.port.construction.elements.getSelected();
             activeAction.reset();
             if (activeAction.isEmpty())
             {
@@ -330,14 +330,14 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 MouseEvent event = e;
                 ViewPort port2 = port;
                 this.port.construction.recalcChanged();
-                port2.renderAt(this.port.renderer, event.getX(), event.getY());
-                this.port.renderer.attachTo(curveElement);
-                PGElement element = this.port.renderer.getElement(this.port.construction.getSelectedElements());
-                if (this.port.renderer.countElements() != 1)
+                port2.addAnchoredElement(this.port.renderer, event.getX(), event.getY());
+                this.port.renderer.remove(curveElement);
+                PGElement element = this.port.renderer.createPoint(this.port.construction.getDrawer());
+                if (this.port.renderer.countPoints() != 1)
                 {
                     element.appearance = PortStyle.defaultStyle;
                     element = this.port.insertElement(element);
-                    element.addRelatedElements(animation, port);
+                    element.attachScribble(animation, this.port);
                     port.removeElement(element);
                     port.insertElement(element);
                     element.appearance.thickness = 3;
@@ -618,9 +618,9 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             }
             this.port.setTitleText(recognizedSymbol);
             Text tal = new Text();
-            PGElement[] elements = tal.initialize(port);
+            PGElement[] elements = tal.createElements(this.port);
             // The label goes at the drawing's left edge, 20 pixels below its lowest screen point.
-            port.renderLabel(minX, maxY + 20, ((TextElement) elements[0]).textY);
+            port.toWorld(minX, maxY + 20, ((TextElement) elements[0]).floatPosition);
             tal.setText(recognizedSymbol);
             tal.updateGeometry();
             port.insertElement(elements[0]);

@@ -452,7 +452,7 @@ public class CurvePort extends PortHandler {
 
 		// While the scribble is active, the line's own hit test is used. The handler is cleared
 		// for the call and restored afterwards.
-		if ((owner instanceof LinePort) && ((ElementPort) owner).element.getScribble().active) {
+		if ((owner instanceof LinePort) && ((ElementPort) owner).element.getScribble().closed) {
 
 			((LinePort) owner).handler = null;
 			boolean res = ((LinePort) owner).hitTestAlt(x, y);

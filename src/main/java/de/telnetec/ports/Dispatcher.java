@@ -318,7 +318,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     private int drmIndex = 0;
     public static final AttributeBase extraTextItem = new AttributeBase(15, 71, 12, 333);
     private static final Attribute multiSelectItem = new BooleanAttribute(13, 47, 50, 298);
-    private static final Attribute dispatcherNameItem = new LicenseAttribute(15, 71, 10, 299);
+    private static final Attribute dispatcherNameItem = new ControlPanel(15, 71, 10, 299);
     private static final AttributeBase hostItem = new AttributeBase(15, 71, 20, 300);
     private static final AttributeBase titleItem = new AttributeBase(15, 71, 15, 331);
     private static final AttributeBase subtitleItem = new AttributeBase(15, 71, 17, 332);
@@ -497,6 +497,32 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	subtitle = "";
 	titleText = "";
+    }
+
+    /** The view commands that each view's toolbar offers, by the names in ViewCommands. */
+    public final ToolManager toolManager = new ToolManager();
+
+    /** Runs the view commands on the active view. */
+    public final class ToolManager {
+        public final Map<String, java.awt.event.ActionListener> actions = new HashMap<String, java.awt.event.ActionListener>();
+
+        ToolManager() {
+            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_IN, e -> zoom(1 + activePort.zoomStep));
+            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_OUT, e -> zoom(1 / (1 + activePort.zoomStep)));
+            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_FIT, e -> {
+                if (activePort instanceof EuclideanPort) {
+                    ((EuclideanPort) activePort).zoomToFit();
+                }
+            });
+        }
+
+        private void zoom(double factor) {
+            if (activePort instanceof EuclideanPort) {
+                EuclideanPort port = (EuclideanPort) activePort;
+                port.view.beginZoom(new Point2D2(0, 0), factor);
+                port.zoomTo(1.0);
+            }
+        }
     }
 
     /**

@@ -884,7 +884,7 @@ public final class HotlistPort extends ElementCollection {
 		Vec cross = new Vec(0, 0, 0);
 		Vec normal = new Vec(0, 0, 0);
 		normal.assign(direction).normalizeLargest();
-		matrix.update();
+		matrix.normalize();
 		cross.setCrossProduct(mouse, normal);
 		cross.normalizeLargest();
 		matrix.decomposeWith(cross, first, second);

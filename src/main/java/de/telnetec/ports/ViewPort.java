@@ -1275,13 +1275,13 @@ public abstract class ViewPort extends JComponent
         de.telnetec.controls.ToolbarFactory.addFunctions(toolbar, layout, actions, dispatcher);
         if (toolbar != null && toolbar.getComponentCount() != 0) {
             fillToolbar(toolbar, dispatcher);
-            toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forFlag(showAllOption));
+            toolbar.addComponent(de.telnetec.toolkit.ToolbarButtons.forFlag(showAllOption));
             toolbar.addSpacer();
-            toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
+            toolbar.addComponent(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
                     de.telnetec.geometry.ViewCommands.ZOOM_IN));
-            toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
+            toolbar.addComponent(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
                     de.telnetec.geometry.ViewCommands.ZOOM_OUT));
-            toolbar.addButton(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
+            toolbar.addComponent(de.telnetec.toolkit.ToolbarButtons.forCommand(dispatcher.toolManager.actions,
                     de.telnetec.geometry.ViewCommands.ZOOM_FIT));
         }
     }

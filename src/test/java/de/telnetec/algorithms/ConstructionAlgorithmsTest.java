@@ -11,12 +11,20 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
+import de.telnetec.controls.Preferences;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each algorithm is run the way the dispatcher runs it: kind, outputs, inputs, geometry.
  */
 class ConstructionAlgorithmsTest {
+
+    @BeforeAll
+    static void preferences() {
+        Preferences.loadDefaults();
+    }
 
     private static PGPoint point(double x, double y) {
         PGPoint p = new PGPoint(null);

@@ -23,6 +23,7 @@ class ConstructionDragTest {
 
     @BeforeAll
     static void headless() {
+        Preferences.loadDefaults();
         Preferences.headless = true;
     }
 

@@ -25,7 +25,7 @@ class MatrixFactoryTest {
     @Test
     void mapPointsCarriesEachSourceToItsTarget() {
         Vec[] from = { new Vec(0, 0, 1), new Vec(2, 0, 1), new Vec(2, 2, 1), new Vec(0, 2, 1) };
-        Vec[] to = { new Vec(1, 1, 1), new Vec(3, 0, 1), new Vec(4, 4, 1), new Vec(-1, 2, 1) };
+        Vec[] to = { new Vec(1, 1, 1), new Vec(3, 0, 1), new Vec(4, 4, 1), new Vec(-1, 3, 1) };
         ComplexMatrix3 m = MatrixFactory.create(from[0], from[1], from[2], from[3],
                                                 to[0], to[1], to[2], to[3]);
         for (int i = 0; i < 4; i++)

@@ -26,6 +26,7 @@ class CindyScriptCompilerTest {
 
 	@BeforeAll
 	static void headless() {
+		Preferences.loadDefaults();
 		Preferences.headless = true;
 	}
 
