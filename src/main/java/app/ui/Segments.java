@@ -102,6 +102,16 @@ public final class Segments {
 	 * @.postcondition -
 	 * @return the number of segments
 	 */
+	/** The first segment's reach along an axis (0: x, 1: y) in the positive direction. */
+	public final int getPositiveDim(int axis) {
+		return (int) (axis == 0 ? getEastward(0) : getSouthward(0));
+	}
+
+	/** The first segment's reach along an axis (0: x, 1: y) in the negative direction. */
+	public final int getNegativeDim(int axis) {
+		return (int) (axis == 0 ? getWestward(0) : getNorthward(0));
+	}
+
 	public final int getSegmentCount() {
 		// segmentIdx starts at -2 and steps by 2, so -2 gives 0 segments and 4 gives 3; the open
 		// segment is counted.

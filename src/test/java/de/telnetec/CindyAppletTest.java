@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 
 import java.applet.Applet;
@@ -69,6 +70,7 @@ class CindyAppletTest {
     @Test
     void appletLoadsTheConstructionAndRunsAScriptCall(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        Preferences.loadDefaultsRestricted();
         Dispatcher source = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(source,
                 "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));

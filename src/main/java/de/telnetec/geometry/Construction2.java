@@ -934,6 +934,12 @@ public class Construction2 implements ElementLookup, Observer {
 		changedAlgorithms.remove(element.algorithm);
 	}
 
+	/** Marks every algorithm changed, so that recalcChanged recomputes them all. */
+	public final void markChanged() {
+		changedAlgorithms.clear();
+		changedAlgorithms.addAll(algorithms);
+	}
+
 	public final void clearChanged() {
 		changedAlgorithms.clear();
 		pendingChanged.clear();

@@ -186,7 +186,7 @@ public class AddFunction extends AddText {
 	@Override
 	public final void enter() {
 		super.enter();
-		port.construction.refreshToolbar();
+		de.telnetec.Application.getInstance().refreshMenus();
 		selectionPoints = port.renderer;
 	}
 

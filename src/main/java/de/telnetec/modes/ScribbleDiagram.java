@@ -320,7 +320,6 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             port.addAnchoredElement(this.port.renderer, e.getX(), e.getY());
             this.port.construction.applySelection(this.port.renderer);
             activeAction = this.port.construction.elements.getSelected();
-            activeAction.reset();
             if (activeAction.isEmpty())
             {
                 animation = new PathCollection();

@@ -1832,6 +1832,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	applet = null;
 	appletContext = null;
 
+	resetAnimations();
+
 	animator.stopSimulation();
 	animator.environment = null;
 	animator.elementsByType = null;
@@ -1840,8 +1842,6 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	animator.movement = null;
 
 	ports.removeAll();
-
-	resetAnimations();
 
 	JFrame frame;
 	if (scriptModel != null && (frame = scriptModel.getFrame()) != null) {

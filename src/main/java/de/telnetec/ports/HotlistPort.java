@@ -750,7 +750,7 @@ public final class HotlistPort extends ElementCollection {
 		PGPoint p1 = findFirstPoint(sel);
 		if (p1 != null) {
 			pt.assign(p1.coord);
-			kind = new Classification(5, p1.getIndex());
+			kind = new Classification(5, new java.util.ArrayList(sel).indexOf(p1));
 			return kind;
 		}
 

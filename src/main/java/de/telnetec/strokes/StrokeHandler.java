@@ -23,7 +23,7 @@ public final class StrokeHandler implements ModeMouseListener {
 		// startStroke must come first, because it replaces the sequence that getStrokes returns.
 		m.startStroke(canvas);
 
-		m.getStrokes().setOrigin(port.construction.graph.getRoot().getOrigin());
+		m.getStrokes().setOrigin(null);
 
 		addPoint(e.getWhen(), e.getX(), e.getY());
 	}

@@ -54,6 +54,7 @@ class CindySocketTest {
     @Test
     void aMoveInOneInstanceMovesThePointInTheOther() throws Exception {
         Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
         Dispatcher serving = kernel();
         Dispatcher joining = kernel();
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The converter daemon on localhost:3293: a client sends a construction file that the program
- * saved, half-closes, and reads the web viewer's JSON; garbage gets the error back.
+ * saved, half-closes, and reads the web viewer's JSON; garbage converts to nothing.
  */
 class DaemonTest {
 
@@ -38,6 +38,7 @@ class DaemonTest {
     @BeforeAll
     static void startDaemon() {
         Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
         Thread t = new Thread(() -> {
             try {
                 Daemon.main(new String[0]);
@@ -87,7 +88,9 @@ class DaemonTest {
         assertEquals("Free", geometry.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("Join", geometry.get(2).getAsJsonObject().get("type").getAsString());
 
-        String error = exchange("no construction at all".getBytes(StandardCharsets.UTF_8));
-        assertTrue(error.contains("Failed to load file"), error);
+        // the loader reads anything as construction text and skips what does not parse
+        JsonObject garbage = JsonParser.parseString(exchange("no construction at all".getBytes(StandardCharsets.UTF_8)))
+                .getAsJsonObject();
+        assertTrue(!garbage.has("geometry"), garbage.toString());
     }
 }

@@ -23,6 +23,7 @@ class FileListConverterTest {
     @Test
     void convertsTwoFilesIntoTheCache(@TempDir Path dir) throws Exception {
         Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
         File cache = new File("cache");
         boolean made = cache.mkdir();
         InputStream stdin = System.in;

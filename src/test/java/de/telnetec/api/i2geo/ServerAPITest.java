@@ -32,6 +32,7 @@ class ServerAPITest {
     @Test
     void fragmentAndPngOfAConstruction(@TempDir Path dir) throws Exception {
         Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
         Dispatcher d = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(d,
                 "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));
