@@ -60,7 +60,7 @@ public final class ParserHelper {
 			// Needs an accessible no-argument constructor; otherwise this throws one of the
 			// exceptions caught below.
 			alg = (Algorithm2) alCl.newInstance();
-			alg.initialize(dis.construction);
+			alg.setTransform(dis.construction.getDrawer());
 		}
 		catch (ClassNotFoundException cnfex) {
 			cnfex.printStackTrace(System.err);

@@ -342,7 +342,7 @@ public class CindyApplet extends JApplet {
 				port.mode.setValue(mode);
 				port.secondMode.setValue(mode);
 				port.thirdMode.setValue(port.modeFactory.getMode("modes.PopupMenuMode()", mode));
-				port.construction.prepareAnimation();
+				port.construction.deselectAll();
 
 				String animSpeedSl = getParameter("animspeed");
 				// only checks that the speed parses; the value itself is not used
@@ -356,7 +356,7 @@ public class CindyApplet extends JApplet {
 		}
 
 		if (viewport != null) {
-			viewport.activate(this.port);
+			viewport.addDocumentDockingStrategy(this.port);
 			if (isExercise) {
 				this.port.getSnapGrid().applyElements(this.port, viewport);
 			} else {
@@ -367,7 +367,7 @@ public class CindyApplet extends JApplet {
 			if (structure != null) {
 				structure.document.refresh();
 			}
-			this.port.construction.refresh();
+			this.port.construction.recomputeAll();
 		}
 
 		if (auto != null && auto.equals("true") || simulationSl != null

@@ -77,7 +77,7 @@ public abstract class CindyWidgetBase {
 		} else {
 			port.getWidgetSettings().setEditor((CindyWidgetEditor) this);
 		}		
-		port.drawingControl.setEnabled(true);
+		port.updatesEnabled = true;
 		
 		port.inputHandler.clear();
 		// Move is the primary mode, and the right-click popup menu mode is created with it as its

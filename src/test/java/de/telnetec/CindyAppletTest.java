@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import de.telnetec.controls.ExerciseFiles;
-import de.telnetec.controls.Preferences;
-import de.telnetec.ports.Dispatcher;
+
+import de.telnetec.api.ComputeTask;
+import de.telnetec.toolkit.GuiUtils;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -14,10 +14,10 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -70,13 +70,8 @@ class CindyAppletTest {
     @Test
     void appletLoadsTheConstructionAndRunsAScriptCall(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Preferences.loadDefaultsRestricted();
-        Dispatcher source = new Dispatcher();
-        assertEquals(1, ExerciseFiles.loadConstruction(source,
-                "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));
-        try (OutputStream out = new FileOutputStream(dir.resolve("page.cdy").toFile())) {
-            ExerciseFiles.writeZipConstruction(source, source.construction, out);
-        }
+        Files.write(dir.resolve("page.cdy"), ("//Cindy-2.9 build 1901\n"
+                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n").getBytes(StandardCharsets.UTF_8));
 
         Map<String, String> params = new HashMap<>();
         params.put("kernelID", "appletTest");
@@ -107,6 +102,12 @@ class CindyAppletTest {
             assertEquals("5", applet.getValueFromCindyScript("A.x"));
         } finally {
             applet.stop();
+            // the stop job runs on the program's queue before the applet is taken apart
+            GuiUtils.runBlocking(new ComputeTask() {
+                @Override
+                public void compute() {
+                }
+            });
             applet.destroy();
             frame.dispose();
         }

@@ -41,14 +41,15 @@ class StartupTest {
 		Cindy.main(new String[0]);
 		Application app = Application.getInstance();
 		long end = System.currentTimeMillis() + 60000;
-		while (app.getWindows().isEmpty() && System.currentTimeMillis() < end) {
+		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
+		EventQueue.invokeAndWait(() -> { });
 		assertEquals(1, app.getWindows().size());
 		ApplicationWindow window = app.getWindows().iterator().next();
 		assertTrue(window.getViewPort() instanceof EuclideanPort);
 		PortFrame frame = window.getFrame();
-		EventQueue.invokeAndWait(() -> { });
 		assertTrue(frame.isShowing());
 
 		List<String> menus = new ArrayList<String>();

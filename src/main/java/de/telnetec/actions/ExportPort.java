@@ -58,6 +58,12 @@ public class ExportPort extends CindyAction {
 			return;
 
 		try {
+			// JPEG has no alpha channel: such a picture is written on white.
+			if (pic.getColorModel().hasAlpha() && format.matches("\\.jpe?g")) {
+				BufferedImage rgb = new BufferedImage(pic.getWidth(), pic.getHeight(), BufferedImage.TYPE_INT_RGB);
+				rgb.createGraphics().drawImage(pic, 0, 0, java.awt.Color.white, null);
+				pic = rgb;
+			}
 			// ImageIO.write returns false when no writer handles the format, which falls through
 			// to the error message.
 			if (ImageIO.write(pic, format.substring(1), file)) {

@@ -59,16 +59,17 @@ implements PersistentWindow {
 	PortFrame(){}
 
 	/**
-	 * Scans the frame's direct children, not the content pane. Returns the first Toolbar with that
+	 * Scans the content pane, where the toolbars are added. Returns the first Toolbar with that
 	 * name, or null.
 	 */
 	public final
 	Toolbar findPort(String name) {
 	
-		for (int i=0; i<getComponents().length; i++) {
+		Component[] components=getContentPane().getComponents();
+		for (int i=0; i<components.length; i++) {
 			Component candidate;
 			
-			if ((candidate=getComponents()[i]) instanceof Toolbar) {
+			if ((candidate=components[i]) instanceof Toolbar) {
 				Toolbar port=(Toolbar)candidate;
 				
 				if (port.getToolbarName().equals(name)) {

@@ -40,6 +40,12 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this.re;
   }
 
+  @Override
+  public final double toDouble()
+  {
+    return this.re;
+  }
+
   public final void setExact(int mode)
   {
     this.exact = 3;

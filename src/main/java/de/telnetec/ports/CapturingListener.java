@@ -98,6 +98,12 @@ public final class CapturingListener extends GenericListener {
 			logger.error("Can only work with an Euclidean Port. Sorry.");
 			throw new IllegalArgumentException();
 		}
+		// The port line in the form CaptureRunner.loadCapture reads back.
+		java.awt.Dimension size = port.getPortSize();
+		writer.println("width=" + size.width + ";height=" + size.height + ";mesh=" + port.mesh.value
+				+ ";axes=" + port.axes.value + ";snap=" + port.snap.value + ";scale=" + port.view.scale
+				+ ";originx=" + (int) port.view.origin.x + ";originy=" + (int) port.view.origin.y
+				+ ";deltaFactor=" + port.view.zoomIndex);
 		PortStateEvent portEvent = new PortStateEvent(this.view, port);
 		Application.fireEvent(portEvent);
 		writer.println("//Capture");

@@ -846,6 +846,15 @@ public abstract class ViewPort extends JComponent
         return dockingStrategies;
     }
 
+    /**
+     * The applet this view is shown in; null in the program's own windows.
+     */
+    private de.telnetec.controls.AppletLink appletLink;
+
+    public final void setAppletLink(de.telnetec.controls.AppletLink link, Dispatcher dispatcher) {
+        this.appletLink = link;
+    }
+
     public final void addDocumentDockingStrategy(Dispatcher dispatcher) {
         // Uses the field directly; the constructor has already filled it through
         // getDockingStrategies. The document strategy goes first so it is tried before the others.

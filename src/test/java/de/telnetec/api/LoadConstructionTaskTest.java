@@ -19,6 +19,7 @@ class LoadConstructionTaskTest {
 	@BeforeAll
 	static void headless() {
 		Preferences.headless = true;
+		Preferences.loadDefaults();
 	}
 
 	@Test

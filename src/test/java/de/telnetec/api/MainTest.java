@@ -18,6 +18,7 @@ class MainTest {
 	@BeforeAll
 	static void headless() {
 		Preferences.headless = true;
+		Preferences.loadDefaults();
 	}
 
 	private static Main twoPoints() {

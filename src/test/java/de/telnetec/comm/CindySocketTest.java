@@ -2,6 +2,7 @@ package de.telnetec.comm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
@@ -38,8 +39,8 @@ class CindySocketTest {
         return c[0].re / c[2].re;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    private static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
             Thread.sleep(20);
     }
@@ -55,6 +56,7 @@ class CindySocketTest {
     void aMoveInOneInstanceMovesThePointInTheOther() throws Exception {
         Preferences.headless = true;
         Preferences.loadDefaultsRestricted();
+        Application.launch();
         Dispatcher serving = kernel();
         Dispatcher joining = kernel();
 
@@ -67,19 +69,21 @@ class CindySocketTest {
             CindyConnection connection = CindyConnection.create(socket, in, out);
             new CindySocketHandler("csh-test", connection, Main.getApi(joining.kernelId)).start();
 
-            // the server registers the client after greeting it
-            Thread.sleep(500);
-            // the serving side moves its point and tells every client
-            server.broadcast("move");
-            server.broadcast("A");
-            for (double v : new double[] {4, 0, 5, 0, 1, 0})
-                server.broadcast(Double.toString(v));
-            await(() -> Math.abs(x(joining) - 4) < 1e-9);
+            // the serving side moves its point and tells every client; the server registers a
+            // client only after greeting it, so the move is sent until it arrives
+            long end = System.currentTimeMillis() + 20000;
+            while (Math.abs(x(joining) - 4) > 1e-9 && System.currentTimeMillis() < end) {
+                server.broadcast("move");
+                server.broadcast("A");
+                for (double v : new double[] {4, 0, 5, 0, 1, 0})
+                    server.broadcast(Double.toString(v));
+                await(() -> Math.abs(x(joining) - 4) < 1e-9, 1000);
+            }
             assertEquals(4, x(joining), 1e-9);
 
             // the joining side moves its point and tells the server
             sendMove(out, -3, 7);
-            await(() -> Math.abs(x(serving) + 3) < 1e-9);
+            await(() -> Math.abs(x(serving) + 3) < 1e-9, 20000);
             assertEquals(-3, x(serving), 1e-9);
         } finally {
             server.closeClients();

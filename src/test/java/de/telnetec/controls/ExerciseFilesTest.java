@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.telnetec.Application;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,11 +29,15 @@ class ExerciseFilesTest {
 	private static final String TEXT = "//Cindy-2.9 build 1901\n"
 			+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
 			+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-			+ "(\"a\"):=Join(\"A\",\"B\");\n";
+			+ "(\"a\"):=Join(\"A\",\"B\");\n"
+			+ "(\"c\"):=CircleMP(\"A\",\"B\");\n"
+			+ "\"c\".setAttribute(\"stroke\",\"2\");\n";
 
 	@BeforeAll
 	static void headless() {
 		Preferences.headless = true;
+		Preferences.loadDefaultsRestricted();
+		Application.launch();
 	}
 
 	private static Dispatcher load(Object source) {
@@ -60,6 +66,13 @@ class ExerciseFilesTest {
 		Dispatcher second = load(zip.toByteArray());
 
 		assertSameElements(first, second);
+		assertEquals(text(first), text(second));
+	}
+
+	private static String text(Dispatcher d) {
+		StringWriter out = new StringWriter();
+		ExerciseFiles.writeConstructionText(out, d.construction, d);
+		return out.toString().replaceAll("//Created on:.*\n", "");
 	}
 
 	@Test

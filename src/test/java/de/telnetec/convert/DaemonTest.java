@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.telnetec.Application;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -52,6 +53,7 @@ class DaemonTest {
 
     /** A construction as the program saves it to a file. */
     static byte[] savedConstruction() throws IOException {
+        Application.launch();
         Dispatcher d = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(d, TEXT));
         ByteArrayOutputStream zip = new ByteArrayOutputStream();

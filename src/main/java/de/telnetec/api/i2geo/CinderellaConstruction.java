@@ -3,6 +3,7 @@ package de.telnetec.api.i2geo;
 import de.telnetec.api.actions.HtmlPublishingMethod;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.API;
 import de.telnetec.proguard.Application;
@@ -26,7 +27,21 @@ public class CinderellaConstruction extends Construction {
     // dispatcher it returns.
     app = Dispatcher.getInstance(url.toExternalForm() );
     ExerciseFiles.loadConstruction(app, url);
+    // A host has no window: the construction gets a Euclidean view to render, as an applet would.
+    if (app.ports.count() == 0) {
+      EuclideanPort view = new EuclideanPort();
+      view.setPortSize(VIEW_WIDTH, VIEW_HEIGHT);
+      view.setSize(VIEW_WIDTH, VIEW_HEIGHT);
+      app.addPort(view);
+      view.attachModel(app);
+      view.attachDocument(app);
+      app.fillPort(view);
+      app.construction.recomputeAll();
+    }
   }
+
+  /** Size of the view made for a construction loaded without one. */
+  private static final int VIEW_WIDTH = 640, VIEW_HEIGHT = 480;
   
   
   @Override

@@ -3,6 +3,7 @@ package de.telnetec.api.i2geo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.telnetec.Application;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -33,6 +34,7 @@ class ServerAPITest {
     void fragmentAndPngOfAConstruction(@TempDir Path dir) throws Exception {
         Preferences.headless = true;
         Preferences.loadDefaultsRestricted();
+        Application.launch();
         Dispatcher d = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(d,
                 "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"));

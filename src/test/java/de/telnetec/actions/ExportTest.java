@@ -1,0 +1,109 @@
+package de.telnetec.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.Application;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.js.HtmlPageWriter;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Export of a view: the rendered image, the PDF file, the clipboard contents of Copy, and the
+ * web viewer page holding the construction.
+ */
+class ExportTest {
+
+    private static Dispatcher kernel;
+    private static EuclideanPort view;
+
+    @BeforeAll
+    static void construction() {
+        Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
+        Application.launch();
+        kernel = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(kernel, "//Cindy-2.9 build 1901\n"
+                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"a\"):=Join(\"A\",\"B\");\n"));
+        view = new EuclideanPort();
+        view.setPortSize(200, 150);
+        view.setSize(200, 150);
+        kernel.addPort(view);
+        view.attachModel(kernel);
+        view.attachDocument(kernel);
+        kernel.fillPort(view);
+    }
+
+    @Test
+    void viewRendersAtTheViewsSizeAndScale(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("view.png").toFile();
+        assertTrue(ImageIO.write(view.renderImage(1.0), "png", png));
+        assertEquals(200, ImageIO.read(png).getWidth());
+        // shift exports at four times the size
+        assertEquals(600, view.renderImage(4.0).getHeight());
+    }
+
+    @Test
+    void pdfHasOnePageOfTheViewsSize() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CreatePDF.writePdf(view, out, kernel);
+        String pdf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-1.4"));
+        assertTrue(pdf.contains("/MediaBox [0 0 200.00 150.00]"), pdf.substring(0, 300));
+        Matcher m = Pattern.compile("startxref\n(\\d+)\n%%EOF\n$").matcher(pdf);
+        assertTrue(m.find());
+        int xref = Integer.parseInt(m.group(1));
+        assertTrue(pdf.startsWith("xref\n0 6\n", xref));
+        // every object starts where the cross-reference table says
+        Matcher entry = Pattern.compile("(\\d{10}) 00000 n").matcher(pdf.substring(xref));
+        int n = 0;
+        while (entry.find())
+            assertTrue(pdf.startsWith((++n) + " 0 obj", Integer.parseInt(entry.group(1))), "object " + n);
+        assertEquals(5, n);
+    }
+
+    @Test
+    void copyPutsPdfImageAndConstructionText() throws Exception {
+        kernel.construction.selectAll();
+        Copy copy = (Copy) kernel.modeFactory.getAction("actions.Copy()");
+        Transferable t = copy.createTransferable(view);
+        String text = (String) t.getTransferData(DataFlavor.stringFlavor);
+        assertTrue(text.startsWith("//Cindy-"), text);
+        assertTrue(text.contains("\"A\""), text);
+        assertTrue(t.isDataFlavorSupported(Copy.pdfFlavor));
+        assertEquals(200, ((BufferedImage) t.getTransferData(Copy.imageFlavor)).getWidth());
+    }
+
+    @Test
+    void webViewerPageHoldsTheConstruction(@TempDir Path dir) throws Exception {
+        kernel.fileName = "lines.cdy";
+        File page = dir.resolve("lines.html").toFile();
+        new HtmlPageWriter(kernel).writeHtml(page.getPath(), false);
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<title>lines.cdy</title>"), html);
+        assertTrue(html.contains("CindyJS({"), html);
+        assertTrue(html.contains("name: \"a\", type: \"Join\""), html);
+        assertTrue(html.contains("<div id=\"CSCanvas\"></div>"), html);
+    }
+}

@@ -1,0 +1,97 @@
+package de.telnetec.comm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import de.telnetec.Application;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.CapturingListener;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A drag is recorded into a capture file; replaying the file on a fresh copy of the construction
+ * restores the recorded view and plays its events.
+ */
+class CaptureRunnerTest {
+
+    private static final String TEXT = "//Cindy-2.9 build 1901\n"
+            + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n";
+
+    private static EuclideanPort view(Dispatcher d) {
+        assertEquals(1, ExerciseFiles.loadConstruction(d, TEXT));
+        EuclideanPort view = new EuclideanPort();
+        view.setPortSize(300, 200);
+        view.setSize(300, 200);
+        d.addPort(view);
+        view.attachModel(d);
+        view.attachDocument(d);
+        d.fillPort(view);
+        d.mode.setValue(d.modeFactory.getMode("modes.Move()", null));
+        return view;
+    }
+
+    @Test
+    void recordedDragReplaysFromTheCaptureFile(@TempDir Path dir) throws Exception {
+        Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
+        Application.launch();
+
+        Dispatcher recording = new Dispatcher();
+        EuclideanPort recView = view(recording);
+        recView.view.scale = 40;
+        recView.view.origin.x = 120;
+        recView.view.origin.y = 90;
+        Point a = new Point();
+        recView.toScreen(((PGFlat) recording.construction.getElement("A")).coord, a);
+
+        CapturingListener capture = (CapturingListener) CapturingListener.getInstance(recording);
+        long t = System.currentTimeMillis();
+        capture.mousePressed(new MouseEvent(recView, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
+                a.x, a.y, 1, false, MouseEvent.BUTTON1));
+        capture.mouseDragged(new MouseEvent(recView, MouseEvent.MOUSE_DRAGGED, t + 40, InputEvent.BUTTON1_DOWN_MASK,
+                a.x + 50, a.y + 20, 0, false));
+        capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
+                a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
+
+        File file = dir.resolve("drag.cap").toFile();
+        try (PrintWriter w = new PrintWriter(new FileWriter(file))) {
+            capture.writeTo(w, recView);
+        }
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals(3, lines.stream().filter(l -> l.startsWith("type=")).count(), lines.toString());
+
+        // the replay restores the recorded view and plays the events to their end
+        Dispatcher replay = new Dispatcher();
+        EuclideanPort playView = view(replay);
+        CaptureRunner runner = new CaptureRunner(replay, playView, 10, 1500);
+        runner.loadCapture(playView, CaptureRunner.openCaptureFile(file));
+        assertEquals(40, playView.view.scale, 1e-9);
+        assertEquals(120, playView.view.origin.x, 1e-9);
+        assertEquals(90, playView.view.origin.y, 1e-9);
+        Thread player = new Thread(runner, "replay");
+        player.start();
+        // the replay waits for the play button
+        long end = System.currentTimeMillis() + 20000;
+        while (player.isAlive() && System.currentTimeMillis() < end) {
+            runner.resume();
+            player.join(100);
+        }
+        assertFalse(player.isAlive());
+    }
+}
