@@ -13,6 +13,7 @@ import de.telnetec.inspector.AttributeNames;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.RedefinePoint;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.PortStyle;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -357,6 +358,10 @@ public final class ParserHelper {
 						if (log.isDebugEnabled())
 							log.debug(nula + " maps to " + request.labels.get(nula));
 					}
+					// An element still holding the shared default style gets its own, as on insertion
+					// through the dispatcher, so that its attributes change no other element.
+					if (el.appearance == PortStyle.defaultStyle)
+						el.applyStyle(request.dispatcher.tools);
 					// Registered under the final name, which after copying may differ from nula.
 					request.elementsByName.put(el.name, el);
 				}

@@ -28,6 +28,6 @@ class SelectableElementFilter extends ElementFilter {
     @Override
     public boolean accepts(PGElement o) {
         // An element must be both non-temporary and selectable.
-        return !o.isInMacro() && o.isSelectable();
+        return !o.temporary && o.isSelectable();
     }
 }

@@ -16,6 +16,6 @@ final class VisibleElementFilter extends ElementFilter {
     @Override
     public final boolean accepts(PGElement o) {
         // Rejects temporary elements and accepts all others.
-        return !o.isInMacro();
+        return !o.temporary;
     }
 }

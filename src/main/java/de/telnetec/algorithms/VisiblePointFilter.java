@@ -15,6 +15,6 @@ final class VisiblePointFilter extends ElementFilter {
      */
     @Override
     public final boolean accepts(PGElement o) {
-        return !o.isInMacro();
+        return !o.temporary;
     }
 }

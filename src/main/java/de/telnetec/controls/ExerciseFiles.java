@@ -505,6 +505,7 @@ public final class ExerciseFiles {
     if (clear) {
       d.reset();
     }
+    int status = 1;
 
     // Handle archive contents
     if (zipFile) {
@@ -554,7 +555,7 @@ public final class ExerciseFiles {
         d.applyCompatibility(version, build);
       } catch (RecognitionException e) {
         e.printStackTrace(System.err);
-        reportFileError("Parse", e, source);
+        status = reportFileError("Parse", e, source);
       }
     } else {
       try {
@@ -596,7 +597,7 @@ public final class ExerciseFiles {
     }
     Application.commandQueue.enqueue(d);
 
-    return 1;
+    return status;
   }
 
   private static void loadScripts(Dispatcher d, Object source)

@@ -591,7 +591,7 @@ public class Construction2 implements ElementLookup, Observer {
 		element.dispatcher = dispatcher;
 		dirty = true;
 		elements.addElement(element);
-		element.attachTo(dispatcher);
+		element.attachLookup(this);
 		if (element.name == null) {
 			element.name = newLabel(element);
 		} else if (elementsByLabel.get(element.name) != null) {

@@ -20,11 +20,11 @@ public class ElementFilter
 
   /**
    * Hit-level test of an element's view at a screen position, made before the element itself is
-   * tested; the base lets every view pass.
+   * tested; the base takes the views the position hits.
    */
   public boolean accepts(de.telnetec.ports.ElementPort port, int x, int y)
   {
-    return true;
+    return port.hitTest(x, y);
   }
 
   /**

@@ -90,6 +90,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	public boolean suppressCoords;
 
+	/** Set while the element is only shown by a tool, not part of the construction. */
+	public boolean temporary;
+
 	/** The auto-hiding visibility flag. */
 	public boolean visible = true;
 	/** Set while the element is shown in the view ports. */

@@ -1081,6 +1081,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	pg.appearance.lineStyle = 0;
 
 	construction.addChanged(pg);
+	pg.temporary = true;
 	previewElements.add(pg);
 
 	ports.addElement(pg);
@@ -1098,6 +1099,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	for (PGElement pg : previewElements) {
 	    ports.removeElement(pg);
+	    pg.temporary = false;
 	}
 	previewElements.clear();
 	construction.clearChanged();
@@ -1409,10 +1411,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    helper.closeObject();
 	}
 
-	// Stays false if the Application does not support this attribute, so no toolbar is written.
+	// Stays false without an Application (converters, API) or if it does not support this
+	// attribute, so no toolbar is written.
 	Object temp = Boolean.FALSE;
 	try {
-	    temp = Application.getInstance().getAttributeValue(Application.saveToolbarsOption);
+	    if (Application.getInstance() != null)
+		temp = Application.getInstance().getAttributeValue(Application.saveToolbarsOption);
 	}
 	catch (UnsupportedAttributeException exception) {
 	}

@@ -207,7 +207,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).reset();
+			((PointSetAlgorithm) algorithm).update2();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -227,7 +227,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).reset();
+			((PointSetAlgorithm) algorithm).update2();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -249,7 +249,7 @@ public final class HotlistPort extends ElementCollection {
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
-				((PointSetAlgorithm) algorithm).reset();
+				((PointSetAlgorithm) algorithm).update2();
 
 				algorithm.updateGeometry();
 				algorithm.storeState();
@@ -273,7 +273,7 @@ public final class HotlistPort extends ElementCollection {
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
-				((PointSetAlgorithm) algorithm).reset();
+				((PointSetAlgorithm) algorithm).update2();
 
 				algorithm.updateGeometry();
 				algorithm.storeState();
@@ -306,7 +306,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).reset();
+			((PointSetAlgorithm) algorithm).update2();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -432,7 +432,7 @@ public final class HotlistPort extends ElementCollection {
 
 		freeline.updateEndpoints();
 
-		freeline.reset();
+		freeline.update2();
 
 		freeline.updateGeometry();
 		freeline.storeState();
@@ -466,7 +466,7 @@ public final class HotlistPort extends ElementCollection {
 
 			axisline.updateEndpoints();
 
-			axisline.reset();
+			axisline.update2();
 
 			axisline.updateGeometry();
 			axisline.storeState();
@@ -489,7 +489,7 @@ public final class HotlistPort extends ElementCollection {
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
-		((PointSetAlgorithm) algorithm).reset();
+		((PointSetAlgorithm) algorithm).update2();
 
 		algorithm.updateGeometry();
 		algorithm.storeState();
@@ -647,7 +647,7 @@ public final class HotlistPort extends ElementCollection {
 
 		p.updateEndpoints();
 
-		p.reset();
+		p.update2();
 
 		p.updateGeometry();
 		p.storeState();
@@ -668,7 +668,7 @@ public final class HotlistPort extends ElementCollection {
 					mouse);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).reset();
+			((PointSetAlgorithm) algorithm).update2();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -694,7 +694,7 @@ public final class HotlistPort extends ElementCollection {
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
-		((PointSetAlgorithm) algorithm).reset();
+		((PointSetAlgorithm) algorithm).update2();
 
 		algorithm.updateGeometry();
 		algorithm.storeState();

@@ -19,6 +19,7 @@ class PhysicsSimulationTest {
 
 	@BeforeAll
 	static void headless() {
+		Preferences.loadDefaults();
 		Preferences.headless = true;
 	}
 

@@ -2,12 +2,15 @@ package de.telnetec.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -64,6 +67,17 @@ class MainTest {
 		CindyObject b = twoPoints().getObjectForName("B");
 		assertEquals(4.0, b.getX(), 1e-9);
 		assertEquals(4, b.getPointPosition().x);
+	}
+
+	@Test
+	void constructionIsWrittenWithoutAnApplicationWindow() {
+		Dispatcher kernel = twoPoints().getKernel();
+		StringWriter out = new StringWriter();
+
+		ExerciseFiles.writeConstructionText(out, kernel.construction, kernel);
+
+		assertTrue(out.toString().contains("(\"B\"):=FreePoint("), out.toString());
+		assertTrue(out.toString().contains("kernel.setBackgroundColor("), out.toString());
 	}
 
 	@Test

@@ -68,6 +68,10 @@ class CaptureRunnerTest {
                 a.x + 50, a.y + 20, 0, false));
         capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
                 a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
+        Application.commandQueue.flush();
+        PGFlat moved = (PGFlat) recording.construction.getElement("A");
+        assertEquals(1 + 50 / 40.0, moved.coord.realX / moved.coord.realZ, 1e-6);
+        assertEquals(2 - 20 / 40.0, moved.coord.realY / moved.coord.realZ, 1e-6);
 
         File file = dir.resolve("drag.cap").toFile();
         try (PrintWriter w = new PrintWriter(new FileWriter(file))) {
@@ -93,5 +97,9 @@ class CaptureRunnerTest {
             player.join(100);
         }
         assertFalse(player.isAlive());
+        Application.commandQueue.flush();
+        PGFlat replayed = (PGFlat) replay.construction.getElement("A");
+        assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
+        assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
     }
 }

@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
@@ -66,7 +67,26 @@ class ExerciseFilesTest {
 		Dispatcher second = load(zip.toByteArray());
 
 		assertSameElements(first, second);
+		assertTrue(text(first).contains("\"c\".setAttribute(\"stroke\",\"2\");"));
 		assertEquals(text(first), text(second));
+	}
+
+	@Test
+	void nameAttributeRenamesTheLoadedElement() {
+		Dispatcher d = load(TEXT + "\"a\".setAttribute(\"name\",\"g\");\n");
+
+		assertNotNull(d.construction.getElement("g"));
+		assertEquals("Join", d.construction.getElement("g").algorithm.getClass().getSimpleName());
+		assertNull(d.construction.getElement("a"));
+	}
+
+	@Test
+	void styleAttributeChangesOnlyItsOwnElement() {
+		String saved = text(load(TEXT + "\"a\".setAttribute(\"stroke\",\"7\");\n"));
+
+		assertTrue(saved.contains("\"a\".setAttribute(\"stroke\",\"7\");"), saved);
+		assertTrue(saved.contains("\"c\".setAttribute(\"stroke\",\"2\");"), saved);
+		assertTrue(!saved.contains("\"A\".setAttribute(\"stroke\",\"7\");"), saved);
 	}
 
 	private static String text(Dispatcher d) {
@@ -107,12 +127,12 @@ class ExerciseFilesTest {
 	}
 
 	@Test
-	void malformedStatementIsSkippedAndTheRestIsRead() {
+	void malformedStatementIsReportedAndTheRestIsRead() {
 		Dispatcher d = new Dispatcher();
 		String bad = TEXT + "\"A\".setAttribute(\"x\";\n"
 				+ "(\"C\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n";
 
-		assertEquals(1, ExerciseFiles.loadFromSource(d, bad, true, new Hashtable()));
+		assertEquals(3, ExerciseFiles.loadFromSource(d, bad, true, new Hashtable()));
 
 		assertNotNull(d.construction.getElement("C"));
 	}

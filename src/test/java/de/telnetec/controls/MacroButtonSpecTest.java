@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -9,6 +10,11 @@ import org.junit.jupiter.api.Test;
  * toolset entry, so its semicolons and quotes do not split the toolset.
  */
 class MacroButtonSpecTest {
+
+    @BeforeAll
+    static void loadPreferences() {
+        Preferences.loadDefaults();
+    }
 
     @Test
     void aQuotedConstructionStaysOneToolOfTheToolset() {

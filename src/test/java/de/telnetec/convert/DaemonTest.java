@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The converter daemon on localhost:3293: a client sends a construction file that the program
- * saved, half-closes, and reads the web viewer's JSON; garbage converts to nothing.
+ * saved, half-closes, and reads the web viewer's JSON; for garbage it reads the error.
  */
 class DaemonTest {
 
@@ -90,9 +90,8 @@ class DaemonTest {
         assertEquals("Free", geometry.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("Join", geometry.get(2).getAsJsonObject().get("type").getAsString());
 
-        // the loader reads anything as construction text and skips what does not parse
-        JsonObject garbage = JsonParser.parseString(exchange("no construction at all".getBytes(StandardCharsets.UTF_8)))
-                .getAsJsonObject();
-        assertTrue(!garbage.has("geometry"), garbage.toString());
+        // the parser's syntax error makes the load fail, and the reply is that error
+        String garbage = exchange("no construction at all".getBytes(StandardCharsets.UTF_8));
+        assertTrue(garbage.contains("java.io.IOException: Failed to load file"), garbage);
     }
 }

@@ -7,20 +7,33 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ui.CheckBox;
 
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job: select elements and edit their attributes in the inspector; the values reach the elements.
  */
 class InspectorEditTest {
+
+    @BeforeAll
+    static void start() {
+        // As the program's start (Cindy.main) does before a kernel is made.
+        Preferences.headless = true;
+        Preferences.loadUserProperties("cinderella2");
+        Application.launch();
+    }
 
     /** An element with a colour, a size, a caption and a trace flag, switched on by id. */
     static final class Element implements Inspectable2 {
@@ -129,9 +142,11 @@ class InspectorEditTest {
         Element a = new Element(1, 5);
         AttributeIndex index = new AttributeIndex();
         index.addAll(a);
+        // The inspector hands the document's dispatcher on with each change (UpdateJob).
+        Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
         CheckBox box = new CheckBox("trace");
         box.addListener((value, preview, old) -> index.setValue(Attribute.TRACE, value, preview,
-                old, null));
+                old, document));
 
         box.doClick();
         assertTrue(a.trace);
@@ -142,6 +157,9 @@ class InspectorEditTest {
         assertTrue(a.trace);
         box.doClick();
         assertFalse(a.trace);
+        // Each change went into the document's history.
+        assertTrue(document.history.undo());
+        assertTrue(a.trace);
     }
 
     @Test

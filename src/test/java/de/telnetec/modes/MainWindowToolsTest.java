@@ -132,6 +132,7 @@ class MainWindowToolsTest {
     void pointToolPlacesAFreePointAndReusesAnExistingOne() throws Exception {
         tool("modes.SingleAdd()");
         click(200, 150);
+        for (PGElement e : document.construction.elements) System.err.println("DBG el " + e + " " + e.algorithm + " " + ((e instanceof PGPoint) ? ((PGPoint) e).coord : null));
         assertEquals(1, count(PGPoint.class));
         click(200, 150);
         assertEquals(1, count(PGPoint.class));
@@ -199,7 +200,8 @@ class MainWindowToolsTest {
         click(20, 20);
         click(view.getWidth() - 20, view.getHeight() - 20);
         // move the view so that the second point is far off screen, then fit
-        ((EuclideanPort) view).zoomTo(((EuclideanPort) view).view.scale * 8);
+        ((EuclideanPort) view).addOriginScale(new Point2D2(0, 0), 8);
+        ((EuclideanPort) view).zoomTo(1.0);
         action("actions.Fetch()");
         Point2D2 at = new Point2D2();
         for (PGElement e : document.construction.elements) {

@@ -3,6 +3,8 @@ package de.telnetec.api.scripting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.telnetec.Application;
+import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
@@ -17,13 +19,17 @@ class ScriptTreeModelTest {
 
 	@BeforeAll
 	static void headless() {
+		// As the program's start (Cindy.main) does before a kernel is made; unrestricted, so the
+		// Python engine is there.
 		Preferences.headless = true;
+		Preferences.loadUserProperties("cinderella2");
+		Application.launch();
 	}
 
 	/** Job 2: scripts written for events run when their occasion comes. */
 	@Test
 	void eventScriptsRunOnTheirOccasions() {
-		Dispatcher document = new Dispatcher();
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
 		ScriptTreeModel scripts = document.getScriptAssignments();
 		scripts.addScript("n = 0", null, "Init", CS);
 		scripts.addScript("n = n + 1", null, "Draw", CS);
@@ -43,7 +49,7 @@ class ScriptTreeModelTest {
 	/** Job 5: a Python script runs through the Jython link and prints to the script output. */
 	@Test
 	void pythonScriptPrintsThroughTheLink() {
-		Dispatcher document = new Dispatcher();
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
 		StringBuilder out = new StringBuilder();
 		document.getScriptAssignments().addOutputListener(new ScriptOutputListener() {
 			@Override

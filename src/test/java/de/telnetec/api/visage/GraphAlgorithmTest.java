@@ -36,6 +36,7 @@ class GraphAlgorithmTest {
 
 	@BeforeAll
 	static void headless() {
+		Preferences.loadDefaults();
 		Preferences.headless = true;
 	}
 

@@ -93,6 +93,17 @@ class CindyScriptCompilerTest {
 		assertTrue(CindyScriptCompiler.operatorPrecedence.get(";") > CindyScriptCompiler.operatorPrecedence.get(","));
 	}
 
+	/** sin, cos and tan give the sine, cosine and tangent. */
+	@Test
+	void trigonometricFunctions() {
+		assertEquals(0, number("sin(0)"));
+		assertEquals(1, number("cos(0)"));
+		assertEquals(0, number("tan(0)"));
+		assertEquals(Math.sin(0.5), number("sin(0.5)"), 1e-12);
+		assertEquals(Math.cos(0.5), number("cos(0.5)"), 1e-12);
+		assertEquals(Math.tan(0.5), number("tan(0.5)"), 1e-12);
+	}
+
 	/** The 3.0 parser builds the same trees as the legacy parser. */
 	@Test
 	void legacyAndVersion3GiveTheSameTrees() {
