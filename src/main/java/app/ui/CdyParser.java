@@ -149,6 +149,21 @@ public class CdyParser {
 		return t;
 	}
 
+	/** A dotted type name <tt>a.b.C</tt> read into a new Identifier under parent; its getText() is the name. */
+	private Identifier typeName(ParserRuleContext parent) {
+		Identifier id = new Identifier(parent, 9);
+		id.start = la(0);
+		parent.addChild(id);
+		expectName(id);
+		while (is(0, ".")) {
+			expect(".", id);
+			expectName(id);
+		}
+		id.token = id.start;
+		id.stop = previous();
+		return id;
+	}
+
 	private RecognitionException error(String message, ParserRuleContext ctx) {
 		return new SyntaxError(message, ctx, la(0));
 	}
@@ -329,18 +344,9 @@ public class CdyParser {
 		op.start = op.stop = op.token = consume();
 		as.addChild(op);
 		as.valueToken = op.token;
-		Identifier id = new Identifier(as, 9);
-		id.start = la(0);
-		as.addChild(id);
-		StringBuilder type = new StringBuilder(expectName(id).getText());
-		while (is(0, ".")) {
-			expect(".", id);
-			type.append('.').append(expectName(id).getText());
-		}
-		id.token = id.start;
-		id.stop = previous();
+		Identifier id = typeName(as);
 		as.nameToken = id.token;
-		as.text = type.toString();
+		as.text = id.getText();
 		as.stop = previous();
 
 		ExpressionList args = argumentsInParens(st);
@@ -419,20 +425,11 @@ public class CdyParser {
 		parent.addChild(ref);
 		expectName(ref);
 		expect("{", ref);
-		Identifier id = new Identifier(ref, 9);
-		id.start = la(0);
-		ref.addChild(id);
-		StringBuilder type = new StringBuilder(expectName(id).getText());
-		while (is(0, ".")) {
-			expect(".", id);
-			type.append('.').append(expectName(id).getText());
-		}
-		id.token = id.start;
-		id.stop = previous();
+		Identifier id = typeName(ref);
 		ref.token = id.token;
 		argumentsInParens(ref);
 		expect(";", ref);
-		String className = type.toString();
+		String className = id.getText();
 		Object made = instantiate(className, className.indexOf('.') == -1 ? "de.telnetec.animations." : "",
 				ref.token.getLine());
 		if (made instanceof SimulationElement) {
@@ -505,16 +502,7 @@ public class CdyParser {
 		block.start = la(0);
 		parent.addChild(block);
 		String kind = expectName(block).getText();
-		Identifier id = new Identifier(block, 9);
-		id.start = la(0);
-		block.addChild(id);
-		StringBuilder type = new StringBuilder(expectName(id).getText());
-		while (is(0, ".")) {
-			expect(".", id);
-			type.append('.').append(expectName(id).getText());
-		}
-		id.token = id.start;
-		id.stop = previous();
+		Identifier id = typeName(block);
 		expect("(", block);
 		expect(")", block);
 		expect("{", block);
@@ -522,7 +510,7 @@ public class CdyParser {
 		Object target = null;
 		boolean skip = kind.equals("port") && !restoreBounds;
 		if (!skip) {
-			String name = type.toString();
+			String name = id.getText();
 			String prefix = "";
 			if (name.indexOf('.') == -1) {
 				prefix = kind.equals("port") ? "de.telnetec.ports." : "de.telnetec.";

@@ -1,6 +1,5 @@
 package de.telnetec.actions;
 
-import de.telnetec.Application;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Applet;
 
@@ -13,10 +12,6 @@ public class Redo extends CindyAction {
 
     @Override
     public final void execute(ViewPort vp, boolean shiftDown) {
-        if (port.history.redo()) {
-            port.construction.recomputeAll();
-            port.render(3);
-        }
-        Application.commandQueue.enqueue(port);
+        Undo.stepDone(port, port.history.redo());
     }
 }

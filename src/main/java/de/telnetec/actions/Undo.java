@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import de.telnetec.Application;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Applet;
 
@@ -13,7 +14,12 @@ public class Undo extends CindyAction {
 
     @Override
     public final void execute(ViewPort vp, boolean shiftDown) {
-        if (port.history.undo()) {
+        stepDone(port, port.history.undo());
+    }
+
+    /** After an undo or redo: recomputes and redraws the construction when the history moved. */
+    static void stepDone(Dispatcher port, boolean moved) {
+        if (moved) {
             port.construction.recomputeAll();
             port.render(3);
         }

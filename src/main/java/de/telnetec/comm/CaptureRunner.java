@@ -218,6 +218,7 @@ public final class CaptureRunner implements Runnable {
 		pv.view.origin.y = parseIntField("originy", st.nextToken());
 		pv.setStep(parseIntField("deltaFactor", st.nextToken()));
 		pv.setPortSize(w, h);
+		pv.markDirty();
 		pv.repaint();
 
 		if (!(line2 = br.readLine()).equals("//Capture"))

@@ -679,6 +679,11 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		return false;
 	}
 
+	/** Whether the element's position is real; elements without coordinates count as real. */
+	public boolean isReal() {
+		return true;
+	}
+
 	public Vec getPoint() {
 		return null;
 	}

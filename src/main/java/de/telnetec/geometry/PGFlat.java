@@ -135,6 +135,12 @@ public class PGFlat extends StyledPGElement
     }
 
     @Override
+    public final boolean isReal()
+    {
+        return real;
+    }
+
+    @Override
     public final boolean isVisibleNow()
     {
         boolean realOnly = coord.isRealOnly();

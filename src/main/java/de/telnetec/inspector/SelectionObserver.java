@@ -13,7 +13,7 @@ import java.util.Collection;
  * Shows the attributes of the selected elements in the inspector: elements leaving the selection
  * are taken out, elements entering it are added, then the inspector is brought up to date.
  */
-final class SelectionObserver implements ConstructionObserver {
+class SelectionObserver implements ConstructionObserver {
 
     private final AbstractInspector owner;
 
@@ -24,7 +24,7 @@ final class SelectionObserver implements ConstructionObserver {
     @Override
     public void selectionChanged(final ArrayList<PGElement> selection,
             final Collection<PGElement> on, final Collection<PGElement> off) {
-        Application.commandQueue.enqueue(new Update(owner, new ArrayList<PGElement>(on),
+        Application.commandQueue.enqueue(new Update(this, new ArrayList<PGElement>(on),
                 new ArrayList<PGElement>(off)));
     }
 
@@ -38,18 +38,28 @@ final class SelectionObserver implements ConstructionObserver {
             final Collection<PGElement> selection) {
     }
 
+    /** Takes an element that left the selection out of the inspector. */
+    void leave(final PGElement e) {
+        owner.uninspect(e);
+    }
+
+    /** Adds an element that entered the selection to the inspector. */
+    void enter(final PGElement e) {
+        owner.inspect(e);
+    }
+
     /** Moves the inspector to the new selection on the command queue. */
     private static final class Update extends BaseJob {
 
-        private final AbstractInspector owner;
+        private final SelectionObserver observer;
 
         private final ArrayList<PGElement> on;
 
         private final ArrayList<PGElement> off;
 
-        Update(final AbstractInspector owner, final ArrayList<PGElement> on,
+        Update(final SelectionObserver observer, final ArrayList<PGElement> on,
                 final ArrayList<PGElement> off) {
-            this.owner = owner;
+            this.observer = observer;
             this.on = on;
             this.off = off;
         }
@@ -57,12 +67,12 @@ final class SelectionObserver implements ConstructionObserver {
         @Override
         public void execute2() {
             for (PGElement e : off) {
-                owner.uninspect(e);
+                observer.leave(e);
             }
             for (PGElement e : on) {
-                owner.inspect(e);
+                observer.enter(e);
             }
-            owner.refresh();
+            observer.owner.refresh();
         }
     }
 }

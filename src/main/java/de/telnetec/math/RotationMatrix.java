@@ -61,29 +61,23 @@ public final class RotationMatrix {
 
     /** result = M * v; result may be v itself */
     public Vec transform(Vec v, Vec result) {
-        double rx = m[0] * v.realX + m[1] * v.realY + m[2] * v.realZ;
-        double ry = m[3] * v.realX + m[4] * v.realY + m[5] * v.realZ;
-        double rz = m[6] * v.realX + m[7] * v.realY + m[8] * v.realZ;
-        double ix = m[0] * v.imagX + m[1] * v.imagY + m[2] * v.imagZ;
-        double iy = m[3] * v.imagX + m[4] * v.imagY + m[5] * v.imagZ;
-        double iz = m[6] * v.imagX + m[7] * v.imagY + m[8] * v.imagZ;
-        result.realX = rx;
-        result.realY = ry;
-        result.realZ = rz;
-        result.imagX = ix;
-        result.imagY = iy;
-        result.imagZ = iz;
-        return result;
+        return multiply(v, result, 3, 1);
     }
 
     /** result = transpose(M) * v, the inverse turn; result may be v itself */
     public Vec applyInverse(Vec v, Vec result) {
-        double rx = m[0] * v.realX + m[3] * v.realY + m[6] * v.realZ;
-        double ry = m[1] * v.realX + m[4] * v.realY + m[7] * v.realZ;
-        double rz = m[2] * v.realX + m[5] * v.realY + m[8] * v.realZ;
-        double ix = m[0] * v.imagX + m[3] * v.imagY + m[6] * v.imagZ;
-        double iy = m[1] * v.imagX + m[4] * v.imagY + m[7] * v.imagZ;
-        double iz = m[2] * v.imagX + m[5] * v.imagY + m[8] * v.imagZ;
+        return multiply(v, result, 1, 3);
+    }
+
+    /** result = A * v where A[i][j] = m[i * row + j * col]; result may be v itself */
+    private Vec multiply(Vec v, Vec result, int row, int col) {
+        int r1 = row, r2 = 2 * row, c1 = col, c2 = 2 * col;
+        double rx = m[0] * v.realX + m[c1] * v.realY + m[c2] * v.realZ;
+        double ry = m[r1] * v.realX + m[r1 + c1] * v.realY + m[r1 + c2] * v.realZ;
+        double rz = m[r2] * v.realX + m[r2 + c1] * v.realY + m[r2 + c2] * v.realZ;
+        double ix = m[0] * v.imagX + m[c1] * v.imagY + m[c2] * v.imagZ;
+        double iy = m[r1] * v.imagX + m[r1 + c1] * v.imagY + m[r1 + c2] * v.imagZ;
+        double iz = m[r2] * v.imagX + m[r2 + c1] * v.imagY + m[r2 + c2] * v.imagZ;
         result.realX = rx;
         result.realY = ry;
         result.realZ = rz;

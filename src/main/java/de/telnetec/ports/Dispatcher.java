@@ -1017,11 +1017,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	stopBackup();
 	construction.deselectAll();
+	construction.reset();
 	snapGrid = new ExerciseModel(this);
 	history.reset();
 	
 	scriptModel.refresh();
-	ports.resetViews();
+	ports.reset();
 	DockStack.forTool(this).clearPages();
 	// resetAnimations clears inputHandler, so initAnimations must follow to register the animator
 	// again.

@@ -269,10 +269,10 @@ public abstract class ElementPort {
 	 */
 	final boolean isGhostVisible() {
 		// Non-real elements pass only while minScale is negative.
-		return (element.isVisibleNow()
+		return (element.isReal()
 				&& (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
 						.getStrokeOpacity() > owner.scaleStep) || !element
-				.isVisibleNow()
+				.isReal()
 				&& owner.minScale < 0) && element.visible;
 	}
 

@@ -11,5 +11,6 @@ public final class HyperbolicSegmentPort extends AbstractLinePort {
 
     public HyperbolicSegmentPort(PGElement element, ViewPort owner) {
         super(element, owner);
+        projector = ((de.telnetec.geometry.PGFlat) element).label;
     }
 }

@@ -181,6 +181,14 @@ public final class PortManager implements Printable {
         }
     }
 
+    /** Drops the views of all elements and lays the ports out again. */
+    public final void reset() {
+        for (ViewPort p: ports) {
+            p.clearElements();
+        }
+        resetViews();
+    }
+
     public final void resetViews() {
         for (ViewPort p: ports) {
             p.relayout();

@@ -290,7 +290,7 @@ public final class LicenseManager implements Inspectable2 {
 
 	/**
 	 * Signs the UTF-8 bytes of data with a DSA key built from the license.userkey.* properties.
-	 * Checked exceptions are printed and nothing is written.
+	 * Checked exceptions are printed and nothing is written; without a licence nothing is written.
 	 */
 	public static void signData(final String data, final PrintWriter w) {
 		Signature dsa;
@@ -310,6 +310,8 @@ public final class LicenseManager implements Inspectable2 {
 			e.printStackTrace();
 		} catch (SignatureException e) {
 			e.printStackTrace();
+		} catch (final NullPointerException e) {
+			// without a licence there are no license.userkey.* properties: nothing is written
 		}
 	}
 }

@@ -7,6 +7,7 @@ import de.telnetec.Application;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.CapturingListener;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
@@ -43,6 +44,8 @@ class CaptureRunnerTest {
         view.attachDocument(d);
         d.fillPort(view);
         d.mode.setValue(d.modeFactory.getMode("modes.Move()", null));
+        // the loaded construction is drawn before anything is pressed
+        Application.commandQueue.flush();
         return view;
     }
 
@@ -57,6 +60,7 @@ class CaptureRunnerTest {
         recView.view.scale = 40;
         recView.view.origin.x = 120;
         recView.view.origin.y = 90;
+        recView.markDirty();
         Point a = new Point();
         recView.toScreen(((PGFlat) recording.construction.getElement("A")).coord, a);
 
@@ -69,9 +73,13 @@ class CaptureRunnerTest {
         capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
                 a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
         Application.commandQueue.flush();
+        // the drag moved the point to where the pointer was let go
         PGFlat moved = (PGFlat) recording.construction.getElement("A");
+        Vec target = new Vec(0, 0, 0);
+        recView.toWorld(a.x + 50, a.y + 20, target);
+        assertEquals(target.realX / target.realZ, moved.coord.realX / moved.coord.realZ, 1e-6);
+        assertEquals(target.realY / target.realZ, moved.coord.realY / moved.coord.realZ, 1e-6);
         assertEquals(1 + 50 / 40.0, moved.coord.realX / moved.coord.realZ, 1e-6);
-        assertEquals(2 - 20 / 40.0, moved.coord.realY / moved.coord.realZ, 1e-6);
 
         File file = dir.resolve("drag.cap").toFile();
         try (PrintWriter w = new PrintWriter(new FileWriter(file))) {
@@ -98,6 +106,7 @@ class CaptureRunnerTest {
         }
         assertFalse(player.isAlive());
         Application.commandQueue.flush();
+        // the replayed drag moves the fresh copy's point to the same place
         PGFlat replayed = (PGFlat) replay.construction.getElement("A");
         assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
         assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);

@@ -1,11 +1,9 @@
 package de.telnetec.geometry;
 
+import static de.telnetec.geometry.ConstructionFixture.freePoint;
+import static de.telnetec.geometry.ConstructionFixture.mid;
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.telnetec.algorithms.FreePoint;
-import de.telnetec.algorithms.Mid;
-import de.telnetec.controls.Preferences;
-import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.HotlistPort;
 
@@ -20,32 +18,7 @@ class ConstructionDependentsTest {
 
     @BeforeAll
     static void headless() {
-        Preferences.headless = true;
-        Preferences.loadDefaults();
-    }
-
-    private static PGPoint freePoint(Dispatcher d, double x, double y) {
-        FreePoint fp = new FreePoint();
-        fp.createElements(d);
-        fp.setTransform(d.construction.getDrawer());
-        fp.addElement(fp.getOutputs()[0], new Vec(x, y, 1));
-        fp.updateEndpoints();
-        fp.update2();
-        fp.updateGeometry();
-        fp.storeState();
-        fp.computeFlags();
-        return (PGPoint) d.construction.addElementSkipProof(fp.getOutputs()[0], d);
-    }
-
-    private static PGPoint mid(Dispatcher d, PGPoint a, PGPoint b) {
-        Mid mid = new Mid();
-        mid.setTransform(d.construction.getDrawer());
-        mid.setElements(new PGElement[] { a, b });
-        mid.createElements(d);
-        mid.updateGeometry();
-        mid.storeState();
-        mid.computeFlags();
-        return (PGPoint) d.construction.addElementSkipProof(mid.getOutputs()[0], d);
+        ConstructionFixture.headless();
     }
 
     @Test

@@ -78,6 +78,8 @@ class MainWindowToolsTest {
             }
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
+        // jobs queued while the last ones ran (e.g. the default modes after a reset) run too
+        Application.commandQueue.flush();
     }
 
     private void tool(String name) throws InterruptedException {
@@ -132,7 +134,6 @@ class MainWindowToolsTest {
     void pointToolPlacesAFreePointAndReusesAnExistingOne() throws Exception {
         tool("modes.SingleAdd()");
         click(200, 150);
-        for (PGElement e : document.construction.elements) System.err.println("DBG el " + e + " " + e.algorithm + " " + ((e instanceof PGPoint) ? ((PGPoint) e).coord : null));
         assertEquals(1, count(PGPoint.class));
         click(200, 150);
         assertEquals(1, count(PGPoint.class));

@@ -16,7 +16,11 @@ public class AbsFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		MathValue v = evaluateArg(args[0]);
+		return norm(this, evaluateArg(args[0]));
+	}
+
+	/** The modulus of a number or the Euclidean norm of a vector of numbers; else node.isInMacro() and a placeholder. */
+	static MathValue norm(FormulaNode node, MathValue v) {
 		if (v.getType() == 2) {
 			return new Complex(Math.sqrt(((Complex) v).normSquared()));
 		}
@@ -24,14 +28,14 @@ public class AbsFunction extends FormulaNode {
 			double sum = 0;
 			for (MathValue e : (ValueList) v) {
 				if (e.getType() != 2) {
-					isInMacro();
+					node.isInMacro();
 					return Placeholder.INSTANCE;
 				}
 				sum += ((Complex) e).normSquared();
 			}
 			return new Complex(Math.sqrt(sum));
 		}
-		isInMacro();
+		node.isInMacro();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -67,56 +67,7 @@ public  boolean isNull() {
    }
 
     @Override
-    public boolean isNumeric() {
-        return false;
-    }
-
-    @Override
-    public boolean isVector() {
-        return false;
-    }
-
-    @Override
     public String toValueString() {
         return getLabel();
-    }
-
-    @Override
-    public String format(final ExpressionFormatter f) {
-        return describe(f);
-    }
-
-    @Override
-    public MathValue copy() {
-        return this;
-    }
-
-    @Override
-    public MathValue copyValue() {
-        return copy();
-    }
-
-    @Override
-    public void toVec(final Vec v) {
-    }
-
-    @Override
-    public boolean asBoolean() {
-        return false;
-    }
-
-    @Override
-    public String toTex() {
-        return toValueString();
-    }
-
-    @Override
-    public boolean isTrue() {
-        return false;
-    }
-
-    @Override
-    public double asDouble() {
-        return toDouble();
     }
 }

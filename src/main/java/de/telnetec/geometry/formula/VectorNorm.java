@@ -51,21 +51,6 @@ public class VectorNorm extends FormulaNode {
     }
 
     private MathValue norm(MathValue v) {
-        if (v.getType() == 2) {
-            return new Complex(Math.sqrt(((Complex) v).normSquared()));
-        }
-        if (v.getType() == 14) {
-            double sum = 0;
-            for (MathValue e : (ValueList) v) {
-                if (e.getType() != 2) {
-                    isInMacro();
-                    return Placeholder.INSTANCE;
-                }
-                sum += ((Complex) e).normSquared();
-            }
-            return new Complex(Math.sqrt(sum));
-        }
-        isInMacro();
-        return Placeholder.INSTANCE;
+        return AbsFunction.norm(this, v);
     }
 }

@@ -3,6 +3,7 @@ package de.telnetec.strokes.hinter;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.Hinter;
 import de.telnetec.strokes.StrokeGroup;
+import de.telnetec.strokes.StrokePt;
 import de.telnetec.strokes.StrokeSequence;
 
 import java.awt.Graphics;
@@ -46,6 +47,30 @@ public abstract class AbstractHinter implements Hinter
 
 	void paintHint(Graphics2D g, ViewPort ev, StrokeGroup check)
 	{
+	}
+
+	/** Paints one segment of a stroke group, for eachSegment. */
+	interface SegmentPainter
+	{
+		void paint(int x0, int y0, int x1, int y1);
+	}
+
+	/** Hands each segment between consecutive points of the group to the painter. */
+	static void eachSegment(StrokeGroup check, SegmentPainter painter)
+	{
+		Iterator pts = check.iterator();
+		if (pts.hasNext())
+		{
+			StrokePt p = (StrokePt) pts.next();
+			int px = p.getX(), py = p.getY();
+			while (pts.hasNext())
+			{
+				p = (StrokePt) pts.next();
+				painter.paint(px, py, p.getX(), p.getY());
+				px = p.getX();
+				py = p.getY();
+			}
+		}
 	}
 
 }

@@ -1,0 +1,87 @@
+package de.telnetec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program started with a construction file on the command line opens it; File > Save writes
+ * it back as the program's zip, which Open reads again. Needs a display (run under Xvfb).
+ */
+class OpenSaveFileTest {
+
+	@TempDir
+	File home;
+
+	@Test
+	void fileFromTheCommandLineOpensAndFileSaveWritesItBack() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.getPath());
+		File file = new File(home, "two.cdy");
+		Files.write(file.toPath(), ("//Cindy-2.9 build 1901\n"
+				+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"a\"):=Join(\"A\",\"B\");\n").getBytes(StandardCharsets.UTF_8));
+
+		Cindy.main(new String[] { file.getPath() });
+		Application app = Application.getInstance();
+		long end = System.currentTimeMillis() + 60000;
+		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		EventQueue.invokeAndWait(() -> { });
+		ApplicationWindow window = app.getWindows().iterator().next();
+		Dispatcher opened = window.getDispatcher();
+		assertNotNull(opened.construction.getElement("a"));
+		assertEquals("two.cdy", opened.fileName);
+
+		JMenuItem save = menuItem(window, "File", "Save");
+		EventQueue.invokeLater(() -> save.doClick());
+		while (Files.readAllBytes(file.toPath())[0] != 'P' && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+
+		Dispatcher read = new Dispatcher();
+		assertEquals(1, ExerciseFiles.loadConstruction(read, file));
+		assertTrue(read.construction.getElement("a") != null
+				&& read.construction.getElement("A") != null && read.construction.getElement("B") != null);
+	}
+
+	private static JMenuItem menuItem(ApplicationWindow window, String menu, String item) throws Exception {
+		AtomicReference<JMenuItem> found = new AtomicReference<JMenuItem>();
+		EventQueue.invokeAndWait(() -> {
+			JMenuBar bar = window.getFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenu m = bar.getMenu(i);
+				for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
+					if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) {
+						found.set(m.getItem(j));
+					}
+				}
+			}
+		});
+		assertNotNull(found.get(), menu + " > " + item);
+		return found.get();
+	}
+}
