@@ -63,7 +63,7 @@ class OpenSaveFileTest {
 		Thread.sleep(500);
 
 		Dispatcher read = new Dispatcher();
-		assertEquals(1, ExerciseFiles.loadConstruction(read, file));
+		assertEquals(1, ExerciseFiles.loadConstruction(read, Files.readAllBytes(file.toPath())));
 		assertTrue(read.construction.getElement("a") != null
 				&& read.construction.getElement("A") != null && read.construction.getElement("B") != null);
 	}

@@ -352,7 +352,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void paintContent(final Graphics2D g) {
+    public final void paintBackground(final Graphics2D g) {
         if (backBuffer != null) {
             // Colors are compared by reference, so even an equal but new Color object causes a
             // rebuild.

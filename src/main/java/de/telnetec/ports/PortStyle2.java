@@ -12,7 +12,7 @@ final class PortStyle2 {
     private int layer = 0;
     private Color fillColor = Color.black;
     private double gap = 1.0;
-    private float[] dashPattern = null;
+    private float[] dashPattern = new float[0];
     private Color labelColor = Color.black;
     private double lineWidth = 3.0;
     private Color lineColor = Color.red;

@@ -400,11 +400,8 @@ public abstract class ViewPort extends JComponent
     protected abstract Renderer createRenderer();
 
 	public ViewPort() {
-		// In headless mode no renderer is created, so drawing methods that use it are unavailable
-		// there.
-		if (!de.telnetec.controls.Preferences.headless) {
-			this.renderer = this.createRenderer();
-		}
+		// Headless use renders views to images too, so every view gets its renderer.
+		this.renderer = this.createRenderer();
 
 		this.setAntialias(de.telnetec.controls.Preferences.getBoolean( "cinderella.antialias", true));
 

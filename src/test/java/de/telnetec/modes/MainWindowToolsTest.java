@@ -142,6 +142,16 @@ class MainWindowToolsTest {
     }
 
     @Test
+    void aPlacedPointIsDrawnInTheView() throws Exception {
+        tool("modes.SingleAdd()");
+        java.awt.image.BufferedImage before = view.renderImage(1.0);
+        click(200, 150);
+        java.awt.image.BufferedImage after = view.renderImage(1.0);
+        assertTrue(before.getRGB(200, 150) != after.getRGB(200, 150));
+        assertEquals(before.getRGB(300, 220), after.getRGB(300, 220));
+    }
+
+    @Test
     void lineToolDrawsALineBetweenTwoNewPoints() throws Exception {
         tool("modes.MultiAdd(algorithms.Join)");
         drag(100, 100, 260, 180);
