@@ -38,7 +38,9 @@ class FileListConverterTest {
             new FileListConverter();
 
             long end = System.currentTimeMillis() + 30000;
-            while (count(cache, ".json.gz") < 2 && System.currentTimeMillis() < end)
+            // Temp files ("abc_<hash>") are renamed while the directory is listed, so wait until
+            // all four writes have finished before counting.
+            while (count(cache, ".json.gz") + count(cache, ".cdy") < 4 && System.currentTimeMillis() < end)
                 Thread.sleep(50);
             assertEquals(2, count(cache, ".json.gz"));
             assertEquals(2, count(cache, ".cdy"));
@@ -55,7 +57,7 @@ class FileListConverterTest {
     }
 
     private static int count(File dir, String suffix) {
-        File[] files = dir.listFiles((d, name) -> name.endsWith(suffix));
+        File[] files = dir.listFiles((d, name) -> name.endsWith(suffix) && !name.contains("_"));
         return files == null ? 0 : files.length;
     }
 }
