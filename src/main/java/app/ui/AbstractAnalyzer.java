@@ -129,7 +129,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	}
 
 	/**
-	 * Hit-tests at (x, y). An element without an owner is inserted into the construction first.
+	 * Hit-tests at (x, y). An element not yet in the construction is inserted first.
 	 * The result is cast to PGPoint, so the hit must yield a point. A point without a scribble
 	 * gets a random path scaled to the view.
 	 */
@@ -137,8 +137,9 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		PGElement add;
 		dispatcher.renderer.clear();
 		viewPort.addAnchoredElement(dispatcher.renderer, x, y);
+		viewPort.toWorld(x, y, dispatcher.renderer.getTempVec());
 		add = dispatcher.renderer.createPoint(dispatcher.construction.getDrawer());
-		if (add.dispatcher == null) {
+		if (!dispatcher.construction.elements.contains(add)) {
 			add = dispatcher.insertElement(add);
 		}
 		if ((((PGPoint) add)).getScribble() == null) {
@@ -173,6 +174,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
 	static PGElement circleByRadius(final Dispatcher dispatcher, final PGPoint p, final Vec radiusPoint) {
 		CircleByRadius cbr = new CircleByRadius();
+		cbr.setTransform(dispatcher.construction.getDrawer());
 		cbr.classifyArguments(dispatcher.construction.elements.getSelected());
 		cbr.setElements(new PGElement[] { p });
 		cbr.createElements(dispatcher);

@@ -93,7 +93,8 @@ class EdgeGesture extends AbstractAnalyzer
 
 
 
-        PGElement edge = joinElements(dispatcher, first, last);
+        // an edge is a segment between its two vertices, which the graph reads as its ends
+        PGElement edge = segment(dispatcher, first, last);
 
         // The edge animates along the whole stroke, not just the last group.
         edge.attachScribble(stroke.toAnimation(), dispatcher);

@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -9,19 +8,21 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Forwards list selection changes to an ItemListener, passing the first changed index as the event
- * id and 0 as state change.
+ * id, the selected item and 0 as state change.
  */
 final class ItemSelectionAdapter implements ListSelectionListener {
 
 
 	private ItemListener l;
+	private ListScrollPane list;
 
 	ItemSelectionAdapter(ListScrollPane list, ItemListener l) {
+		this.list=list;
 		this.l=l;
 	}
 	
 	@Override
 	public final void valueChanged(ListSelectionEvent e) {
-		l.itemStateChanged(new ItemEvent((ItemSelectable)e.getSource(),e.getFirstIndex(), e.getSource(), 0));
+		l.itemStateChanged(new ItemEvent(list,e.getFirstIndex(), list.list.getSelectedValue(), 0));
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Dimension;
+import java.awt.ItemSelectable;
 import java.awt.event.ItemListener;
 import java.util.HashMap;
 import java.util.Vector;
@@ -16,7 +17,7 @@ import javax.swing.ScrollPaneConstants;
  * and double-clicks go to action listeners.
  */
 public final class ListScrollPane extends JScrollPane
-    implements de.telnetec.toolkit.ListComponent  {
+    implements de.telnetec.toolkit.ListComponent, ItemSelectable  {
 
      JList list;
     private HashMap listeners = new HashMap();
@@ -50,6 +51,16 @@ public final class ListScrollPane extends JScrollPane
         list.addListSelectionListener(ila);
         // Keeps the adapter keyed by the original listener so it can be found again.
         listeners.put(l, ila);
+    }
+
+    @Override
+    public final void removeItemListener(ItemListener l) {
+        list.removeListSelectionListener((ItemSelectionAdapter) listeners.remove(l));
+    }
+
+    @Override
+    public final Object[] getSelectedObjects() {
+        return list.getSelectedValuesList().toArray();
     }
     
 

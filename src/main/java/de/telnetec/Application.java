@@ -456,7 +456,7 @@ public class Application implements Inspectable2 {
       // For a jar the URL looks like jar:file:/opt/app/lib/c.jar!/de/telnetec/Cindy.class. The
       // path is cut at the last '!' to get file:/opt/app/lib/c.jar, and two parents up gives
       // /opt/app.
-      URL url = Object.class.getResource("/de/telnetec/Cindy.class");
+      URL url = Application.class.getResource("/de/telnetec/Cindy.class");
       if (url.getProtocol().equals("jar")) {
         String sss = url.getPath();
         int k = sss.lastIndexOf('!');

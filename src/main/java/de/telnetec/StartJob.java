@@ -63,7 +63,7 @@ final class StartJob extends Job {
                     e.printStackTrace();
                 }
                 AudioManager.setBaseUrl(applet.getDocumentBase());
-                Vector objects = null;
+                Vector objects = runner.getEvents();
                 if ( !objects.isEmpty() ) {
                     CaptureRunner.disableShowTime();
                 }

@@ -6,15 +6,27 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 
 import de.telnetec.api.ComputeTask;
+import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.CapturingListener;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.GuiUtils;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -103,6 +115,90 @@ class CindyAppletTest {
         } finally {
             applet.stop();
             // the stop job runs on the program's queue before the applet is taken apart
+            GuiUtils.runBlocking(new ComputeTask() {
+                @Override
+                public void compute() {
+                }
+            });
+            applet.destroy();
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void appletReplaysTheCaptureNamedOnThePage(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        String text = "//Cindy-2.9 build 1901\n(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n";
+        Files.write(dir.resolve("drag.cdy"), text.getBytes(StandardCharsets.UTF_8));
+
+        Map<String, String> params = new HashMap<>();
+        params.put("kernelID", "captureTest");
+        params.put("capturename", "drag.cap");
+        params.put("viewport", "de.telnetec.ports.EuclideanPort");
+        Page page = new Page(dir.toUri().toURL(), params);
+        CindyApplet applet = new CindyApplet();
+        page.applet = applet;
+        applet.setStub(page);
+
+        JFrame frame = new JFrame("applet");
+        frame.getContentPane().add(applet);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        try {
+            applet.init();
+            long end = System.currentTimeMillis() + 20000;
+            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertTrue(applet.isLoadingFinished());
+
+            // the author's drag of A, recorded in the program's capture format
+            Dispatcher recording = new Dispatcher();
+            assertEquals(1, ExerciseFiles.loadConstruction(recording, text));
+            EuclideanPort recView = new EuclideanPort();
+            recView.setPortSize(300, 200);
+            recView.setSize(300, 200);
+            recording.addPort(recView);
+            recView.attachModel(recording);
+            recView.attachDocument(recording);
+            recording.fillPort(recView);
+            recording.mode.setValue(recording.modeFactory.getMode("modes.Move()", null));
+            Application.commandQueue.flush();
+            Point a = new Point();
+            recView.toScreen(((PGFlat) recording.construction.getElement("A")).coord, a);
+            CapturingListener capture = (CapturingListener) CapturingListener.getInstance(recording);
+            long t = System.currentTimeMillis();
+            capture.mousePressed(new MouseEvent(recView, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
+                    a.x, a.y, 1, false, MouseEvent.BUTTON1));
+            capture.mouseDragged(new MouseEvent(recView, MouseEvent.MOUSE_DRAGGED, t + 40, InputEvent.BUTTON1_DOWN_MASK,
+                    a.x + 50, a.y + 20, 0, false));
+            capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
+                    a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
+            Application.commandQueue.flush();
+            PGFlat moved = (PGFlat) recording.construction.getElement("A");
+            try (PrintWriter w = new PrintWriter(new FileWriter(dir.resolve("drag.cap").toFile()))) {
+                capture.writeTo(w, recView);
+            }
+
+            applet.start();
+            Application.commandQueue.flush();
+            // the replay waits for its play button, drawn at the view's lower left
+            ViewPort view = applet.viewport;
+            EventQueue.invokeAndWait(() -> {
+                MouseEvent press = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 38, view.getHeight() - 8, 1, false);
+                assertTrue(view.overlayPressed(press));
+                view.overlayReleased(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 38, view.getHeight() - 8, 1, false));
+            });
+            PGFlat replayed = (PGFlat) applet.port.construction.getElement("A");
+            end = System.currentTimeMillis() + 20000;
+            while (Math.abs(replayed.coord.realX / replayed.coord.realZ - moved.coord.realX / moved.coord.realZ) > 1e-6
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                replayed = (PGFlat) applet.port.construction.getElement("A");
+            }
+            assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
+            assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
+        } finally {
+            applet.stop();
             GuiUtils.runBlocking(new ComputeTask() {
                 @Override
                 public void compute() {

@@ -31,7 +31,7 @@ final class CaptureClickListener implements InspectorControl, ActionListener {
 
     @Override
     public final int getPriority() {
-        return 2;
+        return 1;
     }
 
     @Override

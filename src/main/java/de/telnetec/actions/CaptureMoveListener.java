@@ -31,7 +31,7 @@ final class CaptureMoveListener implements InspectorControl, ActionListener {
 
     @Override
     public final int getPriority() {
-        return 4;
+        return 1;
     }
 
     @Override

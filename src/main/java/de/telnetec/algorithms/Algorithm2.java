@@ -124,6 +124,8 @@ public interface Algorithm2 extends Inspectable2
 
   public void setDirty(boolean dirty);
 
+  public boolean isMarkedDirty();
+
   public boolean isLocked();
 
   public void showAll(boolean showAll, Construction2 comp);

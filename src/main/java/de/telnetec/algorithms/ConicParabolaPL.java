@@ -69,9 +69,10 @@ public class ConicParabolaPL extends Algorithm implements Definable {
         tmpA.randomizeAndCross(directrixLine);
         tmpC.setCrossProduct(tmpA, focusPoint);
         ((Circular) transform).tangentPoint(tmpA, focusPoint, tmpB);
-        // The meet of tmpC with transform.frame, joined with the tangent point tmpB, gives the
-        // tangent line.
-        tgt.setCrossProduct(transform.frame, tmpC).crossWith(tmpB).normalizeLargest();
+        // The tangent is the perpendicular to tmpC through the tangent point tmpB (the
+        // perpendicular bisector of the directrix point and the focus).
+        transform.perpendicular(tmpC, tmpB, tgt);
+        tgt.normalizeLargest();
     }
 
     @Override

@@ -15,13 +15,15 @@ public class LocusLine extends Locus implements Definable {
 
     @Override
     public final void updateGeometry() {
-        if (locusElement.dispatcher.construction.loading) {
+        // The output is a plain line, not a DraftingLocus, so the kernel is reached through the
+        // base point, as in LocusFlat.
+        if (basePoint.dispatcher.construction.loading) {
             return;
         } else {
-            super.updateGeometry();
+            computeCoefficients();
         }
 
-        locusElement.dispatcher.construction.loading = true;
+        basePoint.dispatcher.construction.loading = true;
 
         //set the basePoint and targetPoint to 2 different positions on the current locus
         initPositionTo(startPos);
@@ -30,7 +32,7 @@ public class LocusLine extends Locus implements Definable {
         advanceParameter(0.01, endPos);
         endUpdate();
 
-        locusElement.dispatcher.construction.loading = false;
+        basePoint.dispatcher.construction.loading = false;
 
         lineVec.setCrossProduct(startPos, endPos).normalizeLargest();
     }

@@ -105,8 +105,9 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 		Complex xCos = new Complex(), xSin = new Complex();
 		xCos.setCos(angle);
 		xSin.setSin(angle).negate();
-		// Offsets conicVec, with z scaled to 1, by (−sin a, cos a). For example, a = 0 gives (0,
-		// 1) and a = π/2 gives (−1, 0).
+		// Offsets conicVec, with z scaled to 1, by (−cos a, sin a) (setCos yields the sine and
+		// setSin the cosine): a point on the line through the centre at angle a, which the drag
+		// follows.
 		pointVec.setComponents(this.conicVec.realX + xSin.re, this.conicVec.imagX + xSin.im, this.conicVec.realY + xCos.re, this.conicVec.imagY + xCos.im, this.conicVec.realZ, this.conicVec.imagZ);
 	}
 

@@ -75,8 +75,8 @@ implements PointSetAlgorithm {
     }
 
     /**
-     * Writes center + (sin phi, cos phi) into v. phi = 0 gives the point one unit above the
-     * center, and phi = PI/2 gives the point one unit to its right.
+     * Writes center + (cos phi, sin phi) into v (Complex.setCos yields the sine and setSin the
+     * cosine), the point that angleOf measures as phi.
      */
     public final void placePoint(Complex phi, Vec v) {
 

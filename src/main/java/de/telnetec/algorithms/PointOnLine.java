@@ -53,9 +53,9 @@ public class PointOnLine
 	private Complex tmpComplex = new Complex();
 
     /**
-     * Recomputes ratio from the current point. For a segment, with a and b the two determinant
-     * differences, ratio = b / (a + b), so a = b gives 0.5. Dividing both by their common length
-     * leaves this quotient unchanged.
+     * Recomputes ratio from the current point. For a segment, with a and b the two products of
+     * determinants (a cross ratio with the segment's midpoint), ratio = b / (a + b), so a = b gives
+     * 0.5. Dividing both by their common length leaves this quotient unchanged.
      */
     private void computeRatioFromConic() {
     	
@@ -67,8 +67,8 @@ public class PointOnLine
 			Vec2.SCRATCH2.setTripleProduct(Vec2.ZERO_VEC, segment.end, point.coord);
 			Vec2.SCRATCH3.setTripleProduct(Vec2.ZERO_VEC, segment.start, point.coord);
 			Vec2.SCRATCH4.setTripleProduct(Vec2.ZERO_VEC, segment.end, segment.normal);
-			Vec2.SCRATCH1.subtract(Vec2.SCRATCH2);
-			Vec2.SCRATCH3.subtract(Vec2.SCRATCH4);
+			Vec2.SCRATCH1.multiply(Vec2.SCRATCH2);
+			Vec2.SCRATCH3.multiply(Vec2.SCRATCH4);
 
 			tmp1.re1 = Vec2.SCRATCH1.re;
 			tmp1.re2 = Vec2.SCRATCH3.re;

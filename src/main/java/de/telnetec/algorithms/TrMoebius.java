@@ -155,22 +155,22 @@ public class TrMoebius extends Algorithm implements Definable,
 		complexB.set(vectorO.realX, vectorO.imagX);
 		complexC.set(vectorO.realY, vectorO.imagY);
 
-		complexD.set(vectorP.realX, vectorO.imagX);
-		complexE.set(vectorP.realY, vectorO.imagY);
+		complexD.set(vectorP.realX, vectorP.imagX);
+		complexE.set(vectorP.realY, vectorP.imagY);
 
 		/**
 		 * Move 3 given CD points (wi) to 01infty of the Riemann sphere Use this
 		 * matrix to move all other points of the plane
 		 */
 
-		complexT.set(vectorQ.realX, vectorN.imagX);
-		complexU.set(vectorQ.realY, vectorN.imagY);
+		complexT.set(vectorQ.realX, vectorQ.imagX);
+		complexU.set(vectorQ.realY, vectorQ.imagY);
 
-		complexV.set(vectorR.realX, vectorO.imagX);
-		complexW.set(vectorR.realY, vectorO.imagY);
+		complexV.set(vectorR.realX, vectorR.imagX);
+		complexW.set(vectorR.realY, vectorR.imagY);
 
-		complexX.set(vectorS.realX, vectorO.imagX);
-		complexY.set(vectorS.realY, vectorO.imagY);
+		complexX.set(vectorS.realX, vectorS.imagX);
+		complexY.set(vectorS.realY, vectorS.imagY);
 
 		/**
 		 * We have now 3 z-points and 3 w-points on the Riemann sphere (z=0,1,inf

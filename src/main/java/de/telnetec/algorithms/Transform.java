@@ -294,8 +294,8 @@ public class Transform extends Algorithm implements Definable, Positionable {
     // A failure is printed and not rethrown, so fields assigned before it keep their new values.
     try {
       if (mapType == 1) {
-        leftMatrix = ((MatrixElement) inputs[0]).getPointD();
-        rightMatrix = ((MatrixElement) inputs[0]).getPointC();
+        leftMatrix = ((MatrixElement) inputs[0]).getPointA();
+        rightMatrix = ((MatrixElement) inputs[0]).getPointB();
         otherElement = inputs[1];
       } else if (mapType == 2) {
         ((MatrixTransform) inputs[0]).initMatrices();
@@ -324,8 +324,8 @@ public class Transform extends Algorithm implements Definable, Positionable {
     detectKind(e);
     inputs[0] = e;
     if (mapType == 1) {
-      leftMatrix = ((MatrixElement) inputs[0]).getPointD();
-      rightMatrix = ((MatrixElement) inputs[0]).getPointC();
+      leftMatrix = ((MatrixElement) inputs[0]).getPointA();
+      rightMatrix = ((MatrixElement) inputs[0]).getPointB();
     } else if (mapType == 2) {
       ((MatrixTransform) inputs[0]).initMatrices();
       ((MatrixTransform) inputs[0]).initMatrices();

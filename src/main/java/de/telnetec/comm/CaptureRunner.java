@@ -359,6 +359,10 @@ public final class CaptureRunner implements Runnable {
 		return br;
 	}
 
+	public final Vector<CinderellaEvent> getEvents() {
+		return readEvents;
+	}
+
 	public final void setMaxDelay(int v) {
 		maxDelay = v;
 	}

@@ -574,7 +574,7 @@ public final class ExerciseFiles {
 
     d.construction.refreshLoci();
     if (!Preferences.isRestricted()) {
-      d.getScriptAssignments().refresh();
+      d.getScriptAssignments().compileAndRun();
     }
     d.construction.updateTexts();
 
@@ -608,7 +608,7 @@ public final class ExerciseFiles {
         .getNextEntry()) {
 
       Pattern pattern = Pattern
-          .compile("^private\\/de\\.cinderella\\/scripts\\/(.*)\\/.*\\/(.*)\\.(.*)");
+          .compile("^private\\/de\\.telnetec\\/scripts\\/(.*)\\/.*\\/(.*)\\.(.*)");
       Matcher matcher = pattern.matcher(entry.toString());
 
       if (matcher.matches()) {
@@ -625,7 +625,7 @@ public final class ExerciseFiles {
           d.customActionsPending = true;
         }
 
-        d.getScriptAssignments().refresh();
+        d.getScriptAssignments().compileAndRun();
       }
     }
     zin.close();

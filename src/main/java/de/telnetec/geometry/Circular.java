@@ -149,8 +149,8 @@ public abstract class Circular extends Construction3 {
         out.setFromComplexes(nx, ny, new Complex(dir.realZ, dir.imagZ));
     }
 
-    /** The point of a parabola with focus f whose tangent is built from directrix point a:
-     *  the midpoint of a and f. */
+    /** The point where the parabola's tangent built from directrix point a (focus f) meets the
+     *  line af: their midpoint; the tangent is the perpendicular to af there. */
     public void tangentPoint(Vec a, Vec f, Vec out) {
         computeMidpoint(a, f, out);
     }

@@ -862,12 +862,12 @@ public class Construction2 implements ElementLookup, Observer {
 
 	
 	/**
-	 * Walks the inputs, skipping algorithms flagged by markReachable, and marks each visited one
-	 * dirty. For point sets it keeps only the dependents that are already point dependents or
-	 * flagged. The list is replaced only if at least one qualifies.
+	 * Walks the inputs, skipping algorithms already visited (marked dirty), and marks each visited
+	 * one dirty. For point sets it keeps only the dependents that are already point dependents or
+	 * flagged by markReachable. The list is replaced only if at least one qualifies.
 	 */
 	private void pruneDependents(Algorithm2 algorithm) {
-		if (algorithm.isSelected()) {
+		if (algorithm.isMarkedDirty()) {
 			return;
 		}
 		algorithm.setDirty(true);

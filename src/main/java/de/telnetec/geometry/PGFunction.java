@@ -139,7 +139,7 @@ public final class PGFunction extends InvariantElement {
     inverse.re2 = re2; inverse.im2 = im2;
 
     // pushDefault keeps the variable's previous value; popValue below puts it back.
-    variable.pushDefault(); variable.assign(this.inverse.toFormula());
+    variable.pushDefault(); variable.assign(this.inverse.toList());
 
     if (this.function != null) {
       // Three inputs are tried in turn, each only if the previous one gave a missing value: the

@@ -532,8 +532,9 @@ public class PGLine extends PGFlat
             break;
             
         case 12:
-            // Same as the slope case, but from an angle a: x gets -sin a and y gets cos a, so
-            // angle 0 adds (0, 1) to the point.
+            // Same as the slope case, but from an angle a: x gets -cos a and y gets sin a
+            // (setCos yields the sine and setSin the cosine): once y is flipped to the user's frame,
+            // the line runs at angle a.
             if (value != null && algorithm instanceof Through && 
                     value.getType()==2) {
                 

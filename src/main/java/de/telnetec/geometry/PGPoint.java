@@ -687,7 +687,7 @@ public class PGPoint extends PGFlat {
 
     @Override
     public final MathValue getVec2Formula() {
-        // The cache is refilled on every call and a copy of it is returned.
+        // The cache is refilled on every call and returned as a new list.
         if ( vec2Cache == null )
             vec2Cache = new Vec2();
 
@@ -700,7 +700,7 @@ public class PGPoint extends PGFlat {
         scratchComplex.divideBy(scratchVec.realZ, scratchVec.imagZ);
         vec2Cache.re2 = scratchComplex.re;
         vec2Cache.im2 = scratchComplex.im;
-        return vec2Cache.copy();
+        return vec2Cache.toList();
     }
 
     @Override
@@ -713,7 +713,7 @@ public class PGPoint extends PGFlat {
         vecCache.assign(scratchVec);
         vecCache.negateY();
         vecCache.tag = 1;
-        return vecCache.copy();
+        return vecCache.toFormula();
     }
 
     // Wrapping

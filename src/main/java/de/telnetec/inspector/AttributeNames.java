@@ -119,6 +119,7 @@ public final class AttributeNames {
         {"163", "menu"},
         {"164", "scalemode"},
         {"165", "opacityslider"},
+        {"166", "backgroundimage"},
         {"167", "defaultbounds"},
         {"171", "text"},
         {"172", "savetoolbars"},

@@ -16,10 +16,8 @@ public class AddFreeMass extends SingleAdd {
 
 	@Override
 	protected final void onPointAdded(PGPoint point, ViewPort hitTester) {
-		Mass mass = new Mass();
-		mass.attachTo(port);
-		point.setBehavior(mass);
-		mass.point = point;
+		// a new point gets its mass registered with the simulation, as an existing one does
+		attachMass(point, port);
 		super.onPointAdded(point, hitTester);
 	}
 

@@ -69,7 +69,7 @@ public class AddFunction extends AddText {
 			// when the text is applied.
 			newElement = calculation.createElements(this.port)[0];
 			
-			editor = ActiveTextDialog.showDialog("enterFunction", functionText, hitTester, evt, this, interactive);
+			editor = ActiveTextDialog.createFullDialog("enterFunction", functionText, hitTester, evt, this, interactive);
 			startX = evt.getX();
 			startY = evt.getY();
 			//assign the hitTester for later
@@ -186,7 +186,7 @@ public class AddFunction extends AddText {
 	@Override
 	public final void enter() {
 		super.enter();
-		de.telnetec.Application.getInstance().refreshMenus();
+		port.construction.refreshViews();
 		selectionPoints = port.renderer;
 	}
 

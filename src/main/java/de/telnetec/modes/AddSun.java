@@ -21,8 +21,14 @@ public class AddSun extends SingleAdd {
 	}
 
 	@Override
+	protected final void finishPoint(PGPoint point, ViewPort hitTester) {
+		// a new point becomes a sun as an existing one does
+		selectExisting(point, hitTester);
+	}
+
+	@Override
 	protected final void selectExisting(PGPoint point, ViewPort hitTester) {
-		// Only existing points get a Sun behavior; new points only get the styling.
+		// The point gets a Sun behavior and the sun's styling.
 		Sun sun = new Sun();
 		sun.attachTo(port);
 		point.setBehavior(sun);

@@ -62,7 +62,7 @@ public class AddTrFunction extends AddFunction {
                 function = new TrFunction();
             }
 
-            editor = ActiveTextDialog.showDialog("enterFunction",
+            editor = ActiveTextDialog.createSimpleDialog("enterFunction",
                     functionText, port, event, this,
                     interactive);
             startX = event.getX();

@@ -142,7 +142,7 @@ public final class DefineMeasure extends BaseMode {
 					PointDragHandler.beginDrag(text.getPGElement(),
 							newPoint, +yoffset);
 					text.updateGeometry();
-					port.insertElement(elements[0]);
+					this.port.insertElement(elements[0]);
 					//
 					this.port.history.commit((UndoOperation) null);
 

@@ -70,6 +70,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		}
 
 		TrProjection trafo = new TrProjection();
+		trafo.setTransform(port.construction.getDrawer());
 		trafo.classifyArguments(port.construction.elements.getSelected());
 
 		// If the arguments are rejected, the collected points stay as they are and the mode keeps

@@ -207,6 +207,7 @@ public class MultiAdd	extends BaseMode {
         if (endElement != null) {
             if (ready) {
                 endBuilder.moveTo(comp);
+                port.construction.recalcChanged();
                 port.construction.refreshViews();
             }
         }

@@ -330,6 +330,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 ViewPort port2 = port;
                 this.port.construction.recalcChanged();
                 port2.addAnchoredElement(this.port.renderer, event.getX(), event.getY());
+                port2.toWorld(event.getX(), event.getY(), this.port.renderer.getTempVec());
                 this.port.renderer.remove(curveElement);
                 PGElement element = this.port.renderer.createPoint(this.port.construction.getDrawer());
                 if (this.port.renderer.countPoints() != 1)

@@ -854,6 +854,7 @@ public class ScribbleJ extends BaseMode {
 		PGElement element;
 		port.construction.deselectAll();
 		view.addAnchoredElement(port.renderer, x, y);
+		view.toWorld(x, y, port.renderer.getTempVec());
 		port.renderer.remove(firstElement);
 
 		element = port.renderer.createPoint(port.construction.getDrawer());

@@ -32,6 +32,8 @@ public class SingleAdd extends BaseMode {
     public void enter() {
         super.enter();
         placing = false;
+        // A fresh picker per use: the old one may still hold ports of a cleared construction.
+        picker = null;
     }
 
     @Override

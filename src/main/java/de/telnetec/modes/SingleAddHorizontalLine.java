@@ -16,7 +16,9 @@ public class SingleAddHorizontalLine extends BaseMode {
     /** the release of a press */
     @Override
     public void mouseClicked(MouseEvent e, Vec world, ViewPort view) {
-        PGElement line = port.renderer.createAxisLine(world, port.construction.getDrawer(), Vec.unitX);
+        // createAxisLine takes the line along the axis, here the one through the click
+        PGElement line = port.renderer.createAxisLine(new Vec(world).crossWith(Vec.unitX),
+                port.construction.getDrawer(), Vec.unitX);
         if (line == null) {
             return;
         }

@@ -1772,6 +1772,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	    if (graphAlgorithm.modeUndirectedEdges())
 		construction.makeEdgesUndirected(graphAlgorithm, this);
+	    // the graph is read from the loaded construction once its edges have their direction
+	    graphAlgorithm.reloadGraph();
 
 	    graphAlgorithm.dumpGraph();
 	    log.debug("graphAlgorithm = " + graphAlgorithm.getGraph());

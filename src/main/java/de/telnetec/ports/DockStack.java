@@ -92,9 +92,9 @@ public final class DockStack extends DragHandler {
     public final void start(final AbstractDockablePG three) {
 		super.start(three);
 		dirty = true;
-		// three must be in pages; otherwise indexOf returns -1 and elementAt throws. Pages are
-		// marked before removal, so the removed page and every page that moves up are included.
-		for (int i = pages.indexOf(three); i<pages.size(); i++)
+		// Pages are marked before removal, so the removed page and every page that moves up are
+		// included. A page no longer in the stack (after clearPages) moves nothing.
+		for (int i = pages.indexOf(three); i >= 0 && i<pages.size(); i++)
 			((AbstractDockablePG)pages.elementAt(i)).algorithm.update();
 		pages.remove(three);
     }

@@ -39,8 +39,8 @@ public final class PointDragHandler extends DragHandler {
     PGElement object = null;
     boolean isDifferent;
 
-    // With no hit, nothing is changed and false is returned.
-    if (port != null) {
+    // With no hit, nothing is changed and false is returned. A text never docks to itself.
+    if (port != null && port.element != dockable) {
       object = port.element;
     }
 

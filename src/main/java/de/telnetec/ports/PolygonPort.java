@@ -58,7 +58,7 @@ public final class PolygonPort extends ElementPort
 		if ( pg != null && pg.labelled )
 		{
 			boolean drawn;
-			if ( pg.appearance.locked )
+			if ( pg.visible )
 			{
 				drawn = true;
 			}
@@ -68,7 +68,7 @@ public final class PolygonPort extends ElementPort
 				boolean showAll = owner.showAllOption.value;
 				drawn = false;
 			}
-			// A polygon is active only when it is labelled, fixed and has an owner.
+			// A polygon is active only when it is labelled, visible and has an owner.
 			active = owner != null & drawn;
 		}
 		else

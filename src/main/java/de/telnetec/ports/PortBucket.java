@@ -78,7 +78,7 @@ public final class PortBucket {
 				continue;
 			if (!p.active)
 				continue;
-			if (!p.element.appearance.dashed && p.element.getPointerHandlerOrNull() == null)
+			if (!p.element.appearance.dashed && !p.element.isTextElement())
 				continue;
 			p.paintOverlay(g);
 		}

@@ -310,10 +310,10 @@ public final class PortManager implements Printable {
         return result;
     }
 
-    /** Notifies every port that the given element changed. */
+    /** Moves the element's ports to the layer of its new alpha value; runs before the alpha is stored. */
     public final void elementChanged(PGElement element, int value) {
         for (ViewPort p: ports) {
-            p.refreshElement(element);
+            p.moveToLayer(element, value);
         }
     }
 

@@ -28,34 +28,34 @@ public final class StrokeCommand extends DrawCommand {
   public final void draw(Graphics2D g, Renderer renderer) {
     switch (type) {
       case 300:
-          renderer.setScale(value);
-          break;
-      case 302:
           renderer.setTextScale(value);
           break;
-      case 303:
+      case 302:
           renderer.setPointScale(value);
           break;
-      case 304:
+      case 303:
           renderer.setDashScale(value);
           break;
-      case 305:
+      case 304:
           renderer.setLineScale(value);
           break;
-      case 307:
+      case 305:
           renderer.setStrokeWidth(value);
           break;
-      case 309:
+      case 307:
           renderer.setFontSize(value);
           break;
-      case 301:
-        renderer.setLabelsVisible(value == 1.0);
+      case 309:
+          renderer.setStrokeScale(value);
           break;
-      case 306:
+      case 301:
         renderer.setGridVisible(value == 1.0);
           break;
+      case 306:
+        renderer.setLabelsVisible(value == 1.0);
+          break;
       case 703:
-          renderer.setStrokeScale(value);
+          renderer.setScale(value);
           break;
       default:
           // An unknown code fails only when drawn, not when created.

@@ -1481,7 +1481,7 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void moveToLayer(PGElement element, int layer) {
-        drawQueue.moveElement(element, element.appearance.layer, layer);
+        drawQueue.moveElement(element, element.appearance.getAlpha(), layer);
     }
 
     public boolean isAnimated() {

@@ -210,7 +210,7 @@ public final class ViewTransform extends VecPointMapper {
             setView(Double.valueOf(sx).doubleValue(), Double.valueOf(sy)
                     .doubleValue(), Double.valueOf(ss).doubleValue());
             // zoomIndex is set after setView, so the grid step is not recomputed with it here.
-            zoomIndex = Integer.parseInt(map.getParameter("deltafactor"));
+            zoomIndex = (int) Double.parseDouble(map.getParameter("deltafactor"));
         } catch (final Exception exc) {
             System.err.println("exc = " + exc);
             System.err

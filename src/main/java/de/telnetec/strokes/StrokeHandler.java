@@ -24,6 +24,8 @@ public final class StrokeHandler implements ModeMouseListener {
 		m.startStroke(canvas);
 
 		m.getStrokes().setOrigin(null);
+		// the analyzers read the elements selected when the stroke starts
+		m.getStrokes().setPreselected(port.construction.elements.getSelected());
 
 		addPoint(e.getWhen(), e.getX(), e.getY());
 	}

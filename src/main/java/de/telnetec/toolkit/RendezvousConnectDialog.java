@@ -88,9 +88,19 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
         @Override
         public void serviceAdded(ServiceEvent event) { }
         @Override
-        public void serviceRemoved(ServiceEvent event) { }
+        public void serviceRemoved(ServiceEvent event)
+        {
+                this.services.remove(event.getName());
+        }
         @Override
-        public void serviceResolved(ServiceEvent event) { }
+        public void serviceResolved(ServiceEvent event)
+        {
+                // A resolved service carries its address; it is listed under its name once.
+                if (this.services.put(event.getName(), event.getInfo()) == null)
+                {
+                        this.serviceList.addItem(event.getName());
+                }
+        }
 
         @Override
         public void itemStateChanged(ItemEvent event)

@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
 import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.js.HtmlPageWriter;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
@@ -18,10 +23,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,5 +112,81 @@ class ExportTest {
         assertTrue(html.contains("CindyJS({"), html);
         assertTrue(html.contains("name: \"a\", type: \"Join\""), html);
         assertTrue(html.contains("<div id=\"CSCanvas\"></div>"), html);
+    }
+
+    @Test
+    void jpegExportWritesTheView(@TempDir Path dir) throws Exception {
+        kernel.fileName = "lines.cdy";
+        CindyAction jpg = kernel.modeFactory.getAction("actions.ExportPort(.jpg)");
+        answer(FileDialog.class, d -> {
+            ((FileDialog) d).setDirectory(dir.toString());
+            ((FileDialog) d).setFile("lines.jpg");
+            d.setVisible(false);
+        });
+        Thread ok = answer(Dialog.class, d -> press(d, "OK"));
+        BufferedImage shown = view.renderImage(1.0);
+        jpg.execute(view, false);
+        ok.join(20000);
+        BufferedImage read = ImageIO.read(dir.resolve("lines.jpg").toFile());
+        assertEquals(200, read.getWidth());
+        // the picture is the view's, its colours kept within the losses of JPEG
+        long diff = 0;
+        for (int y = 0; y < 150; y++)
+            for (int x = 0; x < 200; x++)
+                for (int shift = 0; shift < 24; shift += 8)
+                    diff += Math.abs((shown.getRGB(x, y) >> shift & 255) - (read.getRGB(x, y) >> shift & 255));
+        assertTrue(diff / (200 * 150 * 3) < 8, "mean difference " + diff / (200 * 150 * 3));
+    }
+
+    @Test
+    void htmlPageHoldsTheConstruction(@TempDir Path dir) throws Exception {
+        kernel.fileName = "lines.cdy";
+        answer(FileDialog.class, d -> {
+            ((FileDialog) d).setDirectory(dir.toString());
+            ((FileDialog) d).setFile("lines.html");
+            d.setVisible(false);
+        });
+        Thread ok = answer(Dialog.class, d -> press(d, Messages.getString("OK")));
+        kernel.modeFactory.getAction("actions.ExportHTML()").execute(view, false);
+        ok.join(20000);
+        String html = new String(Files.readAllBytes(dir.resolve("lines.html")), StandardCharsets.UTF_8);
+        assertTrue(html.contains("de.telnetec.CindyApplet"), html);
+        Matcher m = Pattern.compile("name=\"?base64file\"? value=\"([^\"]+)\"").matcher(html);
+        assertTrue(m.find(), html);
+        Dispatcher read = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(read, java.util.Base64.getDecoder().decode(m.group(1))));
+        assertTrue(read.construction.getElement("a") != null && read.construction.getElement("B") != null);
+    }
+
+    /** Waits (20 s at most) for a dialog of the kind to show, then answers it on the event thread. */
+    private static Thread answer(Class<? extends Dialog> kind, Consumer<Dialog> how) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (kind.isInstance(w) && w.isShowing() && (kind != Dialog.class || !(w instanceof FileDialog))) {
+                        EventQueue.invokeLater(() -> how.accept((Dialog) w));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    private static void press(java.awt.Container c, String label) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
+                ((AbstractButton) k).doClick();
+            else if (k instanceof java.awt.Container)
+                press((java.awt.Container) k, label);
+        }
     }
 }

@@ -96,6 +96,19 @@ class ConstructionAlgorithmsTest {
     }
 
     @Test
+    void parabolaHasItsFocusAndDirectrix() {
+        // Focus (0, 1) and directrix y = -1 give x^2 = 4y.
+        Construction3 e = Construction3.EUCLIDEAN;
+        PGElement directrix = run(new Join(), e, point(0, -1), point(1, -1))[0];
+        PGElement parabola = run(new ConicParabolaPL(), e, point(0, 1), directrix)[0];
+        double scale = ((PGConic) parabola).conicMatrix.norm();
+        assertEquals(0, onConic(parabola, 0, 0) / scale, 1e-9);
+        assertEquals(0, onConic(parabola, 2, 1) / scale, 1e-9);
+        assertEquals(0, onConic(parabola, -4, 4) / scale, 1e-9);
+        assertNotEquals(0, onConic(parabola, 0, 1) / scale, 1e-3);
+    }
+
+    @Test
     void distanceMeasuresInTheKindOfTheConstruction() {
         DistanceFunction d = (DistanceFunction) run(new Dist(), Construction3.EUCLIDEAN,
                                                     point(0, 0), point(3, 4))[0];

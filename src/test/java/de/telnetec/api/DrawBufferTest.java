@@ -65,7 +65,7 @@ class DrawBufferTest {
 
 		paint(b);
 
-		assertEquals(Arrays.asList("drawOverlay", "drawDot 3.0 4.0", "setScale 0.5", "drawSelection"), calls);
+		assertEquals(Arrays.asList("drawOverlay", "drawDot 3.0 4.0", "setTextScale 0.5", "drawSelection"), calls);
 	}
 
 	@Test

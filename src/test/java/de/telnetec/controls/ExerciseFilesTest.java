@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.api.scripting.Script;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.ports.Dispatcher;
@@ -69,6 +70,20 @@ class ExerciseFilesTest {
 		assertSameElements(first, second);
 		assertTrue(text(first).contains("\"c\".setAttribute(\"stroke\",\"2\");"));
 		assertEquals(text(first), text(second));
+	}
+
+	@Test
+	void scriptsSavedInTheZipComeBack() throws Exception {
+		Dispatcher first = load(TEXT);
+		first.getScriptAssignments().addScript("x = 1;", "", "Draw",
+				"de.telnetec.geometry.formula.CindyScriptCompiler");
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ExerciseFiles.writeZipConstruction(first, first.construction, zip);
+
+		Dispatcher second = load(zip.toByteArray());
+
+		assertEquals(1, second.getScriptAssignments().getScriptList("Draw").size());
+		assertEquals("x = 1;", ((Script) second.getScriptAssignments().getScriptList("Draw").get(0)).getSource());
 	}
 
 	@Test

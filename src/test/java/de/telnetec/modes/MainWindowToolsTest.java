@@ -9,11 +9,25 @@ import app.ui.BaseJob;
 import de.telnetec.Application;
 import de.telnetec.Cindy;
 import de.telnetec.actions.CindyAction;
+import de.telnetec.algorithms.AnimationAlg;
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.Area;
+import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.Dist;
+import de.telnetec.algorithms.Locus;
+import de.telnetec.algorithms.Text;
+import de.telnetec.algorithms.TrFunction;
+import de.telnetec.algorithms.TrProjection;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.Messages;
 import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TextElement;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.InspectorException;
+import de.telnetec.inspector.ObjectValue;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.RotationMatrix;
 import de.telnetec.ports.Dispatcher;
@@ -21,16 +35,27 @@ import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.TextPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.FormatMenuItem;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -45,6 +70,8 @@ class MainWindowToolsTest {
 
     @TempDir
     static File home;
+
+    private static ApplicationWindow mainWindow;
 
     private Dispatcher document;
     private ViewPort view;
@@ -62,7 +89,11 @@ class MainWindowToolsTest {
             && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
+        // the window opened at start; tests open more views later
+        if (mainWindow == null) {
+            mainWindow = Application.getInstance().getWindows().iterator().next();
+        }
+        ApplicationWindow window = mainWindow;
         document = window.getDispatcher();
         view = window.getViewPort();
         mouse = GenericListener.forView(document);
@@ -109,6 +140,61 @@ class MainWindowToolsTest {
 
     private void click(int x, int y) throws InterruptedException {
         drag(x, y, x, y);
+    }
+
+    /** A click without any motion between press and release. */
+    private void tap(int x, int y) throws InterruptedException {
+        mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y));
+        mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y));
+        flush();
+    }
+
+    /**
+     * Types into the text field of the tool's open dialog and presses return, or presses the
+     * dialog's button of the given label.
+     */
+    private void typeIntoDialog(String text, String buttonLabel) throws Exception {
+        JTextComponent[] field = new JTextComponent[1];
+        AbstractButton[] button = new AbstractButton[1];
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    find(w, field, button, buttonLabel);
+                }
+            }
+        });
+        EventQueue.invokeAndWait(() -> {
+            field[0].setText(text);
+            if (buttonLabel == null) {
+                ((JTextField) field[0]).postActionEvent();
+            } else {
+                button[0].doClick();
+            }
+        });
+        flush();
+    }
+
+    private static void find(Component c, JTextComponent[] field, AbstractButton[] button, String label) {
+        if (field[0] == null && c instanceof JTextComponent && c.isShowing()) {
+            field[0] = (JTextComponent) c;
+        }
+        if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals(label)) {
+            button[0] = (AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                find(child, field, button, label);
+            }
+        }
+    }
+
+    private PGElement made(Class<?> algorithm) {
+        for (PGElement e : document.construction.elements) {
+            if (algorithm.isInstance(e.algorithm)) {
+                return e;
+            }
+        }
+        return null;
     }
 
     private int count(Class<?> kind) {
@@ -160,6 +246,17 @@ class MainWindowToolsTest {
     }
 
     @Test
+    void lineToolJoinsTwoExistingPoints() throws Exception {
+        tool("modes.SingleAdd()");
+        click(100, 100);
+        click(260, 180);
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 100, 260, 180);
+        assertEquals(2, count(PGPoint.class));
+        assertEquals(1, count(PGLine.class));
+    }
+
+    @Test
     void moveToolDragsAFreePoint() throws Exception {
         tool("modes.SingleAdd()");
         click(200, 150);
@@ -169,6 +266,32 @@ class MainWindowToolsTest {
         view.toScreen(firstPoint().coord, at);
         assertEquals(280, at.x, 3);
         assertEquals(210, at.y, 3);
+    }
+
+    @Test
+    void rubberBandSelectsAndShiftDragMovesALabel() throws Exception {
+        tool("modes.SingleAdd()");
+        click(100, 100);
+        click(200, 150);
+        click(400, 300);
+        tool("modes.Move()");
+        drag(50, 50, 250, 200);
+        assertEquals(2, document.construction.elements.getSelected().size());
+        PGPoint a = firstPoint();
+        int labelX = a.label.type;
+        mouse.mousePressed(shifted(MouseEvent.MOUSE_PRESSED, 111, 86));
+        mouse.mouseDragged(shifted(MouseEvent.MOUSE_DRAGGED, 150, 70));
+        mouse.mouseReleased(shifted(MouseEvent.MOUSE_RELEASED, 150, 70));
+        flush();
+        assertTrue(a.label.type > labelX + 20, "label at " + a.label.type);
+        Point2D2 at = new Point2D2();
+        view.toScreen(a.coord, at);
+        assertEquals(100, at.x, 1);
+    }
+
+    private MouseEvent shifted(int id, int x, int y) {
+        return new MouseEvent(view, id, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
     @Test
@@ -239,5 +362,193 @@ class MainWindowToolsTest {
         flush();
         assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
         assertTrue(!hyperbolic.isSelected());
+    }
+
+    @Test
+    void pointLabelsAreDrawnBesideTheirPoints() throws Exception {
+        BufferedImage before = view.renderImage(1.0);
+        tool("modes.SingleAdd()");
+        click(200, 150);
+        click(320, 240);
+        BufferedImage after = view.renderImage(1.0);
+        assertTrue(changed(before, after, 204, 130, 216, 146), "no label beside the first point");
+        assertTrue(changed(before, after, 324, 220, 336, 236), "no label beside the second point");
+        assertTrue(!changed(before, after, 15, 5, 60, 30), "a label is drawn at the view's corner");
+    }
+
+    private static boolean changed(BufferedImage a, BufferedImage b, int x1, int y1, int x2, int y2) {
+        for (int x = x1; x <= x2; x++) {
+            for (int y = y1; y <= y2; y++) {
+                if (a.getRGB(x, y) != b.getRGB(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void pointToolPutsAPointOnACircle() throws Exception {
+        tool("modes.MultiAdd(algorithms.CircleMP)");
+        drag(200, 150, 260, 150);
+        tool("modes.SingleAdd()");
+        tap(200, 210);
+        assertTrue(made(de.telnetec.algorithms.PointOnCircle.class) != null);
+    }
+
+    @Test
+    void distanceAngleAndAreaToolsMeasure() throws Exception {
+        tool("modes.SingleAdd()");
+        tap(100, 100);
+        tap(300, 100);
+        tap(200, 250);
+        tool("modes.DefineMeasure()");
+        drag(100, 100, 300, 100);
+        assertTrue(made(Dist.class) != null);
+        assertTrue(made(Text.class) != null);
+
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 300, 300, 300);
+        drag(100, 400, 300, 340);
+        tool("modes.DefineAngle()");
+        tap(150, 300);
+        tap(200, 370);
+        assertTrue(made(Angle.class) != null);
+
+        tool("modes.DefineSequence(algorithms.Poly)");
+        tap(100, 100);
+        tap(300, 100);
+        tap(200, 250);
+        tap(100, 100);
+        tool("modes.DefineArea(algorithms.Area)");
+        tap(200, 150);
+        assertTrue(made(Area.class) != null);
+    }
+
+    @Test
+    void textCalculationAndFunctionToolsTakeTheTypedText() throws Exception {
+        BufferedImage before = view.renderImage(1.0);
+        tool("modes.AddText()");
+        tap(200, 150);
+        typeIntoDialog("Hello", null);
+        assertEquals("Hello", ((Text) made(Text.class).algorithm).getText());
+        assertTrue(changed(before, view.renderImage(1.0), 200, 138, 230, 150), "the text is not drawn");
+        tool("modes.AddFunction()");
+        tap(200, 250);
+        typeIntoDialog("1+2", Messages.getString("calc.text"));
+        assertEquals("3", ((TextElement) made(Calculation.class)).label);
+        tool("modes.AddTrFunction()");
+        tap(400, 250);
+        typeIntoDialog("z^2", Messages.getString("calc.ok"));
+        assertTrue(made(TrFunction.class) != null);
+    }
+
+    @Test
+    void reflectionAndTranslationTools() throws Exception {
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        tool("modes.SingleAdd()");
+        tap(200, 100);
+        tool("modes.DefineReflection()");
+        tap(150, 200);
+        tap(200, 100);
+        PGElement image = made(de.telnetec.algorithms.OtherIntersectionCL.class);
+        Point2D2 at = new Point2D2();
+        view.toScreen(((PGPoint) image).coord, at);
+        assertEquals(200, at.x, 1);
+        assertEquals(300, at.y, 1);
+
+        tool("modes.DefineTranslationTrans()");
+        tap(100, 200);
+        tap(200, 100);
+        assertTrue(made(TrProjection.class) != null);
+    }
+
+    @Test
+    void locusAndAnimationToolsOnAPointOnACircle() throws Exception {
+        tool("modes.MultiAdd(algorithms.CircleMP)");
+        drag(200, 150, 260, 150);
+        tool("modes.SingleAdd()");
+        tap(200, 210);
+        tap(400, 150);
+        tool("modes.MultiAdd(algorithms.Mid)");
+        drag(200, 210, 400, 150);
+        tool("modes.DefineLocus()");
+        tap(200, 210);
+        tap(300, 180);
+        assertTrue(made(Locus.class) != null);
+        tool("modes.AnimationModeNew()");
+        tap(200, 210);
+        assertTrue(made(AnimationAlg.class) != null);
+    }
+
+    @Test
+    void secondPolarAndTextViewsOpenAndTheSphereTurnsByDragging() throws Exception {
+        int windows = Application.getInstance().getWindows().size();
+        action("actions.OpenPort(EuclideanPort)");
+        action("actions.OpenPolarPort(EuclideanPort)");
+        action("actions.OpenPort(TextPort)");
+        action("actions.OpenPort(SphericalPort)");
+        assertEquals(windows + 4, Application.getInstance().getWindows().size());
+        int euclidean = 0;
+        boolean polar = false;
+        boolean text = false;
+        SphericalPort sphere = null;
+        for (ApplicationWindow w : Application.getInstance().getWindows()) {
+            ViewPort v = w.getViewPort();
+            if (v instanceof EuclideanPort) {
+                euclidean++;
+                polar |= v.isPolar();
+            }
+            text |= v instanceof TextPort;
+            if (v instanceof SphericalPort) {
+                sphere = (SphericalPort) v;
+            }
+        }
+        assertTrue(euclidean >= 3 && polar && text);
+        action("actions.ResetSpherical()");
+        tool("modes.Rotate()");
+        sphereDrag(sphere, 100, 100, 160, 130);
+        assertTrue(!sphere.sphere.rotation.sameAs(new RotationMatrix()));
+    }
+
+    @Test
+    void aPointMovedToAnotherLayerIsStillDeleted() throws Exception {
+        BufferedImage empty = view.renderImage(1.0);
+        tool("modes.SingleAdd()");
+        click(200, 150);
+        PGPoint point = firstPoint();
+        CountDownLatch done = new CountDownLatch(1);
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                try {
+                    for (Attribute a : point.getAttributes()) {
+                        if (a.getId() == 296) {
+                            point.setAttributeValue(a, ObjectValue.of(5));
+                        }
+                    }
+                } catch (InspectorException e) {
+                    throw new IllegalStateException(e);
+                }
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(5 + 32, point.appearance.getAlpha());
+        document.construction.selectSingle(point);
+        action("actions.Delete()");
+        assertEquals(0, count(PGPoint.class));
+        assertEquals(empty.getRGB(200, 150), view.renderImage(1.0).getRGB(200, 150));
+    }
+
+    private void sphereDrag(SphericalPort sphere, int x1, int y1, int x2, int y2) throws InterruptedException {
+        mouse.mousePressed(new MouseEvent(sphere, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+        mouse.mouseDragged(new MouseEvent(sphere, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
+        mouse.mouseReleased(new MouseEvent(sphere, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
+        flush();
     }
 }

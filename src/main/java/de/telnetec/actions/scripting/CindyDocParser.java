@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
 public final class CindyDocParser {
 	static final Logger logger = Logger.getLogger("de.telnetec.actions.scripting.CindyDocuParser");
 	private String docRoot;
-	private String indexHtml;
+	/** Stays empty when the documentation is not installed; the entries then carry no pages. */
+	private String indexHtml = "";
 	private Map<String, String> pageCache = new HashMap<>();
 	private List<DocEntry> entries = new ArrayList<>();
 	private String stylesheet;
@@ -36,10 +37,10 @@ public final class CindyDocParser {
 	public CindyDocParser() {
 		docRoot = Application.getInstallDir() + "/Documentation/doc.telnetec.de/";
 		try {
+			stylesheet = ExerciseFiles.readAllText(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
 			indexHtml = new String(
 					Files.readAllBytes(Paths.get(resolvePath("tiki-cindydoc.php@page=Alphabetic+Operator+Index.html"))),
 					StandardCharsets.UTF_8);
-			stylesheet = ExerciseFiles.readAllText(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, null, e);
 		}

@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -67,14 +68,15 @@ final class LineNumberRuler extends JComponent implements DocumentListener {
         }
     }
 
+    // The pane's views follow the change only after the listeners ran, so the size is read later.
     @Override
     public void insertUpdate(DocumentEvent e) {
-        updateWidth();
+        SwingUtilities.invokeLater(this::updateWidth);
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        updateWidth();
+        SwingUtilities.invokeLater(this::updateWidth);
     }
 
     @Override

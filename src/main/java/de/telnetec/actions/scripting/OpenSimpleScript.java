@@ -23,6 +23,8 @@ public class OpenSimpleScript extends CindyAction {
     public final void execute(ViewPort vp, boolean shiftDown) {
         if (window == null) {
             ScriptTreeModel model = port.getScriptAssignments();
+            // The table needs its empty last row to take the first statement.
+            model.getSimpleScripts().removeEmptyTail();
             window = new JFrame(port.appendFileName(Messages.getString("simplescript")));
             JTable table = new JTable(model.getSimpleScripts());
             window.getContentPane().add(new JScrollPane(table));

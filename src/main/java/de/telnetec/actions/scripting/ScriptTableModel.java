@@ -53,7 +53,7 @@ public final class ScriptTableModel implements TableModel
         {
             // Stops as soon as the second-to-last entry has source, leaving exactly one empty
             // entry at the end.
-            while (entryAt(scriptCount() - 2).getSource().isEmpty())
+            while (scriptCount() > 1 && entryAt(scriptCount() - 2).getSource().isEmpty())
             {
                 this.scripts.removeScript(entryAt(scriptCount() - 1), "Simple Script");
                 modified = true;

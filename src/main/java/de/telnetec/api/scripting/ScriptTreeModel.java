@@ -797,9 +797,11 @@ public final class ScriptTreeModel implements TreeModel {
 		if (eventKey.equals(EXTENDED_EVENT)) {
 			Application.getInstance().refreshMenus();
 		}
-		final TreePath sp = getTreePath(eventKey, s);
-
-		fireNodesInserted(sp, ix);
+		// Simple Script has no tree node, as in insertScript.
+		if (!eventKey.equals("Simple Script")) {
+			final TreePath sp = getTreePath(eventKey, s);
+			fireNodesInserted(sp, ix);
+		}
 		updateTick("Tick");
 		updateTick("UDP event");
 		Application.getInstance().refreshMenus();

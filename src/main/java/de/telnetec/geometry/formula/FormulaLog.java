@@ -16,8 +16,8 @@ import org.antlr.v4.runtime.CommonTokenStream;
  * builds the same formula trees as the legacy parser of CindyScriptCompiler: a range of tokens is
  * split at its weakest top-level operator (the highest precedence number of the registry, the
  * rightmost of equal ones), and without one it is a bracket group, a function call or a single
- * name, number or string. Unlike the legacy parser it keeps whitespace and comments out of names
- * and numbers, and its error positions and lines refer to the source as written.
+ * name, number or string. Unlike the legacy parser it keeps comments out of names and numbers, and
+ * its error positions and lines refer to the source as written.
  */
 final class FormulaLog {
 
@@ -194,6 +194,25 @@ final class FormulaLog {
 				return group(lo, hi);
 			}
 			return functionCall(lo, firstOpen, hi, isDefining);
+		}
+		boolean joined = hi - lo > 1;
+		for (int i = lo; i < hi && joined; i++) {
+			joined = toks.get(i).code == NAME || toks.get(i).code == NUMBER;
+		}
+		if (joined) {
+			// As in the legacy parser, blanks inside a name do not count: "a b" is the name "ab".
+			String name = text(lo, hi);
+			if (CindyScriptCompiler.isNumberLiteral(name)) {
+				NumberLiteral n = new NumberLiteral(compiler);
+				n.setValue(name);
+				n.attach(slice(lo, hi));
+				return n;
+			}
+			if (CindyScriptCompiler.isValidName(name)) {
+				Formula x = compiler.symbolTable.getVariable(name);
+				x.attach(slice(lo, hi));
+				return x;
+			}
 		}
 		if (hi - lo == 1) {
 			Tok t = toks.get(lo);

@@ -79,7 +79,7 @@ public class LocusData extends FormulaNode {
                          	tempComplex.divideBy(tempPoint.realZ, tempPoint.imagZ);
                         	tempVec2.re2 = tempComplex.re;
                         	tempVec2.im2 = tempComplex.im;
-                        	pointsList.add(tempVec2.toFormula());
+                        	pointsList.add(tempVec2.toList());
                       }
                   }
             }

@@ -110,7 +110,8 @@ public final class MidiPlayer {
             if (sequencer == null) {
                 sequencer = MidiSystem.getSequencer(false);
             }
-            if (synthesizer != null) {
+            // A closed synthesizer refuses messages, which ends the sequencer's play thread.
+            if (synthesizer != null && synthesizer.isOpen()) {
                 sequencer.getTransmitter().setReceiver(synthesizer.getReceiver());
             }
         } catch (MidiUnavailableException e) {

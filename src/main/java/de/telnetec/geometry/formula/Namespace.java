@@ -1,5 +1,7 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 
 import java.util.ArrayList;
@@ -36,6 +38,15 @@ public final class Namespace {
         variable = getVariable("#");
         xVariable = getVariable("x");
         yVariable = getVariable("y");
+        defineConstants();
+    }
+
+    /** The predefined variables pi, i, true and false; scripts may assign them new values. */
+    private void defineConstants() {
+        slot("pi").setTop(new Complex(Math.PI));
+        slot("i").setTop(new Complex(0, 1));
+        slot("true").setTop(new Bool(true));
+        slot("false").setTop(new Bool(false));
     }
 
     /** A reference to the slot of the given name; the slot is created on first use. */
@@ -119,6 +130,7 @@ public final class Namespace {
         for (VariableSlot s : slots.values()) {
             s.reset();
         }
+        defineConstants();
     }
 
     /** clear(): drops the values of every variable. */

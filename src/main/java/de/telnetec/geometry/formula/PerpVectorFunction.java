@@ -33,6 +33,6 @@ public class PerpVectorFunction extends FormulaNode {
         // (a1, a2) becomes (-a2, a1), with each complex component's real and imaginary parts kept
         // together, e.g. (3, 4) becomes (-4, 3).
         result.set(-a.re2, -a.im2, a.re1, a.im1);
-        return result.toFormula();
+        return result.toList();
     }
 }

@@ -71,4 +71,81 @@ class ScriptTreeModelTest {
 		e.execute();
 		assertTrue(out.toString().contains("42"), out.toString());
 	}
+
+	private static StringBuffer output(Dispatcher document) {
+		StringBuffer out = new StringBuffer();
+		document.getScriptAssignments().addOutputListener(new ScriptOutputListener() {
+			@Override
+			public void printMessage(String message) {
+			}
+
+			@Override
+			public void printError(String message) {
+				out.append(message);
+			}
+
+			@Override
+			public void printOutput(String text) {
+				out.append(text);
+			}
+		});
+		return out;
+	}
+
+	/** Job 5: Python reaches the construction and runs CindyScript through the link; its syntax errors are reported. */
+	@Test
+	void pythonUsesTheLinkAndReportsSyntaxErrors() {
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
+		StringBuffer out = output(document);
+		CindyScriptCompiler cs = (CindyScriptCompiler) document.getScriptCompiler(CS);
+		cs.compile("create([\"A\"], \"FreePoint\", [[1,2,1]])", "t").execute();
+		ScriptEngine2 python = document.getScriptCompiler("de.telnetec.api.scripting.JythonCompiler");
+		python.compile("cindylink.runCS('q = 7')\nprint(element('A') is not None, element('Z') is None)", "test").execute();
+		assertEquals(7, cs.symbolTable.lookup("q", Complex.class, null).re);
+		assertTrue(out.toString().contains("(True, True)"), out.toString());
+
+		assertEquals(null, python.compile("def (:", "broken"));
+		assertTrue(out.toString().contains("Python error:"), out.toString());
+	}
+
+	/** Job 8: an event script with a syntax error is reported with its name and line when the scripts start. */
+	@Test
+	void syntaxErrorInAnEventScriptIsReported() {
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
+		StringBuffer out = output(document);
+		ScriptTreeModel scripts = document.getScriptAssignments();
+		scripts.addScript("x = 1;\ny = (2 + 3", "mover", "Draw", CS);
+		scripts.compileAndRun();
+		assertTrue(out.toString().contains("ERROR: open without close in mover, line 2"), out.toString());
+	}
+
+	/** Without a JRuby engine on the class path a Ruby script is reported as not compilable. */
+	@Test
+	void rubyScriptWithoutJRubyIsReported() {
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
+		StringBuffer out = output(document);
+		document.getScriptAssignments().addScript("puts 1", "ruby", "Draw", "de.telnetec.api.scripting.JRubyCompiler");
+		document.getScriptAssignments().compileAndRun();
+		assertTrue(out.toString().contains("Cannot find JRuby compiler in ruby"), out.toString());
+	}
+
+	/** A timer script runs again and again while the animation plays. */
+	@Test
+	void tickScriptRunsRepeatedly() throws Exception {
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel scripts = document.getScriptAssignments();
+		scripts.addScript("t = 0", null, "Init", CS);
+		scripts.addScript("t = t + 1", null, "Tick", CS);
+		scripts.compileAndRun();
+		scripts.runOccasion(1, null);
+		// The play button of the animation control.
+		document.animationControl.state.setValue(0);
+		CindyScriptCompiler cs = (CindyScriptCompiler) document.getScriptCompiler(CS);
+		long end = System.currentTimeMillis() + 20000;
+		while (cs.symbolTable.lookup("t", Complex.class, new Complex(0)).re < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		document.animationControl.state.setValue(2);
+		assertTrue(cs.symbolTable.lookup("t", Complex.class, new Complex(0)).re >= 3);
+	}
 }

@@ -2,6 +2,10 @@ package de.telnetec.api.visage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import app.ui.TurtleGraphAlg;
 
 import de.telnetec.api.examples.BFS;
 import de.telnetec.api.examples.Dijkstra;
@@ -9,6 +13,10 @@ import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.StringWriter;
 import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,7 +49,7 @@ class GraphAlgorithmTest {
 	}
 
 	/** Puts the algorithm into a document holding the graph and steps it to its end. */
-	private static <T extends DistanceGA> T run(T algorithm) {
+	private static <T extends GraphAlgorithm> T run(T algorithm) {
 		Dispatcher d = new Dispatcher();
 		ExerciseFiles.loadConstruction(d, GRAPH);
 		d.preLoad(algorithm);
@@ -49,7 +57,10 @@ class GraphAlgorithmTest {
 		algorithm.reloadGraph();
 		assertEquals(4, algorithm.getGraph().numVertices());
 		assertEquals(4, algorithm.getGraph().edges().size());
+		return stepToEnd(algorithm);
+	}
 
+	private static <T extends GraphAlgorithm> T stepToEnd(T algorithm) {
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
 			algorithm.setupAlgorithm(true);
 			while (state(algorithm) == 4) {
@@ -94,5 +105,39 @@ class GraphAlgorithmTest {
 		assertEquals(1.0, distance(dijkstra, "D"));
 		assertEquals(2.0, distance(dijkstra, "B"));
 		assertEquals(3.0, distance(dijkstra, "C"));
+	}
+
+	@Test
+	void aSavedAndReloadedConstructionKeepsTheGraphOfItsAlgorithm() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, GRAPH);
+		Dijkstra dijkstra = new Dijkstra();
+		d.preLoad(dijkstra);
+		d.postLoad(dijkstra);
+		StringWriter saved = new StringWriter();
+		ExerciseFiles.writeConstructionText(saved, d.construction, d);
+
+		Dispatcher reloaded = new Dispatcher();
+		assertEquals(1, ExerciseFiles.loadConstruction(reloaded, saved.toString()));
+		Dijkstra again = (Dijkstra) reloaded.getGraphAlgorithm();
+		assertEquals(4, again.getGraph().numVertices());
+		assertEquals(4, again.getGraph().edges().size());
+		stepToEnd(again);
+		assertEquals(3.0, distance(again, "C"));
+	}
+
+	@Test
+	void theTurtleWalksTheGraphWithTheScriptOfItsFrame() {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		TurtleGraphAlg turtle = run(new TurtleGraphAlg());
+		boolean shown = false;
+		for (Frame f : Frame.getFrames()) {
+			shown |= f.getTitle().equals("Turtle alg") && f.isShowing();
+		}
+		assertTrue(shown);
+		// the default script goes depth first from the start and colours each vertex it visits
+		for (Vertex v : turtle.getGraph().vertices()) {
+			assertEquals(Color.red, v.getColor(), v.toString());
+		}
 	}
 }

@@ -82,6 +82,55 @@ class CindyScriptCompilerTest {
 		assertEquals(6, number("t=0; forall([1,2,3], v, t = t + v); t"));
 	}
 
+	/** Job 1: scripts make, read and move elements of the construction. */
+	@Test
+	void createReadAndMoveAPoint() {
+		run("create([\"A\"], \"FreePoint\", [[1,2,1]])");
+		assertEquals(1, number("A.x"), 1e-9);
+		assertEquals(2, number("A.y"), 1e-9);
+		run("moveto(A, [3,-4])");
+		assertEquals(3, number("A.x"), 1e-9);
+		assertEquals(-4, number("A.y"), 1e-9);
+		assertEquals(5, number("|A.xy|"), 1e-9);
+		// Points stand for their coordinates in arithmetic and geometric functions.
+		run("create([\"B\"], \"FreePoint\", [[5,0,1]])");
+		assertEquals(Math.sqrt(20), number("dist(A,B)"), 1e-9);
+		ValueList mid = (ValueList) run("(A+B)/2");
+		assertEquals(4, ((Complex) mid.get(0)).re, 1e-9);
+		assertEquals(-2, ((Complex) mid.get(1)).re, 1e-9);
+		assertEquals(0, number("cross(A,B)*[5,0,1]"), 1e-9);
+		assertEquals(0, number("cross(A,B)*(A.homog)"), 1e-9);
+	}
+
+	/** Job 1: draw and drawtext write into the view's draw buffer, which plays them to the renderer. */
+	@Test
+	void drawAndDrawtextPaintIntoTheView() {
+		de.telnetec.api.DrawBuffer buffer = new de.telnetec.api.DrawBuffer();
+		compiler.setDrawBuffer(buffer);
+		run("draw([0,0],[3,4]); drawtext([1,2], \"hello\")");
+		java.util.List<String> calls = new java.util.ArrayList<String>();
+		de.telnetec.ports.Renderer r = (de.telnetec.ports.Renderer) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {de.telnetec.ports.Renderer.class}, (proxy, method, args) -> {
+					StringBuilder sb = new StringBuilder(method.getName());
+					for (Object a : args == null ? new Object[0] : args) {
+						if (a instanceof de.telnetec.math.Vec) {
+							sb.append(' ').append(((de.telnetec.math.Vec) a).realX).append(',').append(((de.telnetec.math.Vec) a).realY);
+						} else if (a instanceof String) {
+							sb.append(' ').append(a);
+						}
+					}
+					calls.add(sb.toString());
+					return null;
+				});
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
+		buffer.paintPass(r, g);
+		g.dispose();
+		// The view's y axis points down: the segment from (0,0) to (3,4) with its midpoint (1.5,2).
+		assertEquals("drawTriangle 0.0,-0.0 3.0,-4.0 -3.0,4.0", calls.get(1));
+		assertTrue(calls.contains("drawCrosshair 1.0,-2.0"), calls.toString());
+		assertTrue(calls.contains("drawTextDetailed hello SansSerif"), calls.toString());
+	}
+
 	/** Operators bind by their registered precedence; equal ones group to the left. */
 	@Test
 	void operatorPrecedences() {
@@ -91,6 +140,19 @@ class CindyScriptCompilerTest {
 		assertEquals("true", run("1 <= 2 & 3 >= 2").getLabel());
 		assertEquals(0.75, number("3/4"));
 		assertTrue(CindyScriptCompiler.operatorPrecedence.get(";") > CindyScriptCompiler.operatorPrecedence.get(","));
+	}
+
+	/** pi, i, true and false are predefined; a script may reassign them until the variables are reset. */
+	@Test
+	void predefinedConstants() {
+		assertEquals(-1, number("cos(pi)"), 1e-12);
+		assertEquals(-1, number("i^2"), 1e-12);
+		assertEquals("1/4*pi", run("guess(pi/4)").getLabel());
+		assertEquals("false", run("true & false").getLabel());
+		assertEquals(5, number("i = 5; i"));
+		compiler.execute();
+		assertEquals(1, ((Complex) run("i")).im);
+		assertEquals(3, number("s = 0; repeat(2, i, s = s + i); s"));
 	}
 
 	/** sin, cos and tan give the sine, cosine and tangent. */
@@ -108,7 +170,8 @@ class CindyScriptCompilerTest {
 	@Test
 	void legacyAndVersion3GiveTheSameTrees() {
 		String[] scripts = {"a-b-c", "x=[1,2,3]; sum(x)", "f(x):=x^2; f(3)", "|[3,4]|", "A.x + 1.5",
-				"repeat(3, i, print(i))", "[1,,3]", "(1,2)", "f(a, size->3)", "-x^2", "if(a<>b, \"c d\", {})"};
+				"repeat(3, i, print(i))", "[1,,3]", "(1,2)", "f(a, size->3)", "-x^2", "if(a<>b, \"c d\", {})",
+				"2a", "a b", "1 2", "x=|a|+|b|", "(a,b)=(1,2)", "a\n+b", "f(#) := #", "a,,b", "1.x"};
 		String[] version3 = new String[scripts.length];
 		for (int i = 0; i < scripts.length; i++) {
 			version3[i] = ((Formula) compiler.compile(scripts[i], "t")).toFormulaString();
@@ -141,6 +204,64 @@ class CindyScriptCompilerTest {
 		assertTrue(names.size() > 0);
 		assertEquals(13, names.get(0).getType());
 		assertEquals(2, number("midispeed(2); midispeed()"), 1e-9);
+	}
+
+	/** Job 6: a melody becomes notes in the sequence and the sequencer plays it until midistop. */
+	@Test
+	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
+	void playmelodyWritesTheNotesAndStartsTheSequencer() {
+		// Without an audio line the tone is given to the closed synthesizer and the call returns.
+		run("playtone(\"C\", duration->0.05)");
+		run("playmelody([[\"C\",1],[\"ff\"],[\"E\",0.5],[-1,1],[72,1]], speed->600)");
+		MidiPlayer midi = MidiPlayer.getInstance(compiler);
+		javax.sound.midi.Track track = midi.sequence.getTracks()[0];
+		StringBuilder notes = new StringBuilder();
+		for (int i = 0; i < track.size(); i++) {
+			if (track.get(i).getMessage() instanceof javax.sound.midi.ShortMessage) {
+				javax.sound.midi.ShortMessage m = (javax.sound.midi.ShortMessage) track.get(i).getMessage();
+				if (m.getCommand() == javax.sound.midi.ShortMessage.NOTE_ON) {
+					notes.append(m.getData1()).append('@').append(track.get(i).getTick()).append('v')
+							.append(m.getData2()).append(' ');
+				}
+			}
+		}
+		// One beat is 120 ticks; the rest (-1) takes its beat; "ff" makes the later notes louder.
+		assertTrue(notes.toString().matches("60@0v\\d+ 64@120v107 72@300v107 "), notes.toString());
+		assertTrue(midi.sequencer.isRunning());
+		run("midistop()");
+		assertFalse(midi.sequencer.isRunning());
+	}
+
+	/** Job 6: playsin keeps one tone per line name and sets it up from the options; without an audio line it returns at once. */
+	@Test
+	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
+	void playsinSetsUpTheToneOfItsLine() {
+		run("playsin(440, line->\"t1\", amp->0.5, duration->0.2, damp->1)");
+		ToneGenerator tone = AudioPlayer.tonesByKey.get("t1");
+		assertEquals(0.5, tone.amplitude);
+		assertEquals(8820, tone.durationSamples, 1e-6);
+		assertEquals(Math.pow(0.5, 1 / 44100.0), tone.decay, 1e-12);
+		run("playsin(660, line->\"t1\")");
+		assertTrue(tone == AudioPlayer.tonesByKey.get("t1"));
+		assertEquals(330, tone.frequency);
+		assertEquals(1, tone.amplitude);
+	}
+
+	/** Without a computer algebra kernel to connect to, mathematica() gives an empty answer. */
+	@Test
+	void mathematicaWithoutAKernelGivesAnEmptyString() {
+		MathValue v = run("mathematica(\"1+1\")");
+		assertEquals(13, v.getType());
+		assertEquals("", v.getLabel());
+	}
+
+	/** perp turns a vector by 90 degrees. */
+	@Test
+	void perpTurnsTheVector() {
+		ValueList v = (ValueList) run("perp([3,4])");
+		assertEquals(2, v.size());
+		assertEquals(-4, ((Complex) v.get(0)).re);
+		assertEquals(3, ((Complex) v.get(1)).re);
 	}
 
 	/** Job 7: every class of the service files is registered under its annotated names. */

@@ -1,0 +1,237 @@
+package de.telnetec.actions.scripting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.api.scripting.ScriptGroup;
+import de.telnetec.api.scripting.ScriptTreeModel;
+import de.telnetec.controls.CindyFunctionFactory;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+
+import javax.swing.JFrame;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 2: a script written in the editor window for an event runs when that event happens. */
+class OpenScriptFrameTest {
+
+	@BeforeAll
+	static void start() {
+		Preferences.headless = true;
+		Preferences.loadUserProperties("cinderella2");
+		Application.launch();
+	}
+
+	@Test
+	void scriptTypedForTheDrawEventRunsOnEachDraw() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel model = d.getScriptAssignments();
+		CindyFunctionFactory.instantiating = true;
+		OpenScriptFrame action = new OpenScriptFrame();
+		CindyFunctionFactory.instantiating = false;
+		action.setPort(d);
+		try {
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			JFrame frame = model.getFrame();
+			assertNotNull(frame);
+			assertTrue(frame.isShowing());
+
+			EventQueue.invokeAndWait(() -> {
+				// The user picks the Draw group and clicks into the editor: an empty script is made.
+				Object events = model.getChild(model.getRoot(), 0);
+				for (int i = 0; i < model.getChildCount(events); i++) {
+					Object group = model.getChild(events, i);
+					if ("Draw".equals(((ScriptGroup) group).getEventKey())) {
+						action.scriptSelector.selectPath(new TreePath(new Object[] {model.getRoot(), events, group}));
+					}
+				}
+				assertEquals("Draw", action.scriptSelector.getSelectionKey());
+				action.inputField.textPane.dispatchEvent(new FocusEvent(action.inputField.textPane, FocusEvent.FOCUS_GAINED));
+			});
+			EventQueue.invokeAndWait(() -> { });
+			EventQueue.invokeAndWait(() -> {
+				assertNotNull(action.scriptSelector.getSelectedScript());
+				action.inputField.textPane.setText("drawn = drawn + 1");
+				action.inputField.textPane.getActionMap().get("textEntered")
+						.actionPerformed(new ActionEvent(action.inputField.textPane, 0, "textEntered"));
+			});
+			assertEquals("drawn = drawn + 1", model.getScriptList("Draw").get(0).getSource());
+
+			CindyScriptCompiler cs = (CindyScriptCompiler) d.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+			cs.compile("drawn = 0", "t").execute();
+			model.runOccasion(2, null);
+			model.runOccasion(2, null);
+			assertEquals(2, cs.symbolTable.lookup("drawn", Complex.class, null).re);
+		} finally {
+			EventQueue.invokeAndWait(() -> {
+				if (model.getFrame() != null) {
+					model.getFrame().dispose();
+				}
+			});
+		}
+	}
+
+	@Test
+	void simpleScriptTypedIntoTheTableShowsItsResultAndRunsOnEachDraw() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel model = d.getScriptAssignments();
+		CindyFunctionFactory.instantiating = true;
+		OpenSimpleScript action = new OpenSimpleScript();
+		CindyFunctionFactory.instantiating = false;
+		action.setPort(d);
+		try {
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			ScriptTableModel table = model.getSimpleScripts();
+			assertEquals(1, table.getRowCount());
+			assertTrue(table.isCellEditable(0, 1));
+			EventQueue.invokeAndWait(() -> table.setValueAt("y = 2 + 3", 0, 1));
+			assertEquals(2, table.getRowCount());
+			long end = System.currentTimeMillis() + 20000;
+			while (!"5".equals(table.getValueAt(0, 2)) && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			assertEquals("5", table.getValueAt(0, 2));
+
+			CindyScriptCompiler cs = (CindyScriptCompiler) d.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+			cs.compile("y = 0", "t").execute();
+			model.runOccasion(2, null);
+			assertEquals(5, cs.symbolTable.lookup("y", Complex.class, null).re);
+
+			// Clearing the statement leaves a single empty row.
+			EventQueue.invokeAndWait(() -> table.setValueAt("", 0, 1));
+			assertEquals(1, table.getRowCount());
+			assertEquals("", table.getValueAt(0, 1));
+		} finally {
+			EventQueue.invokeAndWait(() -> {
+				if (action.window != null) {
+					action.window.dispose();
+				}
+			});
+		}
+	}
+
+	/** Ctrl-space lists the functions starting with the word before the caret; enter inserts the first. */
+	@Test
+	void completionInsertsTheChosenFunction() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel model = d.getScriptAssignments();
+		CindyFunctionFactory.instantiating = true;
+		OpenScriptFrame action = new OpenScriptFrame();
+		CindyFunctionFactory.instantiating = false;
+		action.setPort(d);
+		try {
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			javax.swing.JTextPane pane = action.inputField.textPane;
+			EventQueue.invokeAndWait(() -> {
+				pane.setText("x = pri");
+				pane.setCaretPosition(pane.getDocument().getLength());
+				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE);
+				key(pane, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE);
+				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ENTER);
+			});
+			EventQueue.invokeAndWait(() -> assertEquals("x = print(#)", pane.getText()));
+		} finally {
+			EventQueue.invokeAndWait(() -> {
+				if (model.getFrame() != null) {
+					model.getFrame().dispose();
+				}
+			});
+		}
+	}
+
+	/** In the shell entry each input runs at once, its value is printed and shift-up brings it back. */
+	@Test
+	void shellRunsTheInputAndKeepsAHistory() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel model = d.getScriptAssignments();
+		StringBuffer out = new StringBuffer();
+		model.addOutputListener(new de.telnetec.api.scripting.ScriptOutputListener() {
+			@Override
+			public void printMessage(String message) {
+			}
+
+			@Override
+			public void printError(String message) {
+				out.append(message);
+			}
+
+			@Override
+			public void printOutput(String text) {
+				out.append(text);
+			}
+		});
+		CindyFunctionFactory.instantiating = true;
+		OpenScriptFrame action = new OpenScriptFrame();
+		CindyFunctionFactory.instantiating = false;
+		action.setPort(d);
+		try {
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			javax.swing.JTextPane pane = action.inputField.textPane;
+			EventQueue.invokeAndWait(() -> {
+				Object shell = null;
+				for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
+					if (model.getChild(model.getRoot(), i) instanceof de.telnetec.api.scripting.ShellLabel) {
+						shell = model.getChild(model.getRoot(), i);
+					}
+				}
+				action.scriptSelector.selectPath(new TreePath(new Object[] {model.getRoot(), shell}));
+			});
+			EventQueue.invokeAndWait(() -> {
+				assertEquals("shell", action.scriptSelector.getSelectionKey());
+				pane.dispatchEvent(new FocusEvent(pane, FocusEvent.FOCUS_GAINED));
+				pane.setText("6*7");
+				pane.getActionMap().get("textEntered").actionPerformed(new ActionEvent(pane, 0, "textEntered"));
+			});
+			long end = System.currentTimeMillis() + 20000;
+			while (!out.toString().contains("42") && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			assertTrue(out.toString().contains("42"), out.toString());
+			end = System.currentTimeMillis() + 5000;
+			while (!pane.getText().isEmpty() && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			EventQueue.invokeAndWait(() -> {
+				assertEquals("", pane.getText());
+				pane.getActionMap().get("up").actionPerformed(new ActionEvent(pane, 0, "up"));
+				assertEquals("6*7", pane.getText());
+			});
+		} finally {
+			EventQueue.invokeAndWait(() -> {
+				if (model.getFrame() != null) {
+					model.getFrame().dispose();
+				}
+			});
+		}
+	}
+
+	/** Hands a key event to the editor's key listeners, as the focused editor gets it. */
+	private static void key(javax.swing.JTextPane pane, int id, int modifiers, int code) {
+		java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(pane, id, 0, modifiers, code, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+		for (java.awt.event.KeyListener l : pane.getKeyListeners()) {
+			if (id == java.awt.event.KeyEvent.KEY_PRESSED) {
+				l.keyPressed(e);
+			} else {
+				l.keyReleased(e);
+			}
+		}
+	}
+}

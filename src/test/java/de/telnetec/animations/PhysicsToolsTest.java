@@ -1,0 +1,165 @@
+package de.telnetec.animations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import app.ui.BaseJob;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.Point2D2;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.GenericListener;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Masses, a spring, gravity and a floor placed with the physics tools of the main window, then
+ * the simulation tool run and left again. Needs a display (run under Xvfb).
+ */
+class PhysicsToolsTest {
+
+	@TempDir
+	static File home;
+
+	private Dispatcher document;
+	private ViewPort view;
+	private GenericListener mouse;
+
+	private void flush() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Application.commandQueue.enqueue(new BaseJob() {
+			@Override
+			public void execute2() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		Application.commandQueue.flush();
+		EventQueue.invokeAndWait(() -> { });
+	}
+
+	private void tool(String name) throws Exception {
+		document.mode.setValue(document.modeFactory.getMode(name, null));
+		flush();
+	}
+
+	private MouseEvent event(int id, int x, int y) {
+		return new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+				false, MouseEvent.BUTTON1);
+	}
+
+	private void drag(int x1, int y1, int x2, int y2) throws Exception {
+		mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, x1, y1));
+		for (int i = 1; i <= 5; i++) {
+			mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5));
+			flush();
+		}
+		mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x2, y2));
+		flush();
+	}
+
+	private Point2D2 screen(PGPoint p) {
+		Point2D2 at = new Point2D2();
+		view.toScreen(p.coord, at);
+		return at;
+	}
+
+	@Test
+	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.getPath());
+		Cindy.main(new String[0]);
+		long end = System.currentTimeMillis() + 60000;
+		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty())
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
+		document = window.getDispatcher();
+		view = window.getViewPort();
+		mouse = GenericListener.forView(document);
+		flush();
+
+		tool("modes.AddFreeMass()");
+		drag(150, 80, 150, 80);
+		tool("modes.AddSpring(algorithms.Segment)");
+		drag(250, 80, 350, 80);
+		tool("modes.AddGravity(algorithms.Segment)");
+		drag(60, 40, 60, 240);
+		tool("modes.AddFloor()");
+		drag(300, 250, 300, 250);
+		PGPoint a = point("A");
+		PGPoint b = point("B");
+		PGPoint c = point("C");
+		assertTrue(document.construction.getElement("a").getBehavior() instanceof Spring);
+		assertTrue(document.construction.getElement("b").getBehavior() instanceof Gravity);
+		assertTrue(document.construction.getElement("c").getBehavior() instanceof Floor);
+
+		// the play button of the animation controls
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(0));
+		end = System.currentTimeMillis() + 10000;
+		while (screen(a).y < 240 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(1000);
+		// pause
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(1));
+		flush();
+		// all three fell onto the floor; the rubber band pulled its two masses together
+		assertEquals(150, screen(a).x, 1);
+		for (PGPoint p : new PGPoint[]{a, b, c}) {
+			assertEquals(250, screen(p).y, 2, p.toString());
+		}
+		assertEquals(300, screen(b).x, 3);
+		assertEquals(300, screen(c).x, 3);
+		assertTrue(!document.animationControl.animations.contains(document.animator));
+
+		// stop, then scripts read the forces: on A only the pull of the gravity arrow, strength
+		// 0.02 times the arrow, with the y axis of the scripts pointing up
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(2));
+		flush();
+		PGPoint from = point("D");
+		PGPoint to = point("E");
+		double dx = to.coord.realX / to.coord.realZ - from.coord.realX / from.coord.realZ;
+		double dy = to.coord.realY / to.coord.realZ - from.coord.realY / from.coord.realZ;
+		assertEquals(0.02 * dx, number("A.fx"), 1e-9);
+		assertEquals(-0.02 * dy, number("A.fy"), 1e-9);
+		assertTrue(((Bool) script("ismass(A)")).value);
+		assertTrue(!((Bool) script("ismass(D)")).value);
+	}
+
+	private PGPoint point(String name) {
+		return (PGPoint) document.construction.getElement(name);
+	}
+
+	private MathValue script(String code) {
+		CindyScriptCompiler compiler = (CindyScriptCompiler) document
+				.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+		return compiler.compile(code, "test").execute();
+	}
+
+	private double number(String code) {
+		MathValue v = script(code);
+		assertEquals(2, v.getType(), code);
+		return ((Complex) v).re;
+	}
+}

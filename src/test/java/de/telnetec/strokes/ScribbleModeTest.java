@@ -1,0 +1,192 @@
+package de.telnetec.strokes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import app.ui.BaseJob;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Point2D2;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.Move;
+import de.telnetec.modes.MultiAdd;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.GenericListener;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Strokes drawn in the main window's scribble modes, with the mouse events going through the
+ * view's listener and the command queue. Needs a display (run under Xvfb).
+ */
+class ScribbleModeTest {
+
+	@TempDir
+	static File home;
+
+	private Dispatcher document;
+	private ViewPort view;
+	private GenericListener mouse;
+
+	@BeforeEach
+	void openMainWindow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		if (Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()) {
+			System.setProperty("user.home", home.getPath());
+			Cindy.main(new String[0]);
+		}
+		long end = System.currentTimeMillis() + 60000;
+		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty())
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
+		document = window.getDispatcher();
+		view = window.getViewPort();
+		mouse = GenericListener.forView(document);
+		document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
+				new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "actions.ClearAll()"));
+		flush();
+	}
+
+	private void flush() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Application.commandQueue.enqueue(new BaseJob() {
+			@Override
+			public void execute2() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		Application.commandQueue.flush();
+	}
+
+	private void tool(String name) throws Exception {
+		document.mode.setValue(document.modeFactory.getMode(name, null));
+		flush();
+		// the mode takes its analyzers on the event thread and then on the command queue
+		EventQueue.invokeAndWait(() -> { });
+		flush();
+	}
+
+	private MouseEvent event(int id, int x, int y, long when) {
+		return new MouseEvent(view, id, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+				MouseEvent.BUTTON1);
+	}
+
+	/**
+	 * Presses at the first point, drags through the others, releases at the last, the given time
+	 * apart.
+	 */
+	private void stroke(int[][] points, int millis) throws Exception {
+		long t = System.currentTimeMillis();
+		mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, points[0][0], points[0][1], t));
+		for (int i = 1; i < points.length; i++) {
+			mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, points[i][0], points[i][1], t += millis));
+			// paced like a hand: the view drops drag events while more than ten wait
+			flush();
+		}
+		int[] last = points[points.length - 1];
+		mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, last[0], last[1], t += millis));
+		flush();
+		// the recognised element is made when the view paints the hint of the best analyzer
+		EventQueue.invokeAndWait(() -> view.paintImmediately(0, 0, view.getWidth(), view.getHeight()));
+		flush();
+	}
+
+	private static int[][] circle(int cx, int cy, int r, int n) {
+		int[][] points = new int[n + 1][];
+		for (int i = 0; i <= n; i++) {
+			double a = i * 2 * Math.PI / n;
+			points[i] = new int[]{cx + (int) Math.round(r * Math.cos(a)), cy + (int) Math.round(r * Math.sin(a))};
+		}
+		return points;
+	}
+
+	private <T extends PGElement> T only(Class<T> kind) {
+		T found = null;
+		for (PGElement e : document.construction.elements) {
+			if (kind.isInstance(e)) {
+				assertNull(found, "two of " + kind.getSimpleName());
+				found = kind.cast(e);
+			}
+		}
+		assertNotNull(found, "no " + kind.getSimpleName());
+		return found;
+	}
+
+	/** Asserts that the point is shown at the given pixel. */
+	private void assertAt(int x, int y, Vec coord, int tolerance) {
+		Point2D2 at = new Point2D2();
+		view.toScreen(coord, at);
+		assertEquals(x, at.x, tolerance);
+		assertEquals(y, at.y, tolerance);
+	}
+
+	@Test
+	void geometryScribbleTurnsADotALineAndACircleIntoElements() throws Exception {
+		tool("strokes.ScribbleD(normal)");
+
+		// held longer than a tap, which selects
+		stroke(new int[][]{{150, 150}, {151, 151}, {152, 150}, {151, 149}, {150, 150}}, 100);
+		assertAt(151, 150, only(PGPoint.class).coord, 2);
+
+		int[][] line = new int[21][];
+		for (int i = 0; i <= 20; i++) {
+			line[i] = new int[]{80 + 10 * i, 300 + 2 * i};
+		}
+		stroke(line, 15);
+		PGLine l = only(PGLine.class);
+		assertAt(80, 300, ((PGPoint) l.algorithm.getInputs()[0]).coord, 3);
+		assertAt(280, 340, ((PGPoint) l.algorithm.getInputs()[1]).coord, 3);
+
+		stroke(circle(300, 200, 120, 80), 15);
+		PGConic c = only(PGConic.class);
+		PGPoint center = (PGPoint) c.algorithm.getInputs()[0];
+		assertAt(300, 200, center.coord, 3);
+		// the line's two end points and the circle's centre are new points too
+		assertEquals(6, document.construction.elements.size());
+	}
+
+	@Test
+	void modeSwitcherChangesToTheToolGroupOfTheRecognisedStroke() throws Exception {
+		Preferences.setString("cinderella.scribblemodeswitcher.group.0", "MSwCircle;modes.Move()");
+		Preferences.setString("cinderella.scribblemodeswitcher.group.1",
+				"MSwLine;modes.MultiAdd(algorithms.Join);modes.SingleAdd()");
+
+		tool("strokes.ScribbleModeSwitcherMode()");
+		stroke(circle(300, 200, 100, 60), 15);
+		assertEquals(Move.class, document.mode.value.getClass());
+
+		tool("strokes.ScribbleModeSwitcherMode()");
+		int[][] line = new int[21][];
+		for (int i = 0; i <= 20; i++) {
+			line[i] = new int[]{300 + i / 4, 100 + 12 * i};
+		}
+		// downwards: a stroke to the right or left steps through the group instead
+		stroke(line, 15);
+		assertEquals(MultiAdd.class, document.mode.value.getClass());
+	}
+}
