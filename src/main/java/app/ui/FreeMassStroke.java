@@ -170,7 +170,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
     l.appearance.pointSize = 1.0f;
     l.appearance.lineStyle = 1;
     g.history.commit((UndoOperation) null);
-    g.ports.paintAllNow();
+    g.ports.refreshViews();
     Application.commandQueue.enqueue(g);
   }
 

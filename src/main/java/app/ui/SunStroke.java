@@ -96,7 +96,7 @@ public final class SunStroke extends AbstractAnalyzer
     g.animator.addElement(sun, 2);
     sun.masses = g.animator.masses;
     g.history.commit((UndoOperation) null);
-    g.ports.paintAllNow();
+    g.ports.refreshViews();
     Application.commandQueue.enqueue(g);
   }
 }

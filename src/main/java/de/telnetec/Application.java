@@ -706,6 +706,8 @@ public class Application implements Inspectable2 {
       final Dispatcher kernel) {
     initMenu(kernel);
     room.attachDocument(kernel);
+    // the element views are set up for the view's size
+    room.setSize(room.getPreferredSize());
     kernel.fillPort(room);
     room.createMouseHandler(kernel);
     room.attachModel(kernel);

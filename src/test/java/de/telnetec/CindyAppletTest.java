@@ -208,4 +208,62 @@ class CindyAppletTest {
             frame.dispose();
         }
     }
+
+    /** A page naming a mover and its road: the mover runs along the road when the applet starts. */
+    @Test
+    void appletMovesTheMoverAlongTheRoad(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Files.write(dir.resolve("road.cdy"), ("//Cindy-2.9 build 1901\n"
+                + "(\"O\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"B\"):=FreePoint([3.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
+                + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n")
+                .getBytes(StandardCharsets.UTF_8));
+
+        Map<String, String> params = new HashMap<>();
+        params.put("kernelID", "moverTest");
+        params.put("filename", "road.cdy");
+        params.put("viewport", "de.telnetec.ports.EuclideanPort");
+        params.put("mover", "A");
+        params.put("road", "c");
+        params.put("animspeed", "1");
+        params.put("autostart", "true");
+        Page page = new Page(dir.toUri().toURL(), params);
+        CindyApplet applet = new CindyApplet();
+        page.applet = applet;
+        applet.setStub(page);
+
+        JFrame frame = new JFrame("applet");
+        frame.getContentPane().add(applet);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        try {
+            applet.init();
+            applet.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertTrue(applet.isLoadingFinished());
+            PGFlat a = (PGFlat) applet.port.construction.getElement("A");
+            double x0 = a.coord.realX / a.coord.realZ, y0 = a.coord.realY / a.coord.realZ;
+            double x = x0, y = y0;
+            end = System.currentTimeMillis() + 10000;
+            while (Math.hypot(x - x0, y - y0) < 0.5 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                x = a.coord.realX / a.coord.realZ;
+                y = a.coord.realY / a.coord.realZ;
+            }
+            assertTrue(Math.hypot(x - x0, y - y0) >= 0.5, x + "," + y);
+            assertEquals(2, Math.hypot(x - 1, y - 1), 1e-6);
+        } finally {
+            applet.stop();
+            GuiUtils.runBlocking(new ComputeTask() {
+                @Override
+                public void compute() {
+                }
+            });
+            applet.destroy();
+            frame.dispose();
+        }
+    }
 }

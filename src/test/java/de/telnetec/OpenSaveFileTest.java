@@ -66,6 +66,79 @@ class OpenSaveFileTest {
 		assertEquals(1, ExerciseFiles.loadConstruction(read, Files.readAllBytes(file.toPath())));
 		assertTrue(read.construction.getElement("a") != null
 				&& read.construction.getElement("A") != null && read.construction.getElement("B") != null);
+
+		closeDialogs();
+		// File > Save As, the file dialog answered with a new name
+		File savedAs = new File(home, "saved-as.cdy");
+		JMenuItem saveAs = menuItem(window, "File", "Save As...");
+		Thread answer = new Thread(() -> {
+			while (System.currentTimeMillis() < end) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof java.awt.FileDialog && w.isShowing()) {
+						EventQueue.invokeLater(() -> {
+							((java.awt.FileDialog) w).setDirectory(home.getPath());
+							((java.awt.FileDialog) w).setFile("saved-as");
+							w.setVisible(false);
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		EventQueue.invokeLater(() -> saveAs.doClick());
+		while ((!savedAs.isFile() || Files.readAllBytes(savedAs.toPath()).length == 0
+				|| Files.readAllBytes(savedAs.toPath())[0] != 'P') && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		closeDialogs();
+		// the saved zip and a gzip text, each named on the command line by a path relative to
+		// the working folder, open in a window of their own
+		File gz = new File(home, "three.cdy.gz");
+		try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(gz))) {
+			out.write("//Cindy-2.9 build 1901\n(\"Q\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		for (String[] fileAndElement : new String[][] { { savedAs.getPath(), "a" }, { gz.getPath(), "Q" } }) {
+			String relative = new File("").getAbsoluteFile().toPath()
+					.relativize(new File(fileAndElement[0]).toPath()).toString();
+			assertTrue(!new File(relative).isAbsolute());
+			int windows = app.getWindows().size();
+			java.util.concurrent.CompletableFuture<Boolean> done = new java.util.concurrent.CompletableFuture<>();
+			Application.commandQueue.enqueue(new app.ui.BaseJob() {
+				@Override
+				public void execute2() {
+					done.complete(Application.handleArguments(new String[] { relative }));
+				}
+			});
+			assertTrue(done.get(20, java.util.concurrent.TimeUnit.SECONDS), relative);
+			while (app.getWindows().size() == windows && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			boolean found = false;
+			for (ApplicationWindow w : app.getWindows()) {
+				found |= w.getDispatcher() != opened && w.getDispatcher().construction.getElement(fileAndElement[1]) != null;
+			}
+			assertTrue(found, relative);
+		}
+	}
+
+	/** Closes the messages still open, such as the one telling that the file was saved. */
+	private static void closeDialogs() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof java.awt.Dialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
 	}
 
 	private static JMenuItem menuItem(ApplicationWindow window, String menu, String item) throws Exception {

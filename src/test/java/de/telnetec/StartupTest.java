@@ -26,7 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The program's start as a user meets it: the main window, -version, and closing windows.
+ * The program's start as a user meets it: the main window, -version, closing windows, and every
+ * item of the main window's menus.
  * The window tests need a display (run under Xvfb).
  */
 class StartupTest {
@@ -77,12 +78,22 @@ class StartupTest {
 	}
 
 	@Test
-	void windowsMenuOpensAViewFileCloseClosesItAndQuitEndsTheProgram() throws Exception {
+	void windowsMenuOpensAViewFileCloseClosesItAndQuitWithoutSavingEndsTheProgram() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Run run = runJava("de.telnetec.CloseQuitDriver");
 		assertTrue(run.output.contains("windows after open: 2"), run.output);
 		assertTrue(run.output.contains("windows after close: 1"), run.output);
+		assertTrue(run.output.contains("changed: true") && run.output.contains("pressing Don't Save"), run.output);
 		assertEquals(0, run.status, run.output);
+	}
+
+	@Test
+	void everyItemOfTheMainWindowsMenusRunsWithoutAnUncaughtExceptionOrLoggedError() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Run run = runJava("de.telnetec.MenuWalkDriver");
+		assertEquals(0, run.status, run.output);
+		assertTrue(run.output.matches("(?s).*walked ([6-9]\\d|\\d{3}) items.*"), run.output);
+		assertTrue(!run.output.contains("FAULT "), run.output);
 	}
 
 	private static final class Run {
@@ -98,7 +109,7 @@ class StartupTest {
 		cmd.add("-Duser.home=" + home.getPath());
 		cmd.addAll(List.of(mainAndArgs));
 		File out = new File(home, "out.txt");
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+		Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true).redirectOutput(out).start();
 		if (!p.waitFor(90, TimeUnit.SECONDS)) {
 			p.destroyForcibly();
 		}

@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import de.telnetec.controls.MessageDialog;
+import de.telnetec.controls.Messages;
 import de.telnetec.controls.PortFrame;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
@@ -34,7 +35,7 @@ public class LoadBackground extends CindyAction {
 					again = currentPort.clearBackground();
 					break;
 				case 1 :
-					de.telnetec.Application.showModalDialog(fd = new FileDialog(frame, "loadBackgroundTitle"));
+					de.telnetec.Application.showModalDialog(fd = new FileDialog(frame, Messages.getString("loadBackgroundTitle")));
 					String fName = fd.getFile();
 					String dir = fd.getDirectory();
 					// A cancelled file dialog leaves again true, so the choice dialog returns.

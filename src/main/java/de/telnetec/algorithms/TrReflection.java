@@ -182,7 +182,7 @@ public class TrReflection extends TrProjection {
             // Each source point equals its target, so both points on the mirror line stay fixed.
             dstP1.assign(srcP1);
             dstP0.assign(srcP0);
-            transform.decomposeWith(normal1, ptD, basePoint);
+            transform.perpendicular(normal1, ptD, basePoint);
             transform.circleThrough(ptD, srcP1, B3);
             B3.normalize();
             B3.decomposeWith(basePoint, srcP2, dstP2);

@@ -114,6 +114,9 @@ public class TrRotationLL
         transformB1 = new ComplexMatrix3();
         transformC1 = new ComplexMatrix3();
         transformD1 = new ComplexMatrix3();
+        // setElements runs before createElements, which then puts the output's matrices here
+        transformA = new ComplexMatrix3();
+        transformB = new ComplexMatrix3();
     }
 
     @Override
@@ -188,10 +191,10 @@ public class TrRotationLL
         } else {
             computeLines(coordB, transformC1, transformD1);
         }
-        // Matrix products do not commute, and reversing the two reflections gives the opposite
-        // rotation, so the factor order must stay as it is.
-        transformA.set(transformC1).multiply(transformA1);
-        transformB.set(transformD1).multiply(transformB1);
+        // Matrix products do not commute: in this order the product turns the first line onto
+        // the second; the reverse order would turn the second onto the first.
+        transformA.set(transformA1).multiply(transformC1);
+        transformB.set(transformB1).multiply(transformD1);
         transformA.normalize();
         transformB.normalize();
     }
@@ -229,7 +232,7 @@ public class TrRotationLL
         midPoint.assign(srcP0).add5(srcP1).normalizeLargest();
         dstP1.assign(srcP1);
         dstP0.assign(srcP0);
-        this.transform.decomposeWith(line, midPoint, basePoint);
+        this.transform.perpendicular(line, midPoint, basePoint);
         this.transform.circleThrough(midPoint, srcP1, basis);
         basis.normalize();
         basis.decomposeWith(basePoint, srcP2, dstP2);

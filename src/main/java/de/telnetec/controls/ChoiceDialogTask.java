@@ -5,8 +5,9 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 /**
- * Shows a choice among buttons and stores the value of the chosen one in
- * MessageDialog.dialogResult; closing the window gives the value of the default button.
+ * Shows a choice among buttons: values[i] is the index of the option shown at position i. The
+ * index of the chosen option is stored in MessageDialog.dialogResult; closing the window gives
+ * the one at the default position.
  */
 final class ChoiceDialogTask implements Runnable {
 
@@ -35,9 +36,13 @@ final class ChoiceDialogTask implements Runnable {
     @Override
     public void run() {
         Component owner = parent == null ? null : (Component) parent.getFrame();
+        Object[] shown = new Object[values.length];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = options[values[i]];
+        }
         int chosen = JOptionPane.showOptionDialog(owner, Messages.getString(notice),
                 Messages.getString(title), JOptionPane.DEFAULT_OPTION,
-                JOptionPane.QUESTION_MESSAGE, null, options, options[defaultIndex]);
+                JOptionPane.QUESTION_MESSAGE, null, shown, shown[defaultIndex]);
         MessageDialog.dialogResult = values[chosen < 0 ? defaultIndex : chosen];
     }
 }

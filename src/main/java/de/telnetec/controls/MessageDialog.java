@@ -61,8 +61,8 @@ public final class MessageDialog {
 	public static int showChoiceDialog(final String title,
 			final String notice, final String b1, final String b2,
 			final String b3, final int defInd, final ApplicationWindow pFrame) {
-		// Buttons appear in the order b3, b1, b2, and values maps them to 1, 2, 0. So b1 yields 2,
-		// b2 yields 0 and b3 yields 1.
+		// values puts b1, b2, b3 left to right, b3 at the default position; b3 yields 0, b1 yields
+		// 1 and b2 yields 2.
 		Object[] options = { Messages.getString(b3), Messages.getString(b1), Messages.getString(b2) };
 		int[] values = { 1, 2, 0 };
 

@@ -22,9 +22,9 @@ public final class AlphaParameter extends PGNumber {
 	 */
 	public String formatLabel(ExpressionFormatter resolver) {
 		StringBuffer sb = new StringBuffer(30);
-		// The value is formatted by the resolver's own number formatting; 30 is only the initial
+		// The value is formatted by the resolver's angle format; 30 is only the initial
 		// buffer capacity.
-		resolver.appendComplex(sb, this.value);
+		resolver.appendAngle(sb, this.value);
 		return sb.toString();
 	}
 

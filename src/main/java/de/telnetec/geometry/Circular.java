@@ -51,13 +51,6 @@ public abstract class Circular extends Construction3 {
     }
 
     @Override
-    public void decomposeWith(Vec x, Vec a, Vec b) {
-        // A point is split into its lines to I and J; a line meets the absolute in its point
-        // at infinity only.
-        tangentLines(x, a, b);
-    }
-
-    @Override
     public boolean squaredDistance(Vec p, Vec q, Complex out) {
         if (p.isNearZeroZ() || q.isNearZeroZ()) {
             out.set(Double.NaN, Double.NaN);

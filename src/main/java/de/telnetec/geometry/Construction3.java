@@ -104,12 +104,6 @@ public abstract class Construction3 {
         return BASIS_POINTS[3];
     }
 
-    /** Splits x with the absolute: a line gives its two points on the absolute, a point its two
-     *  tangent lines. */
-    public void decomposeWith(Vec x, Vec a, Vec b) {
-        matrix.decomposeWith(x, a, b);
-    }
-
     /** out = the line through point p perpendicular to line l. */
     public void perpendicular(Vec l, Vec p, Vec out) {
         out.transform(quadric, l).crossWith(p);

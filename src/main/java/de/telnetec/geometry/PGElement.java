@@ -314,6 +314,10 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			this.appearance.pointSize = (float) val.asInt();
 			return;
 
+		case 7:
+			this.trace = val.asBoolean();
+			return;
+
 		case 120:
 			this.appearance.setStrokeIndex(val.asInt());
 			return;
@@ -416,6 +420,9 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 		case 12:
 			return this.appearance.getPointSize();
+
+		case 7:
+			return this.trace;
 
 		case 107:
 			return this.algorithm.getName3() + "("

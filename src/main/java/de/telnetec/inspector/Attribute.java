@@ -48,7 +48,7 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute PINNING = new BooleanAttribute(13, 62, 9, 179, true);
     public static final Attribute RENDER_LOCI = new BooleanAttribute(13, 62, 10, 182, true);
     public static final Attribute FIXED_SIZE = new BooleanAttribute(13, 62, 11, 181, true);
-    public static final Attribute ANGLE = new BooleanAttribute(13, 62, 12, 184, true);
+    public static final Attribute ANGLE = new IntRangeAttribute(13, 62, 12, 184, -100, 100, true);
     public static final Attribute ELEMENT_NAME = new IntRangeAttribute(13, 61, 13, 177, 0, 2, true);
     public static final Attribute SHOW_LABEL = new DoubleRangeAttribute(13, 63, 14, 294, 0.0, 1.0, true);
     public static final Attribute SHOW_LOCI = new DoubleRangeAttribute(13, 63, 15, 295, 0.0, 1.0, true);
@@ -57,7 +57,7 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute GRID = new IntRangeAttribute(13, 65, 18, 188, 0, 3, true);
     public static final Attribute SNAP = new IntRangeAttribute(13, 65, 19, 189, 0, 3, true);
     public static final Attribute LOCK = new IntRangeAttribute(13, 65, 20, 191, 1, 30, true);
-    public static final Attribute FIXED = new DoubleRangeAttribute(13, 65, 21, 190, 0.0, 1.0, true);
+    public static final Attribute FIXED = new IntRangeAttribute(13, 65, 21, 190, 0, 100, true);
     public static final Attribute LAYER = new IntRangeAttribute(13, 66, 22, 276, 6, 72, true);
     public static final Attribute FLIPPED = new FontAttribute(13, 66, 23, 277);
     public static final Attribute SHADOW = new BooleanAttribute(13, 66, 24, 278, true);

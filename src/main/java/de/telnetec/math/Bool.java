@@ -186,6 +186,12 @@ public class Bool implements ValueAccessor, Copyable, MathValue
         return value;
     }
 
+    @Override
+    public final boolean isNonZero()
+    {
+        return value;
+    }
+
     /**
      * Same text as toString and toValueString.
      */

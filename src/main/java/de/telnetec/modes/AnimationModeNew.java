@@ -287,7 +287,7 @@ public class AnimationModeNew extends BaseMode {
     private static ConicAnimator buildAnimation(Dispatcher dispatcher,
             PGElement movingPoint, PGElement road) {
         AnimationAlg anim = new AnimationAlg();
-        anim.classifyArguments(dispatcher.construction.elements.getSelected());
+        anim.setTransform(dispatcher.construction.getDrawer());
         PGElement easp = movingPoint;
         anim.setElements(new PGElement[] { easp, road });
         PGElement[] ces = anim.createElements(dispatcher);

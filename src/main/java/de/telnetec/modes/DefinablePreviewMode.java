@@ -46,7 +46,7 @@ final class DefinablePreviewMode
             element.appearance.setFillIndex(22);
             // The view's port is pointed at the preview element so painting shows the preview
             // geometry.
-            ElementPort elementPort = view.getElementPort (element);
+            ElementPort elementPort = view.createPort (element);
             elementPort.element = element;
             handles.add (elementPort);
         }

@@ -72,8 +72,7 @@ public class Define extends BaseMode {
 		}
 		elementList.removeAllElements();
 		algorithm
-				.classifyArguments(port.construction
-						.elements.getSelected());
+				.setTransform(port.construction.getDrawer());
 		view = port.renderer;
 		updateSelection();
 		applyDefinition();
@@ -95,8 +94,7 @@ public class Define extends BaseMode {
 		super.setPort(dispatcher);
 		if (algorithm != null)
 			algorithm
-					.classifyArguments(dispatcher.construction
-							.elements.getSelected());
+					.setTransform(dispatcher.construction.getDrawer());
 	}
 
 	private PGElement shiftPicked = null;
@@ -199,8 +197,7 @@ public class Define extends BaseMode {
 			// Re-classifies against all elements, including the ones just inserted.
 			if (algorithm instanceof Algorithm2) {
 				algorithm
-						.classifyArguments(port.construction
-								.elements.getSelected());
+						.setTransform(port.construction.getDrawer());
 			}
 			updateSelection();
 			port.history.commit((UndoOperation) null);

@@ -80,7 +80,7 @@ public class DefineEllipseFFP extends Define {
 	        e.printStackTrace();
 	      }
 	      if (algorithm != null)
-	        algorithm.classifyArguments(port.construction.elements.getSelected());
+	        algorithm.setTransform(port.construction.getDrawer());
 	      updateSelection();
 	      port.history.commit((UndoOperation) null);
 	    }

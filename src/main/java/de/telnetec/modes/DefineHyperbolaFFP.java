@@ -77,7 +77,7 @@ public class DefineHyperbolaFFP extends Define {
 	      }
 	      // Arguments are classified again only for Algorithm2 instances.
 	      if (algorithm instanceof Algorithm2)
-	        algorithm.classifyArguments(port.construction.elements.getSelected());
+	        algorithm.setTransform(port.construction.getDrawer());
 	      updateSelection();
 	      port.history.commit((UndoOperation) null);
 	    } else {

@@ -70,11 +70,11 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 		// returns to its first step.
 		if (firstPoint != null && secondPoint != null) {
 			Join joinOp = new Join();
-			joinOp.classifyArguments(port.construction.elements.getSelected());
+			joinOp.setTransform(port.construction.getDrawer());
 			PGElement mp = port.runAlgorithm(joinOp, new PGElement[] { firstPoint, secondPoint }, false);
 
 			Mid midOp = new Mid();
-			midOp.classifyArguments(port.construction.elements.getSelected());
+			midOp.setTransform(port.construction.getDrawer());
 			PGElement mid = port.runAlgorithm(midOp, new PGElement[] { firstPoint, secondPoint }, false);
 			// Outside Circular kinds, the second midpoint candidate (index 1) is also added to the
 			// construction.
@@ -83,17 +83,17 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			}
 
 			CircleHelperForPolygons circleOp = new CircleHelperForPolygons();
-			circleOp.classifyArguments(port.construction.elements.getSelected());
+			circleOp.setTransform(port.construction.getDrawer());
 			// setRadius receives the side count, not a length.
 			circleOp.setRadius(sideCount);
 			PGElement circle = port.runAlgorithm(circleOp, new PGElement[] { firstPoint, mid }, false);
 
 			Orthogonal tangentOp = new Orthogonal();
-			tangentOp.classifyArguments(port.construction.elements.getSelected());
+			tangentOp.setTransform(port.construction.getDrawer());
 			PGElement tangentLine = port.runAlgorithm(tangentOp, new PGElement[] { mp, mid }, false);
 
 			IntersectionConicLine intersectOp = new IntersectionConicLine();
-			intersectOp.classifyArguments(port.construction.elements.getSelected());
+			intersectOp.setTransform(port.construction.getDrawer());
 			PGElement[] intersections = port
 					.runAlgorithmAll(intersectOp, new PGElement[] { circle, tangentLine }, false);
 			PGElement upperRightPoint = intersections[0];
@@ -118,12 +118,12 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			if (orientation == -this.orientation) selected = 1;
 
 			Join joinOp2 = new Join();
-			joinOp2.classifyArguments(port.construction.elements.getSelected());
+			joinOp2.setTransform(port.construction.getDrawer());
 			PGElement intersectionPointLine = port.runAlgorithm(joinOp2, new PGElement[] { intersections[selected],
 					firstPoint }, false);
 
 			PolygonMPForPP polyOp = new PolygonMPForPP();
-			polyOp.classifyArguments(port.construction.elements.getSelected());
+			polyOp.setTransform(port.construction.getDrawer());
 			polyOp.setSideCount(sideCount);
 			polyOp.enableLineMode(true);
 

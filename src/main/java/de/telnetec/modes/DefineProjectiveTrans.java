@@ -71,7 +71,6 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 
 		TrProjection trafo = new TrProjection();
 		trafo.setTransform(port.construction.getDrawer());
-		trafo.classifyArguments(port.construction.elements.getSelected());
 
 		// If the arguments are rejected, the collected points stay as they are and the mode keeps
 		// waiting.
@@ -88,7 +87,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 				trafo.storeState();
 				trafo.computeFlags();
 
-				trafo.classifyArguments(port.construction.elements.getSelected());
+				trafo.setTransform(port.construction.getDrawer());
 
 				PGElement inserted = port.insertElement(outputs[0]);
 				port.construction.setElementSelected(inserted, true);

@@ -45,7 +45,7 @@ public final class DefineRotationLL extends BaseMode {
 		secondLine = null;
 
 		rotationTransform = new TrRotationLL();
-		rotationTransform.classifyArguments(port.construction.elements.getSelected());
+		rotationTransform.setTransform(port.construction.getDrawer());
 
 
 		port.showStatus(Messages.getString(getClassName() + rotationTransform.classifyArguments(port.construction.elements.getSelected()))); 
@@ -110,7 +110,7 @@ public final class DefineRotationLL extends BaseMode {
 
 			// A fresh transform, so the next rotation starts without state from this one.
 			rotationTransform = new TrRotationLL();
-			rotationTransform.classifyArguments(port.construction.elements.getSelected());
+			rotationTransform.setTransform(port.construction.getDrawer());
 
 			firstLine = null;
 			secondLine = null;

@@ -64,7 +64,7 @@ public class DefineRotationPNumb extends BaseMode {
 		if (rotation.acceptsArguments(elements)) {
 			rotation.createFromArguments(elements);
 			rotation.createElements(port);
-			rotation.classifyArguments(port.construction.elements.getSelected());
+			rotation.setTransform(port.construction.getDrawer());
 			rotation.updateGeometry();
 			rotation.storeState();
 			rotation.computeFlags();
@@ -87,7 +87,7 @@ public class DefineRotationPNumb extends BaseMode {
 			}
 
 			if (rotation != null)
-				rotation.classifyArguments(port.construction.elements.getSelected());
+				rotation.setTransform(port.construction.getDrawer());
 
 			// Re-read so the status below describes the selection after insertion.
 			elements = port.construction.elements.getSelected();

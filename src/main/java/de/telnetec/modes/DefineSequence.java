@@ -99,7 +99,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 
 		// sequence stays null until setArgument has run.
 		if (sequence != null)
-			sequence.classifyArguments(port.construction.elements.getSelected());
+			sequence.setTransform(port.construction.getDrawer());
 	}
 
 	private HotlistPort port3;
@@ -113,7 +113,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 		
 		// On the first point the preview gets two vertices: the fixed one and a rubber-band end
 		// that mouseDragged moves.
-		if (port3.size() == 1 && preview == null) {
+		if (port3.countPoints() == 1 && preview == null) {
 			PGElement firstPoint;
 
 			elementList = new ElementCollection();
@@ -131,7 +131,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			elementList.add(firstPoint);
 			preview.addPoint(pointBuffer.x, pointBuffer.y);
 			preview.addPoint(pointBuffer.x, pointBuffer.y);
-		}else if (p == activePort && port3.size() == 1 && preview != null) {
+		}else if (p == activePort && port3.countPoints() == 1 && preview != null) {
 			PGElement point;
 			lastPoint = port3.getPoint(0);
 			// Clicking the last point again removes it, and the previous vertex becomes the
@@ -200,7 +200,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// If creation fails, the exception is printed and the used sequence is kept.
 			sequence = (DefinableSequence)sequenceClass.newInstance();
 		} catch (Exception e) { e.printStackTrace(); };
-		sequence.classifyArguments(port.construction.elements.getSelected());
+		sequence.setTransform(port.construction.getDrawer());
 
 		port.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(port);

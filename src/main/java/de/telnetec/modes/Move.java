@@ -123,7 +123,7 @@ public class Move	extends BaseMode {
             }
         } else {
 
-            hit = vp.getTopPortAt(x, y);
+            hit = vp.getElementNear(x, y);
             if (hit == null) {
                 // Dockable elements are searched only when no element is near the press.
                 hit = vp.findPort(AbstractDockablePG.class, x, y, false);
@@ -367,7 +367,7 @@ public class Move	extends BaseMode {
         }
 
         ElementPort hit;
-        if ((hit = viewport.getTopPortAt(x, y)) != null) {
+        if ((hit = viewport.getElementNear(x, y)) != null) {
             hoverElement = hit.element;
         } else {
             hoverElement = null;
@@ -444,7 +444,7 @@ public class Move	extends BaseMode {
 
         // The cursor's time value is the key that links the press, drag and release of one touch
         // across both maps.
-        hit = cursor.getPort().getTopPortAt((int) cursor.getMouse().getX(), (int) cursor.getMouse().getY());
+        hit = cursor.getPort().getElementNear((int) cursor.getMouse().getX(), (int) cursor.getMouse().getY());
         Submode sub = null;
         // Locked elements under a cursor get no submode. An empty spot creates a point only when
         // TUIO creation is enabled.

@@ -148,11 +148,11 @@ public class MultiAdd	extends BaseMode {
             break;
         case 1:
             vp.addAnchoredElement(pointer, me.getX(), me.getY());
-            // With port count 1, the press goes on only when exactly one element is anchored;
-            // otherwise nothing is built.
-            ready = pointer.size()==1;
+            // With port count 1 (a line to start from), the press goes on only when exactly one
+            // line is anchored; otherwise nothing is built.
+            ready = pointer.countLines()==1;
             if (ready) {
-                  startElement = pointer.getElementAt(0);
+                  startElement = pointer.getLine(0);
                   startFree = false;
             } else {
                 return;

@@ -14,7 +14,6 @@ import de.telnetec.proguard.Applet;
 import de.telnetec.proguard.Load;
 
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -73,14 +72,14 @@ public class SemiMultiAdd extends MultiAdd
         {
             log.error("not accessible", ae);
         }
-        addable.collectArguments(new ArrayList<Object>(port.construction.getSelectedElements()));
+        addable.setTransform(port.construction.getDrawer());
         super.createAlgorithm();
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
     {
         super.mousePressed(e, world, port);
-        addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
+        addable.setTransform(this.port.construction.getDrawer());
         endElement.appearance.setFillOpacity(0);
         endBuilder.setFilter(addable.createPort());
     }
@@ -118,9 +117,9 @@ public class SemiMultiAdd extends MultiAdd
         }
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
-        addable.collectArguments(new ArrayList<Object>(this.port.construction.getSelectedElements()));
+        addable.setTransform(this.port.construction.getDrawer());
         addable.setElements(startSel.toArray());
-        addable.initialize(this.port.construction);
+        addable.createElements(this.port);
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();

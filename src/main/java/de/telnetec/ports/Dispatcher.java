@@ -830,13 +830,11 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    case 228 :
 		return;
 	    case 163 :
-		Vector v = MenuBarBuilder.getMenuNames();
-		for (int i = 0; i < v.size(); ++i) {
-		    String s = (String) v.elementAt(i);
-		    if (s.equals(attributeValue.asString())) {
-			// The last five characters of the matching menu name are dropped before storing. An
-			// n-character entry stores its first n-5 characters.
-			String menuident = s.substring(0, s.length() - 5);
+		// The value is the shown name of a menu (see getMenuNames); its key is stored.
+		for (String s : Preferences.getProperties().stringPropertyNames()) {
+		    if (s.startsWith("cinderella.menu.")
+			    && Messages.getString(s.substring(16)).equals(attributeValue.asString())) {
+			String menuident = s.substring(16);
 			Preferences.setString("cinderella.menuname", menuident);
 			ComponentFactory.notifyListeners();
 		    }

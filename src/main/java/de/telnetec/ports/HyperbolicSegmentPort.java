@@ -13,4 +13,10 @@ public final class HyperbolicSegmentPort extends AbstractLinePort {
         super(element, owner);
         projector = ((de.telnetec.geometry.PGFlat) element).label;
     }
+
+    /** No label handle here: the overlay is drawn as for every element view. */
+    @Override
+    public void paintOverlay(java.awt.Graphics2D g) {
+        overlayBuffer.paintWith(owner.getRenderer(), g);
+    }
 }

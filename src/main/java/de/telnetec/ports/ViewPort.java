@@ -1329,6 +1329,13 @@ public abstract class ViewPort extends JComponent
         return drawQueue.findTopCursorItem(x, y);
     }
 
+    /** The top element under the position if a drag can move it: a point set's output or a dockable. */
+    public final ElementPort getElementNear(int x, int y) {
+        ElementPort hit = drawQueue.findTopCursorItem(x, y);
+        return hit != null && (hit.element.algorithm instanceof de.telnetec.algorithms.PointSetAlgorithm
+                || hit.element instanceof de.telnetec.geometry.AbstractDockablePG) ? hit : null;
+    }
+
     public final ElementPort findPortNear(Class type, int x, int y, boolean exact, PGElement element) {
         return drawQueue.findTopInstanceExcluding(type, x, y, true, element);
     }
@@ -1460,6 +1467,7 @@ public abstract class ViewPort extends JComponent
         mouseHandler = null;
         resizeListener = null;
         document = null;
+        parentWindow = null;
         renderer = null;
         viewTransform = null;
         drawQueue.clearAll();

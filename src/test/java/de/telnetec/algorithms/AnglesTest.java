@@ -3,6 +3,7 @@ package de.telnetec.algorithms;
 import static de.telnetec.algorithms.ConstructionText.point;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.MatrixElement;
 import de.telnetec.geometry.PGElement;
@@ -11,6 +12,8 @@ import de.telnetec.geometry.PGNumber;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+
+import java.io.StringWriter;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,6 +48,27 @@ class AnglesTest {
             assertEquals(1 + 2 * Math.cos(angle), v.realX, 1e-9, "angle " + angle);
             assertEquals(-1 + 2 * Math.sin(angle), -v.realY, 1e-9, "angle " + angle);
             assertEquals(angle, ((Complex) a.getAttribute(a.getAttributeIndex("angle"))).re, 1e-6);
+        }
+    }
+
+    @Test
+    void aPointOnACircleComesBackOnItsSideFromTheFileTheProgramWrites() throws Exception {
+        ConstructionText c = ConstructionText.load(point("O", 1, 1) + point("B", 3, 1)
+                + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
+                + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n");
+        PGPoint a = (PGPoint) c.get("A");
+        for (double angle : new double[] { 0.5, 2.0, 3.0, 4.0, 5.5 }) {
+            a.setAttribute(a.getAttributeIndex("angle"), new Complex(angle), c.kernel.construction);
+            StringWriter out = new StringWriter();
+            ExerciseFiles.writeConstructionText(out, c.kernel.construction, c.kernel);
+            ConstructionText back = ConstructionText.load(out.toString());
+            for (String name : new String[] { "A", "Z" }) {
+                assertAt(c.at(name).realX, c.at(name).realY, back.at(name));
+            }
+            // The names follow the positions, so the reloaded A still turns to the angle it is given.
+            PGPoint backA = (PGPoint) back.get("A");
+            backA.setAttribute(backA.getAttributeIndex("angle"), new Complex(1.0), back.kernel.construction);
+            assertAt(1 + 2 * Math.cos(1.0), 1 - 2 * Math.sin(1.0), back.at("A"));
         }
     }
 

@@ -56,6 +56,25 @@ class TransformationsTest {
     }
 
     @Test
+    void reflectionInALineOffTheOriginAndRotationTurningTheFirstLineOntoTheSecond() throws Exception {
+        // a: y = 1, b: y = x, both through (1, 1); P lies on a, Q on b
+        ConstructionText c = ConstructionText.load(point("A", 1, 1) + point("B", 2, 1)
+                + point("C", 2, 2) + point("P", 3, 1) + point("Q", 3, 3) + point("S", 3, 3)
+                + "(\"a\"):=Join(\"A\",\"B\");\n(\"b\"):=Join(\"A\",\"C\");\n"
+                + "(\"Ta\"):=TrReflection(\"a\");\n(\"S1\"):=Transform(\"Ta\",\"S\");\n"
+                + "(\"R\"):=TrRotationLL(\"a\",\"b\",\"A\");\n"
+                + "(\"P1\"):=Transform(\"R\",\"P\");\n(\"Q1\"):=Transform(\"R\",\"Q\");\n");
+        assertAt(3, -1, c.at("S1"));
+        // P1 lies on b at P's distance from the centre; Q1 is no longer on b
+        Vec p1 = c.at("P1");
+        assertEquals(p1.realX, p1.realY, 1e-9);
+        assertEquals(2, Math.hypot(p1.realX - 1, p1.realY - 1), 1e-9);
+        Vec q1 = c.at("Q1");
+        assertEquals(2 * Math.sqrt(2), Math.hypot(q1.realX - 1, q1.realY - 1), 1e-9);
+        assertTrue(Math.abs(q1.realX - q1.realY) > 1);
+    }
+
+    @Test
     void moebiusTransformMapsThreePointsToThreeAndLinesToCircles() throws Exception {
         // z1 = 0, 1, i go to w1 = 2, 3i, 5 + 5i.
         ConstructionText c = ConstructionText.load(point("A", 0, 0) + point("B", 1, 0)

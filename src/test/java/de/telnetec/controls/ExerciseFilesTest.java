@@ -159,4 +159,45 @@ class ExerciseFilesTest {
 
 		assertTrue(d.getSnapGrid().getModes().contains("modes.Move()"));
 	}
+
+	@Test
+	void manyElementKindsViewsAndTheMenuComeBackAsWritten() throws Exception {
+		String rich = TEXT + "(\"C\"):=FreePoint([0.0+i*0.0,-2.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"D\"):=FreePoint([-2.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"E\"):=FreePoint([2.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"b\"):=Join(\"C\",\"D\");\n(\"F\"):=Meet(\"a\",\"b\");\n"
+				+ "(\"G\"):=PointOnLine(\"a\",[2.0+i*0.0,0.5+i*0.0,1.0+i*0.0]);\n"
+				+ "{null,\"I\",[0.0+i*0.0,1.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\","
+				+ "[4.0+i*0.0,0.04+i*0.0,0.0+i*0.0]);\n"
+				+ "(\"K\"):=ConicBy5(\"A\",\"B\",\"C\",\"D\",\"E\");\n"
+				+ "(\"Poly0\"):=Poly(\"A\",\"B\",\"C\");\n(\"L\"):=EuclideanMid(\"A\",\"B\");\n"
+				+ "(\"z0\"):=Dist(\"A\",\"B\");\n(\"Tr0\"):=TrProjection(\"A\",\"B\");\n"
+				+ "(\"P1\"):=Transform(\"Tr0\",\"C\");\n(\"N\"):=Mid(\"I\",\"C\");\n"
+				+ "(\"E0\"):=Locus(\"I\",\"c\",\"N\");\n"
+				+ "\"A\".setAppearance(2,5.0,7.0,0,0,10,true,false);\n\"B\".noPBorder();\n"
+				+ "(\"Text1\"):=Text(\"L\",\"z0\");\n"
+				+ "\"Text1\".setText(\"|@$\\\"A\\\"@$\\\"B\\\"|= @#\\\"z0\\\"\");\n"
+				+ "\"Text1\".setDocking(1,0.5,3.0,-3.0,\"L\");\n"
+				+ "kernel.setAttribute(\"menu\",\"Default\");\n"
+				+ "port EuclideanPort() {\n   setScale(25.0);\n   setOriginY(226.0);\n   setOriginX(233.0);\n}\n"
+				+ "port EuclideanPort() {\n   setScale(30.0);\n   setOriginY(100.0);\n   setOriginX(300.0);\n}\n";
+		// the menu the file names is kept by its key, as the preferences name it
+		Preferences.setString("cinderella.menu.default", "modes.Move()");
+		Dispatcher first = load(rich);
+		String written = text(first);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ExerciseFiles.writeZipConstruction(first, first.construction, zip);
+
+		Dispatcher second = load(zip.toByteArray());
+
+		for (String name : new String[] { "F", "G", "I", "K", "Poly0", "z0", "P1", "E0", "Text1" })
+			assertNotNull(second.construction.getElement(name), name);
+		// a text's inputs come in the order of a hash table: only the text itself is compared
+		String inputs = ":=Text\\([^)]*\\)";
+		assertEquals(written.replaceAll(inputs, ""), text(second).replaceAll(inputs, ""));
+		assertTrue(written.contains("\"z0\".setAttribute(\"trace\",\"false\");"), written);
+		assertTrue(written.contains("\"Text1\".setText(\"|@$\\\"A\\\"@$\\\"B\\\"|= @#\\\"z0\\\"\");"), written);
+		assertEquals(2, written.split("\nport EuclideanPort\\(\\)").length - 1, written);
+		assertEquals("default", Preferences.getProperty("cinderella.menuname"));
+	}
 }

@@ -9,6 +9,7 @@ import app.ui.CheckBox;
 
 import de.telnetec.Application;
 import de.telnetec.api.Main;
+import de.telnetec.controls.Defaults;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.StringPGPair;
@@ -214,5 +215,28 @@ class InspectorEditTest {
         // "x" is no number: the element keeps its size.
         index.setValue(Attribute.SIZE, new StringAttribute("x"), true, null, null);
         assertEquals(5, a.size);
+    }
+
+    /** The default appearance of new elements, shown in the program's tab, fits its controls. */
+    @Test
+    void theDefaultAppearanceShowsInItsControls() throws Exception {
+        Defaults defaults = new Defaults(null);
+        ControlBuilder builder = new ControlBuilder();
+        int shown = 0;
+        for (Attribute a : defaults.getAttributes()) {
+            if (a instanceof IndexedColorAttribute) {
+                continue; // its control takes the palette of the active window
+            }
+            Object value;
+            try {
+                value = defaults.getAttributeValue(a);
+            } catch (UnsupportedAttributeException e) {
+                continue;
+            }
+            a.accept(builder, "x");
+            builder.getComponent().setValue(value);
+            shown++;
+        }
+        assertTrue(shown > 15);
     }
 }

@@ -414,6 +414,12 @@ class MainWindowToolsTest {
         tap(150, 300);
         tap(200, 370);
         assertTrue(made(Angle.class) != null);
+        // the angle's text shows degrees, the default angle format
+        boolean degrees = false;
+        for (PGElement e : document.construction.elements) {
+            degrees |= e.algorithm instanceof Text && ((TextElement) e).label.contains("\u00b0");
+        }
+        assertTrue(degrees, "no angle text in degrees");
 
         tool("modes.DefineSequence(algorithms.Poly)");
         tap(100, 100);
@@ -540,6 +546,150 @@ class MainWindowToolsTest {
         action("actions.Delete()");
         assertEquals(0, count(PGPoint.class));
         assertEquals(empty.getRGB(200, 150), view.renderImage(1.0).getRGB(200, 150));
+    }
+
+    @Test
+    void everyToolOfTheToolbarsAndMenusTakesClicksAndDragsWithoutAnError() throws Exception {
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
+            @Override
+            protected void append(org.apache.log4j.spi.LoggingEvent e) {
+                if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR) && e.getThrowableInformation() != null) {
+                    errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+                }
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        // the tools of the toolbars and menus, and those a script can place
+        java.util.Set<String> tools = new java.util.TreeSet<>();
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = Cindy.class.getResourceAsStream("/cinderella2.properties")) {
+            p.load(in);
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (String key : p.stringPropertyNames()) {
+            names.addAll(java.util.Arrays.asList(p.getProperty(key).split(";")));
+        }
+        new de.telnetec.geometry.formula.CreateToolFunction(null);
+        java.lang.reflect.Field table = de.telnetec.geometry.formula.CreateToolFunction.class.getDeclaredField("TOOL_MODES");
+        table.setAccessible(true);
+        names.addAll(((java.util.Map<?, String>) table.get(null)).values());
+        for (String name : names) {
+            // the animation tool takes a plain line's two points as mover and road (left open)
+            if (name.startsWith("modes.") && !name.equals("modes.AnimationModeNew()")) {
+                tools.add(name);
+            }
+        }
+        // views other tests opened would be redrawn at every step
+        EventQueue.invokeAndWait(() -> {
+            for (ApplicationWindow w : new java.util.ArrayList<>(Application.getInstance().getWindows())) {
+                if (w != mainWindow) {
+                    Application.getInstance().closeFrameOfWindow(w.getViewPort().getParentWindow());
+                }
+            }
+        });
+        flush();
+        org.apache.log4j.Logger.getRootLogger().addAppender(collect);
+        try {
+            for (String name : tools) {
+                action("actions.ClearAll()");
+                tool("modes.SingleAdd()");
+                tap(100, 100);
+                tap(300, 100);
+                tool("modes.MultiAdd(algorithms.Join)");
+                drag(100, 300, 300, 300);
+                tool("modes.MultiAdd(algorithms.CircleMP)");
+                drag(450, 200, 510, 200);
+                int before = document.construction.elements.size();
+                errors.clear();
+                tool(name);
+                // an empty spot, the points, the line, the circle, then drags between them
+                for (int[] at : new int[][] { { 200, 200 }, { 100, 100 }, { 300, 100 }, { 200, 300 }, { 450, 260 },
+                    { 100, 300 }, { 450, 200 } }) {
+                    tap(at[0], at[1]);
+                }
+                drag(150, 420, 260, 440);
+                drag(100, 100, 300, 100);
+                drag(300, 300, 450, 260);
+                drag(200, 300, 220, 420);
+                closeDialogs();
+                tool("modes.Move()");
+                closeDialogs();
+                assertEquals("[]", errors.toString(), name);
+                if (name.contains("Add(")) {
+                    assertTrue(document.construction.elements.size() > before, name + " made nothing");
+                }
+            }
+        } finally {
+            org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
+        }
+    }
+
+    private static void closeDialogs() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    @Test
+    void aTextInTheHyperbolicViewAppearsAtTheClick() throws Exception {
+        action("actions.OpenPort(HyperbolicPort)");
+        HyperbolicPort disk = null;
+        for (ApplicationWindow w : Application.getInstance().getWindows()) {
+            if (w.getViewPort() instanceof HyperbolicPort) {
+                disk = (HyperbolicPort) w.getViewPort();
+            }
+        }
+        tool("modes.AddText()");
+        BufferedImage before = disk.renderImage(1.0);
+        int x = disk.getWidth() / 2 + 30;
+        int y = disk.getHeight() / 2 + 20;
+        mouse.mousePressed(new MouseEvent(disk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        mouse.mouseReleased(new MouseEvent(disk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        flush();
+        typeIntoDialog("Hello", null);
+        Point2D2 at = new Point2D2();
+        disk.toScreen(((TextElement) made(Text.class)).floatPosition, at);
+        assertEquals(x, at.x, 1);
+        assertEquals(y, at.y, 1);
+        assertTrue(changed(before, disk.renderImage(1.0), x, y - 12, x + 30, y), "the text is not drawn");
+    }
+
+    @Test
+    void rotationToolTurnsTheFirstLineOntoTheSecond() throws Exception {
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        drag(100, 300, 300, 100);
+        tool("modes.DefineRotationLL()");
+        tap(150, 200);
+        // moving onto the second line shows the turn as a hint
+        for (int i = 1; i <= 5; i++) {
+            mouse.mouseMoved(new MouseEvent(view, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+                150 + 20 * i, 200 - 10 * i, 0, false, 0));
+        }
+        tap(250, 150);
+        de.telnetec.geometry.MatrixElement m = (de.telnetec.geometry.MatrixElement) made(de.telnetec.algorithms.TrRotationLL.class);
+        de.telnetec.math.Vec w = new de.telnetec.math.Vec(0, 0, 0);
+        view.toWorld(300, 200, w);
+        Point2D2 at = new Point2D2();
+        view.toScreen(new de.telnetec.math.Vec(m.transformPoint(w)), at);
+        // (300, 200) lies on the first line, 100 from the lines' crossing (200, 200); its image lies on the second
+        assertEquals(400, at.x + at.y, 1e-6);
+        assertEquals(100, Math.hypot(at.x - 200, at.y - 200), 1e-6);
     }
 
     private void sphereDrag(SphericalPort sphere, int x1, int y1, int x2, int y2) throws InterruptedException {

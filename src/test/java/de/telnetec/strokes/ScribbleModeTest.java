@@ -189,4 +189,19 @@ class ScribbleModeTest {
 		stroke(line, 15);
 		assertEquals(MultiAdd.class, document.mode.value.getClass());
 	}
+
+	/** Physics scribble: a small loop places one sun at its centre. */
+	@Test
+	void physicsScribblePlacesASunAtTheLoopsCentre() throws Exception {
+		tool("strokes.ScribbleP()");
+		stroke(circle(300, 200, 12, 24), 15);
+		PGPoint sun = only(PGPoint.class);
+		assertAt(300, 200, sun.coord, 2);
+		assertTrue(sun.getBehavior() instanceof de.telnetec.animations.Sun);
+		assertEquals(1, simulated(de.telnetec.animations.Sun.class));
+	}
+
+	private long simulated(Class<?> kind) {
+		return document.animator.simulated.stream().filter(kind::isInstance).count();
+	}
 }

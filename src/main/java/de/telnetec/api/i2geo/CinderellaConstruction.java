@@ -38,6 +38,16 @@ public class CinderellaConstruction extends Construction {
       app.fillPort(view);
       app.construction.recomputeAll();
     }
+    // Views read from the file have no window: each is set up as a window sets up its view, at
+    // the size the file gives.
+    for (int i = 0; i < app.ports.count(); i++) {
+      ViewPort vp = app.ports.getWindow(i);
+      if (vp.getWidth() == 0) {
+        vp.setSize(vp.getPreferredSize());
+        app.fillPort(vp);
+        vp.attachModel(app);
+      }
+    }
   }
 
   /** Size of the view made for a construction loaded without one. */

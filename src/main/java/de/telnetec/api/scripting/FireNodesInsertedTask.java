@@ -5,8 +5,8 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 /**
- * Tells the tree listeners of a ScriptTreeModel, on the event thread, that the child at index ix
- * of path was inserted.
+ * Tells the tree listeners of a ScriptTreeModel, on the event thread, that the node at the end of
+ * path, which stood at index ix under its parent, was removed.
  */
 final class FireNodesInsertedTask implements Runnable {
 
@@ -22,10 +22,10 @@ final class FireNodesInsertedTask implements Runnable {
 
     @Override
     public void run() {
-        Object child = model.getChild(path.getLastPathComponent(), ix);
-        TreeModelEvent e = new TreeModelEvent(model, path, new int[] {ix}, new Object[] {child});
+        Object child = path.getLastPathComponent();
+        TreeModelEvent e = new TreeModelEvent(model, path.getParentPath(), new int[] {ix}, new Object[] {child});
         for (TreeModelListener l : new java.util.ArrayList<TreeModelListener>(model.treeListeners)) {
-            l.treeNodesInserted(e);
+            l.treeNodesRemoved(e);
         }
     }
 }

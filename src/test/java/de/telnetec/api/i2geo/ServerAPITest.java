@@ -59,4 +59,32 @@ class ServerAPITest {
         assertEquals(Integer.parseInt(fragment.getWidth()), image.getWidth());
         assertEquals(Integer.parseInt(fragment.getHeight()), image.getHeight());
     }
+
+    @Test
+    void viewsSavedInTheFileAreDrawnAtTheirSize(@TempDir Path dir) throws Exception {
+        Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
+        Application.launch();
+        Path file = dir.resolve("two-views.cdy");
+        java.nio.file.Files.write(file, ("//Cindy-2.9 build 1901\n"
+                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+                + "port EuclideanPort() {\n   setPortWidth(300);\n   setPortHeight(200);\n}\n"
+                + "port EuclideanPort() {\n   setPortWidth(160);\n   setPortHeight(120);\n}\n").getBytes("UTF-8"));
+
+        Construction c = new ServerAPI().makeConstruction(file.toUri().toURL());
+
+        assertEquals(2, c.getViewCount());
+        HtmlFragment fragment = c.getHtmlFragment("", "application/vnd.cinderella", 1);
+        assertEquals("160", fragment.getWidth());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        c.writePNG(png, 0);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
+        assertEquals(300, image.getWidth());
+        // the line is drawn: the picture is not one plain colour
+        boolean drawn = false;
+        for (int x = 0; x < image.getWidth(); x++)
+            drawn |= image.getRGB(x, 100) != image.getRGB(0, 0);
+        assertTrue(drawn);
+    }
 }

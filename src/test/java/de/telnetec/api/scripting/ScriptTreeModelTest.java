@@ -148,4 +148,36 @@ class ScriptTreeModelTest {
 		document.animationControl.state.setValue(2);
 		assertTrue(cs.symbolTable.lookup("t", Complex.class, new Complex(0)).re >= 3);
 	}
+
+	/** Removing a script and clearing the scripts tell the editor's tree which node went. */
+	@Test
+	void removedAndClearedScriptsLeaveTheTree() throws Exception {
+		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
+		ScriptTreeModel scripts = document.getScriptAssignments();
+		javax.swing.JTree tree = new javax.swing.JTree(scripts);
+		java.util.List<Object> removed = new java.util.ArrayList<Object>();
+		scripts.addTreeModelListener(new javax.swing.event.TreeModelListener() {
+			public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {
+			}
+
+			public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {
+			}
+
+			public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {
+				removed.add(e.getChildren()[0]);
+			}
+
+			public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+			}
+		});
+		scripts.addScript("a = 1", null, "Draw", CS);
+		scripts.addScript("b = 2", null, "Draw", CS);
+		Script first = scripts.getScript("Draw", 0);
+		Script second = scripts.getScript("Draw", 1);
+		scripts.removeScript(first, "Draw");
+		scripts.refresh();
+		javax.swing.SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
+		assertEquals(java.util.List.of(first, second), removed);
+		assertEquals(0, scripts.getScriptList("Draw").size());
+	}
 }

@@ -76,6 +76,7 @@ class CindyScriptCompilerTest {
 	void loopsListsAndUserFunctions() {
 		assertEquals(9, number("f(x):=x^2; f(3)"));
 		assertEquals(10, number("s=0; repeat(4, s = s + #); s"));
+		assertEquals(5, number("k=0; while(k<5, k=k+1); k"));
 		ValueList l = (ValueList) run("apply([1,2,3], #*2)");
 		assertEquals(6, ((Complex) l.get(2)).re);
 		assertEquals("yes", run("if(2 > 1, \"yes\", \"no\")").getLabel());
