@@ -450,7 +450,9 @@ public class Construction2 implements ElementLookup, Observer {
 		return (name + i);
 	}
 
-	public final void updateTexts() {
+	public final synchronized void updateTexts() {
+		// A view rebuilding a locus runs this on the event thread while the command queue may run
+		// it too; each text is reparsed by one thread at a time.
 		for (InputHandler text : texts) {
 			// Each text is first removed from every dependents list and then re-marked from its
 			// current inputs. This way the lists follow the text's present references and not
