@@ -489,6 +489,65 @@ class MainWindowToolsTest {
     }
 
     @Test
+    void aTextStaysWholeWhileALocusIsRedrawnAndItsDriverDragged() throws Exception {
+        java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
+            @Override
+            protected void append(org.apache.log4j.spi.LoggingEvent e) {
+                if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR) && e.getThrowableInformation() != null) {
+                    errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+                }
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        tool("modes.MultiAdd(algorithms.CircleMP)");
+        drag(200, 150, 260, 150);
+        tool("modes.SingleAdd()");
+        tap(200, 210);
+        tap(400, 150);
+        tool("modes.MultiAdd(algorithms.Mid)");
+        drag(200, 210, 400, 150);
+        tool("modes.DefineLocus()");
+        tap(200, 210);
+        tap(300, 180);
+        tool("modes.AddText()");
+        tap(100, 400);
+        typeIntoDialog("Hello", null);
+        Text text = (Text) made(Text.class).algorithm;
+        tool("modes.Move()");
+        org.apache.log4j.Logger.getRootLogger().addAppender(collect);
+        try {
+            // the driver goes round the circle; the view redraws the locus on the event thread meanwhile
+            mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, 200, 210));
+            for (int i = 1; i <= 400; i++) {
+                double a = Math.PI / 2 + i * Math.PI / 40;
+                mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 200 + (int) (60 * Math.cos(a)),
+                    150 + (int) (60 * Math.sin(a))));
+                EventQueue.invokeLater(() -> view.paintImmediately(0, 0, view.getWidth(), view.getHeight()));
+                Thread.sleep(2);
+            }
+            mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 200, 210));
+            flush();
+            EventQueue.invokeAndWait(() -> { });
+        } finally {
+            org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
+        }
+        java.io.StringWriter saved = new java.io.StringWriter();
+        de.telnetec.controls.ExerciseFiles.writeConstructionText(saved, document.construction, document);
+        assertEquals("[]", errors.toString());
+        assertEquals("Hello", text.getText());
+        assertTrue(saved.toString().contains(".setText(\"Hello\");"), saved.toString());
+    }
+
+    @Test
     void secondPolarAndTextViewsOpenAndTheSphereTurnsByDragging() throws Exception {
         int windows = Application.getInstance().getWindows().size();
         action("actions.OpenPort(EuclideanPort)");
