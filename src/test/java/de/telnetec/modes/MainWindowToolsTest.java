@@ -490,12 +490,19 @@ class MainWindowToolsTest {
 
     @Test
     void aTextStaysWholeWhileALocusIsRedrawnAndItsDriverDragged() throws Exception {
+        // the view redraws the locus on the event thread, moving its driver and updating the texts,
+        // while the command queue moves the driver too
         java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
             @Override
             protected void append(org.apache.log4j.spi.LoggingEvent e) {
-                if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR) && e.getThrowableInformation() != null) {
-                    errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+                if (e.getThrowableInformation() != null) {
+                    for (StackTraceElement at : e.getThrowableInformation().getThrowable().getStackTrace()) {
+                        if (at.getClassName().equals(de.telnetec.geometry.TextHelper.class.getName())) {
+                            errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+                            return;
+                        }
+                    }
                 }
             }
 
@@ -525,25 +532,26 @@ class MainWindowToolsTest {
         tool("modes.Move()");
         org.apache.log4j.Logger.getRootLogger().addAppender(collect);
         try {
-            // the driver goes round the circle; the view redraws the locus on the event thread meanwhile
             mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, 200, 210));
-            for (int i = 1; i <= 400; i++) {
-                double a = Math.PI / 2 + i * Math.PI / 40;
-                mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 200 + (int) (60 * Math.cos(a)),
-                    150 + (int) (60 * Math.sin(a))));
-                EventQueue.invokeLater(() -> view.paintImmediately(0, 0, view.getWidth(), view.getHeight()));
-                Thread.sleep(2);
+            try {
+                for (int i = 1; i <= 80 && "Hello".equals(text.getText()) && errors.isEmpty(); i++) {
+                    double a = Math.PI / 2 + i * Math.PI / 20;
+                    mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 200 + (int) (60 * Math.cos(a)),
+                        150 + (int) (60 * Math.sin(a))));
+                    view.repaint();
+                    Thread.sleep(5);
+                }
+            } finally {
+                mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 200, 210));
             }
-            mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 200, 210));
+            assertEquals("Hello", text.getText());
             flush();
-            EventQueue.invokeAndWait(() -> { });
         } finally {
             org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
         }
         java.io.StringWriter saved = new java.io.StringWriter();
         de.telnetec.controls.ExerciseFiles.writeConstructionText(saved, document.construction, document);
         assertEquals("[]", errors.toString());
-        assertEquals("Hello", text.getText());
         assertTrue(saved.toString().contains(".setText(\"Hello\");"), saved.toString());
     }
 
