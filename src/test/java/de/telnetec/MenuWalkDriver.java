@@ -84,11 +84,7 @@ public final class MenuWalkDriver {
 
 		Cindy.main(new String[0]);
 		Application app = Application.getInstance();
-		long end = System.currentTimeMillis() + 60000;
-		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		MainWindowFixture.firstWindow();
 		settle(new HashSet<Window>(Arrays.asList(Window.getWindows())));
 		ApplicationWindow main = app.getWindows().iterator().next();
 

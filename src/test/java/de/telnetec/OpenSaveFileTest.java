@@ -45,10 +45,7 @@ class OpenSaveFileTest {
 		Cindy.main(new String[] { file.getPath() });
 		Application app = Application.getInstance();
 		long end = System.currentTimeMillis() + 60000;
-		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		MainWindowFixture.firstWindow();
 		EventQueue.invokeAndWait(() -> { });
 		ApplicationWindow window = app.getWindows().iterator().next();
 		Dispatcher opened = window.getDispatcher();

@@ -41,11 +41,7 @@ class StartupTest {
 		System.setProperty("user.home", home.getPath());
 		Cindy.main(new String[0]);
 		Application app = Application.getInstance();
-		long end = System.currentTimeMillis() + 60000;
-		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		MainWindowFixture.firstWindow();
 		EventQueue.invokeAndWait(() -> { });
 		assertEquals(1, app.getWindows().size());
 		ApplicationWindow window = app.getWindows().iterator().next();

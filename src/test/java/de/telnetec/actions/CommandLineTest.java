@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.api.scripting.ScriptOutputListener;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.CindyFunctionFactory;
@@ -34,13 +35,7 @@ class CommandLineTest {
 			System.setProperty("user.home", home.getPath());
 			Cindy.main(new String[0]);
 		}
-		long end = System.currentTimeMillis() + 60000;
-		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()
-				|| !Application.getInstance().getWindows().iterator().next().getFrame().isShowing())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		return Application.getInstance().getWindows().iterator().next();
+		return MainWindowFixture.firstWindow();
 	}
 
 	@Test

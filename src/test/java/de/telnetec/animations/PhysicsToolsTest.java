@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import app.ui.BaseJob;
-
-import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -25,8 +23,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,15 +41,7 @@ class PhysicsToolsTest {
 	private GenericListener mouse;
 
 	private void flush() throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		Application.commandQueue.enqueue(new BaseJob() {
-			@Override
-			public void execute2() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(20, TimeUnit.SECONDS));
-		Application.commandQueue.flush();
+		MainWindowFixture.flush();
 		EventQueue.invokeAndWait(() -> { });
 	}
 
@@ -88,12 +76,7 @@ class PhysicsToolsTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("user.home", home.getPath());
 		Cindy.main(new String[0]);
-		long end = System.currentTimeMillis() + 60000;
-		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
+		ApplicationWindow window = MainWindowFixture.firstWindow();
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);
@@ -116,7 +99,7 @@ class PhysicsToolsTest {
 
 		// the play button of the animation controls
 		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(0));
-		end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 10000;
 		while (screen(a).y < 240 && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.MainWindowFixture;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -42,10 +43,7 @@ class OpenRecentTest {
 		Cindy.main(new String[0]);
 		Application app = Application.getInstance();
 		long end = System.currentTimeMillis() + 60000;
-		while ((app.getWindows().isEmpty() || !app.getWindows().iterator().next().getFrame().isShowing())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		MainWindowFixture.firstWindow();
 		EventQueue.invokeAndWait(() -> Application.addRecentFile(file));
 		ApplicationWindow empty = app.getWindows().iterator().next();
 

@@ -8,6 +8,7 @@ import app.ui.BaseJob;
 
 import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.actions.CindyAction;
 import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.algorithms.Angle;
@@ -84,14 +85,10 @@ class MainWindowToolsTest {
             System.setProperty("user.home", home.getPath());
             Cindy.main(new String[0]);
         }
-        long end = System.currentTimeMillis() + 60000;
-        while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty())
-            && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        ApplicationWindow first = MainWindowFixture.firstWindow();
         // the window opened at start; tests open more views later
         if (mainWindow == null) {
-            mainWindow = Application.getInstance().getWindows().iterator().next();
+            mainWindow = first;
         }
         ApplicationWindow window = mainWindow;
         document = window.getDispatcher();
@@ -101,16 +98,7 @@ class MainWindowToolsTest {
     }
 
     private void flush() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Application.commandQueue.enqueue(new BaseJob() {
-            @Override
-            public void execute2() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        // jobs queued while the last ones ran (e.g. the default modes after a reset) run too
-        Application.commandQueue.flush();
+        MainWindowFixture.flush();
     }
 
     private void tool(String name) throws InterruptedException {

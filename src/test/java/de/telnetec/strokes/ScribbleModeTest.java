@@ -6,10 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import app.ui.BaseJob;
-
 import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGConic;
@@ -30,8 +29,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -57,12 +54,7 @@ class ScribbleModeTest {
 			System.setProperty("user.home", home.getPath());
 			Cindy.main(new String[0]);
 		}
-		long end = System.currentTimeMillis() + 60000;
-		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty())
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
+		ApplicationWindow window = MainWindowFixture.firstWindow();
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);
@@ -72,15 +64,7 @@ class ScribbleModeTest {
 	}
 
 	private void flush() throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		Application.commandQueue.enqueue(new BaseJob() {
-			@Override
-			public void execute2() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(20, TimeUnit.SECONDS));
-		Application.commandQueue.flush();
+		MainWindowFixture.flush();
 	}
 
 	private void tool(String name) throws Exception {

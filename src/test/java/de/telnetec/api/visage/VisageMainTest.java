@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import app.ui.BaseJob;
-
 import de.telnetec.Application;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.api.examples.BFS;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.ports.Dispatcher;
@@ -21,8 +20,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,15 +39,7 @@ class VisageMainTest {
 	private GenericListener mouse;
 
 	private void flush() throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		Application.commandQueue.enqueue(new BaseJob() {
-			@Override
-			public void execute2() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(20, TimeUnit.SECONDS));
-		Application.commandQueue.flush();
+		MainWindowFixture.flush();
 		EventQueue.invokeAndWait(() -> { });
 	}
 

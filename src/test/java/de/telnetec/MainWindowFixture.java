@@ -1,0 +1,48 @@
+package de.telnetec;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.ui.BaseJob;
+
+import de.telnetec.controls.ApplicationWindow;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Set-up shared by the tests that drive the main window: the wait for the window the program
+ * shows at start, and the wait for the command queue to run what was posted to it.
+ */
+public final class MainWindowFixture {
+
+    private MainWindowFixture() {
+    }
+
+    /** Waits up to a minute until the program shows its first window, and returns that window. */
+    public static ApplicationWindow firstWindow() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!firstWindowShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        return Application.getInstance().getWindows().iterator().next();
+    }
+
+    private static boolean firstWindowShowing() {
+        Application app = Application.getInstance();
+        return app != null && !app.getWindows().isEmpty()
+                && app.getWindows().iterator().next().getFrame().isShowing();
+    }
+
+    /** Waits until the jobs posted so far, and the jobs they post while they run, have run. */
+    public static void flush() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Application.commandQueue.flush();
+    }
+}
