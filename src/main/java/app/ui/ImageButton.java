@@ -490,7 +490,7 @@ MouseMotionListener
 		// The saved text is restored only while the status bar still shows this tooltip. Text set
 		// by others in the meantime is kept.
 		if ((window instanceof PortFrame || this.tooltipState != null)
-		&& ((PortFrame)window).getPort().document.statusBar.value.equals(getToolTipText()))
+		&& java.util.Objects.equals(((PortFrame)window).getPort().document.statusBar.value, getToolTipText()))
 		{
 			((PortFrame)window).getPort().document.statusBar.setValue(this.tooltipState);
 		}

@@ -135,9 +135,10 @@ public class TextHelper
     }
 
     /**
-     * A null formatter falls back to the one taken from the port in attach().
+     * A null formatter falls back to the one taken from the port in attach(). A view may render on
+     * the event thread while the command queue reparses, so both hold this helper's lock.
      */
-    public final String render(ExpressionFormatter cv)
+    public final synchronized String render(ExpressionFormatter cv)
     {
         ExpressionFormatter nonNull = view;
         if (cv != null)
@@ -152,7 +153,7 @@ public class TextHelper
         return result.toString();
     }
 
-    public final String getText()
+    public final synchronized String getText()
     {
         StringBuilder  result = new StringBuilder(capacity + 10);
         for (int i = 0; i < textCount; i++)
@@ -173,7 +174,7 @@ public class TextHelper
      * among them. Null text is treated as empty. All per-parse state is reset here, so a parser
      * can be reused.
      */
-    public final PGElement[] parse(String text, PGElement label)
+    public final synchronized PGElement[] parse(String text, PGElement label)
     {
         if (text == null)
         {

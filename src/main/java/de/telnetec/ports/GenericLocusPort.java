@@ -569,7 +569,7 @@ if ((p = subPorts[i]) != null)
   }
  }
 
- private void buildTrace(boolean fast) {
+ private synchronized void buildTrace(boolean fast) {
   if (fast)
    setFineParams();
   else

@@ -519,6 +519,9 @@ class MainWindowToolsTest {
         Text text = (Text) made(Text.class).algorithm;
         tool("modes.Move()");
         org.apache.log4j.Logger.getRootLogger().addAppender(collect);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // the event thread rebuilds the locus while the command queue may rebuild it too
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(String.valueOf(e)));
         try {
             mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, 200, 210));
             try {
@@ -536,6 +539,7 @@ class MainWindowToolsTest {
             flush();
         } finally {
             org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
         java.io.StringWriter saved = new java.io.StringWriter();
         de.telnetec.controls.ExerciseFiles.writeConstructionText(saved, document.construction, document);
