@@ -285,7 +285,8 @@ public abstract class ViewPort extends JComponent
 
     public Dispatcher document;
     public float scale = 1f;
-    protected ArrayList<HintPainter> painters = new ArrayList<HintPainter>();
+    // Tools add and remove their hints while the event thread paints.
+    protected java.util.List<HintPainter> painters = new java.util.concurrent.CopyOnWriteArrayList<HintPainter>();
     protected BufferedImage backBuffer;
 
     protected float minScale = 0.1f;

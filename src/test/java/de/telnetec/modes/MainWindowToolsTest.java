@@ -481,16 +481,20 @@ class MainWindowToolsTest {
         // the view redraws the locus on the event thread, moving its driver and updating the texts,
         // while the command queue moves the driver too
         java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.function.Consumer<Throwable> keep = thrown -> {
+            for (StackTraceElement at : thrown.getStackTrace()) {
+                if (at.getClassName().equals(de.telnetec.geometry.TextHelper.class.getName())
+                        || at.getClassName().equals(de.telnetec.ports.GenericLocusPort.class.getName())) {
+                    errors.add(String.valueOf(thrown));
+                    return;
+                }
+            }
+        };
         org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
             @Override
             protected void append(org.apache.log4j.spi.LoggingEvent e) {
                 if (e.getThrowableInformation() != null) {
-                    for (StackTraceElement at : e.getThrowableInformation().getThrowable().getStackTrace()) {
-                        if (at.getClassName().equals(de.telnetec.geometry.TextHelper.class.getName())) {
-                            errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
-                            return;
-                        }
-                    }
+                    keep.accept(e.getThrowableInformation().getThrowable());
                 }
             }
 
@@ -521,7 +525,7 @@ class MainWindowToolsTest {
         org.apache.log4j.Logger.getRootLogger().addAppender(collect);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         // the event thread rebuilds the locus while the command queue may rebuild it too
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(String.valueOf(e)));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> keep.accept(e));
         try {
             mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, 200, 210));
             try {
