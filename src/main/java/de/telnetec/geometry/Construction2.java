@@ -619,17 +619,7 @@ public class Construction2 implements ElementLookup, Observer {
 				dependentsOfPoints.put(algorithm, new ArrayList<Algorithm2>());
 			}
 			algorithm.addToContext(evaluator, dataStore);
-			// The graph walks mark algorithms with the selected and dirty flags, so those flags
-			// are reset before each walk.
-			clearFlags();
-			markDependents(algorithm, algorithm);
-			// Only algorithms with a nonzero degree get the reachability pass and the pruning of
-			// their point dependents.
-			if (algorithm.getDegree() != 0) {
-				clearFlags();
-				markReachable(algorithm);
-				pruneDependents(algorithm);
-			}
+			linkDependents(algorithm);
 		}
 		
 		//Equalities: 
@@ -911,15 +901,24 @@ public class Construction2 implements ElementLookup, Observer {
 			if (algorithm instanceof InputHandler) {
 				continue;
 			}
-			clearFlags();
-			markDependents(algorithm, algorithm);
-			if (algorithm.getDegree() != 0) {
-				clearFlags();
-				markReachable(algorithm);
-				pruneDependents(algorithm);
-			}
+			linkDependents(algorithm);
 		}
 		updateTexts();
+	}
+
+	/** Enters the algorithm in the dependents lists of its inputs, as inserting it does. */
+	private void linkDependents(Algorithm2 algorithm) {
+		// The graph walks mark algorithms with the selected and dirty flags, so those flags
+		// are reset before each walk.
+		clearFlags();
+		markDependents(algorithm, algorithm);
+		// Only algorithms with a nonzero degree get the reachability pass and the pruning of
+		// their point dependents.
+		if (algorithm.getDegree() != 0) {
+			clearFlags();
+			markReachable(algorithm);
+			pruneDependents(algorithm);
+		}
 	}
 
 	public final ArrayList<Algorithm2> getDependents(Algorithm2 algorithm) {

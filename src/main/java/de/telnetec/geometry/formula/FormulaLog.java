@@ -203,10 +203,7 @@ final class FormulaLog {
 			// As in the legacy parser, blanks inside a name do not count: "a b" is the name "ab".
 			String name = text(lo, hi);
 			if (CindyScriptCompiler.isNumberLiteral(name)) {
-				NumberLiteral n = new NumberLiteral(compiler);
-				n.setValue(name);
-				n.attach(slice(lo, hi));
-				return n;
+				return numberLiteral(name, lo, hi);
 			}
 			if (CindyScriptCompiler.isValidName(name)) {
 				Formula x = compiler.symbolTable.getVariable(name);
@@ -235,6 +232,13 @@ final class FormulaLog {
 		}
 		error(lo, hi - 1, "ERROR: not parsable");
 		return null;
+	}
+
+	private NumberLiteral numberLiteral(String text, int lo, int hi) {
+		NumberLiteral n = new NumberLiteral(compiler);
+		n.setValue(text);
+		n.attach(slice(lo, hi));
+		return n;
 	}
 
 	private Formula operator(int lo, int hi, int at) {
@@ -267,10 +271,7 @@ final class FormulaLog {
 		case ".": {
 			String whole = text(lo, hi);
 			if (CindyScriptCompiler.isNumberLiteral(whole)) {
-				NumberLiteral n = new NumberLiteral(compiler);
-				n.setValue(whole);
-				n.attach(slice(lo, hi));
-				return n;
+				return numberLiteral(whole, lo, hi);
 			}
 			Formula arg = expression(lo, at, false);
 			PointPropertyFunction f = new PointPropertyFunction(compiler);
