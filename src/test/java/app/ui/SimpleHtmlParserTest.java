@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.api.actions.HtmlPublishingMethod;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
@@ -35,10 +36,7 @@ class SimpleHtmlParserTest {
 	@Test
 	void pageWithAnEmbeddedConstructionOpens(@TempDir Path dir) throws Exception {
 		Dispatcher d = new Dispatcher();
-		assertEquals(1, ExerciseFiles.loadConstruction(d, "//Cindy-2.9 build 1901\n"
-				+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"a\"):=Join(\"A\",\"B\");\n"));
+		assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE));
 		EuclideanPort view = new EuclideanPort();
 		view.setPortSize(200, 150);
 		d.addPort(view);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 
 import de.telnetec.api.ComputeTask;
-import de.telnetec.controls.ExerciseFiles;
+import de.telnetec.comm.CaptureRunnerTest;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.ports.CapturingListener;
 import de.telnetec.ports.Dispatcher;
@@ -22,7 +22,6 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -79,101 +78,86 @@ class CindyAppletTest {
         public Iterator<String> getStreamKeys() { return Collections.<String>emptyIterator(); }
     }
 
+    /** Shows the applet in a frame, with the page's parameters, as a browser would. */
+    private static JFrame host(CindyApplet applet, Path dir, Map<String, String> params) throws Exception {
+        Page page = new Page(dir.toUri().toURL(), params);
+        page.applet = applet;
+        applet.setStub(page);
+        JFrame frame = new JFrame("applet");
+        frame.getContentPane().add(applet);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        return frame;
+    }
+
+    private static void awaitLoading(CindyApplet applet) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertTrue(applet.isLoadingFinished());
+    }
+
+    private static void close(CindyApplet applet, JFrame frame) {
+        applet.stop();
+        // the stop job runs on the program's queue before the applet is taken apart
+        GuiUtils.runBlocking(new ComputeTask() {
+            @Override
+            public void compute() {
+            }
+        });
+        applet.destroy();
+        frame.dispose();
+    }
+
     @Test
     void appletLoadsTheConstructionAndRunsAScriptCall(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Files.write(dir.resolve("page.cdy"), ("//Cindy-2.9 build 1901\n"
-                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("page.cdy"), CaptureRunnerTest.TEXT.getBytes(StandardCharsets.UTF_8));
 
         Map<String, String> params = new HashMap<>();
         params.put("kernelID", "appletTest");
         params.put("filename", "page.cdy");
         params.put("viewport", "de.telnetec.ports.EuclideanPort");
-        Page page = new Page(dir.toUri().toURL(), params);
         CindyApplet applet = new CindyApplet();
-        page.applet = applet;
-        applet.setStub(page);
-
-        JFrame frame = new JFrame("applet");
-        frame.getContentPane().add(applet);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
+        JFrame frame = host(applet, dir, params);
         try {
             applet.init();
             applet.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
-                Thread.sleep(20);
-            assertTrue(applet.isLoadingFinished());
+            awaitLoading(applet);
             assertTrue(applet.port.construction.getElement("A") != null);
 
             applet.doCindyScript("A.xy = [5, 6];");
-            end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 10000;
             while (!"5".equals(applet.getValueFromCindyScript("A.x")) && System.currentTimeMillis() < end)
                 Thread.sleep(20);
             assertEquals("5", applet.getValueFromCindyScript("A.x"));
         } finally {
-            applet.stop();
-            // the stop job runs on the program's queue before the applet is taken apart
-            GuiUtils.runBlocking(new ComputeTask() {
-                @Override
-                public void compute() {
-                }
-            });
-            applet.destroy();
-            frame.dispose();
+            close(applet, frame);
         }
     }
 
     @Test
     void appletReplaysTheCaptureNamedOnThePage(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        String text = "//Cindy-2.9 build 1901\n(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n";
-        Files.write(dir.resolve("drag.cdy"), text.getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("drag.cdy"), CaptureRunnerTest.TEXT.getBytes(StandardCharsets.UTF_8));
 
         Map<String, String> params = new HashMap<>();
         params.put("kernelID", "captureTest");
         params.put("capturename", "drag.cap");
         params.put("viewport", "de.telnetec.ports.EuclideanPort");
-        Page page = new Page(dir.toUri().toURL(), params);
         CindyApplet applet = new CindyApplet();
-        page.applet = applet;
-        applet.setStub(page);
-
-        JFrame frame = new JFrame("applet");
-        frame.getContentPane().add(applet);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
+        JFrame frame = host(applet, dir, params);
         try {
             applet.init();
-            long end = System.currentTimeMillis() + 20000;
-            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
-                Thread.sleep(20);
-            assertTrue(applet.isLoadingFinished());
+            awaitLoading(applet);
 
             // the author's drag of A, recorded in the program's capture format
             Dispatcher recording = new Dispatcher();
-            assertEquals(1, ExerciseFiles.loadConstruction(recording, text));
-            EuclideanPort recView = new EuclideanPort();
-            recView.setPortSize(300, 200);
-            recView.setSize(300, 200);
-            recording.addPort(recView);
-            recView.attachModel(recording);
-            recView.attachDocument(recording);
-            recording.fillPort(recView);
-            recording.mode.setValue(recording.modeFactory.getMode("modes.Move()", null));
-            Application.commandQueue.flush();
+            EuclideanPort recView = CaptureRunnerTest.view(recording);
             Point a = new Point();
             recView.toScreen(((PGFlat) recording.construction.getElement("A")).coord, a);
             CapturingListener capture = (CapturingListener) CapturingListener.getInstance(recording);
-            long t = System.currentTimeMillis();
-            capture.mousePressed(new MouseEvent(recView, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
-                    a.x, a.y, 1, false, MouseEvent.BUTTON1));
-            capture.mouseDragged(new MouseEvent(recView, MouseEvent.MOUSE_DRAGGED, t + 40, InputEvent.BUTTON1_DOWN_MASK,
-                    a.x + 50, a.y + 20, 0, false));
-            capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
-                    a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
-            Application.commandQueue.flush();
+            CaptureRunnerTest.recordDrag(capture, recView, a);
             PGFlat moved = (PGFlat) recording.construction.getElement("A");
             try (PrintWriter w = new PrintWriter(new FileWriter(dir.resolve("drag.cap").toFile()))) {
                 capture.writeTo(w, recView);
@@ -189,7 +173,7 @@ class CindyAppletTest {
                 view.overlayReleased(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 38, view.getHeight() - 8, 1, false));
             });
             PGFlat replayed = (PGFlat) applet.port.construction.getElement("A");
-            end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 20000;
             while (Math.abs(replayed.coord.realX / replayed.coord.realZ - moved.coord.realX / moved.coord.realZ) > 1e-6
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
@@ -198,14 +182,7 @@ class CindyAppletTest {
             assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
             assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
         } finally {
-            applet.stop();
-            GuiUtils.runBlocking(new ComputeTask() {
-                @Override
-                public void compute() {
-                }
-            });
-            applet.destroy();
-            frame.dispose();
+            close(applet, frame);
         }
     }
 
@@ -228,26 +205,16 @@ class CindyAppletTest {
         params.put("road", "c");
         params.put("animspeed", "1");
         params.put("autostart", "true");
-        Page page = new Page(dir.toUri().toURL(), params);
         CindyApplet applet = new CindyApplet();
-        page.applet = applet;
-        applet.setStub(page);
-
-        JFrame frame = new JFrame("applet");
-        frame.getContentPane().add(applet);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
+        JFrame frame = host(applet, dir, params);
         try {
             applet.init();
             applet.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (!applet.isLoadingFinished() && System.currentTimeMillis() < end)
-                Thread.sleep(20);
-            assertTrue(applet.isLoadingFinished());
+            awaitLoading(applet);
             PGFlat a = (PGFlat) applet.port.construction.getElement("A");
             double x0 = a.coord.realX / a.coord.realZ, y0 = a.coord.realY / a.coord.realZ;
             double x = x0, y = y0;
-            end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 10000;
             while (Math.hypot(x - x0, y - y0) < 0.5 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 x = a.coord.realX / a.coord.realZ;
@@ -256,14 +223,7 @@ class CindyAppletTest {
             assertTrue(Math.hypot(x - x0, y - y0) >= 0.5, x + "," + y);
             assertEquals(2, Math.hypot(x - 1, y - 1), 1e-6);
         } finally {
-            applet.stop();
-            GuiUtils.runBlocking(new ComputeTask() {
-                @Override
-                public void compute() {
-                }
-            });
-            applet.destroy();
-            frame.dispose();
+            close(applet, frame);
         }
     }
 }

@@ -6,6 +6,7 @@ import app.ui.BaseJob;
 
 import de.telnetec.controls.ApplicationWindow;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +17,18 @@ import java.util.concurrent.TimeUnit;
 public final class MainWindowFixture {
 
     private MainWindowFixture() {
+    }
+
+    /**
+     * Starts the program with the given home folder unless its window is open already, and
+     * returns the first window.
+     */
+    public static ApplicationWindow start(File home) throws Exception {
+        if (Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()) {
+            System.setProperty("user.home", home.getPath());
+            Cindy.main(new String[0]);
+        }
+        return firstWindow();
     }
 
     /** Waits up to a minute until the program shows its first window, and returns that window. */

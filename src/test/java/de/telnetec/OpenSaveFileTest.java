@@ -37,10 +37,7 @@ class OpenSaveFileTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("user.home", home.getPath());
 		File file = new File(home, "two.cdy");
-		Files.write(file.toPath(), ("//Cindy-2.9 build 1901\n"
-				+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"a\"):=Join(\"A\",\"B\");\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), SampleConstruction.TWO_POINTS_AND_A_LINE.getBytes(StandardCharsets.UTF_8));
 
 		Cindy.main(new String[] { file.getPath() });
 		Application app = Application.getInstance();

@@ -1,15 +1,13 @@
 package de.telnetec.actions;
 
+import static de.telnetec.ScriptFixture.menuAction;
+import static de.telnetec.ScriptFixture.output;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
 import de.telnetec.MainWindowFixture;
-import de.telnetec.api.scripting.ScriptOutputListener;
 import de.telnetec.controls.ApplicationWindow;
-import de.telnetec.controls.CindyFunctionFactory;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -31,11 +29,7 @@ class CommandLineTest {
 
 	/** The main window, started once for the tests of this class. */
 	private static ApplicationWindow mainWindow() throws Exception {
-		if (Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()) {
-			System.setProperty("user.home", home.getPath());
-			Cindy.main(new String[0]);
-		}
-		return MainWindowFixture.firstWindow();
+		return MainWindowFixture.start(home);
 	}
 
 	@Test
@@ -45,31 +39,9 @@ class CommandLineTest {
 		long end;
 		ViewPort view = window.getViewPort();
 		Dispatcher d = view.document;
-		StringBuffer out = new StringBuffer();
-		d.getScriptAssignments().addOutputListener(new ScriptOutputListener() {
-			@Override
-			public void printMessage(String message) {
-			}
+		StringBuffer out = output(d);
 
-			@Override
-			public void printError(String message) {
-				synchronized (out) {
-					out.append(message);
-				}
-			}
-
-			@Override
-			public void printOutput(String text) {
-				synchronized (out) {
-					out.append(text);
-				}
-			}
-		});
-
-		CindyFunctionFactory.instantiating = true;
-		CommandLine action = new CommandLine();
-		CindyFunctionFactory.instantiating = false;
-		action.setPort(d);
+		CommandLine action = menuAction(CommandLine::new, d);
 		EventQueue.invokeAndWait(() -> action.execute(view, false));
 		JTextField input = window.getFrame().getInput();
 		EventQueue.invokeAndWait(() -> {
@@ -85,10 +57,7 @@ class CommandLineTest {
 		EventQueue.invokeAndWait(() -> assertEquals("", input.getText()));
 
 		// The console window opens beside the view.
-		CindyFunctionFactory.instantiating = true;
-		OpenConsole console = new OpenConsole();
-		CindyFunctionFactory.instantiating = false;
-		console.setPort(d);
+		OpenConsole console = menuAction(OpenConsole::new, d);
 		console.execute(view, false);
 		java.awt.Dialog consoleWindow = null;
 		for (java.awt.Window w : java.awt.Window.getWindows()) {

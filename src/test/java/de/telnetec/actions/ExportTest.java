@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
@@ -49,10 +50,7 @@ class ExportTest {
         Preferences.loadDefaultsRestricted();
         Application.launch();
         kernel = new Dispatcher();
-        assertEquals(1, ExerciseFiles.loadConstruction(kernel, "//Cindy-2.9 build 1901\n"
-                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"a\"):=Join(\"A\",\"B\");\n"));
+        assertEquals(1, ExerciseFiles.loadConstruction(kernel, SampleConstruction.TWO_POINTS_AND_A_LINE));
         view = new EuclideanPort();
         view.setPortSize(200, 150);
         view.setSize(200, 150);

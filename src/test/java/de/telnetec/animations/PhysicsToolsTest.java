@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import de.telnetec.Cindy;
 import de.telnetec.MainWindowFixture;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.geometry.PGElement;
@@ -74,9 +73,7 @@ class PhysicsToolsTest {
 	@Test
 	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		System.setProperty("user.home", home.getPath());
-		Cindy.main(new String[0]);
-		ApplicationWindow window = MainWindowFixture.firstWindow();
+		ApplicationWindow window = MainWindowFixture.start(home);
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);

@@ -29,12 +29,14 @@ import org.junit.jupiter.api.io.TempDir;
  * A drag is recorded into a capture file; replaying the file on a fresh copy of the construction
  * restores the recorded view and plays its events.
  */
-class CaptureRunnerTest {
+public class CaptureRunnerTest {
 
-    private static final String TEXT = "//Cindy-2.9 build 1901\n"
+    /** A construction of one free point A. */
+    public static final String TEXT = "//Cindy-2.9 build 1901\n"
             + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n";
 
-    private static EuclideanPort view(Dispatcher d) {
+    /** A 300 by 200 view of the construction in the move mode, drawn once. */
+    public static EuclideanPort view(Dispatcher d) {
         assertEquals(1, ExerciseFiles.loadConstruction(d, TEXT));
         EuclideanPort view = new EuclideanPort();
         view.setPortSize(300, 200);
@@ -47,6 +49,18 @@ class CaptureRunnerTest {
         // the loaded construction is drawn before anything is pressed
         Application.commandQueue.flush();
         return view;
+    }
+
+    /** Records a drag from the given point 50 to the right and 20 down, and lets it run. */
+    public static void recordDrag(CapturingListener capture, EuclideanPort view, Point a) throws InterruptedException {
+        long t = System.currentTimeMillis();
+        capture.mousePressed(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
+                a.x, a.y, 1, false, MouseEvent.BUTTON1));
+        capture.mouseDragged(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, t + 40, InputEvent.BUTTON1_DOWN_MASK,
+                a.x + 50, a.y + 20, 0, false));
+        capture.mouseReleased(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t + 80, 0,
+                a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
+        Application.commandQueue.flush();
     }
 
     @Test
@@ -65,14 +79,7 @@ class CaptureRunnerTest {
         recView.toScreen(((PGFlat) recording.construction.getElement("A")).coord, a);
 
         CapturingListener capture = (CapturingListener) CapturingListener.getInstance(recording);
-        long t = System.currentTimeMillis();
-        capture.mousePressed(new MouseEvent(recView, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK,
-                a.x, a.y, 1, false, MouseEvent.BUTTON1));
-        capture.mouseDragged(new MouseEvent(recView, MouseEvent.MOUSE_DRAGGED, t + 40, InputEvent.BUTTON1_DOWN_MASK,
-                a.x + 50, a.y + 20, 0, false));
-        capture.mouseReleased(new MouseEvent(recView, MouseEvent.MOUSE_RELEASED, t + 80, 0,
-                a.x + 50, a.y + 20, 1, false, MouseEvent.BUTTON1));
-        Application.commandQueue.flush();
+        recordDrag(capture, recView, a);
         // the drag moved the point to where the pointer was let go
         PGFlat moved = (PGFlat) recording.construction.getElement("A");
         Vec target = new Vec(0, 0, 0);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.api.scripting.Script;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -28,10 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ExerciseFilesTest {
 
-	private static final String TEXT = "//Cindy-2.9 build 1901\n"
-			+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-			+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-			+ "(\"a\"):=Join(\"A\",\"B\");\n"
+	private static final String TEXT = SampleConstruction.TWO_POINTS_AND_A_LINE
 			+ "(\"c\"):=CircleMP(\"A\",\"B\");\n"
 			+ "\"c\".setAttribute(\"stroke\",\"2\");\n";
 

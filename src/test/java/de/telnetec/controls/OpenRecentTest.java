@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import de.telnetec.Application;
 import de.telnetec.Cindy;
 import de.telnetec.MainWindowFixture;
+import de.telnetec.SampleConstruction;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -36,10 +37,7 @@ class OpenRecentTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("user.home", home.getPath());
 		File file = new File(home, "two.cdy");
-		Files.write(file.toPath(), ("//Cindy-2.9 build 1901\n"
-				+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"a\"):=Join(\"A\",\"B\");\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), SampleConstruction.TWO_POINTS_AND_A_LINE.getBytes(StandardCharsets.UTF_8));
 		Cindy.main(new String[0]);
 		Application app = Application.getInstance();
 		long end = System.currentTimeMillis() + 60000;

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -31,11 +32,6 @@ import org.junit.jupiter.api.Test;
  */
 class DaemonTest {
 
-    static final String TEXT = "//Cindy-2.9 build 1901\n"
-            + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-            + "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-            + "(\"a\"):=Join(\"A\",\"B\");\n";
-
     @BeforeAll
     static void startDaemon() {
         Preferences.headless = true;
@@ -55,7 +51,7 @@ class DaemonTest {
     static byte[] savedConstruction() throws IOException {
         Application.launch();
         Dispatcher d = new Dispatcher();
-        assertEquals(1, ExerciseFiles.loadConstruction(d, TEXT));
+        assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE));
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ExerciseFiles.writeZipConstruction(d, d.construction, zip);
         return zip.toByteArray();

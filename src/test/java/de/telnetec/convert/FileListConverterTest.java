@@ -2,6 +2,7 @@ package de.telnetec.convert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.telnetec.SampleConstruction;
 import de.telnetec.controls.Preferences;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +32,7 @@ class FileListConverterTest {
             Path first = dir.resolve("first.cdy");
             Files.write(first, DaemonTest.savedConstruction());
             Path second = dir.resolve("second.cdy");
-            Files.write(second, DaemonTest.TEXT.replace("2.0+i*0.0,1.0", "5.0+i*0.0,1.0")
+            Files.write(second, SampleConstruction.TWO_POINTS_AND_A_LINE.replace("2.0+i*0.0,1.0", "5.0+i*0.0,1.0")
                     .getBytes(StandardCharsets.UTF_8));
             System.setIn(new ByteArrayInputStream((first + "\n" + second + "\n").getBytes(StandardCharsets.UTF_8)));
 

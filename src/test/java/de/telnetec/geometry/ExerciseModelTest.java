@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.actions.GiveHint;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.controls.ExerciseFiles;
@@ -34,10 +35,7 @@ class ExerciseModelTest {
 	@Test
 	void exerciseViewShowsItsElementsAndOffersItsTools() {
 		Dispatcher d = new Dispatcher();
-		assertEquals(1, ExerciseFiles.loadConstruction(d, "//Cindy-2.9 build 1901\n"
-				+ "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-				+ "(\"a\"):=Join(\"A\",\"B\");\n"
+		assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE
 				+ "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n"
 				+ "    addMode(\"modes.Move()\");\n    addMode(\"actions.GiveHint()\");\n  }\n}\n"));
 		EuclideanPort view = new EuclideanPort();

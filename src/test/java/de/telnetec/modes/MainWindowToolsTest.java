@@ -81,11 +81,7 @@ class MainWindowToolsTest {
     @BeforeEach
     void openMainWindow() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        if (Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()) {
-            System.setProperty("user.home", home.getPath());
-            Cindy.main(new String[0]);
-        }
-        ApplicationWindow first = MainWindowFixture.firstWindow();
+        ApplicationWindow first = MainWindowFixture.start(home);
         // the window opened at start; tests open more views later
         if (mainWindow == null) {
             mainWindow = first;
@@ -458,8 +454,8 @@ class MainWindowToolsTest {
         assertTrue(made(TrProjection.class) != null);
     }
 
-    @Test
-    void locusAndAnimationToolsOnAPointOnACircle() throws Exception {
+    /** A point on a circle at (200, 210), the midpoint of it and (400, 150), and the midpoint's locus. */
+    private void locusOfAMidpoint() throws InterruptedException {
         tool("modes.MultiAdd(algorithms.CircleMP)");
         drag(200, 150, 260, 150);
         tool("modes.SingleAdd()");
@@ -470,6 +466,11 @@ class MainWindowToolsTest {
         tool("modes.DefineLocus()");
         tap(200, 210);
         tap(300, 180);
+    }
+
+    @Test
+    void locusAndAnimationToolsOnAPointOnACircle() throws Exception {
+        locusOfAMidpoint();
         assertTrue(made(Locus.class) != null);
         tool("modes.AnimationModeNew()");
         tap(200, 210);
@@ -490,33 +491,12 @@ class MainWindowToolsTest {
                 }
             }
         };
-        org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
-            @Override
-            protected void append(org.apache.log4j.spi.LoggingEvent e) {
-                if (e.getThrowableInformation() != null) {
-                    keep.accept(e.getThrowableInformation().getThrowable());
-                }
+        org.apache.log4j.AppenderSkeleton collect = appender(e -> {
+            if (e.getThrowableInformation() != null) {
+                keep.accept(e.getThrowableInformation().getThrowable());
             }
-
-            @Override
-            public void close() {
-            }
-
-            @Override
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        tool("modes.MultiAdd(algorithms.CircleMP)");
-        drag(200, 150, 260, 150);
-        tool("modes.SingleAdd()");
-        tap(200, 210);
-        tap(400, 150);
-        tool("modes.MultiAdd(algorithms.Mid)");
-        drag(200, 210, 400, 150);
-        tool("modes.DefineLocus()");
-        tap(200, 210);
-        tap(300, 180);
+        });
+        locusOfAMidpoint();
         tool("modes.AddText()");
         tap(100, 400);
         typeIntoDialog("Hello", null);
@@ -614,23 +594,11 @@ class MainWindowToolsTest {
     @Test
     void everyToolOfTheToolbarsAndMenusTakesClicksAndDragsWithoutAnError() throws Exception {
         java.util.List<String> errors = new java.util.ArrayList<>();
-        org.apache.log4j.AppenderSkeleton collect = new org.apache.log4j.AppenderSkeleton() {
-            @Override
-            protected void append(org.apache.log4j.spi.LoggingEvent e) {
-                if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR) && e.getThrowableInformation() != null) {
-                    errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
-                }
+        org.apache.log4j.AppenderSkeleton collect = appender(e -> {
+            if (e.getLevel().isGreaterOrEqual(org.apache.log4j.Level.ERROR) && e.getThrowableInformation() != null) {
+                errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
             }
-
-            @Override
-            public void close() {
-            }
-
-            @Override
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
+        });
         // the tools of the toolbars and menus, and those a script can place
         java.util.Set<String> tools = new java.util.TreeSet<>();
         java.util.Properties p = new java.util.Properties();
@@ -694,6 +662,26 @@ class MainWindowToolsTest {
         } finally {
             org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
         }
+    }
+
+    /** A log appender that hands each event to the given consumer. */
+    private static org.apache.log4j.AppenderSkeleton appender(
+            java.util.function.Consumer<org.apache.log4j.spi.LoggingEvent> each) {
+        return new org.apache.log4j.AppenderSkeleton() {
+            @Override
+            protected void append(org.apache.log4j.spi.LoggingEvent e) {
+                each.accept(e);
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
     }
 
     private static void closeDialogs() throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
 import de.telnetec.MainWindowFixture;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
@@ -50,11 +48,7 @@ class ScribbleModeTest {
 	@BeforeEach
 	void openMainWindow() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		if (Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()) {
-			System.setProperty("user.home", home.getPath());
-			Cindy.main(new String[0]);
-		}
-		ApplicationWindow window = MainWindowFixture.firstWindow();
+		ApplicationWindow window = MainWindowFixture.start(home);
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);

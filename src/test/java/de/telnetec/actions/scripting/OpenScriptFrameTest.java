@@ -1,5 +1,7 @@
 package de.telnetec.actions.scripting;
 
+import static de.telnetec.ScriptFixture.menuAction;
+import static de.telnetec.ScriptFixture.output;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +11,6 @@ import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.api.scripting.ScriptGroup;
 import de.telnetec.api.scripting.ScriptTreeModel;
-import de.telnetec.controls.CindyFunctionFactory;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
@@ -41,10 +42,7 @@ class OpenScriptFrameTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
 		ScriptTreeModel model = d.getScriptAssignments();
-		CindyFunctionFactory.instantiating = true;
-		OpenScriptFrame action = new OpenScriptFrame();
-		CindyFunctionFactory.instantiating = false;
-		action.setPort(d);
+		OpenScriptFrame action = menuAction(OpenScriptFrame::new, d);
 		try {
 			EventQueue.invokeAndWait(() -> action.execute(null, false));
 			JFrame frame = model.getFrame();
@@ -78,11 +76,7 @@ class OpenScriptFrameTest {
 			model.runOccasion(2, null);
 			assertEquals(2, cs.symbolTable.lookup("drawn", Complex.class, null).re);
 		} finally {
-			EventQueue.invokeAndWait(() -> {
-				if (model.getFrame() != null) {
-					model.getFrame().dispose();
-				}
-			});
+			closeEditor(model);
 		}
 	}
 
@@ -91,10 +85,7 @@ class OpenScriptFrameTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
 		ScriptTreeModel model = d.getScriptAssignments();
-		CindyFunctionFactory.instantiating = true;
-		OpenSimpleScript action = new OpenSimpleScript();
-		CindyFunctionFactory.instantiating = false;
-		action.setPort(d);
+		OpenSimpleScript action = menuAction(OpenSimpleScript::new, d);
 		try {
 			EventQueue.invokeAndWait(() -> action.execute(null, false));
 			ScriptTableModel table = model.getSimpleScripts();
@@ -132,10 +123,7 @@ class OpenScriptFrameTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
 		ScriptTreeModel model = d.getScriptAssignments();
-		CindyFunctionFactory.instantiating = true;
-		OpenScriptFrame action = new OpenScriptFrame();
-		CindyFunctionFactory.instantiating = false;
-		action.setPort(d);
+		OpenScriptFrame action = menuAction(OpenScriptFrame::new, d);
 		try {
 			EventQueue.invokeAndWait(() -> action.execute(null, false));
 			javax.swing.JTextPane pane = action.inputField.textPane;
@@ -148,11 +136,7 @@ class OpenScriptFrameTest {
 			});
 			EventQueue.invokeAndWait(() -> assertEquals("x = print(#)", pane.getText()));
 		} finally {
-			EventQueue.invokeAndWait(() -> {
-				if (model.getFrame() != null) {
-					model.getFrame().dispose();
-				}
-			});
+			closeEditor(model);
 		}
 	}
 
@@ -162,26 +146,8 @@ class OpenScriptFrameTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
 		ScriptTreeModel model = d.getScriptAssignments();
-		StringBuffer out = new StringBuffer();
-		model.addOutputListener(new de.telnetec.api.scripting.ScriptOutputListener() {
-			@Override
-			public void printMessage(String message) {
-			}
-
-			@Override
-			public void printError(String message) {
-				out.append(message);
-			}
-
-			@Override
-			public void printOutput(String text) {
-				out.append(text);
-			}
-		});
-		CindyFunctionFactory.instantiating = true;
-		OpenScriptFrame action = new OpenScriptFrame();
-		CindyFunctionFactory.instantiating = false;
-		action.setPort(d);
+		StringBuffer out = output(d);
+		OpenScriptFrame action = menuAction(OpenScriptFrame::new, d);
 		try {
 			EventQueue.invokeAndWait(() -> action.execute(null, false));
 			javax.swing.JTextPane pane = action.inputField.textPane;
@@ -215,12 +181,16 @@ class OpenScriptFrameTest {
 				assertEquals("6*7", pane.getText());
 			});
 		} finally {
-			EventQueue.invokeAndWait(() -> {
-				if (model.getFrame() != null) {
-					model.getFrame().dispose();
-				}
-			});
+			closeEditor(model);
 		}
+	}
+
+	private static void closeEditor(ScriptTreeModel model) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			if (model.getFrame() != null) {
+				model.getFrame().dispose();
+			}
+		});
 	}
 
 	/** Hands a key event to the editor's key listeners, as the focused editor gets it. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.SampleConstruction;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -66,9 +67,7 @@ class ServerAPITest {
         Preferences.loadDefaultsRestricted();
         Application.launch();
         Path file = dir.resolve("two-views.cdy");
-        java.nio.file.Files.write(file, ("//Cindy-2.9 build 1901\n"
-                + "(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"B\"):=FreePoint([3.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        java.nio.file.Files.write(file, (SampleConstruction.TWO_POINTS_AND_A_LINE
                 + "port EuclideanPort() {\n   setPortWidth(300);\n   setPortHeight(200);\n}\n"
                 + "port EuclideanPort() {\n   setPortWidth(160);\n   setPortHeight(120);\n}\n").getBytes("UTF-8"));
 

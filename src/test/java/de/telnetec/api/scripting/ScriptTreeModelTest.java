@@ -1,6 +1,7 @@
 package de.telnetec.api.scripting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static de.telnetec.ScriptFixture.output;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
@@ -50,46 +51,11 @@ class ScriptTreeModelTest {
 	@Test
 	void pythonScriptPrintsThroughTheLink() {
 		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
-		StringBuilder out = new StringBuilder();
-		document.getScriptAssignments().addOutputListener(new ScriptOutputListener() {
-			@Override
-			public void printMessage(String message) {
-			}
-
-			@Override
-			public void printError(String message) {
-				out.append(message);
-			}
-
-			@Override
-			public void printOutput(String text) {
-				out.append(text);
-			}
-		});
+		StringBuffer out = output(document);
 		ScriptEngine2 python = document.getScriptCompiler("de.telnetec.api.scripting.JythonCompiler");
 		Executable e = python.compile("x = 6 * 7\nprint(x)", "test");
 		e.execute();
 		assertTrue(out.toString().contains("42"), out.toString());
-	}
-
-	private static StringBuffer output(Dispatcher document) {
-		StringBuffer out = new StringBuffer();
-		document.getScriptAssignments().addOutputListener(new ScriptOutputListener() {
-			@Override
-			public void printMessage(String message) {
-			}
-
-			@Override
-			public void printError(String message) {
-				out.append(message);
-			}
-
-			@Override
-			public void printOutput(String text) {
-				out.append(text);
-			}
-		});
-		return out;
 	}
 
 	/** Job 5: Python reaches the construction and runs CindyScript through the link; its syntax errors are reported. */
