@@ -102,20 +102,24 @@ public final class Segments {
 	 * @.postcondition -
 	 * @return the number of segments
 	 */
-	/** The first segment's reach along an axis (0: x, 1: y) in the positive direction. */
-	public final int getPositiveDim(int axis) {
-		return (int) (axis == 0 ? getEastward(0) : getSouthward(0));
-	}
-
-	/** The first segment's reach along an axis (0: x, 1: y) in the negative direction. */
-	public final int getNegativeDim(int axis) {
-		return (int) (axis == 0 ? getWestward(0) : getNorthward(0));
-	}
-
 	public final int getSegmentCount() {
 		// segmentIdx starts at -2 and steps by 2, so -2 gives 0 segments and 4 gives 3; the open
 		// segment is counted.
 		return (segmentIdx / 2) + 1;
+	}
+
+	/**
+	 * Meant as the first segment's reach along an axis (0: x, 1: y) in the positive direction.
+	 * Not known yet: this gives the segment's direction cut to an int, so FreeMassStroke's range
+	 * of 8 to 15 is never met.
+	 */
+	public final int getPositiveDim(int axis) {
+		return (int) (axis == 0 ? getEastward(0) : getSouthward(0));
+	}
+
+	/** As getPositiveDim, in the negative direction. */
+	public final int getNegativeDim(int axis) {
+		return (int) (axis == 0 ? getWestward(0) : getNorthward(0));
 	}
 
 	/**
