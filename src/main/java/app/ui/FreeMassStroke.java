@@ -21,8 +21,9 @@ import java.awt.Graphics2D;
 import org.apache.log4j.Logger;
 
 /**
- * Recognizes one short, flat stroke. A new point gets a mass and a velocity arrow. For an existing
- * mass, the tip of an arrow found at that spot is moved to the stroke's end instead.
+ * Recognizes a small loop followed by one straight stroke. A new point gets a mass and a velocity
+ * arrow. For an existing mass, the tip of an arrow found at that spot is moved to the stroke's end
+ * instead.
  */
 public final class FreeMassStroke extends AbstractAnalyzer
 {
@@ -48,17 +49,18 @@ public final class FreeMassStroke extends AbstractAnalyzer
     {
       return 0;
     }
-    // The extent is the larger of the positive and negative reach on each axis. It must be 8 to 15
-    // in x (both inclusive) and at most 3 in y.
-    int xdim = Math.max(strokeSegments.getPositiveDim(0),
-        strokeSegments.getNegativeDim(0));
-    if (xdim < 8 || xdim > 15)
+    // The point drawn before the segment (bounds entry 0, the mass) must be 8 to 15 across (both
+    // inclusive), the one after it (entry 1, the arrow's tip) at most 3: a small loop, then a
+    // straight stroke out of it.
+    int massSize = Math.max(strokeSegments.getPointWidth(0),
+        strokeSegments.getPointHeight(0));
+    if (massSize < 8 || massSize > 15)
     {
       return 0;
     }
-    int ydim = Math.max(strokeSegments.getPositiveDim(1),
-        strokeSegments.getNegativeDim(1));
-    if (ydim > 3)
+    int tipSize = Math.max(strokeSegments.getPointWidth(1),
+        strokeSegments.getPointHeight(1));
+    if (tipSize > 3)
     {
       return 0;
     }

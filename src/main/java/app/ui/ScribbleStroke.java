@@ -131,13 +131,19 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 	public final void analyze(Dispatcher application, ViewPort screen) {
 		ObservableMode omode = application.mode;
 		
-		BaseMode mode = (BaseMode) omode.value;
-		// Reset first, then the current mode is entered again and set back.
+		final BaseMode mode = (BaseMode) omode.value;
+		// Reset first, then the current mode is entered again and set back. The reset queues the
+		// menu's default modes, so the mode is set back by a job queued after them.
 		application.reset();
-		mode.enter();
+		Application.commandQueue.enqueue(new BaseJob() {
+			@Override
+			public void execute2() {
+				mode.enter();
 
-		application.mode.setValue(mode);
-		Application.commandQueue.enqueue(application);
+				application.mode.setValue(mode);
+				Application.commandQueue.enqueue(application);
+			}
+		});
 	}
 
 	private Distiller strokes[] = { new AreaAnalyzer(), new TraversedObjectsDistiller() };

@@ -109,20 +109,6 @@ public final class Segments {
 	}
 
 	/**
-	 * Meant as the first segment's reach along an axis (0: x, 1: y) in the positive direction.
-	 * Not known yet: this gives the segment's direction cut to an int, so FreeMassStroke's range
-	 * of 8 to 15 is never met.
-	 */
-	public final int getPositiveDim(int axis) {
-		return (int) (axis == 0 ? getEastward(0) : getSouthward(0));
-	}
-
-	/** As getPositiveDim, in the negative direction. */
-	public final int getNegativeDim(int axis) {
-		return (int) (axis == 0 ? getWestward(0) : getNorthward(0));
-	}
-
-	/**
 	 * Returns the index of the start point of the given line.
 	 * 
 	 * @.precondition segment < getSegmentCount()

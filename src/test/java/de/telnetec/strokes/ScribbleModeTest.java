@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.MainWindowFixture;
+import de.telnetec.animations.Mass;
+import de.telnetec.animations.Velocity;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -177,6 +180,46 @@ class ScribbleModeTest {
 		assertAt(300, 200, sun.coord, 2);
 		assertTrue(sun.getBehavior() instanceof de.telnetec.animations.Sun);
 		assertEquals(1, simulated(de.telnetec.animations.Sun.class));
+	}
+
+	/**
+	 * Physics scribble: a small loop and a straight stroke out of it give a mass at the loop and a
+	 * velocity arrow to the stroke's end.
+	 */
+	@Test
+	void physicsScribbleTurnsALoopWithATailIntoAMassWithAVelocity() throws Exception {
+		tool("strokes.ScribbleP()");
+		int[][] loop = circle(300, 200, 5, 12);
+		int[][] points = new int[loop.length + 12][];
+		System.arraycopy(loop, 0, points, 0, loop.length);
+		for (int i = 1; i <= 12; i++) {
+			points[loop.length + i - 1] = new int[]{305 + 6 * i, 200};
+		}
+		stroke(points, 15);
+		LineSegment arrow = only(LineSegment.class);
+		Velocity velocity = (Velocity) arrow.getBehavior();
+		// the mass sits at the loop's centre
+		assertAt(300, 200, velocity.startPoint.coord, 3);
+		assertAt(377, 200, velocity.endPoint.coord, 3);
+		assertTrue(velocity.startPoint.getBehavior() instanceof Mass);
+	}
+
+	/** A quick scribble over the whole view clears the construction and keeps the mode. */
+	@Test
+	void scribbleOverTheWholeViewClearsTheConstruction() throws Exception {
+		tool("strokes.ScribbleD(normal)");
+		stroke(new int[][]{{80, 300}, {180, 310}, {280, 320}}, 15);
+		only(PGLine.class);
+		Object mode = document.mode.value;
+		int w = view.getWidth(), h = view.getHeight();
+		int[][] zigzag = new int[17][];
+		for (int i = 0; i <= 16; i++) {
+			zigzag[i] = new int[]{i % 2 == 0 ? w / 20 : w - w / 20, h / 20 + i * (h - h / 10) / 16};
+		}
+		// analysed when the command queue repaints the view, as in the program
+		stroke(zigzag, 10);
+		assertEquals(0, document.construction.elements.size());
+		assertEquals(mode, document.mode.value);
 	}
 
 	private long simulated(Class<?> kind) {

@@ -1,5 +1,7 @@
 package de.telnetec.strokes.hinter;
 
+import app.ui.BaseJob;
+
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.HintPainter;
 import de.telnetec.ports.ViewPort;
@@ -55,9 +57,22 @@ public class BestAnalyzerHinter implements HintPainter
 			g.drawRect(x, 0, BOX_WIDTH - 1, BOX_HEIGHT - 1);
 			g.drawRect(x + 1, 1, BOX_WIDTH - 1, BOX_HEIGHT - 1);
 
-			// check a cached redraw request
+			// check a cached redraw request; the analysis changes the document (a whole-view
+			// scribble resets it and rebuilds the menus on the event thread), so it runs on the
+			// command queue once this paint has released the view
 			if (pending)
-				best.analyze(pendingInput, port);
+			{
+				final Analyzer chosen = best;
+				final Dispatcher input = pendingInput;
+				de.telnetec.Application.commandQueue.enqueue(new BaseJob()
+				{
+					@Override
+					public void execute2()
+					{
+						chosen.analyze(input, port);
+					}
+				});
+			}
 		}
 
 		// invalidate redraw
