@@ -105,6 +105,7 @@ public final class PortManager implements Printable {
         for (ViewPort p: ports) {
             p.removeElement(element);
         }
+        element.inPorts = false;
     }
 
     /** Repaints every port synchronously. */

@@ -62,7 +62,7 @@ public final class SpringPort extends CurvePort
 		{
 			pointCount2 = segmentCount;
 			// Four extra slots hold the two flat points at each end.
-			bufferX = pointCount2 + 4;
+			pointCount = bufferX = pointCount2 + 4;
 			paramT = new double[ bufferX ];
 			offsets = new double[ bufferX ];
 			xs = new double[ bufferX ];

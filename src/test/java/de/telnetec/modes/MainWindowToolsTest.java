@@ -285,8 +285,11 @@ class MainWindowToolsTest {
         assertEquals(1, count(PGPoint.class));
         action("actions.Undo()");
         assertEquals(0, count(PGPoint.class));
+        BufferedImage undone = view.renderImage(1.0);
         action("actions.Redo()");
         assertEquals(1, count(PGPoint.class));
+        // the point is drawn again
+        assertTrue(changed(undone, view.renderImage(1.0), 198, 148, 202, 152));
         document.construction.selectSingle(firstPoint());
         action("actions.Delete()");
         assertEquals(0, count(PGPoint.class));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.MainWindowFixture;
 import de.telnetec.animations.Mass;
+import de.telnetec.animations.Spring;
 import de.telnetec.animations.Velocity;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
@@ -29,6 +30,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -202,6 +204,30 @@ class ScribbleModeTest {
 		assertAt(300, 200, velocity.startPoint.coord, 3);
 		assertAt(377, 200, velocity.endPoint.coord, 3);
 		assertTrue(velocity.startPoint.getBehavior() instanceof Mass);
+	}
+
+	/** Physics scribble: a zigzag joins two new masses with a spring, drawn between them. */
+	@Test
+	void physicsScribbleDrawsASpringAlongAZigzag() throws Exception {
+		tool("strokes.ScribbleP()");
+		BufferedImage before = view.renderImage(1.0);
+		int[][] zigzag = new int[17][];
+		for (int i = 0; i <= 16; i++) {
+			zigzag[i] = new int[]{150 + 15 * i, i % 2 == 0 ? 200 : 180};
+		}
+		stroke(zigzag, 30);
+		Spring spring = (Spring) only(LineSegment.class).getBehavior();
+		assertTrue(spring.startPoint.getBehavior() instanceof Mass && spring.endPoint.getBehavior() instanceof Mass);
+		Point2D2 a = new Point2D2(), b = new Point2D2();
+		view.toScreen(spring.startPoint.coord, a);
+		view.toScreen(spring.endPoint.coord, b);
+		int x = (int) (a.x + b.x) / 2, y = (int) (a.y + b.y) / 2;
+		BufferedImage after = view.renderImage(1.0);
+		boolean drawn = false;
+		for (int dy = -6; dy <= 6; dy++) {
+			drawn |= before.getRGB(x, y + dy) != after.getRGB(x, y + dy);
+		}
+		assertTrue(drawn, "no spring between the masses");
 	}
 
 	/** A quick scribble over the whole view clears the construction and keeps the mode. */
