@@ -3,8 +3,14 @@ package de.telnetec;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ui.BaseJob;
+import app.ui.RadioButton;
 
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Dimension;
+import java.awt.Point;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -44,6 +50,17 @@ public final class MainWindowFixture {
         Application app = Application.getInstance();
         return app != null && !app.getWindows().isEmpty()
                 && app.getWindows().iterator().next().getFrame().isShowing();
+    }
+
+    /**
+     * Where the view shows its play (0), pause (1) or stop (2) control: side by side in its lower
+     * left corner, each as large as a button of that state.
+     */
+    public static Point animationControl(Dispatcher document, ViewPort view, int state) {
+        RadioButton button = new RadioButton(document.animationControl.state, state);
+        button.detach();
+        Dimension size = button.getPreferredSize();
+        return new Point(5 + size.width * state + size.width / 2, view.getHeight() - 5 - size.height / 2);
     }
 
     /** Waits until the jobs posted so far, and the jobs they post while they run, have run. */

@@ -373,6 +373,7 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
             simulated.add(el);
         }
         dispatcher.updateListeners();
+        dispatcher.inputHandler.attachListeners();
     }
 
     /**

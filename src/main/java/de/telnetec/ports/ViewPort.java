@@ -387,9 +387,10 @@ public abstract class ViewPort extends JComponent
 	private HashMap<PGElement, PortButton> portButtons = new HashMap<PGElement, PortButton>();
 
 	private de.telnetec.controls.InspectorControl activeOverlay;
-    private HashMap<de.telnetec.controls.InspectorControl, de.telnetec.controls.PortInteractor> overlayViews = new HashMap<de.telnetec.controls.InspectorControl, de.telnetec.controls.PortInteractor>();
-    private ArrayList<de.telnetec.controls.InspectorControl> overlays = new ArrayList<de.telnetec.controls.InspectorControl>();
-	private HashMap<de.telnetec.controls.InspectorControl, Point> overlayPositions = new HashMap<de.telnetec.controls.InspectorControl, Point>();
+    // Overlays are added on the command queue while the view paints them.
+    private Map<de.telnetec.controls.InspectorControl, de.telnetec.controls.PortInteractor> overlayViews = new java.util.concurrent.ConcurrentHashMap<de.telnetec.controls.InspectorControl, de.telnetec.controls.PortInteractor>();
+    private java.util.List<de.telnetec.controls.InspectorControl> overlays = new java.util.concurrent.CopyOnWriteArrayList<de.telnetec.controls.InspectorControl>();
+	private Map<de.telnetec.controls.InspectorControl, Point> overlayPositions = new java.util.concurrent.ConcurrentHashMap<de.telnetec.controls.InspectorControl, Point>();
 
 	private double renderFps;
 	private double frameFps;
@@ -1145,8 +1146,8 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void clearOverlays() {
-        overlayViews.clear();
         overlays.clear();
+        overlayViews.clear();
     }
 
     public final void attachModel(Dispatcher dispatcher) {
@@ -1158,9 +1159,10 @@ public abstract class ViewPort extends JComponent
         de.telnetec.controls.PortInteractor interactor = control.createHandle();
         Point position = new Point();
         positionOverlay(control, interactor, position);
-        overlays.add(control);
+        ((java.awt.Component) interactor.getView()).setSize(interactor.getView().getPreferredSize());
         overlayPositions.put(control, position);
         overlayViews.put(control, interactor);
+        overlays.add(control);
     }
 
     private void positionOverlay(de.telnetec.controls.InspectorControl control,

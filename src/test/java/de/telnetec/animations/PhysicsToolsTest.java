@@ -19,6 +19,7 @@ import de.telnetec.ports.ViewPort;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -70,6 +71,12 @@ class PhysicsToolsTest {
 		return at;
 	}
 
+	/** Taps the view's play (0), pause (1) or stop (2) control. */
+	private void animationControl(int state) throws Exception {
+		Point at = MainWindowFixture.animationControl(document, view, state);
+		drag(at.x, at.y, at.x, at.y);
+	}
+
 	@Test
 	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
@@ -94,16 +101,15 @@ class PhysicsToolsTest {
 		assertTrue(document.construction.getElement("b").getBehavior() instanceof Gravity);
 		assertTrue(document.construction.getElement("c").getBehavior() instanceof Floor);
 
-		// the play button of the animation controls
-		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(0));
+		// the play control, which the view shows once the masses are there
+		animationControl(0);
 		long end = System.currentTimeMillis() + 10000;
 		while (screen(a).y < 240 && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		Thread.sleep(1000);
 		// pause
-		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(1));
-		flush();
+		animationControl(1);
 		// all three fell onto the floor; the rubber band pulled its two masses together
 		assertEquals(150, screen(a).x, 1);
 		for (PGPoint p : new PGPoint[]{a, b, c}) {
@@ -115,8 +121,7 @@ class PhysicsToolsTest {
 
 		// stop, then scripts read the forces: on A only the pull of the gravity arrow, strength
 		// 0.02 times the arrow, with the y axis of the scripts pointing up
-		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(2));
-		flush();
+		animationControl(2);
 		PGPoint from = point("D");
 		PGPoint to = point("E");
 		double dx = to.coord.realX / to.coord.realZ - from.coord.realX / from.coord.realZ;

@@ -133,6 +133,24 @@ class MainWindowToolsTest {
         flush();
     }
 
+    /** Taps the view's play (0), pause (1) or stop (2) control. */
+    private void animationControl(int state) throws InterruptedException {
+        java.awt.Point at = MainWindowFixture.animationControl(document, view, state);
+        tap(at.x, at.y);
+    }
+
+    /** Runs a line of script on the command queue, as the command line does. */
+    private void script(String code) throws InterruptedException {
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                document.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
+                    .compile(code, "CommandLine").execute();
+            }
+        });
+        flush();
+    }
+
     /**
      * Types into the text field of the tool's open dialog and presses return, or presses the
      * dialog's button of the given label.
@@ -475,6 +493,46 @@ class MainWindowToolsTest {
         tool("modes.AnimationModeNew()");
         tap(200, 210);
         assertTrue(made(AnimationAlg.class) != null);
+        // play moves the point round its circle, pause holds it, stop puts it back
+        PGPoint mover = (PGPoint) made(de.telnetec.algorithms.PointOnCircle.class);
+        Point2D2 start = screen(mover);
+        animationControl(0);
+        Thread.sleep(1000);
+        animationControl(1);
+        Point2D2 paused = screen(mover);
+        assertTrue(paused.distanceSquared(start) > 25, paused + " " + start);
+        Thread.sleep(500);
+        flush();
+        assertEquals(0, screen(mover).distanceSquared(paused), 1e-9);
+        animationControl(0);
+        Thread.sleep(500);
+        animationControl(2);
+        assertEquals(0, screen(mover).distanceSquared(start), 1e-6);
+    }
+
+    private Point2D2 screen(PGPoint p) {
+        Point2D2 at = new Point2D2();
+        view.toScreen(p.coord, at);
+        return at;
+    }
+
+    @Test
+    void aToolButtonPlacedByAScriptSelectsItsToolWhichThenBuildsItsCircle() throws Exception {
+        tool("modes.SingleAdd()");
+        tap(200, 200);
+        tap(300, 150);
+        tap(300, 250);
+        tool("modes.Move()");
+        script("createtool(\"Circle by 3\", 10, 10)");
+        tap(15, 15);
+        assertEquals(de.telnetec.algorithms.CircleBy3.class, ((Define) document.mode.value).algorithmClass);
+        tap(200, 200);
+        tap(300, 150);
+        tap(300, 250);
+        assertTrue(made(de.telnetec.algorithms.CircleBy3.class) != null);
+        // the button stays in the view after the construction is cleared
+        document.controls.values().forEach(document.ports::removeDockable);
+        document.controls.clear();
     }
 
     @Test
