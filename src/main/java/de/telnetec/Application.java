@@ -325,6 +325,8 @@ public class Application implements Inspectable2 {
             outputFile.mkdir();
           }
           else {
+            // An archive need not list the folders of its files.
+            outputFile.getParentFile().mkdirs();
             InputStream input = zipFile.getInputStream(entry);
             FileOutputStream output = new FileOutputStream(outputFile);
             int count;
@@ -341,6 +343,9 @@ public class Application implements Inspectable2 {
       }
       catch (IOException ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(null, ex.toString(), Messages.getString("plugin"),
+            JOptionPane.ERROR_MESSAGE);
+        return false;
       }
       JOptionPane.showMessageDialog(null, Messages
           .getString("plugin.installation.success"), Messages

@@ -124,6 +124,55 @@ class OpenSaveFileTest {
 		}
 	}
 
+	/**
+	 * A plugin archive named on the command line is unpacked into the plugin folder, also when the
+	 * archive lists no folders; a broken archive is reported, not said to be installed.
+	 */
+	@Test
+	void pluginArchiveFromTheCommandLineIsInstalled() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.getPath());
+		File archive = new File(home, "probe.cdyplugin");
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(archive))) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("ProbePlugin/lib/probe.txt"));
+			zip.write("probe".getBytes(StandardCharsets.UTF_8));
+		}
+		File broken = new File(home, "broken.cdyplugin");
+		Files.write(broken.toPath(), "no zip".getBytes(StandardCharsets.UTF_8));
+		File installed = new File(Application.getPluginDir(), "ProbePlugin/lib/probe.txt");
+		try {
+			assertEquals("The plugin was installed.", messageOfInstalling(archive));
+			assertEquals("probe", Files.readString(installed.toPath()));
+			assertTrue(!"The plugin was installed.".equals(messageOfInstalling(broken)));
+		} finally {
+			installed.delete();
+			installed.getParentFile().delete();
+			installed.getParentFile().getParentFile().delete();
+		}
+	}
+
+	/** Hands the archive to the program as its argument and returns the message it shows. */
+	private static String messageOfInstalling(File archive) throws Exception {
+		Thread install = new Thread(() -> Application.handleArguments(new String[] { archive.getPath() }));
+		install.start();
+		AtomicReference<String> message = new AtomicReference<String>();
+		long end = System.currentTimeMillis() + 20000;
+		while (message.get() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			EventQueue.invokeAndWait(() -> {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof javax.swing.JDialog && w.isShowing()) {
+						javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+						message.set(String.valueOf(pane.getMessage()));
+						w.dispose();
+					}
+				}
+			});
+		}
+		install.join(20000);
+		return message.get();
+	}
+
 	/** Closes the messages still open, such as the one telling that the file was saved. */
 	private static void closeDialogs() throws Exception {
 		EventQueue.invokeAndWait(() -> {

@@ -5,10 +5,8 @@ import de.telnetec.api.scripting.ScriptTreeModel;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
 
-import java.util.ArrayList;
-
 /**
- * Removes a tool of the construction's own toolbar: the custom action script of the given name.
+ * Removes a tool of the construction's own toolbar: the custom action script with the given text.
  * The toolbars are rebuilt without it.
  */
 @Application
@@ -34,11 +32,9 @@ public class DeleteToolFromToolbar extends CindyAction {
     @Override
     public final void execute(final ViewPort vp, final boolean shiftDown) {
         ScriptTreeModel scripts = port.getScriptAssignments();
-        for (Script s : new ArrayList<Script>(scripts.getScriptList("customActionScripts"))) {
-            if (s.getDisplayName().equals(toolName)) {
-                scripts.removeScript(s, "customActionScripts");
-                return;
-            }
+        Script s = scripts.findScript(toolName);
+        if (s != null) {
+            scripts.removeScript(s, "customActionScripts");
         }
     }
 }

@@ -24,6 +24,8 @@ final class MacroButtonTask extends BaseJob {
         final Main myapi = Main.getApi(kernel);
 
         myapi.loadConstruction(new StringReader(button.name));
+        // The load is queued behind this job: it runs now, so the icon shows the construction.
+        Application.commandQueue.flush();
         if (!Preferences.getBoolean("cinderella.showlabelsinbuttons", false)) {
             myapi.resetElementFlags();
         }

@@ -155,7 +155,7 @@ public final class ToolbarFactory {
 	CindyAction newActions[] = new CindyAction[actions.length + extraActions.length];
 	System.arraycopy(actions, 0, newActions, 0, actions.length);
 	for (int i = 0; i < extraActions.length; i++) {
-	    String name = extraActions[i] + "(" + cf.getToolName() + ")";
+	    String name = extraActions[i] + "(" + ExerciseFiles.quoteString(cf.getToolName()) + ")";
 	    newActions[i + actions.length] = parent.modeFactory.getAction(name);
 	}
 	return newActions;

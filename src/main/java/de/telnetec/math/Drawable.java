@@ -182,13 +182,13 @@ public interface Drawable {
         return ((MathValue) this).asBoolean();
     }
 
-    // vectors: toVec, fillVec, copyTo, applyVec, then unchanged
-
-    default void fillVec(Vec v) {
-        copyTo(v);
-    }
+    // vectors: copyTo, fillVec, applyVec, then unchanged
 
     default void copyTo(Vec v) {
+        fillVec(v);
+    }
+
+    default void fillVec(Vec v) {
         applyVec(v);
     }
 

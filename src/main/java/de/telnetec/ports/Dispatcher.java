@@ -2372,7 +2372,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	StringBuilder macroList = new StringBuilder();
 	for (Object o : getScriptAssignments().getScriptList("customActionScripts")) {
 	    Script s = (Script) o;
-	    String macroName = s.getCustomName();
+	    String macroName = s.getSource();
 	    // Two scripts give "actions.MacroButton(x);actions.MacroButton(y);", with a trailing
 	    // semicolon and escaped names.
 	    macroList.append("actions.MacroButton(" + ExerciseFiles.quoteString(macroName) + ")");

@@ -41,14 +41,8 @@ class CommandLineTest {
 		Dispatcher d = view.document;
 		StringBuffer out = output(d);
 
-		CommandLine action = menuAction(CommandLine::new, d);
-		EventQueue.invokeAndWait(() -> action.execute(view, false));
-		JTextField input = window.getFrame().getInput();
-		EventQueue.invokeAndWait(() -> {
-			input.setText("x = 6*7; x");
-			input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-					KeyEvent.VK_ENTER, '\n'));
-		});
+		JTextField input = commandLine(window);
+		enter(input, "x = 6*7; x");
 		end = System.currentTimeMillis() + 20000;
 		while (!out.toString().contains("42") && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
@@ -67,6 +61,105 @@ class CommandLineTest {
 			}
 		}
 		assertTrue(consoleWindow != null);
+	}
+
+	/** Opens the command line under the view, unless it is open, as the Script menu does. */
+	private static JTextField commandLine(ApplicationWindow window) throws Exception {
+		JTextField input = window.getFrame().getInput();
+		if (input == null || !input.isShowing()) {
+			CommandLine action = menuAction(CommandLine::new, window.getDispatcher());
+			EventQueue.invokeAndWait(() -> action.execute(window.getViewPort(), false));
+			input = window.getFrame().getInput();
+		}
+		return input;
+	}
+
+	/** Types the line into the command line and releases Enter. */
+	private static void enter(JTextField input, String line) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			input.setText(line);
+			input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+	/**
+	 * Job 3: a line run with "Permanent" ticked stays as a Draw script: its disc shows in the view
+	 * in the given colour around the given point, and follows the point while the mouse drags it.
+	 */
+	@Test
+	void permanentDrawingFollowsADraggedPoint() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ApplicationWindow window = mainWindow();
+		JTextField input = commandLine(window);
+		ViewPort view = window.getViewPort();
+		Dispatcher d = window.getDispatcher();
+		enter(input, "create([\"P\"], \"FreePoint\", [[1, 1, 1]])");
+		MainWindowFixture.flush();
+		permanent(input, true);
+		try {
+			assertEquals(null, centre(view, true));
+			enter(input, "fillcircle(P, 0.5, color->[0, 0, 1])");
+			MainWindowFixture.flush();
+			// the blue disc lies around the red dot of P
+			de.telnetec.math.Point2D2 disc = centre(view, true);
+			de.telnetec.math.Point2D2 dot = centre(view, false);
+			assertEquals(dot.x, disc.x, 2);
+			assertEquals(dot.y, disc.y, 2);
+
+			d.mode.setValue(d.modeFactory.getMode("modes.Move()", null));
+			de.telnetec.math.Point2D2 from = new de.telnetec.math.Point2D2();
+			view.toScreen(((de.telnetec.geometry.PGPoint) d.construction.getElement("P")).coord, from);
+			de.telnetec.ports.GenericListener mouse = de.telnetec.ports.GenericListener.forView(d);
+			mouse.mousePressed(mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, from.x, from.y));
+			for (int i = 1; i <= 5; i++) {
+				mouse.mouseDragged(mouse(view, java.awt.event.MouseEvent.MOUSE_DRAGGED, from.x - 16 * i, from.y + 12 * i));
+			}
+			mouse.mouseReleased(mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, from.x - 80, from.y + 60));
+			MainWindowFixture.flush();
+			de.telnetec.math.Point2D2 moved = centre(view, true);
+			assertEquals(disc.x - 80, moved.x, 3);
+			assertEquals(disc.y + 60, moved.y, 3);
+		} finally {
+			d.getScriptAssignments().getScriptList("Draw").clear();
+			permanent(input, false);
+		}
+	}
+
+	/** Ticks or clears the "Permanent" box beside the command line. */
+	private static void permanent(JTextField input, boolean on) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (java.awt.Component c : input.getParent().getComponents()) {
+				if (c instanceof javax.swing.JCheckBox) {
+					((javax.swing.JCheckBox) c).setSelected(on);
+				}
+			}
+		});
+	}
+
+	private static java.awt.event.MouseEvent mouse(ViewPort view, int id, double x, double y) {
+		return new java.awt.event.MouseEvent(view, id, System.currentTimeMillis(),
+				java.awt.event.InputEvent.BUTTON1_DOWN_MASK, (int) x, (int) y, 1, false, java.awt.event.MouseEvent.BUTTON1);
+	}
+
+	/** The centre of the blue (or else the red) pixels that the view shows, null without any. */
+	private static de.telnetec.math.Point2D2 centre(ViewPort view, boolean blue) {
+		java.awt.image.BufferedImage image = view.renderImage(1.0);
+		double x = 0, y = 0;
+		int n = 0;
+		for (int i = 0; i < image.getWidth(); i++) {
+			for (int j = 0; j < image.getHeight(); j++) {
+				java.awt.Color c = new java.awt.Color(image.getRGB(i, j));
+				int main = blue ? c.getBlue() : c.getRed();
+				int other = blue ? c.getRed() : c.getBlue();
+				if (main > 200 && other < 60 && c.getGreen() < 60) {
+					x += i;
+					y += j;
+					n++;
+				}
+			}
+		}
+		return n == 0 ? null : new de.telnetec.math.Point2D2(x / n, y / n);
 	}
 
 	/** Job 2: scripts for the mouse events run when the mouse is pressed and released in the view. */

@@ -1,13 +1,37 @@
 package de.telnetec.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import app.ui.BaseJob;
+import app.ui.ImageButton;
+
+import de.telnetec.Application;
+import de.telnetec.MainWindowFixture;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job: macro buttons made from a construction. The construction text is quoted into the button's
- * toolset entry, so its semicolons and quotes do not split the toolset.
+ * toolset entry, so its semicolons and quotes do not split the toolset. Needs a display for the
+ * main window (run under Xvfb).
  */
 class MacroButtonSpecTest {
 
@@ -23,5 +47,82 @@ class MacroButtonSpecTest {
         assertEquals(1, CindyFunctionFactory.countFunctions(button));
         assertEquals(3, CindyFunctionFactory.countFunctions(
                 "actions.CopyTool;" + button + ";actions.LoadMacros"));
+    }
+
+    @TempDir
+    static File home;
+
+    /**
+     * A macro file's action script becomes a toolbar button whose icon shows the script's
+     * construction; a press adds that construction, and the button's delete action removes the
+     * script again.
+     */
+    @Test
+    void aLoadedMacroButtonAddsItsConstruction() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ApplicationWindow window = MainWindowFixture.start(home);
+        Dispatcher d = window.getDispatcher();
+        String source = "(\"M\"):=FreePoint([-3.0+i*0.0,-2.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"N\"):=FreePoint([-1.0+i*0.0,-2.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"c\"):=CircleMP(\"M\",\"N\");";
+        File file = new File(home, "circle.cdym");
+        Files.writeString(file.toPath(), "//Cindy-2.9 build 1901\n"
+                + "kernel.newScript(\"customActionScripts\",\"Circle\");\n"
+                + source.lines().map(l -> "kernel.appendScript(" + ExerciseFiles.quoteString(l) + ");\n")
+                        .collect(Collectors.joining())
+                + "kernel.setCompiler(\"de.telnetec.parser.CdyCompiler\");\nkernel.endScript();\n");
+        // what Script > Load macros does with the chosen file
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                ExerciseFiles.loadFromSource(d, file, false, new Hashtable());
+                Application.getInstance().refreshMenus();
+            }
+        });
+        MainWindowFixture.flush();
+        EventQueue.invokeAndWait(() -> { });
+        MainWindowFixture.flush();
+        EventQueue.invokeAndWait(() -> { });
+
+        ImageButton button = find(window.getFrame(), source);
+        BufferedImage icon = new BufferedImage(button.getWidth(), button.getHeight(), BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> button.paint(icon.createGraphics()));
+        boolean red = false;
+        for (int x = 0; x < icon.getWidth(); x++) {
+            for (int y = 0; y < icon.getHeight(); y++) {
+                Color c = new Color(icon.getRGB(x, y));
+                red |= c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60;
+            }
+        }
+        assertTrue(red, "the icon shows the red points of the construction");
+
+        EventQueue.invokeAndWait(() -> {
+            button.mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        });
+        MainWindowFixture.flush();
+        assertTrue(d.construction.getElement("c") instanceof de.telnetec.geometry.PGConic);
+
+        d.modeFactory.getAction("actions.DeleteToolFromToolbar(" + ExerciseFiles.quoteString(source) + ")")
+                .execute(window.getViewPort(), false);
+        assertTrue(d.getScriptAssignments().getScriptList("customActionScripts").isEmpty());
+    }
+
+    /** The toolbar button labelled with the given text. */
+    private static ImageButton find(Container parent, String label) {
+        for (Component c : parent.getComponents()) {
+            if (c instanceof ImageButton && label.equals(((ImageButton) c).getLabel())) {
+                return (ImageButton) c;
+            }
+            if (c instanceof Container) {
+                ImageButton b = find((Container) c, label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,9 +9,9 @@ import de.telnetec.geometry.formula.CindyScriptFunction;
 import de.telnetec.geometry.formula.Scope;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,14 +33,17 @@ public final class CindyDocParser {
 	private Map<String, String> pageCache = new HashMap<>();
 	private List<DocEntry> entries = new ArrayList<>();
 	private String stylesheet;
+	/** The folder of the documentation, below the resources or the program's folder. */
+	private static final String DOCS = "Documentation/doc.telnetec.de/";
 
 	public CindyDocParser() {
-		docRoot = Application.getInstallDir() + "/Documentation/doc.telnetec.de/";
+		// The documentation ships among the program's resources; an installed copy beside the
+		// program is read when the resources hold none.
+		URL shipped = Cindy.class.getClassLoader().getResource(DOCS);
+		docRoot = shipped != null ? shipped.toString() : "file:" + Application.getInstallDir() + "/" + DOCS;
 		try {
 			stylesheet = ExerciseFiles.readAllText(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"));
-			indexHtml = new String(
-					Files.readAllBytes(Paths.get(resolvePath("tiki-cindydoc.php@page=Alphabetic+Operator+Index.html"))),
-					StandardCharsets.UTF_8);
+			indexHtml = read("tiki-cindydoc.php@page=Alphabetic+Operator+Index.html");
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, null, e);
 		}
@@ -50,11 +53,12 @@ public final class CindyDocParser {
 	}
 
 	public final String getBaseUrl() {
-		return "file:" + docRoot;
+		return docRoot;
 	}
 
-	public final List<DocEntry> getEntries() {
-		// Loads lazily on the first call that finds the list empty.
+	public final synchronized List<DocEntry> getEntries() {
+		// Loads lazily on the first call that finds the list empty. The background loader and the
+		// completion list may ask at once: the later one waits for the whole list.
 		if (entries.isEmpty())
 			try {
 				loadEntries();
@@ -70,6 +74,12 @@ public final class CindyDocParser {
 
 	private String resolvePath(String localPage) {
 		return docRoot + localPage;
+	}
+
+	private String read(String localPage) throws IOException {
+		try (InputStream in = new URL(resolvePath(localPage)).openStream()) {
+			return new String(ExerciseFiles.readAllBytes(in), StandardCharsets.UTF_8);
+		}
 	}
 
 	final void loadEntries() throws IOException {
@@ -99,7 +109,7 @@ public final class CindyDocParser {
 			}
 			entry.setArity(name.arity());
 			entry.setDocumentation(content);
-			entry.setUrl("file:" + resolvePath(href));
+			entry.setUrl(resolvePath(href));
 			entry.setName(name.names()[0]);
 			entry.setScope(Scope.Core);
 			entry.setSummary(description);
@@ -119,7 +129,7 @@ public final class CindyDocParser {
 		String localPage = splitted[0];
 		String sectionId = splitted[1];
 		if ((page = this.pageCache.get(link)) == null) {
-			page = new String(Files.readAllBytes(Paths.get(resolvePath(localPage))));
+			page = read(localPage);
 			this.pageCache.put(link, page);
 		}
 		int section = -1;

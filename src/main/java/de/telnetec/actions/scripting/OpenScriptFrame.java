@@ -1,5 +1,7 @@
 package de.telnetec.actions.scripting;
 
+import app.ui.BaseJob;
+
 import de.telnetec.actions.CindyAction;
 import de.telnetec.api.scripting.Executable;
 import de.telnetec.api.scripting.ParenHighlighter;
@@ -85,7 +87,14 @@ public class OpenScriptFrame extends CindyAction {
 
         scriptSelector = new ScriptTree(scriptApi);
         inputField = new ScriptEditor(dispatcher);
+        // The text typed for a script is kept when another entry of the tree is chosen.
+        scriptSelector.addListener((oldKey, oldScript, newKey, newScript) -> {
+            if (oldScript != null && oldScript == inputField.getCurrentScript()) {
+                oldScript.setSource(inputField.textPane.getText());
+            }
+        });
         scriptSelector.addListener(inputField);
+        scriptApi.addScriptListener(inputField);
         highlighter = currentCompiler.createHighlighter(inputField.textPane);
 
         inputField.textPane.addFocusListener(new FocusHandler(this));
@@ -168,15 +177,22 @@ public class OpenScriptFrame extends CindyAction {
         dispatcher.repaint();
     }
 
-    /** Stores the edited text in the selected script, compiles all scripts and starts them. */
+    /**
+     * Stores the edited text in the selected script, then compiles all scripts and starts them
+     * from the Init scripts on, as Restart does.
+     */
     final void runScriptTask() {
         Script s = scriptSelector.getSelectedScript();
         if (s != null) {
             s.setSource(inputField.textPane.getText());
         }
         scriptApi.aborted = false;
-        scriptApi.compileAndRun();
-        dispatcher.repaint();
+        de.telnetec.Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                dispatcher.resetScripts();
+            }
+        });
     }
 
     /** Writes the script output into the console pane, errors in red. */

@@ -2,9 +2,12 @@ package de.telnetec.actions.scripting;
 
 import app.ui.TextAreaWrapper;
 
+import de.telnetec.api.scripting.Executable;
 import de.telnetec.api.scripting.ParenHighlighter;
 import de.telnetec.api.scripting.Script;
 import de.telnetec.api.scripting.ScriptEngine2;
+import de.telnetec.api.scripting.ScriptListener;
+import de.telnetec.api.scripting.ScriptStep;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -49,7 +52,7 @@ import org.apache.log4j.Logger;
  * Editor panel made of a toolbar and a text pane with line numbers. Name edits go to the text
  * listeners and language changes go to the index listeners.
  */
-public final class ScriptEditor implements PairHandler {
+public final class ScriptEditor implements PairHandler, ScriptListener {
     private static final Logger logger = Logger
             .getLogger("de.telnetec.actions.scripting.ScriptEditor");
     final LineNumberRuler lineNumbers;
@@ -247,6 +250,12 @@ public final class ScriptEditor implements PairHandler {
         // The old key and script are ignored; the new pair is applied on the event thread.
         Runnable r = new SetScriptRunnable(this, newScript, newKey);
         GuiUtils.runOnEventThread(r);
+    }
+
+    /** Marks the faulty part of a script that failed to compile, while the editor shows it. */
+    @Override
+    public final void handle(Script script, Executable compiled) {
+        GuiUtils.runOnEventThread(new ScriptStep(script, compiled, this));
     }
 
     /**

@@ -58,7 +58,7 @@ public class FillCircleFunction extends FormulaNode {
       }
       if (name.equals("color") && value.getType() == (14)) {
         savedState = saveState(savedState);
-        compiler.getDrawBuffer().setPolyColorFrom(
+        compiler.getDrawBuffer().setLineColorFrom(
             (ValueList) value);
       }
     }

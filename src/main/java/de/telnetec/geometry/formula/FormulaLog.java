@@ -66,8 +66,9 @@ final class FormulaLog {
 			result.attach(new StringSlice(src));
 			return result;
 		} catch (FormulaException e) {
-			// TokenAdapter hands start offset, end offset and line over in this order.
-			ScriptFormula error = new ScriptFormula(e.line, e.column, e.getMessage(), compiler);
+			// TokenAdapter hands start offset, end offset and line over in this order. Its end is
+			// exclusive; a ScriptFormula's end is the last character of the range.
+			ScriptFormula error = new ScriptFormula(e.line, e.column - 1, e.getMessage(), compiler);
 			error.setLineNumber(e.offset);
 			return error;
 		}

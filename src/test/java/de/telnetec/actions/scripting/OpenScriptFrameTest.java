@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.Application;
+import de.telnetec.MainWindowFixture;
 import de.telnetec.api.Main;
 import de.telnetec.api.scripting.ScriptGroup;
 import de.telnetec.api.scripting.ScriptTreeModel;
@@ -49,25 +50,15 @@ class OpenScriptFrameTest {
 			assertNotNull(frame);
 			assertTrue(frame.isShowing());
 
-			EventQueue.invokeAndWait(() -> {
-				// The user picks the Draw group and clicks into the editor: an empty script is made.
-				Object events = model.getChild(model.getRoot(), 0);
-				for (int i = 0; i < model.getChildCount(events); i++) {
-					Object group = model.getChild(events, i);
-					if ("Draw".equals(((ScriptGroup) group).getEventKey())) {
-						action.scriptSelector.selectPath(new TreePath(new Object[] {model.getRoot(), events, group}));
-					}
-				}
-				assertEquals("Draw", action.scriptSelector.getSelectionKey());
-				action.inputField.textPane.dispatchEvent(new FocusEvent(action.inputField.textPane, FocusEvent.FOCUS_GAINED));
-			});
-			EventQueue.invokeAndWait(() -> { });
+			// The user picks the Draw group and clicks into the editor: an empty script is made.
+			startScript(action, model, "Draw");
 			EventQueue.invokeAndWait(() -> {
 				assertNotNull(action.scriptSelector.getSelectedScript());
 				action.inputField.textPane.setText("drawn = drawn + 1");
 				action.inputField.textPane.getActionMap().get("textEntered")
 						.actionPerformed(new ActionEvent(action.inputField.textPane, 0, "textEntered"));
 			});
+			MainWindowFixture.flush();
 			assertEquals("drawn = drawn + 1", model.getScriptList("Draw").get(0).getSource());
 
 			CindyScriptCompiler cs = (CindyScriptCompiler) d.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
@@ -78,6 +69,64 @@ class OpenScriptFrameTest {
 		} finally {
 			closeEditor(model);
 		}
+	}
+
+	/**
+	 * Job 3: Run keeps what was typed for each event, also after another event was chosen, and
+	 * starts the scripts from the Init scripts on; a part that does not compile is marked.
+	 */
+	@Test
+	void runStartsFromInitAndMarksTheError() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Dispatcher d = Main.getApi(Main.startKernel()).getKernel();
+		CindyScriptCompiler cs = (CindyScriptCompiler) d.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+		ScriptTreeModel model = d.getScriptAssignments();
+		OpenScriptFrame action = menuAction(OpenScriptFrame::new, d);
+		try {
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			javax.swing.JTextPane pane = action.inputField.textPane;
+			// the syntax colouring of a new editor runs once, a moment after it opens
+			Thread.sleep(500);
+			startScript(action, model, "Init");
+			EventQueue.invokeAndWait(() -> pane.setText("inits = 6 * 7"));
+			startScript(action, model, "Draw");
+			EventQueue.invokeAndWait(() -> {
+				pane.setText("y = 2; x = (1 + ]");
+				pane.getActionMap().get("textEntered").actionPerformed(new ActionEvent(pane, 0, "textEntered"));
+			});
+			MainWindowFixture.flush();
+			assertEquals("inits = 6 * 7", model.getScriptList("Init").get(0).getSource());
+			assertEquals(42, cs.symbolTable.lookup("inits", Complex.class, null).re);
+			// the part of the error gets the alarm background, the rest of the line does not
+			EventQueue.invokeAndWait(() -> {
+				javax.swing.text.StyledDocument doc = pane.getStyledDocument();
+				java.awt.Color alarm = javax.swing.text.StyleConstants.getBackground(de.telnetec.api.scripting.ParenHighlighter.alarmStyle);
+				assertEquals(alarm, javax.swing.text.StyleConstants.getBackground(doc.getCharacterElement(pane.getText().indexOf('+')).getAttributes()));
+				assertTrue(!alarm.equals(javax.swing.text.StyleConstants.getBackground(doc.getCharacterElement(0).getAttributes())));
+			});
+		} finally {
+			closeEditor(model);
+		}
+	}
+
+	/** Picks the group of the event in the editor's tree and clicks into the editor, which makes a script. */
+	private static void startScript(OpenScriptFrame action, ScriptTreeModel model, String event) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			Object events = model.getChild(model.getRoot(), 0);
+			for (int i = 0; i < model.getChildCount(events); i++) {
+				Object group = model.getChild(events, i);
+				if (event.equals(((ScriptGroup) group).getEventKey())) {
+					action.scriptSelector.selectPath(new TreePath(new Object[] {model.getRoot(), events, group}));
+				}
+			}
+			assertEquals(event, action.scriptSelector.getSelectionKey());
+			for (java.awt.event.FocusListener l : action.inputField.textPane.getFocusListeners()) {
+				if (l instanceof FocusHandler) {
+					l.focusGained(new FocusEvent(action.inputField.textPane, FocusEvent.FOCUS_GAINED));
+				}
+			}
+		});
+		EventQueue.invokeAndWait(() -> { });
 	}
 
 	@Test
@@ -135,6 +184,14 @@ class OpenScriptFrameTest {
 				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ENTER);
 			});
 			EventQueue.invokeAndWait(() -> assertEquals("x = print(#)", pane.getText()));
+			// the documentation shipped with the program describes the functions
+			DocEntry print = null;
+			for (DocEntry e : new CindyDocParser().getEntries()) {
+				if (e.getName().equals("print")) {
+					print = e;
+				}
+			}
+			assertTrue(print.getDocumentation().contains("Writes the value"), print.getDocumentation());
 		} finally {
 			closeEditor(model);
 		}

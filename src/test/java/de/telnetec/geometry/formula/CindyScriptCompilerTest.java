@@ -81,6 +81,15 @@ class CindyScriptCompilerTest {
 		assertEquals(6, ((Complex) l.get(2)).re);
 		assertEquals("yes", run("if(2 > 1, \"yes\", \"no\")").getLabel());
 		assertEquals(6, number("t=0; forall([1,2,3], v, t = t + v); t"));
+		// regional variables are seen by the functions called and get their old value back
+		assertEquals(15, number("g() := t + 1; h(a) := (regional(t); t = a*a; g()); t = 5; h(3) + t"));
+	}
+
+	/** A script writes lines into a file that openfile opened and closefile closes. */
+	@Test
+	void printWritesIntoAnOpenedFile(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+		run("loaddirectory = \"" + dir.getPath() + "\"; f = openfile(\"out.txt\"); println(f, \"a\"); print(f, 1 + 1); closefile(f)");
+		assertEquals("a\n2", java.nio.file.Files.readString(new java.io.File(dir, "out.txt").toPath()));
 	}
 
 	/** Job 1: scripts make, read and move elements of the construction. */
@@ -193,6 +202,7 @@ class CindyScriptCompilerTest {
 		assertEquals("ERROR: open without close", error.getSourceText());
 		assertEquals(2, error.getLineNumber());
 		assertEquals(11, error.getStart());
+		assertEquals(11, error.getEnd());
 
 		document.applyCompatibility("2.0", "0");
 		assertTrue(compiler.compile("y = (2 + 3", "test").isAsync());
