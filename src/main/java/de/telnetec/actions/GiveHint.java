@@ -19,9 +19,8 @@ public class GiveHint extends CindyAction {
 	public final void execute(ViewPort port, boolean shiftdown) {
 
 		final ExerciseModel model = this.port.getSnapGrid();
-		// Only a finished exercise prints the no-hint message. Otherwise nothing happens.
-		if (model.finished) {
-			this.port.getSnapGrid();
+		// Only a running exercise gives a hint; the no-hint message when its step has none.
+		if (model.finished && !model.showHint()) {
 			ExerciseModel.printNoHint();
 		}
 

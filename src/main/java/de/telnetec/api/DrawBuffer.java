@@ -885,12 +885,14 @@ public class DrawBuffer {
 		// Commands may change the font of gg, so it is saved here and restored at the end, leaving
 		// the caller's Graphics2D font unchanged.
 		Font initialFont = gg.getFont();
+		java.awt.Composite initialComposite = gg.getComposite();
 		g.drawCrosshair(Vec.unitZ);
 		g.drawOverlay(gg);
 		commands.paintAll(g, gg);
 		// Drawn after the commands so that the selection is painted on top of them.
 		g.drawSelection(gg);
 		gg.setFont(initialFont);
+		gg.setComposite(initialComposite);
 		
 	}
 	
@@ -991,9 +993,11 @@ public class DrawBuffer {
 	 */
 	public final void paintPass(Renderer p, Graphics2D g) {
 		
+		java.awt.Composite initialComposite = g.getComposite();
 		p.drawOverlay(g);
 		commands.paintAll(p, g);
 		p.drawSelection(g);
+		g.setComposite(initialComposite);
 		
 	}
 

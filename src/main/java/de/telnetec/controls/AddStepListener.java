@@ -29,8 +29,8 @@ final class AddStepListener implements ActionListener
         final int rowSelected =
                 editor.app.getSnapGrid().getLastRowIndex();
         System.out.println("Editing Step " + rowSelected);
-        final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected
-                - rowSelected, editor.frame);
+        final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected,
+                editor.frame);
         string.show();
     }
 }

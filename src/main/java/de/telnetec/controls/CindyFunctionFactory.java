@@ -250,10 +250,12 @@ public final class CindyFunctionFactory {
                 addFiltered(onlyExec, hit, out);
                 return;
             }
-            // This also finds an instance stored under de.telnetec.Foo(de.telnetec.Bar). New
-            // instances are stored only under the first key.
-            if (!farg.isEmpty() && !farg.startsWith("de.telnetec.")) {
-                String f2 = fname + "(de.telnetec." + farg + ")";
+            // This also finds an instance stored under de.telnetec.Foo(de.telnetec.Bar), and the
+            // other way round. New instances are stored only under the first key.
+            if (!farg.isEmpty()) {
+                String f2 = farg.startsWith("de.telnetec.")
+                        ? fname + "(" + farg.substring("de.telnetec.".length()) + ")"
+                        : fname + "(de.telnetec." + farg + ")";
                 hit = instances.get(f2);
                 if (hit != null) {
                     addFiltered(onlyExec, hit, out);

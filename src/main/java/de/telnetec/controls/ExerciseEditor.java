@@ -100,6 +100,9 @@ public final class ExerciseEditor
             rowSM.addListSelectionListener(new SelectionChangeListener(this));
             
             chooseTools.addActionListener(new ExportExerciseListener(this, (byte) 0));
+            // Export writes the exercise as a web page, as the program's HTML export does.
+            export.addActionListener((java.awt.event.ActionListener) app.modeFactory
+                    .createFunctions("actions.ExportHTML()", false)[0]);
 
             final JPanel panel = new JPanel();
 
@@ -111,6 +114,7 @@ public final class ExerciseEditor
             panel.add("*c+N",export);
             
             frame.add(BorderLayout.SOUTH,panel);
+            frame.pack();
         }
         frame.setVisible(true);
     }

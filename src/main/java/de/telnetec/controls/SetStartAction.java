@@ -6,11 +6,10 @@ import de.telnetec.geometry.ElementVector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.inspector.Inspector;
 
-import java.util.Iterator;
-
 /**
- * Queued job for the "Set current selection as start" button. It goes over the construction's
- * selected elements, then calls Inspector.releaseDispatcher for the editor's dispatcher.
+ * Queued job for the "Set current selection as start" button. The construction's selected
+ * elements become the exercise's start elements, then Inspector.releaseDispatcher is called for
+ * the editor's dispatcher.
  */
 final class SetStartAction extends BaseJob
 {
@@ -29,11 +28,7 @@ final class SetStartAction extends BaseJob
         final java.util.List<PGElement> selected = new java.util.ArrayList<PGElement>(
                 listener.editor.app.construction.getSelectedElements());
 
-        for (Iterator it = selected.iterator(); it.hasNext();)
-        {
-            PGElement p = (PGElement)it.next();
-            listener.editor.app.construction.setElementSelected(p, p.isSelected());
-        }
+        listener.editor.app.getSnapGrid().replaceElements(selected);
 
         Inspector.releaseDispatcher(listener.editor.app);        
     }

@@ -21,13 +21,13 @@ final class TableDoubleClickListener extends MouseAdapter
         if (e.getClickCount() == 2)
         {
             final int rowSelected =
-                    editor.table.columnAtPoint(e.getPoint());
-            // JTable.columnAtPoint returns -1 when the point lies outside every column. Nothing
+                    editor.table.rowAtPoint(e.getPoint());
+            // JTable.rowAtPoint returns -1 when the point lies outside every row. Nothing
             // opens in that case.
             if (rowSelected == -1) return;
             System.out.println("Editing Step " + rowSelected);
-            final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected
-                    - rowSelected, editor.frame);
+            final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected,
+                    editor.frame);
             string.show();
         }
     }

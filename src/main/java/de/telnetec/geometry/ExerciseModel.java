@@ -4,6 +4,7 @@ import de.telnetec.api.scripting.ExerciseCallbacks;
 import de.telnetec.comm.ExerciseEvent;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.controls.ExerciseEditor;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Messages;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Complex;
@@ -40,6 +41,10 @@ public final class ExerciseModel implements ExerciseCallbacks,
 	private ArrayList<ExerciseListener> exerciseListeners;
 
 	private ExerciseEditor controlPanel;
+
+	/** The view the exercise runs in, and the step the student works on. */
+	private ViewPort view;
+	private int currentStep;
 
 	public ExerciseModel(Dispatcher dispatcher) {
 		Messages.getString("exercise.default.name");
@@ -78,6 +83,14 @@ public final class ExerciseModel implements ExerciseCallbacks,
 		for (StringPGPair pname : pnames) {
 			PGElement element = pname.element;
 			// Each listed element joins the exercise elements.
+			elements.add(element);
+		}
+	}
+
+	/** The start elements become exactly the given ones (the editor's current selection). */
+	public final void replaceElements(java.util.Collection<PGElement> c) {
+		elements.clear();
+		for (PGElement element : c) {
 			elements.add(element);
 		}
 	}
@@ -121,7 +134,23 @@ public final class ExerciseModel implements ExerciseCallbacks,
 			out.println("    addMode(\"" + modes.elementAt(i) + "\");");
 		}
 		out.println("  }");
+		// Each step is a block of its own, which the parser reads into a row.
+		for (ExerciseRow row : rows) {
+			out.println("  step {");
+			writeText(out, "setName", row.getName());
+			writeText(out, "setPreText", row.getPreText());
+			out.println("    setElements(" + row.getElements().formatElements() + ");");
+			writeText(out, "setElementHintText", row.getElementHintText());
+			writeText(out, "setSuccessText", row.getSuccessText());
+			out.println("  }");
+		}
 		out.println("}");
+	}
+
+	private static void writeText(PrintWriter out, String setter, String text) {
+		if (text != null) {
+			out.println("    " + setter + "(" + ExerciseFiles.quoteString(text) + ");");
+		}
 	}
 
 	final public Vector<String> getModes() {
@@ -187,6 +216,51 @@ public final class ExerciseModel implements ExerciseCallbacks,
 
 		// acceptsElement returns false until this flag has been set here.
 		finished = true;
+		view = viewPort;
+		currentStep = 0;
+		showStep();
+	}
+
+	/** Shows the message of the step the student works on, if there is one. */
+	private void showStep() {
+		if (currentStep < rows.size() && rows.get(currentStep).getPreText() != null) {
+			fireEvent(rows.get(currentStep).getPreText(), 7);
+		}
+	}
+
+	/**
+	 * Called when the student releases the mouse: the current step is solved once each of its
+	 * elements is shown in the exercise's view. A solved step raises the score by one (up to the
+	 * maximum score, as setscore does), shows its success text and goes on to the next step.
+	 */
+	public final void checkStep() {
+		if (view == null || currentStep >= rows.size()) {
+			return;
+		}
+		ElementCollection wanted = rows.get(currentStep).getElements();
+		for (int i = 0; i < wanted.size(); i++) {
+			if (view.getElementPort(wanted.getElementAt(i)) == null) {
+				return;
+			}
+		}
+		ExerciseRow solved = rows.get(currentStep++);
+		dispatcher.score = Math.min(dispatcher.score + 1, dispatcher.getWidgetSettings().defaultSize);
+		if (dispatcher.getWidgetSettings().getInstance() != null) {
+			dispatcher.getWidgetSettings().getInstance().setScore(dispatcher.score);
+		}
+		if (solved.getSuccessText() != null) {
+			fireEvent(solved.getSuccessText(), 9);
+		}
+		showStep();
+	}
+
+	/** Shows the hint of the current step; false when it has none. */
+	public final boolean showHint() {
+		if (currentStep >= rows.size() || rows.get(currentStep).getElementHintText() == null) {
+			return false;
+		}
+		fireEvent(rows.get(currentStep).getElementHintText(), 9);
+		return true;
 	}
 
 	private void fireEvent(String message, int type) {

@@ -85,6 +85,11 @@ public final class ExerciseRow {
 		return name;
 	}
 
+	/** The elements that the student constructs in this step. */
+	public ElementCollection getElements() {
+		return elements;
+	}
+
 	public String getElementsText() {
 		return elements.toString();
 	}

@@ -85,7 +85,9 @@ public class PGPoint extends PGFlat {
             inspectorProperties = super.getAttributes();
             inspectorProperties.add(Attribute.IMAGE);
             inspectorProperties.add(Attribute.IMAGE_ROTATION);
-            inspectorProperties.add(Attribute.SIZE);
+            // A point is drawn with its point size, not with the line size of the shared list.
+            inspectorProperties.remove(Attribute.SIZE);
+            inspectorProperties.add(Attribute.POINT_SIZE);
             inspectorProperties.add(Attribute.SHOW_NAME);
             inspectorProperties.add(Attribute.POSITION);
             inspectorProperties.add(Attribute.IMAGE_FILE);

@@ -20,6 +20,7 @@ import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
@@ -257,8 +258,12 @@ public abstract class AbstractInspector implements IndexListener {
             tabPanel.add("Cn", new FixedSeparator(150));
         }
 
-        // Validation makes the layout pick up the components added above.
-        window.validate();
+        // Packing sizes the window to the components added above (validating alone keeps its size).
+        if (window instanceof Window) {
+            ((Window) window).pack();
+        } else {
+            window.validate();
+        }
 
     }
 

@@ -15,18 +15,19 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute NAME = new AttributeBase(0, 0, 0, 0);
     public static final Attribute LABEL = new ReadOnlyTextAttribute(0, 0, 1, 107);
     public static final Attribute CAPTION = new AttributeBase(1, 8, 0, 271);
-    public static final Attribute VISIBILITY = new BooleanAttribute(1, 8, 1, 270);
+    public static final Attribute VISIBILITY = new IntRangeAttribute(1, 8, 1, 5, 0, 10, true);
     public static final Attribute TRACE = new BooleanAttribute(2, 17, 1, 7, true);
     public static final Attribute BEHAVIOR = new BooleanAttribute(3, 22, 0, 322, true);
     public static final Attribute FILL = new IndexedColorAttribute(4, 12, 1, 4);
     public static final Attribute STROKE = new IndexedColorAttribute(120, 12, 0, 120);
     public static final Attribute COLOR = STROKE;
-    public static final Attribute ALPHA = new DoubleRangeAttribute(12, 13, 2, 293, 0.0, 1.0, true);
-    public static final Attribute FILL_ALPHA = new DoubleRangeAttribute(12, 13, 3, 292, 0.0, 1.0, true);
-    public static final Attribute OPACITY = FILL_ALPHA;
+    public static final Attribute ALPHA = new DoubleRangeAttribute(12, 13, 2, 292, 0.0, 1.0, true);
+    public static final Attribute FILL_ALPHA = new DoubleRangeAttribute(12, 13, 3, 293, 0.0, 1.0, true);
+    public static final Attribute OPACITY = ALPHA;
     public static final Attribute SIZE = new IntRangeAttribute(12, 13, 4, 12, 1, 15, true);
-    public static final Attribute POINT_SIZE = SIZE;
     public static final Attribute THICKNESS = new DoubleRangeAttribute(12, 13, 5, 1, 0.0, 10.0, true);
+    /** Points are drawn with the thickness, which the default point size fills. */
+    public static final Attribute POINT_SIZE = THICKNESS;
 
     // Point attributes.
     public static final Attribute POSITION = new ReadOnlyTextAttribute(0, 0, 2, 108);

@@ -11,8 +11,8 @@ final class ArrowSheet extends AttributeSet2 {
     static final ArrowSheet INSTANCE = new ArrowSheet();
 
     private ArrowSheet() {
-        createAttribute("size", 3).jsonName = "pointSize";
-        Attribute line = createAttribute("linewidth", 1);
+        createAttribute("size", 3.0).jsonName = "pointSize";
+        Attribute line = createAttribute("linesize", 1);
         line.title = "size";
         line.jsonName = "lineSize";
         createAttribute("alpha", 1.0).jsonName = "alpha";

@@ -84,7 +84,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		final PortStyle style = element.appearance;
 		drawBuffer.setAlpha(owner.viewSettings.maxWithMixFactor(element.getOpacity(element
 				.appearance)));
-		drawBuffer.setLineSize(style.thickness);
+		drawBuffer.setLineSize(style.pointSize);
 		drawBuffer.setLineDash(style.dashed);
 		drawBuffer.setDashType(style.labelPosition);
 		if (element.appearance.highlighted) {

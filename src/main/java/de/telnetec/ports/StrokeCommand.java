@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 
 /**
@@ -29,6 +30,10 @@ public final class StrokeCommand extends DrawCommand {
     switch (type) {
       case 300:
           renderer.setTextScale(value);
+          // The element's opacity also applies to what it draws next; the buffer restores the
+          // composite after painting.
+          g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+                  (float) Math.max(0, Math.min(1, value))));
           break;
       case 302:
           renderer.setPointScale(value);

@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.telnetec.Application;
 import de.telnetec.SampleConstruction;
 import de.telnetec.api.scripting.Script;
+import de.telnetec.geometry.ExerciseModel;
+import de.telnetec.geometry.ExerciseRow;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.StringPGPair;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.ByteArrayOutputStream;
@@ -156,6 +159,31 @@ class ExerciseFilesTest {
 				+ "    addMode(\"modes.Move()\");\n  }\n}\n");
 
 		assertTrue(d.getSnapGrid().getModes().contains("modes.Move()"));
+	}
+
+	@Test
+	void exerciseStepsTextsAndToolsComeBackAfterSaving() {
+		Dispatcher first = load(TEXT + "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n"
+				+ "    addMode(\"modes.Move()\");\n    addMode(\"actions.GiveHint()\");\n  }\n"
+				+ "  step {\n    setPreText(\"Join A and B.\");\n    setElements((\"a\"));\n"
+				+ "    setElementHintText(\"Use the line tool.\");\n    setSuccessText(\"Well done.\");\n  }\n}\n");
+		// a second step, as the exercise editor adds it from the selection
+		ExerciseRow added = new ExerciseRow(first, false);
+		added.replaceElements(java.util.List.of(first.construction.getElement("c")));
+		added.setPreText(new StringPGPair("Draw the \"circle\"."));
+		first.applyGrid(added);
+
+		Dispatcher second = load(text(first));
+
+		ExerciseModel exercise = second.getSnapGrid();
+		assertEquals(2, exercise.getRowCount());
+		assertEquals("Use the line tool.", exercise.getRow(0).getElementHintText());
+		assertEquals("Well done.", exercise.getRow(0).getSuccessText());
+		assertEquals("[\"a\"]", exercise.getRow(0).getElementsText());
+		assertEquals("Draw the \"circle\".", exercise.getRow(1).getPreText());
+		assertEquals("[\"c\"]", exercise.getRow(1).getElementsText());
+		assertEquals(java.util.List.of("modes.Move()", "actions.GiveHint()"), exercise.getModes());
+		assertEquals(text(first), text(second));
 	}
 
 	@Test

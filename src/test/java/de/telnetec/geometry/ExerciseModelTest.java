@@ -32,17 +32,22 @@ class ExerciseModelTest {
 		Application.launch();
 	}
 
-	@Test
-	void exerciseViewShowsItsElementsAndOffersItsTools() {
-		Dispatcher d = new Dispatcher();
-		assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE
-				+ "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n"
-				+ "    addMode(\"modes.Move()\");\n    addMode(\"actions.GiveHint()\");\n  }\n}\n"));
+	/** Loads the sample construction with the given text after it into d, and gives d a view. */
+	private static EuclideanPort open(Dispatcher d, String more) {
+		assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE + more));
 		EuclideanPort view = new EuclideanPort();
 		view.setPortSize(200, 150);
 		d.addPort(view);
 		view.attachModel(d);
 		view.attachDocument(d);
+		return view;
+	}
+
+	@Test
+	void exerciseViewShowsItsElementsAndOffersItsTools() {
+		Dispatcher d = new Dispatcher();
+		EuclideanPort view = open(d, "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n"
+				+ "    addMode(\"modes.Move()\");\n    addMode(\"actions.GiveHint()\");\n  }\n}\n");
 		ExerciseModel exercise = d.getSnapGrid();
 		PGElement line = d.construction.getElement("a");
 		assertFalse(exercise.acceptsElement(line));
@@ -57,5 +62,41 @@ class ExerciseModelTest {
 		assertEquals(2, tools.length);
 		assertTrue(tools[0] instanceof BaseMode);
 		assertTrue(tools[1] instanceof GiveHint);
+	}
+
+	/**
+	 * The exercise runs step by step: a step is solved once its elements are shown in the view,
+	 * which raises the score, shows the success text and then the next step's message; the hint
+	 * is the current step's.
+	 */
+	@Test
+	void aSolvedStepRaisesTheScoreAndShowsTheNextStep() {
+		Dispatcher d = new Dispatcher();
+		EuclideanPort view = open(d, "(\"M\"):=Mid(\"A\",\"B\");\n"
+				+ "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n  }\n"
+				+ "  step {\n    setPreText(\"Mark the midpoint.\");\n    setElements((\"M\"));\n"
+				+ "    setElementHintText(\"Use the midpoint tool.\");\n"
+				+ "    setSuccessText(\"Well done.\");\n  }\n"
+				+ "  step {\n    setPreText(\"Join A and B.\");\n    setElements((\"a\"));\n  }\n}\n");
+		ExerciseModel exercise = d.getSnapGrid();
+		java.util.List<String> shown = new java.util.ArrayList<String>();
+		exercise.addExerciseListener(new ExerciseListener() {
+			@Override
+			public void handleExercise(de.telnetec.comm.ExerciseEvent event) {
+				shown.add(event.getMessage());
+			}
+		});
+		exercise.applyElements(d, view);
+		assertTrue(exercise.showHint());
+		exercise.checkStep();
+		assertEquals(0, d.score);
+
+		d.showInPort(d.construction.getElement("M"), view);
+		exercise.checkStep();
+
+		assertEquals(1, d.score);
+		assertEquals(java.util.List.of("", "Mark the midpoint.", "Use the midpoint tool.",
+				"Well done.", "Join A and B."), shown);
+		assertFalse(exercise.showHint());
 	}
 }

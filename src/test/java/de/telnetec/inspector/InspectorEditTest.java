@@ -4,16 +4,35 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import app.ui.CheckBox;
 
 import de.telnetec.Application;
+import de.telnetec.MainWindowFixture;
+import de.telnetec.SampleConstruction;
 import de.telnetec.api.Main;
+import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Defaults;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.GeometryListener;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.GenericListener;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,6 +41,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job: select elements and edit their attributes in the inspector; the values reach the elements.
@@ -238,5 +258,104 @@ class InspectorEditTest {
             shown++;
         }
         assertTrue(shown > 15);
+    }
+
+    /**
+     * The names under which files, pages and the inspector keep an attribute reach the same
+     * value as the script's names of the element (getAttributeIndex): opacities, trace length,
+     * the size of a point and the width of a line and of a circle.
+     */
+    @Test
+    void savedNamesAgreeWithTheScriptNames() {
+        Dispatcher d = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE
+                + "(\"c\"):=CircleMP(\"A\",\"B\");\n"));
+        String[][] checks = { {"A", "alpha", "alpha", "0.25"}, {"c", "fillalpha", "fillalpha", "0.5"},
+            {"A", "tracelength", "tracelength", "40"}, {"A", "size", "size", "7"},
+            {"a", "size", "linesize", "6"}, {"c", "size", "linesize", "4"}};
+        for (String[] check : checks) {
+            PGElement e = d.construction.getElement(check[0]);
+            e.setAttributeString(check[2], check[3]);
+            assertEquals(Double.parseDouble(check[3]),
+                    ((Complex) e.getAttribute(e.getAttributeIndex(check[1]))).re, 1e-6,
+                    check[0] + "." + check[1]);
+        }
+    }
+
+    /**
+     * Started as the program starts: a point made with the tool and selected, the inspector
+     * opened on its appearance; the window fits its rows, and a click on the size slider
+     * draws the point bigger.
+     */
+    @Test
+    void theInspectorOfTheRunningProgramResizesTheDrawnPoint(@TempDir final File home)
+            throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Preferences.headless = false;
+        try {
+            ApplicationWindow window = MainWindowFixture.start(home);
+            Dispatcher document = window.getDispatcher();
+            ViewPort view = window.getViewPort();
+            GenericListener mouse = GenericListener.forView(document);
+            document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
+                    new java.awt.event.ActionEvent(view, 0, "ClearAll"));
+            MainWindowFixture.flush();
+            document.mode.setValue(document.modeFactory.getMode("modes.SingleAdd()", null));
+            click(mouse, view, 150, 120);
+            document.mode.setValue(document.modeFactory.getMode("modes.Move()", null));
+            click(mouse, view, 150, 120);
+            PGPoint point = (PGPoint) document.construction.getSelectedElements().get(0);
+            int before = countColoured(view.renderImage(1.0));
+
+            Inspector.scheduleShow(Application.getInstance(), 2);
+            for (int i = 0; i < 2; i++) {
+                EventQueue.invokeAndWait(() -> { });
+                MainWindowFixture.flush();
+            }
+            Component slider = (Component) AbstractInspector.valueComponents.get(Attribute.POINT_SIZE);
+            Window inspector = javax.swing.SwingUtilities.getWindowAncestor(slider);
+            assertTrue(inspector.getWidth() > 150 && inspector.getHeight() > 150);
+            EventQueue.invokeAndWait(() -> {
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                    slider.dispatchEvent(new MouseEvent(slider, id, System.currentTimeMillis(),
+                            InputEvent.BUTTON1_DOWN_MASK, slider.getWidth() - 4,
+                            slider.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+                }
+            });
+            MainWindowFixture.flush();
+
+            assertTrue(point.appearance.thickness > 9, "" + point.appearance.thickness);
+            assertTrue(countColoured(view.renderImage(1.0)) > before + 50);
+        } finally {
+            Preferences.headless = true;
+        }
+    }
+
+    private static void click(final GenericListener mouse, final ViewPort view, final int x,
+            final int y) throws InterruptedException {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            MouseEvent e = new MouseEvent(view, id, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+            if (id == MouseEvent.MOUSE_PRESSED) {
+                mouse.mousePressed(e);
+            } else {
+                mouse.mouseReleased(e);
+            }
+        }
+        MainWindowFixture.flush();
+    }
+
+    /** The pixels of a clearly red colour: the points. */
+    private static int countColoured(final BufferedImage image) {
+        int n = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                if ((rgb >> 16 & 255) > 180 && (rgb >> 8 & 255) < 80 && (rgb & 255) < 80) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 }

@@ -134,9 +134,10 @@ public final class HtmlPublishingMethod extends PublishingMethod {
             else {
                 if (htmlfile == null) {
                     applets = new ArrayList<AppletSource>();
-                    addViewChunks(applets, dispatcher, false);
+                    addViewChunks(applets, dispatcher, construction.exerciseMode);
                 } else {
-                    applets = creaeteErlkoenig(htmlfile, dispatcher, false);
+                    // A construction marked as an exercise (exercise editor) gets the exercise page.
+                    applets = creaeteErlkoenig(htmlfile, dispatcher, construction.exerciseMode);
                 }
             }
         }

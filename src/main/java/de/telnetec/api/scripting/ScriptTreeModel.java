@@ -341,7 +341,7 @@ public final class ScriptTreeModel implements TreeModel {
 		case 9:
 			runScripts("Mouse up", vp);
 			if (document.getSnapGrid().finished)
-				document.getSnapGrid();
+				document.getSnapGrid().checkStep();
 			break;
 		case 3:
 			runScripts("Move", vp);
