@@ -218,19 +218,29 @@ public final class ExerciseModel implements ExerciseCallbacks,
 		finished = true;
 		view = viewPort;
 		currentStep = 0;
-		showStep();
+		showStep(7);
 	}
 
-	/** Shows the message of the step the student works on, if there is one. */
-	private void showStep() {
-		if (currentStep < rows.size() && rows.get(currentStep).getPreText() != null) {
-			fireEvent(rows.get(currentStep).getPreText(), 7);
+	/** The message of the step the student works on, or null. */
+	private String stepText() {
+		return currentStep < rows.size() ? rows.get(currentStep).getPreText() : null;
+	}
+
+	/** Shows the current step's message, as a new text (7) or after the one shown (9). */
+	private void showStep(int type) {
+		if (stepText() != null) {
+			fireLine(stepText(), type);
 		}
 	}
 
+	/** The texts of the steps are shown one to a line. */
+	private void fireLine(String text, int type) {
+		fireEvent(text + ComponentFactory.lineSeparator, type);
+	}
+
 	/**
-	 * Called when the student releases the mouse: the current step is solved once each of its
-	 * elements is shown in the exercise's view. A solved step raises the score by one (up to the
+	 * Called when an element the student constructed appears and when the student releases the
+	 * mouse: the current step is solved once each of its elements is shown in the exercise's view. A solved step raises the score by one (up to the
 	 * maximum score, as setscore does), shows its success text and goes on to the next step.
 	 */
 	public final void checkStep() {
@@ -249,9 +259,9 @@ public final class ExerciseModel implements ExerciseCallbacks,
 			dispatcher.getWidgetSettings().getInstance().setScore(dispatcher.score);
 		}
 		if (solved.getSuccessText() != null) {
-			fireEvent(solved.getSuccessText(), 9);
+			fireLine(solved.getSuccessText(), 9);
 		}
-		showStep();
+		showStep(9);
 	}
 
 	/** Shows the hint of the current step; false when it has none. */
@@ -259,7 +269,7 @@ public final class ExerciseModel implements ExerciseCallbacks,
 		if (currentStep >= rows.size() || rows.get(currentStep).getElementHintText() == null) {
 			return false;
 		}
-		fireEvent(rows.get(currentStep).getElementHintText(), 9);
+		fireLine(rows.get(currentStep).getElementHintText(), 9);
 		return true;
 	}
 
@@ -275,6 +285,10 @@ public final class ExerciseModel implements ExerciseCallbacks,
 	public final void addExerciseListener(ExerciseListener listener) {
 		exerciseListeners.add(listener);
 		listener.handleExercise(new ExerciseEvent(dispatcher, preText, 7));
+		// A view that comes after the start also gets the message of the current step.
+		if (finished && stepText() != null) {
+			listener.handleExercise(new ExerciseEvent(dispatcher, stepText() + ComponentFactory.lineSeparator, 9));
+		}
 	}
 
 	public final void removeExerciseListener(ExerciseListener listener) {

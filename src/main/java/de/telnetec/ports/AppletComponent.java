@@ -6,9 +6,10 @@ import java.awt.Container;
 
 /**
  * A control that a web-page applet places next to its views (mode buttons, custom controls).
- * The applet creates it by name and then calls setup once with its parameters and dispatcher.
+ * The applet creates it by name and then initializes it once, which calls setup with its
+ * parameters and dispatcher.
  */
-public interface AppletComponent {
+public interface AppletComponent extends PanelInitializer {
 
     /**
      * Builds the component's contents.
@@ -18,4 +19,9 @@ public interface AppletComponent {
      * @param parent     the container the component is placed in
      */
     void setup(CindyApplet applet, Dispatcher controller, Container parent);
+
+    @Override
+    default void initialize(CindyApplet applet, Dispatcher dispatcher, Container panel) {
+        setup(applet, dispatcher, panel);
+    }
 }

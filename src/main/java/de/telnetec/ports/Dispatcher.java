@@ -1210,8 +1210,11 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		}
 
 		history.selection.add(insertElement);
-		if (snapped)
+		// an exercise element the student constructed may solve the current step
+		if (snapped) {
 		    ExerciseModel.announceElementAppeared();
+		    snapGrid.checkStep();
+		}
 	    }
 
 	    // This is an identity check. Defaults are applied only while the element still held the

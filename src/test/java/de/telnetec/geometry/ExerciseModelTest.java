@@ -65,7 +65,7 @@ class ExerciseModelTest {
 	}
 
 	/**
-	 * The exercise runs step by step: a step is solved once its elements are shown in the view,
+	 * The exercise runs step by step: a step is solved once the student constructs its elements,
 	 * which raises the score, shows the success text and then the next step's message; the hint
 	 * is the current step's.
 	 */
@@ -91,12 +91,21 @@ class ExerciseModelTest {
 		exercise.checkStep();
 		assertEquals(0, d.score);
 
-		d.showInPort(d.construction.getElement("M"), view);
-		exercise.checkStep();
+		// the student's midpoint of A and B, inserted as the midpoint tool does
+		de.telnetec.algorithms.Mid mid = new de.telnetec.algorithms.Mid();
+		ElementCollection input = new ElementCollection();
+		input.add(d.construction.getElement("A"));
+		input.add(d.construction.getElement("B"));
+		mid.setTransform(d.construction.getDrawer());
+		mid.createElements(d);
+		mid.createFromArguments(input);
+		mid.updateGeometry();
+		mid.storeState();
+		assertEquals(d.construction.getElement("M"), d.insertElement(mid.getOutputs()[0]));
 
 		assertEquals(1, d.score);
-		assertEquals(java.util.List.of("", "Mark the midpoint.", "Use the midpoint tool.",
-				"Well done.", "Join A and B."), shown);
+		assertEquals(java.util.List.of("", "Mark the midpoint.\n", "Use the midpoint tool.\n",
+				"Well done.\n", "Join A and B.\n"), shown);
 		assertFalse(exercise.showHint());
 	}
 }
