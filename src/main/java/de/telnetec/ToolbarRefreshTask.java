@@ -61,7 +61,8 @@ final class ToolbarRefreshTask implements Runnable {
                     bottom = port.isPrintable();
                 }
                 // The add order fixes the layout order: top toolbar, status label, port, bottom
-                // toolbar.
+                // toolbar, and the command line below them while it is open.
+                boolean commandLine = frame.isAncestorOf(frame.getInput());
                 frame.removeAll();
                 t = ToolbarFactory.createToolbar("top", window);
                 frame.add("normal", t);
@@ -71,6 +72,9 @@ final class ToolbarRefreshTask implements Runnable {
                 t = ToolbarFactory.createToolbar("bottom", window);
                 frame.add("normal", t);
                 t.setCollapsed(bottom);
+                if (commandLine) {
+                    frame.add("CN", frame.getInput().getParent());
+                }
                 frame.pack();
             }
             // The menu is switched for every window, whether toolbars are enabled or not.

@@ -36,18 +36,13 @@ class CommandLineTest {
 	void enterRunsTheLineAndShowsItsValue() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		ApplicationWindow window = mainWindow();
-		long end;
 		ViewPort view = window.getViewPort();
 		Dispatcher d = view.document;
 		StringBuffer out = output(d);
 
 		JTextField input = commandLine(window);
 		enter(input, "x = 6*7; x");
-		end = System.currentTimeMillis() + 20000;
-		while (!out.toString().contains("42") && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertTrue(out.toString().contains("42"), out.toString());
+		awaitOutput(out, "42");
 		EventQueue.invokeAndWait(() -> assertEquals("", input.getText()));
 
 		// The console window opens beside the view.
@@ -61,6 +56,29 @@ class CommandLineTest {
 			}
 		}
 		assertTrue(consoleWindow != null);
+	}
+
+	/** The command line stays open and runs lines after the menus and toolbars are rebuilt, as after Load Macros. */
+	@Test
+	void commandLineStaysAfterTheMenusAreRefreshed() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ApplicationWindow window = mainWindow();
+		StringBuffer out = output(window.getDispatcher());
+		JTextField input = commandLine(window);
+		de.telnetec.Application.getInstance().refreshMenus();
+		MainWindowFixture.flush();
+		EventQueue.invokeAndWait(() -> assertTrue(input.isShowing()));
+		enter(input, "y = 6*8; y");
+		awaitOutput(out, "48");
+	}
+
+	/** Waits up to 20 seconds until the script output holds the text. */
+	private static void awaitOutput(StringBuffer out, String text) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!out.toString().contains(text) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(out.toString().contains(text), out.toString());
 	}
 
 	/** Opens the command line under the view, unless it is open, as the Script menu does. */

@@ -47,7 +47,8 @@ final class Autocomplete {
         this.provider = provider;
         Window owner = SwingUtilities.getWindowAncestor(editor);
         listWindow = new JWindow(owner);
-        docWindow = new JWindow(owner);
+        // owned by the list, so the documentation hides whenever the list is hidden
+        docWindow = new JWindow(listWindow);
         suggestionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         suggestionList.addMouseListener(new DoubleClickListener(this, (byte) 0));
         suggestionList.addListSelectionListener(new ListSelectionHandler(this, (byte) 0));

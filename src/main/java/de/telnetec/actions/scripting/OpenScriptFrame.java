@@ -35,6 +35,8 @@ import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -96,6 +98,22 @@ public class OpenScriptFrame extends CindyAction {
         scriptSelector.addListener(inputField);
         scriptApi.addScriptListener(inputField);
         highlighter = currentCompiler.createHighlighter(inputField.textPane);
+        // The colouring runs again a moment after the text stops changing.
+        inputField.textPane.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                highlighter.resetTimer(250);
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                highlighter.resetTimer(250);
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
 
         inputField.textPane.addFocusListener(new FocusHandler(this));
         inputField.addTextListener(new ScriptTextListener(this));

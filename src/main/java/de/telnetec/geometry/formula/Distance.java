@@ -22,8 +22,9 @@ public class Distance extends FormulaNode {
 		var v1 = evaluateArg(args[0]);
 		var v2 = evaluateArg(args[1]);
 
-		// For two lists the result is the square root of the sum of their elementwise product;
-		// [3,4] with [3,4] gives sqrt(9+16) = 5.
+		// For two lists the result is the square root of the sum of the squared elementwise
+		// differences (elementMultiply subtracts entry by entry); [0,0] with [3,4] gives
+		// sqrt(9+16) = 5.
 		if (v1.getType() == 14 && v2.getType() == 14) {
 			var count = ValueList.elementMultiply((ValueList) v1, (ValueList) v2);
 			var result = new Complex();

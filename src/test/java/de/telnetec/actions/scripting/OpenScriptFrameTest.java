@@ -73,7 +73,8 @@ class OpenScriptFrameTest {
 
 	/**
 	 * Job 3: Run keeps what was typed for each event, also after another event was chosen, and
-	 * starts the scripts from the Init scripts on; a part that does not compile is marked.
+	 * starts the scripts from the Init scripts on; a part that does not compile is marked. The
+	 * syntax colouring follows the typing.
 	 */
 	@Test
 	void runStartsFromInitAndMarksTheError() throws Exception {
@@ -90,8 +91,11 @@ class OpenScriptFrameTest {
 			startScript(action, model, "Init");
 			EventQueue.invokeAndWait(() -> pane.setText("inits = 6 * 7"));
 			startScript(action, model, "Draw");
+			EventQueue.invokeAndWait(() -> pane.setText("f(a) := a; x = (1 + ]"));
+			// and again a moment after the typing stops: the function defined in the text turns bold
+			Thread.sleep(500);
 			EventQueue.invokeAndWait(() -> {
-				pane.setText("y = 2; x = (1 + ]");
+				assertTrue(javax.swing.text.StyleConstants.isBold(pane.getStyledDocument().getCharacterElement(0).getAttributes()));
 				pane.getActionMap().get("textEntered").actionPerformed(new ActionEvent(pane, 0, "textEntered"));
 			});
 			MainWindowFixture.flush();
@@ -180,6 +184,11 @@ class OpenScriptFrameTest {
 				pane.setText("x = pri");
 				pane.setCaretPosition(pane.getDocument().getLength());
 				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE);
+				assertEquals(2, popups());
+				// escape closes the list and the documentation beside it
+				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ESCAPE);
+				assertEquals(0, popups());
+				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE);
 				key(pane, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE);
 				key(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.KeyEvent.VK_ENTER);
 			});
@@ -248,6 +257,15 @@ class OpenScriptFrameTest {
 				model.getFrame().dispose();
 			}
 		});
+	}
+
+	/** The number of completion windows (the list and the documentation) that show. */
+	private static int popups() {
+		int n = 0;
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			n += w instanceof javax.swing.JWindow && w.isShowing() ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Hands a key event to the editor's key listeners, as the focused editor gets it. */

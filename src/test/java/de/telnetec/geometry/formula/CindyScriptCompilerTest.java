@@ -275,6 +275,13 @@ class CindyScriptCompilerTest {
 		assertEquals(3, ((Complex) v.get(1)).re);
 	}
 
+	/** dist gives the distance of two points given as lists, and of two complex numbers. */
+	@Test
+	void distMeasuresTheDistance() {
+		assertEquals(5, number("dist([0,0],[3,4])"), 1e-12);
+		assertEquals(5, number("dist(1+i, 4+5*i)"), 1e-12);
+	}
+
 	/** Job 7: every class of the service files is registered under its annotated names. */
 	@Test
 	void registryHoldsEveryAnnotatedFunction() {
