@@ -35,7 +35,8 @@ public interface VisualElement extends InspectorControl {
         return 0;
     }
 
+    /** The corner the view places the overlay at (ViewPort.positionOverlay). */
     default int getPriority() {
-        return getLayer();
+        return getAnchor();
     }
 }

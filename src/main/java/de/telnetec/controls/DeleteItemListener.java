@@ -1,7 +1,5 @@
 package de.telnetec.controls;
 
-import de.telnetec.Application;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -24,15 +22,6 @@ final class DeleteItemListener implements ActionListener {
             return;
         }
         chooser.listModel.remove(index);
-        StringBuilder value = new StringBuilder();
-        for (int i = 0; i < chooser.listModel.size(); i++) {
-            if (i > 0) {
-                value.append(';');
-            }
-            value.append(chooser.listModel.get(i).toString());
-        }
-        Preferences.setString("cinderella.toolbar." + chooser.port.getToolbar(chooser.toolbarId),
-                value.toString());
-        Application.getInstance().refreshMenus();
+        chooser.storeList();
     }
 }

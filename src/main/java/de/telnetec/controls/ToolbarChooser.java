@@ -1,5 +1,6 @@
 package de.telnetec.controls;
 
+import de.telnetec.Application;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.ConstraintLayout;
@@ -35,8 +36,8 @@ public final class ToolbarChooser {
 	private AppFrame dialog;
 	JList list;
 	DefaultListModel listModel;
-	private JList availableList;
-	private DefaultListModel availableModel;
+	JList availableList;
+	DefaultListModel availableModel;
 	/** Identifier of the toolbar being configured. */
 	String toolbarId;
 	Dispatcher port;
@@ -158,6 +159,19 @@ public final class ToolbarChooser {
 
 	}
 
+	/** Stores the selected list as the toolbar's setting and rebuilds the toolbars. */
+	final void storeList() {
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; i < listModel.size(); i++) {
+			if (i > 0) {
+				value.append(';');
+			}
+			value.append(listModel.get(i).toString());
+		}
+		Preferences.setString("cinderella.toolbar." + port.getToolbar(toolbarId), value.toString());
+		Application.getInstance().refreshMenus();
+	}
+
 	/**
 	 * List order is: builtin heading, then sorted builtin and MAGIC_TOKENS items; one "loaded"
 	 * heading per kernel that has any loaded toolbars; then the user heading and named user
@@ -230,6 +244,7 @@ public final class ToolbarChooser {
 		chooser.availableList = ComponentFactory.createStripedListView(chooser.availableModel);
 		chooser.availableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		chooser.availableList.setCellRenderer(new ToolbarCellRenderer(chooser, (byte) 0));
+		chooser.availableList.addMouseListener(new AvailableItemListener(chooser));
 		final JScrollPane scrollPane = new JScrollPane(fooo.availableList);
 
 	

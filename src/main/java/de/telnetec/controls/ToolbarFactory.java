@@ -81,9 +81,13 @@ public final class ToolbarFactory {
 		    context.getViewPort().buildToolbar(currentToolbar, refAction, disp);
 		} else if (token.equals(MAGIC_TOKENS[4])) {
 		    GraphAlgorithm alg = disp.getGraphAlgorithm();
-		    // Without a graph algorithm, a single create action is shown in its place.
-		    if (alg != null) addFunctions(currentToolbar, alg.getActions(), refAction, disp);
-		    else addFunctions(currentToolbar, "actions.CreateGraphAlgorithm()", refAction, disp);
+		    // Without a graph algorithm, a single create action is shown in its place. The graph
+		    // tools are too many for one row, so each is a group of its own and the toolbar wraps
+		    // between them.
+		    if (alg != null) {
+			for (String tool : alg.getActions().split(";"))
+			    addFunctions(currentToolbar, tool, refAction, disp);
+		    } else addFunctions(currentToolbar, "actions.CreateGraphAlgorithm()", refAction, disp);
 		} else  if (token.equals(MAGIC_TOKENS[3])) {
 		    String up = disp.buildActionMacros();
 

@@ -136,7 +136,10 @@ public final class ConicArc extends PixelCachePort {
     public void rebuild() {
         active = element.labelled && element.isShown();
         // The matrix is copied so every later read in this rebuild sees one consistent snapshot.
-        conicMatrix.set(((PGConic) element).conicMatrix);
+        // A circle through three points may come as a complex multiple of a real matrix (the arc
+        // of a graph algorithm's backtrack is purely imaginary); scaling by the largest entry
+        // makes it real for the real parts read below.
+        conicMatrix.set(((PGConic) element).conicMatrix).normalize();
         // value used below to detect a degenerate conic
         conicHomog.setFromMatrixProduct(conicMatrix);
         transform.set(conicMatrix);

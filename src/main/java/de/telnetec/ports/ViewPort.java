@@ -1208,7 +1208,11 @@ public abstract class ViewPort extends JComponent
             // Each translation is undone after painting, so every overlay is placed relative to
             // the port origin.
             graphics.translate((int) position.getX(), (int) position.getY());
-            ((java.awt.Component) interactor.getView()).paint(graphics);
+            // the view is in no container that lays it out, and a component without a size
+            // paints nothing; it gets the size its clicks are taken in (overlayPressed)
+            java.awt.Component view = (java.awt.Component) interactor.getView();
+            view.setSize(view.getPreferredSize());
+            view.paint(graphics);
             graphics.setColor(Color.black);
             graphics.translate(-(int) position.getX(), -(int) position.getY());
         }

@@ -82,6 +82,10 @@ public class Visage {
 
 			de.telnetec.Application.launch();
 			Dispatcher dispatcher = de.telnetec.Application.getInstance().createPort();
+			// The graph tools from the start: until an algorithm is in place they offer the
+			// chooser, also after it was cancelled or a plugin failed to load.
+			dispatcher.setToolbar("top", "graphalgorithm", false);
+			de.telnetec.Application.getInstance().refreshMenus();
 			// The splash stays up until the port exists.
 			splash.setVisible(false);
 

@@ -2,7 +2,16 @@ package de.telnetec.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import de.telnetec.MainWindowFixture;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,12 +20,16 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job: customize toolbars. The chooser lists toolsets by name, the editor's table sorts by its
  * columns.
  */
 class ToolbarCustomizeTest {
+
+    @TempDir
+    static File home;
 
     @BeforeAll
     static void loadPreferences() {
@@ -59,6 +72,32 @@ class ToolbarCustomizeTest {
             values.add(m.getValueAt(r, c));
         }
         return values;
+    }
+
+    @Test
+    void aToolSetDoubleClickedInTheAvailableListIsAddedToTheToolbar() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Dispatcher document = MainWindowFixture.start(home).getDispatcher();
+        String key = "cinderella.toolbar." + document.getToolbar("top");
+        String before = Preferences.getProperty(key, "");
+        try {
+            EventQueue.invokeAndWait(() -> {
+                ToolbarChooser chooser = new ToolbarChooser(document, "top");
+                int index = 0;
+                while (!"magic.graphalgorithm".equals(chooser.availableModel.get(index).toString())) {
+                    index++;
+                }
+                Rectangle cell = chooser.availableList.getCellBounds(index, index);
+                MouseEvent doubleClick = new MouseEvent(chooser.availableList, MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1);
+                for (java.awt.event.MouseListener l : chooser.availableList.getMouseListeners()) {
+                    l.mouseClicked(doubleClick);
+                }
+            });
+            assertEquals(before + ";magic.graphalgorithm", Preferences.getProperty(key, ""));
+        } finally {
+            Preferences.setString(key, before);
+        }
     }
 
     @Test

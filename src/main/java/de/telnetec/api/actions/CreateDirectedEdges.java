@@ -41,9 +41,11 @@ public class CreateDirectedEdges extends MultiAdd {
 
 	@Override
 	protected final void onElementPlaced(PGElement el, int cur) {
+		// a point of the drag's preview: it only looks like a vertex, adjustElement makes the
+		// inserted one a vertex of the graph
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.toVertex(el);
+			algo.colorVertex(el);
 		}
 	}
 

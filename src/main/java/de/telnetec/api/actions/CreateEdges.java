@@ -38,9 +38,11 @@ public class CreateEdges extends MultiAdd {
 
 	@Override
 	protected final void onElementPlaced(PGElement el, int cur) {
+		// a point of the drag's preview: it only looks like a vertex, adjustElement makes the
+		// inserted one a vertex of the graph
 		GraphAlgorithm algo = port.getGraphAlgorithm();
 		if (algo != null) {
-			algo.toVertex(el);
+			algo.colorVertex(el);
 		}
 	}
 

@@ -15,8 +15,9 @@ final class AdjacencyMatrixMouseListener extends MouseAdapter {
         this.inspector = inspector;
     }
 
+    /** The view hands an overlay its presses and releases (ViewPort.overlayReleased), no clicks. */
     @Override
-    public void mouseClicked(MouseEvent e) {
+    public void mouseReleased(MouseEvent e) {
         AdjacencyMatrix matrix = inspector.matrix;
         matrix.handleClick(matrix.document, e.getX(), e.getY());
     }

@@ -53,6 +53,9 @@ public abstract class AnimatedAlgorithm {
     // 1: running, 2: waiting for the next step, 3: stopped, 4: not started
     int stepState = 4;
 
+    /** Steps asked for while a step was running (state 1); guarded by lock. */
+    private int stepsAsked;
+
     Vector<Algorithm2> pendingSteps = new Vector<Algorithm2>();
 
     private ConstructionObserver stepListener = new AnimatedAlgorithmHook(
@@ -184,13 +187,20 @@ public abstract class AnimatedAlgorithm {
     }
 
     /**
-     * Runs on the algorithm thread. In waiting mode it reports state 2, wakes a waiting doStep,
-     * and sleeps until doStep sets state 1. Interrupts are logged and the wait goes on.
+     * Runs on the algorithm thread. A step asked for while this one ran goes on at once.
+     * Otherwise, in waiting mode it reports state 2, wakes a waiting finish, and sleeps until
+     * doStep sets state 1. Interrupts are logged and the wait goes on.
      */
     void awaitStep(boolean mustwait) {
         Application.commandQueue.enqueue(document);
         synchronized (lock) {
-            if (mustwait || waitAfterStep) {
+            if (mustwait) {
+                stepsAsked = 0;
+            }
+            if (stepsAsked > 0 && stepState == 1) {
+                // a step asked for while this one ran
+                stepsAsked--;
+            } else if (mustwait || waitAfterStep) {
                 stepState = 2;
                 lock.notify();
                 while (stepState == 2) {
@@ -250,14 +260,13 @@ public abstract class AnimatedAlgorithm {
     }
 
     /**
-     * Lets the algorithm thread run its next step, waiting first while a step
-     * is still running.
+     * Lets the algorithm thread run its next step; asked while a step is still
+     * running, the next step follows that one.
      */
     @API
     public final void doStep() {
-        // States 3 and 4 are ignored. While a step is running, this waits for it to end, then
-        // releases the next step. Calling it on the algorithm thread in state 1 would wait
-        // forever.
+        // States 3 and 4 are ignored. A running step is not waited for: it may need the command
+        // queue (GuiUtils.runBlocking) that the Step action runs on.
         synchronized (lock) {
             switch (stepState) {
             case 4:
@@ -266,21 +275,12 @@ public abstract class AnimatedAlgorithm {
                                 + ", doing nothing.");
                 break;
             case 1:
+                stepsAsked++;
+                break;
             case 2:
-                while (stepState == 1) {
-                    try {
-                        log.debug("kernel thread sleeping.");
-                        lock.wait();
-                        log.debug("woke up");
-                    } catch (InterruptedException ie) {
-                        log.error("interrupted");
-                    }
-                }
-                {
-                    log.debug("doStep, notifying algorithmthread");
-                    stepState = 1;
-                    lock.notify();
-                }
+                log.debug("doStep, notifying algorithmthread");
+                stepState = 1;
+                lock.notify();
                 break;
             case 3:
                 log

@@ -28,14 +28,18 @@ public class Graph {
         this.algorithm = algorithm;
     }
 
+    /**
+     * A copy of the vertices: the algorithm thread walks it while the graph tools change the graph.
+     */
     @API
     public Vector<Vertex> vertices() {
-        return vertices;
+        return new Vector<Vertex>(vertices);
     }
 
+    /** A copy of the edges, like {@link #vertices()}. */
     @API
     public Vector<Edge> edges() {
-        return edges;
+        return new Vector<Edge>(edges);
     }
 
     @API
@@ -70,7 +74,7 @@ public class Graph {
 
     /** The vertex backed by the element, or null. */
     public Vertex vertexOf(PGElement element) {
-        for (Vertex v : vertices) {
+        for (Vertex v : vertices()) {
             if (v.refersTo(element)) {
                 return v;
             }
@@ -80,7 +84,7 @@ public class Graph {
 
     @API
     public Vertex vertexForName(String name) {
-        for (Vertex v : vertices) {
+        for (Vertex v : vertices()) {
             if (v.name().equals(name)) {
                 return v;
             }
@@ -149,7 +153,7 @@ public class Graph {
     @API
     public Vector<Edge> outgoing(Vertex v) {
         Vector<Edge> result = new Vector<Edge>();
-        for (Edge e : edges) {
+        for (Edge e : edges()) {
             if (leaves(e, v)) {
                 result.add(e);
             }
@@ -170,7 +174,7 @@ public class Graph {
         if (from == null || to == null) {
             return null;
         }
-        for (Edge e : edges) {
+        for (Edge e : edges()) {
             if (leaves(e, from) && e.otherVertex(from).equals(to)) {
                 return e;
             }
@@ -184,7 +188,7 @@ public class Graph {
     }
 
     public DirectedEdge findDirectedEdge(Vertex start, Vertex end) {
-        for (Edge e : edges) {
+        for (Edge e : edges()) {
             if (e instanceof DirectedEdge && e.getVertex1().equals(start)
                     && e.getVertex2().equals(end)) {
                 return (DirectedEdge) e;

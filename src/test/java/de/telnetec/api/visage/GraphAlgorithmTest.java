@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import app.ui.PortActionJob;
 import app.ui.TurtleGraphAlg;
 
+import de.telnetec.Application;
+import de.telnetec.actions.CindyAction;
 import de.telnetec.api.examples.BFS;
+import de.telnetec.api.examples.DFS;
 import de.telnetec.api.examples.Dijkstra;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
@@ -50,6 +54,10 @@ class GraphAlgorithmTest {
 
 	/** Puts the algorithm into a document holding the graph and steps it to its end. */
 	private static <T extends GraphAlgorithm> T run(T algorithm) {
+		return stepToEnd(install(algorithm));
+	}
+
+	private static <T extends GraphAlgorithm> T install(T algorithm) {
 		Dispatcher d = new Dispatcher();
 		ExerciseFiles.loadConstruction(d, GRAPH);
 		d.preLoad(algorithm);
@@ -57,7 +65,7 @@ class GraphAlgorithmTest {
 		algorithm.reloadGraph();
 		assertEquals(4, algorithm.getGraph().numVertices());
 		assertEquals(4, algorithm.getGraph().edges().size());
-		return stepToEnd(algorithm);
+		return algorithm;
 	}
 
 	private static <T extends GraphAlgorithm> T stepToEnd(T algorithm) {
@@ -105,6 +113,30 @@ class GraphAlgorithmTest {
 		assertEquals(1.0, distance(dijkstra, "D"));
 		assertEquals(2.0, distance(dijkstra, "B"));
 		assertEquals(3.0, distance(dijkstra, "C"));
+	}
+
+	@Test
+	void dfsStepsToItsEndWhenStepIsPressedWhileAStepRuns() {
+		Application.commandQueue.startIfNeeded();
+		DFS dfs = install(new DFS());
+		CindyAction step = dfs.document.modeFactory.getAction("api.actions.Step()");
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			dfs.setupAlgorithm(true);
+			while (state(dfs) == 4) {
+				Thread.sleep(5);
+			}
+			// pressed on the command queue, as the toolbar does, faster than a step with its
+			// flashes runs; backtracking draws its arrow through that queue
+			while (state(dfs) != 4) {
+				Application.commandQueue.enqueue(PortActionJob.create(step, null, false, dfs.document));
+				Thread.sleep(100);
+			}
+		});
+		for (Vertex v : dfs.getGraph().vertices()) {
+			assertEquals("v", v.getAttribute("visited"), v.toString());
+		}
+		// A-B-D, back to B, on to C, back to B and to A
+		assertEquals(3, ((AnimatedAlgorithm) dfs).pendingElements.size());
 	}
 
 	@Test

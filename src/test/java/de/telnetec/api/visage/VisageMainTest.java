@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import de.telnetec.Application;
 import de.telnetec.MainWindowFixture;
 import de.telnetec.api.examples.BFS;
+import de.telnetec.api.examples.Dijkstra;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.GenericListener;
@@ -20,6 +21,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +80,39 @@ class VisageMainTest {
 		flush();
 	}
 
+	/** Starts the graph program with the algorithm as its default and takes the window showing it. */
+	private GraphAlgorithm openVisage(String key, Class<?> algorithm) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.getPath());
+		System.setProperty("visage.defaultAlgorithm", key);
+		Visage.main(new String[0]);
+		long end = System.currentTimeMillis() + 60000;
+		while (document == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			for (ApplicationWindow w : Application.getInstance().getWindows()) {
+				if (algorithm.isInstance(w.getDispatcher().getGraphAlgorithm())) {
+					document = w.getDispatcher();
+					view = w.getViewPort();
+				}
+			}
+		}
+		mouse = GenericListener.forView(document);
+		flush();
+		return document.getGraphAlgorithm();
+	}
+
+	private void tool(String mode) throws Exception {
+		document.mode.setValue(document.modeFactory.getMode(mode, null));
+		flush();
+	}
+
+	private void click(int x, int y) throws Exception {
+		long t = System.currentTimeMillis();
+		mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y, t));
+		mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y, t + 50));
+		flush();
+	}
+
 	private int state(AnimatedAlgorithm algorithm) {
 		synchronized (algorithm.lock) {
 			return algorithm.stepState;
@@ -85,23 +121,7 @@ class VisageMainTest {
 
 	@Test
 	void visageRunsBfsStepByStepOnADrawnGraph() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		System.setProperty("user.home", home.getPath());
-		System.setProperty("visage.defaultAlgorithm", "BFS");
-		Visage.main(new String[0]);
-		long end = System.currentTimeMillis() + 60000;
-		while ((Application.getInstance() == null || Application.getInstance().getWindows().isEmpty()
-				|| !(Application.getInstance().getWindows().iterator().next().getDispatcher()
-						.getGraphAlgorithm() instanceof BFS))
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		ApplicationWindow window = Application.getInstance().getWindows().iterator().next();
-		document = window.getDispatcher();
-		view = window.getViewPort();
-		mouse = GenericListener.forView(document);
-		BFS bfs = (BFS) document.getGraphAlgorithm();
-		flush();
+		BFS bfs = (BFS) openVisage("BFS", BFS.class);
 
 		document.mode.setValue(document.modeFactory.getMode("strokes.ScribbleGraph(normal)", null));
 		flush();
@@ -118,18 +138,14 @@ class VisageMainTest {
 		assertEquals(2, graph.edges().size());
 
 		// the start vertex is marked by clicking it, which restarts the algorithm
-		document.mode.setValue(document.modeFactory.getMode("api.actions.MarkStartVertex()", null));
-		flush();
-		long t = System.currentTimeMillis();
-		mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, 350, 330, t));
-		mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 350, 330, t + 50));
-		flush();
+		tool("api.actions.MarkStartVertex()");
+		click(350, 330);
 		Vertex a = graph.vertexForName("A");
 		Vertex b = graph.vertexForName("B");
 		Vertex c = graph.vertexForName("C");
 		assertTrue(a.isStartVertex());
 		// the restarted algorithm has given the start its distance and waits for the first step
-		end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000;
 		while ((bfs.getVertexDistance(a) != 0.0 || state(bfs) != 2) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
@@ -155,6 +171,57 @@ class VisageMainTest {
 		assertEquals(0.0, bfs.getVertexDistance(a));
 		assertEquals(1.0, bfs.getVertexDistance(b));
 		assertEquals(2.0, bfs.getVertexDistance(c));
+	}
+
+	/**
+	 * A graph is drawn with the edge tool alone (A-B, A-C, C-B, B-D, C-E, E-D, each drag ending on
+	 * or starting from the vertices drawn before), its weights set to the edge lengths, and Step
+	 * is pressed until the algorithm ends.
+	 */
+	@Test
+	void dijkstraGivesTheShortestDistancesOfAGraphDrawnWithTheEdgeTool() throws Exception {
+		Dijkstra dijkstra = (Dijkstra) openVisage("Dijkstra", Dijkstra.class);
+		EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(view).setSize(1000, 750));
+		flush();
+
+		tool("api.actions.CreateEdges(algorithms.Segment)");
+		// below the pseudocode, the bottom row A B D, the top row C E
+		stroke(450, 480, 570, 480, 10, 15);
+		stroke(450, 480, 510, 400, 10, 15);
+		stroke(510, 400, 570, 480, 10, 15);
+		stroke(570, 480, 690, 480, 10, 15);
+		stroke(510, 400, 630, 400, 10, 15);
+		stroke(630, 400, 690, 480, 10, 15);
+		Graph graph = dijkstra.getGraph();
+		assertEquals(5, graph.numVertices());
+		assertEquals(6, graph.edges().size());
+
+		tool("api.actions.MarkStartVertex()");
+		click(450, 480);
+		// all edges get their length as weight when none is selected
+		document.resetSelection();
+		document.modeFactory.getAction("api.actions.SetWeightToEuclideanDistance()").actionPerformed(
+				new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "api.actions.SetWeightToEuclideanDistance()"));
+		flush();
+		while (state(dijkstra) != 4) {
+			step(dijkstra);
+		}
+		Vertex a = graph.vertexForName("A");
+		Vertex b = graph.vertexForName("B");
+		Vertex c = graph.vertexForName("C");
+		Vertex d = graph.vertexForName("D");
+		Vertex e = graph.vertexForName("E");
+		double ab = length(a, b);
+		double ac = length(a, c);
+		assertEquals(0.0, dijkstra.getVertexDistance(a));
+		assertEquals(ab, dijkstra.getVertexDistance(b), 0.01);
+		assertEquals(ac, dijkstra.getVertexDistance(c), 0.01);
+		assertEquals(ab + length(b, d), dijkstra.getVertexDistance(d), 0.02);
+		assertEquals(ac + length(c, e), dijkstra.getVertexDistance(e), 0.02);
+	}
+
+	private static double length(Vertex from, Vertex to) {
+		return from.getDPosition().distance(to.getDPosition());
 	}
 
 	private void step(GraphAlgorithm algorithm) throws Exception {
