@@ -410,12 +410,16 @@ public abstract class Algorithm implements Algorithm2 {
     }
 
     /**
-     * Activates the inputs of this algorithm. The flag is ignored.
+     * Activates the inputs of this algorithm; an input outside the written part is reduced to a
+     * free element. The flag is ignored.
      */
     @Override
     public final void activateInputs(boolean showing) {
         for (PGElement out : inputs) {
             out.setShown(true);
+            if (!out.isLocked()) {
+                out.reduceInput(transform);
+            }
         }
     }
 
@@ -452,14 +456,17 @@ public abstract class Algorithm implements Algorithm2 {
      */
     @Override
     public void write(PrintWriter out, boolean toplevel, ParserHelper h, ArrayList<PGElement> created) {
-        // Outputs with a preamble get the preamble and their element written before the
-        // definition.
+        // Outputs with a preamble (their building rule as a free element, stored by reduceInput)
+        // are written by it instead of the definition; the preamble is used once.
+        boolean reduced = false;
         if (toplevel) {
             for (PGElement element : points) {
                 String pre = element.hitText();
                 if (pre != null) {
                     out.println(pre);
                     writeElement(element, out, h, created);
+                    element.clearLabelText();
+                    reduced = true;
                 }
             }
         }
@@ -473,7 +480,7 @@ public abstract class Algorithm implements Algorithm2 {
                     break;
                 }
             }
-            if (!needwriting) {
+            if (!needwriting || reduced) {
                 return;
             }
         }

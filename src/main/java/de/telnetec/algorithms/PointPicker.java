@@ -96,7 +96,7 @@ public final class PointPicker extends Algorithm implements Tool {
         Construction2.lockAll(candidates);
         // The point is always moved to foundVec, whether or not a fixed position was found. found
         // is what isFixed reports.
-        found = HotlistPort.canCreate(candidates, point.coord, foundVec);
+        found = !HotlistPort.canCreate(candidates, point.coord, foundVec);
         point.coord.assign(foundVec);
     }
 

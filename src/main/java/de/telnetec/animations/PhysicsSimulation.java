@@ -411,6 +411,19 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         dispatcher.updateListeners();
     }
 
+    /** Stops the simulation and clears every element but the environment and the motor. */
+    public final void reset() {
+        pause();
+        simulated.clear();
+        masses.clear();
+        elements2.clear();
+        for (ArrayList<SimulationElement> elms : elementsByType) {
+            elms.clear();
+        }
+        addElement(environment, 1);
+        addElement(motor, 1);
+    }
+
     public final void pause() {
         animRunning.setValue(false);
         // The simulation is stopped first, so updateAll sees it no longer running.

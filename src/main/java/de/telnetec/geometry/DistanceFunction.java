@@ -13,6 +13,14 @@ public class DistanceFunction extends PGNumber {
         super(dispatcher);
     }
 
+    /** The value with the unit of the distance format. */
+    @Override
+    public String formatLabel(ExpressionFormatter f) {
+        StringBuffer b = new StringBuffer(30);
+        f.appendLength(b, value);
+        return b.toString();
+    }
+
     @Override
     public ElementPort accept(PrimitiveWrapper wrapper) {
         return wrapper.wrap(this);

@@ -74,7 +74,7 @@ public class AddFunction extends AddText {
 			startY = evt.getY();
 			//assign the hitTester for later
 			this.hitTester = hitTester;
-			this.position = position;
+			this.position = new Vec(position);
 			// the editor is open now
 			state = 1;
 			break;

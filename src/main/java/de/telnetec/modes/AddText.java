@@ -136,7 +136,7 @@ public class AddText extends BaseMode {
             startX = e.getX();
             startY = e.getY();
             hitTester = port;
-            this.position = position;
+            this.position = new Vec(position);
         }
     }
 

@@ -68,7 +68,7 @@ public class AddTrFunction extends AddFunction {
             startX = event.getX();
             startY = event.getY();
             hitTester = port;
-            this.position = position;
+            this.position = new Vec(position);
         }
     }
 

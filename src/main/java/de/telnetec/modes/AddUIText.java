@@ -70,7 +70,7 @@ public class AddUIText extends AddText {
             startX = event.getX();
             startY = event.getY();
             hitTester = port;
-            this.position = position;
+            this.position = new Vec(position);
         }
     }
 

@@ -335,7 +335,7 @@ public class DefineLocus extends BaseMode {
 				// The output is connected unless the tracer is isolated.
 				d.setFollowTracer(!tracerIsolated);
 				d.appearance = this.port.tools.createLociStyle();
-				port.insertElement(d);
+				this.port.insertElement(d);
 				this.port.construction.setElementSelected(d, true);
 				// Copying overwrites the whole appearance, so the thickness or fill opacity is set
 				// after the copy.
@@ -415,20 +415,20 @@ public class DefineLocus extends BaseMode {
 					System.err.println("test");
 					PGElement inseld= this.port.insertElement(d);
 					if (inseld == dp ){
-						port.removeElement(dp);
+						this.port.removeElement(dp);
 						insel = this.port.insertElement(d);
 						d.appearance = this.port.tools.createLociStyle();
 					}
 					else{
-						port.removeElement(d);
+						this.port.removeElement(d);
 						PGElement insec= this.port.insertElement(c);
 						if( insec == dp){
-							port.removeElement(dp);
+							this.port.removeElement(dp);
 							insel = this.port.insertElement(c);
 							c.appearance = this.port.tools.createLociStyle();
 						}
 						else {
-						    port.removeElement(c);
+						    this.port.removeElement(c);
 						}
 					}
 				}

@@ -167,7 +167,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    PGElement[] results = algorithm.getOutputs();
 	    for (int i = 0; i < results.length; i++) {
 		results[i].appearance = PortStyle.defaultStyle;
-		port.insertElement(results[i]);
+		this.port.insertElement(results[i]);
 	    }
 	    this.port.construction.selectElements(results);
 

@@ -118,7 +118,7 @@ public class RedefinePoint extends BaseMode {
 			.collectElements(dependentAlgorithms,
 					 iv);
 		this.port.construction.setElementSelected(mover, false);
-		port.removeElement(mover);
+		this.port.removeElement(mover);
 
 		collected.add(0, new StringPGPair(moverName, mover));
 		undoRecord = new DeleteElementsCommand(collected,
@@ -247,7 +247,7 @@ public class RedefinePoint extends BaseMode {
 
 			this.port.collectElements(dependentAlgorithms, iv);
 
-	    port.removeElement(mover);
+	    this.port.removeElement(mover);
 
 	    logHashtable(iv);
 

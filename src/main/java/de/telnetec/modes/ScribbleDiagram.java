@@ -315,7 +315,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             dragElement = null;
             this.port.construction.setElementSelected(curveElement, false);
             scale = ((EuclideanPort) port).view.scale;
-            port.removeElement(curveElement);
+            this.port.removeElement(curveElement);
             this.port.renderer.clear();
             port.addAnchoredElement(this.port.renderer, e.getX(), e.getY());
             this.port.construction.applySelection(this.port.renderer);
@@ -338,8 +338,8 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                     element.appearance = PortStyle.defaultStyle;
                     element = this.port.insertElement(element);
                     element.attachScribble(animation, this.port);
-                    port.removeElement(element);
-                    port.insertElement(element);
+                    this.port.removeElement(element);
+                    this.port.insertElement(element);
                     element.appearance.thickness = 3;
                 }
                 clearActiveAction();
@@ -623,7 +623,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
             port.toWorld(minX, maxY + 20, ((TextElement) elements[0]).floatPosition);
             tal.setText(recognizedSymbol);
             tal.updateGeometry();
-            port.insertElement(elements[0]);
+            this.port.insertElement(elements[0]);
             de.telnetec.Application.commandQueue.enqueue(port);
             clearActiveAction();
             de.telnetec.Application.commandQueue.enqueue(port);

@@ -123,7 +123,7 @@ public class SemiMultiAdd extends MultiAdd
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();
-        ((PointSetAlgorithm) addable).resetState();
+        ((PointSetAlgorithm) addable).update2();
         addable.updateGeometry();
         addable.storeState();
         addable.computeFlags();
@@ -132,7 +132,7 @@ public class SemiMultiAdd extends MultiAdd
             for (i = 0; i < outs.length; i++)
             {
                 outs[i].appearance = PortStyle.defaultStyle;
-                port.insertElement(outs[i]);
+                this.port.insertElement(outs[i]);
             }
         }
         this.port.construction.setSelectionAll(java.util.Arrays.asList(outs), false);

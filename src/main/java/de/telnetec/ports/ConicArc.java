@@ -136,7 +136,7 @@ public final class ConicArc extends PixelCachePort {
     public void rebuild() {
         active = element.labelled && element.isShown();
         // The matrix is copied so every later read in this rebuild sees one consistent snapshot.
-        conicMatrix.set(((PGConic) element).conicMatrix);
+        conicMatrix.set(((PGConic) element).conicMatrix).normalize();
         // value used below to detect a degenerate conic
         conicHomog.setFromMatrixProduct(conicMatrix);
         transform.set(conicMatrix);

@@ -736,11 +736,11 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                     }
                     return;
                 }
-                // When the first squared coefficient is near zero, the x and y entries are
-                // exchanged (00↔11, 02↔12, 20↔21) and swapped is set, so the trace runs along the
-                // other axis. paintConic and fillSegments then pass the x and y arrays in
-                // exchanged roles.
-                if (x < 0.0001) {
+                // When the first squared coefficient is near zero and below the second, the x and
+                // y entries are exchanged (00↔11, 02↔12, 20↔21) and swapped is set, so the trace
+                // runs along the other axis. paintConic and fillSegments then pass the x and y
+                // arrays in exchanged roles.
+                if (x < 0.0001 && x < y) {
                     //swap x,y
                     ComplexMatrix3 C = m;
                     double swapper;
@@ -920,12 +920,12 @@ public final class ConicPort extends PixelCachePort implements PortHost {
 
         c10.setFromMatrixIm(conic);
         c01.setFromMatrixAltRe(conic);
-        c11.setFromMatrixFourth(conic);
+        c11.setFromMatrixThird(conic);
         c21.setFromMatrixSixth(conic);
         c20.setFromMatrixFifth(conic);
-        c02.setFromMatrixThird(conic);
+        c02.setFromMatrixAltIm(conic);
         c00.setFromMatrixRe(conic);
-        c12.setFromMatrixAltIm(conic);
+        c12.setFromMatrixFourth(conic);
         c22.setFromMatrixSeventh(conic);
 
         linear.setSum(c10, c01).multiply(yc).add4(c20).add4(c02).dividedBy(c00);

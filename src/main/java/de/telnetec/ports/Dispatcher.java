@@ -1000,7 +1000,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     private void resetAnimations()
 	{
-	animator.pause();
+	animator.reset();
 	animationControl.reset();
 	inputHandler.clear();
 

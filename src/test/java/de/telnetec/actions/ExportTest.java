@@ -101,6 +101,25 @@ class ExportTest {
     }
 
     @Test
+    void copyOfALineOrOfAPointHoldsEachPointOnceAndLoadsBack() throws Exception {
+        Copy copy = (Copy) kernel.modeFactory.getAction("actions.Copy()");
+        for (String selected : new String[] {"a", "A"}) {
+            kernel.construction.selectSingle(kernel.construction.getElement(selected));
+            String text = (String) copy.createTransferable(view).getTransferData(DataFlavor.stringFlavor);
+            for (String name : new String[] {"(\"A\"):=", "(\"B\"):=", "(\"a\"):="}) {
+                assertEquals(text.indexOf(name), text.lastIndexOf(name), text);
+                assertTrue(text.contains(name), text);
+            }
+            Dispatcher pasted = new Dispatcher();
+            assertEquals(1, ExerciseFiles.loadConstruction(pasted, text));
+            assertEquals(3, pasted.construction.elements.size(), text);
+            de.telnetec.math.Vec b = ((de.telnetec.geometry.PGPoint) pasted.construction.getElement("B")).coord;
+            assertEquals(-1, b.realY / b.realZ, 1e-9);
+        }
+        kernel.construction.selectAll();
+    }
+
+    @Test
     void webViewerPageHoldsTheConstruction(@TempDir Path dir) throws Exception {
         kernel.fileName = "lines.cdy";
         File page = dir.resolve("lines.html").toFile();

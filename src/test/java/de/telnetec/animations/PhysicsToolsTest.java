@@ -70,13 +70,17 @@ class PhysicsToolsTest {
 		return at;
 	}
 
-	@Test
-	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
+	private void openMainWindow() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		ApplicationWindow window = MainWindowFixture.start(home);
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);
+	}
+
+	@Test
+	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
+		openMainWindow();
 		flush();
 
 		tool("modes.AddFreeMass()");
@@ -125,6 +129,48 @@ class PhysicsToolsTest {
 		assertEquals(-0.02 * dy, number("A.fy"), 1e-9);
 		assertTrue(((Bool) script("ismass(A)")).value);
 		assertTrue(!((Bool) script("ismass(D)")).value);
+	}
+
+	private void clearAll() throws Exception {
+		document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
+				new java.awt.event.ActionEvent(view, java.awt.event.ActionEvent.ACTION_PERFORMED, "clear"));
+		flush();
+	}
+
+	/** Plays the simulation until the point has moved right by the given distance, at most five seconds. */
+	private void playUntilMoved(PGPoint p, double distance) throws Exception {
+		double x = screen(p).x;
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(0));
+		long end = System.currentTimeMillis() + 5000;
+		while (screen(p).x < x + distance && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		// pause, then stop, which puts the masses back
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(1));
+		flush();
+		assertTrue(screen(p).x >= x + distance, "the mass stays at " + screen(p).x);
+		EventQueue.invokeAndWait(() -> document.animationControl.state.setValue(2));
+		flush();
+	}
+
+	@Test
+	void clearAllEmptiesTheSimulationAndANewMassMovesAgain() throws Exception {
+		openMainWindow();
+		clearAll();
+		for (int round = 0; round < 2; round++) {
+			// a mass with a velocity to the right, beside a sun
+			tool("modes.AddFreeMass()");
+			drag(100, 100, 100, 100);
+			tool("modes.AddVelocity(algorithms.Segment)");
+			drag(100, 100, 200, 100);
+			tool("modes.AddSun()");
+			drag(300, 300, 300, 300);
+			playUntilMoved(point("A"), 10);
+			clearAll();
+			assertEquals(java.util.Arrays.asList(document.animator.environment, document.animator.motor),
+					document.animator.simulated);
+			assertTrue(document.animator.masses.isEmpty());
+		}
 	}
 
 	private PGPoint point(String name) {

@@ -95,6 +95,12 @@ class MainWindowToolsTest {
 
     private void flush() throws InterruptedException {
         MainWindowFixture.flush();
+        // and the views take the changes on the event thread
+        try {
+            EventQueue.invokeAndWait(() -> { });
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void tool(String name) throws InterruptedException {
@@ -389,7 +395,15 @@ class MainWindowToolsTest {
         tool("modes.DefineMeasure()");
         drag(100, 100, 300, 100);
         assertTrue(made(Dist.class) != null);
-        assertTrue(made(Text.class) != null);
+        TextElement distance = (TextElement) made(Text.class);
+        // Configuration > distance format gives the unit of the measured distance
+        String units = distance.label;
+        new FormatMenuItem(document.observers.distanceFormat, 1).doClick();
+        flush();
+        assertEquals(units + "cm", distance.label);
+        new FormatMenuItem(document.observers.distanceFormat, 0).doClick();
+        flush();
+        assertEquals(units, distance.label);
 
         tool("modes.MultiAdd(algorithms.Join)");
         drag(100, 300, 300, 300);
@@ -417,11 +431,19 @@ class MainWindowToolsTest {
 
     @Test
     void textCalculationAndFunctionToolsTakeTheTypedText() throws Exception {
+        tool("modes.SingleAdd()");
+        tap(400, 300);
         BufferedImage before = view.renderImage(1.0);
         tool("modes.AddText()");
         tap(200, 150);
+        // a click on an element while the dialog is open puts its name into the text
+        tap(400, 300);
         typeIntoDialog("Hello", null);
         assertEquals("Hello", ((Text) made(Text.class).algorithm).getText());
+        Point2D2 at = new Point2D2();
+        view.toScreen(((TextElement) made(Text.class)).floatPosition, at);
+        assertEquals(200, at.x, 1);
+        assertEquals(150, at.y, 1);
         assertTrue(changed(before, view.renderImage(1.0), 200, 138, 230, 150), "the text is not drawn");
         tool("modes.AddFunction()");
         tap(200, 250);
@@ -741,6 +763,207 @@ class MainWindowToolsTest {
         // (300, 200) lies on the first line, 100 from the lines' crossing (200, 200); its image lies on the second
         assertEquals(400, at.x + at.y, 1e-6);
         assertEquals(100, Math.hypot(at.x - 200, at.y - 200), 1e-6);
+    }
+
+    /** Points placed with the point tool, then the Modes menu's tool given, clicking them in turn. */
+    private BufferedImage defineOn(String name, int... xy) throws Exception {
+        BufferedImage before = view.renderImage(1.0);
+        tool("modes.SingleAdd()");
+        for (int i = 0; i < xy.length; i += 2) {
+            tap(xy[i], xy[i + 1]);
+        }
+        document.construction.deselectAll();
+        tool(name);
+        for (int i = 0; i < xy.length; i += 2) {
+            tap(xy[i], xy[i + 1]);
+        }
+        return before;
+    }
+
+    /**
+     * Asserts that the view inks the curve g = 0 (screen coordinates) within two pixels wherever a
+     * row or a column of the view crosses it.
+     */
+    private void assertDrawnAlong(BufferedImage before, java.util.function.DoubleBinaryOperator g, String what) {
+        BufferedImage after = view.renderImage(1.0);
+        int crossings = 0;
+        for (int a = 6; a < Math.max(view.getWidth(), view.getHeight()) - 6; a += 9) {
+            for (int b = 6; b < Math.max(view.getWidth(), view.getHeight()) - 7; b++) {
+                for (int[] at : new int[][] { { b, a, b + 1, a }, { a, b, a, b + 1 } }) {
+                    if (at[2] < view.getWidth() - 6 && at[3] < view.getHeight() - 6
+                            && g.applyAsDouble(at[0], at[1]) * g.applyAsDouble(at[2], at[3]) <= 0) {
+                        crossings++;
+                        assertTrue(changed(before, after, at[0] - 2, at[1] - 2, at[2] + 2, at[3] + 2),
+                            what + " is not drawn at " + at[0] + "," + at[1]);
+                    }
+                }
+            }
+        }
+        assertTrue(crossings > 40, what + " crosses the view " + crossings + " times");
+    }
+
+    private static double dist(double x, double y, double px, double py) {
+        return Math.hypot(x - px, y - py);
+    }
+
+    @Test
+    void conicsAndArcsAreDrawnAlongTheirCurves() throws Exception {
+        // an ellipse by its foci (250, 200) and (370, 260) and the point (330, 150)
+        BufferedImage before = defineOn("modes.DefineEllipseFFP(algorithms.ConicFoci)", 250, 200, 370, 260, 330, 150);
+        double sum = dist(330, 150, 250, 200) + dist(330, 150, 370, 260);
+        assertDrawnAlong(before, (x, y) -> dist(x, y, 250, 200) + dist(x, y, 370, 260) - sum, "the ellipse");
+        assertTrue(!changed(before, view.renderImage(1.0), 305, 225, 315, 235), "ink at the ellipse's center");
+
+        action("actions.ClearAll()");
+        before = defineOn("modes.DefineHyperbolaFFP(algorithms.ConicFociH)", 250, 200, 370, 200, 330, 120);
+        double difference = dist(330, 120, 250, 200) - dist(330, 120, 370, 200);
+        assertDrawnAlong(before, (x, y) -> Math.abs(dist(x, y, 250, 200) - dist(x, y, 370, 200)) - difference,
+            "the hyperbola");
+
+        // a parabola by the line y = 300 and the focus (600, 220), far from the origin of the world
+        action("actions.ClearAll()");
+        before = view.renderImage(1.0);
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 300, 500, 300);
+        tool("modes.SingleAdd()");
+        tap(600, 220);
+        document.construction.deselectAll();
+        tool("modes.Define(algorithms.ConicParabolaPL)");
+        tap(200, 300);
+        tap(600, 220);
+        assertDrawnAlong(before, (x, y) -> dist(x, y, 600, 220) - (300 - y), "the parabola");
+
+        // five points of the ellipse with center (300, 200) and half axes 150 and 100
+        action("actions.ClearAll()");
+        before = defineOn("modes.Define(algorithms.ConicBy5)", 450, 200, 300, 100, 150, 200, 300, 300, 390, 280);
+        assertDrawnAlong(before, (x, y) -> Math.pow((x - 300) / 150, 2) + Math.pow((y - 200) / 100, 2) - 1,
+            "the conic by five points");
+
+        // the arc from (200, 200) over (300, 100) to (400, 200) is the upper half of a circle
+        action("actions.ClearAll()");
+        before = defineOn("modes.DefineArc(algorithms.Arc)", 200, 200, 300, 100, 400, 200);
+        assertDrawnAlong(before, (x, y) -> y > 195 ? Double.NaN : dist(x, y, 300, 200) - 100, "the arc");
+        assertTrue(!changed(before, view.renderImage(1.0), 295, 295, 305, 305), "the arc is drawn as a circle");
+    }
+
+    @Test
+    void lineThroughCircleByRadiusRegularPolygonAndLocusBuildTheirElements() throws Exception {
+        // a drag from an empty spot to another makes a line through a new point towards the release
+        tool("modes.SemiMultiAdd(algorithms.Through)");
+        drag(100, 300, 300, 200);
+        assertEquals(1, count(PGPoint.class));
+        PGLine line = (PGLine) made(de.telnetec.algorithms.Through.class);
+        de.telnetec.math.Vec w = new de.telnetec.math.Vec(0, 0, 0);
+        view.toWorld(500, 100, w);
+        assertEquals(0, (line.coord.realX * w.realX + line.coord.realY * w.realY + line.coord.realZ * w.realZ)
+            / Math.hypot(line.coord.realX, line.coord.realY) / w.realZ, 1e-9);
+        // released on an existing point it joins the two
+        tool("modes.SingleAdd()");
+        tap(400, 100);
+        tool("modes.SemiMultiAdd(algorithms.Through)");
+        drag(100, 300, 400, 100);
+        assertTrue(made(de.telnetec.algorithms.Join.class) != null);
+        assertEquals(2, count(PGPoint.class));
+
+        action("actions.ClearAll()");
+        BufferedImage before = view.renderImage(1.0);
+        tool("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+        drag(300, 200, 360, 280);
+        assertEquals(1, count(PGPoint.class));
+        assertTrue(made(de.telnetec.algorithms.CircleByRadius.class) != null);
+        assertDrawnAlong(before, (x, y) -> dist(x, y, 300, 200) - 100, "the circle by radius");
+
+        action("actions.ClearAll()");
+        tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP5)");
+        drag(300, 200, 360, 200);
+        assertEquals(6, count(PGPoint.class));
+        assertEquals(5, count(de.telnetec.geometry.LineSegment.class));
+
+        // the locus of the midpoint of (300, 100) and a point on the segment from (100, 300) to (500, 300)
+        action("actions.ClearAll()");
+        tool("modes.MultiAdd(algorithms.Segment)");
+        drag(100, 300, 500, 300);
+        tool("modes.SingleAdd()");
+        tap(200, 300);
+        tap(300, 100);
+        tool("modes.MultiAdd(algorithms.Mid)");
+        drag(200, 300, 300, 100);
+        tool("modes.DefineLocus()");
+        tap(200, 300);
+        tap(250, 200);
+        assertTrue(made(de.telnetec.algorithms.LocusInterval.class) != null);
+
+        // the center of a circle through (300, 100) redefined as a point on the line y = 300
+        action("actions.ClearAll()");
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 300, 500, 300);
+        tool("modes.MultiAdd(algorithms.CircleMP)");
+        drag(300, 150, 300, 100);
+        tool("modes.RedefinePoint()");
+        drag(300, 150, 300, 300);
+        assertEquals(4, count(PGPoint.class));
+        PGElement center = made(de.telnetec.algorithms.PointOnLine.class);
+        Point2D2 at = new Point2D2();
+        view.toScreen(((PGPoint) center).coord, at);
+        assertEquals(300, at.y, 1e-6);
+        assertEquals(center, made(de.telnetec.algorithms.CircleMP.class).algorithm.getInputs()[0]);
+
+        // a click of the diagram tool takes back the point that its press put down
+        action("actions.ClearAll()");
+        tool("modes.SingleAdd()");
+        tap(100, 100);
+        tool("modes.ScribbleDiagram()");
+        tap(400, 250);
+        assertEquals(1, count(PGPoint.class));
+    }
+
+    @Test
+    void newFreePointsTakeNoExistingPointOver() throws Exception {
+        tool("modes.SingleAdd()");
+        tap(100, 100);
+        tap(300, 100);
+        tool("modes.MultiAdd(algorithms.Segment)");
+        drag(100, 100, 300, 100);
+        tool("modes.SingleAdd()");
+        tap(200, 100);
+        PGPoint a = firstPoint();
+        Point2D2 at = new Point2D2();
+        // a script's createpoint
+        de.telnetec.geometry.formula.CindyScriptCompiler compiler = (de.telnetec.geometry.formula.CindyScriptCompiler) document
+            .getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+        CountDownLatch done = new CountDownLatch(1);
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                compiler.compile("createpoint(\"P\", [2, 3])", "test").execute();
+                // the point on the segment becomes a vertex: a free point at its place
+                de.telnetec.api.visage.GraphAlgorithm.makeVertex(document.construction.getElement("C"), document, null);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        flush();
+        PGPoint p = (PGPoint) document.construction.getElement("P");
+        assertEquals(2, p.coord.realX / p.coord.realZ, 1e-9);
+        assertEquals(-3, p.coord.realY / p.coord.realZ, 1e-9);
+        assertEquals("A", a.name);
+        view.toScreen(a.coord, at);
+        assertEquals(100, at.x, 1e-6);
+        int vertices = 0;
+        for (PGElement e : document.construction.elements) {
+            if (e instanceof PGPoint && e.algorithm instanceof de.telnetec.algorithms.FreePoint) {
+                view.toScreen(((PGPoint) e).coord, at);
+                vertices += Math.hypot(at.x - 200, at.y - 100) < 1e-6 ? 1 : 0;
+            }
+        }
+        assertEquals(1, vertices);
+        // a press of the scribble tool puts its point at the press
+        int points = count(PGPoint.class);
+        tool("modes.ScribbleBB()");
+        tap(400, 250);
+        assertEquals(points + 1, count(PGPoint.class));
+        view.toScreen(a.coord, at);
+        assertEquals(100, at.x, 1e-6);
     }
 
     private void sphereDrag(SphericalPort sphere, int x1, int y1, int x2, int y2) throws InterruptedException {
