@@ -77,13 +77,17 @@ class PhysicsToolsTest {
 		drag(at.x, at.y, at.x, at.y);
 	}
 
-	@Test
-	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
+	private void openMainWindow() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		ApplicationWindow window = MainWindowFixture.start(home);
 		document = window.getDispatcher();
 		view = window.getViewPort();
 		mouse = GenericListener.forView(document);
+	}
+
+	@Test
+	void massesOnASpringFallUnderGravityOntoTheFloorWhileTheSimulationRuns() throws Exception {
+		openMainWindow();
 		flush();
 
 		tool("modes.AddFreeMass()");
@@ -130,6 +134,47 @@ class PhysicsToolsTest {
 		assertEquals(-0.02 * dy, number("A.fy"), 1e-9);
 		assertTrue(((Bool) script("ismass(A)")).value);
 		assertTrue(!((Bool) script("ismass(D)")).value);
+	}
+
+	private void clearAll() throws Exception {
+		document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
+				new java.awt.event.ActionEvent(view, java.awt.event.ActionEvent.ACTION_PERFORMED, "clear"));
+		flush();
+	}
+
+	/** Plays the simulation until the point has moved right by the given distance, at most five seconds. */
+	private void playUntilMoved(PGPoint p, double distance) throws Exception {
+		double x = screen(p).x;
+		// the play control, which the view shows once the mass is there
+		animationControl(0);
+		long end = System.currentTimeMillis() + 5000;
+		while (screen(p).x < x + distance && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		// pause, then stop, which puts the masses back
+		animationControl(1);
+		assertTrue(screen(p).x >= x + distance, "the mass stays at " + screen(p).x);
+		animationControl(2);
+	}
+
+	@Test
+	void clearAllEmptiesTheSimulationAndANewMassMovesAgain() throws Exception {
+		openMainWindow();
+		clearAll();
+		for (int round = 0; round < 2; round++) {
+			// a mass with a velocity to the right, beside a sun
+			tool("modes.AddFreeMass()");
+			drag(100, 100, 100, 100);
+			tool("modes.AddVelocity(algorithms.Segment)");
+			drag(100, 100, 200, 100);
+			tool("modes.AddSun()");
+			drag(300, 300, 300, 300);
+			playUntilMoved(point("A"), 10);
+			clearAll();
+			assertEquals(java.util.Arrays.asList(document.animator.environment, document.animator.motor),
+					document.animator.simulated);
+			assertTrue(document.animator.masses.isEmpty());
+		}
 	}
 
 	private PGPoint point(String name) {
