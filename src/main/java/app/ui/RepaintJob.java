@@ -30,13 +30,15 @@ public final class RepaintJob extends Job {
 
 	/**
 	 * checks whether there are many jobs waiting, and if not, does the repaint.
-	 * also runs the draw scripts of the document when a redraw is pending (refreshElements)
+	 * also, does updateFrame(): the document lays its views out again (repaint) and runs its draw
+	 * scripts (refreshElements)
 	 */
 	@Override
 	public final void execute2() {
 		// Skips both the frame update and the paint while 10 or more jobs are queued, so a backlog
 		// is not slowed further by repainting.
 		if (Application.commandQueue.getJobCount() < threshold) {
+			view.document.repaint();
 			view.document.refreshElements();
 			view.paintImmediately(0, 0, view.getWidth(), view.getHeight());
 		}
