@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The program's start as a user meets it: the main window, -version, closing windows, and every
- * item of the main window's menus.
+ * item of the shipped menus and toolbars.
  * The window tests need a display (run under Xvfb).
  */
 class StartupTest {
@@ -84,11 +84,11 @@ class StartupTest {
 	}
 
 	@Test
-	void everyItemOfTheMainWindowsMenusRunsWithoutAnUncaughtExceptionOrLoggedError() throws Exception {
+	void everyItemOfTheShippedMenusAndToolbarsRunsWithoutAnErrorOrAMessageKeyShown() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		Run run = runJava("de.telnetec.MenuWalkDriver");
+		Run run = runJava(180, "de.telnetec.MenuWalkDriver");
 		assertEquals(0, run.status, run.output);
-		assertTrue(run.output.matches("(?s).*walked ([6-9]\\d|\\d{3}) items.*"), run.output);
+		assertTrue(run.output.matches("(?s).*walked (1[5-9]\\d|[2-9]\\d\\d) items.*"), run.output);
 		assertTrue(!run.output.contains("FAULT "), run.output);
 	}
 
@@ -98,6 +98,10 @@ class StartupTest {
 	}
 
 	private Run runJava(String... mainAndArgs) throws Exception {
+		return runJava(90, mainAndArgs);
+	}
+
+	private Run runJava(int seconds, String... mainAndArgs) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-cp");
@@ -106,7 +110,7 @@ class StartupTest {
 		cmd.addAll(List.of(mainAndArgs));
 		File out = new File(home, "out.txt");
 		Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true).redirectOutput(out).start();
-		if (!p.waitFor(90, TimeUnit.SECONDS)) {
+		if (!p.waitFor(seconds, TimeUnit.SECONDS)) {
 			p.destroyForcibly();
 		}
 		Run run = new Run();

@@ -118,7 +118,8 @@ public class CreateGraphAlgorithm extends CindyAction {
         final JDialog dialog = new JDialog(
                 (Frame) SwingUtilities.getAncestorOfClass(Frame.class, port),
                 Messages.getString("creategraphalgorithm.title"), true);
-        final ComboBox names = new ComboBox(false);
+        // the choices show their names (ListRenderer), the keys stay the items
+        final ComboBox names = new ComboBox(true);
         for (String name : ALGORITHMS.keySet()) {
             names.addChoice(name);
         }

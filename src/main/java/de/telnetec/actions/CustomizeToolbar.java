@@ -36,6 +36,12 @@ public class CustomizeToolbar extends CindyAction {
         return "actions.CustomizeToolbar(" + position + ")";
     }
 
+    /** Each position has its own label. */
+    @Override
+    public final String getClassName() {
+        return super.getClassName() + "." + position;
+    }
+
     @Override
     public final void execute(final ViewPort vp, final boolean shiftDown) {
         GuiUtils.runOnEventThread(new ShowChooser(this));

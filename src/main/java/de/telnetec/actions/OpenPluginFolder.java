@@ -26,6 +26,8 @@ public class OpenPluginFolder extends CindyAction {
 			return;
 
 		Desktop desktop = Desktop.getDesktop();
+		// the folder exists once a plugin is installed; before that it is made empty
+		pluginDir.mkdirs();
 		try {
 			// Opens the folder with the system's handler. Failures only print the stack trace.
 			desktop.open(pluginDir);

@@ -13,7 +13,7 @@ import de.telnetec.inspector.ChangeSet;
 import de.telnetec.inspector.DoubleRangeAttribute;
 import de.telnetec.inspector.Inspectable2;
 import de.telnetec.inspector.InspectorException;
-import de.telnetec.inspector.BooleanAttribute;
+import de.telnetec.inspector.AttributeBase;
 import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
@@ -58,7 +58,8 @@ public abstract class BehaviorAdaptor implements SimulationElement
   public static final Attribute posYAttr = new DoubleRangeAttribute(
       3, 24, 2, 22, 0.0, 1.0, true);
   
-  public static final Attribute dragAttr = new BooleanAttribute(
+  /** The script of a mass or bouncer: a text, as the text element's script (id 242). */
+  public static final Attribute dragAttr = new AttributeBase(
       0, 0, 303, 290, true);
   
   

@@ -16,7 +16,6 @@ import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.inspector.InspectorException;
 import de.telnetec.inspector.IntRangeAttribute;
-import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
@@ -50,7 +49,8 @@ public class TextElement extends AbstractDockablePG {
 			300, true);
 	private static Attribute firstFlagItem = new BooleanAttribute(0, 5, 301,
 			240, true);
-	private static Attribute labelItem = new BooleanAttribute(0, 5, 303, 242,
+	/** The script of the text: a text, as its setter and getter take it. */
+	private static Attribute labelItem = new AttributeBase(0, 5, 303, 242,
 			true);
 	private static Attribute secondFlagItem = new BooleanAttribute(0, 5, 302,
 			241, true);

@@ -1,5 +1,7 @@
 package de.telnetec.inspector;
 
+import de.telnetec.controls.Messages;
+
 /**
  * An attribute set through a button that opens a file chooser; the value is the chosen file name.
  */
@@ -18,8 +20,9 @@ public class FileButtonAttribute extends Attribute {
         this.label = label;
     }
 
+    /** The text of the button: the message of the label key. */
     public final String getLabel() {
-        return label;
+        return Messages.getString(label);
     }
 
     /** Whether the chosen file name may be typed in as well; plain file buttons allow it. */

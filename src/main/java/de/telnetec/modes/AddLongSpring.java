@@ -16,4 +16,10 @@ public class AddLongSpring extends AddSpring {
 		spring.mode = 1;
 		return spring;
 	}
+
+	/** Its own label, help page and status texts, apart from the rubber band's. */
+	@Override
+	public String getClassName() {
+		return "addlongspring." + algorithmClass.getName();
+	}
 }

@@ -142,7 +142,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 
 			port.history.commit((UndoOperation) null);
 			port.showStatus(Messages.getString(getClassName() + "0"));
-		} else if (pickerTwoDim.size() == 1) {
+		} else if (pickerTwoDim.countPoints() == 1) {
 			if (firstPoint == null) {
 				firstPoint = pickerTwoDim.getPoint(0);
 				port.construction.setElementSelected(firstPoint, true);

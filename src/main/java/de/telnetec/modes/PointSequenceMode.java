@@ -173,10 +173,10 @@ public abstract class PointSequenceMode
 
     pickPointer.clear();
 
-    // Fills pickPointer with the points under the cursor. Only a single unambiguous hit is used.
+    // Fills pickPointer with the elements under the cursor. Only a single unambiguous point is used.
     view.addAnchoredElement(pickPointer, e.getX(), e.getY());
 
-    if (pickPointer.size() == 1) {
+    if (pickPointer.countPoints() == 1) {
       currentPoint = pickPointer.getPoint(0);
       port.construction.setElementSelected(currentPoint, true);
 

@@ -31,6 +31,9 @@ public class SingleAdd extends BaseMode {
     @Override
     public void enter() {
         super.enter();
+        // the tool starts with no selection, as the other construction tools: the mass and sun
+        // tools give the point hit a behavior, which a selected point can't take
+        port.construction.deselectAll();
         placing = false;
         // A fresh picker per use: the old one may still hold ports of a cleared construction.
         picker = null;

@@ -29,6 +29,9 @@ public class ImageMedia extends MediaItem {
 
     private byte[] bytes;
 
+    /** Where a saved construction keeps its images (Dispatcher.loadArchive reads them there). */
+    private static final String ARCHIVE = "resources/images/";
+
     private String fileName;
 
     /**
@@ -37,10 +40,12 @@ public class ImageMedia extends MediaItem {
     public ImageMedia(BufferedImage image, String name) {
         this.image = image;
         setName(name);
+        setPath(ARCHIVE + nameOf(name));
     }
 
     public ImageMedia(String name, InputStream in) throws IOException {
         setName(name);
+        setPath(ARCHIVE + nameOf(name));
         read(in);
     }
 
@@ -54,6 +59,7 @@ public class ImageMedia extends MediaItem {
 
     public ImageMedia(File file) throws IOException {
         setName(file.getName());
+        setPath(ARCHIVE + file.getName());
         fileName = file.getPath();
         try (InputStream in = new FileInputStream(file)) {
             read(in);
@@ -94,6 +100,7 @@ public class ImageMedia extends MediaItem {
      */
     public final void loadFromUrl(String name, URL url) throws IOException {
         setName(name);
+        setPath(ARCHIVE + nameOf(name));
         fileName = url.toString();
         try (InputStream in = url.openStream()) {
             read(in);

@@ -90,7 +90,14 @@ public final class FormatMenuItem extends JRadioButtonMenuItem implements ItemLi
 
     @Override
     public void itemStateChanged(ItemEvent event) {
-        if (event.getStateChange() != ItemEvent.SELECTED || isCurrent()) {
+        if (event.getStateChange() == ItemEvent.DESELECTED) {
+            // a click on the chosen item keeps it chosen
+            if (isCurrent()) {
+                setSelected(true);
+            }
+            return;
+        }
+        if (isCurrent()) {
             return;
         }
         if (setting != null) {

@@ -346,6 +346,11 @@ class MainWindowToolsTest {
         flush();
         assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
         assertTrue(!hyperbolic.isSelected());
+        // a click on the chosen item keeps it chosen
+        euclidean.doClick();
+        flush();
+        assertTrue(euclidean.isSelected());
+        assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
     }
 
     @Test

@@ -659,8 +659,11 @@ public final class ScriptTreeModel implements TreeModel {
 					// Each removal is at the head of the list, so ix is 0 every time.
 					final int ix = ss.indexOf(cs);
 					it.remove();
-					TreePath tp = getTreePath(event, cs);
-					fireNodesInserted(tp, ix);
+					// the simple scripts have no node in the tree (registerEvent)
+					if (!event.equals("Simple Script")) {
+						TreePath tp = getTreePath(event, cs);
+						fireNodesInserted(tp, ix);
+					}
 				}
 			}
 		}
