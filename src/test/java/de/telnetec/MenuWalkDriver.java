@@ -37,8 +37,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -63,8 +63,8 @@ import javax.swing.JTabbedPane;
  * as a user would, closing each dialog or window the item opens. File dialogs get a file in the
  * working directory. A tool chosen from the Modes menu is also tried with a click on a point of
  * the view, and its help page is asked for. Then it clicks the buttons of the shipped toolbars
- * (the main window's, each built-in top toolbar's and the spherical view's) that no menu item
- * reached. Items that quit are skipped, and File > Close, which closes the only window
+ * (the main window's, each built-in top toolbar's, the spherical view's and the graph algorithm's)
+ * that no menu item reached. Items that quit are skipped, and File > Close, which closes the only window
  * (CloseQuitDriver works it); a page the program would open in the browser is checked instead:
  * its file and anchor must exist. Prints "FAULT menu > item: ..." for each item during which an
  * exception went uncaught or an error was logged, or which showed a message key instead of its
@@ -82,7 +82,7 @@ public final class MenuWalkDriver {
 	/** The pages the program asked the browser to show. */
 	private static final List<URL> pages = Collections.synchronizedList(new ArrayList<URL>());
 
-	/** The faults found while the current item is walked. */
+	/** The message keys shown while the current item is walked. */
 	private static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
 
 	/** The tooltips of the tools already tried, so a toolbar button that a menu item reached is not clicked again. */
@@ -384,7 +384,7 @@ public final class MenuWalkDriver {
 			start();
 			raw(label, "toolbar");
 			raw(tip, "tooltip");
-			if (tried.add(String.valueOf(tip != null ? tip : label))) {
+			if (tried.add(tip != null ? tip : label != null ? label : button.toString())) {
 				Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 				System.out.println("ITEM " + where);
 				EventQueue.invokeLater(() -> click(button));
@@ -584,6 +584,12 @@ public final class MenuWalkDriver {
 					fd.setFile("save" + (saves++) + "-" + new File(proposed).getName());
 				}
 				fd.setVisible(false);
+				return;
+			}
+			// the button made from the construction goes to the top toolbar, whose walk clicks it
+			if (w instanceof java.awt.Dialog
+					&& Messages.getString("makebutton.dialogtitle").equals(((java.awt.Dialog) w).getTitle())) {
+				button(w, Messages.getString("OK")).doClick();
 				return;
 			}
 			AbstractButton load = button(w, Messages.getString("loadFile"));

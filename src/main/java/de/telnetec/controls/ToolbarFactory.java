@@ -101,7 +101,9 @@ public final class ToolbarFactory {
 		log.debug("adding loaded " + token + " val = " + val);
 		addFunctions(currentToolbar, val, refAction, disp);
 	    } else {
-		String spec = Preferences.getToolbarProperty(token);
+		// the tools of a built-in or user toolset, where setToolset stores them and the chooser
+		// and the editor read them
+		String spec = toolsetValue(token, disp);
 		addFunctions(currentToolbar, spec, refAction, disp);
 	    }
 	}
