@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -37,6 +38,8 @@ public final class JobScheduler implements Runnable {
 		}
 		running = true;
 		worker = new Thread(this, THREAD_NAME);
+		// Without a window (converters, server plug-in) the queue does not keep the program alive.
+		worker.setDaemon(Preferences.headless);
 		worker.start();
 	}
 

@@ -367,6 +367,9 @@ public class Application implements Inspectable2 {
       // open a euclidean view if the loaded document has no ports
       if (kernel.ports.count() == 0)
         app.openPortWindow(new EuclideanPort(), kernel);
+      // as in a new window, the collaboration server starts when the preference is on
+      if (Preferences.getBoolean("cinderella.comm"))
+        kernel.startDiscovery();
       commandQueue.enqueue(kernel);
       return true;
     }

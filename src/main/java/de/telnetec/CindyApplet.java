@@ -175,7 +175,8 @@ public class CindyApplet extends JApplet {
 							port.loadStatus = ExerciseFiles.loadConstruction(port, bytes);
 						} else {
 							String file = getParameter("filename");
-							url = resolveUrl(file);
+							if (url == null)
+								url = resolveUrl(file);
 							port.loadStatus = ExerciseFiles.loadConstruction(port, url);
 						}
 						if (isExercise) {

@@ -92,7 +92,6 @@ public abstract class CindyWidgetBase {
 		port.animationControl.state.setValue(0);
 		Application.commandQueue.enqueue(port);
 		port.repaint();
-		port.getScriptAssignments().runOccasion(1, port.getActivePort());
 	}
 
 	/**
@@ -125,11 +124,14 @@ public abstract class CindyWidgetBase {
 
 		port.fillPort(portView);
 		port.getScriptAssignments().compileAndRun();
+		// the construction's Init scripts run once it is loaded and compiled
+		port.getScriptAssignments().runOccasion(1, portView);
 		port.history.reset();
 		port.construction.recomputeAll(); 
 
-		panel.removeAll();
+		// the host's buttons below the view stay
 		panel.add(portView, BorderLayout.CENTER);
+		panel.revalidate();
 	}
 
 	/**

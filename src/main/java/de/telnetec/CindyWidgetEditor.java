@@ -143,6 +143,8 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 		
 		maxScorePanel.add(logPanel, BorderLayout.SOUTH);
 		optionPanel.add(maxScorePanel);
+		optionPanel.add(checkBox);
+		optionPanel.add(saveBox);
 		optionPanel.add(logPanel);
 		panel2.add(optionPanel, BorderLayout.SOUTH);
 	}

@@ -106,10 +106,10 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 			return;
 		// a list is sent as a map of [key, value] pairs
 		if (data.getType() == 14) {
-			ValueList logValues = data.listValue();
+			ValueList logValues = data.asList();
 			Map<String, Object> givenValues = new HashMap<String, Object>();
 			for (int i=0; i < logValues.size(); i++) {
-				ValueList vl = logValues.get(i).listValue();
+				ValueList vl = logValues.get(i).asList();
 				// Entries that are not two-element lists are reported and left out of the map;
 				// each key is the first element's display text.
 				if (vl.size() != 2) {
@@ -125,7 +125,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 	}
 
 	/**
-	 * Values read through listValue() become Java lists, converted element by element; unhandled
+	 * Values read through asList() become Java lists, converted element by element; unhandled
 	 * type codes fall back to the display string.
 	 */
 	private static Object toJavaValue(MathValue data) {
@@ -137,7 +137,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		case 2:
 			return data.textValue();
 		case 14:
-			ValueList vl = data.listValue();
+			ValueList vl = data.asList();
 			List<Object> list = new ArrayList<Object>(vl.size());
 			for(MathValue val: vl) {
 				list.add(toJavaValue(val));

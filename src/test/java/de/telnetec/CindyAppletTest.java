@@ -14,80 +14,51 @@ import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.GuiUtils;
 
-import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.applet.AudioClip;
+import hosts.AppletHost;
+
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.io.PrintWriter;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
-import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * No browser runs applets any more: the test is the host. It puts the applet in a frame with
- * the page's parameters, lets it load a construction, and changes it through doCindyScript.
+ * No browser runs applets any more: the example host puts the applet in a frame with the page's
+ * parameters; it loads a construction by name or URL with the page's view settings, and changes
+ * it through doCindyScript.
  * Applets need a display, so the test is skipped on a headless machine.
  */
-@SuppressWarnings({"deprecation", "removal"})
 class CindyAppletTest {
 
-    /** The page: its folder and the applet's parameters. */
-    private static final class Page implements AppletStub, AppletContext {
-        private final URL base;
-        private final Map<String, String> params;
-        private Applet applet;
-
-        Page(URL base, Map<String, String> params) {
-            this.base = base;
-            this.params = params;
-        }
-
-        public boolean isActive() { return true; }
-        public URL getDocumentBase() { return base; }
-        public URL getCodeBase() { return base; }
-        public String getParameter(String name) { return params.get(name); }
-        public AppletContext getAppletContext() { return this; }
-        public void appletResize(int width, int height) { }
-        public AudioClip getAudioClip(URL url) { return null; }
-        public Image getImage(URL url) { return null; }
-        public Applet getApplet(String name) { return applet; }
-        public Enumeration<Applet> getApplets() { return Collections.enumeration(Collections.singletonList(applet)); }
-        public void showDocument(URL url) { }
-        public void showDocument(URL url, String target) { }
-        public void showStatus(String status) { }
-        public void setStream(String key, InputStream stream) { }
-        public InputStream getStream(String key) { return null; }
-        public Iterator<String> getStreamKeys() { return Collections.<String>emptyIterator(); }
+    /** The page's parameters: the kernel, a Euclidean view, and the given name, value pairs. */
+    private static Map<String, String> page(String kernel, String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        params.put("kernelID", kernel);
+        params.put("viewport", "de.telnetec.ports.EuclideanPort");
+        for (int i = 0; i < pairs.length; i += 2)
+            params.put(pairs[i], pairs[i + 1]);
+        return params;
     }
 
-    /** Shows the applet in a frame, with the page's parameters, as a browser would. */
-    private static JFrame host(CindyApplet applet, Path dir, Map<String, String> params) throws Exception {
-        Page page = new Page(dir.toUri().toURL(), params);
-        page.applet = applet;
-        applet.setStub(page);
-        JFrame frame = new JFrame("applet");
-        frame.getContentPane().add(applet);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
-        return frame;
+    /** Shows, starts and loads the applet of the page, as a browser does. */
+    private static CindyApplet open(Path dir, Map<String, String> params) throws Exception {
+        CindyApplet applet = new CindyApplet();
+        AppletHost.show(applet, dir.toUri().toURL(), params);
+        applet.init();
+        applet.start();
+        awaitLoading(applet);
+        return applet;
     }
 
     private static void awaitLoading(CindyApplet applet) throws InterruptedException {
@@ -97,7 +68,7 @@ class CindyAppletTest {
         assertTrue(applet.isLoadingFinished());
     }
 
-    private static void close(CindyApplet applet, JFrame frame) {
+    private static void close(CindyApplet applet) {
         applet.stop();
         // the stop job runs on the program's queue before the applet is taken apart
         GuiUtils.runBlocking(new ComputeTask() {
@@ -106,7 +77,7 @@ class CindyAppletTest {
             }
         });
         applet.destroy();
-        frame.dispose();
+        SwingUtilities.getWindowAncestor(applet).dispose();
     }
 
     @Test
@@ -114,16 +85,8 @@ class CindyAppletTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Files.write(dir.resolve("page.cdy"), CaptureRunnerTest.TEXT.getBytes(StandardCharsets.UTF_8));
 
-        Map<String, String> params = new HashMap<>();
-        params.put("kernelID", "appletTest");
-        params.put("filename", "page.cdy");
-        params.put("viewport", "de.telnetec.ports.EuclideanPort");
-        CindyApplet applet = new CindyApplet();
-        JFrame frame = host(applet, dir, params);
+        CindyApplet applet = open(dir, page("appletTest", "filename", "page.cdy"));
         try {
-            applet.init();
-            applet.start();
-            awaitLoading(applet);
             assertTrue(applet.port.construction.getElement("A") != null);
 
             applet.doCindyScript("A.xy = [5, 6];");
@@ -132,7 +95,28 @@ class CindyAppletTest {
                 Thread.sleep(20);
             assertEquals("5", applet.getValueFromCindyScript("A.x"));
         } finally {
-            close(applet, frame);
+            close(applet);
+        }
+    }
+
+    /** A page naming its file by URL and giving the view's scale, origin and axes. */
+    @Test
+    void appletLoadsTheUrlFileWithThePagesViewSettings(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Path elsewhere = Files.createDirectories(dir.resolve("files"));
+        Files.write(elsewhere.resolve("shared file.cdy"), CaptureRunnerTest.TEXT.getBytes(StandardCharsets.UTF_8));
+
+        CindyApplet applet = open(dir, page("urlTest", "urlfilename", elsewhere.toUri().toURL() + "shared%20file.cdy",
+                "scale", "40.0", "originx", "100.0", "originy", "200.0", "deltafactor", "0", "axes", "true"));
+        try {
+            assertTrue(applet.port.construction.getElement("A") != null);
+            EuclideanPort view = (EuclideanPort) applet.viewport;
+            assertEquals(40, view.view.scale, 1e-9);
+            assertEquals(100, view.view.origin.x, 1e-9);
+            assertEquals(200, view.view.origin.y, 1e-9);
+            assertTrue(view.axes.value);
+        } finally {
+            close(applet);
         }
     }
 
@@ -141,12 +125,8 @@ class CindyAppletTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Files.write(dir.resolve("drag.cdy"), CaptureRunnerTest.TEXT.getBytes(StandardCharsets.UTF_8));
 
-        Map<String, String> params = new HashMap<>();
-        params.put("kernelID", "captureTest");
-        params.put("capturename", "drag.cap");
-        params.put("viewport", "de.telnetec.ports.EuclideanPort");
         CindyApplet applet = new CindyApplet();
-        JFrame frame = host(applet, dir, params);
+        AppletHost.show(applet, dir.toUri().toURL(), page("captureTest", "capturename", "drag.cap"));
         try {
             applet.init();
             awaitLoading(applet);
@@ -182,7 +162,7 @@ class CindyAppletTest {
             assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
             assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
         } finally {
-            close(applet, frame);
+            close(applet);
         }
     }
 
@@ -197,20 +177,9 @@ class CindyAppletTest {
                 + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n")
                 .getBytes(StandardCharsets.UTF_8));
 
-        Map<String, String> params = new HashMap<>();
-        params.put("kernelID", "moverTest");
-        params.put("filename", "road.cdy");
-        params.put("viewport", "de.telnetec.ports.EuclideanPort");
-        params.put("mover", "A");
-        params.put("road", "c");
-        params.put("animspeed", "1");
-        params.put("autostart", "true");
-        CindyApplet applet = new CindyApplet();
-        JFrame frame = host(applet, dir, params);
+        CindyApplet applet = open(dir, page("moverTest", "filename", "road.cdy", "mover", "A", "road", "c",
+                "animspeed", "1", "autostart", "true"));
         try {
-            applet.init();
-            applet.start();
-            awaitLoading(applet);
             PGFlat a = (PGFlat) applet.port.construction.getElement("A");
             double x0 = a.coord.realX / a.coord.realZ, y0 = a.coord.realY / a.coord.realZ;
             double x = x0, y = y0;
@@ -223,7 +192,7 @@ class CindyAppletTest {
             assertTrue(Math.hypot(x - x0, y - y0) >= 0.5, x + "," + y);
             assertEquals(2, Math.hypot(x - 1, y - 1), 1e-6);
         } finally {
-            close(applet, frame);
+            close(applet);
         }
     }
 }

@@ -6,13 +6,28 @@ import app.ui.BaseJob;
 
 import de.telnetec.controls.ApplicationWindow;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 /**
  * Set-up shared by the tests that drive the main window: the wait for the window the program
- * shows at start, and the wait for the command queue to run what was posted to it.
+ * shows at start, the wait for the command queue to run what was posted to it, and the answers
+ * to the dialogs the program opens.
  */
 public final class MainWindowFixture {
 
@@ -57,5 +72,54 @@ public final class MainWindowFixture {
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         Application.commandQueue.flush();
+    }
+
+    /** The dialogs answered so far: each is answered once. */
+    private static final Set<Window> answered = ConcurrentHashMap.newKeySet();
+
+    /** Waits (20 s at most) for a dialog of the kind to show, then answers it on the event thread. */
+    public static Thread answer(Class<? extends Dialog> kind, Consumer<Dialog> how) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (kind.isInstance(w) && w.isShowing() && (kind != Dialog.class || !(w instanceof FileDialog))
+                            && answered.add(w)) {
+                        EventQueue.invokeLater(() -> how.accept((Dialog) w));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** The text fields in the container, in the order they were added. */
+    public static List<JTextField> textFields(Container c) {
+        List<JTextField> fields = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextField)
+                fields.add((JTextField) k);
+            else if (k instanceof Container)
+                fields.addAll(textFields((Container) k));
+        }
+        return fields;
+    }
+
+    /** Clicks the buttons with the label in the container. */
+    public static void press(Container c, String label) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
+                ((AbstractButton) k).doClick();
+            else if (k instanceof Container)
+                press((Container) k, label);
+        }
     }
 }

@@ -61,12 +61,12 @@ public class Connect extends CindyAction {
         if (host==null) return;
 
         int port = 3770;
-        // The text is split at the first colon. For example "myhost:4000" gives host "myhost" and
-        // port 4000. Without a colon the port stays 3770, and an unparsable port also falls back
-        // to 3770.
+        // The text is split at the last colon. For example "myhost:4000" gives host "myhost" and
+        // port 4000, "[fd00::2]:3770" host "[fd00::2]". Without a colon the port stays 3770, and
+        // an unparsable port also falls back to 3770.
         if (host.indexOf(':') >= 0) {
-            String portS = host.substring(host.indexOf(':') + 1);
-            host = host.substring(0, host.indexOf(':'));
+            String portS = host.substring(host.lastIndexOf(':') + 1);
+            host = host.substring(0, host.lastIndexOf(':'));
             try {
                 port = Integer.parseInt(portS);
             } catch (NumberFormatException e) {

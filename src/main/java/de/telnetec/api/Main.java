@@ -338,6 +338,8 @@ public class Main {
           }
 
 	path.attachDocument(kernel);
+	if (transparentBackground)
+	    path.viewSettings = ct;
 	// The size is set before zoomToFit so the fit uses the target width and height.
 	path.setSize(width, height);
 	kernel.fillPort(path);

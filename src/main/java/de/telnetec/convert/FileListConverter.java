@@ -26,10 +26,10 @@ public class FileListConverter extends CachingConverter
         String s;
         while((s = r.readLine()) != null) {
             System.out.println(s + ":");
-            // A missing file throws out of the loop, and shutdown is not reached.
-            FileInputStream fis = new FileInputStream(s);
-            byte[] input = ExerciseFiles.readAllBytes(fis);
+            // A missing or malformed file is reported, and the next one is converted.
             try {
+                FileInputStream fis = new FileInputStream(s);
+                byte[] input = ExerciseFiles.readAllBytes(fis);
                 convert(input);
             } catch(Exception e) {
                 e.printStackTrace();

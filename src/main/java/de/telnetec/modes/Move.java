@@ -474,7 +474,7 @@ public class Move	extends BaseMode {
     }
 
     @Override
-    public final void onCursorLeave(CursorInfo cursor) {
+    public final void onCursorDrag(CursorInfo cursor) {
         Long time = cursor.getTime();
         Submode sub = activeSubmodes.get(time);
         if (sub != null) {
@@ -495,7 +495,7 @@ public class Move	extends BaseMode {
     }
 
     @Override
-    public final void onCursorDrag(CursorInfo cursor) {
+    public final void onCursorLeave(CursorInfo cursor) {
         long time = cursor.getTime();
         Submode sub = activeSubmodes.get(time);
         if (sub != null) {

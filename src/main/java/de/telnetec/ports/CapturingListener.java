@@ -129,6 +129,8 @@ public final class CapturingListener extends GenericListener {
 		if (listener == null) {
 			listener = new CapturingListener(dispatcher);
 			instances2.put(dispatcher, listener);
+			// the view's listener is the one the actions find for the dispatcher
+			instances.put(dispatcher, listener);
 		}
 		return listener;
 	}

@@ -587,9 +587,9 @@ public class EuclideanPort extends ViewPort {
         super.loadAttributes(attrs, mgr);
 
         // Only the exact string "true" turns a flag on.
-        snap.setValue(attrs.getParameter("snap").equals("true"));
-        mesh.setValue(attrs.getParameter("mesh").equals("true"));
-        axes.setValue(attrs.getParameter("axes").equals("true"));
+        snap.setValue("true".equals(attrs.getParameter("snap")));
+        mesh.setValue("true".equals(attrs.getParameter("mesh")));
+        axes.setValue("true".equals(attrs.getParameter("axes")));
     }
 
     @Override

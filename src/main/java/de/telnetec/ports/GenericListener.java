@@ -308,7 +308,7 @@ public class GenericListener implements KeyHandler {
 		dispatchKey((BaseMode) view.mode.value, e);
 	}
 
-	private static HashMap<Dispatcher, GenericListener> instances = new HashMap<Dispatcher, GenericListener>();
+	static HashMap<Dispatcher, GenericListener> instances = new HashMap<Dispatcher, GenericListener>();
 
 	public static GenericListener forView(final Dispatcher view2) {
 		// There is one listener per view. The release listener is added only when the listener is

@@ -851,6 +851,8 @@ public abstract class ViewPort extends JComponent
 
     public final void setAppletLink(de.telnetec.controls.AppletLink link, Dispatcher dispatcher) {
         this.appletLink = link;
+        // the page's view settings: size, scale, origin, axes...
+        loadAttributes(link, dispatcher);
     }
 
     public final void addDocumentDockingStrategy(Dispatcher dispatcher) {

@@ -3,6 +3,10 @@ package de.telnetec.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static de.telnetec.MainWindowFixture.answer;
+import static de.telnetec.MainWindowFixture.press;
+import static de.telnetec.MainWindowFixture.textFields;
+
 import de.telnetec.Application;
 import de.telnetec.SampleConstruction;
 import de.telnetec.controls.ExerciseFiles;
@@ -13,9 +17,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
@@ -24,20 +26,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Export of a view: the rendered image, the PDF file, the clipboard contents of Copy, and the
- * web viewer page holding the construction.
+ * Export of a view: the rendered image, the PDF file, the clipboard contents of Copy, the web
+ * viewer page holding the construction, and the page Publish writes.
  */
 class ExportTest {
 
@@ -47,7 +48,7 @@ class ExportTest {
     @BeforeAll
     static void construction() {
         Preferences.headless = true;
-        Preferences.loadDefaultsRestricted();
+        Preferences.loadDefaults();
         Application.launch();
         kernel = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(kernel, SampleConstruction.TWO_POINTS_AND_A_LINE));
@@ -156,35 +157,30 @@ class ExportTest {
         assertTrue(read.construction.getElement("a") != null && read.construction.getElement("B") != null);
     }
 
-    /** Waits (20 s at most) for a dialog of the kind to show, then answers it on the event thread. */
-    private static Thread answer(Class<? extends Dialog> kind, Consumer<Dialog> how) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    if (kind.isInstance(w) && w.isShowing() && (kind != Dialog.class || !(w instanceof FileDialog))) {
-                        EventQueue.invokeLater(() -> how.accept((Dialog) w));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
+    @Test
+    void publishWritesAPageNamedAfterTheConstruction(@TempDir Path dir) throws Exception {
+        kernel.setFile(null);
+        String[] proposed = new String[1];
+        answer(Dialog.class, d -> {
+            java.util.List<JTextField> fields = textFields(d);
+            // the folder first, then the page name
+            proposed[0] = fields.get(1).getText();
+            fields.get(0).setText(dir.toString());
+            answer(Dialog.class, done -> press(done, Messages.getString("OK")));
+            press(d, Messages.getString("OK"));
         });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    private static void press(java.awt.Container c, String label) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
-                ((AbstractButton) k).doClick();
-            else if (k instanceof java.awt.Container)
-                press((java.awt.Container) k, label);
-        }
+        kernel.modeFactory.getAction("actions.Publish()").execute(view, false);
+        File page = dir.resolve("Untitled.html").toFile();
+        long end = System.currentTimeMillis() + 20000;
+        while (page.length() == 0 && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertEquals("Untitled.html", proposed[0]);
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<TITLE> Untitled.html </TITLE>"), html);
+        Matcher m = Pattern.compile("name=\"?base64file\"? value=\"([^\"]+)\"").matcher(html);
+        assertTrue(m.find(), html);
+        Dispatcher read = new Dispatcher();
+        assertEquals(1, ExerciseFiles.loadConstruction(read, java.util.Base64.getDecoder().decode(m.group(1))));
+        assertTrue(read.construction.getElement("a") != null);
     }
 }

@@ -9,6 +9,7 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Vector;
@@ -78,6 +79,20 @@ class MainTest {
 
 		assertTrue(out.toString().contains("(\"B\"):=FreePoint("), out.toString());
 		assertTrue(out.toString().contains("kernel.setBackgroundColor("), out.toString());
+	}
+
+	@Test
+	void imageWithATransparentBackgroundShowsOnlyTheConstruction() {
+		Main main = twoPoints();
+		BufferedImage clear = main.getConstructionAsEuclideanImage(200, 100, true);
+		assertEquals(0, clear.getRGB(0, 0) >>> 24);
+		// the points are drawn
+		int opaque = 0;
+		for (int y = 0; y < 100; y++)
+			for (int x = 0; x < 200; x++)
+				opaque += clear.getRGB(x, y) >>> 24 == 255 ? 1 : 0;
+		assertTrue(opaque > 20, "opaque pixels: " + opaque);
+		assertEquals(255, main.getConstructionAsEuclideanImage(200, 100, false).getRGB(0, 0) >>> 24);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -117,5 +118,27 @@ public class CaptureRunnerTest {
         PGFlat replayed = (PGFlat) replay.construction.getElement("A");
         assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
         assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
+    }
+
+    @Test
+    void clearCaptureEmptiesTheViewsCapture() throws Exception {
+        Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
+        Application.launch();
+        Dispatcher d = new Dispatcher();
+        EuclideanPort view = view(d);
+        Point a = new Point();
+        view.toScreen(((PGFlat) d.construction.getElement("A")).coord, a);
+        // the listener a capturing view is given
+        CapturingListener capture = (CapturingListener) CapturingListener.getInstance(d);
+        recordDrag(capture, view, a);
+
+        d.modeFactory.getAction("actions.ClearCapture()").execute(view, false);
+
+        StringWriter written = new StringWriter();
+        try (PrintWriter w = new PrintWriter(written)) {
+            capture.writeTo(w, view);
+        }
+        assertFalse(written.toString().contains("type="), written.toString());
     }
 }

@@ -1,60 +1,52 @@
 package de.telnetec.convert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.SampleConstruction;
-import de.telnetec.controls.Preferences;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The batch converter reads file paths from standard input and, as ./cache exists, leaves each
- * input and its gzipped JSON there under the input's hash.
+ * The batch converter, started as its own program in a folder with ./cache: it reads file paths
+ * from standard input, leaves each readable input and its gzipped JSON in the cache under the
+ * input's hash, reports the files it cannot convert, and exits at the end of the list.
  */
 class FileListConverterTest {
 
     @Test
-    void convertsTwoFilesIntoTheCache(@TempDir Path dir) throws Exception {
-        Preferences.headless = true;
-        Preferences.loadDefaultsRestricted();
-        File cache = new File("cache");
-        boolean made = cache.mkdir();
-        InputStream stdin = System.in;
-        try {
-            Path first = dir.resolve("first.cdy");
-            Files.write(first, DaemonTest.savedConstruction());
-            Path second = dir.resolve("second.cdy");
-            Files.write(second, SampleConstruction.TWO_POINTS_AND_A_LINE.replace("2.0+i*0.0,1.0", "5.0+i*0.0,1.0")
-                    .getBytes(StandardCharsets.UTF_8));
-            System.setIn(new ByteArrayInputStream((first + "\n" + second + "\n").getBytes(StandardCharsets.UTF_8)));
+    void convertsTheListedFilesReportsTheOthersAndExits(@TempDir Path dir) throws Exception {
+        File cache = Files.createDirectory(dir.resolve("cache")).toFile();
+        Files.write(dir.resolve("first.cdy"), SampleConstruction.TWO_POINTS_AND_A_LINE.getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("second.cdy"), SampleConstruction.TWO_POINTS_AND_A_LINE
+                .replace("2.0+i*0.0,1.0", "5.0+i*0.0,1.0").getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("broken.cdy"), "this is no construction (((\n".getBytes(StandardCharsets.UTF_8));
+        Path log = dir.resolve("converter.log");
 
-            new FileListConverter();
-
-            long end = System.currentTimeMillis() + 30000;
-            // Temp files ("abc_<hash>") are renamed while the directory is listed, so wait until
-            // all four writes have finished before counting.
-            while (count(cache, ".json.gz") + count(cache, ".cdy") < 4 && System.currentTimeMillis() < end)
-                Thread.sleep(50);
-            assertEquals(2, count(cache, ".json.gz"));
-            assertEquals(2, count(cache, ".cdy"));
-        } finally {
-            System.setIn(stdin);
-            if (made) {
-                File[] files = cache.listFiles();
-                if (files != null)
-                    for (File f : files)
-                        f.delete();
-                cache.delete();
-            }
+        Process converter = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), FileListConverter.class.getName())
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        try (OutputStream in = converter.getOutputStream()) {
+            in.write("first.cdy\nmissing.cdy\nbroken.cdy\nsecond.cdy\n".getBytes(StandardCharsets.UTF_8));
         }
+        boolean exited = converter.waitFor(90, TimeUnit.SECONDS);
+        converter.destroyForcibly();
+
+        String printed = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+        assertTrue(exited, printed);
+        assertTrue(printed.contains("java.io.FileNotFoundException: missing.cdy"), printed);
+        assertTrue(printed.contains("Failed to load file"), printed);
+        assertEquals(2, count(cache, ".json.gz"));
+        assertEquals(2, count(cache, ".cdy"));
     }
 
     private static int count(File dir, String suffix) {

@@ -370,9 +370,9 @@ public final class HtmlPublishingMethod extends PublishingMethod {
         } else {
             filename = file.getName();
         }
-        // Drops the last four characters, for example "demo.cdy" becomes "demo.html". Names
-        // shorter than four characters become just ".html".
-        htmlName = filename.substring(0, Math.max(0,filename.length()-4)).concat(".html");
+        // Drops the extension, if any: "demo.cdy" becomes "demo.html", "Untitled" "Untitled.html".
+        int dot = filename.lastIndexOf('.');
+        htmlName = filename.substring(0, dot > 0 ? dot : filename.length()).concat(".html");
         System.out.println("folderToStore = " + folderToStore);
         System.out.println("htmlname = " + htmlName);
     }

@@ -26,7 +26,9 @@ public class CinderellaConstruction extends Construction {
     // The URL's external form is passed, so the views counted and rendered below all belong to the
     // dispatcher it returns.
     app = Dispatcher.getInstance(url.toExternalForm() );
-    ExerciseFiles.loadConstruction(app, url);
+    // A file that does not load is reported to the host instead of giving an empty construction.
+    if (ExerciseFiles.loadConstruction(app, url) != 1)
+      throw new IllegalArgumentException("cannot load the construction " + url);
     // A host has no window: the construction gets a Euclidean view to render, as an applet would.
     if (app.ports.count() == 0) {
       EuclideanPort view = new EuclideanPort();
@@ -43,10 +45,12 @@ public class CinderellaConstruction extends Construction {
     for (int i = 0; i < app.ports.count(); i++) {
       ViewPort vp = app.ports.getWindow(i);
       if (vp.getWidth() == 0) {
-        vp.setSize(vp.getPreferredSize());
+        vp.setSize(vp.getPortSize());
         app.fillPort(vp);
         vp.attachModel(app);
       }
+      // as a window lays its view out before it is drawn
+      vp.relayout();
     }
   }
 

@@ -1,6 +1,7 @@
 package de.telnetec.api.i2geo;
 
 import de.telnetec.Version;
+import de.telnetec.convert.Converter;
 import de.telnetec.proguard.Application;
 
 import java.net.URL;
@@ -10,8 +11,12 @@ import java.util.Map;
 import net.braradex.api.server.Construction;
 import net.braradex.api.server.ConstructionFactory;
 
+/**
+ * The server plug-in. Made by a host that has not started the program, it sets the program up
+ * without a window, as the converter does.
+ */
 @Application
-public class ServerAPI implements ConstructionFactory {
+public class ServerAPI extends Converter implements ConstructionFactory {
   
   @Override
   public void configure(Map configuration) {
