@@ -133,8 +133,10 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		case 0:
 			return null;
 		case 1:
-			return data.realValue();
+			return data.booleanValue();
 		case 2:
+			return data.realValue();
+		case 13:
 			return data.textValue();
 		case 14:
 			ValueList vl = data.asList();

@@ -55,7 +55,8 @@ class CindyWidgetTest {
                     + "  if(cmd == \"input\", answer = params_1_2);\n"
                     + "  if(cmd == \"check\",\n"
                     + "    setscore(if(answer == \"3\", 10, 0));\n"
-                    + "    sendxwidgetcommand(\"checked\", [[\"answer\", answer], [\"length\", |P, Q|]]);\n"
+                    + "    sendxwidgetcommand(\"checked\", [[\"answer\", answer], [\"length\", |P, Q|],"
+                    + " [\"solved\", answer == \"3\"]]);\n"
                     + "  );\n"
                     + ");\n").getBytes(StandardCharsets.UTF_8));
         }
@@ -78,6 +79,8 @@ class CindyWidgetTest {
         String printed = out.toString("UTF-8");
         assertTrue(printed.contains("widget sends checked {"), printed);
         assertTrue(printed.contains("answer=3"), printed);
+        // a number and a truth value reach the host as their Java values
+        assertTrue(printed.contains("length=3.0") && printed.contains("solved=true"), printed);
         assertTrue(printed.contains("\nscore 10 PASSED"), printed);
         assertTrue(printed.contains("\nrestored score 10 PASSED"), printed);
     }

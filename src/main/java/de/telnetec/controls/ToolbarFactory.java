@@ -101,7 +101,7 @@ public final class ToolbarFactory {
 	    if (token.startsWith("loaded")) {
 		// Loaded toolsets are stored per kernel, so the kernel id is appended to the token to form
 		// the setting key.
-		String val = Preferences.getToolbarSetting(token + "." + disp.kernelId);
+		String val = toolsetValue(token, disp);
 		log.debug("adding loaded " + token + " val = " + val);
 		addFunctions(currentToolbar, val, refAction, disp);
 	    } else {
@@ -236,9 +236,9 @@ public static void writeLoadScript(PrintWriter pw, String metaTb, String script,
 	if (log.isDebugEnabled()) {
 	    log.debug("adding load toolbar number " + index + " for kernel id " + disp.kernelId + " name " + name);
 	}
-	// The spec is stored under "toolbar.loaded.<index>.<kernelId>" and the name under the same key
+	// The spec is stored under "toolset.loaded.<index>.<kernelId>" and the name under the same key
 	// plus ".name".
-	String key = "toolbar.loaded." + index + "." + disp.kernelId;
+	String key = "toolset.loaded." + index + "." + disp.kernelId;
 	Preferences.setJarProperty(key, spec);
 	Preferences.setJarProperty(key + ".name", name);
     }

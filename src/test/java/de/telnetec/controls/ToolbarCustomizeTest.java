@@ -1,17 +1,23 @@
 package de.telnetec.controls;
 
+import static de.telnetec.MainWindowFixture.answer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.MainWindowFixture;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.ActionComponent;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,19 +80,39 @@ class ToolbarCustomizeTest {
         return values;
     }
 
+    /**
+     * A macro file that carries its own tool set (Script > Load Macros) puts it into the chooser's
+     * list under its name; a double click adds it to the top toolbar, which then shows its tools.
+     */
     @Test
-    void aToolSetDoubleClickedInTheAvailableListIsAddedToTheToolbar() throws Exception {
+    void aLoadedToolSetIsListedAndADoubleClickAddsItToTheToolbar() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Dispatcher document = MainWindowFixture.start(home).getDispatcher();
+        ApplicationWindow window = MainWindowFixture.start(home);
+        Dispatcher document = window.getDispatcher();
+        File macros = new File(home, "tools.cdym");
+        Files.writeString(macros.toPath(), "//Cindy-2.9 build 1901\nkernel.loadToolbar(0,\"Circles\","
+                + "\"modes.MultiAdd(algorithms.CircleMP);modes.DefineCompass()\");\n");
+        Thread chosen = answer(FileDialog.class, d -> {
+            ((FileDialog) d).setDirectory(home.getPath());
+            ((FileDialog) d).setFile("tools.cdym");
+            d.setVisible(false);
+        });
+        document.modeFactory.getAction("actions.LoadMacros()").execute(window.getViewPort(), false);
+        chosen.join(20000);
+        EventQueue.invokeAndWait(() -> { });
+        MainWindowFixture.flush();
         String key = "cinderella.toolbar." + document.getToolbar("top");
         String before = Preferences.getProperty(key, "");
+        int tools = find(window.getFrame().findPort("top")).size();
         try {
             EventQueue.invokeAndWait(() -> {
                 ToolbarChooser chooser = new ToolbarChooser(document, "top");
                 int index = 0;
-                while (!"magic.graphalgorithm".equals(chooser.availableModel.get(index).toString())) {
+                while (!"loaded.0".equals(chooser.availableModel.get(index).toString())) {
                     index++;
                 }
+                assertEquals("Circles (2 " + Messages.getString("toolbarchooser.items") + ")",
+                        ((ListEntry) chooser.availableModel.get(index)).getLabelText());
                 Rectangle cell = chooser.availableList.getCellBounds(index, index);
                 MouseEvent doubleClick = new MouseEvent(chooser.availableList, MouseEvent.MOUSE_CLICKED,
                         System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1);
@@ -94,10 +120,23 @@ class ToolbarCustomizeTest {
                     l.mouseClicked(doubleClick);
                 }
             });
-            assertEquals(before + ";magic.graphalgorithm", Preferences.getProperty(key, ""));
+            assertEquals(before + ";loaded.0", Preferences.getProperty(key, ""));
+            assertEquals(tools + 2, find(window.getFrame().findPort("top")).size());
         } finally {
             Preferences.setString(key, before);
         }
+    }
+
+    /** The tool buttons in the container. */
+    private static List<ActionComponent> find(Container c) {
+        List<ActionComponent> found = new ArrayList<ActionComponent>();
+        for (Component k : c.getComponents()) {
+            if (k instanceof ActionComponent)
+                found.add((ActionComponent) k);
+            if (k instanceof Container)
+                found.addAll(find((Container) k));
+        }
+        return found;
     }
 
     @Test
