@@ -70,9 +70,13 @@ public final class Messages {
 		return find(key) != null;
 	}
 
-	/** The label of an action or mode, or null when it has none. */
+	/**
+	 * The label of an action or mode without its menu group ("Lines/Segment" gives "Segment"), or
+	 * null when it has none.
+	 */
 	public static String getBaseName(String className) {
-		return find(className);
+		String label = find(className);
+		return label == null ? null : label.substring(label.lastIndexOf('/') + 1);
 	}
 
 	/** The image name of an action, mode or control, or null when it has none. */

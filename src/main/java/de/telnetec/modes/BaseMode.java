@@ -38,7 +38,7 @@ public abstract class BaseMode extends CindyFunction implements Inspectable2 {
     if (port != null && !port.controls.isEmpty()) {
       Application.commandQueue.enqueue(port);
     }
-    port.showStatus(Messages.getString(getClassName()));
+    port.showStatus(getItemName());
   }
 
   public void exit() {

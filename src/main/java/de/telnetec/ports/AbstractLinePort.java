@@ -229,9 +229,9 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		}
 
 		offsetLeft
-				.rotateAround(Vec.unitZ, a1, a2, n, 1 - offsetAmount,
+				.rotateAround(Vec.tiltedUnit, a1, a2, n, 1 - offsetAmount,
 						offsetAmount).flattenToXY();
-		offsetRight.rotateAround(Vec.unitZ, a1, a2, n, offsetAmount, 1
+		offsetRight.rotateAround(Vec.tiltedUnit, a1, a2, n, offsetAmount, 1
 				- offsetAmount).flattenToXY();
 
 		// Must follow the two offsets, because isDegenerate normalizes them in place. The draw

@@ -265,6 +265,28 @@ class MainWindowToolsTest {
     }
 
     @Test
+    void aSegmentFromTheOriginIsDrawn() throws Exception {
+        // the origin where a new view puts it, one third across and two thirds down
+        EventQueue.invokeAndWait(view::onShow);
+        script("createpoint(\"P\", [0, 0]); createpoint(\"Q\", [3, 0])");
+        Point2D2 p = new Point2D2(), q = new Point2D2();
+        view.toScreen(((PGPoint) document.construction.getElement("P")).coord, p);
+        view.toScreen(((PGPoint) document.construction.getElement("Q")).coord, q);
+        tool("modes.MultiAdd(algorithms.Segment)");
+        BufferedImage before = view.renderImage(1.0);
+        drag((int) p.x, (int) p.y, (int) q.x, (int) q.y);
+        assertEquals(2, count(PGPoint.class));
+        int x = (int) (p.x + q.x) / 2, y = (int) p.y;
+        assertTrue(changed(before, view.renderImage(1.0), x - 2, y - 2, x + 2, y + 2));
+    }
+
+    @Test
+    void theStatusLineShowsAToolWithoutItsMenuGroup() throws Exception {
+        tool("modes.MultiAdd(algorithms.Segment)");
+        assertEquals("Segment", document.statusBar.value);
+    }
+
+    @Test
     void moveToolDragsAFreePoint() throws Exception {
         tool("modes.SingleAdd()");
         click(200, 150);
