@@ -51,7 +51,7 @@ final class AboutPanel extends ComputeTask {
 			trace.setEditable(false);
 			panel.add(new JScrollPane(trace), BorderLayout.CENTER);
 		}
-		JLabel link = new JLabel("Cinderella " + Version.VERSION);
+		JLabel link = new JLabel("Interactive Geometry " + Version.VERSION);
 		link.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		link.addMouseListener(new WebsiteLinkListener(this));
 		panel.add(link, BorderLayout.SOUTH);

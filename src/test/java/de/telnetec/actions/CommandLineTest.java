@@ -51,7 +51,7 @@ class CommandLineTest {
 		java.awt.Dialog consoleWindow = null;
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof java.awt.Dialog && w.isShowing()
-					&& de.telnetec.controls.Messages.getString("consoleTitle", "Cinderella Console").equals(((java.awt.Dialog) w).getTitle())) {
+					&& de.telnetec.controls.Messages.getString("consoleTitle").equals(((java.awt.Dialog) w).getTitle())) {
 				consoleWindow = (java.awt.Dialog) w;
 			}
 		}
