@@ -77,7 +77,7 @@ public final class TuioCursorListener  implements TUIOEvent {
         // State 1 is down, 2 is move and 3 is up, which matches CursorEvent.execute2.
         CursorInfo cursorInfo = new CursorInfo(port, v, pixel, tuioCursor.id(), port.document.getMode(), w, 1);
         cursors.put(id, cursorInfo);
-        Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo));
+        Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo, 1, v, pixel));
     }
 
 	@Override
@@ -105,13 +105,9 @@ public final class TuioCursorListener  implements TUIOEvent {
             pixel = new Point((int) (x - pwin.getX()),(int) (y - pwin.getY()));
         	p.toWorld(pixel, v);
     	}
-		cursorInfo.setPosition(v);
-		cursorInfo.setMouse(pixel);
 		cursorInfo.setTime(tuioCursor.id());
-		cursorInfo.setState(2);
-		// The same CursorInfo is changed and enqueued on every move. Queued events therefore share
-		// it and read whatever state it holds when they run.
-		Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo));
+		// The event carries the new position; the shared CursorInfo takes it when the event runs.
+		Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo, 2, v, pixel));
     }
 
 	@Override
@@ -121,9 +117,8 @@ public final class TuioCursorListener  implements TUIOEvent {
         CursorInfo cursorInfo = cursors.get(id);
         if (cursorInfo == null) return;
         cursorInfo.setTime(tuioCursor.id());
-        cursorInfo.setState(3);
         /* Send up event to the document mode */
-        Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo));
+        Application.commandQueue.enqueue(CursorEvent.obtain(cursorInfo, 3, null, null));
         cursors.remove(tuioCursor.id());
 	}
 

@@ -99,14 +99,15 @@ class TuioCursorManagerTest {
 
     private static int fseq = 100;
 
-    /** Sends one touch along the screen points and lifts it, as a touch table does. */
+    /**
+     * Sends one touch along the screen points and lifts it, as a touch table does, frame after
+     * frame faster than the program handles them.
+     */
     private static void touch(OSCPortOut out, int id, Point... path) throws Exception {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        for (Point p : path) {
+        for (Point p : path)
             out.send(frame(++fseq, new Object[] {"set", id, (p.x + 0.5f) / screen.width,
                     (p.y + 0.5f) / screen.height, 0f, 0f, 0f}, "alive", id));
-            Thread.sleep(50);
-        }
         out.send(frame(++fseq, null, "alive"));
     }
 
@@ -118,6 +119,8 @@ class TuioCursorManagerTest {
         EuclideanPort view = (EuclideanPort) window.getViewPort();
         assertEquals(1, ExerciseFiles.loadConstruction(d, CaptureRunnerTest.TEXT));
         d.fillPort(view);
+        // the view draws the loaded construction, as after opening a file, before it is touched
+        Application.commandQueue.enqueue(d);
         MainWindowFixture.flush();
         // touches on empty space make points, and TUIO is on
         setting(326, true);
