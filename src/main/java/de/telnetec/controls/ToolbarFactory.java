@@ -98,18 +98,9 @@ public final class ToolbarFactory {
 		}
 		continue;
 	    }
-	    if (token.startsWith("loaded")) {
-		// Loaded toolsets are stored per kernel, so the kernel id is appended to the token to form
-		// the setting key.
-		String val = toolsetValue(token, disp);
-		log.debug("adding loaded " + token + " val = " + val);
-		addFunctions(currentToolbar, val, refAction, disp);
-	    } else {
-		// the tools of a built-in or user toolset, where setToolset stores them and the chooser
-		// and the editor read them
-		String spec = toolsetValue(token, disp);
-		addFunctions(currentToolbar, spec, refAction, disp);
-	    }
+	    // the tools of a built-in, user or loaded toolset (a loaded one is stored per kernel),
+	    // where setToolset and storeLoadedToolbar store them and the chooser and the editor read them
+	    addFunctions(currentToolbar, toolsetValue(token, disp), refAction, disp);
 	}
 	return metatb;
     }
