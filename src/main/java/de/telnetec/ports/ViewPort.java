@@ -1161,7 +1161,6 @@ public abstract class ViewPort extends JComponent
         de.telnetec.controls.PortInteractor interactor = control.createHandle();
         Point position = new Point();
         positionOverlay(control, interactor, position);
-        ((java.awt.Component) interactor.getView()).setSize(interactor.getView().getPreferredSize());
         overlayPositions.put(control, position);
         overlayViews.put(control, interactor);
         overlays.add(control);
