@@ -385,7 +385,7 @@ public class CindyApplet extends JApplet {
 
 		Application.commandQueue.enqueue(this.port);
 
-		getContentPane().validate();
+		GuiUtils.runOnEventThread(() -> getContentPane().validate());
 
 	}
 
