@@ -66,7 +66,7 @@ public abstract class Attribute implements Property, AttributeKey {
     public static final Attribute SELECTED = new AttributeBase(13, 67, 26, 284);
 
     // The style groups of the flow menu inspector.
-    public static final Attribute pointStyle = SIZE;
+    public static final Attribute pointStyle = POINT_SIZE;
     public static final Attribute lineStyle = COLOR;
     public static final Attribute textStyle = FLIPPED;
 

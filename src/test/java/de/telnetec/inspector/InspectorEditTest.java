@@ -293,19 +293,11 @@ class InspectorEditTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Preferences.headless = false;
         try {
-            ApplicationWindow window = MainWindowFixture.start(home);
+            ApplicationWindow window = startWithASelectedPoint(home);
             Dispatcher document = window.getDispatcher();
             ViewPort view = window.getViewPort();
-            GenericListener mouse = GenericListener.forView(document);
-            document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
-                    new java.awt.event.ActionEvent(view, 0, "ClearAll"));
-            MainWindowFixture.flush();
-            document.mode.setValue(document.modeFactory.getMode("modes.SingleAdd()", null));
-            click(mouse, view, 150, 120);
-            document.mode.setValue(document.modeFactory.getMode("modes.Move()", null));
-            click(mouse, view, 150, 120);
             PGPoint point = (PGPoint) document.construction.getSelectedElements().get(0);
-            int before = countColoured(view.renderImage(1.0));
+            int before = countColoured(view.renderImage(1.0), 16);
 
             Inspector.scheduleShow(Application.getInstance(), 2);
             for (int i = 0; i < 2; i++) {
@@ -325,33 +317,116 @@ class InspectorEditTest {
             MainWindowFixture.flush();
 
             assertTrue(point.appearance.thickness > 9, "" + point.appearance.thickness);
-            assertTrue(countColoured(view.renderImage(1.0)) > before + 50);
+            assertTrue(countColoured(view.renderImage(1.0), 16) > before + 50);
         } finally {
             Preferences.headless = true;
         }
     }
 
+    /**
+     * Started as the program starts: the flow inspector's first slot draws a selected point
+     * bigger and a selected line wider.
+     */
+    @Test
+    void theFlowInspectorSizesTheDrawnPointAndLine(@TempDir final File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Preferences.headless = false;
+        try {
+            ApplicationWindow window = startWithASelectedPoint(home);
+            Dispatcher document = window.getDispatcher();
+            ViewPort view = window.getViewPort();
+            GenericListener mouse = GenericListener.forView(document);
+            int point = countColoured(view.renderImage(1.0), 16);
+            // "10", the last of the five sizes, lies to the right, a little above the centre.
+            flowInspectorFirstSlot(document, mouse, view, 57, -18);
+            assertTrue(countColoured(view.renderImage(1.0), 16) > point + 50);
+
+            document.mode.setValue(document.modeFactory.getMode("modes.MultiAdd(algorithms.Join)",
+                    null));
+            send(mouse, view, MouseEvent.MOUSE_PRESSED, 300, 80);
+            send(mouse, view, MouseEvent.MOUSE_DRAGGED, 360, 140);
+            send(mouse, view, MouseEvent.MOUSE_DRAGGED, 420, 200);
+            send(mouse, view, MouseEvent.MOUSE_RELEASED, 420, 200);
+            document.mode.setValue(document.modeFactory.getMode("modes.Move()", null));
+            click(mouse, view, 330, 110);
+            int line = countColoured(view.renderImage(1.0), 0);
+            // "15", the last of the eight widths, lies up to the right.
+            flowInspectorFirstSlot(document, mouse, view, 42, -42);
+            assertTrue(countColoured(view.renderImage(1.0), 0) > line + 500);
+        } finally {
+            Preferences.headless = true;
+        }
+    }
+
+    /**
+     * Starts the program as its start does, clears the view, adds a point at (150, 120) with the
+     * tool and selects it; returns the first window.
+     */
+    private static ApplicationWindow startWithASelectedPoint(final File home) throws Exception {
+        ApplicationWindow window = MainWindowFixture.start(home);
+        Dispatcher document = window.getDispatcher();
+        ViewPort view = window.getViewPort();
+        GenericListener mouse = GenericListener.forView(document);
+        document.modeFactory.getAction("actions.ClearAll()").actionPerformed(
+                new java.awt.event.ActionEvent(view, 0, "ClearAll"));
+        MainWindowFixture.flush();
+        document.mode.setValue(document.modeFactory.getMode("modes.SingleAdd()", null));
+        click(mouse, view, 150, 120);
+        document.mode.setValue(document.modeFactory.getMode("modes.Move()", null));
+        click(mouse, view, 150, 120);
+        return window;
+    }
+
     private static void click(final GenericListener mouse, final ViewPort view, final int x,
             final int y) throws InterruptedException {
-        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-            MouseEvent e = new MouseEvent(view, id, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
-            if (id == MouseEvent.MOUSE_PRESSED) {
-                mouse.mousePressed(e);
-            } else {
-                mouse.mouseReleased(e);
-            }
+        send(mouse, view, MouseEvent.MOUSE_PRESSED, x, y);
+        send(mouse, view, MouseEvent.MOUSE_RELEASED, x, y);
+    }
+
+    /** Sends a press, drag, move or release of the first button at (x, y) to the view's listener. */
+    private static void send(final GenericListener mouse, final ViewPort view, final int id,
+            final int x, final int y) throws InterruptedException {
+        MouseEvent e = new MouseEvent(view, id, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+        if (id == MouseEvent.MOUSE_PRESSED) {
+            mouse.mousePressed(e);
+        } else if (id == MouseEvent.MOUSE_DRAGGED) {
+            mouse.mouseDragged(e);
+        } else if (id == MouseEvent.MOUSE_MOVED) {
+            mouse.mouseMoved(e);
+        } else {
+            mouse.mouseReleased(e);
         }
         MainWindowFixture.flush();
     }
 
-    /** The pixels of a clearly red colour: the points. */
-    private static int countColoured(final BufferedImage image) {
+    /**
+     * Opens the flow inspector at (200, 250), enters its first slot (straight up), then the
+     * choice at (dx, dy) from the centre, and returns to the centre, which sets that choice;
+     * the hand then moves on, and the next press goes to the view's mode again.
+     */
+    private static void flowInspectorFirstSlot(final Dispatcher document,
+            final GenericListener mouse, final ViewPort view, final int dx, final int dy)
+            throws InterruptedException {
+        document.mode.setValue(document.modeFactory.getMode(
+                "toolkit.flowmenu.FlowMenuInspector()", null));
+        click(mouse, view, 200, 250);
+        send(mouse, view, MouseEvent.MOUSE_MOVED, 200, 190);
+        send(mouse, view, MouseEvent.MOUSE_MOVED, 200 + dx, 250 + dy);
+        send(mouse, view, MouseEvent.MOUSE_MOVED, 200, 250);
+        send(mouse, view, MouseEvent.MOUSE_MOVED, 20, 20);
+    }
+
+    /**
+     * The pixels of a clearly red (shift 16: the points) or blue (shift 0: the lines) colour.
+     */
+    private static int countColoured(final BufferedImage image, final int shift) {
         int n = 0;
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);
-                if ((rgb >> 16 & 255) > 180 && (rgb >> 8 & 255) < 80 && (rgb & 255) < 80) {
+                if ((rgb >> shift & 255) > 180 && (rgb >> 8 & 255) < 80
+                        && (rgb >> (16 - shift) & 255) < 80) {
                     n++;
                 }
             }

@@ -173,7 +173,7 @@ public class FlowMenuInspector extends BaseMode {
      * The order fixes the ring positions. The null entry reserves a blank slot.
      */
     private static final Attribute[][] PROPERTY_GROUPS = new Attribute[][] {
-        { Attribute.pointStyle },
+        { Attribute.pointStyle, Attribute.SIZE },
         { Attribute.lineStyle },
         { PGFlat.labelOption, PGFlat.gridOption, PGFlat.fixedOption, null },
         { Attribute.textStyle },
@@ -187,7 +187,7 @@ public class FlowMenuInspector extends BaseMode {
      * Indexed in parallel with PROPERTY_GROUPS. Only groups with several attributes need a key.
      */
     private static final String[] GROUP_KEYS = new String[] {
-        null,
+        "size",
         null,
         "switches",
         null,
