@@ -71,7 +71,7 @@ public abstract class AbstractInspector implements IndexListener {
     private ControlBuilder builder = new ControlBuilder();
 
     /** The window in which to draw the inspector components */
-    Container window;
+    protected Container window;
 
     /** The panel of tab visibility buttons at top */
     private JPanel headerPanel;

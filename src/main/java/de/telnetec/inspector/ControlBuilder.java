@@ -177,7 +177,7 @@ final class ControlBuilder implements AttributeVisitor {
 	@Override
 	public final void visitButton(ButtonAttribute attribute) {
 		ActionComponent button = ComponentFactory.createStyledButton(
-				attribute.getTitle(), attribute.getStyle());
+				Messages.getString(attribute.getTitle()), attribute.getStyle());
 		mainControl = button;
 		// component is a wrapper and mainControl is the button itself. Callers that need the
 		// button use getMainControl.

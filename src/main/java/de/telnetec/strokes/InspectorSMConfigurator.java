@@ -202,5 +202,6 @@ public final class InspectorSMConfigurator extends AbstractInspector implements 
 
     public final void show() {
         scheduleRebuild();
+        window.setVisible(true);
     }
 }

@@ -11,7 +11,6 @@ public class ShowScribbleInspector extends CindyAction {
     @Override
     public final void execute(ViewPort viewport, boolean flag) {
         // There is one configurator per dispatcher, built on the event thread as every inspector.
-        // show only schedules a rebuild.
         GuiUtils.runOnEventThread(() -> InspectorSMConfigurator.getInstance(port).show());
     }
 }

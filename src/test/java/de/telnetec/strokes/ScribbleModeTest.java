@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import app.ui.ImageSlider;
+import app.ui.RadioButton;
+import app.ui.SelectGesture;
+import app.ui.WindowFrame;
+
 import de.telnetec.MainWindowFixture;
 import de.telnetec.animations.Mass;
 import de.telnetec.animations.Spring;
@@ -25,13 +30,20 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.ViewPort;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -246,6 +258,77 @@ class ScribbleModeTest {
 		stroke(zigzag, 10);
 		assertEquals(0, document.construction.elements.size());
 		assertEquals(mode, document.mode.value);
+	}
+
+	/**
+	 * Edit > Gesture Settings... opens a window with the settings of the gesture mode's
+	 * recognisers, and a value set on its slider is the one the tap recogniser uses.
+	 */
+	@Test
+	void gestureSettingsOpenAndTheirSliderSetsTheRecognisersValue() throws Exception {
+		tool("strokes.ScribbleD(normal)");
+		document.modeFactory.getAction("strokes.ShowScribbleInspector()").actionPerformed(
+				new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "strokes.ShowScribbleInspector()"));
+		settle();
+		Window settings = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof WindowFrame && w.isShowing() && labelled(w, "Gestures") != null) {
+				settings = w;
+			}
+		}
+		assertNotNull(settings, "no gesture settings window");
+		assertNotNull(labelled(settings, "Save Gesture Settings"), "save button without its text");
+		click(labelled(settings, "Gestures"), 0);
+		settle();
+		// the slider follows its label
+		Component label = labelled(settings, "Maxtravel");
+		Component[] row = label.getParent().getComponents();
+		ImageSlider slider = (ImageSlider) row[Arrays.asList(row).indexOf(label) + 1];
+		assertTrue(slider.isShowing() && settings.getWidth() >= settings.getPreferredSize().width
+				&& settings.getHeight() >= settings.getPreferredSize().height, "window smaller than its rows");
+		// to the right end: the range's maximum
+		click(slider, slider.getWidth() - 1);
+		settle();
+		SelectGesture select = null;
+		for (Object a : ((ScribbleMode) document.mode.value).getAnalyzers()) {
+			if (a instanceof SelectGesture)
+				select = (SelectGesture) a;
+		}
+		assertEquals(1000, select.maxTravel);
+		Window shown = settings;
+		EventQueue.invokeAndWait(() -> shown.setVisible(false));
+	}
+
+	/** Runs the jobs posted, what they post to the event thread, and the jobs that posts. */
+	private void settle() throws Exception {
+		flush();
+		EventQueue.invokeAndWait(() -> { });
+		flush();
+		EventQueue.invokeAndWait(() -> { });
+	}
+
+	/** Presses and releases the mouse on the component at x, on the event thread. */
+	private static void click(Component c, int x) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, c.getHeight() / 2, 1,
+						false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** The tab button, button or label in the container that shows the text, or null. */
+	private static Component labelled(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof RadioButton && text.equals(((RadioButton) k).getLabel())
+					|| k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())
+					|| k instanceof JLabel && text.equals(((JLabel) k).getText()))
+				return k;
+			Component found = k instanceof Container ? labelled((Container) k, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private long simulated(Class<?> kind) {
