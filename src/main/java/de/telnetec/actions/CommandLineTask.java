@@ -59,7 +59,8 @@ final class CommandLineTask extends BaseJob {
                     "de.telnetec.geometry.formula.CindyScriptCompiler");
             }
 
-            this.listener.commandLine.port.getScriptAssignments().document.reloadScripts();
+            // Only the command line's Draw script is compiled, so the variables of earlier lines keep their values.
+            assignments.compile("Draw", scripts.get(scripts.size() - 1));
         } else {
             final Executable exec = engine.compile(script, "CommandLine");
             // A null compile result shows nothing.
@@ -67,6 +68,8 @@ final class CommandLineTask extends BaseJob {
                 // Synchronous results are appended inline; async ones only print their source text
                 // and the executable.
                 if (!exec.isAsync()) {
+                    // The frame is cleared before the line draws, so its drawing shows until the next redraw.
+                    this.listener.commandLine.port.prepareFrame();
                     final MathValue result = exec.execute();
                     this.listener.commandLine.port.getScriptAssignments()
                         .appendInline(result.toText());

@@ -2033,7 +2033,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	this.activePort = port;
     }
 
-    private void prepareFrame()
+    public final void prepareFrame()
 	{
 
 	try {

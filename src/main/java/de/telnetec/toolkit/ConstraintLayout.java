@@ -12,7 +12,8 @@ import java.util.HashMap;
  * Lays components out in rows, each placed by a short constraint string given to add:
  * <ul>
  * <li>the cell letter: 'c' keeps the preferred size, 'C' stretches across the free width of the
- * row, 'M' stretches across the free width and height;</li>
+ * row, 'M' stretches across the free width and height; where the row lacks width, 'C' and 'M'
+ * cells shrink, down to their minimum width;</li>
  * <li>before or after the letter: '+' puts a gap there, '*' a space that takes a share of the
  * free width, '-' a small gap;</li>
  * <li>after the letter: 'n' ends the row, 'N' ends it and leaves a wider gap below.</li>
@@ -259,9 +260,9 @@ public class ConstraintLayout implements LayoutManager2 {
                     }
                 }
                 int rowH = heights[r] + (rowFills ? extraY : 0);
-                int free = Math.max(0, width - rowWidth(row, false));
+                int free = width - rowWidth(row, false);
                 int fillShare = fills > 0 ? free / fills : 0;
-                int glueShare = fills == 0 && glues > 0 ? free / glues : 0;
+                int glueShare = fills == 0 && glues > 0 ? Math.max(0, free) / glues : 0;
 
                 boolean ltr = parent.getComponentOrientation().isLeftToRight();
                 int x = 0;
@@ -273,7 +274,7 @@ public class ConstraintLayout implements LayoutManager2 {
                         x += gap;
                     }
                     x += cell.gapBefore + (cell.glueBefore ? glueShare : 0);
-                    int w = d.width + (cell.fillX ? fillShare : 0);
+                    int w = cell.fillX ? Math.max(Math.min(c.getMinimumSize().width, d.width), d.width + fillShare) : d.width;
                     int h = cell.fillY ? rowH : Math.min(d.height, rowH);
                     int cy = y + (rowH - h) / 2;
                     int cx = ltr ? in.left + gap + x : in.left + gap + width - x - w;

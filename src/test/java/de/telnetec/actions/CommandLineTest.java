@@ -144,6 +144,70 @@ class CommandLineTest {
 		}
 	}
 
+	/**
+	 * With either parser, a line's drawing shows until the next line's redraw, and a
+	 * Permanent line draws with a variable of an earlier line and keeps drawing.
+	 */
+	@Test
+	void drawingsOfTheLinesShow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ApplicationWindow window = mainWindow();
+		JTextField input = commandLine(window);
+		ViewPort view = window.getViewPort();
+		Dispatcher d = window.getDispatcher();
+		try {
+			for (String version : new String[] {"legacy", "3.0"}) {
+				d.setAttributeString("scriptversion", version);
+				enter(input, "fillcircle([1, 1], 0.5, color->[0, 0, 1]); c = [-2, 1]");
+				MainWindowFixture.flush();
+				assertTrue(centre(view, true) != null, version);
+				enter(input, "c");
+				MainWindowFixture.flush();
+				assertEquals(null, centre(view, true), version);
+				permanent(input, true);
+				enter(input, "fillcircle(c, 0.5, color->[0, 0, 1])");
+				MainWindowFixture.flush();
+				permanent(input, false);
+				enter(input, "c");
+				MainWindowFixture.flush();
+				assertTrue(centre(view, true) != null, version);
+				d.getScriptAssignments().getScriptList("Draw").clear();
+			}
+		} finally {
+			d.getScriptAssignments().getScriptList("Draw").clear();
+			permanent(input, false);
+			d.setAttributeString("scriptversion", "3.0");
+		}
+	}
+
+	/** A click reaches the "Permanent" box in the window at its first width and in a narrower one. */
+	@Test
+	void permanentBoxLiesInTheWindow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ApplicationWindow window = mainWindow();
+		JTextField input = commandLine(window);
+		javax.swing.JFrame frame = window.getFrame();
+		java.awt.Dimension size = frame.getSize();
+		try {
+			for (int width : new int[] {size.width, 400}) {
+				EventQueue.invokeAndWait(() -> {
+					frame.setSize(width, size.height);
+					frame.validate();
+					java.awt.Component box = null;
+					for (java.awt.Component c : input.getParent().getComponents()) {
+						box = c instanceof javax.swing.JCheckBox ? c : box;
+					}
+					java.awt.Rectangle r = javax.swing.SwingUtilities.convertRectangle(box.getParent(), box.getBounds(),
+							frame.getContentPane());
+					assertEquals(box, javax.swing.SwingUtilities.getDeepestComponentAt(frame.getContentPane(),
+							(int) r.getCenterX(), (int) r.getCenterY()), "width " + width);
+				});
+			}
+		} finally {
+			EventQueue.invokeAndWait(() -> frame.setSize(size));
+		}
+	}
+
 	/** Ticks or clears the "Permanent" box beside the command line. */
 	private static void permanent(JTextField input, boolean on) throws Exception {
 		EventQueue.invokeAndWait(() -> {

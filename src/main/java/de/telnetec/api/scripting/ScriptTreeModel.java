@@ -391,20 +391,8 @@ public final class ScriptTreeModel implements TreeModel {
 			final ArrayList<Script> al = scriptsByEvent.get(event);
 			if (al != null) {
 				for (final Script s : al) {
-					s.compile();
-					Executable e = s.getExecutable();
-					// An executable reporting isAsync is handled as a compile error. The cast
-					// requires it to be a ScriptFormula.
-					if ((e != null) && e.isAsync()) {
-						ScriptFormula f = (ScriptFormula) e;
-						Script script = s;
-						for (final ScriptListener sl : scriptListeners) {
-							sl.handle(script, f);
-						}
-						reportError(s.getDisplayName(), f);
-					}
 					// Called once per script, so an empty Tick list never reaches updateTick here.
-					updateTick(event);
+					compile(event, s);
 				}
 			}
 		}
@@ -413,6 +401,26 @@ public final class ScriptTreeModel implements TreeModel {
 			algo.finish();
 		}
 
+	}
+
+	/**
+	* Compiles one script of the event without resetting its compiler, and reports a compile
+	* error to the script listeners and the output.
+	*/
+	public final void compile(final String event, final Script s) {
+		s.compile();
+		Executable e = s.getExecutable();
+		// An executable reporting isAsync is handled as a compile error. The cast
+		// requires it to be a ScriptFormula.
+		if ((e != null) && e.isAsync()) {
+			ScriptFormula f = (ScriptFormula) e;
+			Script script = s;
+			for (final ScriptListener sl : scriptListeners) {
+				sl.handle(script, f);
+			}
+			reportError(s.getDisplayName(), f);
+		}
+		updateTick(event);
 	}
 
 	public final void addScriptListener(final ScriptListener sl) {
