@@ -166,9 +166,10 @@ public final class AppletContainer implements AttributeMap {
 	@Override
 	public final URL getCodeBase() {
 		try {
-			// Reads the params table, not the attributes, and returns null when the value is not a
-			// valid URL.
-			return new URL(getParameter("codebase"));
+			// Reads the codebase attribute, falling back to the params table, and returns null when
+			// the value is not a valid URL.
+			String codebase = attributes.get("codebase");
+			return new URL(codebase != null ? codebase : getParameter("codebase"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
