@@ -1,5 +1,7 @@
 package app.ui;
 
+import de.telnetec.controls.ExerciseFiles;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -65,13 +67,14 @@ final class AudioRecorder implements Runnable
   {
     try
     {
-      // This blocks until the stream ends; an I/O failure is printed and the thread finishes.
+      // This blocks until the stream ends; an I/O failure is shown as a file error and the thread
+      // finishes.
       AudioSystem.write(audioStream, fileType, file);
       log.debug("after write()");
     }
     catch (IOException ioe)
     {
-      ioe.printStackTrace();
+      ExerciseFiles.reportFileError("save", ioe, file);
     }
     System.out.println("thread fertig");
   }
