@@ -199,6 +199,16 @@ public class CdyParser {
 	/** Skips to after the next ';' at this nesting depth, or to the closing '}' of the block. */
 	private void recover(int startPos) {
 		int depth = 0;
+		for (int i = startPos; i < p; i++) {
+			Token t = tokens.get(i);
+			if (t.getType() == ConstructionLexer.PUNCT && t.getText().equals("{")) {
+				depth++;
+			} else if (t.getType() == ConstructionLexer.PUNCT && t.getText().equals("}")) {
+				depth--;
+			}
+		}
+		boolean outputList = depth > 0 && tokens.get(startPos).getType() == ConstructionLexer.PUNCT
+				&& tokens.get(startPos).getText().equals("{");
 		if (p == startPos) {
 			consume();
 		}
@@ -210,7 +220,7 @@ public class CdyParser {
 					return;
 				}
 				depth--;
-				if (depth == 0) {
+				if (depth == 0 && !outputList) {
 					consume();
 					return;
 				}

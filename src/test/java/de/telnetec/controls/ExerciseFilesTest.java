@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.Application;
 import de.telnetec.SampleConstruction;
+import de.telnetec.animations.Mass;
 import de.telnetec.api.scripting.Script;
 import de.telnetec.geometry.ExerciseModel;
 import de.telnetec.geometry.ExerciseRow;
@@ -151,6 +152,18 @@ class ExerciseFilesTest {
 		assertEquals(3, ExerciseFiles.loadFromSource(d, bad, true, new Hashtable()));
 
 		assertNotNull(d.construction.getElement("C"));
+	}
+
+	@Test
+	void malformedOutputListInABehaviorKeepsTheRestOfTheBlock() {
+		Dispatcher d = new Dispatcher();
+		String bad = TEXT + "behavior {Mass();\n"
+				+ "  {\"X\" \"Y\"}:=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+				+ "  setParams(\"A\",3.0,1.0,false);\n}\n";
+
+		ExerciseFiles.loadFromSource(d, bad, true, new Hashtable());
+
+		assertTrue(d.construction.getElement("A").getBehavior() instanceof Mass);
 	}
 
 	@Test
