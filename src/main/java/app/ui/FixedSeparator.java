@@ -36,7 +36,7 @@ ToolkitComponent
 	
 	public FixedSeparator(int size)
 	{
-		this.size = new Dimension(150, 4);
+		this.size = new Dimension(size, 4);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ ToolkitComponent
 		if (Preferences.macOs)
 		{
 			g.setColor(Preferences.GRAY);
-			g.fillRect(0, 0, width, 0);
+			g.drawLine(0, 0, width, 0);
 		}
 		else
 		{
