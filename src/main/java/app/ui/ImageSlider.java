@@ -122,9 +122,9 @@ Observer
 	@Override
 	public void enableTicks(boolean b)
 	{
-		showTicks = true;
+		showTicks = b;
 		step = 1;
-		offset = 10;
+		offset = b ? 10 : 0;
 		repaint();
 	}
 
