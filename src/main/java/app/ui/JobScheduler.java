@@ -29,6 +29,8 @@ public final class JobScheduler implements Runnable {
 
 	private Thread worker;
 	private Job current;
+	/** The running job that {@link #cancelAll()} dropped; it is not run again. */
+	private Job cancelled;
 	private boolean running;
 
 	/** Starts the worker thread unless it runs already. */
@@ -114,6 +116,7 @@ public final class JobScheduler implements Runnable {
 	public synchronized void cancelAll() {
 		if (current != null) {
 			current.onAdded();
+			cancelled = current;
 		}
 		ArrayList<Job> dropped = new ArrayList<Job>(queue);
 		dropped.addAll(timed);
@@ -205,6 +208,12 @@ public final class JobScheduler implements Runnable {
 			delay = job.getDelay();
 		} catch (Throwable t) {
 			log.error("job " + job + " failed", t);
+		}
+		synchronized (this) {
+			if (job == cancelled) {
+				cancelled = null;
+				delay = -1;
+			}
 		}
 		if (delay >= 0) {
 			schedule(job, delay);

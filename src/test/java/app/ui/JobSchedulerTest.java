@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -100,5 +102,29 @@ class JobSchedulerTest {
 		queue.flush();
 		assertTrue(log.isEmpty());
 		assertEquals(0, repeating.runsLeft);
+	}
+
+	@Test
+	void cancelAllStopsTheRepeatingJobThatIsRunning() throws Exception {
+		CountDownLatch running = new CountDownLatch(1);
+		CountDownLatch cancelled = new CountDownLatch(1);
+		Step repeating = new Step("rep", null, 1000) {
+			@Override
+			public void execute2() {
+				super.execute2();
+				running.countDown();
+				try {
+					cancelled.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		queue.startIfNeeded();
+		queue.enqueue(repeating);
+		assertTrue(running.await(5, TimeUnit.SECONDS));
+		queue.cancelAll();
+		cancelled.countDown();
+		Thread.sleep(100);
+		assertEquals(1, log.size());
 	}
 }
