@@ -60,7 +60,7 @@ public final class LeapCursorListener extends Listener {
 		}
 		for (Integer id : pointableIds) {
 			CursorInfo cursorInfo = cursors.get(id);
-			System.err.println("UP " + pointables);
+			System.err.println("UP " + id);
 			cursors.remove(id);
 		}
 	}
