@@ -41,7 +41,7 @@ public final class NumericTextField extends JTextField implements InputField {
     
     @Override
     public final void selectRange(int a, int b) {
-	    select(0, b);
+	    select(a, b);
     }
     
     public NumericTextField(ModelListener re, int size) {
