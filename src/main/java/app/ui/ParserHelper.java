@@ -345,7 +345,7 @@ public final class ParserHelper {
 							Object key = null;
 							while (enu.hasMoreElements()) {
 								Object lkey = enu.nextElement();
-								if (request.labels.get(lkey) == nula) {
+								if (nula.equals(request.labels.get(lkey))) {
 									key = lkey;
 									break; 
 								}
