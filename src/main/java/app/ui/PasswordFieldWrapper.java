@@ -32,7 +32,7 @@ public final class PasswordFieldWrapper extends JPasswordField implements InputF
 
 	@Override
 	public final void selectRange(int a, int b) {
-		select(0, b);
+		select(a, b);
 	}
     
     
