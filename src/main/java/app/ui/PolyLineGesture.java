@@ -260,7 +260,7 @@ class PolyLineGesture extends AbstractAnalyzer
                 PathCollection ani =
                     stroke.getLastGroup().buildAnimation(
                         i>0 ? segments.getStartY(i-1) : 0,
-                        i < samples.length ? 
+                        i < segments.getSegmentCount() ? 
                                 segments.getStartX(i) :
                                 stroke.getLastGroup().size(),
                         new Point2D2(samples[i][0], samples[i][1]));
