@@ -115,7 +115,7 @@ public final class SegmentizerDistiller extends KeyedAnalyzer {
 		double lineLength = Math.sqrt(firstP.distance( lastP));
 
 		// normalize maxDist to length
-		maxDistFromLine = Math.sqrt(maxDistSq) / lineLength;
+		maxDistFromLine = lineLength > 0 ? Math.sqrt(maxDistSq) / lineLength : 0d;
 
 		if (log.isDebugEnabled())
 			log.debug("len = " + lineLength + "; maxDistFromLineSq = "//$NON-NLS-1$ //$NON-NLS-2$
