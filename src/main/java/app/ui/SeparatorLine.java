@@ -53,7 +53,7 @@ ToolkitComponent
 		if (Preferences.macOs)
 		{
 			g.setColor(Preferences.GRAY);
-			g.fillRect(10, getWidth() - 10, width, 0);
+			g.drawLine(0, getHeight() / 2, width, getHeight() / 2);
 		}
 		else
 		{
