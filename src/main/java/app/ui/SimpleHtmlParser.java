@@ -133,7 +133,6 @@ public final class SimpleHtmlParser {
 							state = 4;
 						} else {
 							appletParams.appendBody(word.toString());
-							current = reader.read();
 						}
 						
 					} else {

@@ -70,4 +70,13 @@ class SimpleHtmlParserTest {
 		assertEquals("k 1", sources.get(1).getApplet().getKernelId());
 		assertEquals("<p>after</p>", sources.get(2).getCode());
 	}
+
+	@Test
+	void markupInAnAppletBodyIsKeptWhole() throws Exception {
+		ArrayList<AppletSource> sources = new ArrayList<AppletSource>();
+		new SimpleHtmlParser(new StringReader("<applet code=\"de.telnetec.CindyApplet\">"
+				+ "<b>Java</b> is off</applet>"), "file:/x.html").parse(sources);
+
+		assertTrue(sources.get(1).getApplet().toHtml().contains("<b>Java</b> is off</applet>"));
+	}
 }
