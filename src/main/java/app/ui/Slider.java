@@ -69,7 +69,6 @@ public final class Slider extends ImageSlider implements SliderControl, MouseLis
 		repaint();
 	}
 
-	// the argument is ignored: ticks are always switched on
 	/** Width of the thumb mark in pixels. */
 	private double lineWidth = 2;
 
@@ -78,8 +77,9 @@ public final class Slider extends ImageSlider implements SliderControl, MouseLis
 		repaint();
 	}
 
+	// the argument sets whether ticks are switched on
 	public final void setTicksVisible(boolean visible) {
-		showTicks = true;
+		showTicks = visible;
 		offset = 0;
 		repaint();
 	}
