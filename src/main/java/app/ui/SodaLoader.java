@@ -22,9 +22,11 @@ public final class SodaLoader {
 
 	public final void load(Object source, Dispatcher d) {
 		LineReader in;
+		BufferedReader br;
 		try {
-			in = new LineReader(new BufferedReader(new InputStreamReader(
-					ExerciseFiles.openStream(source), ExerciseFiles.UTF8)));
+			br = new BufferedReader(new InputStreamReader(
+					ExerciseFiles.openStream(source), ExerciseFiles.UTF8));
+			in = new LineReader(br);
 		} catch (IOException e) {
 			ExerciseFiles.reportFileError("load", e, source);
 			return;
@@ -41,6 +43,12 @@ public final class SodaLoader {
 			parser.parse();
 		} catch (RecognitionException e) {
 			ExerciseFiles.reportFileError("Parse", e, source);
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				// nothing more to do once reading is over
+			}
 		}
 		d.construction.refreshLoci();
 		d.construction.dirty = false;
