@@ -100,15 +100,14 @@ final class TuioMessageListener implements OSCListener {
 					}
 
 					// remove the "dead" elements
-					e = manager.cursors.elements();
-					while (e.hasMoreElements()) {
-						final TUIOCursor c = (TUIOCursor) e.nextElement();
+					for (int i = 0; i < manager.cursors.size(); i++) {
+						final TUIOCursor c = (TUIOCursor) manager.cursors.get(i);
 						if (!c.alive()) {
 							if (manager.eventListener != null) {
 								manager.eventListener.removeCursorEvent(c);
 							}
 
-							manager.cursors.remove(c);
+							manager.cursors.remove(i--);
 						}
 					}
 				}

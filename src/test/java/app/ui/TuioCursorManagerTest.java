@@ -86,6 +86,29 @@ class TuioCursorManagerTest {
         assertTrue(manager.cursors.isEmpty());
     }
 
+    @Test
+    void twoTouchesLiftedTogetherAreBothRemoved() throws Exception {
+        TuioCursorManager manager = new TuioCursorManager(1000, 800);
+        manager.eventListener = new TUIOEvent() {
+            public void newCursorEvent(TUIOCursor c) { events.add("new " + c.id()); }
+            public void moveCursorEvent(TUIOCursor c) { }
+            public void removeCursorEvent(TUIOCursor c) { events.add("remove " + c.id()); }
+        };
+        OSCPortOut out = new OSCPortOut(InetAddress.getLoopbackAddress(), 3333);
+        try {
+            out.send(frame(1, new Object[] {"set", 7, 0.25f, 0.5f, 0f, 0f, 0f}, "alive", 7));
+            out.send(frame(2, new Object[] {"set", 8, 0.5f, 0.5f, 0f, 0f, 0f}, "alive", 7, 8));
+            awaitEvents(2);
+            out.send(frame(3, null, "alive"));
+            awaitEvents(4);
+        } finally {
+            out.close();
+            manager.disconnect();
+        }
+        assertEquals(Arrays.asList("new 7", "new 8", "remove 7", "remove 8"), events);
+        assertTrue(manager.cursors.isEmpty());
+    }
+
     @TempDir
     static File home;
 
