@@ -158,17 +158,21 @@ final class TurtleFrame {
 		int begin = 0;
 		int end = 0;
 		int count = 0;
-		// begin is just past the lineno-th newline (0 for line 0), and end is at the next newline.
+		int lineStart = 0;
+		// begin and end bound the lineno-th non-empty line, matching the step numbering of the
+		// parser; end is at its newline or at the end of the text.
 		// For "a\nbc\nd" and line 1, begin is 2 and end is 4.
-		for (int i = 0; i < e.length(); i++) {
-			if (e.charAt(i) == '\n') {
-				count++;
-				if (count == lineno) {
-					begin = i + 1;
-				} else if (count == lineno + 1) {
-					end = i;
-					break;
+		for (int i = 0; i <= e.length(); i++) {
+			if (i == e.length() || e.charAt(i) == '\n') {
+				if (i > lineStart) {
+					if (count == lineno) {
+						begin = lineStart;
+						end = i;
+						break;
+					}
+					count++;
 				}
+				lineStart = i + 1;
 			}
 		}
 
