@@ -34,10 +34,13 @@ final class UndoEditListener implements UndoableEditListener {
             boolean sig = true;
             int offset = edit.getOffset(), length = edit.getLength();
             try {
-                String text = edit.getDocument().getText(offset, length);
-                // E.g. typing "ab cd" gives two steps, "ab" and " cd". If the text cannot be read,
-                // the edit stays significant.
-                sig = text.contains("\n") || text.contains(" ");
+                // Removed text is no longer in the document, so each removal stays significant.
+                if (type == EventType.INSERT) {
+                    String text = edit.getDocument().getText(offset, length);
+                    // E.g. typing "ab cd" gives two steps, "ab" and " cd". If the text cannot be
+                    // read, the edit stays significant.
+                    sig = text.contains("\n") || text.contains(" ");
+                }
             } catch (BadLocationException e) {
             }
             undo.addEdit(new SignificantEdit(edit, sig));
