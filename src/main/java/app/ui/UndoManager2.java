@@ -52,7 +52,7 @@ public final class UndoManager2 {
 
 	public final void recordSelection(PGElement e, boolean checked,
 			boolean multi) {
-		appUndo.add(new BooleanCommand(e, true, false));
+		appUndo.add(new BooleanCommand(e, checked, multi));
 	}
 
 	public final void clearSelection() {
