@@ -308,8 +308,7 @@ public class Application implements Inspectable2 {
     }
     else if (f.getName().endsWith(".cdyplugin")) {
       File pluginDir = getPluginDir();
-      try {
-        ZipFile zipFile = new ZipFile(f);
+      try (ZipFile zipFile = new ZipFile(f)) {
         Enumeration e = zipFile.entries();
         while (e.hasMoreElements()) {
           ZipEntry entry = (ZipEntry)e.nextElement();
@@ -327,16 +326,17 @@ public class Application implements Inspectable2 {
           else {
             // An archive need not list the folders of its files.
             outputFile.getParentFile().mkdirs();
-            InputStream input = zipFile.getInputStream(entry);
-            FileOutputStream output = new FileOutputStream(outputFile);
-            int count;
-            byte[] bytes = new byte[1024];
-            while ((count = input.read(bytes)) > 0) {
-              output.write(bytes, 0, count);
+            try (InputStream input = zipFile.getInputStream(entry);
+                FileOutputStream output = new FileOutputStream(outputFile)) {
+              int count;
+              byte[] bytes = new byte[1024];
+              while ((count = input.read(bytes)) > 0) {
+                output.write(bytes, 0, count);
+              }
+              output.flush();
+              output.close();
+              input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
           }
         }
         zipFile.close();
@@ -798,9 +798,14 @@ public class Application implements Inspectable2 {
   private void loadHtmlKernels(File f) throws IOException, BadLocationException  {
     final InputStream stream = new BufferedInputStream(new FileInputStream(f));
     ArrayList<AppletSource> appList = new ArrayList<AppletSource>();
-    SimpleHtmlParser htmlParser = new SimpleHtmlParser(new InputStreamReader(
-        stream, "UTF-8"), f.toURL().toString());
-    htmlParser.parse(appList);
+    try {
+      SimpleHtmlParser htmlParser = new SimpleHtmlParser(new InputStreamReader(
+          stream, "UTF-8"), f.toURL().toString());
+      htmlParser.parse(appList);
+    }
+    finally {
+      stream.close();
+    }
     for (AppletSource appSource : appList) {
       if (appSource.isApplet()) {
         AppletContainer app = appSource.getApplet();
@@ -858,7 +863,7 @@ public class Application implements Inspectable2 {
       return true;
     }
     // the last view of the document: its unsaved changes are offered for saving
-    if (dispatcher.ports.count() == 1) {
+    if (dispatcher.ports.count() - countClosingViews(dispatcher) == 1) {
       wnd.getFrame().toFront();
       final int response = ExerciseFiles.confirmSaveBeforeClose("quit", dispatcher, wnd);
       if (response == 1) {
@@ -875,6 +880,19 @@ public class Application implements Inspectable2 {
       return true;
     }
     return false;
+  }
+
+  /**
+   * Counts the hidden windows of the document whose removal is still queued.
+   */
+  private int countClosingViews(Dispatcher dispatcher) {
+    int closing = 0;
+    // a copy, as the windows table may change while we count
+    for (ApplicationWindow other : new ArrayList<ApplicationWindow>(this.windows.values())) {
+      if (other.getDispatcher() == dispatcher && !other.getFrame().isVisible())
+        closing++;
+    }
+    return closing;
   }
 
   /**

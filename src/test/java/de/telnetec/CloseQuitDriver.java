@@ -22,8 +22,9 @@ import javax.swing.JMenuItem;
 /**
  * Starts the program as the start command does, then works its menus like a user: Windows >
  * New Euclidean View, File > Close in the new window, a point added, File > Quit and Don't Save
- * when the change is offered for saving. Run by StartupTest in a process of its own, since Quit
- * ends the process.
+ * when the change is offered for saving. With the argument "two-views" the new window stays
+ * open, so Quit closes a changed document shown in two views. Run by StartupTest in a process of
+ * its own, since Quit ends the process.
  */
 public final class CloseQuitDriver {
 
@@ -42,10 +43,12 @@ public final class CloseQuitDriver {
 				second = w;
 			}
 		}
-		click(second, "File", "Close");
-		waitFor(app, 1);
-		Thread.sleep(500);
-		System.out.println("windows after close: " + app.getWindows().size());
+		if (!(args.length > 0 && "two-views".equals(args[0]))) {
+			click(second, "File", "Close");
+			waitFor(app, 1);
+			Thread.sleep(500);
+			System.out.println("windows after close: " + app.getWindows().size());
+		}
 		ApplicationWindow last = app.getWindows().iterator().next();
 		addPoint(last);
 		System.out.println("changed: " + last.getDispatcher().construction.dirty);

@@ -84,6 +84,15 @@ class StartupTest {
 	}
 
 	@Test
+	void quitWithAChangedDocumentInTwoViewsOffersToSaveIt() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Run run = runJava("de.telnetec.CloseQuitDriver", "two-views");
+		assertTrue(run.output.contains("windows after open: 2"), run.output);
+		assertTrue(run.output.contains("changed: true") && run.output.contains("pressing Don't Save"), run.output);
+		assertEquals(0, run.status, run.output);
+	}
+
+	@Test
 	void everyItemOfTheShippedMenusAndToolbarsRunsWithoutAnErrorOrAMessageKeyShown() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Run run = runJava(180, "de.telnetec.MenuWalkDriver");
