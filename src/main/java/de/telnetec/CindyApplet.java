@@ -155,6 +155,8 @@ public class CindyApplet extends JApplet {
 		port.appletContext = this.getAppletContext();
 		port.applet = this;
 		port.addApplet((java.applet.Applet) this);
+		String exerciseParam = getParameter("exercise");
+		isExercise = exerciseParam != null && exerciseParam.startsWith("t");
 
 		{
 			URL url = null;
@@ -193,8 +195,8 @@ public class CindyApplet extends JApplet {
 
 					}
 				} else {
-					String filename = captureFile.substring(0,
-							captureFile.lastIndexOf('.'));
+					String filename = captureFile.lastIndexOf('.') < 0 ? captureFile
+							: captureFile.substring(0, captureFile.lastIndexOf('.'));
 					filename += ".cdy";
 
 					try {
@@ -404,7 +406,7 @@ public class CindyApplet extends JApplet {
 
 		try {
 			// Open an input stream
-			url.openStream();
+			url.openStream().close();
 
 		} catch (Exception e) {
 			// fall back to the class path when the document base cannot be read
