@@ -237,13 +237,12 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		Set<String> keys = randomVars.keySet();
 		
 		for(String key : keys) {
-			script += key + "=" + randomVars.get(key) + ";";
+			script += key + "=" + toScriptLiteral(randomVars.get(key)) + ";";
 		}
 		
 		// run script
 		ScriptStringTask s = new ScriptStringTask(script, port, portView, "SettingRandomVars");
 		Application.commandQueue.enqueue(s);
-		s.compute();
 		
 	}
 
