@@ -65,7 +65,7 @@ public class About extends CindyAction {
         }
         LicenseManager.appendLicenseInfo(buffer);
         buffer.append("</body></html");
-        MessageDialog.showMessage(Messages.getString("aboutTitle"), Messages.getString(buffer.toString()),
+        MessageDialog.showMessage(Messages.getString("aboutTitle"), buffer.toString(),
                 new ImageIcon(ResourceImages.loadImage("icon.128.png")), 1);
     }
 
