@@ -60,7 +60,8 @@ final class CommandLineTask extends BaseJob {
             }
 
             // Only the command line's Draw script is compiled, so the variables of earlier lines keep their values.
-            assignments.compile("Draw", scripts.get(scripts.size() - 1));
+            final ArrayList<Script> drawScripts = assignments.getScriptList("Draw");
+            assignments.compile("Draw", drawScripts.get(drawScripts.size() - 1));
         } else {
             final Executable exec = engine.compile(script, "CommandLine");
             // A null compile result shows nothing.
