@@ -35,10 +35,11 @@ public class ExportCindyJS extends CindyAction {
 
 
 		try {
-			// The shift state is passed to the writer as its flag. Failures are only printed.
+			// The shift state is passed to the writer as its flag. Failures are printed and reported to the user.
 			hp.writeHtml(file.getPath(), shiftdown);
 		} catch (IOException | URISyntaxException e) {
 			e.printStackTrace();
+			ExerciseFiles.reportFileError("saveHTML", e, file);
 		}
 
 	}
