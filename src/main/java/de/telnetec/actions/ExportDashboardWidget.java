@@ -93,8 +93,9 @@ public class ExportDashboardWidget extends CindyAction {
 
 
 		} catch (IOException | URISyntaxException e) {
-			// Any failure is only printed. Files already written stay in the directory.
+			// Any failure is printed and reported to the user. Files already written stay in the directory.
 			e.printStackTrace();
+			ExerciseFiles.reportFileError("saveHTML", e, widgetDir);
 		}
 
 	};
