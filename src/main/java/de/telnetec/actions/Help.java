@@ -57,7 +57,7 @@ public class Help extends CindyAction {
 			rel = Messages.buildUrl(urlBase, this.port.getMode().getClassName(), rest);
 			BrowserControl.openUrl(rel, this.port);
 		} catch (MalformedURLException e1) {
-
+			logger.warn(e1);
 		}
 
 		logger.debug("rel = " + rel);
