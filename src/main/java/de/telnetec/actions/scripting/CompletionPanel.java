@@ -20,6 +20,7 @@ public abstract class CompletionPanel {
 
     /** Rebuilds the entries; subclasses fill them after calling this. */
     public void reload() {
+        entries.clear();
     }
 
     final List<DocEntry> getEntries() {
