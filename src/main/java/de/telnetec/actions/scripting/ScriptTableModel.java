@@ -131,12 +131,18 @@ public final class ScriptTableModel implements TableModel
         if (position == 1)
         {
             entryAt(page).setSource((String) value);
-            // A recompute is queued only when the edit removed no trailing rows.
-            if (!removeEmptyTail())
+            // Listeners are told about the whole table when the edit removed trailing rows.
+            if (removeEmptyTail())
             {
-                // Evaluation runs later as a queued job instead of inside the edit call.
-                Application.commandQueue.enqueue((Job) new RowUpdateTask(this, page));
+                for (int i = 0; i < this.listeners.size(); i++)
+                {
+                    this.listeners.elementAt(i).tableChanged(new TableModelEvent(this));
+                }
             }
+            // Evaluation runs later as a queued job instead of inside the edit call, unless the
+            // edit removed the row itself.
+            if (page < scriptCount())
+                Application.commandQueue.enqueue((Job) new RowUpdateTask(this, page));
         }
     }
 
