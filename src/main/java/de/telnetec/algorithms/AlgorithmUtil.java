@@ -450,6 +450,7 @@ public class AlgorithmUtil {
 		if (text != null) text = text.replaceAll("(?m)^\\.", "..");
 		String localhost = InetAddress.getLocalHost().getHostName();
 		Socket smtpSocket = new Socket("mail.example", 25);
+		try {
 		BufferedReader in = new BufferedReader (new InputStreamReader(smtpSocket.getInputStream()));
 		PrintStream out = new PrintStream(smtpSocket.getOutputStream());
 		// A fourth character of '-' marks a continuation line of a multi-line 220 greeting, so
@@ -484,6 +485,9 @@ public class AlgorithmUtil {
 		out.flush();
 		// Verbindung abbauen
 		out.close(); in.close(); smtpSocket.close();
+		} finally {
+			smtpSocket.close();
+		}
 	}
 
 	private static String readReply(BufferedReader in, String expect) throws IOException {
@@ -500,8 +504,8 @@ public class AlgorithmUtil {
 	}
 
 	public static double distance(Point2D2 a, Point2D2 b) {
-		double dx = (a.x - b.x)/2;
-		double dy = (a.y - b.y)/2;
+		double dx = a.x - b.x;
+		double dy = a.y - b.y;
 		return Math.sqrt(dx*dx + dy*dy);
 	}
 }
