@@ -255,7 +255,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
   public final void setArguments(ElementCollection el) {
     Basis own = this;
     own.pointCount = el.countPoints();
-    if (el.countBases() > 0) own.hasHandle = true; 
+    own.hasHandle = el.countBases() > 0;
     if (!own.hasHandle) {
       switch (own.pointCount) {
         case 1:
