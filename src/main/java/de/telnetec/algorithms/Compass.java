@@ -90,7 +90,16 @@ public class Compass extends Algorithm implements Definable
     {
         // Selection order is used as is. The first two points give the radius and the third gives
         // the center.
-        setElements(array.toArray());
+        PGElement[] pointArgs = new PGElement[3];
+        int count = 0;
+        for (PGElement element : array.toArray())
+        {
+            if (element instanceof PGPoint && count < 3)
+            {
+                pointArgs[count++] = element;
+            }
+        }
+        setElements(pointArgs);
     }
 
     @Override
