@@ -193,9 +193,9 @@ public abstract class DirectedLine extends Algorithm implements
 
 	@Override
 	public final boolean accepts(Algorithm2 other) {
-		// Counts as the same type only when the other's first input is the very same element.
+		// Counts as the same type only when the other has the same direction; neither has inputs.
 		return other instanceof DirectedLine
-				&& other.getInputs()[0] == inputs[0];
+				&& ((DirectedLine) other).getDirection() == getDirection();
 	}
 
 	@Override
