@@ -210,7 +210,7 @@ extends Algorithm
   public final void addToContext(TypeSevenElement ts,
                                  DefaultUndoOperation undo) {
     // Edge flags and start positions are registered with both the context and undo.
-    // removeFromContext withdraws them from undo only.
+    // removeFromContext withdraws them from both.
     super.addToContext(ts, undo);
     ts.add(edge01);
     ts.add(edge02);
@@ -238,6 +238,16 @@ extends Algorithm
   public final void removeFromContext(TypeSevenElement ts,
                                       DefaultUndoOperation undo) {
     super.removeFromContext(ts, undo);
+    ts.remove(edge01);
+    ts.remove(edge02);
+    ts.remove(edge03);
+    ts.remove(edge12);
+    ts.remove(edge13);
+    ts.remove(edge23);
+    ts.remove(startPoints[0]);
+    ts.remove(startPoints[1]);
+    ts.remove(startPoints[2]);
+    ts.remove(startPoints[3]);
     undo.remove(edge01);
     undo.remove(edge02);
     undo.remove(edge03);
