@@ -61,7 +61,7 @@ public class FreeLine extends Algorithm implements PointSetAlgorithm {
 		offset.assign(new Vec(0, 0, 1).crossWith(p).crossWith(p));
 
 		if (parent != null)
-			parent.applyOriginInverse(offset).normalizeLargest();
+			parent.applyUnitInverse(offset).normalizeLargest();
 		else
 			offset.normalizeLargest();
 
