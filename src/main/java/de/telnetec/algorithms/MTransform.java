@@ -356,6 +356,9 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 			case 3:
 				inputs[0] = c.getPolygon(0);
 				break;
+			case 4:
+				inputs[0] = c.getFirstLocus(0);
+				break;
 			case 5:
 				inputs[0] = c.getSegment(0);
 				break;
