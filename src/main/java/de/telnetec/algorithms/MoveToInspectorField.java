@@ -5,7 +5,7 @@ import de.telnetec.inspector.Inspectable2;
 
 final class MoveToInspectorField extends CindyScriptAttribute {
 	MoveToInspectorField(int section, int id, int type, int algo) {
-		super(0, 0, 1, 108);
+		super(section, id, type, algo);
 	}
 
 	@Override
