@@ -269,8 +269,8 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 
 	@Override
 	public final boolean accepts(Algorithm2 other) {
-		// Only a PointOnCircle on the same conic is accepted.
-		if (other instanceof PointOnCircle && other.getInputs()[0] == this.inputs[0]) {
+		// Only a PointOnArc on the same conic is accepted.
+		if (other instanceof PointOnArc && other.getInputs()[0] == this.inputs[0]) {
 			return true;
 		}
 		return false;
