@@ -284,6 +284,8 @@ public class PointOnLine
 	@Override
 	public final void removeFromContext(TypeSevenElement ctx, DefaultUndoOperation undo) {
 		super.removeFromContext(ctx, undo);
+		ctx.remove(resultVec);
+		ctx.remove(ratio);
 		undo.remove(resultVec);
 		undo.remove(ratio);
 	}
