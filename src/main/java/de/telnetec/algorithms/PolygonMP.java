@@ -53,7 +53,7 @@ public class PolygonMP
 	}
 
 	public final void enableLineMode(boolean enable) {
-		lineMode = true;
+		lineMode = enable;
 	}
 
 
