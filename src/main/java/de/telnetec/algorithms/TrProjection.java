@@ -296,7 +296,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 	@Override
 	public boolean acceptsArguments(ElementCollection el) {
 		// Side effect: records the pair count that createFromArguments later switches on.
-		if(el.countPoints() == 2) {
+		if(el.countPoints() == 2 && transform instanceof Circular) {
 			pointCount = 1;
 			return true;
 		} else if(el.countPoints() == 3 && !(transform instanceof Circular)) {
@@ -305,7 +305,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		} else if(el.countPoints() == 4) {
 			pointCount = 2;
 			return true;
-		} else if (el.countPoints() == 6) {
+		} else if (el.countPoints() == 6 && transform instanceof Circular) {
 			pointCount = 3;
 			return true;
 		} else if (el.countPoints() == 8) {
