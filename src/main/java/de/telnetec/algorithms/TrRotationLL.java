@@ -253,13 +253,9 @@ public class TrRotationLL
     public final void setElements(PGElement[] elements) {
         super.setElements(elements);
         try {
-            // The line already stored as lineD stays first; sign == 1 then swaps the two lines.
-            if (inputs[0] == lineD) {
-                lineE = (PGLine) inputs[1];
-            } else {
-                lineD = (PGLine) inputs[1];
-                lineE = (PGLine) inputs[0];
-            }
+            // The lines are taken in reverse input order; sign == 1 then swaps the two lines.
+            lineD = (PGLine) inputs[1];
+            lineE = (PGLine) inputs[0];
             if (sign == 1) {
                 PGLine lineF = lineD;
                 lineD = lineE;
