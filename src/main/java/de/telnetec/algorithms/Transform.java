@@ -55,7 +55,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
    */
   @Override
   public final Vec getPosition() {
-    if (kind == 4) {
+    if (kind == 4 && mapType == 1) {
       return ((LineSegment) points[0]).start;
     } else {
       return Vec.zero;
@@ -67,7 +67,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
    */
   @Override
   public final Vec getDirection() {
-    if (kind == 4) {
+    if (kind == 4 && mapType == 1) {
       return ((LineSegment) points[0]).end;
     } else {
       return Vec.zero;
@@ -259,6 +259,13 @@ public class Transform extends Algorithm implements Definable, Positionable {
           fitConic(resultA, resultB, resultC, resultMatrix);
 
           ((PGConic) points[0]).conicMatrix.set(resultMatrix).normalize();
+          break;
+        case 3:
+          final Vector targetPoints = ((PGPolygon) points[0]).points;
+          final Vector sourcePoints = ((PGPolygon) inputs[1]).points;
+          for (int i = 0; i < targetPoints.size(); i++) {
+            ((PGPoint) targetPoints.elementAt(i)).coord.assign(((MatrixTransform) inputs[0]).transformPoint(((PGPoint) sourcePoints.elementAt(i)).coord)).normalize();
+          }
           break;
         // A segment becomes an arrow conic through the images of its start, normal and end.
         case 4:

@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.telnetec.geometry.PGIFS;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.TransformTool;
 import de.telnetec.math.Vec;
+
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -97,6 +100,19 @@ class TransformationsTest {
         // The inverse takes the image back.
         Vec back = new Vec(((TransformTool) c.get("N")).transformPoint(((PGPoint) c.get("Q")).coord));
         assertAt(3, 1, back.normalizeZ());
+    }
+
+    @Test
+    void moebiusTransformMapsEachVertexOfAPolygon() throws Exception {
+        ConstructionText c = ConstructionText.load(point("A", 0, 0) + point("B", 1, 0)
+                + point("C", 0, 1) + point("D", 2, 0) + point("E", 0, 3) + point("F", 5, 5)
+                + "(\"M\"):=TrMoebius(\"A\",\"D\",\"B\",\"E\",\"C\",\"F\");\n"
+                + "(\"p\"):=Poly(\"A\",\"B\",\"C\");\n(\"q\"):=Transform(\"M\",\"p\");\n");
+        // The vertices 0, 1 and i go to 2, 3i and 5 + 5i.
+        Vector<?> q = ((PGPolygon) c.get("q")).points;
+        assertAt(2, 0, new Vec(((PGPoint) q.get(0)).coord).normalizeZ());
+        assertAt(0, 3, new Vec(((PGPoint) q.get(1)).coord).normalizeZ());
+        assertAt(5, 5, new Vec(((PGPoint) q.get(2)).coord).normalizeZ());
     }
 
     @Test
