@@ -500,7 +500,7 @@ public class Environment extends BehaviorAdaptor {
     }
 
     /**
-     * Sums potential terms rather than kinetic ones. Mass 2, gravity 0.5 and posY 3 add 3. Two
+     * Sums potential terms rather than kinetic ones. Mass 2, gravity 0.5 and posY 3 add -3. Two
      * unit masses at distance 2 add -0.5, and charges 1 and -1 at distance 1 add -1.
      */
     @Override
@@ -509,7 +509,7 @@ public class Environment extends BehaviorAdaptor {
         double ekin = 0;
         for (int i=0; i<masses.size(); ++i) {
             Mass mi = (Mass) masses.elementAt(i);
-            ekin += mi.mass*this.gravity*mi.posY;
+            ekin += -mi.mass*this.gravity*mi.posY;
         }
         if(this.massInteraction) {
             for (int i=0; i<masses.size()-1; ++i) {
