@@ -120,8 +120,8 @@ public class Gravity extends BehaviorAdaptor {
     }
 
     /**
-     * Only the length |B-A| enters, not its direction. For example, mass 1, strength 0.02, |B-A| =
-     * 10 and posY 3 give -0.6. This value is what the pe and potential properties return.
+     * The whole vector B-A enters, dotted with each position. For example, mass 1, strength 0.02,
+     * B-A = (0,10) and posY 3 give -0.6. This value is what the pe and potential properties return.
      */
     @Override
     public final double getKineticEnergy() {
@@ -130,13 +130,11 @@ public class Gravity extends BehaviorAdaptor {
         double px2 = this.pointB.coord.realX / this.pointB.coord.realZ;
         double py2 = this.pointB.coord.realY / this.pointB.coord.realZ;
 
-        double avgY = Math.sqrt((px1-px2)*(px1-px2)+(py1-py2)*(py1-py2));
-
         Vector masses = this.context.animator.masses;
         double ekin = 0;
         for (int i=0; i<masses.size(); ++i) {
             Mass mi = (Mass) masses.elementAt(i);
-            ekin += -mi.mass*this.strength*avgY*mi.posY;
+            ekin += -mi.mass*this.strength*((px2-px1)*mi.posX + (py2-py1)*mi.posY);
         }
         return ekin;
     }
