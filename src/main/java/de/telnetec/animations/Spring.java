@@ -227,6 +227,8 @@ public class Spring extends BehaviorAdaptor {
 			this.motor = (Motor) context.animator.simulated.get(i);
 		// Fills phasor positionally from the pair writeState emits after the motor index.
 		this.phasor.set(phase.re, speed.re);
+		this.amplitude = phase.re;
+		this.phase = speed.re;
 	}
 
 	@Override
@@ -234,7 +236,7 @@ public class Spring extends BehaviorAdaptor {
 		// The output is a sequence of calls to this class's @Load methods.
 		p.println("behavior {Spring();");
 		p.println("          setParams(" + line + "," + startPoint + "," + endPoint + "," + stiffness + ","
-				+ restLength + "," + mode + ");");
+				+ restLength + "," + (mode >= 2 ? mode + 1 : mode) + ");");
 		if (i.simulated.contains(environment))
 			p.println("           setEnvironment(" + i.simulated.indexOf(environment) + ");");
 		if (motor != null)
@@ -252,8 +254,10 @@ public class Spring extends BehaviorAdaptor {
 	public final void render() {
 
 		// Reread on every call, so a body attached after step is seen.
-		startBody = (SimulationParameters) startPoint.getBehavior();
-		endBody = (SimulationParameters) endPoint.getBehavior();
+		startBody = startPoint.getBehavior() instanceof SimulationParameters
+				? (SimulationParameters) startPoint.getBehavior() : null;
+		endBody = endPoint.getBehavior() instanceof SimulationParameters
+				? (SimulationParameters) endPoint.getBehavior() : null;
 
 		// Stays 0 outside mode 1, so mode 0 pulls the points toward coincidence.
 		double motorRestLength = 0.0;
@@ -337,8 +341,10 @@ public class Spring extends BehaviorAdaptor {
 
 		double potential = 0.0;
 
-		startBody = (SimulationParameters) startPoint.getBehavior();
-		endBody = (SimulationParameters) endPoint.getBehavior();
+		startBody = startPoint.getBehavior() instanceof SimulationParameters
+				? (SimulationParameters) startPoint.getBehavior() : null;
+		endBody = endPoint.getBehavior() instanceof SimulationParameters
+				? (SimulationParameters) endPoint.getBehavior() : null;
 
 		double mrest = getEffectiveLength(mode);
 		double length = getLength();

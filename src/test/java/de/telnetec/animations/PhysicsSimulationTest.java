@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 import de.telnetec.modes.AddFreeMass;
 import de.telnetec.ports.Dispatcher;
+
+import java.io.StringWriter;
 
 
 import org.junit.jupiter.api.BeforeAll;
@@ -46,6 +49,28 @@ class PhysicsSimulationTest {
 		Mass mass = (Mass) p.getBehavior();
 		assertEquals(0.5, mass.velY, 1e-9);
 		assertEquals(1.0, ((Complex) sim.getAttribute(sim.getAttributeIndex("gravity"))).re, 0.0);
+	}
+
+	@Test
+	void aRepellingSpringComesBackRepellingFromTheSavedFile() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"B\"):=FreePoint([2.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Segment(\"A\",\"B\");\n");
+		// as the electric tool attaches it
+		Spring spring = new Spring();
+		spring.mode = 3;
+		spring.attachTo(d);
+		spring.line = (PGLine) d.construction.getElement("a");
+		spring.startPoint = (PGPoint) d.construction.getElement("A");
+		spring.endPoint = (PGPoint) d.construction.getElement("B");
+		spring.line.setBehavior(spring);
+		d.animator.addElement(spring, 2);
+		StringWriter out = new StringWriter();
+		ExerciseFiles.writeConstructionText(out, d.construction, d);
+
+		Dispatcher back = new Dispatcher();
+		ExerciseFiles.loadConstruction(back, out.toString());
+		assertEquals(3, ((Spring) back.construction.getElement("a").getBehavior()).mode);
 	}
 
 	@Test
