@@ -140,10 +140,10 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 
 			double length = Math.sqrt((ax - bx) * (ax - bx) + (ay - by) * (ay - by));
 
-			// mass.mass enters here and again when added, so the force scales with the mass
-			// squared. Example: strength 10 and mass 2 at distance 2 give 5, and 10 is added.
-			double forceX = (ax - bx) * strength * mass.mass / (length * length * length);
-			double forceY = (ay - by) * strength * mass.mass / (length * length * length);
+			// mass.mass enters once, when added, so the force scales linearly with the mass.
+			// Example: strength 10 and mass 2 at distance 2 give 2.5, and 5 is added.
+			double forceX = (ax - bx) * strength / (length * length * length);
+			double forceY = (ay - by) * strength / (length * length * length);
 
 			// Adds to the existing force so other sources accumulate in the same frame.
 			mass.forceX += forceX * mass.mass;

@@ -52,6 +52,28 @@ class PhysicsSimulationTest {
 	}
 
 	@Test
+	void aSunPullsAHeavyMassWithTheAccelerationOfALightOne() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, "(\"S\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"P\"):=FreePoint([2.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n");
+		// as the sun tool attaches it, with its default strength 10
+		Sun sun = new Sun();
+		sun.attachTo(d);
+		sun.point = (PGPoint) d.construction.getElement("S");
+		sun.point.setBehavior(sun);
+		d.animator.addElement(sun, 2);
+		AddFreeMass.attachMass((PGPoint) d.construction.getElement("P"), d);
+		sun.masses = d.animator.masses;
+		Mass mass = (Mass) d.construction.getElement("P").getBehavior();
+		mass.mass = 2;
+
+		d.animator.step(0.001, d);
+
+		// strength / distance^2 = 10 / 4, whatever the mass
+		assertEquals(-2.5 * 0.001, mass.velX, 1e-7);
+	}
+
+	@Test
 	void aRepellingSpringComesBackRepellingFromTheSavedFile() {
 		Dispatcher d = new Dispatcher();
 		ExerciseFiles.loadConstruction(d, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
