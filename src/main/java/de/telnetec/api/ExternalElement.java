@@ -201,14 +201,17 @@ public abstract class ExternalElement extends Algorithm {
 	@API
 	public final void moveToForced(String pointRef, Point2D2 coord) {
 		PGElement e = element.dispatcher.construction.getElement(pointRef);
-		// The fixed flag is cleared before checkMovable and the move run, and is put back only if
-		// both return normally.
+		// The fixed flag is cleared before checkMovable and the move run, and is always put back
+		// afterwards.
 		boolean oldFixed = e.appearance.isInverted();
 		e.appearance.setInverted(false);
-		checkMovable(pointRef);
-		element.dispatcher.construction.moveLabeled(pointRef, new Vec(coord.x,
-				coord.y, 1));
-		e.appearance.setInverted(oldFixed);
+		try {
+			checkMovable(pointRef);
+			element.dispatcher.construction.moveLabeled(pointRef, new Vec(coord.x,
+					coord.y, 1));
+		} finally {
+			e.appearance.setInverted(oldFixed);
+		}
 	}
 
 	/**
