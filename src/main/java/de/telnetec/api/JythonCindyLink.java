@@ -409,6 +409,7 @@ public class JythonCindyLink {
 			Thread.sleep((long) (time * 1000));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
