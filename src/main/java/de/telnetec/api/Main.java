@@ -213,7 +213,7 @@ public class Main {
 
 	PGElement[] outs = algorithm.getOutputs();
 	// Only outputs that carry a label are inserted into the kernel.
-	for (int i = 0; i < outputLength; i++) {
+	for (int i = 0; outs != null && i < outputLength && i < outs.length; i++) {
 
 	    String label = outs[i].name;
 	    log.debug(label);
