@@ -41,7 +41,8 @@ public abstract class AttributeStepAction extends BaseMode {
 	    }
 	}
 	port.render(3);
-	port.getGraphAlgorithm().finish();
+	if (port.getGraphAlgorithm() != null)
+	    port.getGraphAlgorithm().finish();
 	port.render(3);
     }
 

@@ -15,6 +15,8 @@ public class MarkFinishVertex extends BaseMode {
 
     @Override
     public final void mouseReleased(MouseEvent me, Vec pos, ViewPort vp) {
+	if (port.getGraphAlgorithm() == null)
+	    return;
 	vp.addAnchoredElement(port.renderer, me.getX(), me.getY());
 	// Only a click on exactly one point sets the finish vertex. With zero or several hits the
 	// vertex is unchanged, but the run is still finished.
