@@ -78,18 +78,17 @@ public final class HtmlPublishingMethod extends PublishingMethod {
 
         ArrayList<AppletSource> old = null;
         if (htmlfile != null && htmlfile.canRead()) {
-            try {
-                // The list exists before parsing, so a failed parse still takes the existing-file
-                // path below with whatever was read so far.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(htmlfile), "UTF-8"))) {
+                // A failed read or parse is reported and leaves the existing file untouched.
                 old = new ArrayList<AppletSource>(10);
-                SimpleHtmlParser p = new SimpleHtmlParser(new BufferedReader(new InputStreamReader(new FileInputStream(htmlfile), "UTF-8")), htmlfile.toURL().toString());
+                SimpleHtmlParser p = new SimpleHtmlParser(reader, htmlfile.toURL().toString());
                 p.parse(old);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                return ExerciseFiles.reportFileError("saveHTML", e, htmlfile);
             } catch (MalformedURLException e) {
-                e.printStackTrace();
+                return ExerciseFiles.reportFileError("saveHTML", e, htmlfile);
             } catch (IOException e) {
-                e.printStackTrace();
+                return ExerciseFiles.reportFileError("saveHTML", e, htmlfile);
             }
 
         }
@@ -159,6 +158,7 @@ public final class HtmlPublishingMethod extends PublishingMethod {
 
             out.flush();
             out.close();
+            if (out.checkError()) throw new IOException("HTML output could not be written");
             // ca is only set on this path, so it is never null here.
             if (htmlfile == null) {
                 // without a target file the HTML goes to the clipboard
@@ -248,7 +248,7 @@ public final class HtmlPublishingMethod extends PublishingMethod {
                 viewportsToSkip++;
         }
         ArrayList<AppletSource> viewports = new ArrayList<AppletSource>();
-        addViewChunks(viewports,dispatcher,false);
+        addViewChunks(viewports,dispatcher,dispatcher.construction.exerciseMode);
         for (AppletSource as : applets) {
             if (!as.isApplet() || !matchesKernel(kernelid, as)) {
                 rv.add(as);
@@ -265,6 +265,8 @@ public final class HtmlPublishingMethod extends PublishingMethod {
                 }
             }
         }
+        // Viewports left over because no applet matched are appended at the end.
+        rv.addAll(viewports);
         return rv;
 
     }
