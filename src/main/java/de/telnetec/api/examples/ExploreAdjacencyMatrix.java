@@ -139,6 +139,8 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 		boolean show = true;
 		if (matrix != null)
 			show = matrix.isShowing();
+		else
+			matrix = new AdjacencyMatrix(graph);
 		matrix.setGraph(graph);
 		matrix.setShowing(show);
 		matrix.setDirected(directed);
