@@ -17,7 +17,7 @@ public abstract class ParenHighlighter implements Runnable {
   /**
    * Clearing this ends the timer thread after its current 100 ms sleep.
    */
-  public boolean running = true;
+  public volatile boolean running = true;
 
   protected JTextPane pane;
 
@@ -62,8 +62,8 @@ public abstract class ParenHighlighter implements Runnable {
    * Counts down in 100 ms ticks from the value given to resetTimer; fired limits update to one run
    * per reset.
    */
-  private int idleTime;
-  private boolean fired;
+  private volatile int idleTime;
+  private volatile boolean fired;
   private boolean highlighted;
 
   /**
@@ -180,6 +180,7 @@ public abstract class ParenHighlighter implements Runnable {
 
       matched = true;
       commaCount = 0;
+      arrowCount = 0;
       int lock = 0;
       int n = 1;
       int pos = cpos - 1;
