@@ -85,8 +85,8 @@ public abstract class AnimatedAlgorithm {
     public final void attach(Dispatcher document) {
         // Removing first keeps the listener from being registered twice when the same document is
         // attached again. document.construction must be non-null.
-        if (document.construction != null) {
-            document.construction.removeView(stepListener);
+        if (this.document != null && this.document.construction != null) {
+            this.document.construction.removeView(stepListener);
         }
         this.document = document;
         document.construction.addView(stepListener);
@@ -221,7 +221,9 @@ public abstract class AnimatedAlgorithm {
                 } catch (InterruptedException ie) {
                     log.debug("interrupted");
                 }
-                stepState = 1;
+                if (stepState == 2) {
+                    stepState = 1;
+                }
             }
             // A stop that arrived while waiting unwinds the algorithm thread with StopSignal.
             if (stepState == 3) {
