@@ -44,6 +44,12 @@ public class Edge {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Symmetric in the two vertices, matching equals.
+        return vertex1.hashCode() + vertex2.hashCode();
+    }
+
     @API
     public void flash(Color color, long millis) {
         // Flashes three times by default.
