@@ -689,7 +689,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
                     newep[i] = ep[i];
                 }
             }
-            edge = addSegment(newep[0], newep[1], directed, document, this);
+            edge = addSegment(newep[0], newep[1], directed, document, null);
         }
         markUndirected(edge);
         styleEdge(edge);
