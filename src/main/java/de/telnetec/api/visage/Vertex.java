@@ -42,6 +42,12 @@ public class Vertex {
 			return false;
 	}
 
+	/** @return hash code consistent with {@link #equals(Object)} */
+	@Override
+	public int hashCode() {
+		return name().hashCode();
+	}
+
 	/** 
 	 * Flashes the vertex in Cinderella
 	 * @param color temporary color
