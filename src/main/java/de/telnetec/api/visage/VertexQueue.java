@@ -53,7 +53,7 @@ public class VertexQueue implements VisualElement {
     }
 
     private void changed() {
-        for (Component c : views) {
+        for (Component c : views.toArray(new Component[0])) {
             c.repaint();
         }
     }
