@@ -4,6 +4,7 @@ import de.telnetec.api.Main;
 import de.telnetec.math.Vec;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -122,6 +123,9 @@ public final class CindySocketHandler extends Thread {
 				log.debug("Connection closed", e);
 			}
 		}
+		try {
+			connection.in.close();
+		} catch (IOException f) { log.debug("Cannot close Connection", f); }
 	}
 
 	/**
@@ -138,13 +142,13 @@ public final class CindySocketHandler extends Thread {
 		
 		
 		try {
-			move3 = reader.readLine();
-			x = Double.parseDouble(reader.readLine());
-			y = Double.parseDouble(reader.readLine());
-			z = Double.parseDouble(reader.readLine());
-			w = Double.parseDouble(reader.readLine());
-			u = Double.parseDouble(reader.readLine());
-			v = Double.parseDouble(reader.readLine());
+			move3 = readMoveLine(reader);
+			x = Double.parseDouble(readMoveLine(reader));
+			y = Double.parseDouble(readMoveLine(reader));
+			z = Double.parseDouble(readMoveLine(reader));
+			w = Double.parseDouble(readMoveLine(reader));
+			u = Double.parseDouble(readMoveLine(reader));
+			v = Double.parseDouble(readMoveLine(reader));
 			
 			app.moveElementTo(move3, new Vec(x, y, z, w, u, v));
 		}
@@ -156,6 +160,12 @@ public final class CindySocketHandler extends Thread {
 		}
 	}
 	
+	private static String readMoveLine(BufferedReader reader) throws IOException {
+		String line = reader.readLine();
+		if (line == null) throw new EOFException("stream ended inside move command");
+		return line;
+	}
+
 	/**
 	 * @return the next line in the construction message,
 	 * logged at debug level
