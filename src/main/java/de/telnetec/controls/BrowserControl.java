@@ -39,9 +39,9 @@ public final class BrowserControl {
 	              try {
 	                desktop.browse(url.toURI());
 				} catch (IOException e) {
-					// An IOException from browse is only printed. Any other exception, such as a
+					// An IOException from browse, like any other exception such as a
 					// URI conversion failure, reaches the outer catch and shows the dialog.
-					e.printStackTrace();
+					throw e;
 				}
 	          }
 	        } catch (Exception X) {
@@ -72,7 +72,7 @@ public final class BrowserControl {
 	            	  URI tmp = url.toURI();
 	            	  desktop.browse(tmp);
 	              } catch (IOException e) {
-	              	e.printStackTrace();
+	              	throw e;
 	              		}
 
 	          }
