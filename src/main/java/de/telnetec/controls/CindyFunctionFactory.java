@@ -265,8 +265,12 @@ public final class CindyFunctionFactory {
             try {
                 Class c = Class.forName(fname);
                 instantiating = true;
-                CindyFunction f = (CindyFunction) c.newInstance();
-                instantiating = false;
+                CindyFunction f;
+                try {
+                    f = (CindyFunction) c.newInstance();
+                } finally {
+                    instantiating = false;
+                }
                 log.debug("new instance: " + f);
 
                 // Host is set before getArgumentType and setArgument, so the function can use it
