@@ -99,7 +99,7 @@ public final class Defaults
 
     // TEXT_CONSTANTPROPERTIES
     private double fontSize =
-            Preferences.getInt("cinderella.defaults.font.size",12);
+            Preferences.getDouble("cinderella.defaults.font.size",12.0);
 
     /**
      * The fallback is a logical font family that Java always maps to some installed font.
