@@ -270,8 +270,8 @@ public final class ExerciseFiles {
     String filename = tmp + ext;
 
     File resolved = chooseSaveFile(filename, ext, altExt);
-    if (ext.equalsIgnoreCase(".cdy")
-        || ext.equalsIgnoreCase(".i2g")) {
+    if (resolved != null && (ext.equalsIgnoreCase(".cdy")
+        || ext.equalsIgnoreCase(".i2g"))) {
       d.setFile(resolved);
     }
     return resolved;
@@ -373,6 +373,7 @@ public final class ExerciseFiles {
     // try to open as plaintext
     // ****************************************
     try {
+      is.close();
       is = openStream(source);
       BufferedReader fin = new BufferedReader(new InputStreamReader(
           new BufferedInputStream(is)));
@@ -389,6 +390,7 @@ public final class ExerciseFiles {
     if (!found) {
       try {
         // check if file is gzip
+        is.close();
         is = openStream(source);
         BufferedReader fin = new BufferedReader(new InputStreamReader(
             new GZIPInputStream(is)));
@@ -406,6 +408,7 @@ public final class ExerciseFiles {
     if (!found) {
       try {
         // check if file does contain a construction/intergeo.xml
+        is.close();
         is = openStream(source);
         ZipInputStream zin = new ZipInputStream(is);
         ZipEntry entry;
@@ -418,6 +421,7 @@ public final class ExerciseFiles {
           }
         }
         // check if file is a Zip File
+        zin.close();
         is = openStream(source);
         zin = new ZipInputStream(is);
         while (!cindy && (entry = zin.getNextEntry()) != null) {
@@ -569,7 +573,14 @@ public final class ExerciseFiles {
         saxparser.parse(is, new I2GHandler(d));
       } catch (Exception e) {
         System.out.println(e);
+        status = reportFileError("Parse", e, source);
       }
+    }
+
+    try {
+      is.close();
+    } catch (IOException e) {
+      fileOpsLog.debug(e);
     }
 
     d.construction.refreshLoci();
@@ -604,31 +615,34 @@ public final class ExerciseFiles {
       throws IOException {
     InputStream is = openStream(source);
     ZipInputStream zin = new ZipInputStream(is);
-    for (ZipEntry entry = zin.getNextEntry(); entry != null; entry = zin
-        .getNextEntry()) {
+    try {
+      for (ZipEntry entry = zin.getNextEntry(); entry != null; entry = zin
+          .getNextEntry()) {
 
-      Pattern pattern = Pattern
-          .compile("^private\\/de\\.telnetec\\/scripts\\/(.*)\\/.*\\/(.*)\\.(.*)");
-      Matcher matcher = pattern.matcher(entry.toString());
+        Pattern pattern = Pattern
+            .compile("^private\\/de\\.telnetec\\/scripts\\/(.*)\\/.*\\/(.*)\\.(.*)");
+        Matcher matcher = pattern.matcher(entry.toString());
 
-      if (matcher.matches()) {
-        String extension = matcher.group(3);
-        String action = URLDecoder.decode(matcher.group(2), "UTF-8");
-        String type = matcher.group(1);
-        String code = readAllText(zin);
+        if (matcher.matches()) {
+          String extension = matcher.group(3);
+          String action = URLDecoder.decode(matcher.group(2), "UTF-8");
+          String type = matcher.group(1);
+          String code = readAllText(zin);
 
-        ScriptEngine2 compiler = d.findCompilerByName(extension);
-        d.getScriptAssignments().addScript(code, action, type,
-            compiler.getName4());
+          ScriptEngine2 compiler = d.findCompilerByName(extension);
+          d.getScriptAssignments().addScript(code, action, type,
+              compiler.getName4());
 
-        if (type.equals("customActionScripts")) {
-          d.customActionsPending = true;
+          if (type.equals("customActionScripts")) {
+            d.customActionsPending = true;
+          }
+
+          d.getScriptAssignments().compileAndRun();
         }
-
-        d.getScriptAssignments().compileAndRun();
       }
+    } finally {
+      zin.close();
     }
-    zin.close();
   }
 
   public static String readAllText(InputStream zin) {
@@ -802,7 +816,12 @@ public final class ExerciseFiles {
     Construction2 construction = d.construction;
     d.setFile(theFile);
     try {
-      writeZipConstruction(d, construction, new FileOutputStream(theFile));
+      FileOutputStream fos = new FileOutputStream(theFile);
+      try {
+        writeZipConstruction(d, construction, fos);
+      } finally {
+        fos.close();
+      }
       Application.addRecentFile(theFile);
       d.pendingNames.add(d.fileName);
       cindyLog.info("file written to " + d.fileDirectory + "/"
@@ -1022,7 +1041,7 @@ public final class ExerciseFiles {
       buf.append(replacement);
       buf.append(str.substring(str.indexOf(target, index)
           + target.length()));
-      index = index + replacement.length() - target.length() + 1;
+      index = index + replacement.length();
       str = buf.toString();
     }
 

@@ -49,6 +49,12 @@ class MacroButtonSpecTest {
                 "actions.CopyTool;" + button + ";actions.LoadMacros"));
     }
 
+    @Test
+    void aConstructionWithAnEscapedBackslashComesBackFromItsQuotedForm() {
+        String construction = "A=FreePoint([0,0,1]);\nA.caption=\"a\\\\b\";";
+        assertEquals(construction, ExerciseFiles.unquoteString(ExerciseFiles.quoteString(construction)));
+    }
+
     @TempDir
     static File home;
 
