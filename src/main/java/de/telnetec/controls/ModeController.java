@@ -287,6 +287,7 @@ public final class ModeController implements Inspectable2, Observer {
    * app or objects fails.
    */
   public final void dispose() {
+	  observed.deleteObserver(this);
 	  app = null;
 	    objects = null;
 	    animation = null;
