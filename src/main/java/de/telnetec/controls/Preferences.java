@@ -148,11 +148,8 @@ public final class Preferences {
         String value = properties.getProperty(property);
         if (value == null) {
             int index = property.lastIndexOf(".");
-            if (index == -1) {
-                index = 0;
-            }
             String aprop = property.substring(0, index + 1) + "no" +
-                    property.substring(index + 2);
+                    property.substring(index + 1);
             value = properties.getProperty(aprop);
             if (value == null || value.isEmpty()) {
                 return defaultValue;
@@ -335,8 +332,8 @@ public final class Preferences {
     private static void loadPropertyFile(Properties props, File dir, String fileName) {
         File file = new File(dir, fileName);
         if (file.canRead()) {
-            try {
-                props.load(new BufferedInputStream(new FileInputStream(file)));
+            try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+                props.load(in);
             } catch (Exception exception) {
                 LOG.warn("Cannot load properties from " + fileName + " in " +
                         dir, exception);
@@ -346,8 +343,8 @@ public final class Preferences {
             File libdir = new File(dir, subdirname);
             file = new File(libdir, fileName);
             if (file.canRead()) {
-                try {
-                    props.load(new BufferedInputStream(new FileInputStream(file)));
+                try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+                    props.load(in);
                 } catch (Exception exception) {
                     LOG.warn("Cannot load properties from " + fileName +
                             " in " + libdir, exception);
@@ -362,6 +359,7 @@ public final class Preferences {
         restricted = true;
         restrictionChecked = true;
         fullReset=true;
+        loadedName = null;
         Preferences.loadProperties("cinderella2");
     }
     private static Applet applet;
@@ -398,6 +396,12 @@ public final class Preferences {
             userProperties.store(bos, "Saved User Preferences - do not edit");
         } catch (IOException e) {
             LOG.error("while trying to save User Preferences", e);
+        } finally {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                LOG.error("while trying to save User Preferences", e);
+            }
         }
     }
 
