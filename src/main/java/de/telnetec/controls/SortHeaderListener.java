@@ -22,7 +22,7 @@ final class SortHeaderListener extends MouseAdapter {
 		TableColumnModel columnModel = header.getColumnModel();
 		// The view index is mapped to the model index, because the columns may be reordered.
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-		int column = columnModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 		if (column != -1) {
 			int status = this.table.getSortOrder(column);
 			// Without Ctrl, all other sort keys are dropped. The old status was already read
