@@ -81,6 +81,8 @@ public final class ToolbarPreview implements DragGestureListener, DragSourceList
 	    AppLabel spot = ComponentFactory.createLabel(" ");
 	    panel.add("c", (Component) spot);
 	    dropSpots.add(spot);
+	    panel.add("c", (Component) comp);
+	    ds.createDefaultDragGestureRecognizer((Component) comp, DnDConstants.ACTION_MOVE, this);
 	    
 	    // Each spot is a move-only drop target, and all spots share one listener. The listener
 	    // finds the spot's position through dropSpots.

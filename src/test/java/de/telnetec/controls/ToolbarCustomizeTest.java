@@ -127,6 +127,21 @@ class ToolbarCustomizeTest {
         }
     }
 
+    /** The editor's preview shows the tools of the toolset it holds. */
+    @Test
+    void thePreviewShowsItsTools() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Dispatcher document = MainWindowFixture.start(home).getDispatcher();
+        EventQueue.invokeAndWait(() -> {
+            ToolbarPreview preview = new ToolbarPreview();
+            for (CindyFunction f : document.modeFactory.createFunctions(
+                    "modes.MultiAdd(algorithms.CircleMP);modes.DefineCompass()", false)) {
+                preview.addFunction(f);
+            }
+            assertEquals(2, find((Container) preview.getPanel()).size());
+        });
+    }
+
     /** The tool buttons in the container. */
     private static List<ActionComponent> find(Container c) {
         List<ActionComponent> found = new ArrayList<ActionComponent>();
