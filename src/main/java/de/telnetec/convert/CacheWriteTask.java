@@ -36,8 +36,10 @@ final class CacheWriteTask implements Runnable {
     /** {@inheritDoc} */
 	@Override
 	public final void run() {
+        FileOutputStream fos = null;
         try {
-            OutputStream os = new FileOutputStream(this.tempFile);
+            fos = new FileOutputStream(this.tempFile);
+            OutputStream os = fos;
             if (this.gzip) {
                 os = new GZIPOutputStream(os);
             }
@@ -50,6 +52,14 @@ final class CacheWriteTask implements Runnable {
         }
         catch (IOException e) {
             CachingConverter.log.error(e);
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException ignored) {
+                    // already reported above
+                }
+            }
             // On failure only the temp file is removed, and any final file stays.
             CachingConverter.deleteQuietly(this.tempFile);
         }
