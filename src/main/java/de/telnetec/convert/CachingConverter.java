@@ -92,10 +92,9 @@ class CachingConverter extends Converter {
     final byte[] loadOrConvert(String hashstring, byte[] input) throws IOException {
         // Disk entries are <hash>.json.gz for the output and <hash>.cdy for the input.
         final File cached = new File(this.cacheDir, hashstring + ".json.gz");
-        InputStream is;
         if (cached.exists()) {
-            try {
-                is = new GZIPInputStream(new FileInputStream(cached));
+            try (FileInputStream fis = new FileInputStream(cached);
+                    InputStream is = new GZIPInputStream(fis)) {
                 final byte[] output = ExerciseFiles.readAllBytes(is);
                 log.debug("Read from disk cache");
                 return output;
