@@ -31,18 +31,21 @@ public class Converter {
     @API
     public String toJson(Object value) throws IOException {
         ConverterContext context = new ConverterContext(this);
-        context.loadResult = ExerciseFiles.loadConstruction(context, value);
+        try {
+            context.loadResult = ExerciseFiles.loadConstruction(context, value);
 
-        // Any load result other than 1 is treated as failure.
-        if(context.loadResult != 1) {
-            throw new IOException("Failed to load file");
+            // Any load result other than 1 is treated as failure.
+            if(context.loadResult != 1) {
+                throw new IOException("Failed to load file");
+            }
+
+            HtmlPageWriter page = new HtmlPageWriter(context);
+            String json = page.withScripts(true).setCompact(true).exportJson();
+
+            return json;
+        } finally {
+            context.dispose();
         }
-
-        HtmlPageWriter page = new HtmlPageWriter(context);
-        String json = page.withScripts(true).setCompact(true).exportJson();
-        context.dispose();
-        
-        return json;
     }
 
 
