@@ -27,8 +27,7 @@ public class FileListConverter extends CachingConverter
         while((s = r.readLine()) != null) {
             System.out.println(s + ":");
             // A missing or malformed file is reported, and the next one is converted.
-            try {
-                FileInputStream fis = new FileInputStream(s);
+            try (FileInputStream fis = new FileInputStream(s)) {
                 byte[] input = ExerciseFiles.readAllBytes(fis);
                 convert(input);
             } catch(Exception e) {
