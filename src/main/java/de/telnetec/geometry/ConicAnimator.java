@@ -423,6 +423,7 @@ public final class ConicAnimator extends AnimatedElement {
                 placeOnConic(realTime);
                 break;
             case 2:
+            case 3:
                 placeOnConic(realTime);
                 break;
             case 4:

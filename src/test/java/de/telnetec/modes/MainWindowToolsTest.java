@@ -562,6 +562,25 @@ class MainWindowToolsTest {
         assertEquals(0, screen(mover).distanceSquared(start), 1e-6);
     }
 
+    @Test
+    void animationMovesAPointAlongAnArc() throws Exception {
+        // the upper half of the circle around (300, 200) with radius 100, and a point on it
+        defineOn("modes.DefineArc(algorithms.Arc)", 200, 200, 300, 100, 400, 200);
+        tool("modes.SingleAdd()");
+        tap(371, 129);
+        PGPoint mover = (PGPoint) made(de.telnetec.algorithms.PointOnArc.class);
+        tool("modes.AnimationModeNew()");
+        tap(371, 129);
+        assertTrue(made(AnimationAlg.class) != null);
+        Point2D2 start = screen(mover);
+        animationControl(0);
+        Thread.sleep(1000);
+        animationControl(1);
+        Point2D2 moved = screen(mover);
+        assertTrue(moved.distanceSquared(start) > 25, moved + " " + start);
+        assertEquals(100, Math.hypot(moved.x - 300, moved.y - 200), 1);
+    }
+
     private Point2D2 screen(PGPoint p) {
         Point2D2 at = new Point2D2();
         view.toScreen(p.coord, at);
