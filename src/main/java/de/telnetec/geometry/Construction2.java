@@ -533,6 +533,7 @@ public class Construction2 implements ElementLookup, Observer {
 					return insertElement(algo.getOutputs()[0], dispatcher);
 				} else {
 					removeElement(newOutput, dispatcher);
+					enabled = true;
 				}
 			}
 		}
@@ -558,6 +559,7 @@ public class Construction2 implements ElementLookup, Observer {
 							dispatcher);
 				} else {
 					removeElement(newOutput, dispatcher);
+					enabled = true;
 				}
 			}
 		}
@@ -1465,7 +1467,7 @@ public class Construction2 implements ElementLookup, Observer {
 		changedOn.clear();
 		changedOff.clear();
 		(element.isSelected() ? changedOff : changedOn).add(element);
-		setElementSelected(element, !element.isSelected());
+		setSelectedFlag(element, !element.isSelected());
 		notifyViews(changedOn, changedOff);
 	}
 
@@ -1774,7 +1776,7 @@ public class Construction2 implements ElementLookup, Observer {
 					}
 					// The drag happens inside the condition, so it runs only when an overlap was
 					// found. A drag that returns false ends the loop.
-					if (!overlapping || !element.dragTo(10, -10, viewPort) || loopCounter >= 5) {
+					if (!overlapping || loopCounter >= 5 || !element.dragTo(10, -10, viewPort)) {
 						break;
 					}
 					loopCounter++;
