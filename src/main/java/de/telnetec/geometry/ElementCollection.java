@@ -357,10 +357,10 @@ public class ElementCollection {
 	}
 
 	public final PGElement getLastElement() {
-		// Scans from the highest bucket index down to the first bucket that exists.
+		// Scans from the highest bucket index down to the first bucket that is not empty.
 		for (int i = buckets.length - 1; i >= 0; i--) {
 			Vector vec = buckets[i];
-			if (vec != null) {
+			if (vec != null && !vec.isEmpty()) {
 				return (PGElement) vec.lastElement();
 			}
 		}
