@@ -361,7 +361,7 @@ public final class ExerciseModel implements ExerciseCallbacks,
 		switch (column) {
 			case 0:
 				// Numbering shown to the user starts at 1: row 0 displays "1".
-				return Integer.toString(row + 1);
+				return Integer.valueOf(row + 1);
 			case 1:
 				return exerciseRow.getName();
 			case 2:
