@@ -82,6 +82,7 @@ public final class ExpressionFormatter {
 	// ensure that the local decimalFormats are always US
 	DecimalFormatSymbols usSymInit = new DecimalFormatSymbols(Locale.US);
 	coordFormat.setDecimalFormatSymbols(usSymInit);
+	shortFormat.setDecimalFormatSymbols(usSymInit);
 	for (int i = 0, e = decimalFormats.length; i < e; i++) {
 	    DecimalFormat d = decimalFormats[i];
 	    d.setDecimalFormatSymbols(usSymInit);
@@ -902,6 +903,8 @@ public final class ExpressionFormatter {
 		}
 		if (ar_ai < 1.e-14) {
 			ar_ai = 1.0D;
+			mdet = 1.0D;
+			mim = 0.0D;
 		}
 
 		// Multiplying by conj(pivot)/|pivot|² divides by the pivot, so the chosen coefficient
