@@ -256,11 +256,15 @@ public class PGConic extends StyledPGElement {
     // reappeared is true only when the last check found a null matrix, this one does not, and fill
     // opacity exceeds 0.01.
     reappeared = zeroMatrix;
-    // Only the imaginary parts are tested, each against the open bound of 1e-6.
+    // Both the real and the imaginary parts are tested, each against the open bound of 1e-6.
     boolean nullMatrix = conicMatrix.im00 > -1.0E-6 && conicMatrix.im00 < 1.0E-6 && conicMatrix.im01 > -1.0E-6 && conicMatrix.im01 < 1.0E-6
         && conicMatrix.im02 > -1.0E-6 && conicMatrix.im02 < 1.0E-6 && conicMatrix.im10 > -1.0E-6 && conicMatrix.im10 < 1.0E-6 && conicMatrix.im11 > -1.0E-6
         && conicMatrix.im11 < 1.0E-6 && conicMatrix.im12 > -1.0E-6 && conicMatrix.im12 < 1.0E-6 && conicMatrix.im20 > -1.0E-6 && conicMatrix.im20 < 1.0E-6
-        && conicMatrix.im21 > -1.0E-6 && conicMatrix.im21 < 1.0E-6 && conicMatrix.im22 > -1.0E-6 && conicMatrix.im22 < 1.0E-6;
+        && conicMatrix.im21 > -1.0E-6 && conicMatrix.im21 < 1.0E-6 && conicMatrix.im22 > -1.0E-6 && conicMatrix.im22 < 1.0E-6
+        && conicMatrix.re00 > -1.0E-6 && conicMatrix.re00 < 1.0E-6 && conicMatrix.re01 > -1.0E-6 && conicMatrix.re01 < 1.0E-6
+        && conicMatrix.re02 > -1.0E-6 && conicMatrix.re02 < 1.0E-6 && conicMatrix.re10 > -1.0E-6 && conicMatrix.re10 < 1.0E-6 && conicMatrix.re11 > -1.0E-6
+        && conicMatrix.re11 < 1.0E-6 && conicMatrix.re12 > -1.0E-6 && conicMatrix.re12 < 1.0E-6 && conicMatrix.re20 > -1.0E-6 && conicMatrix.re20 < 1.0E-6
+        && conicMatrix.re21 > -1.0E-6 && conicMatrix.re21 < 1.0E-6 && conicMatrix.re22 > -1.0E-6 && conicMatrix.re22 < 1.0E-6;
     reappeared = reappeared && !nullMatrix && appearance.getFillOpacity() > 0.01f;
     zeroMatrix = nullMatrix;
     return nullMatrix;
