@@ -330,7 +330,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 				this.appearance.setStrokeOpacity(val.asInt());
 				if (this.appearance.locked) {
 					this.appearance.setFillOpacity(val.asInt());
-					this.changes.fireChanged(Attribute.CAPTION);
+					this.changes.fireChanged(Attribute.OPACITY);
 					return;
 				}
 			}
@@ -359,7 +359,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			this.appearance.setStrokeOpacity(val.asDouble());
 			if (this.appearance.locked) {
 				this.appearance.setFillOpacity(val.asDouble());
-				this.changes.fireChanged(Attribute.CAPTION);
+				this.changes.fireChanged(Attribute.OPACITY);
 				return;
 			}
 			break;
@@ -481,8 +481,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	 */
 	@Override
 	public Inspectable2[] getChildren() {
-		// The array is built once and cached. setBehavior clears the cache so the next call picks
-		// up the new behavior.
+		// The array is built once and cached. setBehavior and setPointerHandler clear the cache so
+		// the next call picks up the new behavior or pointer handler.
 		if (subInspectables == null) {
 			subInspectables = new Inspectable2[] { this.algorithm, this.behavior,
 					this.pointerHandler };
@@ -780,8 +780,8 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 					pw.println("    " + e + ".addScribblePoint(" + (float) p.x
 							+ "," + (float) p.y + ");");
 				}
-				// Written after every stroke while the scribble is closed. setScribble already
-				// sets closed on load.
+				// Written after every stroke while the scribble is closed. setScribble starts
+				// the scribble open on load.
 				if (sc.closed) {
 					pw.println("   " + e + ".geometricScribble();");
 				}
@@ -855,7 +855,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	@Load
 	public void setScribble() {
 		this.scribble = new PathCollection();
-		this.scribble.closed = true;
+		this.scribble.closed = false;
 	}
 
 	@Load
@@ -1034,7 +1034,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	}
 
 	public Color colorForFill(PortStyle a, ColorTable table) {
-		return table.colorAt(a.fillIndex, getStrokeAlpha(a));
+		return table.colorAt(a.fillIndex, getOpacity(a));
 	}
 
 	public final Color colorForStroke(PortStyle a, ColorTable table) {
@@ -1533,6 +1533,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 	public final void setPointerHandler(ArrowType m) {
 		this.pointerHandler = m;
+		this.subInspectables = null;
 	}
 
 	/**
@@ -1737,7 +1738,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	}
 
 	public final void markNotified(boolean b) {
-		this.notifiedFlag = true;
+		this.notifiedFlag = b;
 	}
 
 	/**
@@ -1861,7 +1862,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		String res = getCaptionText();
 		// Strips one pair of enclosing dollar signs, e.g. "$x$" becomes "x". A lone "$" is left as
 		// it is.
-		if(res.length() > 1 && res.endsWith("$") && res.startsWith("$")) {
+		if(res != null && res.length() > 1 && res.endsWith("$") && res.startsWith("$")) {
 			res = res.substring(1, res.length()-1);
 		}
 		return res;
