@@ -128,6 +128,7 @@ public final class PGFunction extends InvariantElement {
     double zRe = source.realZ; double zIm = source.imagZ;
     double norm;
     if ((norm = zRe * zRe + zIm * zIm) == 0.0D) inverse.setZero();
+    else {
     // divide both coordinates by the complex z component
     double re1 = (inverse.re1 * zRe + inverse.im1 * zIm) / norm;
     double im1 = (-inverse.re1 * zIm + inverse.im1 * zRe) / norm;
@@ -137,6 +138,7 @@ public final class PGFunction extends InvariantElement {
     double re2 = (inverse.re2 * zRe + inverse.im2 * zIm) / norm;
     double im2 = (-inverse.re2 * zIm + inverse.im2 * zRe) / norm;
     inverse.re2 = re2; inverse.im2 = im2;
+    }
 
     // pushDefault keeps the variable's previous value; popValue below puts it back.
     variable.pushDefault(); variable.assign(this.inverse.toList());
