@@ -82,7 +82,6 @@ public class PGMElement extends StyledPGElement
                 options.add(resetOption);
                 options.add(levelOption);
                 options.add(selectOption);
-                options.add(toggleOption);
             }
 
             if (((MTransform)algorithm).inputType == 1)
@@ -334,8 +333,10 @@ public class PGMElement extends StyledPGElement
     {
         super.setSelected(s);
 
-        for (PGElement cc : this.elements3)
-            cc.setSelected(s);
+        if (this.elements3 != null)
+            for (PGElement cc : this.elements3)
+                if (cc != null)
+                    cc.setSelected(s);
         
         // dirty is true only when this element ends up selected, so checkUpdate acts once per
         // selection.
