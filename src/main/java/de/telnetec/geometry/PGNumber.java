@@ -113,8 +113,9 @@ public class PGNumber extends PGElement {
         if (value == null) {
             value = new Complex();
         }
-        value.assign(value);
-        return value;
+        Complex copy = new Complex();
+        copy.assign(value);
+        return copy;
     }
 
     @Override
