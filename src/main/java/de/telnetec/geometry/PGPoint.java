@@ -109,10 +109,11 @@ public class PGPoint extends PGFlat {
             updateImage();
             return;
         case 5:
+        case 292:
+            super.setAttributeValue(attrib, value);
             if (appearance.getMarker() != null)
                 updateImage();
-            super.setAttributeValue(attrib, value);
-            break;
+            return;
         case 118:
             appearance.showLabel = value.asBoolean();
             return;

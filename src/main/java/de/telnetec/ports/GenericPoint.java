@@ -97,6 +97,8 @@ public abstract class GenericPoint extends ElementPort {
           fl.coord,
           target);
       } else {
+        // The marker image already carries the opacity (PGPoint.updateImage).
+        drawBuffer.setAlpha(1.0);
         drawBuffer.drawImageCentered(
           fl.coord,
           element.appearance.fillImage,
