@@ -429,10 +429,12 @@ public class PGTG extends AbstractDockablePG {
 			// check operator count
 			tooComplicated = countOperators() > maxOperators;
 		}
-		// The result is always the state recorded before the last expansion, whether the loop
-		// stopped on operator count or maxIterations; with maxIterations 0 both strings end empty.
-		patternText = oldPatternText;
-		markerText = oldMarkerText;
+		// If the operator count was exceeded, the state recorded before the last expansion is
+		// restored; otherwise the last expansion is kept.
+		if (tooComplicated) {
+			patternText = oldPatternText;
+			markerText = oldMarkerText;
+		}
 	}
 	
 
