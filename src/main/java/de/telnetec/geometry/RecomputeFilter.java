@@ -62,8 +62,8 @@ public final class RecomputeFilter extends ElementFilter
       {
         Algorithm2 dep = (Algorithm2) enumer.nextElement();
         if(dep instanceof PointSetAlgorithm &&
-           (filterArg == null || owner.dependents.get(dep).contains(filterArg.algorithm)) ||
-           j == 2)
+           (filterArg == null || owner.dependents.get(dep).contains(filterArg.algorithm) ||
+           j == 2))
         {
           ( (PointSetAlgorithm) dep).reset2();
           owner.labeler.move( (PointSetAlgorithm) dep);
