@@ -268,8 +268,8 @@ public class TextElement extends AbstractDockablePG {
 
 	@Override
 	public int getAttributeIndex(String str) {
-		// "val" and "text" share id 34. Reading returns label, while writing passes the value to
-		// the algorithm's text.
+		// "val" and "text" share id 34. Reading returns, and writing passes the value to, the
+		// algorithm's text.
 		if (str.equals("val")) return 34;
 		if (str.equals("text")) return 34;
 		if (str.equals("pressed")) return 42;
@@ -281,7 +281,7 @@ public class TextElement extends AbstractDockablePG {
 	public MathValue getAttribute(int id) {
 		switch (id) {
 		case 34:
-			return makeStringValue(label);
+			return makeStringValue(((InputHandler) algorithm).getText());
 		case 42:
 			// True only while firstFlag is set and the element is pressed.
 			return new Bool(firstFlag && isPressed() ? true : false);

@@ -58,6 +58,15 @@ class ScriptInTextTest {
 		assertEquals("14", shape.label);
 	}
 
+	/** A script writes the text of an input text and reads back what it wrote. */
+	@Test
+	void aScriptReadsBackTheTextItWrote() {
+		Dispatcher d = new Dispatcher();
+		de.telnetec.api.scripting.ScriptEngine2 cs = d.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+		cs.compile("create([\"T\"], \"EditableText\", [])", "t").execute();
+		assertEquals("abc", cs.compile("T.text = \"abc\"; T.text", "t").execute().getLabel());
+	}
+
 	@Test
 	void functionElementMapsPointsThroughItsScript() {
 		Dispatcher d = new Dispatcher();
