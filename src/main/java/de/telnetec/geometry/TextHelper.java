@@ -148,7 +148,10 @@ public class TextHelper
         StringBuilder  result = new StringBuilder(capacity + 10);
         for (int i = 0; i < pieceCount; i++)
         {
-            result.append(((AlgorithmUtil) pieces[i]).toText(nonNull));
+            if (pieces[i] != null)
+            {
+                result.append(((AlgorithmUtil) pieces[i]).toText(nonNull));
+            }
         }
         return result.toString();
     }
