@@ -281,6 +281,10 @@ public final class TracingMover
   //synchronize current positions
   private static void resetAll(ArrayList<Algorithm2> list)
   {
+    if(list == null)
+    {
+      return;
+    }
     for(Algorithm2 alg : list)
     {
       alg.syncFromPoints();
