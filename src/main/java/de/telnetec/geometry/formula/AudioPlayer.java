@@ -102,11 +102,10 @@ public final class AudioPlayer extends Thread {
                     // iterating would throw ConcurrentModificationException.
                     AudioPlayer.finishedTones.clear();
                     for(ToneGenerator tg : AudioPlayer.activeTones) if (!tg.active) AudioPlayer.finishedTones.add(tg);
-                }
-
-                for(ToneGenerator tg : AudioPlayer.finishedTones) {
-                    AudioPlayer.activeTones.remove(tg);
-                    AudioPlayer.tonesByKey.remove(tg.key);
+                    for(ToneGenerator tg : AudioPlayer.finishedTones) {
+                        AudioPlayer.activeTones.remove(tg);
+                        AudioPlayer.tonesByKey.remove(tg.key);
+                    }
                 }
                 try {
                     // write blocks until the line has room, which paces this loop at the playback
@@ -127,8 +126,8 @@ public final class AudioPlayer extends Thread {
                 }
 
                 synchronized(AudioPlayer.activeTones){
-                    // With no tones left, the thread sleeps here until ensurePlaying calls notify.
-                    if(AudioPlayer.activeTones.isEmpty()){
+                    // With no tones left, the thread sleeps here until ensurePlaying or stopPlayback calls notify.
+                    if(AudioPlayer.activeTones.isEmpty()&&running){
                         try {
                             AudioPlayer.activeTones.wait();
                         } catch (final InterruptedException e) {
@@ -149,11 +148,14 @@ public final class AudioPlayer extends Thread {
     }
 
     /**
-     * This only sets the flag. The thread stops at its next check of running.
+     * This sets the flag and wakes a waiting thread. The thread stops at its next check of running.
      */
     public static void stopPlayback(){
         if (AudioPlayer.instance!=null){
-            AudioPlayer.instance.running=false;
+            synchronized (AudioPlayer.activeTones){
+                AudioPlayer.instance.running=false;
+                AudioPlayer.activeTones.notify();
+            }
         }
     }
 
@@ -188,6 +190,15 @@ public final class AudioPlayer extends Thread {
      * Later blocks are appended as raw PCM to a temp file that is deleted on exit.
      */
     public static void startRecording(){
+        if(AudioPlayer.tempStream!=null){
+            final FileOutputStream oldStream=AudioPlayer.tempStream;
+            AudioPlayer.tempStream=null;
+            try {
+                oldStream.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             AudioPlayer.tempFile=File.createTempFile("cdywav", null);
             AudioPlayer.tempFile.deleteOnExit();
@@ -233,6 +244,12 @@ public final class AudioPlayer extends Thread {
             } catch (final IOException e) {
                 System.err.println("Could not write audio file "+outputFile);
                 e.printStackTrace();
+            } finally {
+                try {
+                    tmpStream.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
             }
             // The path is returned even if writing failed. null comes only when nothing was
             // recorded or the temp file cannot be reopened.
@@ -245,11 +262,13 @@ public final class AudioPlayer extends Thread {
      * Removes every tone in activeTones, finished or not, from both collections.
      */
     public static void purgeFinished() {
-        AudioPlayer.finishedTones.clear();
-        for(ToneGenerator tg : AudioPlayer.activeTones) AudioPlayer.finishedTones.add(tg);
-        for(ToneGenerator tg : AudioPlayer.finishedTones) {
-            AudioPlayer.activeTones.remove(tg);
-            AudioPlayer.tonesByKey.remove(tg.key);
+        synchronized(AudioPlayer.activeTones){
+            AudioPlayer.finishedTones.clear();
+            for(ToneGenerator tg : AudioPlayer.activeTones) AudioPlayer.finishedTones.add(tg);
+            for(ToneGenerator tg : AudioPlayer.finishedTones) {
+                AudioPlayer.activeTones.remove(tg);
+                AudioPlayer.tonesByKey.remove(tg.key);
+            }
         }
 
     }
