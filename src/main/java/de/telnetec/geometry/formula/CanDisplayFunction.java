@@ -38,6 +38,8 @@ public class CanDisplayFunction extends FormulaNode {
 			String realName = tmp.substring(2);
 			String realValue = SymbolTable.symbols.get(realName);
 			System.err.println(realName);
+			if (realValue == null)
+				return Placeholder.INSTANCE;
 			localValue = realValue;
 		}
 		NamedArgument na;
