@@ -35,7 +35,10 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 		MathValue a1 = evaluateArg(args[0]);
 		MathValue a2 = evaluateArg(args[1]);
 		MathValue a3 = evaluateArg(args[2]);
-		imageName = ((StringValue) args[3].execute()).value;
+		MathValue a4 = args[3].execute();
+		if (!(a4 instanceof StringValue))
+			return Placeholder.INSTANCE;
+		imageName = ((StringValue) a4).value;
 
 		Formula q = args[4];
 
