@@ -34,7 +34,10 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 
 		MathValue a1 = evaluateArg(args[0]);
 		MathValue a2 = evaluateArg(args[1]);
-		imageName = ((StringValue) args[2].execute()).value;
+		MathValue a3 = args[2].execute();
+		if (!(a3 instanceof StringValue))
+			return Placeholder.INSTANCE;
+		imageName = ((StringValue) a3).value;
 
 		Formula q = args[3];
 
