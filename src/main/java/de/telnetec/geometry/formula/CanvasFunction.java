@@ -42,6 +42,8 @@ public class CanvasFunction extends DrawImageFunction {
 		// The script is not evaluated yet; it runs below with a redirected draw buffer.
 		Formula q = args[2];
 
+		if (!(name instanceof StringValue))
+			return Placeholder.INSTANCE;
 		String drawName = ((StringValue) name).value;
 
 		// 14: list
@@ -101,13 +103,18 @@ public class CanvasFunction extends DrawImageFunction {
 
 			// draw the script's output into the image instead of the view
 			DrawBuffer db = new DrawBuffer();
-			// The script's drawing commands collect in this buffer; the field is reset afterwards
-			// so later drawing reaches the view again.
+			// The script's drawing commands collect in this buffer; the field is restored afterwards
+			// so later drawing reaches the previous buffer or the view again.
+			DrawBuffer savedBuffer = compiler.drawBuffer;
 			compiler.drawBuffer = db;
-			q.execute();
+			try {
+				q.execute();
 
-			db.paintPass(compiler.getDocument().ports.getWindow(0).getRenderer(), g2d);
-			compiler.drawBuffer = null;
+				db.paintPass(renderer, g2d);
+			} finally {
+				compiler.drawBuffer = savedBuffer;
+				g2d.dispose();
+			}
 
 			redraw();
 		}
