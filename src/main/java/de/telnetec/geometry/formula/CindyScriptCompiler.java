@@ -728,6 +728,10 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         StringSlice part2 = caseCode.from(caseOperatorPosition+caseFunctionName.length());
 
                       Formula arg=caseThis.parseExpression(part1, false);
+                        if(arg.getType()==12) {
+                           // pass error from subordinate to caller
+                           return arg;
+                        }
 
                         // The property name after "." is lower-cased text and is not parsed, so
                         // "A.X" and "A.x" give the same key.
@@ -788,6 +792,9 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
             if (code1.charAt(0) == '|') {
               Formula t = A2.parseList(code1.slice(1, code1.length() - 1), A);
+              if (t.getType()==12) {
+                 return ((ScriptFormula)t).shift(1);
+              }
               VectorNorm RT = new VectorNorm(A);
               ArrayList<Formula> params=new ArrayList<Formula>();
               params.add(t);
@@ -807,11 +814,19 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             // Round brackets make a list only when their contents have a top-level comma: "(1,2)"
             // is a list, while "(1+2)" only groups.
             if (code1.charAt(0) == '[') {
-              return A2.parseList(code1.slice(1, code1.length() - 1), A);
+              Formula l = A2.parseList(code1.slice(1, code1.length() - 1), A);
+              if (l.getType()==12) {
+                 return ((ScriptFormula)l).shift(1);
+              }
+              return l;
             }
             else if (code1.charAt(0) == '(' 
                     && hasTopLevelComma(code1.slice(1, code1.length() - 1))) {
-              return A2.parseList(code1.slice(1, code1.length() - 1), A);
+              Formula l = A2.parseList(code1.slice(1, code1.length() - 1), A);
+              if (l.getType()==12) {
+                 return ((ScriptFormula)l).shift(1);
+              }
+              return l;
             } else {
 
                 // An error inside the group is shifted by 1 to account for the opening bracket.
@@ -1133,10 +1148,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     @Override
     public final void init() {
        log.debug("stopAllUDPListeners");
-       // Listeners are stopped but stay in udpListeners; only startUdpListener replaces an entry.
+       // Listeners are stopped and removed from udpListeners; getUdpData starts a new one on access.
        for (Integer i : this.udpListeners.keySet()) {
            this.stopUdpListener(i);
        }
+       this.udpListeners.clear();
     }
 
     @Override

@@ -208,6 +208,15 @@ class CindyScriptCompilerTest {
 		assertTrue(compiler.compile("y = (2 + 3", "test").isAsync());
 	}
 
+	/** Job 8: the legacy parser reports an error inside bars and lists at its place, as the 3.0 parser does. */
+	@Test
+	void legacyParserReportsErrorsInsideBarsAndLists() {
+		document.applyCompatibility("2.0", "0");
+		assertTrue(compiler.compile("x = |1, @|", "test").isAsync());
+		assertTrue(compiler.compile("x = @.x", "test").isAsync());
+		assertEquals(8, ((ScriptFormula) compiler.compile("x = [1, @]", "test")).getStart());
+	}
+
 	/** Job 6: the MIDI functions reach the synthesizer and the sequencer. */
 	@Test
 	void midiFunctionsUseTheSynthesizerAndSequencer() {
