@@ -531,6 +531,11 @@ public final class CindyScriptHighlighter extends ParenHighlighter {
 			// The appended '$' makes charAt(k + 1) safe here, because a '/' can never be the final
 			// character.
 			if (inParenthesis == false && inComment == false && r == '/' && k < textlen && text.charAt(k + 1) == '/') {
+				if (inName == true) {
+					inName = false;
+					highlightWord(name, start, k, beforeWordStart, beforeBeforeWordStart, r);
+					name = "";
+				}
 				inComment = true; // start of comment
 				start = k;
 			}
