@@ -22,6 +22,8 @@ public class ClearImageFunction extends FormulaNode {
 		if (args[0].isMissing())
 			return Placeholder.INSTANCE;
 		MathValue img = args[0].execute();
+		if (!(img instanceof StringValue))
+			return Placeholder.INSTANCE;
 		String name = ((StringValue) img).value;
 		MediaItem m = compiler.getDocument().findImage(name);
 		// Unknown names and media that are not images give the placeholder.
@@ -40,6 +42,7 @@ public class ClearImageFunction extends FormulaNode {
 		g2d.fillRect(0, 0, im.getWidth(), im.getHeight());
 		// Restore the previous composite for later drawing.
 		g2d.setComposite(composite);
+		g2d.dispose();
 
 		return Placeholder.INSTANCE;
 	}
