@@ -21,7 +21,11 @@ final class ColorConverter extends ArgumentConverter<Object> {
         if (v == null) return null;
 
         // java.awt.Color requires each float component to lie within 0..1.
-        return new Color((float) v.realX, (float) v.realY, (float) v.realZ);
+        return new Color(clamp(v.realX), clamp(v.realY), clamp(v.realZ));
+    }
+
+    private static float clamp(double d) {
+        return (float) Math.max(0, Math.min(1, d));
     }
 
     ColorConverter(PluginMethodFunction processor, byte unused) {
