@@ -56,6 +56,7 @@ public class ColorPlot extends FormulaNode {
             this.compiler.symbolTable.xVariable.pushDefault();
             this.compiler.symbolTable.yVariable.pushDefault();
             this.alphaValue = 1.0D;
+            this.startResolution = -1.0D;
 
             for (int i = 0; i < this.getNamedArgs().size(); ++i) {
                 NamedArgument namedArg = (NamedArgument) this.getNamedArgs().get(i);
