@@ -61,6 +61,7 @@ import java.awt.Color;
                     vec = new Vec((Complex) list.get(0), (Complex) list.get(1), (Complex) list.get(2));
                     if (list.size() > 3) {
                         this.plot.alpha *= ((Complex) list.get(3)).re;
+                        this.plot.alpha = Math.max(0.0D, Math.min(1.0D, this.plot.alpha));
                     }
 
                     if (vec != null) {
