@@ -43,7 +43,12 @@ public class ConvexHull3d extends FormulaNode {
 		}
 
 		com.github.quickhull3d.QuickHull3D qh = new com.github.quickhull3d.QuickHull3D();
-		qh.build(verts);
+		try {
+			qh.build(verts);
+		} catch (IllegalArgumentException e) {
+			isInMacro();
+			return Placeholder.INSTANCE;
+		}
 		// The hull's own vertices replace the input array, so face indices below refer to this
 		// list, not to the input points.
 		verts = qh.getVertices();

@@ -291,6 +291,12 @@ class CindyScriptCompilerTest {
 		assertEquals(5, number("dist(1+i, 4+5*i)"), 1e-12);
 	}
 
+	/** convexhull3d of fewer than four or of coplanar points gives no hull and the script goes on. */
+	@Test
+	void convexhull3dOfAPlaneGivesNoHull() {
+		assertEquals(0, run("convexhull3d([[0,0,0],[1,0,0],[0,1,0],[1,1,0]])").getType());
+	}
+
 	/** Job 7: every class of the service files is registered under its annotated names. */
 	@Test
 	void registryHoldsEveryAnnotatedFunction() {
