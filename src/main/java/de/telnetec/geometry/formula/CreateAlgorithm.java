@@ -149,8 +149,8 @@ public class CreateAlgorithm extends FormulaNode {
 
                                 // Text outputs are placed at a fixed view position with fixed
                                 // style indices.
-                                if (pgnew.algorithm instanceof EditableText) {
-                                    AbstractDockablePG textpg = (AbstractDockablePG) pgnew;
+                                if (real.algorithm instanceof EditableText) {
+                                    AbstractDockablePG textpg = (AbstractDockablePG) real;
                                     Application.getInstance();
                                     ViewPort viewPort = Application
                                             .getActiveViewPort();
