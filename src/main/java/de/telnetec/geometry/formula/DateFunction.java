@@ -18,8 +18,12 @@ public class DateFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		// Result is [year, month, day], built from the same three Complex fields on every call.
+		// Result is [year, month, day], built from fresh Complex values on every call.
 		final ValueList e = new ValueList();
+
+		currentYear = new Complex();
+		currentMonth = new Complex();
+		currentDay = new Complex();
 
 		e.add(currentYear);
 		e.add(currentMonth);
