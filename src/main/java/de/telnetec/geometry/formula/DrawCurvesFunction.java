@@ -75,7 +75,7 @@ public class DrawCurvesFunction extends GridPaper {
 		// The ring position advances once per frame, shared by all curves.
 		this.idx += 1;
 		this.count += 1;
-		if (this.idx > this.SAMPLES)
+		if (this.idx >= this.SAMPLES)
 			this.idx = 0;
 	}
 
@@ -94,8 +94,10 @@ public class DrawCurvesFunction extends GridPaper {
 			for (int i = 0; i < 500; i++) {
 				this.elements[pos][i] = value;
 			}
-			this.mx1[pos] = value;
-			this.mx0[pos] = value;
+			if (this.ranges[pos] != 2) {
+				this.mx1[pos] = value;
+				this.mx0[pos] = value;
+			}
 			this.epochs[pos] = this.compiler.getDocument().generation;
 		}
 
@@ -117,7 +119,7 @@ public class DrawCurvesFunction extends GridPaper {
 		case 0:
 			this.m.min = t.re;
 			this.m.max = t.re;
-			for (int i = 1; i < this.SAMPLES; i++) {
+			for (int i = 0; i < this.SAMPLES; i++) {
 				if (this.m.min > this.elements[pos][i]) {
 					this.m.min = this.elements[pos][i];
 				}
@@ -135,7 +137,7 @@ public class DrawCurvesFunction extends GridPaper {
 		case 1:
 			this.m.min = this.mx0[pos];
 			this.m.max = this.mx1[pos];
-			for (int i = 1; i < this.SAMPLES; i++) {
+			for (int i = 0; i < this.SAMPLES; i++) {
 				if (this.m.min > this.elements[pos][i]) {
 					this.m.min = this.elements[pos][i];
 				}
