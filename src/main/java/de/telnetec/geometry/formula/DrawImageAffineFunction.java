@@ -30,8 +30,11 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 		p1 = evaluateArg(args[0]);
 		p2 = evaluateArg(args[1]);
 
-		// A third argument that is not a StringValue throws ClassCastException.
-		StringValue name = (StringValue) args[2].execute();
+		// A third argument that is not a StringValue is ignored.
+		MathValue nameValue = args[2].execute();
+		if (!(nameValue instanceof StringValue))
+			return Placeholder.INSTANCE;
+		StringValue name = (StringValue) nameValue;
 		imageName = name.value;
 
 		

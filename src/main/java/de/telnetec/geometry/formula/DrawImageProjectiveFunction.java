@@ -32,8 +32,11 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 		p2 = evaluateArg(args[1]);
 		p3 = evaluateArg(args[2]);
 
-		// A fourth argument that is not a StringValue throws ClassCastException.
-		StringValue name = (StringValue) args[3].execute();
+		// A fourth argument that is not a StringValue is ignored.
+		MathValue nameValue = args[3].execute();
+		if (!(nameValue instanceof StringValue))
+			return Placeholder.INSTANCE;
+		StringValue name = (StringValue) nameValue;
 		imageName = name.value;
 
 		if (p1.getType() == 14 && ((ValueList) p1).isPoint()
