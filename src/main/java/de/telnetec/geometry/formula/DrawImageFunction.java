@@ -102,6 +102,7 @@ public class DrawImageFunction extends FormulaNode
 		// Reset again so options from an earlier call do not carry over.
 		angle = 0;
 		scaleY = scaleX = 1;
+		flipX = flipY = false;
 
 		refX = width / 2.0;
 		refY = height / 2.0;
@@ -316,7 +317,7 @@ public class DrawImageFunction extends FormulaNode
 						// Any other text sets both axes from the same string, e.g. "50%" centres
 						// the image.
 						refX = parseReference(width, l);
-						refY = parseReference(height, l);
+						refY = height - parseReference(height, l);
 					}
 				}
 			}
