@@ -40,7 +40,7 @@ public class DrawImageFunction2 extends FormulaNode {
 		super(compiler);
 		flipXMarker.translate(0.5, 0).scale(-1, 1).translate(-0.5, 0);
 		flipYMarker = new AffineMatrix();
-		flipYMarker.translate(0, -0.5).scale(1, -1).translate(0, 0.5);
+		flipYMarker.translate(0, 0.5).scale(1, -1).translate(0, -0.5);
 	}
 
 	Vec originVec = new Vec(0, 0, 0);
@@ -69,9 +69,11 @@ public class DrawImageFunction2 extends FormulaNode {
 		MathValue mV2 = evaluateArg(this.args[1]);
 		MathValue mV3 = evaluateArg(this.args[2]);
 		MathValue mV4 = evaluateArg(this.args[3]);
-		// The fifth argument is read as the media name and must evaluate to a StringValue for this
-		// cast.
-		this.imageName = ((StringValue) this.args[4].execute()).value;
+		// The fifth argument is read as the media name; any other value draws nothing.
+		MathValue mV5 = this.args[4].execute();
+		if (!(mV5 instanceof StringValue))
+			return Placeholder.INSTANCE;
+		this.imageName = ((StringValue) mV5).value;
 		// All four corners must be point lists; otherwise nothing is drawn.
 		if ((mV1.getType() == 14) && (((ValueList) mV1).isPoint())
 				&& (mV2.getType() == 14) && (((ValueList) mV2).isPoint())
@@ -172,11 +174,16 @@ public class DrawImageFunction2 extends FormulaNode {
 
 		DrawBuffer oldBuffer = new DrawBuffer();
 		CindyScriptCompiler lang = this.compiler;
+		DrawBuffer savedBuffer = lang.drawBuffer;
 
 		lang.drawBuffer = oldBuffer;
-		drawThings.execute();
-		oldBuffer.paintPass(lang.getDocument().ports.getWindow(0).getRenderer(), g2);
-		lang.drawBuffer = null;
+		try {
+			drawThings.execute();
+			oldBuffer.paintPass(r, g2);
+		} finally {
+			lang.drawBuffer = savedBuffer;
+			g2.dispose();
+		}
 	}
 
 	/**
