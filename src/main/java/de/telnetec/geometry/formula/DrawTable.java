@@ -129,7 +129,7 @@ public class DrawTable extends DrawText {
 				// offset j * cellWidth. Flipped, list i moves to x offset i * cellWidth.
 				for (int i = 0; i < list.size(); i++) {
 					ValueList rowList = list.get(i).toList();
-					for (int j = 0; j < rowList.size(); j++) {
+					for (int j = 0; rowList != null && j < rowList.size(); j++) {
 						MathValue entry = rowList.get(j);
 						compiler.getDrawBuffer().setOrigin(origin);
 						if (flipped) {
