@@ -31,7 +31,7 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
       // g is evaluated at every sample, even when f is not real.
       secondValue = args[1].execute();
 
-      if (isRealComplex(currentEvaluatedResult)) {
+      if (isRealComplex(currentEvaluatedResult) && isRealComplex(secondValue)) {
         Complex arg1 = currentValue;
         MathValue result1 = currentEvaluatedResult;
         MathValue result2 = secondValue;
