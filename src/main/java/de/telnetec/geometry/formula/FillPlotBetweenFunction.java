@@ -65,6 +65,8 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
    */
   @Override
   protected final void drawBetween(double step) {
+    currentValue.setReal(minValue);
+    variable.assign(currentValue);
     MathValue result = args[0].execute();
     secondValue = args[1].execute();
 

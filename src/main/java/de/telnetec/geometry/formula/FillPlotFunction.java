@@ -317,6 +317,8 @@ public class FillPlotFunction extends FormulaNode {
    * Outlines the graph by joining each sample to the one before it, using the "size" line width.
    */
   protected void drawBetween(double step) {
+    currentValue.setReal(minValue);
+    variable.assign(currentValue);
     MathValue result = args[0].execute();
     compiler.getDrawBuffer().setLineSize(lineWidth);
     for (double pos = minValue + step; pos <= maxValue + step; pos += step) {
