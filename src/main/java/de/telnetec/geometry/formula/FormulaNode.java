@@ -9,8 +9,8 @@ public class FormulaNode extends Formula implements FormulaContainer {
     boolean dirty;
     @Override
 	public void setDirty(final boolean on) {
-	// The argument is not used. Any call marks the node dirty.
-	dirty=true;
+	// The argument sets or clears the dirty state of the node.
+	dirty=on;
     }
 	@Override
 	public String toFormulaString() {
