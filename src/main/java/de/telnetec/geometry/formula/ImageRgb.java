@@ -31,6 +31,7 @@ public class ImageRgb extends FormulaNode {
     MathValue p2 = args[1].execute();
     MathValue p3 = args[2].execute();
     
+    if( !(p1 instanceof StringValue) ) return Placeholder.INSTANCE;
     String id = ((StringValue)p1).value;
     MediaItem item = compiler.getDocument().findImage(id);
     
