@@ -43,7 +43,7 @@ public class ImportUrl extends FormulaNode {
   	}
   	
 		script = (Formula)compiler.compile(src, url);
-		if(script.isAsync()) compiler.getSettings().reportError(url, (ScriptFormula)script);
+		if(script!=null && script.isAsync()) compiler.getSettings().reportError(url, (ScriptFormula)script);
     
     if(script==null)
     	return Placeholder.INSTANCE;
