@@ -19,8 +19,10 @@ public class InstrumentNames extends FormulaNode {
 	public final MathValue execute() {
 		ValueList vl = new ValueList();
 		Instrument[] ins = midi.instruments;
-		for (Instrument in : ins) {
-			vl.add(new StringValue(compiler, in.getName()));
+		if (ins != null) {
+			for (Instrument in : ins) {
+				vl.add(new StringValue(compiler, in.getName()));
+			}
 		}
 		return vl;
 	}
