@@ -28,7 +28,9 @@ public class IsMatrix extends FormulaNode {
       result.value = m.getColumnCount()!=-1;
       return result;
     } else {
-      return Placeholder.INSTANCE;
+      Bool result = new Bool();
+      result.value = false;
+      return result;
     }
   }
 
