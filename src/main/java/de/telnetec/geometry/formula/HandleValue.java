@@ -27,7 +27,7 @@ public final class HandleValue
     /** Force a handle to be completed. */
     public final void flush() {
 	// Completion is delegated to the job's task.
-	handle.task.onAdded();
+	if (handle.task != null) handle.task.onAdded();
     }
     /** Determine whether a handle is finished. */
     public final boolean isReady() {

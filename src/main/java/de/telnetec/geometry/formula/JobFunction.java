@@ -35,7 +35,7 @@ public class JobFunction extends FormulaNode {
     }
     
     public boolean isRunning() {
-        return task.isRunning();
+        return task != null && task.isRunning();
     }
         
     @Override
