@@ -156,6 +156,7 @@ final class JobLoopTask extends BaseJob {
         if ((start < stop && step > 0.0) || (start > stop && step < 0.0)) {
             return true;
         } else {
+            ((VariableRef) target).popValue();
             return false;
         }
     }
