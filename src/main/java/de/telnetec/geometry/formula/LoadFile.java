@@ -80,14 +80,25 @@ public class LoadFile extends FormulaNode {
           BufferedReader br = new BufferedReader(new InputStreamReader(bis, "UTF8"));
           StringBuilder content = new StringBuilder(65536);
           String line;
+          String separator = "";
           while ((line = br.readLine()) != null) {
-            content.append(line);
+            content.append(separator).append(line);
+            separator = "\n";
           }
           String text = content.toString();
           stringValue.value = text;
         } catch (Exception e) {
           System.err.println("FILE LOAD ERROR");
           System.err.println(e);
+        } finally {
+          if (this.stream != null) {
+            try {
+              this.stream.close();
+            } catch (Exception e) {
+              System.err.println(e);
+            }
+            this.stream = null;
+          }
         }
         return stringValue;
       }

@@ -92,6 +92,14 @@ class CindyScriptCompilerTest {
 		assertEquals("a\n2", java.nio.file.Files.readString(new java.io.File(dir, "out.txt").toPath()));
 	}
 
+	/** load gives the text of a file with its line breaks. */
+	@Test
+	void loadKeepsTheLineBreaks(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+		java.io.File in = new java.io.File(dir, "in.txt");
+		java.nio.file.Files.writeString(in.toPath(), "a\nb");
+		assertEquals("a\nb", run("load(\"" + in.getPath() + "\")").getLabel());
+	}
+
 	/** Job 1: scripts make, read and move elements of the construction. */
 	@Test
 	void createReadAndMoveAPoint() {
