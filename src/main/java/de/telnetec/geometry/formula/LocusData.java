@@ -47,6 +47,14 @@ public class LocusData extends FormulaNode {
             final DraftingLocus dl = (DraftingLocus) first;
             {
                 int maxpoints = maxPoints;
+                if (points.length < maxpoints) {
+                    Vec[] grown = new Vec[maxpoints];
+                    System.arraycopy(points, 0, grown, 0, points.length);
+                    for (int j = points.length; j < maxpoints; j++) {
+                        grown[j] = new Vec(0, 0, 0);
+                    }
+                    points = grown;
+                }
                 double delta = this.delta;
                 Vec[] plist = points;
             	  final DraftingLocus locusElement = dl;
