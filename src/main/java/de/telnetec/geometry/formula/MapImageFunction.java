@@ -107,7 +107,7 @@ public class MapImageFunction extends FormulaNode {
             // The media is looked up by that name, and the cast requires it to be an image.
             ImageMedia image = (ImageMedia) this.compiler.getDocument().findImage(stringValue.value);
             variableRefs = new ArrayList<VariableRef>();
-            this.args[0].collectVars(variableRefs);
+            this.args[1].collectVars(variableRefs);
             this.xVar = this.compiler.symbolTable.xVariable;
             this.yVar = this.compiler.symbolTable.yVariable;
             this.parameterVar = this.compiler.symbolTable.variable;
