@@ -24,6 +24,7 @@ public class Mathematica extends FormulaNode {
 			res = kernel.evaluateToInputForm(input, 0);
 		} catch (Exception e) {
 			System.err.println(e);
+			return null;
 		}
 		return res;
 	}
@@ -37,6 +38,9 @@ public class Mathematica extends FormulaNode {
 		MathValue arg;
         if ((arg = this.args[0].execute()).getType() == 13) {
             final String mstring = evaluateInput(((StringValue) arg).value);
+            if (mstring == null) {
+                return Placeholder.INSTANCE;
+            }
 	    final StringValue result = newStringValue();
 	    result.value = mstring;
 	    return result;

@@ -275,12 +275,11 @@ class CindyScriptCompilerTest {
 		assertEquals(1, tone.amplitude);
 	}
 
-	/** Without a computer algebra kernel to connect to, mathematica() gives an empty answer. */
+	/** Without a computer algebra kernel to connect to, mathematica() gives no answer. */
 	@Test
-	void mathematicaWithoutAKernelGivesAnEmptyString() {
+	void mathematicaWithoutAKernelGivesNoAnswer() {
 		MathValue v = run("mathematica(\"1+1\")");
-		assertEquals(13, v.getType());
-		assertEquals("", v.getLabel());
+		assertTrue(v.isMissing());
 	}
 
 	/** perp turns a vector by 90 degrees. */
