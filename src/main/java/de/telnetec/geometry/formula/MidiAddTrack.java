@@ -48,6 +48,8 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	     if (!mode.isEmpty()) {
     	     ValueList score = (ValueList) arg;
     	     if (!score.isEmpty()) { 
+    	         // tick holds the end of the track in append mode and 0 otherwise; the notes start there.
+    	         offset += (double) this.tick / midi.tempo;
     	         for (int i = 0; i < repeat; i++) {
     	           tick = 0;
     	           playScore((ValueList) arg, channel);
@@ -61,6 +63,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
     	         midi.sequencer.open();
     	       } catch (MidiUnavailableException e) {
     			 e.printStackTrace();
+    			 return;
     	       }
     	     }
     	     try {

@@ -93,8 +93,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 
             midi.sequencer.setTickPosition(0);
             
-            // A stopped sequencer is reconnected and reopened before the sequence is set; failures
-            // are printed and playback goes on.
+            // A stopped sequencer is reconnected and reopened before the sequence is set; a failure
+            // is printed and nothing is played.
             if (!midi.sequencer.isRunning()) {
 
 
@@ -103,6 +103,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                     midi.sequencer.open();
                 } catch (MidiUnavailableException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             }
