@@ -30,6 +30,7 @@ public class MidiChannel2 extends FormulaNode {
         bend=-1;
         reverb=-1;
         instrument=-1;
+        pan=-1;
 
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			NamedArgument arg = (NamedArgument) getNamedArgs().get(i);
@@ -110,7 +111,7 @@ public class MidiChannel2 extends FormulaNode {
                     instrument = midi.instruments.length;
 
                 // Loads the instrument into the synthesizer before the program change below.
-                midi.synthesizer.loadInstrument(midi.instruments[instrument]);
+                midi.synthesizer.loadInstrument(midi.instruments[instrument-1]);
 
             }
 
