@@ -52,7 +52,7 @@ public class MidiControl extends FormulaNode {
 			  ChannelState channel = midi.channels[channelIndex];
 			  channel.channel.controlChange(controller, parameter);
 			} else {
-			  for (int i=0; i<15; i++) {
+			  for (int i=0; i<midi.channels.length; i++) {
 				  ChannelState channel = midi.channels[i];
 				  channel.channel.controlChange(controller, parameter);
 			  }
@@ -68,6 +68,8 @@ public class MidiControl extends FormulaNode {
 	          MathValue e = n.args[0].execute();
 	          if ("channel".equals(p) && e.getType() == 2) {
 	              channelIndex = (int) ((Complex) e).re;
+	              if (channelIndex < 0) { channelIndex = 0; }
+	              if (channelIndex > midi.channels.length - 1) { channelIndex = midi.channels.length - 1; }
 	          }
 	          if ("channel".equals(p) && e.getType() == 13) {
                   StringValue sv = (StringValue) e;
