@@ -33,7 +33,7 @@ public class MidiStartFunction extends FormulaNode {
 			String name = na.name2;
 			MathValue value = na.evaluateArgument();
 			if ("speed".equals(name) && value.getType() == 2) {
-				midi.baseNote = (int) ((Complex) value).re;
+				midi.baseNote = ((Complex) value).re;
 				if (midi.baseNote < 0)
 					midi.baseNote = 1;
 			}
@@ -45,13 +45,15 @@ public class MidiStartFunction extends FormulaNode {
 				startTick = ((Complex) value).re;
 			}
 		}
-		// Reopens the sequencer if it is missing or closed; an open failure is only printed.
+		// Reopens the sequencer if it is missing or closed; an open failure is printed and nothing
+		// starts.
 		if (midi.sequencer == null || !midi.sequencer.isOpen()) {
 			midi.reconnect();
 			try {
 				midi.sequencer.open();
 			} catch (MidiUnavailableException e) {
 				e.printStackTrace();
+				return Placeholder.INSTANCE;
 			}
 		}
 

@@ -194,7 +194,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 					channel = 15;
 			}
 			if ("speed".equals(n) && v.getType() == 2) {
-				midi.baseNote= (int) ((Complex) v).re;
+				midi.baseNote= ((Complex) v).re;
 				// A negative speed becomes 1; a speed of 0 stays 0.
 				if (midi.baseNote < 0)
 					midi.baseNote = 1;

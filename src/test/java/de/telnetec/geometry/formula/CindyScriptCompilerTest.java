@@ -260,6 +260,16 @@ class CindyScriptCompilerTest {
 		assertFalse(midi.sequencer.isRunning());
 	}
 
+	/** Job 6: midistart keeps a fractional speed, so speed 0.5 plays at half the tempo. */
+	@Test
+	void midistartKeepsAFractionalSpeed() {
+		run("midistart(speed->0.5)");
+		MidiPlayer midi = MidiPlayer.getInstance(compiler);
+		assertEquals(60, midi.sequencer.getTempoInBPM(), 1e-3);
+		assertEquals(0.5, number("midispeed()"));
+		run("midistop()");
+	}
+
 	/** Job 6: playsin keeps one tone per line name and sets it up from the options; without an audio line it returns at once. */
 	@Test
 	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
