@@ -31,7 +31,7 @@ public class MidiVolume extends MidiControl {
 				ChannelState channel = midi.channels[channelIndex];
 				channel.channel.controlChange(7, volume);
 		} else {
-				   for (int i=0; i<15; i++) {
+				   for (int i=0; i<midi.channels.length; i++) {
 					  ChannelState channel = midi.channels[i];
 					  channel.channel.controlChange(7, volume);
 				   }
