@@ -44,6 +44,6 @@ public class NamedJobFunction extends JobFunction {
 
 	@Override
 	public final boolean isRunning() {
-		return task2.hasRemaining();
+		return task2 != null && task2.hasRemaining();
 	}
 }
