@@ -143,7 +143,10 @@ final class NamedJobTask extends BaseJob {
 			stop += step;
 
 		// Rejects a zero step and a step pointing away from stop.
-		return (start < stop && step > 0) || (start > stop && step < 0);
+		boolean valid = (start < stop && step > 0) || (start > stop && step < 0);
+		if (!valid)
+			((VariableRef) target).popValue();
+		return valid;
 	}
 
 }
