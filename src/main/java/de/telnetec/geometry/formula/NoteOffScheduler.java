@@ -48,8 +48,10 @@ public final class NoteOffScheduler extends Thread{
 		    }
 		}
 		// The thread ends when nothing is pending. scheduleNoteOff starts a new one.
-		if(NoteOffScheduler.noteOffTimes.isEmpty()){
-		    this.running=false;
+		synchronized(NoteOffScheduler.class){
+		    if(NoteOffScheduler.noteOffTimes.isEmpty()){
+			this.running=false;
+		    }
 		}
 
 	    }
@@ -59,19 +61,24 @@ public final class NoteOffScheduler extends Thread{
 
 	}
 
-	NoteOffScheduler.instance=null;
+	synchronized(NoteOffScheduler.class){
+	    if(NoteOffScheduler.instance==this){
+		NoteOffScheduler.instance=null;
+	    }
+	}
     }
 
     private boolean running=false;
 
-    public static void scheduleNoteOff(final int channel,final int note,final long delay){
+    public static synchronized void scheduleNoteOff(final int channel,final int note,final long delay){
 	NoteOffScheduler.deadline=System.currentTimeMillis()+delay;
 	// Scheduling the same channel and note again replaces the earlier deadline.
 	NoteOffScheduler.noteOffTimes.put(Integer.valueOf((channel<<8)+note),Long.valueOf(NoteOffScheduler.deadline));
 
-	if(NoteOffScheduler.instance==null||!NoteOffScheduler.instance.isAlive()){
+	if(NoteOffScheduler.instance==null||!NoteOffScheduler.instance.isAlive()||!NoteOffScheduler.instance.running){
 	    NoteOffScheduler.instance = new NoteOffScheduler(NoteOffScheduler.synth);
 	    NoteOffScheduler.instance.setPriority(Thread.MAX_PRIORITY);
+	    NoteOffScheduler.instance.running=true;
 	    NoteOffScheduler.instance.start();
 	}
     }
