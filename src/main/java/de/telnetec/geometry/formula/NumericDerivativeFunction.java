@@ -53,12 +53,12 @@ public class NumericDerivativeFunction extends FormulaNode {
             Complex complex = new Complex();
             ((VariableRef) this.resultVar).pushDefault();
             // Every exit after the revert pops the variable once.
-            if (this.point.execute().isMissing()) {
+            if (this.point.execute().getType() != 2) {
                 ((VariableRef) this.resultVar).popValue();
                 return Placeholder.INSTANCE;
             }
-            // The point is evaluated again for each side and must give a number. Only a missing
-            // value is checked.
+            // The point is evaluated again for each side and must give a number. Any other
+            // value gives an undefined result.
             this.shiftedValue.assign((Complex) this.point.execute());
             this.shiftedValue.subtract(this.epsilon);
             ((VariableRef) this.resultVar).assign(this.shiftedValue);
