@@ -31,7 +31,7 @@ public class OpenFileFunction extends FormulaNode {
 
             // Relative filenames resolve against the "loaddirectory" setting.
             StringValue sLD = compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
-            String lD = (sLD == null ? "" : sLD.value);
+            String lD = (sLD == null || "".equals(sLD.value) ? "." : sLD.value);
 
             // A new stream is opened only when the name differs from currentPath; otherwise the
             // result is Placeholder.
