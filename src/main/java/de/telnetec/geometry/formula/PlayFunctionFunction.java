@@ -129,6 +129,7 @@ public class PlayFunctionFunction extends FormulaNode {
 
         hasStop = false;
         hasStart = false;
+        hasDuration = false;
 
         silent = false;
         export = false;
