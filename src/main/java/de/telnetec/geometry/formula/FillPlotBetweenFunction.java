@@ -31,7 +31,7 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
       // g is evaluated at every sample, even when f is not real.
       secondValue = args[1].execute();
 
-      if (isRealComplex(currentEvaluatedResult)) {
+      if (isRealComplex(currentEvaluatedResult) && isRealComplex(secondValue)) {
         Complex arg1 = currentValue;
         MathValue result1 = currentEvaluatedResult;
         MathValue result2 = secondValue;
@@ -65,6 +65,8 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
    */
   @Override
   protected final void drawBetween(double step) {
+    currentValue.setReal(minValue);
+    variable.assign(currentValue);
     MathValue result = args[0].execute();
     secondValue = args[1].execute();
 

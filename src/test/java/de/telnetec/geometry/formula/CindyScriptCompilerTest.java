@@ -92,6 +92,14 @@ class CindyScriptCompilerTest {
 		assertEquals("a\n2", java.nio.file.Files.readString(new java.io.File(dir, "out.txt").toPath()));
 	}
 
+	/** load gives the text of a file with its line breaks. */
+	@Test
+	void loadKeepsTheLineBreaks(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+		java.io.File in = new java.io.File(dir, "in.txt");
+		java.nio.file.Files.writeString(in.toPath(), "a\nb");
+		assertEquals("a\nb", run("load(\"" + in.getPath() + "\")").getLabel());
+	}
+
 	/** Job 1: scripts make, read and move elements of the construction. */
 	@Test
 	void createReadAndMoveAPoint() {
@@ -208,6 +216,15 @@ class CindyScriptCompilerTest {
 		assertTrue(compiler.compile("y = (2 + 3", "test").isAsync());
 	}
 
+	/** Job 8: the legacy parser reports an error inside bars and lists at its place, as the 3.0 parser does. */
+	@Test
+	void legacyParserReportsErrorsInsideBarsAndLists() {
+		document.applyCompatibility("2.0", "0");
+		assertTrue(compiler.compile("x = |1, @|", "test").isAsync());
+		assertTrue(compiler.compile("x = @.x", "test").isAsync());
+		assertEquals(8, ((ScriptFormula) compiler.compile("x = [1, @]", "test")).getStart());
+	}
+
 	/** Job 6: the MIDI functions reach the synthesizer and the sequencer. */
 	@Test
 	void midiFunctionsUseTheSynthesizerAndSequencer() {
@@ -243,6 +260,16 @@ class CindyScriptCompilerTest {
 		assertFalse(midi.sequencer.isRunning());
 	}
 
+	/** Job 6: midistart keeps a fractional speed, so speed 0.5 plays at half the tempo. */
+	@Test
+	void midistartKeepsAFractionalSpeed() {
+		run("midistart(speed->0.5)");
+		MidiPlayer midi = MidiPlayer.getInstance(compiler);
+		assertEquals(60, midi.sequencer.getTempoInBPM(), 1e-3);
+		assertEquals(0.5, number("midispeed()"));
+		run("midistop()");
+	}
+
 	/** Job 6: playsin keeps one tone per line name and sets it up from the options; without an audio line it returns at once. */
 	@Test
 	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
@@ -258,12 +285,11 @@ class CindyScriptCompilerTest {
 		assertEquals(1, tone.amplitude);
 	}
 
-	/** Without a computer algebra kernel to connect to, mathematica() gives an empty answer. */
+	/** Without a computer algebra kernel to connect to, mathematica() gives no answer. */
 	@Test
-	void mathematicaWithoutAKernelGivesAnEmptyString() {
+	void mathematicaWithoutAKernelGivesNoAnswer() {
 		MathValue v = run("mathematica(\"1+1\")");
-		assertEquals(13, v.getType());
-		assertEquals("", v.getLabel());
+		assertTrue(v.isMissing());
 	}
 
 	/** perp turns a vector by 90 degrees. */
@@ -280,6 +306,12 @@ class CindyScriptCompilerTest {
 	void distMeasuresTheDistance() {
 		assertEquals(5, number("dist([0,0],[3,4])"), 1e-12);
 		assertEquals(5, number("dist(1+i, 4+5*i)"), 1e-12);
+	}
+
+	/** convexhull3d of fewer than four or of coplanar points gives no hull and the script goes on. */
+	@Test
+	void convexhull3dOfAPlaneGivesNoHull() {
+		assertEquals(0, run("convexhull3d([[0,0,0],[1,0,0],[0,1,0],[1,1,0]])").getType());
 	}
 
 	/** Job 7: every class of the service files is registered under its annotated names. */
