@@ -333,13 +333,9 @@ public class Application implements Inspectable2 {
               while ((count = input.read(bytes)) > 0) {
                 output.write(bytes, 0, count);
               }
-              output.flush();
-              output.close();
-              input.close();
             }
           }
         }
-        zipFile.close();
       }
       catch (IOException ex) {
         ex.printStackTrace();
