@@ -21,7 +21,8 @@ public class PlaySampleFunction extends FormulaNode {
         super(compiler);
 
         // prefer the ALSA mixer if available, else the first mixer
-        Mixer.Info fallback = AudioSystem.getMixerInfo()[0];
+        Mixer.Info[] infos = AudioSystem.getMixerInfo();
+        Mixer.Info fallback = infos.length > 0 ? infos[0] : null;
         Mixer.Info best = fallback;
         for (Mixer.Info mi : AudioSystem.getMixerInfo()) {
             if ("ALSA (http://www.alsa-project.org)".equals(mi.getVendor())) {
@@ -29,7 +30,7 @@ public class PlaySampleFunction extends FormulaNode {
                 break;
             }
         }
-        mixer = AudioSystem.getMixer(best);
+        mixer = best != null ? AudioSystem.getMixer(best) : null;
     }
 
     private Mixer mixer;
@@ -77,7 +78,7 @@ public class PlaySampleFunction extends FormulaNode {
             }
 
             try {
-                clip = (Clip) mixer.getLine(CLIP_INFO);
+                clip = (Clip) (mixer != null ? mixer.getLine(CLIP_INFO) : AudioSystem.getLine(CLIP_INFO));
                 clip.open(AUDIO_FORMAT, data, 0, data.length);
                 if (loop) {
                     clip.loop(Clip.LOOP_CONTINUOUSLY);
@@ -87,7 +88,6 @@ public class PlaySampleFunction extends FormulaNode {
             } catch (final Exception e) {
                 clip = null;
                 e.printStackTrace();
-                System.exit(1);
             }
         }
 
