@@ -133,6 +133,7 @@ public class PlayFunctionFunction extends FormulaNode {
 
         silent = false;
         export = false;
+        lineName = "";
 
         List<NamedArgument> namedArgs = this.getNamedArgs();
         for (int i = 0; i < namedArgs.size(); i++) {

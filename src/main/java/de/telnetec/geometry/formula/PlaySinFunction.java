@@ -43,6 +43,8 @@ public class PlaySinFunction extends FormulaNode {
             damping = 0;
             amplitude = 1;
             harmonics = null;
+            lineName = "";
+            hasStop = false;
 
             List<NamedArgument> namedArgs = this.getNamedArgs();
             for (int i = 0; i < namedArgs.size(); i++) {
