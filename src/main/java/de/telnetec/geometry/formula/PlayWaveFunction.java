@@ -51,6 +51,8 @@ public class PlayWaveFunction extends FormulaNode {
                 // Reset each call so damp and amp from an earlier call do not carry over.
                 damping = 0;
                 amplitude = 1;
+                hasStop = false;
+                lineName = "";
 
                 List<NamedArgument> namedArgs = this.getNamedArgs();
                 for (int i = 0; i < namedArgs.size(); i++) {
