@@ -340,7 +340,7 @@ public class PlotFunction extends FormulaNode {
 
         // base case
         if (step < this.minStep) {
-            if (connectPoints) {
+            if (connectPoints && isRealA && isRealB) {
                 drawSegment(argA, valA, argB, valB, step);
             }
             return;
@@ -371,8 +371,8 @@ public class PlotFunction extends FormulaNode {
             double residual = Math.abs(fCyr + fUyr - 2 * fzyr) / stepScale;
 
             if (residual < 1) {
-                drawSegment(argA, valA, argC, valC, step);
-                drawSegment(argC, valC, argB, valB, step);
+                drawSegment(argA, valA, argC, valC, step / 2);
+                drawSegment(argC, valC, argB, valB, step / 2);
                 return;
             }
         }
@@ -448,7 +448,7 @@ public class PlotFunction extends FormulaNode {
             // A product of 0 or less covers a sign change and a zero at either end.
             if (crossing <= 0) {
                 this.compiler.getDrawBuffer().setPointColor(this.zeroColor);
-                double zeroPos = argA.re + step * (complexA.re / (complexB.re - complexA.re));
+                double zeroPos = argA.re + step * (complexA.re / (complexA.re - complexB.re));
                 pointA.setComponents(zeroPos, 0,
                         0, 0,
                         1, 0);
@@ -477,7 +477,7 @@ public class PlotFunction extends FormulaNode {
             double difB = (prev3 - prev2) / (prevX3 - prevX2);
             double difC = (prev4 - prev3) / (prevX4 - prevX3);
 
-            if (showInflections && (difA - difB) * (difB - difC) <= 0) {
+            if (showInflections && (difA - difB) * (difB - difC) < 0) {
                 // Evaluates the expression again midway between prevX3 and prevX2. This reassigns
                 // the plot variable, and every later evaluation assigns it again first.
                 double pos = (prevX2 + prevX3) / 2;
