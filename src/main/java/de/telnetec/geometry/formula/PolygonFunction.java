@@ -72,6 +72,10 @@ public class PolygonFunction extends FormulaNode {
                 }
             }
 
+            if (p == 0) {
+                return Placeholder.INSTANCE;
+            }
+
             // closePath joins the last point back to the first. Coordinates are narrowed to float.
             GeneralPath hull = new GeneralPath();
 
