@@ -51,7 +51,7 @@ public final class ShapeValue extends FormulaNode implements MathValue {
     }
     @Override
     public final String simpleName() {
-        return "SoundSample";
+        return "Shape";
     }
     @Override
     public final MathValue copyAsComplex() {
