@@ -62,7 +62,6 @@ public class SortByKeyTripleFunction extends FormulaNode {
             }
             ((VariableRef) variable).popValue();
             Collections.sort(result, ValueComparisons.fromHashtable(keyToValue));
-            this.compiler.symbolTable.variable.popValue();
             return result; 
          } else {
             this.isInMacro();

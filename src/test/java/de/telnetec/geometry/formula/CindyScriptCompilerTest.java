@@ -85,6 +85,12 @@ class CindyScriptCompilerTest {
 		assertEquals(15, number("g() := t + 1; h(a) := (regional(t); t = a*a; g()); t = 5; h(3) + t"));
 	}
 
+	/** sort with a named variable leaves the running variable # of the loop around it as it was. */
+	@Test
+	void sortWithANamedVariableKeepsTheLoopVariable() {
+		assertEquals(6, number("s=0; repeat(3, sort([3,1,2], v, -v); s = s + #); s"));
+	}
+
 	/** A script writes lines into a file that openfile opened and closefile closes. */
 	@Test
 	void printWritesIntoAnOpenedFile(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
