@@ -59,7 +59,7 @@ public class TangentFunction extends FormulaNode {
 
 
 		MathValue c0 = f2.execute();
-		boolean bad = c0.isMissing();
+		boolean bad = c0.isMissing() || c0.getType() != MathValue.COMPLEX;
 		
 		if (!bad)
 		{
@@ -97,7 +97,7 @@ public class TangentFunction extends FormulaNode {
 				z1.add4(eps);
 				((VariableRef) f3).assign(z1);
 				MathValue v1 = f1.execute();
-				if (v1.isMissing() || (v1.getType() != MathValue.LIST && ((ValueList)v1).isVec2())) {
+				if (v1.isMissing() || v1.getType() != MathValue.LIST || !((ValueList)v1).isVec2()) {
 					res = null;
 				} else {
 					p2.setFromValueList((ValueList)v1);
@@ -105,8 +105,12 @@ public class TangentFunction extends FormulaNode {
 					res.tag = 2;
 				}
 			}
+			else
+				res = null;
 			
 		}
+		else
+			res = null;
 		
 		// Pairs with pushDefault above and must run on every path.
 		compiler.symbolTable.variable.popValue();
