@@ -24,8 +24,12 @@ public class TimeFunction extends FormulaNode {
 
 	@Override
 	public final MathValue execute() {
-		// The same four Complex objects are reused every call, so lists returned earlier change
-		// when time() runs again. At 14:05:09.250 local time the result is [14, 5, 9, 250].
+		// Four new Complex objects are created every call, so lists returned earlier keep
+		// their values when time() runs again. At 14:05:09.250 local time the result is [14, 5, 9, 250].
+		hours = new Complex();
+		minutes = new Complex();
+		seconds = new Complex();
+		milli = new Complex();
 		ValueList vl = new ValueList();
 		vl.add(hours);
 		vl.add(minutes);
