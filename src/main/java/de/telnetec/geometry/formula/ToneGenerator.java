@@ -72,6 +72,7 @@ public class ToneGenerator{
 	this.currentFrequency=this.frequency;
 		System.err.println(">>>>>>>>>>INIT");
 	this.envelope=1;
+	this.decay=Math.pow(Math.pow(0.5,2.2675736961451248e-05),damping);
 		this.position=0;
 		this.phase=0.0;
 	    this.active=true;
@@ -80,6 +81,8 @@ public class ToneGenerator{
     /**Restarts sound from beginning*/
     public final void restart(){
 	position=0;
+	envelope=1.0;
+	decay=Math.pow(Math.pow(0.5,2.2675736961451248e-05),damping);
 		if(damping!=0){
 	    this.phase=0.0;
 	    this.currentFrequency=this.frequency;
