@@ -94,7 +94,8 @@ public class UserFunctionCall extends FormulaNode {
 			}
 			this.definition.restoreAssignments();
 		}
-		this.depth -= 1;
+		if (this.depth > 0)
+			this.depth -= 1;
 		return result;
 	}
 

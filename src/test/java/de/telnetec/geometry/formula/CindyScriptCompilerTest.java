@@ -91,6 +91,12 @@ class CindyScriptCompilerTest {
 		assertEquals(6, number("s=0; repeat(3, sort([3,1,2], v, -v); s = s + #); s"));
 	}
 
+	/** A runaway recursion stops at the same depth each time it is started. */
+	@Test
+	void recursionStopsAtTheSameDepthEachTime() {
+		assertEquals(number("c=0; f(n):=(c=c+1; f(n+1)); f(0); c"), number("c=0; f(0); c"));
+	}
+
 	/** A script writes lines into a file that openfile opened and closefile closes. */
 	@Test
 	void printWritesIntoAnOpenedFile(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
