@@ -36,14 +36,12 @@ public class VariableRef extends FormulaNode {
     @Override
     public final boolean isAborted() {
         if (super.isAborted()) {
-            // depth resets on abort so the next top-level evaluation starts from zero.
-            depth = 0;
+            // depth returns to zero as the aborted calls unwind, so the next top-level evaluation starts from zero.
             return true;
         }
         if (depth > maxDepth) {
             compiler.getSettings().appendLine("Recursion limit " + maxDepth +
                     " reached by " + slot.getName());
-            depth = 0;
             return true;
         }
         return false;
@@ -53,6 +51,7 @@ public class VariableRef extends FormulaNode {
         // Incremented before the check. Every later return path decrements it again.
         depth++;
         if (isAborted()) {
+            depth -= 1;
             return Placeholder.INSTANCE;
         }
 
