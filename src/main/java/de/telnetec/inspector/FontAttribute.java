@@ -30,11 +30,11 @@ static {
 }
 
 public FontAttribute(int i, int j, int k, int l) {
-    super(12,62,2, 277);
+    super(i,j,k,l);
 }
 
 public FontAttribute(int a,int b,int c, int d,boolean needsOldValue) {
-    super(1,16,2, 275, true);
+    super(a,b,c,d,needsOldValue);
 }
 
 @Override
