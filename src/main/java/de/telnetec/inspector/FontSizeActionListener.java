@@ -31,7 +31,7 @@ final class FontSizeActionListener implements ActionListener {
 			// model's current value.
 			System.err.println("e1 = " + e1);
 			this.comboBox.setSelectedItem(Double.toString((int) (this.value
-					.value * 100.0) / 100));
+					.value * 100.0) / 100.0));
 		}
 	}
 
