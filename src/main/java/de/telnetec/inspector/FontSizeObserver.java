@@ -25,7 +25,7 @@ final class FontSizeObserver implements Observer {
 	@Override
 	public final void update(Observable observable, Object obj) {
 		this.comboBox.setSelectedItem(Double.toString((int) (this.source
-				.value * 100.0) / 100));
+				.value * 100.0) / 100.0));
 
 	}
 
