@@ -3,12 +3,13 @@ package de.telnetec.inspector;
 public final class IndexedColorAttribute extends Attribute {
 	
 	public IndexedColorAttribute(int id, int group, int pri, int limit) {
+		// Colours are shown in the inspector's tab 12; callers pass the id here, not a tab.
 		super(12, group, pri, limit);
 	}
 	
 	public IndexedColorAttribute(int id, int group, int pri, int limit,
 			boolean secondary) {
-		super(1, group, pri, limit, true);
+		super(id, group, pri, limit, secondary);
 	}
 
 	@Override
