@@ -16,7 +16,7 @@ public final class ScriptMagicAttribute extends ScriptAssignmentAttribute {
 
     public ScriptMagicAttribute(final int p1, final int p2, final int p3, final int p4,
             final String target, final String suffix) {
-        super(0, 0, 1, 110, target);
+        super(p1, p2, p3, p4, target);
         this.suffix = suffix;
     }
 
