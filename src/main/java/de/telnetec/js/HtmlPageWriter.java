@@ -227,14 +227,14 @@ public final class HtmlPageWriter {
                 break;
         }
 
-        // An image with a path uses that path as its URI. Otherwise its bytes are embedded as a
-        // "data:" URI of the form type;base64,....
+        // An image with a path uses that path, with characters such as spaces quoted, as its URI.
+        // Otherwise its bytes are embedded as a "data:" URI of the form type;base64,....
         for (MediaItem item : construction.getImages()) {
             try {
                 if (item instanceof ImageMedia) {
                     URI location;
                     if (item.getPath() != null) {
-                        location = new URI(item.getPath());
+                        location = new URI(null, item.getPath(), null);
                     } else {
                         String type = item.getContentType();
                         String b64 = HashUtil.encodeBase64(((ImageMedia) item).getBytes());

@@ -15,12 +15,14 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.js.HtmlPageWriter;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ImageMedia;
 
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +132,16 @@ class ExportTest {
         assertTrue(html.contains("CindyJS({"), html);
         assertTrue(html.contains("name: \"a\", type: \"Join\""), html);
         assertTrue(html.contains("<div id=\"CSCanvas\"></div>"), html);
+    }
+
+    @Test
+    void webViewerDataNamesAnImageWhoseNameHasASpace() throws Exception {
+        Dispatcher d = new Dispatcher();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        d.addImage(new ImageMedia("my photo.png", new ByteArrayInputStream(png.toByteArray())));
+        String json = new HtmlPageWriter(d).exportJson();
+        assertTrue(json.contains("resources/images/my%20photo.png"), json);
     }
 
     @Test
