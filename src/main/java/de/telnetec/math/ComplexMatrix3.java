@@ -355,8 +355,8 @@ public final class ComplexMatrix3
     this.im12 = m.im12;
     this.im22 = m.im22;
 
-    this.unitFlag = equalsMatrix(IDENTITY);
     this.invalidFlag = m.invalidFlag;
+    this.unitFlag = equalsMatrix(IDENTITY);
     return this;
   }
 
@@ -860,7 +860,7 @@ public final class ComplexMatrix3
       return;
     }
 
-    if (isNonZeroComplex(this.re02, this.re01)) {
+    if (isNonZeroComplex(this.re02, this.im02)) {
       omega.setComponents(this.re00, this.im00, this.re01, this.im01, this.re02, this.im02);
       v3.setComponents(this.re02, this.im02, this.re12, this.im12, this.re22, this.im22);
       return;
@@ -896,7 +896,7 @@ public final class ComplexMatrix3
       return;
     }
 
-    if (isNonZeroComplex(this.re22, this.im21)) {
+    if (isNonZeroComplex(this.re22, this.im22)) {
       omega.setComponents(this.re20, this.im20, this.re21, this.im21, this.re22, this.im22);
       v3.setComponents(this.re02, this.im02, this.re12, this.im12, this.re22, this.im22);
       return;
@@ -1334,7 +1334,7 @@ public final class ComplexMatrix3
   {
     double detR = this.re00 * this.re11 - this.im00 * this.im11 - (this.re01 * this.re10 - this.im01 * this.im10);
 
-    double detI = this.re00 * this.im11 - this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
+    double detI = this.re00 * this.im11 + this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
 
     if ((detI < 1.0E-10D) && (detI > -1.0E-10D) && (detR > 0.0D)) {
       return true;
@@ -1349,7 +1349,7 @@ public final class ComplexMatrix3
   {
     double detR = this.re00 * this.re11 - this.im00 * this.im11 - (this.re01 * this.re10 - this.im01 * this.im10);
 
-    double detI = this.re00 * this.im11 - this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
+    double detI = this.re00 * this.im11 + this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
 
     if ((detI < 1.0E-10D) && (detI > -1.0E-10D) && (detR > 1.0E-14D)) {
       return true;
@@ -1364,7 +1364,7 @@ public final class ComplexMatrix3
   {
     double detR = this.re00 * this.re11 - this.im00 * this.im11 - (this.re01 * this.re10 - this.im01 * this.im10);
 
-    double detI = this.re00 * this.im11 - this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
+    double detI = this.re00 * this.im11 + this.im00 * this.re11 - (this.re01 * this.im10 + this.im01 * this.re10);
 
     if ((detI < 1.0E-10D) && (detI > -1.0E-10D) && (detR < -1.0E-14D)) {
       return true;
