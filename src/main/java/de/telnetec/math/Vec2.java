@@ -72,7 +72,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
         final StringBuilder builder = new StringBuilder();
         builder.append("\\begin{parray}");
         builder.append(Complex.formatPlainParts(re1, im1));
-        builder.append("\\");
+        builder.append("\\\\");
         builder.append(Complex.formatPlainParts(re2, im2));
         builder.append("\\end{parray}");
         return builder.toString();
