@@ -162,8 +162,8 @@ public class AddFunction extends AddText {
 
 			if (functionText != null)
 				copyAttributes((TextElement) selectedElement, newTextEl);
-			else hitTester.dockElement(newTextEl, startX, startY, position, port.construction);
-			hitTester.dockElement(newTextEl, startX, startY, position, port.construction);
+			else
+				hitTester.dockElement(newTextEl, startX, startY, position, port.construction);
 			
 			port.updateListeners();
 			port.history.commit(undoCommand);
