@@ -102,11 +102,11 @@ public class AddText extends BaseMode {
             // rather than renaming it.
             if ((p = port.findFilteredPort(this.hitFilter, e.getX(), e
                     .getY())) != null) {
-                if (logger.isDebugEnabled())
-                    logger.debug("Editing old Text: "+initialText);
                 state = 1;
                 // The cast assumes every element accepted by the text filter has a Text algorithm.
                 initialText = ((Text) p.element.algorithm).getText();
+                if (logger.isDebugEnabled())
+                    logger.debug("Editing old Text: "+initialText);
                 oldElement = p.element;
                 textAlgorithm = new Text();
                 // A fresh element is built even when editing. In applyText it replaces the old one
@@ -114,9 +114,9 @@ public class AddText extends BaseMode {
                 newElement = textAlgorithm.createElements(this.port)[0];
             } else if ((p = port.findPort(PGElement.class, e
                     .getX(), e.getY(), true)) != null) {
-                state = 0;
                 labelElement = p.element;
                 if (labelElement != null) {
+                    state = 0;
 
                     if (logger.isDebugEnabled())
                         logger.debug("Editing label: "+labelElement.name);
@@ -228,6 +228,9 @@ public class AddText extends BaseMode {
             }
             break;
         case 1:
+            // A null text means the dialog was cancelled.
+            if (text == null)
+                break;
             DeleteElementsCommand command = null;
             // When editing, the replacement takes the old element's world position. It is mapped
             // to screen coordinates so that screenToWorld below places it at the same spot.
