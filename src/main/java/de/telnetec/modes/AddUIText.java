@@ -1,6 +1,5 @@
 package de.telnetec.modes;
 
-import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.controls.ActiveTextDialog3;
 import de.telnetec.geometry.ObjectCommand;
@@ -45,7 +44,8 @@ public class AddUIText extends AddText {
             PGElement pge = null;
             if ((p = port.findFilteredPort(editableFilter, event.getX(), event.getY())) != null) {
                 pge = p.element;
-                if (pge.algorithm instanceof Calculation) {
+                editableText = null;
+                if (pge.algorithm instanceof EditableText) {
                     editableText = (EditableText) pge.algorithm;
                 }
             } else 
