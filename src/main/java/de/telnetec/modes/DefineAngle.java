@@ -203,7 +203,9 @@ public final class DefineAngle extends BaseMode {
 
 		Application.commandQueue.enqueue(port);
 		// The status comes from the local selection, which holds both lines and the vertex after a
-		// build and is empty otherwise.
+		// build, the first line while a pick is pending, and is empty otherwise.
+		if (firstLine != null)
+			selection.add(firstLine);
 		int state = angleAlgorithm
 				.classifyArguments(selection);
 
