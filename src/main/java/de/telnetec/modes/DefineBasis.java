@@ -151,6 +151,8 @@ public final class DefineBasis extends BaseMode
         de.telnetec.Application.commandQueue.enqueue(this.port);
 
         // The last clicked view is remembered so that exit removes the painter from it.
+        if (this.input != null && this.input != drawPort)
+            this.input.removePainter(this.listener);
         this.input = drawPort;
         drawPort.addPainter(this.listener);
     }
