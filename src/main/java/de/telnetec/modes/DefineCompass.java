@@ -119,6 +119,7 @@ public final class DefineCompass extends SingleAdd
             if (this.endPoint == this.startPoint)
             {
                 this.port.construction.setElementSelected(this.startPoint, false);
+                if (this.compassPreview != null) this.compassPreview.detach();
                 this.startPoint = null;
                 this.endPoint = null;
                 this.port.showStatus(Messages.getString(getClassName() + "0"));
@@ -246,6 +247,7 @@ public final class DefineCompass extends SingleAdd
             this.radiusPreview.value.assign(this.radiusElement.value);
 
             this.port.construction.setElementSelected(this.radiusElement, true);
+            if (this.compassPreview != null) this.compassPreview.detach();
             this.compassPreview = new DefinablePreviewMode(new CompassByRadius(),
                     this.port.construction.getDrawer(), this.radiusPoints,
                     this.port.tools, drawPort, this.port);
