@@ -246,7 +246,9 @@ public class DefineLocus extends BaseMode {
 				messageKey = "_SelectNewRoad";
 				// A Directional mover's road came from its own input, so dropping the road also
 				// drops the mover.
-				if (mover.algorithm instanceof PointSetAlgorithm) {
+				if (mover.algorithm instanceof PointOnLine
+						|| mover.algorithm instanceof PointOnCircle
+						|| mover.algorithm instanceof Through) {
 					this.port.construction.setElementSelected(mover, false);
 					mover = null;
 					messageKey = "_SelectNewMover";
@@ -257,7 +259,7 @@ public class DefineLocus extends BaseMode {
 				for (int i = 0; i < picked.countPoints(); i++) {
 					PGElement x = picked.getPoint(i);
 					boolean related = moverRelated.contains(x.algorithm);
-					if (!selectTracer(x)) {
+					if (related && !selectTracer(x)) {
 						break picking;
 					}
 				}
@@ -265,7 +267,7 @@ public class DefineLocus extends BaseMode {
 				for (int i = 0; i < picked.countLines(); i++) {
 					PGElement x = picked.getLine(i);
 					boolean related = moverRelated.contains(x.algorithm);
-					if (!selectTracer(x)) {
+					if (related && !selectTracer(x)) {
 						break picking;
 					}
 				}
@@ -273,7 +275,7 @@ public class DefineLocus extends BaseMode {
 				for (int i = 0; i < picked.countConics(); i++) {
 					PGElement x = picked.getConic(i);
 					boolean related = moverRelated.contains(x.algorithm);
-					if (!selectTracer(x)) {
+					if (related && !selectTracer(x)) {
 						break picking;
 					}
 				}
@@ -281,7 +283,7 @@ public class DefineLocus extends BaseMode {
 				for (int i = 0; i < picked.countOthers(); i++) {
 					PGElement x = picked.getFirstOther(i);
 					boolean related = moverRelated.contains(x.algorithm);
-					if (!selectTracer(x)) {
+					if (related && !selectTracer(x)) {
 						break picking;
 					}
 				}
