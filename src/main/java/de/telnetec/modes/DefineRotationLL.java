@@ -7,7 +7,6 @@ import de.telnetec.controls.Messages;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
-import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.UndoOperation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.AngleMarker2;
@@ -62,9 +61,16 @@ public final class DefineRotationLL extends BaseMode {
 
 		// Keeps only the last picked element and unmarks the ones dropped from the front.
 		while (port4.size() > 1) {
-			PGPoint pt = port4.getPoint(0);
-			port.construction.setElementSelected(pt, false);
-			port4.remove(pt);
+			if (port4.countLines() < port4.size()) {
+				// Points go first, then the elements after the lines.
+				PGElement pt = port4.getElementAt(port4.countPoints() > 0 ? 0 : port4.countLines());
+				port.construction.setElementSelected(pt, false);
+				port4.remove(pt);
+			} else {
+				PGLine ln = port4.getLine(0);
+				port.construction.setElementSelected(ln, false);
+				port4.remove(ln);
+			}
 		}
 
 		if (port4.countLines() == 1) {

@@ -872,6 +872,18 @@ class MainWindowToolsTest {
         assertEquals(100, Math.hypot(at.x - 200, at.y - 200), 1e-6);
     }
 
+    @Test
+    void rotationToolTakesAClickWhereTwoLinesCross() throws Exception {
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        drag(100, 300, 300, 100);
+        tool("modes.DefineRotationLL()");
+        tap(200, 200);
+        // one of the two lines is taken as the first
+        assertEquals(1, document.construction.elements.getSelected().size());
+        assertEquals(1, document.construction.elements.getSelected().countLines());
+    }
+
     /** Points placed with the point tool, then the Modes menu's tool given, clicking them in turn. */
     private BufferedImage defineOn(String name, int... xy) throws Exception {
         BufferedImage before = view.renderImage(1.0);
