@@ -58,7 +58,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	Vector v = new Vector();
 	//output poly
 	for(int i=0; i<elements.length; i++) { 
-	    port.insertElement(elements[i]);
+	    elements[i] = port.insertElement(elements[i]);
 	    v.add(elements[i]);
 	}
 	//use outputted poly in PhysicsRegion

@@ -190,8 +190,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 		
 		Vector vo = new Vector();
 		for (PGElement output : outputs) {
-			port.insertElement(output);
-			vo.add(output);
+			vo.add(port.insertElement(output));
 		}
 		port.construction.selectElementsFrom(vo);
 
