@@ -32,7 +32,7 @@ public class Highlight extends BaseMode {
 	}
 
 	/**
-	 * Only the painter in the last pressed port is removed. The stroke stays shown until then.
+	 * The painter is removed from the last pressed port, the only one it is registered on. The stroke stays shown until then.
 	 */
 	@Override
 	public final void exit() {
@@ -46,6 +46,8 @@ public class Highlight extends BaseMode {
 	@Override
 	public final void mousePressed(MouseEvent e, Vec v, ViewPort p) {
 		highlighter.startPolygon();
+		if (activePort != null)
+			activePort.removePainter(highlighter);
 		activePort = p;
 		activePort.addPainter(highlighter);
 		highlighter.addPoint(e.getX(), e.getY());
