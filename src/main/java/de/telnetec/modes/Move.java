@@ -396,7 +396,7 @@ public class Move	extends BaseMode {
             submode.onKeyTyped(e);
         }
 
-        if (submode instanceof MoveDispatcher && e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (submode instanceof MoveDispatcher && (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
             handle = null;
             port.render(3);
             Application.commandQueue.enqueue(port);
