@@ -132,7 +132,7 @@ public class MultiAddParameter	extends MultiAdd {
     @Override
     public final void exit() {
         if (dialog != null) {
-            dialog.setVisible(false);
+            dialog.dispose();
             dialog = null;
        }
 
