@@ -198,6 +198,7 @@ public abstract class PointSequenceMode
       else if (plNum > pend && !pendingPoints.contains(hitPoint)) {
         pendingPoints.addElement(hitPoint);
         endPoints[pend].coord.assign(pendingPoints.lastElement().coord);
+        segments[pend].updateGeometry();
       }
       else {
         // A point already used in this role leaves the pair unchanged and keeps drawing the open
@@ -248,7 +249,7 @@ public abstract class PointSequenceMode
 
     // Snaps to a single hit point unless that point already ends a pair; otherwise the cursor
     // position is used.
-    if (pickPointer.size() == 1
+    if (pickPointer.countPoints() == 1
       && !pendingPoints.contains(pickPointer.getPoint(0)))
       cursorVec.assign(pickPointer.getPoint(0).coord);
     else {

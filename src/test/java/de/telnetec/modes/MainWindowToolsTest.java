@@ -884,6 +884,28 @@ class MainWindowToolsTest {
         assertEquals(1, document.construction.elements.getSelected().countLines());
     }
 
+    @Test
+    void projectiveTransformationToolTakesTheCursorOverALine() throws Exception {
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        org.apache.log4j.AppenderSkeleton collect = appender(e -> {
+            if (e.getThrowableInformation() != null) {
+                errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+            }
+        });
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        tool("modes.DefineProjectiveTrans()");
+        org.apache.log4j.Logger.getRootLogger().addAppender(collect);
+        try {
+            mouse.mouseMoved(new MouseEvent(view, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+                200, 200, 0, false, 0));
+            flush();
+        } finally {
+            org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
+        }
+        assertEquals("[]", errors.toString());
+    }
+
     /** Points placed with the point tool, then the Modes menu's tool given, clicking them in turn. */
     private BufferedImage defineOn(String name, int... xy) throws Exception {
         BufferedImage before = view.renderImage(1.0);
