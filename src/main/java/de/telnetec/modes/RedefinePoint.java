@@ -282,6 +282,7 @@ public class RedefinePoint extends BaseMode {
 	    // undoRecord is null when the press was made with shift.
 	    this.port.history.commit(undoRecord);
 	    this.port.fillAllPorts();
+	    mover = null;
 	}
     }
 
