@@ -68,6 +68,7 @@ final class RubberBandSelectMode implements Submode {
 
 		// Recompute at the release position before the box is hidden.
 		construction.construction.deselectAll ();
+		selected.clear ();
 		view.collectElements (selected, selectionBox.getCorner1 (), selectionBox.getCorner2 ());
 		construction.construction.setSelectionAll (selected, true);
 
