@@ -138,6 +138,9 @@ public class ScribbleBB extends BaseMode {
 	     
 	de.telnetec.Application.commandQueue.enqueue(port);
 
+	if (activePort != null) {
+	    activePort.removePainter(scribbleListener);
+	}
 	activePort = port;
 	palette = this.port.colorScheme;
 	updateProximityColor();
