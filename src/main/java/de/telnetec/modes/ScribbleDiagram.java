@@ -67,7 +67,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
     private UndoOperation undoAction;
     private double scale;
     private long eventTime;
-    private long lastEventTime;
+    private volatile long lastEventTime;
     private ElementCollection activeAction;
     private boolean finished;
     /**
@@ -78,7 +78,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
      * Cleared to cancel a pending recognition. run checks it while waiting and again before
      * recognizing.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public ScribbleDiagram() {
         testSymbols();
