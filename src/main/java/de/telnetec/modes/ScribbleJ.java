@@ -717,6 +717,10 @@ public class ScribbleJ extends BaseMode {
 										deltaVec.assign(port.renderer.getPoint(0).coord).normalizeZ().subtract(startVec);
 										radius = Math.sqrt(deltaVec.realX * deltaVec.realX + deltaVec.realY * deltaVec.realY);
 									}
+									if (circle == null) {
+										clearSelection();
+										return;
+									}
 									circle.appearance.thickness = 15.0;
 									startVec.assign(((PGFlat)center).coord.normalizeZ());
 									centerX = startVec.realX;
