@@ -323,8 +323,8 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 		// centred on the anchor.
 		if (selected) {
 			g2.setColor(owner.viewSettings.selectionWithAlpha(0.3));
-			g2.drawLine((int) anchorPoint.x - 2,
-					(int) anchorPoint.y - 2,
+			g2.drawLine((int) anchorPoint.x,
+					(int) anchorPoint.y,
 					(int) handlePoint.x,
 					(int) handlePoint.y);
 			g2.drawOval((int) anchorPoint.x - 2,
