@@ -215,7 +215,7 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         int hx = (int) (handle = this.handlePoint).x;
         Point2D2 handle2;
         int hy = (int) (handle2 = this.handlePoint).y;
-        int stringWidth = AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText());
+        int stringWidth = element.getCaptionText() != null ? AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText()) : 0;
         PGElement elem;
         // Caption box with a 5-unit margin: x from hx − 5 to hx + width + 5, y from ascent + 5
         // above the baseline hy to descent + 5 below it. Only dashed labels are hit.
