@@ -86,7 +86,7 @@ public final class AngleMarker2 implements HintPainter {
   private boolean highlighted = false;
 
   public void setHighlighted(boolean state) {
-    highlighted = true;
+    highlighted = state;
   }
 
   private static int arcXs[] = { 0, 0, 0, 0 };
@@ -116,7 +116,7 @@ public final class AngleMarker2 implements HintPainter {
     // arrow head in the direction of the second line
     if (highlighted) {
       final double fa = Math.atan2(nx2, ny2);
-      final double a = a1 - a2;
+      final double a = -a2;
       double fb;
       if (a < 0) {
         fb = fa - .3;
