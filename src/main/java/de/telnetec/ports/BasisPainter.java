@@ -151,6 +151,9 @@ public final class BasisPainter implements HintPainter {
 		double dx = (p2.x - p1.x) / 4.0;
 		double dy = (p2.y - p1.y) / 4.0;
 		double length = Math.sqrt(dx * dx + dy * dy);
+		if (length == 0) {
+			return;
+		}
 		double ux = dx / length;
 		double uy = dy / length;
 		double factor = maxDim / length;
@@ -193,6 +196,9 @@ public final class BasisPainter implements HintPainter {
 		double dx = p2.x - p1.x;
 		double dy = p2.y - p1.y;
 		double length = Math.sqrt(dx * dx + dy * dy);
+		if (length == 0) {
+			return;
+		}
 		double ex = p3.x - p1.x;
 		double ey = p3.y - p1.y;
 		double ux = ex / length;
