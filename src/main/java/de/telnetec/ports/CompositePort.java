@@ -39,7 +39,7 @@ public class CompositePort extends ElementPort {
 
  @Override
  public final void rebuild() {
-  if (((MTransform) element.algorithm).transformed) {
+  if ((element.algorithm instanceof MTransform) && ((MTransform) element.algorithm).transformed) {
    element.algorithm.updateGeometry();
    ((MTransform) element.algorithm).transformed = false;
   }
