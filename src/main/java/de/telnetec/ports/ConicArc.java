@@ -208,7 +208,6 @@ public final class ConicArc extends PixelCachePort {
                     arrowTip1.set((1 - len1) * endPoint.x + len1 * startPoint.x, (1 - len1)
                             * endPoint.y + len1 * startPoint.y);
                     int sign = len1 < 0.5 ? -1 : len1 == 0.5 ? 0 : 1;
-                    len1 = 2.0;
                     // The arrow base is end reflected through start: 2·start − end.
                     arrowStart1.set(-1 * endPoint.x + 2 * startPoint.x, -1 * endPoint.y + 2 * startPoint.y);
                 }
