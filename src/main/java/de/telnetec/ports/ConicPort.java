@@ -180,7 +180,8 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                     ps = start.appearance.layer;
                     cTmp.x -= ps;
                     cTmp.y -= ps;
-                    g2 = (Graphics2D) g.create(cTmp.x, cTmp.y, 2 * ps + 1, 2 * ps + 1);
+                    g2 = (Graphics2D) g.create();
+                    g2.clipRect(cTmp.x, cTmp.y, 2 * ps + 1, 2 * ps + 1);
                 } else
                     g2 = g;
                 if (circleMode) {
@@ -264,6 +265,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                                 isVisibleInView());
                     }
                 }
+                if (pidx >= 0) g2.dispose();
             }
         }
     }

@@ -267,6 +267,9 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
             this.fillStrip(target, haloColor, color, this.altYs2, this.altXs2, this.count4, style.pointSize);
           }
         }
+        if (index >= 0) {
+          target.dispose();
+        }
       }
     }
   }
