@@ -189,10 +189,8 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
           this.hitPoint.y -= layer;
           // The clip is a square of side 2·layer + 1 centred on the point, so layer 3 gives a 7×7
           // pixel area.
-          target =
-              (Graphics2D)
-                  graphics.create(
-                      this.hitPoint.x, this.hitPoint.y, (layer << 1) + 1, (layer << 1) + 1);
+          target = (Graphics2D) graphics.create();
+          target.clipRect(this.hitPoint.x, this.hitPoint.y, (layer << 1) + 1, (layer << 1) + 1);
         } else {
           target = graphics;
         }
@@ -552,6 +550,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
       this.count3 = 2;
       this.count2 = 0;
       this.count4 = 0;
+      return;
     }
 
     if (((PGConic) this.element).euclideanMode && !this.owner.isPolar()) {
@@ -710,6 +709,8 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
         }
 
         if (switched) {
+          this.altXs1[0] = this.altXs2[0];
+          this.altYs1[0] = this.altYs2[0];
           this.count2 = upperCount;
           this.count4 = lowerCount;
         } else {
