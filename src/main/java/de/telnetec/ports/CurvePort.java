@@ -171,6 +171,9 @@ public class CurvePort extends PortHandler {
 			if (knotCount > 0) {
 				insertKnot(knots[0] + 2 * Math.PI);
 				insertKnot(knots[knotCount - 2] - 2 * Math.PI);
+				if (knotIndex > knotCount - 2) {
+					knotIndex = knotCount - 2;
+				}
 			}
 
 			scale = ((EuclideanPort) owner.getPort()).view.scale;
@@ -395,9 +398,9 @@ public class CurvePort extends PortHandler {
 				}
 
 				// Clamped to the first and last knot. bend is zero at every knot, so the curve
-				// passes through those positions.
-				double next = t0 < knotCount - 1 ? knots[t0] : knots[knotCount - 1];
-				double prev = t0 > 0 ? knots[t0 - 1] : knots[0];
+				// passes through those positions. Without knots the curve stays straight.
+				double next = knotCount == 0 ? 0 : t0 < knotCount - 1 ? knots[t0] : knots[knotCount - 1];
+				double prev = knotCount == 0 ? 0 : t0 > 0 ? knots[t0 - 1] : knots[0];
 
 				double span = prev - next;
 				double v = (t - next) * (t - prev) / (span * span);
@@ -461,7 +464,7 @@ public class CurvePort extends PortHandler {
 		}
 
 		// Bounding-box rejection before the per-segment test.
-		if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
+		if (x >= minX - 6 && x <= maxX + 6 && y >= minY - 6 && y <= maxY + 6) {
 			int vx2, vy2;
 			int vx1, vy1;
 
