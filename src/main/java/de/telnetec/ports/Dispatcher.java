@@ -90,6 +90,7 @@ import java.applet.AppletContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -507,8 +508,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
         public final Map<String, java.awt.event.ActionListener> actions = new HashMap<String, java.awt.event.ActionListener>();
 
         ToolManager() {
-            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_IN, e -> zoom(1 + activePort.zoomStep));
-            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_OUT, e -> zoom(1 / (1 + activePort.zoomStep)));
+            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_IN, e -> { if (activePort != null) zoom(1 + activePort.zoomStep); });
+            actions.put(de.telnetec.geometry.ViewCommands.ZOOM_OUT, e -> { if (activePort != null) zoom(1 / (1 + activePort.zoomStep)); });
             actions.put(de.telnetec.geometry.ViewCommands.ZOOM_FIT, e -> {
                 if (activePort instanceof EuclideanPort) {
                     ((EuclideanPort) activePort).zoomToFit();
@@ -754,16 +755,16 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		return allowCopy;
 
 	    case 306 :
-		return numberA.toString();
+		return numberA == null ? "" : numberA.toString();
 
 	    case 307 :
-		return numberB.toString();
+		return numberB == null ? "" : numberB.toString();
 
 	    case 308 :
-		return numberC.toString();
+		return numberC == null ? "" : numberC.toString();
 
 	    case 309 :
-		return numberD.toString();
+		return numberD == null ? "" : numberD.toString();
 
 	    case 331 :
 		return titleText;
@@ -896,20 +897,21 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		return;
 
 	    case 306 :
-		// new BigInteger throws NumberFormatException for text that is not a decimal integer.
-		this.numberA = new BigInteger(attributeValue.asString());
+		// Empty text leaves the number unset. new BigInteger throws NumberFormatException for other
+		// text that is not a decimal integer.
+		this.numberA = attributeValue.asString().isEmpty() ? null : new BigInteger(attributeValue.asString());
 		return;
 
 	    case 307 :
-		this.numberB = new BigInteger(attributeValue.asString());
+		this.numberB = attributeValue.asString().isEmpty() ? null : new BigInteger(attributeValue.asString());
 		return;
 
 	    case 308 :
-		this.numberC = new BigInteger(attributeValue.asString());
+		this.numberC = attributeValue.asString().isEmpty() ? null : new BigInteger(attributeValue.asString());
 		return;
 
 	    case 309 :
-		this.numberD = new BigInteger(attributeValue.asString());
+		this.numberD = attributeValue.asString().isEmpty() ? null : new BigInteger(attributeValue.asString());
 		return;
 
 	    case 331 :
@@ -1483,7 +1485,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	}
 
 	// With communication enabled, the first call starts and announces the server and the next call
-	// closes its clients. With it disabled, nothing changes.
+	// stops it. With it disabled, nothing changes.
 	if (Preferences.getBoolean("cinderella.comm")) {
 	    if (collabServer == null) {
 		collabServer = new CindySocket(kernelId);
@@ -1498,6 +1500,13 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		return;
 	    }
 	    collabServer.closeClients();
+	    try {
+		collabServer.getServerSocket().close();
+	    }
+	    catch (IOException e1) {
+		e1.printStackTrace();
+	    }
+	    discovery.unregisterAllServices();
 	    collabServer = null;
 	}
 
@@ -1826,8 +1835,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	clearBuffers();
 
 	clearBuffers();
-	for (ScriptEngine2 compiler : scriptCompilerList)
-	    compiler.dispose();
+	if (scriptCompilerList != null)
+	    for (ScriptEngine2 compiler : scriptCompilerList)
+		compiler.dispose();
 	this.events.addedEvents.deleteObservers();
 	this.events.removedEvents.deleteObservers();
 	this.events.changedEvents.deleteObservers();
@@ -2127,7 +2137,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	String hm = Preferences.getMenuDefinition("cinderella.help.menu.", menuName);
 	String sm = Preferences.getMenuDefinition("cinderella.script.menu.", menuName);
 	// The calibration action is appended to the help menu only when animations are available.
-	if (Preferences.canUseAnimations()) {
+	if (hm != null && Preferences.canUseAnimations()) {
 	    hm = hm.concat(";actions.CalibrateAMS()");
 	}
 	String em = Preferences.getMenuDefinition("cinderella.edit.menu.", menuName);
@@ -2469,6 +2479,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     private static boolean containsFunction(CindyFunction f, CindyFunction[] array)
 	{
+	if (array == null)
+	    return false;
 	for (CindyFunction fv : array) {
 	    if (fv == null)
 		continue;
@@ -2704,12 +2716,12 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 		    e.printStackTrace();
 		}
 	    } else if (entry.getName().startsWith("resources/data/persist_data")) {
-		StringBuilder js = new StringBuilder();
+		ByteArrayOutputStream js = new ByteArrayOutputStream();
 		int i;
 		while((i = archive.read()) != -1) {
-		    js.append((char)i);
+		    js.write(i);
 		}
-		String json = js.toString();
+		String json = js.toString("UTF-8");
 		Gson gson = JsonConfig.createGson();
 		try {
 		    persistData = gson.fromJson(json, HashMap.class);

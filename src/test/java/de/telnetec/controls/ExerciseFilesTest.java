@@ -14,6 +14,7 @@ import de.telnetec.geometry.ExerciseRow;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.geometry.formula.StringValue;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.ByteArrayOutputStream;
@@ -86,6 +87,18 @@ class ExerciseFilesTest {
 
 		assertEquals(1, second.getScriptAssignments().getScriptList("Draw").size());
 		assertEquals("x = 1;", ((Script) second.getScriptAssignments().getScriptList("Draw").get(0)).getSource());
+	}
+
+	@Test
+	void persistedTextWithAccentsComesBackAfterSaving() throws Exception {
+		Dispatcher first = load(TEXT);
+		first.persistData.put("name", new StringValue(null, "Grüße"));
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ExerciseFiles.writeZipConstruction(first, first.construction, zip);
+
+		Dispatcher second = load(zip.toByteArray());
+
+		assertEquals("Grüße", ((StringValue) second.persistData.get("name")).getValue());
 	}
 
 	@Test
