@@ -23,8 +23,8 @@ public final class DrawCommandPool {
     public DrawCommandPool(CommandFactory f, int init, int max) {
         factory = f;
         maxSize = max;
-        // Preloads five commands.
-        for (int i = 0; i < 5; i++) {
+        // Preloads init commands.
+        for (int i = 0; i < init; i++) {
             release(f.create());
         }
         if (logger.isDebugEnabled()) {
