@@ -60,8 +60,11 @@ public abstract class ElementPort {
 	 * Leaves the port without an element, so methods that read element cannot be used afterwards.
 	 */
 	public void clearBuffers() {
+		// A second clear recycles the commands that the first one kept for reuse.
 		drawBuffer.clear();
 		drawBuffer.clear();
+		overlayBuffer.clear();
+		overlayBuffer.clear();
 		element = null;
 	}
 
