@@ -78,7 +78,7 @@ public class ExerciseConsole extends JPanel
 				URL base=null;
 				// Only the "openURLBASE" prefix resolves file against the document base. Otherwise
 				// base is null, so file must be an absolute URL.
-				if (text.startsWith("openURLBASE")) base = ((java.applet.Applet)getParent()).getDocumentBase();
+				if (text.trim().startsWith("openURLBASE")) base = ((java.applet.Applet)getParent()).getDocumentBase();
 				try {
 					if(target == null) {
 						ap.showDocument(new URL(base, file));
