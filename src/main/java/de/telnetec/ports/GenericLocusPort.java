@@ -176,8 +176,8 @@ if ((p = subPorts[i]) != null)
 
     // Indices wrap modulo pointCount, so with fewer than four points some repeat. For pointCount 3
     // and i3 = 0 they are 0, 1, 2, 0.
-    double x1 = xs[(i3 + pointCount - 3) % pointCount],
-     y1 = ys[(i3 + pointCount - 3) % pointCount],
+    double x1 = xs[(i3 + 3 * pointCount - 3) % pointCount],
+     y1 = ys[(i3 + 3 * pointCount - 3) % pointCount],
      x2 = xs[(i3 + pointCount - 2) % pointCount],
      y2 = ys[(i3 + pointCount - 2) % pointCount],
      x3 = xs[(i3 + pointCount - 1) % pointCount],
@@ -212,7 +212,7 @@ if ((p = subPorts[i]) != null)
 
    // Points build up in sampleXs/sampleYs until a break, then that run is drawn and dec restarts
    // at 0. The point that caused the break becomes the first point of the next run.
-   while (p1 <= pointCount) {
+   while (p1 < pointCount) {
     screenXs[dec] = (int) (sampleXs[dec] = f1);
     screenYs[dec] = (int) (sampleYs[dec] = f2);
 
@@ -383,7 +383,7 @@ if ((p = subPorts[i]) != null)
 
     int i = 0;
 
-    while (stopFlag == 0 && i < 990) {
+    while (stopFlag == 0 && i < 990 && filledCount < subPorts.length) {
      stopFlag = locus.stepAndCheckEnd(delta);
 
      elementPort.updateAs(((DraftingLocus) element).followTracer ? element2 : element);
@@ -430,6 +430,7 @@ if ((p = subPorts[i]) != null)
    // only after the work is done.
    if (!element.dispatcher.construction.processing) {
     element.dispatcher.construction.processing = true;
+    try {
 
     setStepParams();
 
@@ -470,7 +471,9 @@ if ((p = subPorts[i]) != null)
      }
     }
 
+    } finally {
     element.dispatcher.construction.processing = false;
+    }
    }
   } else {
    switch (owner.drawMode.value) {
