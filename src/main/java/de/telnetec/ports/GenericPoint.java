@@ -191,9 +191,9 @@ public abstract class GenericPoint extends ElementPort {
     double f = 1.0;
     if (len > 0) {
       len = Math.sqrt(len);
-      // Scales the drag vector back toward the center. Example: length 10, radius 5 gives f = 2/3,
-      // so the stored label is about 6.7 long.
-      f = len / (len + radius);
+      // Scales the drag vector back toward the center. Example: length 10, radius 5 gives f = 1/2,
+      // so the stored label is 5 long.
+      f = (len - radius) / len;
     }
     ((PGFlat) element).label.type = (int) (xDiff * f);
     ((PGFlat) element).label.dimension = (int) (yDiff * f);
