@@ -332,7 +332,7 @@ public class GraphicsPort implements Renderer {
 	// angle is the direction of a short chord from the point at parameter tx to a point 1e-6
 	// further on. pushLocalFrame later rotates text and ticks by it. vecB keeps the curve point as
 	// the anchor.
-	angle=Math.atan2(tmpPointA.y - tmpPointB.y, tmpPointA.x - tmpPointB.x); 
+	angle=Math.atan2(tmpPointB.y - tmpPointA.y, tmpPointB.x - tmpPointA.x); 
     }
 
     @Override
@@ -1138,7 +1138,7 @@ public class GraphicsPort implements Renderer {
 	// The factory output is used directly as screen coordinates, because screenCoordinate is false
 	// and the scale and offset stay 1 and 0. The image is split into 15x15 cells. This method
 	// always returns false.
-	final AffineMatrix m2 = m.inverse();
+	final AffineMatrix m2 = m;
 	VecFactory f = new VecFactory() {
 		public Vec create(double x, double y, double z) {
 		    return m2.apply(x,y,z);

@@ -54,13 +54,18 @@ class ExportTest {
         Application.launch();
         kernel = new Dispatcher();
         assertEquals(1, ExerciseFiles.loadConstruction(kernel, SampleConstruction.TWO_POINTS_AND_A_LINE));
-        view = new EuclideanPort();
-        view.setPortSize(200, 150);
-        view.setSize(200, 150);
-        kernel.addPort(view);
-        view.attachModel(kernel);
-        view.attachDocument(kernel);
-        kernel.fillPort(view);
+        view = viewOf(kernel, 200, 150);
+    }
+
+    private static EuclideanPort viewOf(Dispatcher kernel, int width, int height) {
+        EuclideanPort port = new EuclideanPort();
+        port.setPortSize(width, height);
+        port.setSize(width, height);
+        kernel.addPort(port);
+        port.attachModel(kernel);
+        port.attachDocument(kernel);
+        kernel.fillPort(port);
+        return port;
     }
 
     @Test
@@ -70,6 +75,32 @@ class ExportTest {
         assertEquals(200, ImageIO.read(png).getWidth());
         // shift exports at four times the size
         assertEquals(600, view.renderImage(4.0).getHeight());
+    }
+
+    /** An arrow at an end of a segment lies on the segment, its tip at the end. */
+    @Test
+    void segmentArrowsPointOutOfTheSegment() {
+        Dispatcher arrows = new Dispatcher();
+        String hidden = ".setAppearance(2,0.0,7.0,0,0,10,false,false);\n";
+        assertEquals(1, ExerciseFiles.loadConstruction(arrows, "//Cindy-2.9 build 1901\n"
+                + "(\"P\"):=FreePoint([-4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"Q\"):=FreePoint([4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"s\"):=Segment(\"P\",\"Q\");\n\"s\".setArrowType(1,2,0,5);\n"
+                + "\"P\"" + hidden + "\"Q\"" + hidden));
+        EuclideanPort port = viewOf(arrows, 400, 200);
+        port.onShow();
+        BufferedImage image = port.renderImage(1.0);
+        int[] drawn = new int[image.getWidth()];
+        int left = -1;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++)
+                if (image.getRGB(x, y) != image.getRGB(0, 0))
+                    drawn[x]++;
+            if (left < 0 && drawn[x] > 0)
+                left = x;
+        }
+        // the leftmost column drawn is the tip at P, and the head widens towards Q
+        assertTrue(left >= 0 && drawn[left] < drawn[left + 10], java.util.Arrays.toString(drawn));
     }
 
     @Test
