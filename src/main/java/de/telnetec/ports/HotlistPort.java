@@ -159,10 +159,9 @@ public final class HotlistPort extends ElementCollection {
 				algorithm.setElements(new PGElement[] { conic1, conic2 });
 				algorithm.createElements(construction);
 
-				algorithm.updateGeometry();
-
 				algorithm.setTransform(t);
 
+				algorithm.updateGeometry();
 				algorithm.storeState();
 				algorithm.computeFlags();
 
@@ -176,6 +175,8 @@ public final class HotlistPort extends ElementCollection {
 				algorithm = new IntersectionConicConic();
 				algorithm.setElements(new PGElement[] { conic1, conic2 });
 				algorithm.createElements(construction);
+
+				algorithm.setTransform(t);
 
 				algorithm.updateGeometry();
 				algorithm.storeState();
@@ -244,6 +245,8 @@ public final class HotlistPort extends ElementCollection {
 				algorithm = new PointOnArc();
 				algorithm.setElements(new PGElement[] { conic });
 				algorithm.createElements(construction);
+
+				algorithm.setTransform(t);
 
 				((PointSetAlgorithm) algorithm).addElement(algorithm
 						.getOutputs()[0], tempVec);
