@@ -74,7 +74,7 @@ public final class HyperbolicPolygonPort extends ElementPort {
             double interpolateY = y1 * (1 - par) + y2*par;
             PoincareDisk disk = hyperbolicPort.disk;
             Point point = tmpPoint;
-            // When the interpolated w is 0, the sample reuses the previous value of tmpPoint.
+            // When the interpolated w is 0, the sample lies on the disk boundary in direction (x, y).
             if (interpolateW != 0.0) {
                 // inlined PoincareDisk.projectInto
                 double x0 = interpolateX / interpolateW;
@@ -92,6 +92,12 @@ public final class HyperbolicPolygonPort extends ElementPort {
                     }
                     point.x = (int) (x0 * t * disk.radius + disk.center.x);
                     point.y = (int) (y0 * t * disk.radius + disk.center.y);
+                }
+            } else {
+                double len = Math.sqrt(interpolateX * interpolateX + interpolateY * interpolateY);
+                if (len != 0.0) {
+                    point.x = (int) (interpolateX / len * disk.radius + disk.center.x);
+                    point.y = (int) (interpolateY / len * disk.radius + disk.center.y);
                 }
             }
             xs[startIndex] = this.tmpPoint.x;
