@@ -61,7 +61,7 @@ public final class ImageCommand extends DrawCommand {
   @Override
   public final void copyFrom(DrawCommand c) {
     ImageCommand ic = (ImageCommand)c;
-    init(ic.origin, ic.image, ic.mode, this.transform);
+    init(ic.origin, ic.image, ic.mode, ic.transform);
   }
 
   public static ImageCommand create(Vec origin, BufferedImage image, int mode,
