@@ -95,12 +95,12 @@ public abstract class LabelPort extends ElementPort
             g.setColor(bg);
             g.fillRect(1 + portView.algorithmX + scrollX, rowY + scrollY - TextPort.ascent, portView.fieldWidth - 1, rowH);
             g.setColor(labelColor);
-            g.drawString(algorithmText, textX + portView.algorithmX, rowY + scrollY);
+            g.drawString(algorithmText, textX + portView.algorithmX + scrollX, rowY + scrollY);
 
             g.setColor(bg);
             g.fillRect(1 + portView.coordX + scrollX, rowY + scrollY - TextPort.ascent, portView.maxWidth - 1, rowH);
             g.setColor(labelColor);
-            g.drawString(coordText, textX + portView.coordX, rowY + scrollY);
+            g.drawString(coordText, textX + portView.coordX + scrollX, rowY + scrollY);
             return;
         } else
         {
