@@ -25,6 +25,10 @@ public abstract class MediaItem {
 		return false;
 	}
 	
+	public int hashCode() {
+		return this.name == null ? 0 : this.name.hashCode();
+	}
+	
 	public final void setName(String name) {
 		this.name = name;
 	}
