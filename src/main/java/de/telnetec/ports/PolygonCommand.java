@@ -73,6 +73,6 @@ public final class PolygonCommand extends DrawCommand {
   @Override
   public final void copyFrom(DrawCommand c) {
     PolygonCommand pc = (PolygonCommand)c;
-    this.init(pc.end, pc.start, pc.style, pc.width, pc.clipPath);
+    this.init(pc.start, pc.end, pc.style, pc.width, pc.clipPath);
   }
 }
