@@ -320,22 +320,22 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
                // gives a y shift of -5.
                if ((overlap = leftLimit - handlePoint.x) > 0)
                {
-                   handlePoint.set(leftLimit, -k * overlap + handlePoint.y);
+                   handlePoint.set(leftLimit, (Double.isInfinite(k) ? 0 : -k * overlap) + handlePoint.y);
                }
 
                if ((overlap = handlePoint.x + drawRelativeHeight - rightLimit) > 0)
                {
-                   handlePoint.set(rightLimit - drawRelativeHeight, k * overlap + handlePoint.y);
+                   handlePoint.set(rightLimit - drawRelativeHeight, (Double.isInfinite(k) ? 0 : k * overlap) + handlePoint.y);
                }
 
                if ((overlap = handlePoint.y + AlgorithmUtil.labelDescent - bottomLimit) > 0)
                {
-                   handlePoint.set(1 / k * overlap + handlePoint.x, bottomLimit - AlgorithmUtil.labelDescent);
+                   handlePoint.set((k == 0 ? 0 : 1 / k * overlap) + handlePoint.x, bottomLimit - AlgorithmUtil.labelDescent);
                }
 
                if ((overlap = topLimit - handlePoint.y + AlgorithmUtil.labelAscent) > 0)
                {
-                   handlePoint.set(-1 / k * overlap + handlePoint.x, topLimit + AlgorithmUtil.labelAscent);
+                   handlePoint.set((k == 0 ? 0 : -1 / k * overlap) + handlePoint.x, topLimit + AlgorithmUtil.labelAscent);
                }
            }
        }
@@ -431,7 +431,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
        x -= (int) handlePoint.x;
        y -= (int) handlePoint.y;
 
-       int width = AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText());
+       int width = element.getCaptionText() == null ? 0 : AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText());
 
        PGElement el = element;
 
@@ -464,7 +464,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
         margin = owner.getHeight();
         el = element;
 
-        labelWidth = AlgorithmUtil.labelMetrics.stringWidth(el.getCaptionText());
+        labelWidth = el.getCaptionText() == null ? 0 : AlgorithmUtil.labelMetrics.stringWidth(el.getCaptionText());
 
         p = 0.0;
 
