@@ -264,7 +264,7 @@ public class TextPort extends ViewPort {
 		    lineHeight = asc + desc + 3;
 		// Leave 70 points of the imageable height free and fit the rest with rows.
 		double linesPerPage =
-			(pf.getImageableHeight() - 70.0) / (double)lineHeight;
+			Math.floor((pf.getImageableHeight() - 70.0) / (double)lineHeight);
 
 		double page;
 		double line;
