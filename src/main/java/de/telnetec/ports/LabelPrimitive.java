@@ -60,7 +60,7 @@ public final class LabelPrimitive extends DrawCommand {
 	@Override
 	public void copyFrom(DrawCommand source) {
 		LabelPrimitive ds = (LabelPrimitive) source;
-		// Unlike TextPrimitive, this copies the source's label too.
+		// Copies the source's label too, as TextPrimitive does.
 		init(ds.text, ds.x, ds.y, ds.align, ds.bold, ds.italic, ds.label);
 	}
 }

@@ -58,7 +58,7 @@ public final class TextPrimitive extends DrawCommand {
   @Override
   public void copyFrom(DrawCommand source) {
     TextPrimitive ds = (TextPrimitive)source;
-    // Takes every value from the source except the label, which stays this command's own.
-    init(ds.position, ds.text, ds.fontSize, ds.bold, ds.italic, this.label);
+    // Takes every value from the source, the label included.
+    init(ds.position, ds.text, ds.fontSize, ds.bold, ds.italic, ds.label);
   }
 }
