@@ -22,7 +22,7 @@ public final class TiledStroke extends DrawCommand {
 	public final void copyFrom(DrawCommand command) {
         TiledStroke c = 
                 (TiledStroke)command;
-        this.reset(c.endPoint, c.startPoint, c.colorMapper, this.tileSize, this.tileDepth);
+        this.reset(c.startPoint, c.endPoint, c.colorMapper, c.tileSize, c.tileDepth);
     }
 
     public static TiledStroke obtain(
