@@ -84,7 +84,7 @@ public final class VertexCommand extends DrawCommand {
   @Override
   public final void copyFrom(DrawCommand c) {
     VertexCommand c2 = (VertexCommand)c;
-    this.init(c2.end, c2.start,
+    this.init(c2.start, c2.end,
               c2.style,
               c2.startX, c2.startY,
               c2.endX, c2.endY
