@@ -609,7 +609,7 @@ public abstract class ViewPort extends JComponent
             ((Graphics2D) graphics).scale(1.0 / scale, 1.0 / scale);
         }
         render((Graphics2D) graphics);
-        ((Graphics2D) graphics).scale(1.0, 1.0);
+        ((Graphics2D) graphics).scale(scale, scale);
     }
 
     protected void render(Graphics2D g) {
@@ -927,7 +927,7 @@ public abstract class ViewPort extends JComponent
             if (index != null && !index.isEmpty()) {
                 try {
                     int parseInt = Integer.parseInt(index);
-                    if (dispatcher.mediaItems.size() > parseInt) {
+                    if (parseInt >= 0 && dispatcher.mediaItems.size() > parseInt) {
                         String name = dispatcher.mediaItems.get(parseInt).getName();
                         setAttributeValue(attribute, new de.telnetec.inspector.StringAttribute(name));
                     }
@@ -1005,7 +1005,8 @@ public abstract class ViewPort extends JComponent
         BufferedImage image = de.telnetec.toolkit.ImageUtils.createImage((int) (getWidth() * factor),
                 (int) (getHeight() * factor));
         // Switches paintContent to draw every layer. drawMode is the object taken from the document
-        // in attachDocument, and this method leaves it at 2.
+        // in attachDocument, and this method sets it back to its previous value afterwards.
+        int previousMode = drawMode.value;
         drawMode.value = 2;
         Graphics2D g = image.createGraphics();
         g.scale(factor, factor);
@@ -1014,6 +1015,7 @@ public abstract class ViewPort extends JComponent
         }
         paintBackground(g);
         paintContent(g);
+        drawMode.value = previousMode;
         logger.debug("elements = " + drawQueue.size());
         return image;
     }
@@ -1148,8 +1150,12 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void clearOverlays() {
+        for (de.telnetec.controls.PortInteractor interactor : overlayViews.values()) {
+            interactor.detach();
+        }
         overlays.clear();
         overlayViews.clear();
+        overlayPositions.clear();
     }
 
     public final void attachModel(Dispatcher dispatcher) {
@@ -1345,7 +1351,7 @@ public abstract class ViewPort extends JComponent
     }
 
     public final ElementPort findPortNear(Class type, int x, int y, boolean exact, PGElement element) {
-        return drawQueue.findTopInstanceExcluding(type, x, y, true, element);
+        return drawQueue.findTopInstanceExcluding(type, x, y, exact, element);
     }
 
     public final ElementPort findFilteredPort(ElementFilter filter, int x, int y) {

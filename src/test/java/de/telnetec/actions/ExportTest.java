@@ -77,6 +77,14 @@ class ExportTest {
         assertEquals(600, view.renderImage(4.0).getHeight());
     }
 
+    /** An export draws every layer, and the view then draws on screen as it did before. */
+    @Test
+    void exportLeavesTheViewsDrawMode() {
+        kernel.drawMode.value = 0;
+        view.renderImage(1.0);
+        assertEquals(0, kernel.drawMode.value);
+    }
+
     /** An arrow at an end of a segment lies on the segment, its tip at the end. */
     @Test
     void segmentArrowsPointOutOfTheSegment() {
