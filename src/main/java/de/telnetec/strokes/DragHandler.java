@@ -115,6 +115,8 @@ public final class DragHandler implements ModeMouseListener {
 			// move back to start pos
 
 			moveTo(startPos);
+			view.drawMode.value = 0;
+			view.construction.setMovingElement(null);
 
 			// averaged pos
 			int x = (mouseevent.getX() + pressX) / 2;
