@@ -371,7 +371,8 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 
 	@Override
 	public final void mouseMoved(MouseEvent mouseevent, Vec pos, ViewPort canvas) {
-		activeHandler.move(mouseevent, pos);
+		if (activeHandler != null)
+			activeHandler.move(mouseevent, pos);
 	}
 
 	@Override
@@ -394,7 +395,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 			hoveredElement = null;
 
 		if (hoveredElement != null) {
-			port.construction.setElementSelected(hoveredElement, !hoveredElement.isSelected());
+			port.construction.setElementSelected(hoveredElement, true);
 			Application.commandQueue.enqueue(port);
 		}
 	}

@@ -165,6 +165,23 @@ class ScribbleModeTest {
 		assertEquals(6, document.construction.elements.size());
 	}
 
+	/** The pointer resting on a point keeps it selected, so a press there drags it. */
+	@Test
+	void aPointUnderThePointerStaysSelected() throws Exception {
+		tool("strokes.ScribbleD(normal)");
+		stroke(new int[][]{{80, 300}, {180, 310}, {280, 320}}, 15);
+		PGPoint point = (PGPoint) only(PGLine.class).algorithm.getInputs()[0];
+		Point2D2 at = new Point2D2();
+		view.toScreen(point.coord, at);
+		long t = System.currentTimeMillis();
+		for (int i = 0; i < 2; i++) {
+			mouse.mouseMoved(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t + i, 0, (int) at.x,
+					(int) at.y, 0, false));
+			flush();
+			assertTrue(point.isSelected());
+		}
+	}
+
 	@Test
 	void modeSwitcherChangesToTheToolGroupOfTheRecognisedStroke() throws Exception {
 		Preferences.setString("cinderella.scribblemodeswitcher.group.0", "MSwCircle;modes.Move()");
