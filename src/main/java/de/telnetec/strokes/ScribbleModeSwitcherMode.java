@@ -152,6 +152,9 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         if (!configured) {
             configure();
         }
+        if (!configured) {
+            return;
+        }
 
         // The trace painter is added on press and removed again on click.
         vp.addPainter(strokeListener);
@@ -181,6 +184,9 @@ public class ScribbleModeSwitcherMode extends BaseMode {
     public final void mouseClicked(MouseEvent mouseevent, Vec vec, ViewPort viewport) {
         if (!configured) {
             configure();
+        }
+        if (!configured) {
+            return;
         }
 
         viewport.removePainter(strokeListener);
@@ -218,7 +224,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         viewport.addPainter(hinter);
 
         if(ScribbleModeSwitcherMode.log9.isDebugEnabled()) {
-            log9.debug("bestA.getName() = " + bestA.getName2() + "; best = " + best + "; idx = " + idx);
+            log9.debug("bestA.getName() = " + (bestA == null ? null : bestA.getName2()) + "; best = " + best + "; idx = " + idx);
         }
 
         // The message hinter is already added by this point, even when nothing is triggered.
@@ -242,6 +248,9 @@ public class ScribbleModeSwitcherMode extends BaseMode {
     public final void mouseMoved(MouseEvent e, Vec v, ViewPort vp) {
         if (!configured) {
             configure();
+        }
+        if (!configured) {
+            return;
         }
 
         // Relies on the sequence created by mousePressed.
