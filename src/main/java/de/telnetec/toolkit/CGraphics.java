@@ -1093,11 +1093,11 @@ public final class CGraphics
         if(focus)
         {
             g2.setColor(outline);
-            CGraphics.drawDoublePolyline(g2, xp, yp, nPts, thickness, 5, dashtype,
+            CGraphics.drawDoublePolyline(g2, xp, yp, nPts, thickness, dashsize, dashtype,
                 true);
         }
         g2.setColor(inline);
-        CGraphics.drawDoublePolyline(g2, xp, yp, nPts, thickness, 5, dashtype,
+        CGraphics.drawDoublePolyline(g2, xp, yp, nPts, thickness, dashsize, dashtype,
             false);
     }
 
@@ -1134,11 +1134,11 @@ public final class CGraphics
         if(focus)
         {
             g2.setColor(outline);
-            CGraphics.drawCircleStroke(g2, radius, xx, yy, thickness, 5,
+            CGraphics.drawCircleStroke(g2, radius, xx, yy, thickness, dashsize,
                 dashtype, true, noDash);
         }
         g2.setColor(inline);
-        CGraphics.drawCircleStroke(g2, radius, xx, yy, thickness, 5, dashtype,
+        CGraphics.drawCircleStroke(g2, radius, xx, yy, thickness, dashsize, dashtype,
             false, noDash);
     }
 }
