@@ -300,7 +300,7 @@ public final class ColorTable extends Observable implements Inspectable2
   }
 
   /**
-   * Slots 22–24 go through their setters so the field and the slot stay in step; observers are
+   * Slots 22–25 go through their setters so the field and the slot stay in step; observers are
    * then notified twice. Other slots notify only when the color differs by equals.
    */
   public final void setColorAt(final int i, final Color color)
@@ -316,6 +316,10 @@ public final class ColorTable extends Observable implements Inspectable2
     } else if (i == 23)
     {
       this.setBlack(color);
+      this.notifyTableChanged();
+    } else if (i == 25)
+    {
+      this.setHighlight(color);
       this.notifyTableChanged();
     } else if (!this.table[i].equals(color)) {
       this.table[i] = color;
@@ -378,7 +382,7 @@ public final class ColorTable extends Observable implements Inspectable2
 
   public final Color displayColorAt(int i, double alpha)
   {
-    Color displayTable[] = useDarkTable ? this.darkTable : this.table;
+    Color displayTable[] = useDarkTable && i < 22 ? this.darkTable : this.table;
     return Colors.withMinAlpha(displayTable[i], alpha, this.mixFactor);
   }
 
