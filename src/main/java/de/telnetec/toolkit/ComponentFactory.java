@@ -152,7 +152,7 @@ public final class ComponentFactory {
 
    public static ListComponent createStripedTable(int rows, boolean multiple) {
       ListScrollPane list;
-      (list = new ListScrollPane(rows, false)).setClientProperty("Quaqua.List.style", "striped");
+      (list = new ListScrollPane(rows, multiple)).setClientProperty("Quaqua.List.style", "striped");
       return list;
    }
 
