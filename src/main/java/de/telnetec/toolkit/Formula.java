@@ -131,7 +131,7 @@ public final class Formula extends Box {
             // "\right": "( a \right)" yields " a \", which is cut to " a ".
             String itext = readNested(st, "left", "right");
                   
-            itext = itext.substring(0, itext.length()-1);    // cut '\' of '\right)'
+            itext = itext.substring(0, Math.max(0, itext.length()-1));    // cut '\' of '\right)'
             // The closing delimiter is ")" if the text ends right after "\right".
             String ebder = ")";
             if (st.hasMoreTokens())
@@ -193,7 +193,7 @@ public final class Formula extends Box {
             // The body runs to the matching "\end"; the name after "\end" is skipped and never
             // compared with the opening one.
             String itext = readNested(st, "begin", "end");
-            itext = itext.substring(0, itext.length()-1); // cut off \ from `\end'
+            itext = itext.substring(0, Math.max(0, itext.length()-1)); // cut off \ from `\end'
 
             if (st.hasMoreTokens())
               st.nextToken(); // "{"

@@ -66,6 +66,13 @@ class FormulaTest {
     }
 
     @Test
+    void aBracketOrMatrixLeftOpenAtTheEndIsStillSet() {
+        double x = parse("x").getWidth();
+        assertTrue(parse("x \\left(").getWidth() > x);
+        assertTrue(parse("x \\begin{pmatrix}").getWidth() >= x);
+    }
+
+    @Test
     void bracketsGrowWithWhatTheyEnclose() {
         Formula small = parse("\\left( x \\right)");
         Formula tall = parse("\\left( \\frac{a}{b} \\right)");
