@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public final class GuiUtils {
    public static Window windowOfAction(ActionEvent event) {
       // Component sources are resolved through their hierarchy and a FrameMenuItem carries its own
       // window. Any other source falls back to the main frame.
-      return event.getSource() instanceof Component ? windowOf((Component)event.getSource()) :
-             (event.getSource() instanceof FrameMenuItem ? ((FrameMenuItem)event.getSource()).frame : ResourceImages.getMainFrame());
+      return event.getSource() instanceof FrameMenuItem ? ((FrameMenuItem)event.getSource()).frame :
+             (event.getSource() instanceof Component ? windowOf((Component)event.getSource()) : ResourceImages.getMainFrame());
    }
 
    /** Walks up the component hierarchy to find the owning window. */
@@ -223,7 +224,7 @@ public final class GuiUtils {
                      // A path is marked seen even when no file exists there, so it is never
                      // checked again.
                      if(seenUrls.add(path)) {
-                        File candidate = new File(path);
+                        File candidate = fileOf(url);
                         if(candidate.exists()) {
                            jarFiles.add(candidate);
                         }
@@ -234,6 +235,14 @@ public final class GuiUtils {
          }
 
          return jarFiles;
+      }
+   }
+
+   private static File fileOf(URL url) {
+      try {
+         return new File(url.toURI());
+      } catch (URISyntaxException | IllegalArgumentException e) {
+         return new File(url.getFile());
       }
    }
 }
