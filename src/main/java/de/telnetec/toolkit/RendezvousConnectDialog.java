@@ -68,11 +68,13 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
 
         public final void show()
         {
+                JmDNS jmdns = null;
                 try
                 {
                         // A new JmDNS instance is started on each call. If it fails, the dialog
                         // still opens and the address can be typed by hand.
-                        JmDNS.create().addServiceListener("_cindycollab._tcp.local.", this);
+                        jmdns = JmDNS.create();
+                        jmdns.addServiceListener("_cindycollab._tcp.local.", this);
                 }
                 catch (IOException e)
                 {
@@ -82,7 +84,24 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
                 // Set before setVisible: a modal dialog blocks in setVisible until it is closed.
                 dialog.setModal(true);
                 dialog.pack();
-                dialog.setVisible(true);
+                try
+                {
+                        dialog.setVisible(true);
+                }
+                finally
+                {
+                        if (jmdns != null)
+                        {
+                                try
+                                {
+                                        jmdns.close();
+                                }
+                                catch (Exception e)
+                                {
+                                        logger.warn("rendezvous problem", e);
+                                }
+                        }
+                }
         }
 
         @Override
