@@ -158,8 +158,7 @@ public final class ResourceImages {
 	private static BufferedImage readImage(final String path) {
 		// The path is resolved relative to ImageLoc's package unless it starts with "/". A missing
 		// resource makes ImageIO.read throw, which is caught here and yields null.
-		InputStream is = ImageLoc.class.getResourceAsStream(path);
-		try {
+		try (InputStream is = ImageLoc.class.getResourceAsStream(path)) {
 			return ImageIO.read(is);
 		} catch (Exception e) {
 			LOG.debug("Cannot find image NC", e);
