@@ -308,7 +308,7 @@ public final  class SymbolTable {
     	symbols.put("sum", "\u2211");
     	symbols.put("prod", "\u220f");
     	symbols.put("coprod", "\u2210");
-    	symbols.put("int", "\u2228");
+    	symbols.put("int", "\u222b");
     	symbols.put("bigcup", "\u22c3");
     	symbols.put("bigcap", "\u22c2");
     	symbols.put("bigsqcup", "\u2294");
@@ -339,7 +339,7 @@ public final  class SymbolTable {
     	symbols.put("Longleftarrow", "\u21d0");
     	symbols.put("Longrightarrow", "\u21d2");
     	symbols.put("Longleftrightarrow", "\u21d4");
-    	symbols.put("longmapsto", "\u21d6");
+    	symbols.put("longmapsto", "\u21a6");
     	symbols.put("uparrow", "\u2191");
     	symbols.put("downarrow", "\u2193");
     	symbols.put("updownarrow", "\u2195");
@@ -439,7 +439,7 @@ public final  class SymbolTable {
     	symbols.put("between", "\u226c");
     	symbols.put("pitchfork", "\u22d4");
     	symbols.put("blacktriangleleft", "\u25c0");
-    	symbols.put("blacktriangleright", "\u25b7");
+    	symbols.put("blacktriangleright", "\u25b6");
     	symbols.put("dashleftarrow", "\u21e0");
     	symbols.put("leftleftarrows", "\u21c7");
     	symbols.put("leftrightarrows", "\u21c6");
@@ -480,7 +480,7 @@ public final  class SymbolTable {
     	symbols.put("leftthreetimes", "\u22cb");
     	symbols.put("curlyvee", "\u22ce");
     	symbols.put("centerdot", "\u22c5");
-    	symbols.put("rtimes", "\u22c8");
+    	symbols.put("rtimes", "\u22ca");
     	symbols.put("Cap", "\u22d2");
     	symbols.put("barwedge", "\u22bc");
     	symbols.put("boxminus", "\u229f");
