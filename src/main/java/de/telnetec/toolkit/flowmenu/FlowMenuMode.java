@@ -46,7 +46,10 @@ public class FlowMenuMode extends BaseMode implements Callback {
     @Override
     public final void setArgument(Object name) {
     	modeName = (String)name;
-    	rebuildMenu();
+    	// Without modeFactory the rebuild is left to execute().
+    	if (port != null && port.modeFactory != null) {
+    		rebuildMenu();
+    	}
     }
     
     private void rebuildMenu() {
