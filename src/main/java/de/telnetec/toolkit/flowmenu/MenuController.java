@@ -77,6 +77,7 @@ public class MenuController implements MenuListener {
      */
     public final void open(int x, int y) {
         open = true;
+        history.clear();
         currentItems = items;
         menu.setItems(currentItems);
         menu.setCenter(x, y);
