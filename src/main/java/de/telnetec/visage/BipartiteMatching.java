@@ -9,6 +9,7 @@ import de.telnetec.proguard.Application;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -25,6 +26,8 @@ public class BipartiteMatching extends BipartiteGraph
     private ArrayList<Vertex> sinks, sources;
 
     private VertexStack stack;
+
+    private final HashSet<Vertex> visited = new HashSet<Vertex>();
 
     @Override
     protected final  InspectorControl [] getTools() {
@@ -94,6 +97,7 @@ public class BipartiteMatching extends BipartiteGraph
             {
                 //check if the source is part of an path
                 System.out.println("trying to find alternating path starting at " + source);
+                visited.clear();
                 if(findAlternatingPath(source, false))
                 {
                     found = true;
@@ -208,6 +212,11 @@ public class BipartiteMatching extends BipartiteGraph
             sinks.remove(vertex);
             vertex.setSize(5);
             return true;
+        }
+
+        if(!visited.add(vertex))
+        {
+            return false;
         }
 
         //push first element

@@ -16,6 +16,7 @@ import de.telnetec.api.examples.Dijkstra;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.visage.BipartiteMatching;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -113,6 +114,28 @@ class GraphAlgorithmTest {
 		assertEquals(1.0, distance(dijkstra, "D"));
 		assertEquals(2.0, distance(dijkstra, "B"));
 		assertEquals(3.0, distance(dijkstra, "C"));
+	}
+
+	/**
+	 * Sources A, B, E and sinks C, D: once A and B are matched, the search from E runs round
+	 * C, B, D, A.
+	 */
+	@Test
+	void bipartiteMatchingEndsWhenTheSearchMeetsACycle() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, point("A", 0, 0) + point("B", 0, 1) + point("E", 0, 2)
+				+ point("C", 2, 0) + point("D", 2, 1) + edge("a", "A", "C", 1) + edge("b", "A", "D", 1)
+				+ edge("c", "B", "C", 1) + edge("d", "B", "D", 1) + edge("e", "E", "C", 1));
+		BipartiteMatching matching = new BipartiteMatching();
+		d.preLoad(matching);
+		d.postLoad(matching);
+		matching.reloadGraph();
+		stepToEnd(matching);
+		int matched = 0;
+		for (Edge e : matching.getGraph().edges()) {
+			matched += "yes".equals(e.getAttribute("matching")) ? 1 : 0;
+		}
+		assertEquals(2, matched);
 	}
 
 	@Test
