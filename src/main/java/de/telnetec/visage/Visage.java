@@ -87,7 +87,7 @@ public class Visage {
 			dispatcher.setToolbar("top", "graphalgorithm", false);
 			de.telnetec.Application.getInstance().refreshMenus();
 			// The splash stays up until the port exists.
-			splash.setVisible(false);
+			splash.dispose();
 
 			String defaultAlgorithm = Preferences.getProperty(
 					"visage.defaultAlgorithm", "");
