@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 
@@ -43,7 +44,7 @@ public class      javaview
 	protected Point       			m_framePosition = null;
 	protected Dimension   			m_frameSize = null;
 	protected PvViewer      		m_viewer;
-	protected PvDisplayIf  			m_disp;
+	protected volatile PvDisplayIf  m_disp;
 	protected PvDisplayOption[] 	m_dispOption = null;
 	
 	protected java.awt.Color    	m_backgroundColor = null;
@@ -501,6 +502,12 @@ public class      javaview
 		    	}
 				else {
 					PsDebug.warning("failed reading from stdin.");
+				}
+				if (m_viewer.getParameter("stdin") != null) {
+					try {
+						reader.close();
+					}
+					catch (IOException e) {}
 				}
 		    }
 		}
