@@ -109,7 +109,7 @@ public class PgPolygonSet_MP extends PgPointSet_MP
 			// The global polygon color panel is enabled only while per-polygon colors are not
 			// shown.
 			PsPanel.assureEnable(m_pPolygonColor, !(m_polygonSet.isShowingPolygonColors()));
-			PsPanel.assureEnable(m_cEdgeNormal, !(m_polygonSet.hasPolygonNormals()));
+			PsPanel.assureEnable(m_cEdgeNormal, m_polygonSet.hasPolygonNormals());
 			PsPanel.assureState(m_cEdgeNormal, m_polygonSet.isShowingPolygonNormals());
 			PsPanel.assureState(m_cEdge, m_polygonSet.isShowingPolygons());
 		}
