@@ -404,8 +404,8 @@ public class PgPolygonSet_Menu extends PgPointSet_Menu
     	MenuItem menuItem;
     	// addMenuItem returns the new item so that it can be disabled right away.
     	menuItem = addMenuItem(menuLabel,	m_polygonSetMethod[MTHD_SHOW_GLOBAL_POLYGON_COLOR],
-									 m_polygonSet.isShowingPolygonColors());
-		if(!m_polygonSet.hasVertexColors())
+									 !m_polygonSet.isShowingPolygonColors());
+		if(!m_polygonSet.hasPolygonColors())
 			menuItem.setEnabled(false);
 
     	addMenuItem(menuLabel,	m_polygonSetMethod[MTHD_POLYGON_COLOR_FROM_XYZ]);
