@@ -20,6 +20,7 @@ public class PgElementSet extends PgPointSet {
 		for (int i = 0; i < n; i++) e[i] = i < m_element.length ? m_element[i] : new PiVector(3);
 		m_element = e;
 	}
+	public PiVector getElement(int i) { return m_element[i]; }
 	public PiVector[] getElements() { return m_element; }
 	public void setElements(PiVector[] e) { m_element = e == null ? new PiVector[0] : e; }
 	public int getNumElementIndices() { int n = 0; for (PiVector e : m_element) n += e.getSize(); return n; }
@@ -28,6 +29,7 @@ public class PgElementSet extends PgPointSet {
 		for (int i = 0; i < m_element.length; i++) { m_element[i] = new PiVector(0); m_element[i].m_data = src.m_element[i].m_data.clone(); }
 	}
 	public boolean hasElementTextures() { return m_elementTexture != null; }
+	public PdVector[] getElementTextures() { return m_elementTexture; }
 	public void setElementTextures(PdVector[] t) { m_elementTexture = t; }
 	/** Grid of (u,v) vertices over [uMin,uMax]x[vMin,vMax] in the xy plane, split into quads. */
 	public void computePlane(int uLines, int vLines, double uMin, double vMin, double uMax, double vMax) {

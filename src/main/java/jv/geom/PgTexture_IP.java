@@ -24,6 +24,7 @@ import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
 import jv.project.PvDisplayIf;
 import jv.project.PvViewerIf;
+import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
 /**
@@ -226,15 +227,20 @@ protected void updateTextureGeometry(PgElementSet geom) {
 		// Element textures hold one coordinate per element corner, so the vertex count equals the
 		// total number of element indices.
 		m_texGeom.setNumVertices( geom.getNumElementIndices() );
-		m_texGeom.setVertices   ( geom.getVertexTextures() );
+		PdVector[] texVert = m_texGeom.getVertices();
+		PdVector[] elemTex = geom.getElementTextures();
+		int dim = geom.getDimOfTextures();
 				// Also copy textures indices.
 		m_texGeom.setNumElements( geom.getNumElements() );
 		PiVector[] texInd =	m_texGeom.getElements();
 		// Connectivity.
 		for ( int i = 0, k = 0, size = geom.getNumElements(); i < size; i++ ) {
 			int subsize = texInd[i].getSize();
-			for ( int j = 0; j < subsize; j++, k++ )
+			for ( int j = 0; j < subsize; j++, k++ ) {
 				texInd[i].m_data[j] = k;
+				for ( int d = 0; d < dim; d++ )
+					texVert[k].m_data[d] = elemTex[i].m_data[j*dim+d];
+			}
 		}
 	} else
 		// Remove Texture coordinates.
@@ -290,8 +296,19 @@ public boolean update( Object event ) {
 	} else if ( event == m_texGeom ) {
 		// Update of texture coordinates, save them to texture of father.
 		PgElementSet father = (PgElementSet)m_texture.getFather();
-		// Edited coordinates are stored as vertex textures of the father.
-		father.setVertexTextures( m_texGeom.getVertices() );
+		// Edited coordinates are stored as vertex or element textures of the father.
+		if ( !father.hasVertexTextures() && father.hasElementTextures() ) {
+			PdVector[] texVert = m_texGeom.getVertices();
+			PdVector[] elemTex = father.getElementTextures();
+			int dim = father.getDimOfTextures();
+			for ( int i = 0, k = 0, size = father.getNumElements(); i < size; i++ ) {
+				int subsize = father.getElement(i).getSize();
+				for ( int j = 0; j < subsize; j++, k++ )
+					for ( int d = 0; d < dim; d++ )
+						elemTex[i].m_data[j*dim+d] = texVert[k].m_data[d];
+			}
+		} else
+			father.setVertexTextures( m_texGeom.getVertices() );
 
 		// Update geometry and display.
 		father.update(father);
