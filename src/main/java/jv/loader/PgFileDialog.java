@@ -85,7 +85,7 @@ public class PgFileDialog extends FileDialog {
 				}	
 			}
 		}
-		super.setVisible(true);
+		super.setVisible(flag);
 		// Keep the previous directory if nothing was selected.
 		if (getFile() != null) {
 			// Cancelling leaves no file, so the directory is updated only after a choice.
