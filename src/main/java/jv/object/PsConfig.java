@@ -398,7 +398,7 @@ public final class PsConfig
 				int okfilepath = 0;
 				int erroridx = 0;
 				// Each "%20" becomes a blank, e.g. "file:/my%20dir/" becomes "file:/my dir/".
-				while ((erroridx = m_codeBase.indexOf("%20", okfilepath)) > okfilepath) {
+				while ((erroridx = m_codeBase.indexOf("%20", okfilepath)) != -1) {
 					tmpCodeBase.append(m_codeBase.substring(okfilepath, erroridx)).append(" ");
 					okfilepath = erroridx + 3;
 				}
