@@ -128,6 +128,8 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	 * Catch dialog closing event and dispose the window.
 	 */
 	public void windowClosing(WindowEvent e) {
+		if (m_parent != null)
+			m_action = PsDialog.BUTTON_CLOSE;
 		dispose();		// standard exit by disposing the window
 	}
 
@@ -214,10 +216,9 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	 */
 	public void windowClosed(WindowEvent e) {
 
-		// Fires after dispose(). When a parent is set, m_action becomes BUTTON_CLOSE before the
-		// parent is told, whichever button disposed the dialog.
+		// Fires after dispose(). When a parent is set, the parent is told, and m_action holds the
+		// action recorded by the button or window closing that disposed the dialog.
 		if (m_parent != null) {
-			m_action = PsDialog.BUTTON_CLOSE;
 			m_parent.update(this);	// update parent
 		}
 	}
