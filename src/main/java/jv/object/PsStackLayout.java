@@ -149,17 +149,17 @@ public final class PsStackLayout implements LayoutManager, Serializable {
 				Component comp = target.getComponent(i);
 				Dimension dim  = comp.getPreferredSize();
 				// bounds for this column are found
-				comp.setBounds( x, ( insets.top + ( heightMax - dim.height ) )>>2, dim.width, dim.height );
+				comp.setBounds( x, insets.top + ( ( heightMax - dim.height )>>1 ), dim.width, dim.height );
 				// add to x for next component
 				x = x + dim.width + m_gap;
 			}
 			// last component gets remaining width.
-			{
-				// Reads component n-1 unconditionally, so this branch expects at least one
+			if( n > 0 ) {
+				// Reads component n-1 only when the container has at least one
 				// component.
 				Component comp = target.getComponent(n - 1);
 				Dimension dim  = comp.getPreferredSize();
-				comp.setBounds( x, ( insets.top + ( heightMax - dim.height ) )>>2, widthMax-x, dim.height );
+				comp.setBounds( x, insets.top + ( ( heightMax - dim.height )>>1 ), widthMax-x, dim.height );
 			}
 		}
 	}
