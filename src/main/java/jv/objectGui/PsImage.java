@@ -71,7 +71,8 @@ public class PsImage
         try {
             m_tracker.waitForID(m_currentTrackerID);
         } catch (InterruptedException e)  {
-
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Exception e) {
             PsDebug.warning("Error loading image " + m_imageName + ": "
                                 + e.getMessage());
@@ -106,6 +107,9 @@ public class PsImage
         tracker.addImage(image, id);
         try {
             tracker.waitForID(id);
+        } catch (InterruptedException e)  {
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Exception e) {
             PsDebug.warning("error loading image " + image.toString() + ": "
                                 + e.getMessage());
