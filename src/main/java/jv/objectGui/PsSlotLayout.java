@@ -77,7 +77,7 @@ public final class PsSlotLayout implements LayoutManager, Serializable
         xavail = target.getSize().width-(insets.left+insets.right);
         yavail = target.getSize().height-(insets.top+insets.bottom);
 
-        slotwidth = xavail/m_currNumSlots;
+        slotwidth = m_currNumSlots > 0 ? xavail/m_currNumSlots : 0;
 
         if (target.getComponentCount() != m_numComp)
             PsDebug.warning("number of components differ");
@@ -100,7 +100,6 @@ public final class PsSlotLayout implements LayoutManager, Serializable
      */
     public void addLayoutComponent(String name, Component comp) {
         int wantslots = 1;
-        m_comp[m_numComp] = comp;
 
         try {
             wantslots = Integer.parseInt(name);
@@ -108,14 +107,14 @@ public final class PsSlotLayout implements LayoutManager, Serializable
             PsDebug.warning("wrong number of slots, name = " + name);
         }
 
-        // A rejected component is not counted, and its entry in m_comp is overwritten by the next
-        // add.
+        // A rejected component is not counted, and it is not stored in m_comp.
         if (m_currNumSlots+wantslots > m_maxNumSlots) {
             PsDebug.warning("too many slots required");
             return;
         }
 
         m_currNumSlots += wantslots;
+        m_comp[m_numComp] = comp;
         m_slot[m_numComp] = wantslots;
         m_numComp++;
     }
