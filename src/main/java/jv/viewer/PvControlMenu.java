@@ -245,7 +245,8 @@ class PvControlMenu extends MenuBar {
 				return;
 
 			case 14:
-				this.m_mFile_Print.setEnabled( enable);
+				if ( this.m_mFile_Print != null)
+					this.m_mFile_Print.setEnabled( enable);
 				return;
 			case 54:
 				// m_mHelp_Rsrc exists only in application mode. Outside it this id does nothing
@@ -305,7 +306,10 @@ class PvControlMenu extends MenuBar {
 				return this.m_mWindow_Network.isEnabled();
 
 			case 14:
-				return this.m_mFile_Print.isEnabled();
+				if ( this.m_mFile_Print != null)
+					return this.m_mFile_Print.isEnabled();
+				else
+					return false;
 			case 54:
 				// Outside application mode the item was never created, so it reports false.
 				if ( PsConfig.isApplication())
