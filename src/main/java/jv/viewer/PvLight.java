@@ -156,10 +156,10 @@ public final class PvLight extends PgJvxSrc {
 	 * @param out direction vector.
 	 */
 	public void setDirection(PdVector out) {
-		// The unit vector itself becomes the interest point; the position is not added here,
-		// unlike the three-argument overload.
+		// Interest = position + unit direction, as in the three-argument overload.
 		this.m_vertex[1].copyArray(out);
 		this.m_vertex[1].setLength( 1.);
+		this.m_vertex[1].add( this.m_vertex[0]);
 	}
 
 	/**
@@ -265,11 +265,14 @@ public final class PvLight extends PgJvxSrc {
 		this.setNumVertices(2);
 		this.m_vertex[0].setName( "Position");
 		this.m_vertex[1].setName( "Interest");
-		// Initial derived values; the vertices themselves are not set here. The direction
+		// Initial derived values; the vertices are set from them below. The direction
 		// (0,0.7071,-0.7071) has unit length and points from (0,-10,10) toward the origin. Both
 		// values hold until project() overwrites them.
 		this.m_position.set(0., -10., 10.);
 		this.m_direction.set(0.0, 0.7071, -0.7071);
+		this.m_vertex[0].copyArray(this.m_position);
+		this.m_vertex[1].copyArray(this.m_position);
+		this.m_vertex[1].add(this.m_direction);
 		this.showVertices(true);
 		this.setGlobalVertexSize(5.0);
 		this.setGlobalVertexColor( this.getColor());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import jv.vecmath.PdVector;
+
 /**
  * The viewer's light on the JavaView stand-in: position and interest point are the light's two
  * vertices, and projecting derives its unit direction from them.
@@ -22,6 +24,27 @@ class PvLightTest {
         light.project();
 
         assertArrayEquals(new double[] {1, 2, 3}, light.getPosition().m_data, 1e-12);
+        assertArrayEquals(new double[] {0, 0, 1}, light.getDirection().m_data, 1e-12);
+    }
+
+    @Test
+    void aNewLightProjectsToItsDefaultPositionAndDirection() {
+        PvLight light = new PvLight(null, PvLight.LIGHT_POINT);
+        light.project();
+
+        assertArrayEquals(new double[] {0, -10, 10}, light.getPosition().m_data, 1e-12);
+        assertArrayEquals(new double[] {0, 0.7071, -0.7071}, light.getDirection().m_data, 1e-4);
+    }
+
+    @Test
+    void aDirectionVectorPointsFromThePosition() {
+        PvLight light = new PvLight(null, PvLight.LIGHT_SPOT);
+        light.setPosition(1, 2, 3);
+        PdVector direction = new PdVector(3);
+        direction.set(0, 0, 2);
+        light.setDirection(direction);
+        light.project();
+
         assertArrayEquals(new double[] {0, 0, 1}, light.getDirection().m_data, 1e-12);
     }
 }
