@@ -120,12 +120,11 @@ public class PvLight_IP extends PsPanel
 			return;
 		}
 		else if (source == m_listSelect) {
-			String name = m_listSelect.getSelectedItem();
 			PvLight[] lightList = m_display.getLights();
 			for (int i=0; i<lightList.length; i++) {
-				// There is no break, so if several lights share the selected name, each is
-				// selected in turn and the last match is what the panel ends up showing.
-				if (name.equals(lightList[i].getName())) {
+				// The list holds the lights in display order, so the selected index picks
+				// exactly one light even if several share the selected name.
+				if (i == m_listSelect.getSelectedIndex()) {
 					// select light
 					m_display.selectLight(lightList[i]);
 					setParent(lightList[i]);

@@ -2,6 +2,9 @@ package jv.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.event.ItemEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +49,21 @@ class PvLightTest {
         light.project();
 
         assertArrayEquals(new double[] {0, 0, 1}, light.getDirection().m_data, 1e-12);
+    }
+
+    @Test
+    void choosingALightInThePanelListSelectsThatLight() {
+        PvDisplay display = new PvDisplay("Display", null);
+        PvLight first = new PvLight(display, PvLight.LIGHT_POINT);
+        PvLight second = new PvLight(display, PvLight.LIGHT_POINT);
+        display.addLight(first);
+        display.addLight(second);
+        PvLight_IP panel = new PvLight_IP();
+        panel.setParent(second);
+
+        panel.m_listSelect.select(0);
+        panel.itemStateChanged(new ItemEvent(panel.m_listSelect, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED));
+
+        assertSame(first, display.m_currentLight);
     }
 }
