@@ -88,7 +88,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
             for (int i = 0; i < repeat; ++i) {
                 tick = 0;
                 playScore((ValueList)ch,channel);
-                offset+=(tick/midi.tempo)*stretch;
+                offset+=((double) tick/midi.tempo)*stretch;
             }
 
             midi.sequencer.setTickPosition(0);
@@ -338,7 +338,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                         loopStart=-1;
                     }
                     // first ending: on the repeated pass continue after the repeat sign
-                    if(ss.equals("1.") && (loopStart==-1)){
+                    if(ss.equals("1.") && (loopStart==-1) && (loopEnd!=-1)){
                         i=loopEnd;
                         loopStart=-1;
                         loopEnd = -1;

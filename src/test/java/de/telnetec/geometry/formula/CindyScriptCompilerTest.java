@@ -272,6 +272,23 @@ class CindyScriptCompilerTest {
 		assertFalse(midi.sequencer.isRunning());
 	}
 
+	/** A first ending without a repeat sign is passed over, and each repeated pass starts where the last one ended. */
+	@Test
+	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
+	void playmelodyRepeatsAHalfBeatMelodyWithAFirstEnding() {
+		run("playmelody([[\"1.\"],[\"C\",0.5]], repeat->2, speed->600)");
+		javax.sound.midi.Track track = MidiPlayer.getInstance(compiler).sequence.getTracks()[0];
+		StringBuilder starts = new StringBuilder();
+		for (int i = 0; i < track.size(); i++) {
+			if (track.get(i).getMessage() instanceof javax.sound.midi.ShortMessage
+					&& ((javax.sound.midi.ShortMessage) track.get(i).getMessage()).getCommand() == javax.sound.midi.ShortMessage.NOTE_ON) {
+				starts.append(track.get(i).getTick()).append(' ');
+			}
+		}
+		assertEquals("0 60 ", starts.toString());
+		run("midistop()");
+	}
+
 	/** Job 6: midistart keeps a fractional speed, so speed 0.5 plays at half the tempo. */
 	@Test
 	void midistartKeepsAFractionalSpeed() {
