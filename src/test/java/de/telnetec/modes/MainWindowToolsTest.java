@@ -872,6 +872,40 @@ class MainWindowToolsTest {
         assertEquals(100, Math.hypot(at.x - 200, at.y - 200), 1e-6);
     }
 
+    @Test
+    void rotationToolTakesAClickWhereTwoLinesCross() throws Exception {
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        drag(100, 300, 300, 100);
+        tool("modes.DefineRotationLL()");
+        tap(200, 200);
+        // one of the two lines is taken as the first
+        assertEquals(1, document.construction.elements.getSelected().size());
+        assertEquals(1, document.construction.elements.getSelected().countLines());
+    }
+
+    @Test
+    void projectiveTransformationToolTakesTheCursorOverALine() throws Exception {
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        org.apache.log4j.AppenderSkeleton collect = appender(e -> {
+            if (e.getThrowableInformation() != null) {
+                errors.add(String.valueOf(e.getThrowableInformation().getThrowable()));
+            }
+        });
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 200, 300, 200);
+        tool("modes.DefineProjectiveTrans()");
+        org.apache.log4j.Logger.getRootLogger().addAppender(collect);
+        try {
+            mouse.mouseMoved(new MouseEvent(view, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+                200, 200, 0, false, 0));
+            flush();
+        } finally {
+            org.apache.log4j.Logger.getRootLogger().removeAppender(collect);
+        }
+        assertEquals("[]", errors.toString());
+    }
+
     /** Points placed with the point tool, then the Modes menu's tool given, clicking them in turn. */
     private BufferedImage defineOn(String name, int... xy) throws Exception {
         BufferedImage before = view.renderImage(1.0);

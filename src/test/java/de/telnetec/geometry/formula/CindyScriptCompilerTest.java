@@ -85,6 +85,18 @@ class CindyScriptCompilerTest {
 		assertEquals(15, number("g() := t + 1; h(a) := (regional(t); t = a*a; g()); t = 5; h(3) + t"));
 	}
 
+	/** sort with a named variable leaves the running variable # of the loop around it as it was. */
+	@Test
+	void sortWithANamedVariableKeepsTheLoopVariable() {
+		assertEquals(6, number("s=0; repeat(3, sort([3,1,2], v, -v); s = s + #); s"));
+	}
+
+	/** A runaway recursion stops at the same depth each time it is started. */
+	@Test
+	void recursionStopsAtTheSameDepthEachTime() {
+		assertEquals(number("c=0; f(n):=(c=c+1; f(n+1)); f(0); c"), number("c=0; f(0); c"));
+	}
+
 	/** A script writes lines into a file that openfile opened and closefile closes. */
 	@Test
 	void printWritesIntoAnOpenedFile(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
@@ -258,6 +270,23 @@ class CindyScriptCompilerTest {
 		assertTrue(midi.sequencer.isRunning());
 		run("midistop()");
 		assertFalse(midi.sequencer.isRunning());
+	}
+
+	/** A first ending without a repeat sign is passed over, and each repeated pass starts where the last one ended. */
+	@Test
+	@org.junit.jupiter.api.Timeout(value = 30, threadMode = org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD)
+	void playmelodyRepeatsAHalfBeatMelodyWithAFirstEnding() {
+		run("playmelody([[\"1.\"],[\"C\",0.5]], repeat->2, speed->600)");
+		javax.sound.midi.Track track = MidiPlayer.getInstance(compiler).sequence.getTracks()[0];
+		StringBuilder starts = new StringBuilder();
+		for (int i = 0; i < track.size(); i++) {
+			if (track.get(i).getMessage() instanceof javax.sound.midi.ShortMessage
+					&& ((javax.sound.midi.ShortMessage) track.get(i).getMessage()).getCommand() == javax.sound.midi.ShortMessage.NOTE_ON) {
+				starts.append(track.get(i).getTick()).append(' ');
+			}
+		}
+		assertEquals("0 60 ", starts.toString());
+		run("midistop()");
 	}
 
 	/** Job 6: midistart keeps a fractional speed, so speed 0.5 plays at half the tempo. */
