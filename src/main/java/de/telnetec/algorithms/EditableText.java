@@ -41,7 +41,7 @@ public class EditableText extends Algorithm implements InputHandler {
 		// Can run before createElements has made the element; there is then nothing to copy into.
 		if (textElement == null)
 			return;
-		textElement.text = this.content;
+		textElement.text = textElement.label = this.content;
 	}
 
 	@Override

@@ -80,6 +80,12 @@ public class AddUIText extends AddText {
         state = 2;
     }
 
+    /** The dialog's OK hands over the text and, from its width field, the font size. */
+    @Override
+    public final void enterText(String text, int pos) {
+        applyEditableText(text, 0, String.valueOf(pos));
+    }
+
     private int alignment = 0;
 
     final static private Logger logger = Logger

@@ -14,6 +14,7 @@ import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.Area;
 import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.EditableText;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.Text;
@@ -501,6 +502,10 @@ class MainWindowToolsTest {
         tap(400, 250);
         typeIntoDialog("z^2", Messages.getString("calc.ok"));
         assertTrue(made(TrFunction.class) != null);
+        tool("modes.AddUIText()");
+        tap(300, 400);
+        typeIntoDialog("Hi", Messages.getString("ok"));
+        assertEquals("Hi", ((TextElement) made(EditableText.class)).label);
     }
 
     @Test
