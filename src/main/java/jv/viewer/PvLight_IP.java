@@ -121,17 +121,16 @@ public class PvLight_IP extends PsPanel
 		}
 		else if (source == m_listSelect) {
 			PvLight[] lightList = m_display.getLights();
-			for (int i=0; i<lightList.length; i++) {
-				// The list holds the lights in display order, so the selected index picks
-				// exactly one light even if several share the selected name.
-				if (i == m_listSelect.getSelectedIndex()) {
-					// select light
-					m_display.selectLight(lightList[i]);
-					setParent(lightList[i]);
-					update(lightList[i]);
-					update(m_display);
-					m_display.update(m_display);
-				}
+			// The list holds the lights in display order, so the selected index picks
+			// exactly one light even if several share the selected name.
+			int i = m_listSelect.getSelectedIndex();
+			if (i >= 0 && i < lightList.length) {
+				// select light
+				m_display.selectLight(lightList[i]);
+				setParent(lightList[i]);
+				update(lightList[i]);
+				update(m_display);
+				m_display.update(m_display);
 			}
 			return;
 		}

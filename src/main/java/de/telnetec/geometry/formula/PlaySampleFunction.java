@@ -24,7 +24,7 @@ public class PlaySampleFunction extends FormulaNode {
         Mixer.Info[] infos = AudioSystem.getMixerInfo();
         Mixer.Info fallback = infos.length > 0 ? infos[0] : null;
         Mixer.Info best = fallback;
-        for (Mixer.Info mi : AudioSystem.getMixerInfo()) {
+        for (Mixer.Info mi : infos) {
             if ("ALSA (http://www.alsa-project.org)".equals(mi.getVendor())) {
                 best = mi;
                 break;
