@@ -1,5 +1,6 @@
 package de.telnetec.api.i2geo;
 
+import de.telnetec.api.ComputeTask;
 import de.telnetec.api.actions.HtmlPublishingMethod;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.ports.Dispatcher;
@@ -7,6 +8,7 @@ import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.API;
 import de.telnetec.proguard.Application;
+import de.telnetec.toolkit.GuiUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
@@ -29,6 +31,17 @@ public class CinderellaConstruction extends Construction {
     // A file that does not load is reported to the host instead of giving an empty construction.
     if (ExerciseFiles.loadConstruction(app, url) != 1)
       throw new IllegalArgumentException("cannot load the construction " + url);
+    // The views are set up on the job thread, so the layout jobs they queue run after them and
+    // not beside them.
+    GuiUtils.runBlocking(new ComputeTask() {
+      @Override
+      public void compute() {
+        setUpViews();
+      }
+    });
+  }
+
+  private void setUpViews() {
     // A host has no window: the construction gets a Euclidean view to render, as an applet would.
     if (app.ports.count() == 0) {
       EuclideanPort view = new EuclideanPort();
@@ -80,7 +93,13 @@ public class CinderellaConstruction extends Construction {
 	@Override
 	@API
 	public BufferedImage createBufferedImage(int viewNumber) {
-		// Takes the same viewNumber range as getHtmlFragment.
-		return app.ports.getWindow(viewNumber).renderImage(1.0);
+		// Takes the same viewNumber range as getHtmlFragment. Drawn on the job thread, after the
+		// jobs queued for the views.
+		return (BufferedImage) GuiUtils.runBlocking(new ComputeTask() {
+			@Override
+			public void compute() {
+				result = app.ports.getWindow(viewNumber).renderImage(1.0);
+			}
+		});
 	}
 }
