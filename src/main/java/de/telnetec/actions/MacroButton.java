@@ -47,7 +47,7 @@ public class MacroButton extends CindyAction {
 			return null;
 
 		String[] result = new String[entry.size()];
-		return (String[]) entry.toArray(result);
+		return entry.toArray(result);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class MacroButton extends CindyAction {
 
 	@Override
 	public final JComponent createComponent(boolean active) {
-		ActionComponent button = (ActionComponent) ComponentFactory
+		ActionComponent button = ComponentFactory
 			.createImageButton(name, icon);
 		if (active)
 			button.addActionListener(this);

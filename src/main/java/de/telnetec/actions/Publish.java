@@ -11,7 +11,6 @@ import de.telnetec.toolkit.GuiUtils;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -34,7 +33,7 @@ public class Publish extends CindyAction {
     public final void execute(ViewPort vp, boolean shiftdown) {
         PublishingMethod[] methods = { new HtmlPublishingMethod("html") };
 
-        JDialog dialog = new JDialog((Window) GuiUtils.windowOf(vp), "Publish");
+        JDialog dialog = new JDialog(GuiUtils.windowOf(vp), "Publish");
         dialog.setModal(true);
         JPanel methodPanel = new JPanel(new GridLayout(0, 1));
         JComboBox<PublishingMethod> choice = new JComboBox<PublishingMethod>(methods);

@@ -204,8 +204,8 @@ public class Environment extends BehaviorAdaptor {
                 double dd = Math.sqrt((pxj-xA)*(pxj-xA)+(pyj-yA)*(pyj-yA));
                 // Magnitude is mass*dt/dd^2, directed toward the mass. For example, mass 2 at
                 // distance 2 with dt 1 gives 0.5.
-                double forceX = (pxj-xA)*((double)mj.mass)*dt/(dd*dd*dd);
-                double forceY = (pyj-yA)*((double)mj.mass)*dt/(dd*dd*dd);
+                double forceX = (pxj-xA)*mj.mass*dt/(dd*dd*dd);
+                double forceY = (pyj-yA)*mj.mass*dt/(dd*dd*dd);
                 resultSq.x += forceX;
                 resultSq.y += forceY;
             }
@@ -276,8 +276,8 @@ public class Environment extends BehaviorAdaptor {
                     double dd = Math.sqrt((pxi-pxj)*(pxi-pxj)+(pyi-pyj)*(pyi-pyj));
                     // Magnitude mi*mj/dd^2, moving mi toward mj. For example, two unit masses at
                     // distance 1 give 1.
-                    double forceX = (pxi-pxj)*((double)mi.mass)*((double)mj.mass)/(dd*dd*dd);
-                    double forceY = (pyi-pyj)*((double)mi.mass)*((double)mj.mass)/(dd*dd*dd);
+                    double forceX = (pxi-pxj)*mi.mass*mj.mass/(dd*dd*dd);
+                    double forceY = (pyi-pyj)*mi.mass*mj.mass/(dd*dd*dd);
                     mi.forceX -= forceX;
                     mi.forceY -= forceY;
                     mj.forceX += forceX;

@@ -56,7 +56,7 @@ public final void add3(Attribute a, Inspectable2 el) {
 public final void addAll(Inspectable2 object) {
     
     for (int i = 0; i < object.getAttributes().size(); i++) {
-        add3((Attribute)object.getAttributes().elementAt(i),
+        add3(object.getAttributes().elementAt(i),
             object);
     }
     for (int i=0;i<object.getChildren().length; i++) {

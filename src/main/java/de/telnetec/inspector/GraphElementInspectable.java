@@ -54,18 +54,18 @@ final class GraphElementInspectable implements Inspectable2 {
 			if (i >= attributes.size()) {
 				break;
 			}
-			Attribute attrib = (Attribute) attributes.elementAt(i);
+			Attribute attrib = attributes.elementAt(i);
 			if (attrib.getId() == attribute.getId()) {
-				String name = (String) this.owner.algorithm.getEdgeAttributeNames().get(i);
+				String name = this.owner.algorithm.getEdgeAttributeNames().get(i);
 				return this.element.getUserAttribute(name);
 			}
 			i++;
 		} while (true);
 		Vector<Attribute> attributes1 = this.owner.algorithm.getVertexAttributes();
 		for (int j = 0; j < attributes1.size(); j++) {
-			Attribute attrib = (Attribute) attributes1.elementAt(j);
+			Attribute attrib = attributes1.elementAt(j);
 			if (attrib.getId() == attribute.getId()) {
-				String name = (String) this.owner.algorithm.getVertexAttributeNames().get(j);
+				String name = this.owner.algorithm.getVertexAttributeNames().get(j);
 				return this.element.getUserAttribute(name);
 			}
 		}
@@ -84,9 +84,9 @@ final class GraphElementInspectable implements Inspectable2 {
 			if (i >= attributes.size()) {
 				break;
 			}
-			Attribute attrib = (Attribute) attributes.elementAt(i);
+			Attribute attrib = attributes.elementAt(i);
 			if (attrib.getId() == attribute.getId()) {
-				String name = (String) this.owner.algorithm.getEdgeAttributeNames().get(i);
+				String name = this.owner.algorithm.getEdgeAttributeNames().get(i);
 				// Values are stored as strings, whatever their type.
 				this.element.setUserAttribute(name, val.asString());
 				return;
@@ -95,9 +95,9 @@ final class GraphElementInspectable implements Inspectable2 {
 		} while (true);
 		Vector<Attribute> attributes1 = this.owner.algorithm.getVertexAttributes();
 		for (int j = 0; j < attributes1.size(); j++) {
-			Attribute attrib = (Attribute) attributes1.elementAt(j);
+			Attribute attrib = attributes1.elementAt(j);
 			if (attrib.getId() == attribute.getId()) {
-				String name = (String) this.owner.algorithm.getVertexAttributeNames().get(j);
+				String name = this.owner.algorithm.getVertexAttributeNames().get(j);
 				this.element.setUserAttribute(name, val.asString());
 				return;
 			}

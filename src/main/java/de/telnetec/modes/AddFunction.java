@@ -211,7 +211,7 @@ public class AddFunction extends AddText {
 		if (selectionPoints.countPoints() != 1 || startPoint != null)
 			return;
 
-		startPoint = (PGPoint) selectionPoints.getPoint(0);
+		startPoint = selectionPoints.getPoint(0);
 		port.construction.applySelection(selectionPoints);
 
 		// The rubber band is drawn only in Euclidean views. It starts and ends at the start point
@@ -234,7 +234,7 @@ public class AddFunction extends AddText {
 		hitTester.addAnchoredElement(selectionPoints, evt.getX(), evt.getY());
 		port.construction.applySelection(selectionPoints);
 		if (selectionPoints.countPoints() == 1)
-			endPoint = (PGPoint) selectionPoints.getPoint(0);
+			endPoint = selectionPoints.getPoint(0);
 		else
 			endPoint = null;
 
@@ -266,7 +266,7 @@ public class AddFunction extends AddText {
 		if (startPoint != null) {
 			// The band's end snaps to a hovered point other than the start, otherwise it follows
 			// the cursor.
-			if (selectionPoints.countPoints() == 1 && (endPoint = (PGPoint) selectionPoints.getPoint(0)) != startPoint) {
+			if (selectionPoints.countPoints() == 1 && (endPoint = selectionPoints.getPoint(0)) != startPoint) {
 				rubberBand.setEnd(endPoint.coord, hitTester.getViewTransform());
 				port.construction.setElementSelected(endPoint, true);
 			} else {

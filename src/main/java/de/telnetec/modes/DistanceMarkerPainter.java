@@ -92,7 +92,7 @@ final class DistanceMarkerPainter
 		// The distance comes from the stored world vectors, not from the rounded screen points.
 		style.squaredDistance (startVec, endVec, label);
 		
-		g.drawString (label.toText (), (int) ((start.x + end.x) / 2 + 10), (int) ((start.y + end.y) / 2 + voffset));
+		g.drawString (label.toText (), (start.x + end.x) / 2 + 10, (start.y + end.y) / 2 + voffset);
 	}
 	
 	public static DistanceMarkerPainter getInstance ()

@@ -107,7 +107,7 @@ final class MultiDragMode
 	pointerDelta.setXYZ (0, 0, 0);
 	
 	for (int i = 0; i < sorted.size (); i++) {
-	    PGElement element = (PGElement) sorted.get (i);
+	    PGElement element = sorted.get (i);
 	    // Elements whose start coordinate has zero Z are skipped and stay put. pointerVec is only
 	    // set here, so the same test in onDrag and onRelease still uses the press pointer.
 	    if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
@@ -142,7 +142,7 @@ final class MultiDragMode
         // every element moves by the same amount as the anchor.
         pointerDelta.assign(vec).subtract(startPoint);
         for (int i = 0; i < elements.size (); i++) {
-            PGElement element = (PGElement) elements.get (i);
+            PGElement element = elements.get (i);
             if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
 	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add5 (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);
@@ -174,7 +174,7 @@ final class MultiDragMode
 
         dispatcher.drawMode.value = 0;
         for (int i = 0; i < elements.size (); i++) {
-            PGElement element = (PGElement) elements.get (i);
+            PGElement element = elements.get (i);
 	    if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
 	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add5 (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);

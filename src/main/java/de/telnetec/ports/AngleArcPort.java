@@ -263,14 +263,14 @@ public final class AngleArcPort extends GraphicsPort {
         double d2 = (d1 - d) / (double) i;
         double d3 = radius * Math.sin(d);
         double d4 = radius * Math.cos(d);
-        path.moveTo((float) ((double) (dirY * d3) * depth - dirX * d4 + originX),
-                (float) ((double) (dirX * d3) * depth + dirY * d4 + originY));
+        path.moveTo((float) ((dirY * d3) * depth - dirX * d4 + originX),
+                (float) ((dirX * d3) * depth + dirY * d4 + originY));
         d += d2;
         for (int j = 1; j < i + 1; j++) {
             d3 = radius * Math.sin(d);
             d4 = radius * Math.cos(d);
-            path.lineTo((float) ((double) (dirY * d3) * depth - dirX * d4 + originX),
-                    (float) ((double) (dirX * d3) * depth + dirY * d4 + originY));
+            path.lineTo((float) ((dirY * d3) * depth - dirX * d4 + originX),
+                    (float) ((dirX * d3) * depth + dirY * d4 + originY));
             d += d2;
         }
     }

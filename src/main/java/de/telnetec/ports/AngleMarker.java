@@ -248,9 +248,9 @@ public final class AngleMarker extends ElementPort
 
                 // A negative product means ta lies strictly between the arc's two ends. The ±360
                 // shifts catch directions across the wrap point.
-                if( ((double)(arcStart - ta)) * ((double)((arcStart + arcExtend) - ta )) < 0.0 ||
-                    ((double)(arcStart - ta - 360.0)) * ((double)((arcStart + arcExtend) - ta - 360.0 )) < 0.0   ||
-                    ((double)(arcStart - ta + 360.0)) * ((double)((arcStart + arcExtend) - ta + 360.0 )) < 0.0    )
+                if( (arcStart - ta) * ((arcStart + arcExtend) - ta ) < 0.0 ||
+                    (arcStart - ta - 360.0) * ((arcStart + arcExtend) - ta - 360.0 ) < 0.0   ||
+                    (arcStart - ta + 360.0) * ((arcStart + arcExtend) - ta + 360.0 ) < 0.0    )
                 {
                     return true;
                 }

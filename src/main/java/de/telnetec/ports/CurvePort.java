@@ -81,7 +81,7 @@ public class CurvePort extends PortHandler {
 	@Override
 	public final void paint(Graphics2D g) {
 		ElementPort ep = (ElementPort) owner;
-		PGElement e = (PGElement) ep.element;
+		PGElement e = ep.element;
 		PortStyle a = e.appearance;
 
 		Color color = ep.getFadedElementColor();

@@ -858,7 +858,7 @@ public class EuclideanPort extends ViewPort {
         drawQueue.tickLayer1();
 
         // Shifts by half of the 40-pixel margins, then centers the scaled area on the page.
-        g2.translate((int) (20), (int) (20));
+        g2.translate(20, 20);
         g2.translate((int) (pageW - ww) / 2, (int) ((pageH - hh) / 2));
 
         g2.setColor(Color.black);

@@ -995,7 +995,7 @@ public class GraphicsPort implements Renderer {
 	    // Same dash fitting as fillShape, but the path is built in pixels, so nothing is divided
 	    // by a unit length. Example: s = 1, fs = 5 and pattern sum 10 give fcp = 0.2*5*1.5 = 1.5.
 	    // That makes pv = 20 and factor = 1.5.
-	    double fcp = 0.2 * (double)fs * (double)((s<2.0f) ? 1.5 : s);
+	    double fcp = 0.2 * (double)fs * ((s<2.0f) ? 1.5 : s);
 	    int pv = (int)(300f/(tmp*(float)fcp));
 	    if(pv <3) pv = 3;
 	    float factor = 300f/((float)pv*tmp);

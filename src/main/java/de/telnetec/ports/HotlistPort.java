@@ -108,7 +108,7 @@ public final class HotlistPort extends ElementCollection {
 					algorithm.storeState();
 					algorithm.computeFlags();
 
-					e = (PGElement) algorithm.getOutputs()[0];
+					e = algorithm.getOutputs()[0];
 					// Once i reaches countLines()-2, the only pair left is (n-2, n-1), so that
 					// pair is kept even if its meet is zero. With 3 lines, (1,2) is kept
 					// unconditionally; with 2 lines, (0,1) always is. This means e is never null
@@ -214,7 +214,7 @@ public final class HotlistPort extends ElementCollection {
 			algorithm.storeState();
 			algorithm.computeFlags();
 
-			e = (PGElement) algorithm.getOutputs()[0];
+			e = algorithm.getOutputs()[0];
 		}
 
 		// one line and nothing else : Point on line
@@ -234,7 +234,7 @@ public final class HotlistPort extends ElementCollection {
 			algorithm.storeState();
 			algorithm.computeFlags();
 
-			e = (PGElement) algorithm.getOutputs()[0];
+			e = algorithm.getOutputs()[0];
 		}
 
 		// one conic and nothing else : Point on conic
@@ -258,7 +258,7 @@ public final class HotlistPort extends ElementCollection {
 				algorithm.storeState();
 				algorithm.computeFlags();
 
-				e = (PGElement) algorithm.getOutputs()[0];
+				e = algorithm.getOutputs()[0];
 			} else {
 				// A null transform, or one that is not a basis, falls back to PointOnCircle.
 				if (t != null && t.isBasis()) {

@@ -72,7 +72,7 @@ public final class HyperbolicPort extends ViewPort {
 		 * disc and in the next step we cut a hole out of this region. */
 		leftX[0] = 0;
 		rowY[0] = (int)my;
-		rightX[0] = (int)(getWidth());
+		rightX[0] = getWidth();
 		edgeCount = 0;
 
 		int row = 0;
@@ -90,7 +90,7 @@ public final class HyperbolicPort extends ViewPort {
 			edgeCount++;
 			leftX[edgeCount] = 0;
 			rowY[edgeCount] = row + (int) my;
-			rightX[edgeCount] = (int)(getWidth());
+			rightX[edgeCount] = getWidth();
 
 			row++;
 		}
@@ -100,11 +100,11 @@ public final class HyperbolicPort extends ViewPort {
 		edgeCount++;
 		leftX[edgeCount] = 0;
 		rowY[edgeCount] = row + (int) my - 1;
-		rightX[edgeCount] = (int)(getWidth());
+		rightX[edgeCount] = getWidth();
 		edgeCount++;
 		leftX[edgeCount] = 0;
 		rowY[edgeCount] = (int) my;
-		rightX[edgeCount] = (int)(getWidth());
+		rightX[edgeCount] = getWidth();
 
 		drawQueue.tickRange(getWidth(), getHeight());
 		drawQueue.tickLayer2();

@@ -40,7 +40,7 @@ public abstract class LabelPort extends ElementPort
         // -1, when the port is not queued, counts as hidden.
         rowY = i * TextPort.lineHeight + TextPort.lineHeight;
         // only rows inside the visible area get their texts computed
-        if (i < 0 || rowY + ((TextPort) (textport)).scrollTop <= 0 || rowY + ((TextPort) (textport)).scrollTop >= textport.getHeight() + TextPort.lineHeight)
+        if (i < 0 || rowY + textport.scrollTop <= 0 || rowY + textport.scrollTop >= textport.getHeight() + TextPort.lineHeight)
         {
             return;
         }

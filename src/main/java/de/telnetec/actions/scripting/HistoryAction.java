@@ -27,7 +27,7 @@ final class HistoryAction extends AbstractAction {
             if (frame.numHistory == frame.curHistory) {
                 frame.inputField.setScriptText(frame.currentText);
             } else {
-                frame.inputField.setScriptText((String) frame.history.get(frame.curHistory));
+                frame.inputField.setScriptText(frame.history.get(frame.curHistory));
             }
         }
 

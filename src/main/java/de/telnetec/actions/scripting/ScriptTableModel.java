@@ -153,7 +153,7 @@ public final class ScriptTableModel implements TableModel
     {
         for (int i = 0; i < this.listeners.size(); i++)
         {
-            TableModelListener l = (TableModelListener) this.listeners.elementAt(i);
+            TableModelListener l = this.listeners.elementAt(i);
             l.tableChanged(new TableModelEvent(this, rowIndex));
         }
     }
