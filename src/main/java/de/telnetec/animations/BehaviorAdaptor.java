@@ -306,7 +306,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
       case 100:
         // Only a one-dimensional value is read as a Bool; anything else leaves the field
         // unchanged.
-        if ((val != null) && (val.getType() == 1))
+        if ((val != null) && (val.getType() == MathValue.BOOL))
         {
           Bool bool = (Bool) val;
           simulate = !bool.value;

@@ -304,14 +304,14 @@ public class Bouncer extends BehaviorAdaptor {
     {
       case 109:
         // Damping takes only a two-dimensional value, read as Complex; only its real part is kept.
-        if ((val != null) && (val.getType() == 2))
+        if ((val != null) && (val.getType() == MathValue.COMPLEX))
         {
           Complex c = (Complex) val;
           xDamp = c.re;
         } 
         break;
       case 110:
-        if ((val != null) && (val.getType() == 2))
+        if ((val != null) && (val.getType() == MathValue.COMPLEX))
         {
           Complex c = (Complex) val;
           yDamp = c.re;

@@ -159,11 +159,11 @@ public class Floor extends BehaviorAdaptor {
         case 109:
             // Only Complex values of dimension 2 are taken; anything else leaves the factor
             // unchanged.
-            if(val != null && val.getType() == 2)
+            if(val != null && val.getType() == MathValue.COMPLEX)
                 this.xDamping = ((Complex) val).re;
             break;
         case 110:
-            if(val != null && val.getType() == 2)
+            if(val != null && val.getType() == MathValue.COMPLEX)
                 this.yDamping = ((Complex) val).re;
             break;
         default:

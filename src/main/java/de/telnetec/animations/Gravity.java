@@ -198,7 +198,7 @@ public class Gravity extends BehaviorAdaptor {
         case 105:
             // Only Complex values of dimension 2 are taken; anything else leaves strength
             // unchanged.
-            if(val != null && val.getType() == 2)
+            if(val != null && val.getType() == MathValue.COMPLEX)
                 this.strength = ((Complex) val).re;
             break;
         default:

@@ -691,19 +691,19 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         if (value != null && !value.isEmpty()) {
             switch (id) {
                 case 111:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.velX = ((Complex)value).re;
                     }
 
                     return;
                 case 112:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.velY = -((Complex)value).re;
                     }
 
                     return;
                 case 113:
-                    if (value.getType() == 14 && ((ValueList)value).isVec2()) {
+                    if (value.getType() == MathValue.LIST && ((ValueList)value).isVec2()) {
                         Vec2 v = ((ValueList)value).toVec2();
                         this.velX = v.re1;
                         this.velY = -v.re2;
@@ -711,19 +711,19 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
                     return;
                 case 114:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.forceX = ((Complex)value).re;
                     }
 
                     return;
                 case 115:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.forceY = -((Complex)value).re;
                     }
 
                     return;
                 case 116:
-                    if (value.getType() == 14 && ((ValueList)value).isVec2()) {
+                    if (value.getType() == MathValue.LIST && ((ValueList)value).isVec2()) {
                         Vec2 v = ((ValueList)value).toVec2();
                         this.forceX = v.re1;
                         this.forceY = -v.re2;
@@ -731,25 +731,25 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
 
                     return;
                 case 118:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.mass = ((Complex)value).re;
                     }
 
                     return;
                 case 119:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.charge = (int)((Complex)value).re;
                     }
 
                     return;
                 case 120:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         this.radius = value.getReal();
                     }
 
                     return;
                 case 121:
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         // Uses setFriction so that damping follows the new friction.
                         this.setFriction(value.getReal());
                     }

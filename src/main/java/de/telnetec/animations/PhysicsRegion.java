@@ -238,13 +238,13 @@ public class PhysicsRegion extends BehaviorAdaptor {
         // Null values, and values whose dimension is not 2, are ignored for both properties.
         switch (id) {
             case 105:
-                if (value != null && value.getType() == 2) {
+                if (value != null && value.getType() == MathValue.COMPLEX) {
                     this.strength = ((Complex)value).re;
                 }
 
                 return;
             case 121:
-                if (value != null && value.getType() == 2) {
+                if (value != null && value.getType() == MathValue.COMPLEX) {
                     this.friction = ((Complex)value).re;
                 }
 

@@ -517,17 +517,17 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
         // handled ids return without reaching the superclass.
         switch (what) {
             case 1002:
-                if ((environment != null) && aValue != null && aValue.getType() == 2) {
+                if ((environment != null) && aValue != null && aValue.getType() == COMPLEX) {
                     environment.gravity = ((Complex) aValue).re;
                 }
                 return;
             case 1003:
-                if ((environment != null) && aValue != null && aValue.getType() == 2) {
+                if ((environment != null) && aValue != null && aValue.getType() == COMPLEX) {
                     environment.offset = ((Complex) aValue).re;
                 }
                 return;
             case 1004:
-                if (environment != null && aValue != null && aValue.getType() == 2) {
+                if (environment != null && aValue != null && aValue.getType() == COMPLEX) {
                     double powerSelection = ((Complex) aValue).re;
                     // Only exactly 0, 1 or 2 change forcePower; any other number leaves it
                     // unchanged.

@@ -475,12 +475,12 @@ public class Spring extends BehaviorAdaptor {
 			case 105:
 				// Only values of dimension 2 are read as Complex; anything else, including null,
 				// is ignored.
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					stiffness = ((Complex) complex).re;
 				}
 				break;
 			case 102:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					restLength = ((Complex) complex).re;
 					// Negative rest lengths are clamped to 0.
 					if (restLength < 0)
@@ -489,19 +489,19 @@ public class Spring extends BehaviorAdaptor {
 				break;
 
 			case 106:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					amplitude = ((Complex) complex).re;
 					phasor.x = amplitude;
 				}
 				break;
 			case 107:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					phase = ((Complex) complex).re;
 					phasor.y = phase;
 				}
 				break;
 			case 125:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					speed = ((Complex) complex).re;
 				}
 				break;

@@ -220,7 +220,7 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 	public final void setPropertyValue(int n, MathValue complex, Construction2 world) {
 		switch (n) {
 			case 118:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					strength = ((Complex) complex).re;
 				}
 				break;

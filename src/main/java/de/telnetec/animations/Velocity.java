@@ -219,7 +219,7 @@ public class Velocity extends BehaviorAdaptor {
 		switch (n) {
 
 			case 108:
-				if (complex != null && complex.getType() == 2) {
+				if (complex != null && complex.getType() == MathValue.COMPLEX) {
 					factor = ((Complex) complex).re;
 				}
 				break;
