@@ -222,9 +222,9 @@ public final class AngleArcPort extends GraphicsPort {
             float dash = width * 2.0F + 12.0F;
             dashes[1] = dash;
             dashes[0] = dashes[1];
-            stroke = new BasicStroke(width, 1, 1, 0.0F, dashes, 0.0F);
+            stroke = new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0.0F, dashes, 0.0F);
         } else {
-            stroke = new BasicStroke(width, 1, 1);
+            stroke = new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
         }
         path.reset();
         if (flag) {
@@ -237,7 +237,7 @@ public final class AngleArcPort extends GraphicsPort {
         // restored afterwards.
         if (isSelected) {
             Stroke savedStroke = g2d.getStroke();
-            Stroke highlightStroke = new BasicStroke(3F, 1, 1);
+            Stroke highlightStroke = new BasicStroke(3F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
             g2d.setStroke(highlightStroke);
             g2d.draw(stroke.createStrokedShape(path));
             g2d.setStroke(savedStroke);

@@ -570,7 +570,7 @@ public abstract class ViewPort extends JComponent
                     break;
             }
             // cover the image with the background color at the chosen opacity
-            ((Graphics2D) graphics).setComposite(AlphaComposite.getInstance(3, alpha));
+            ((Graphics2D) graphics).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
             // With overlayAlpha 0 the image shows unchanged; with 1 the colour hides it
             // completely.
             graphics.setColor(color);

@@ -33,7 +33,7 @@ final class ConsoleView
         this.pane.setStyledDocument(this.document);
         this.pane.setEditable(false);
         // If this font family is not installed, AWT substitutes a default family.
-        this.pane.setFont(new Font("Osaka-Mono", 0, 16));
+        this.pane.setFont(new Font("Osaka-Mono", Font.PLAIN, 16));
         this.ioStyle = this.document.addStyle("IO", null);
         StyleConstants.setItalic(this.ioStyle, false);
         StyleConstants.setBold(this.ioStyle, false);
