@@ -230,33 +230,33 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
     }
 
     @Override
-    public final double getGravity() {
+    public final double getPosX() {
         return this.posX;
     }
 
     @Override
-    public final double getFriction() {
+    public final double getPosY() {
         return this.posY;
     }
 
     @Override
-    public final double getRadiusBoost() {
+    public final double getMass() {
         return this.mass;
     }
 
     @Override
-    public final int getBoostMode() {
+    public final int getCharge() {
         return this.charge;
     }
 
     @Override
-    public final void setGravity(double gravity) {
-        this.forceX += gravity;
+    public final void addForceX(double fx) {
+        this.forceX += fx;
     }
 
     @Override
-    public final void setFriction2(double friction) {
-        this.forceY += friction;
+    public final void addForceY(double fy) {
+        this.forceY += fy;
     }
 
     /**

@@ -5,15 +5,15 @@ package de.telnetec.animations;
  */
 public interface SimulationParameters {
 
-    double getGravity();
+    double getPosX();
 
-    public double getFriction();
+    public double getPosY();
 
-    public double getRadiusBoost();
+    public double getMass();
 
-    public int getBoostMode();
+    public int getCharge();
 
-    void setGravity(double g);
+    void addForceX(double fx);
 
-    void setFriction2(double f);
+    void addForceY(double fy);
 }

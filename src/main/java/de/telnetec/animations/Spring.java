@@ -272,19 +272,19 @@ public class Spring extends BehaviorAdaptor {
 
 		double ax = 0, bx = 0, ay = 0, by = 0;
 
-		// A body supplies its position through getGravity and getFriction; a bare point uses its
+		// A body supplies its position through getPosX and getPosY; a bare point uses its
 		// affine coordinates.
 		if (startBody != null) {
-			ax = startBody.getGravity();
-			ay = startBody.getFriction();
+			ax = startBody.getPosX();
+			ay = startBody.getPosY();
 		} else {
 			ax = startPoint.coord.realX / startPoint.coord.realZ;
 			ay = startPoint.coord.realY / startPoint.coord.realZ;
 		}
 
 		if (endBody != null) {
-			bx = endBody.getGravity();
-			by = endBody.getFriction();
+			bx = endBody.getPosX();
+			by = endBody.getPosY();
 		} else {
 			bx = endPoint.coord.realX / endPoint.coord.realZ;
 			by = endPoint.coord.realY / endPoint.coord.realZ;
@@ -308,27 +308,27 @@ public class Spring extends BehaviorAdaptor {
 			} else if (mode == 2) {
 				// Dividing a - b by length cubed gives a magnitude falling with the square of the
 				// distance; the minus sign makes it attract.
-				forceX = -(ax - bx) * stiffness * startBody.getRadiusBoost() * endBody.getRadiusBoost()
+				forceX = -(ax - bx) * stiffness * startBody.getMass() * endBody.getMass()
 						/ (length * length * length);
-				forceY = -(ay - by) * stiffness * startBody.getRadiusBoost() * endBody.getRadiusBoost()
+				forceY = -(ay - by) * stiffness * startBody.getMass() * endBody.getMass()
 						/ (length * length * length);
 			} else if (mode == 3) {
 				// Same form without the minus sign, so the bodies repel.
-				forceX = (ax - bx) * stiffness * startBody.getBoostMode() * endBody.getBoostMode()
+				forceX = (ax - bx) * stiffness * startBody.getCharge() * endBody.getCharge()
 						/ (length * length * length);
-				forceY = (ay - by) * stiffness * startBody.getBoostMode() * endBody.getBoostMode()
+				forceY = (ay - by) * stiffness * startBody.getCharge() * endBody.getCharge()
 						/ (length * length * length);
 			}
 		}
 
 		// The end body gets the negated force, so the pair is equal and opposite.
 		if (startBody != null) {
-			startBody.setGravity(forceX);
-			startBody.setFriction2(forceY);
+			startBody.addForceX(forceX);
+			startBody.addForceY(forceY);
 		}
 		if (endBody != null) {
-			endBody.setGravity(-forceX);
-			endBody.setFriction2(-forceY);
+			endBody.addForceX(-forceX);
+			endBody.addForceY(-forceY);
 		}
 
 	}
@@ -361,10 +361,10 @@ public class Spring extends BehaviorAdaptor {
 
 				// Inverse-distance potential matching the mode 2 force; mode 3 has the opposite
 				// sign.
-				potential = -stiffness * startBody.getRadiusBoost() * endBody.getRadiusBoost()
+				potential = -stiffness * startBody.getMass() * endBody.getMass()
 						/ (length);
 			} else if (mode == 3) {
-				potential = (stiffness * startBody.getBoostMode() * endBody.getBoostMode()
+				potential = (stiffness * startBody.getCharge() * endBody.getCharge()
 						/ (length));
 			}
 		}
@@ -395,15 +395,15 @@ public class Spring extends BehaviorAdaptor {
 	private double getLength() {
 		double ax = 0, bx = 0, ay = 0, by = 0;
 		if (startBody != null) {
-			ax = startBody.getGravity();
-			ay = startBody.getFriction();
+			ax = startBody.getPosX();
+			ay = startBody.getPosY();
 		} else {
 			ax = startPoint.coord.realX / startPoint.coord.realZ;
 			ay = startPoint.coord.realY / startPoint.coord.realZ;
 		}
 		if (endBody != null) {
-			bx = endBody.getGravity();
-			by = endBody.getFriction();
+			bx = endBody.getPosX();
+			by = endBody.getPosY();
 		} else {
 			bx = endPoint.coord.realX / endPoint.coord.realZ;
 			by = endPoint.coord.realY / endPoint.coord.realZ;

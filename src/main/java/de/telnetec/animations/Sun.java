@@ -64,16 +64,16 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 	}
 
 	/**
-	 * Position is reported as x through getGravity and y through getFriction, so a Spring reads it
+	 * Position is reported as x through getPosX and y through getPosY, so a Spring reads it
 	 * like any other body.
 	 */
 	@Override
-	public final double getGravity() {
+	public final double getPosX() {
 		return point.coord.realX / point.coord.realZ;
 	}
 
 	@Override
-	public final double getFriction() {
+	public final double getPosY() {
 		return point.coord.realY / point.coord.realZ;
 	}
 
@@ -81,23 +81,23 @@ public class Sun extends BehaviorAdaptor implements SimulationParameters {
 	 * Forces a Spring passes in are discarded, so the sun does not move.
 	 */
 	@Override
-	public final void setGravity(double gravity) {
+	public final void addForceX(double fx) {
 	}
 
 	@Override
-	public final void setFriction2(double friction) {
+	public final void addForceY(double fy) {
 	}
 
 	/**
 	 * Spring mode 2 multiplies by this as the body's factor.
 	 */
 	@Override
-	public final double getRadiusBoost() {
+	public final double getMass() {
 		return strength;
 	}
 
 	@Override
-	public final int getBoostMode() {
+	public final int getCharge() {
 		// Spring mode 3 multiplies by this, so a repelling spring attached to a sun exerts no
 		// force.
 		return 0;
