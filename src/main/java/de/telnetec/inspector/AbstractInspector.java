@@ -445,7 +445,7 @@ public abstract class AbstractInspector implements IndexListener {
             Attribute atd = (Attribute) element;
             // Attributes whose tab is not in tabIds are skipped.
             if ((id = tabIndex(atd.getTab())) != -1) {
-                tabs[id].add3(atd, a);
+                tabs[id].add(atd, a);
             }
 
         }
@@ -491,7 +491,7 @@ public abstract class AbstractInspector implements IndexListener {
         for (Object element : attr) {
             atd = (Attribute) element;
             if ((id = tabIndex(atd.getTab())) != -1) {
-                tabs[id].remove2(atd, a);
+                tabs[id].remove(atd, a);
             }
         }
 

@@ -37,7 +37,7 @@ public AttributeIndex() {
  * Registers el under attribute a. Listeners hear groupAdded whenever the set holds exactly one
  * element after the add, so the first element of a group triggers it.
  */
-public final void add3(Attribute a, Inspectable2 el) {
+public final void add(Attribute a, Inspectable2 el) {
     // Pads the list with empty maps so every index up to groupIndex() exists. For example,
     // groupIndex 3 on an empty list adds four maps.
     while (groups.size() <= a.groupIndex())
@@ -56,7 +56,7 @@ public final void add3(Attribute a, Inspectable2 el) {
 public final void addAll(Inspectable2 object) {
     
     for (int i = 0; i < object.getAttributes().size(); i++) {
-        add3(object.getAttributes().elementAt(i),
+        add(object.getAttributes().elementAt(i),
             object);
     }
     for (int i=0;i<object.getChildren().length; i++) {
@@ -75,7 +75,7 @@ private void fireGroupAdded(Attribute attr) {
 
 /**
  * Returns the element set for key, and creates and stores an empty one on first lookup. If no map
- * exists yet at groupIndex(), the failure is rethrown as IllegalArgumentException, so only add3
+ * exists yet at groupIndex(), the failure is rethrown as IllegalArgumentException, so only add
  * can create groups.
  */
 private TreeSet getGroup(Attribute key) {
@@ -96,7 +96,7 @@ private TreeSet getGroup(Attribute key) {
 /**
  * Fires groupRemoved on every removal that leaves the set empty.
  */
-public final void remove2(Attribute a, Inspectable2 el) {
+public final void remove(Attribute a, Inspectable2 el) {
     TreeSet set = getGroup(a);
     set.remove(el);
     if (set.isEmpty()) fireGroupRemoved(a);

@@ -214,7 +214,7 @@ class InspectorEditTest {
                     || p.groupIndex() == q.groupIndex() && p.getOrder() <= q.getOrder());
         }
 
-        index.remove2(Attribute.SIZE, a);
+        index.remove(Attribute.SIZE, a);
         assertEquals(List.of(Attribute.SIZE), lost);
         assertEquals(shown.size() - 1, countShown(index));
     }
