@@ -886,11 +886,11 @@ public class DrawBuffer {
 		// the caller's Graphics2D font unchanged.
 		Font initialFont = gg.getFont();
 		java.awt.Composite initialComposite = gg.getComposite();
-		g.drawCrosshair(Vec.unitZ);
-		g.drawOverlay(gg);
+		g.setOrigin(Vec.unitZ);
+		g.gsave(gg);
 		commands.paintAll(g, gg);
-		// Drawn after the commands so that the selection is painted on top of them.
-		g.drawSelection(gg);
+		// Restores the state saved before the commands.
+		g.grestore(gg);
 		gg.setFont(initialFont);
 		gg.setComposite(initialComposite);
 		
@@ -989,14 +989,14 @@ public class DrawBuffer {
 	
 	
 	/**
-	 * Same sequence as paintWith, minus the crosshair and minus restoring the font of g.
+	 * Same sequence as paintWith, minus the origin reset and minus restoring the font of g.
 	 */
 	public final void paintPass(Renderer p, Graphics2D g) {
 		
 		java.awt.Composite initialComposite = g.getComposite();
-		p.drawOverlay(g);
+		p.gsave(g);
 		commands.paintAll(p, g);
-		p.drawSelection(g);
+		p.grestore(g);
 		g.setComposite(initialComposite);
 		
 	}

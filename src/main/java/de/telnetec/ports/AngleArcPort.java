@@ -37,7 +37,7 @@ public final class AngleArcPort extends GraphicsPort {
     }
 
     @Override
-    public final void setDashScale(double d) {
+    public final void setPointSize(double d) {
         // Scale grows with the square root of width / 400, with the factor capped at 4. E.g. width
         // 800 and d = 1 give 1.41. A result in (0, 1] falls back to d.
         double factor = port.getWidth() / 400d;
@@ -48,7 +48,7 @@ public final class AngleArcPort extends GraphicsPort {
         if (scaled > 0D && scaled <= 1D) {
             scaled = d;
         }
-        super.setDashScale(scaled);
+        super.setPointSize(scaled);
     }
 
     /**

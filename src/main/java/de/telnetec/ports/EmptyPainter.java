@@ -100,88 +100,87 @@ final class EmptyPainter
     }
 
     /**
-     * Scale, stroke, font and visibility setters store nothing, so later draw calls stay no-ops
+     * Size, opacity, render and border setters store nothing, so later draw calls stay no-ops
      * whatever was set.
      */
     @Override
-    public final void setLineScale(double d)
+    public final void setTextSize(double d)
     {
     }
 
     @Override
-    public final void setDashScale(double d)
+    public final void setPointSize(double d)
     {
     }
 
     @Override
-    public final void setPointScale(double d)
+    public final void setLineSize(double d)
     {
     }
 
     @Override
-    public final void setTextScale(double d)
+    public final void setOpacity(double d)
     {
     }
 
     @Override
-    public final void setStrokeScale(double d)
+    public final void setRender(double d)
     {
     }
 
     @Override
-    public final void setGridVisible(boolean flag)
-    {
-    }
-
-    /**
-     * Path and origin calls keep no position, so moveTo followed by lineTo draws no segment.
-     */
-    @Override
-    public final void moveTo(Vec vec)
-    {
-    }
-
-    @Override
-    public final void lineTo(Vec vec)
-    {
-    }
-
-    @Override
-    public final void setOrigin(Vec vec)
-    {
-    }
-
-    @Override
-    public final void setCenter(Vec vec)
+    public final void setPointBorder(boolean flag)
     {
     }
 
     /**
-     * Background, foreground, overlay and selection passes draw nothing, and the Graphics2D is
-     * left untouched.
+     * Colour setters keep no colour.
      */
     @Override
-    public final void drawBackground(Graphics2D g)
+    public final void setLineColor(Vec vec)
     {
     }
 
     @Override
-    public final void drawForeground(Graphics2D g)
+    public final void setPointColor(Vec vec)
     {
     }
 
     @Override
-    public final void drawOverlay(Graphics2D g)
+    public final void setPolyColor(Vec vec)
     {
     }
 
     @Override
-    public final void drawSelection(Graphics2D g)
+    public final void setTextColor(Vec vec)
+    {
+    }
+
+    /**
+     * Reset, clear, save and restore calls keep no state, and the Graphics2D is left untouched.
+     */
+    @Override
+    public final void reset(Graphics2D g)
     {
     }
 
     @Override
-    public final void setTarget(Vec vec)
+    public final void clearStacks(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void gsave(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void grestore(Graphics2D g)
+    {
+    }
+
+    @Override
+    public final void setPointBorderColor(Vec vec)
     {
     }
 
@@ -274,7 +273,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawCrosshair(Vec vec)
+    public final void setOrigin(Vec vec)
     {
     }
 
@@ -284,7 +283,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawRectangle(double d, double d1, double d2, double d3, Graphics2D g)
+    public final void drawAbsSegment(double d, double d1, double d2, double d3, Graphics2D g)
     {
     }
 
@@ -294,17 +293,17 @@ final class EmptyPainter
     }
 
     @Override
-    public final void fillRectangle(double d, double d1, double d2, double d3, Graphics2D g)
+    public final void drawAbsRect(double d, double d1, double d2, double d3, Graphics2D g)
     {
     }
 
     @Override
-    public final void drawRectOutline(double d, double d1, double d2, double d3, Graphics2D g)
+    public final void fillAbsRect(double d, double d1, double d2, double d3, Graphics2D g)
     {
     }
 
     @Override
-    public final void setStrokeWidth(double d)
+    public final void setLineDash(double d)
     {
     }
 
@@ -314,17 +313,17 @@ final class EmptyPainter
     }
 
     @Override
-    public final void setFontSize(double d)
+    public final void setDashType(double d)
     {
     }
 
     @Override
-    public final void drawCross(Vec vec)
+    public final void setLineBorderColor(Vec vec)
     {
     }
 
     @Override
-    public final void setLabelsVisible(boolean flag)
+    public final void setLineBorder(boolean flag)
     {
     }
 

@@ -870,11 +870,11 @@ public class EuclideanPort extends ViewPort {
         paintUnderlay(g2);
         drawElements(g2x);
         drawQueue.paintAllBuckets(g2x);
-        renderer.drawCrosshair(Vec.unitZ);
+        renderer.setOrigin(Vec.unitZ);
         document.mainBuffer.paintWith(renderer, g2x);
         for (int i = 0; i < 256; i++) {
             drawQueue.paintBucketMiddle(g2, i);
-            renderer.drawCrosshair(Vec.unitZ);
+            renderer.setOrigin(Vec.unitZ);
             document.drawLayer(renderer, g2x, i);
         }
 
@@ -884,7 +884,7 @@ public class EuclideanPort extends ViewPort {
         }
 
         paintOverlay(g);
-        renderer.drawCrosshair(Vec.unitZ);
+        renderer.setOrigin(Vec.unitZ);
         document.overlayBuffer.paintWith(renderer, g2x);
 
         g2.drawRect(0, 0, (int) ww, (int) hh);

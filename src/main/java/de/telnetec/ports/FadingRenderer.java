@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 /**
- * Wraps another renderer and forwards most calls to it. Text size, image-line strokes and dashes
+ * Wraps another renderer and forwards most calls to it. Opacity, image-line strokes and point size
  * fade as elapsed moves toward duration. Several calls are dropped entirely: drawPoints,
  * drawHandle, drawMarker, drawComponent, drawImage, drawFunctionCurve, drawFunctionGrid,
  * drawCircle and drawEdge.
@@ -37,8 +37,8 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void setPointScale(double value) {
-        this.target.setPointScale(value);
+    public final void setLineSize(double value) {
+        this.target.setLineSize(value);
     }
 
     @Override
@@ -159,86 +159,86 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void setLineScale(double lineScaleBuffer) {
-        this.target.setLineScale(lineScaleBuffer);
+    public final void setTextSize(double size) {
+        this.target.setTextSize(size);
     }
 
     @Override
-    public final void setDashScale(double dashScaleBuffer) {
-        // Dashes are scaled only when alpha is below 1. The factor alpha^(1 - timeFactor) runs
+    public final void setPointSize(double size) {
+        // Points are scaled only when alpha is below 1. The factor alpha^(1 - timeFactor) runs
         // from 1 at the start to alpha at the end. For example, alpha 0.25 at halfway gives
         // 0.25^0.5 = 0.5.
         if (this.alpha < 1.0) {
             double timeFactor = (duration - elapsed)/duration;
             double alphaFade = Math.pow(this.alpha, 1-timeFactor);
             
-            this.target.setDashScale(dashScaleBuffer * alphaFade);
+            this.target.setPointSize(size * alphaFade);
         } else {
-            this.target.setDashScale(dashScaleBuffer);
+            this.target.setPointSize(size);
         }
     }
 
     @Override
-    public final void setTextScale(double internalTextScale) {
+    public final void setOpacity(double opacity) {
         double timeFactor = (duration - elapsed)/duration;
-        // Text shrinks by the same cubic factor as image lines and reaches size 0 at the end.
-        this.target.setTextScale(internalTextScale*timeFactor*timeFactor*timeFactor);
+        // Opacity falls by the same cubic factor as image lines and reaches 0 at the end.
+        this.target.setOpacity(opacity*timeFactor*timeFactor*timeFactor);
     }
     
     @Override
-    public final void setStrokeScale(double internalStrokeScale) {
-        this.target.setStrokeScale(internalStrokeScale);
+    public final void setRender(double mode) {
+        this.target.setRender(mode);
     }
 
     @Override
-    public final void setGridVisible(boolean booleanValue) {
-        this.target.setGridVisible(booleanValue);
+    public final void setPointBorder(boolean booleanValue) {
+        this.target.setPointBorder(booleanValue);
 
     }
 
     @Override
-    public final void moveTo(Vec v) {
-        this.target.moveTo(v);
+    public final void setLineColor(Vec v) {
+        this.target.setLineColor(v);
     }
 
     @Override
-    public final void lineTo(Vec v) {
-        this.target.lineTo(v);
+    public final void setPointColor(Vec v) {
+        this.target.setPointColor(v);
     }
 
     @Override
-    public final void setOrigin(Vec v) {
-        this.target.setOrigin(v);
+    public final void setPolyColor(Vec v) {
+        this.target.setPolyColor(v);
     }
 
     @Override
-    public final void setCenter(Vec l) {
-        this.target.setCenter(l);
+    public final void setTextColor(Vec l) {
+        this.target.setTextColor(l);
     }
 
     @Override
-    public final void drawBackground(Graphics2D g) {
-        this.target.drawBackground(g);
+    public final void reset(Graphics2D g) {
+        this.target.reset(g);
     }
 
     @Override
-    public final void drawForeground(Graphics2D g) {
-        this.target.drawForeground(g);
+    public final void clearStacks(Graphics2D g) {
+        this.target.clearStacks(g);
     }
 
     @Override
-    public final void drawOverlay(Graphics2D g) {
-        this.target.drawOverlay(g);
+    public final void gsave(Graphics2D g) {
+        this.target.gsave(g);
     }
 
     @Override
-    public final void drawSelection(Graphics2D g) {
-        this.target.drawSelection(g);
+    public final void grestore(Graphics2D g) {
+        this.target.grestore(g);
     }
 
     @Override
-    public final void setTarget(Vec p) {
-        this.target.setTarget(p);
+    public final void setPointBorderColor(Vec p) {
+        this.target.setPointBorderColor(p);
     }
 
     @Override
@@ -297,8 +297,8 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawCrosshair(Vec center) {
-        this.target.drawCrosshair(center);
+    public final void setOrigin(Vec origin) {
+        this.target.setOrigin(origin);
 
     }
 
@@ -308,9 +308,9 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawRectangle(double x, double y, double width,
+    public final void drawAbsSegment(double x, double y, double width,
             double height, Graphics2D g) {
-        this.target.drawRectangle(x, y, width, height, g);
+        this.target.drawAbsSegment(x, y, width, height, g);
     }
 
     @Override
@@ -320,20 +320,20 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void fillRectangle(double x, double y, double width,
+    public final void drawAbsRect(double x, double y, double width,
             double height, Graphics2D g) {
-        this.target.fillRectangle(x, y, width, height, g);
+        this.target.drawAbsRect(x, y, width, height, g);
     }
 
     @Override
-    public final void drawRectOutline(double x, double y, double width,
+    public final void fillAbsRect(double x, double y, double width,
             double height, Graphics2D g) {
-        this.target.drawRectOutline(x, y, width, height, g);
+        this.target.fillAbsRect(x, y, width, height, g);
     }
 
     @Override
-    public final void setStrokeWidth(double width) {
-        this.target.setStrokeWidth(width);
+    public final void setLineDash(double width) {
+        this.target.setLineDash(width);
     }
 
     @Override
@@ -342,19 +342,19 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void setFontSize(double size) {
-        this.target.setFontSize(size);
+    public final void setDashType(double type) {
+        this.target.setDashType(type);
     }
 
     @Override
-    public final void drawCross(Vec position) {
-        this.target.drawCross(position);
+    public final void setLineBorderColor(Vec color) {
+        this.target.setLineBorderColor(color);
     }
 
     @Override
-    public final void setLabelsVisible(boolean booleanValue) {
-        // we want to see labels, always:
-        this.target.setLabelsVisible(true);
+    public final void setLineBorder(boolean booleanValue) {
+        // we want to see line borders, always:
+        this.target.setLineBorder(true);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawRectOutline(double x1, double y1, double x2, double y2, 
+    public final void fillAbsRect(double x1, double y1, double x2, double y2, 
 				      Graphics2D g) {
 	transformPoint(vecB, tmpPointA);
 	tmpPointA.translate(x1,-y1);
@@ -180,7 +180,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void setStrokeWidth(double w) { style.setTextSize(w); }
+    public final void setLineDash(double w) { style.setTextSize(w); }
     @Override
     public final void setDashes(float pat[]) { style.setDashPattern(pat); }
 
@@ -188,10 +188,10 @@ public class GraphicsPort implements Renderer {
      * The truncated value is read back through getLayer, which is the dash pattern index.
      */
     @Override
-    public final void setFontSize(double f) { style.setLayer((int)f); }
+    public final void setDashType(double f) { style.setLayer((int)f); }
 
     @Override
-    public final void fillRectangle(double x1, double y1, double x2, double y2,
+    public final void drawAbsRect(double x1, double y1, double x2, double y2,
 				    Graphics2D g) {
 	transformPoint(vecB, tmpPointA);
 	tmpPointA.translate(x1,-y1);
@@ -203,7 +203,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawRectangle(double x1, double y1, double x2, double y2, Graphics2D g) {
+    public final void drawAbsSegment(double x1, double y1, double x2, double y2, Graphics2D g) {
         transformPoint(vecB, tmpPointA);
         final double lineWidth = style.getGap();
         tmpPointB.setFrom(tmpPointA);
@@ -714,37 +714,37 @@ public class GraphicsPort implements Renderer {
     /*--------------------- END EUCLIDEAN PORT ---------------------*/
 
     @Override
-    public final void setLineScale(double f) { style.setPointSize(f < 1? 1: f); }
+    public final void setTextSize(double f) { style.setPointSize(f < 1? 1: f); }
 
     @Override
-    public void setDashScale(double f) { style.setLineWidth(f < 0? 0: (f>3000) ? 3000 : f); }
+    public void setPointSize(double f) { style.setLineWidth(f < 0? 0: (f>3000) ? 3000 : f); }
 
     @Override
-    public final void setPointScale(double f) { 
+    public final void setLineSize(double f) { 
 	// Clamps to [0, 30]. getGap is later used as the line width in pixels.
 	f = f < 0 ? 0 : f; f = f > 30 ?30 : f;
 	style.setGap(f);
     }
 
     @Override
-    public final void setStrokeScale(double f) { style.setPriority((int)f); }
+    public final void setRender(double f) { style.setPriority((int)f); }
 
     @Override
-    public final void setTextScale(double f) { 
+    public final void setOpacity(double f) { 
 	// Clamps to [0, 1], because the value becomes the alpha of an AlphaComposite.
 	f = f < 0 ? 0 : f; f = f > 1 ?1 : f;
 	style.setAlpha(f);
     }
 
     @Override
-    public final void setGridVisible(boolean f) { style.setVisible(f); }
+    public final void setPointBorder(boolean f) { style.setVisible(f); }
     @Override
-    public final void setLabelsVisible(boolean f) { style.setFilled(f); }
+    public final void setLineBorder(boolean f) { style.setFilled(f); }
 
     /************* colors ***********/
 
     @Override
-    public final void moveTo(Vec c) {
+    public final void setLineColor(Vec c) {
 	// Components in [0, 1] are scaled to 0..255, truncated, and then clamped. Example: 0.5 becomes
 	// 127, 1.2 becomes 306 and then 255, and -0.1 becomes 0.
 	int cr = (int)(c.realX*255.0);
@@ -757,7 +757,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawCross(Vec c) {
+    public final void setLineBorderColor(Vec c) {
 	int cr = (int)(c.realX*255.0);
 	int cg = (int)(c.realY*255.0);
 	int cb = (int)(c.realZ*255.0);
@@ -768,7 +768,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void lineTo(Vec c) {
+    public final void setPointColor(Vec c) {
 	int cr = (int)(c.realX*255.0);
 	int cg = (int)(c.realY*255.0);
 	int cb = (int)(c.realZ*255.0);
@@ -779,7 +779,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void setOrigin(Vec c) {
+    public final void setPolyColor(Vec c) {
 	int cr = (int)(c.realX*255.0);
 	int cg = (int)(c.realY*255.0);
 	int cb = (int)(c.realZ*255.0);
@@ -790,7 +790,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void setCenter(Vec c) {
+    public final void setTextColor(Vec c) {
 	int cr = (int)(c.realX*255.0);
 	int cg = (int)(c.realY*255.0);
 	int cb = (int)(c.realZ*255.0);
@@ -860,14 +860,14 @@ public class GraphicsPort implements Renderer {
     }
 	
     @Override
-    public final void drawBackground(Graphics2D v) {
+    public final void reset(Graphics2D v) {
 	resetMatrices();
 	style = new PortStyle2();
     }
 
     @Override
-    public final void drawForeground(Graphics2D v) {
-	// Unlike drawBackground, this also drops any states that unbalanced drawOverlay calls left
+    public final void clearStacks(Graphics2D v) {
+	// Unlike reset, this also drops any states that unbalanced gsave calls left
 	// behind.
 	matrixStack.removeAllElements();
 	styleStack.removeAllElements();
@@ -877,12 +877,12 @@ public class GraphicsPort implements Renderer {
     }
 	
     @Override
-    public final void drawOverlay(Graphics2D g) {
+    public final void gsave(Graphics2D g) {
 	PortStyle2 st = style.copy();
 	styleStack.push(st);
 	ComplexMatrix3 a = (ComplexMatrix3)matrices.origin.copyAsPoint();
 	ComplexMatrix3 b = (ComplexMatrix3)matrices.unit.copyAsPoint();
-	// Origin is pushed before unit, so drawSelection has to pop unit first and origin second.
+	// Origin is pushed before unit, so grestore has to pop unit first and origin second.
 	// Changing one order without the other would swap the two matrices.
 	matrixStack.push(a);
 	matrixStack.push(b);
@@ -890,8 +890,8 @@ public class GraphicsPort implements Renderer {
     }
 	
     @Override
-    public final void drawSelection(Graphics2D g) {
-	// Each stack is checked on its own. An unmatched drawSelection leaves the current state as it
+    public final void grestore(Graphics2D g) {
+	// Each stack is checked on its own. An unmatched grestore leaves the current state as it
 	// is instead of throwing.
 	if(!styleStack.isEmpty())
 	    style = styleStack.pop();
@@ -904,7 +904,7 @@ public class GraphicsPort implements Renderer {
     }
 	
     @Override
-    public final void setTarget(Vec c) {
+    public final void setPointBorderColor(Vec c) {
 	int cr = (int)(c.realX*255.0);
 	int cg = (int)(c.realY*255.0);
 	int cb = (int)(c.realZ*255.0);
@@ -1348,7 +1348,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawCrosshair(Vec a) {
+    public final void setOrigin(Vec a) {
 	vecB.assign(a);
 	// Resets the rotation, so text drawn after this is horizontal at the new anchor.
 	angle = 0;

@@ -18,13 +18,13 @@ public final class HandlePrimitive extends DrawCommand {
   @Override
   public void draw(Graphics2D graphics, Renderer renderer) {
     switch (this.type) { case 200:
-      renderer.drawForeground(graphics); break;
+      renderer.clearStacks(graphics); break;
     case 201:
-      renderer.drawSelection(graphics); break;
+      renderer.grestore(graphics); break;
     case 202:
-      renderer.drawOverlay(graphics); break;
+      renderer.gsave(graphics); break;
     case 203:
-      renderer.drawBackground(graphics); break;
+      renderer.reset(graphics); break;
     default:
       // An unknown type is accepted by obtain and fails only when rendered.
       throw new IllegalStateException("Programming error; unknown type");

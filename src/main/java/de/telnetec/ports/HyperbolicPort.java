@@ -151,7 +151,7 @@ public final class HyperbolicPort extends ViewPort {
 		  p.paintHighlight(g, this);
 		}
 
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		document.mainBuffer.paintWith(renderer, g);
 
 		/* Draw the layers according to the draw mode. */
@@ -191,7 +191,7 @@ public final class HyperbolicPort extends ViewPort {
 			drawQueue.paintBucketFront(g, i);
 		}
 
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		document.overlayBuffer.paintWith(renderer, g);
 	}
 

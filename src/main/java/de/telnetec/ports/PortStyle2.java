@@ -4,7 +4,7 @@ import java.awt.Color;
 
 /**
  * The drawing state of a GraphicsPort while scripts and draw buffers paint through it: colours,
- * sizes, opacity and dashes. drawOverlay pushes a copy and drawSelection restores it.
+ * sizes, opacity and dashes. gsave pushes a copy and grestore restores it.
  */
 final class PortStyle2 {
 

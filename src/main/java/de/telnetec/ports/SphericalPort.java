@@ -159,7 +159,7 @@ public final class SphericalPort extends ViewPort {
 
 		drawQueue.paintAllBuckets(g);
 
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		(inverted ? document.overlayBuffer : document.mainBuffer).paintWith(renderer, g);
 
 		// When inverted, layers go from 255 down to 0, otherwise from 0 up. Step 0 with from=255
@@ -169,7 +169,7 @@ public final class SphericalPort extends ViewPort {
 		// show solid objects faded through the sphere's surface
 		for (int _startIdx = 0; _startIdx <= 255; _startIdx = _startIdx + 1) {
 
-			renderer.drawCrosshair(Vec.unitZ);
+			renderer.setOrigin(Vec.unitZ);
 			document.drawLayer(renderer, g, from+dir*_startIdx);
 			switch (drawMode.value) {
 			case 0:
@@ -186,7 +186,7 @@ public final class SphericalPort extends ViewPort {
 			}
 		    }
 
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		(inverted ? document.mainBuffer : document.overlayBuffer).paintWith(renderer, g);
 
 		g.setTransform(saved);
@@ -213,7 +213,7 @@ public final class SphericalPort extends ViewPort {
 		drawElements(g);
 		elementList.refresh();
 		drawQueue.paintAllBuckets(g);
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		document.mainBuffer.paintWith(renderer, g);
 
 			for (HintPainter p : painters) 
@@ -242,7 +242,7 @@ public final class SphericalPort extends ViewPort {
 		for (int i=0;i<256;i++) {
 			drawQueue.paintBucketFront(g, i);
 		}
-		renderer.drawCrosshair(Vec.unitZ);
+		renderer.setOrigin(Vec.unitZ);
 		document.overlayBuffer.paintWith(renderer, g);
 			
 	}

@@ -29,35 +29,35 @@ public final class StrokeCommand extends DrawCommand {
   public final void draw(Graphics2D g, Renderer renderer) {
     switch (type) {
       case 300:
-          renderer.setTextScale(value);
+          renderer.setOpacity(value);
           // The element's opacity also applies to what it draws next; the buffer restores the
           // composite after painting.
           g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
                   (float) Math.max(0, Math.min(1, value))));
           break;
       case 302:
-          renderer.setPointScale(value);
+          renderer.setLineSize(value);
           break;
       case 303:
-          renderer.setDashScale(value);
+          renderer.setPointSize(value);
           break;
       case 304:
-          renderer.setLineScale(value);
+          renderer.setTextSize(value);
           break;
       case 305:
-          renderer.setStrokeWidth(value);
+          renderer.setLineDash(value);
           break;
       case 307:
-          renderer.setFontSize(value);
+          renderer.setDashType(value);
           break;
       case 309:
-          renderer.setStrokeScale(value);
+          renderer.setRender(value);
           break;
       case 301:
-        renderer.setGridVisible(value == 1.0);
+        renderer.setPointBorder(value == 1.0);
           break;
       case 306:
-        renderer.setLabelsVisible(value == 1.0);
+        renderer.setLineBorder(value == 1.0);
           break;
       case 703:
           renderer.setScale(value);

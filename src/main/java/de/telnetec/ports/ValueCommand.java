@@ -77,28 +77,28 @@ public final class ValueCommand extends DrawCommand {
 			renderer.drawPointLabel(g, vec, null);
 			break;
 		case 103:
-			renderer.setOrigin(vec);
+			renderer.setPolyColor(vec);
 			break;
 		case 104:
-			renderer.setCenter(vec);
+			renderer.setTextColor(vec);
 			break;
 		case 105:
-			renderer.lineTo(vec);
+			renderer.setPointColor(vec);
 			break;
 		case 106:
-			renderer.setTarget(vec);
+			renderer.setPointBorderColor(vec);
 			break;
 		case 107:
-			renderer.moveTo(vec);
+			renderer.setLineColor(vec);
 			break;
 		case 108:
-			renderer.drawCrosshair(vec);
+			renderer.setOrigin(vec);
 			break;
 		case 109:
 			renderer.drawDot(a, b, g);
 			break;
 		case 111:
-			renderer.drawCross(vec);
+			renderer.setLineBorderColor(vec);
 			break;
 		case 112:
 			renderer.drawCircleAt(a, b, c, g);
@@ -108,13 +108,13 @@ public final class ValueCommand extends DrawCommand {
 			break;
 		// Rectangles and segments hold the x pair first and then the y pair.
 		case 25:
-			renderer.drawRectangle(a, c, b, d, g);
+			renderer.drawAbsSegment(a, c, b, d, g);
 			break;
 		case 27:
-			renderer.fillRectangle(a, c, b, d, g);
+			renderer.drawAbsRect(a, c, b, d, g);
 			break;
 		case 110:
-			renderer.drawRectOutline(a, c, b, d, g);
+			renderer.fillAbsRect(a, c, b, d, g);
 			break;
 		default:
 			throw new IllegalStateException("Programming error; unknown type");

@@ -660,7 +660,7 @@ public abstract class ViewPort extends JComponent
         drawElements(g);
         elementList.flushDeferred();
         drawQueue.paintAllBuckets(g);
-        renderer.drawCrosshair(Vec.unitZ);
+        renderer.setOrigin(Vec.unitZ);
         document.mainBuffer.paintWith(renderer, g);
         // For each of the 256 layers, the queue's ports are drawn before the document's own
         // content for that layer.
@@ -671,7 +671,7 @@ public abstract class ViewPort extends JComponent
                 drawQueue.paintBucketMiddle(g, layer);
             }
             // Reset before each document draw so every layer starts from the origin offset.
-            renderer.drawCrosshair(Vec.unitZ);
+            renderer.setOrigin(Vec.unitZ);
             document.drawLayer(renderer, g, layer);
         }
         for (HintPainter painter : painters) {
@@ -683,7 +683,7 @@ public abstract class ViewPort extends JComponent
             drawQueue.paintBucketFront(g, layer);
         }
         paintOverlay(g);
-        renderer.drawCrosshair(Vec.unitZ);
+        renderer.setOrigin(Vec.unitZ);
         document.overlayBuffer.paintWith(renderer, g);
     }
 

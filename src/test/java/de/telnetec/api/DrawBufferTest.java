@@ -51,8 +51,8 @@ class DrawBufferTest {
 
 		paint(b);
 
-		assertEquals(Arrays.asList("drawOverlay", "lineTo 1.0,0.0", "drawPoint 2.0,3.0",
-				"fillRectangle 1.0 2.0 30.0 40.0", "drawCircleAt 5.0 6.0 7.0", "drawSelection"), calls);
+		assertEquals(Arrays.asList("gsave", "setPointColor 1.0,0.0", "drawPoint 2.0,3.0",
+				"drawAbsRect 1.0 2.0 30.0 40.0", "drawCircleAt 5.0 6.0 7.0", "grestore"), calls);
 	}
 
 	@Test
@@ -65,7 +65,7 @@ class DrawBufferTest {
 
 		paint(b);
 
-		assertEquals(Arrays.asList("drawOverlay", "drawDot 3.0 4.0", "setTextScale 0.5", "drawSelection"), calls);
+		assertEquals(Arrays.asList("gsave", "drawDot 3.0 4.0", "setOpacity 0.5", "grestore"), calls);
 	}
 
 	@Test
@@ -92,6 +92,6 @@ class DrawBufferTest {
 		b.assign(source);
 		paint(b);
 
-		assertEquals(Arrays.asList("drawOverlay", "drawRectangle 1.0 2.0 3.0 4.0", "drawSelection"), calls);
+		assertEquals(Arrays.asList("gsave", "drawAbsSegment 1.0 2.0 3.0 4.0", "grestore"), calls);
 	}
 }
