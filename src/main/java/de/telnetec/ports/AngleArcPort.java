@@ -74,7 +74,7 @@ public final class AngleArcPort extends GraphicsPort {
         transformPoint(v1, startPoint);
         transformPoint(v2, endPoint);
         // E.g. gap 2 gives a 3 px arc. Gap 0 gives -1, so nothing is stroked.
-        float arcWidth = (float) ((style.getGap() * 2) - 1);
+        float arcWidth = (float) ((style.getLineSize() * 2) - 1);
 
         // normal of the great circle through both points
         deltaVec.setCrossProduct(v1, v2);
@@ -130,15 +130,15 @@ public final class AngleArcPort extends GraphicsPort {
             if (isSelected) {
                 tmp = context.viewSettings.selection;
             } else {
-                tmp = style.getFillColor();
+                tmp = style.getLineColor();
             }
             g2d.setColor(tmp);
             strokeArc(g2d, arcWidth, flag, startPointAngle, endPointAngle,
                     isSelected, false);
 
-            // Filled style adds a pass in the label color, tracing the stroke's outline.
-            if (style.isFilled()) {
-                g2d.setColor(style.getLabelColor());
+            // A line border adds a pass in the line border color, tracing the stroke's outline.
+            if (style.isLineBorder()) {
+                g2d.setColor(style.getLineBorderColor());
                 strokeArc(g2d, arcWidth, flag, startPointAngle, endPointAngle,
                         false, true);
             }
@@ -160,11 +160,11 @@ public final class AngleArcPort extends GraphicsPort {
     @Override
     public final void drawPointLabel(Graphics2D g2d, Vec zoomedOrigin,
             ImageSource source) {
-        drawCircleInternal(zoomedOrigin, g2d, source, style.isFilled(), false);
+        drawCircleInternal(zoomedOrigin, g2d, source, style.isLineBorder(), false);
     }
 
     private void drawCircleInternal(Vec zoomedOrigin, Graphics2D g2d,
-            ImageSource source, boolean isFilled, boolean isSelected) {
+            ImageSource source, boolean lineBorder, boolean isSelected) {
         deltaVec.assign(zoomedOrigin);
 
         double r = port.sphere.zoom;
@@ -190,20 +190,20 @@ public final class AngleArcPort extends GraphicsPort {
         Color tmp;
 
         // Circles use the gap directly as width and span the whole range 0..pi.
-        float arcWidth = (float) style.getGap();
+        float arcWidth = (float) style.getLineSize();
 
         if (arcWidth > 0) {
             if (isSelected) {
                 tmp = context.viewSettings.selection;
             } else {
-                tmp = style.getFillColor();
+                tmp = style.getLineColor();
             }
             g2d.setColor(tmp);
             strokeArc(g2d, arcWidth, false, 0.0D, Math.PI, // angle2
                     isSelected, false);
 
-            if (isFilled) {
-                g2d.setColor(style.getLabelColor());
+            if (lineBorder) {
+                g2d.setColor(style.getLineBorderColor());
                 strokeArc(g2d, arcWidth, false, 0.0D, Math.PI, false, true);
             }
         }
@@ -217,7 +217,7 @@ public final class AngleArcPort extends GraphicsPort {
             boolean shape) {
         BasicStroke stroke;
         // Positive text size gives equal dash and gap of width * 2 + 12, e.g. 18 for width 3.
-        if (style.getTextSize() > 0.0D) {
+        if (style.getDashWidth() > 0.0D) {
             float dashes[] = new float[2];
             float dash = width * 2.0F + 12.0F;
             dashes[1] = dash;

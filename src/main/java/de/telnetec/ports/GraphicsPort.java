@@ -96,7 +96,7 @@ public class GraphicsPort implements Renderer {
     
     @Override
     public final void drawText(Graphics2D g, String t, double x, double y, int align) {
-	final double ps = style.getPointSize();
+	final double ps = style.getTextSize();
 	final Font font = g.getFont();
 	// The size is truncated to an int, so a fractional point size such as 12.5 never matches and a
 	// new font is made on every call.
@@ -113,7 +113,7 @@ public class GraphicsPort implements Renderer {
         case 2: o = w; break;
         }
 	AffineTransform at = pushLocalFrame(g);
-        g.setColor(style.getHighlightColor());
+        g.setColor(style.getTextColor());
         // y is negated because the local frame has y pointing down.
         g.drawString(t, (int)(x - o), (int)(-y));
         if(setFont) g.setFont(font);
@@ -124,8 +124,8 @@ public class GraphicsPort implements Renderer {
     public final void drawTextDetailed(Graphics2D g, String t, double x, double y, 
 				       int align, boolean italic, boolean bold, String fontName) {
 	transformPoint(vecB, tmpPointA);
-	g.setColor(style.getHighlightColor());
-	CGraphics.drawText(t, tmpPointA.x + x, tmpPointA.y - y, align, style.getPointSize(), 
+	g.setColor(style.getTextColor());
+	CGraphics.drawText(t, tmpPointA.x + x, tmpPointA.y - y, align, style.getTextSize(), 
 			   italic, bold, fontName, g);
     }
 
@@ -133,23 +133,23 @@ public class GraphicsPort implements Renderer {
     public final void drawPointAt(Graphics2D g, Vec A) {
 	transformPoint(A, tmpPointA);
 	double s, d;
-	d = 2*(s = style.getLineWidth());
+	d = 2*(s = style.getPointSize());
 
-	g.setColor(style.getLineColor());
+	g.setColor(style.getPointColor());
 	g.fillRect((int)(tmpPointA.x-s),(int)(tmpPointA.y-s), (int)d, (int)d);
     }
 
 
     @Override
     public final void drawPoint(Vec A, Graphics2D g) {
-	double s = style.getLineWidth();
-	// A non-positive line width draws nothing.
+	double s = style.getPointSize();
+	// A non-positive point size draws nothing.
 	if(s <= 0) return;
 	transformPoint(A, tmpPointA);
-	g.setColor(style.getLineColor());
+	g.setColor(style.getPointColor());
 	CGraphics.fillCircle(g, s, tmpPointA);
-	if(style.isVisible()) {
-	    g.setColor(style.getTextColor());
+	if(style.isPointBorder()) {
+	    g.setColor(style.getPointBorderColor());
 	    Stroke old=null;
 	    // Above 5 px the outline is drawn 2 px wide, and above 8 px it is 3 px wide. The previous
 	    // stroke is restored afterwards.
@@ -168,7 +168,7 @@ public class GraphicsPort implements Renderer {
 				      Graphics2D g) {
 	transformPoint(vecB, tmpPointA);
 	tmpPointA.translate(x1,-y1);
-	g.setColor(style.getPointColor());
+	g.setColor(style.getPolyColor());
 	// The rectangle is anchored at vecB, offset by (x1, -y1), with y pointing up. min and abs
 	// allow negative sizes. Example: anchor (100,100), x1 = 10, y1 = 5, x2 = -20, y2 = 10 give x
 	// 90, y 85, 20x10 px.
@@ -180,22 +180,22 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void setLineDash(double w) { style.setTextSize(w); }
+    public final void setLineDash(double w) { style.setDashWidth(w); }
     @Override
     public final void setDashes(float pat[]) { style.setDashPattern(pat); }
 
     /**
-     * The truncated value is read back through getLayer, which is the dash pattern index.
+     * The truncated value is read back through getDashType, which is the dash pattern index.
      */
     @Override
-    public final void setDashType(double f) { style.setLayer((int)f); }
+    public final void setDashType(double f) { style.setDashType((int)f); }
 
     @Override
     public final void drawAbsRect(double x1, double y1, double x2, double y2,
 				    Graphics2D g) {
 	transformPoint(vecB, tmpPointA);
 	tmpPointA.translate(x1,-y1);
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	g.drawRect((int)Math.min(tmpPointA.x, tmpPointA.x+x2),
 		   (int)Math.min(tmpPointA.y, tmpPointA.y-y2),
 		   (int)Math.abs(x2),
@@ -205,19 +205,19 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void drawAbsSegment(double x1, double y1, double x2, double y2, Graphics2D g) {
         transformPoint(vecB, tmpPointA);
-        final double lineWidth = style.getGap();
+        final double lineWidth = style.getLineSize();
         tmpPointB.setFrom(tmpPointA);
         tmpPointA.translate(x1,-y1);
         tmpPointB.translate(x2,-y2);
 
-        g.setColor(style.getFillColor());
+        g.setColor(style.getLineColor());
         CGraphics.drawLine(g, tmpPointA, tmpPointB, lineWidth,
-                           style.getTextSize(), style.getLayer(),
+                           style.getDashWidth(), style.getDashType(),
                            false, false, emptyDash);
-        if(style.isFilled()) {
-            g.setColor(style.getLabelColor());
+        if(style.isLineBorder()) {
+            g.setColor(style.getLineBorderColor());
             CGraphics.drawLine(g, tmpPointA, tmpPointB, lineWidth,
-                               style.getTextSize(), style.getLayer(),
+                               style.getDashWidth(), style.getDashType(),
                                true, false, emptyDash);
         }
     }
@@ -227,8 +227,8 @@ public class GraphicsPort implements Renderer {
 			 ImageSource img) {
 	transformPoint(A, tmpPointA);
 	transformPoint(B, tmpPointB);
-	final double lineWidth = style.getGap();
-	g.setColor(style.getFillColor());
+	final double lineWidth = style.getLineSize();
+	g.setColor(style.getLineColor());
 	double a1 = tmpPointA.x, b1 = tmpPointB.x;
         double a2 = tmpPointA.y, b2 = tmpPointB.y;
 
@@ -242,28 +242,28 @@ public class GraphicsPort implements Renderer {
             double size = Math.max((double)context.getWidth(), (double)context.getHeight());
             double factor = (size)/norm;
             CGraphics.drawSegment(g,a1-dx*factor,a2-dy*factor,a1,a2,
-				  (float)lineWidth, false, style.getTextSize(), style.getLayer(),
+				  (float)lineWidth, false, style.getDashWidth(), style.getDashType(),
 				  false, emptyDash);
             CGraphics.drawSegment(g,b1,b2,b1+dx*factor,b2+dy*factor,
-				  (float)lineWidth, false, style.getTextSize(), style.getLayer(),
+				  (float)lineWidth, false, style.getDashWidth(), style.getDashType(),
 				  false, emptyDash);
-	    if(style.isFilled()) {
-		g.setColor(style.getLabelColor());
+	    if(style.isLineBorder()) {
+		g.setColor(style.getLineBorderColor());
 		CGraphics.drawSegment(g,a1-dx*factor,a2-dy*factor,a1,a2,
-				      (int)lineWidth, true, style.getTextSize(), style.getLayer(),
+				      (int)lineWidth, true, style.getDashWidth(), style.getDashType(),
 				      false, emptyDash);
 		CGraphics.drawSegment(g,b1,b2,b1+dx*factor,b2+dy*factor,
-				      (int)lineWidth, true, style.getTextSize(), style.getLayer(),
+				      (int)lineWidth, true, style.getDashWidth(), style.getDashType(),
 				      false, emptyDash);
 	    }
 	} else {
 	    CGraphics.drawSegment(g,a1,a2,b1,b2,
-				  (float)lineWidth, false, style.getTextSize(), style.getLayer(),
+				  (float)lineWidth, false, style.getDashWidth(), style.getDashType(),
 				  false, emptyDash);
-	    if(style.isFilled()) {
-		g.setColor(style.getLabelColor());
+	    if(style.isLineBorder()) {
+		g.setColor(style.getLineBorderColor());
 		CGraphics.drawSegment(g,a1,a2,b1,b2,
-				      (int)lineWidth, true, style.getTextSize(), style.getLayer(),
+				      (int)lineWidth, true, style.getDashWidth(), style.getDashType(),
 				      false, emptyDash);
 	    }
 	}
@@ -278,7 +278,7 @@ public class GraphicsPort implements Renderer {
 				    float angle, int pattern) {
 	transformPoint(A, tmpPointA);
 	transformPoint(B, tmpPointB);
-	final double lineWidth = style.getGap();
+	final double lineWidth = style.getLineSize();
         CGraphics.drawLineImages(g, tmpPointA.x, tmpPointA.y, tmpPointB.x, tmpPointB.y,
 				 (float)lineWidth, i, angle, pattern);
 	if(img != null) img.setEndpoints(tmpPointA,tmpPointB,infinite);
@@ -301,7 +301,7 @@ public class GraphicsPort implements Renderer {
 	g.setColor(context.viewSettings.highlight);
 	double x = tmpPointA.x, s = tmpPointB.x;
 	double y = tmpPointA.y, t = tmpPointB.y;
-	final float lineWidth = (float)style.getGap();
+	final float lineWidth = (float)style.getLineSize();
 	if(infinite) {
 	    double dx = s-x, dy = t-y;
 	    double norm = Math.max(Math.abs(dx), Math.max(Math.abs(dy), 0.0));
@@ -309,12 +309,12 @@ public class GraphicsPort implements Renderer {
 	    double factor = size/norm;
 
 	    CGraphics.drawSegment(g,x-dx*factor,y-dy*factor,x,y,lineWidth,false,
-				  style.getTextSize(), style.getLayer(), true, emptyDash);
+				  style.getDashWidth(), style.getDashType(), true, emptyDash);
 	    CGraphics.drawSegment(g,s,t,s+dx*factor,t+dy*factor,lineWidth,false,
-				  style.getTextSize(), style.getLayer(), true, emptyDash);
+				  style.getDashWidth(), style.getDashType(), true, emptyDash);
 	} else {
 	    CGraphics.drawSegment(g,x,y,s,t,lineWidth, true,
-				  style.getTextSize(), style.getLayer(), true, emptyDash);
+				  style.getDashWidth(), style.getDashType(), true, emptyDash);
 	}
     }
 
@@ -353,13 +353,13 @@ public class GraphicsPort implements Renderer {
 	// distance. Example: (100,100) and (130,140) give 50 px.
 	transformPoint(new Vec(pointX,pointY,1), tmpPointA);
 	transformPoint(new Vec(pointX+size,pointY,1), tmpPointB);
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	double xx,yy;
 	xx=tmpPointB.x - tmpPointA.x;
 	yy=tmpPointB.y - tmpPointA.y;
 	size=Math.sqrt(xx*xx+yy*yy);
-	CGraphics.drawCircleStroke(g, size, tmpPointA.x, tmpPointA.y, (float)style.getGap(),
-				   (float)style.getTextSize(), style.getLayer(), false, style.getDashPattern());
+	CGraphics.drawCircleStroke(g, size, tmpPointA.x, tmpPointA.y, (float)style.getLineSize(),
+				   (float)style.getDashWidth(), style.getDashType(), false, style.getDashPattern());
     }
 
 
@@ -367,7 +367,7 @@ public class GraphicsPort implements Renderer {
     public final void fillCircle(double pointX, double pointY, double size, Graphics2D g) {
 	transformPoint(new Vec(pointX,pointY,1), tmpPointA);
 	transformPoint(new Vec(pointX+size,pointY,1), tmpPointB);
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	double xx,yy;
 	xx=tmpPointB.x - tmpPointA.x;
 	yy=tmpPointB.y - tmpPointA.y;
@@ -403,7 +403,7 @@ public class GraphicsPort implements Renderer {
 	    p.lineTo((float)tmpPointA.x,(float)tmpPointA.y);
 	}
 	p.closePath();
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	g.fill(p);
     }
 
@@ -419,14 +419,14 @@ public class GraphicsPort implements Renderer {
 	    p.lineTo((float)tmpPointA.x,(float)tmpPointA.y);
 	}
 	p.closePath();
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	g.draw(p);
     }
 
 
     @Override
     public final void fillShape(Shape call, Graphics2D g) {
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
 	transformPoint(new Vec(0,1,1), tmpPointC);
@@ -447,16 +447,16 @@ public class GraphicsPort implements Renderer {
 				 + (tmpPointB.y-tmpPointA.y)*(tmpPointB.y-tmpPointA.y));
 	new Point2D2();
 
-	double lineWidth = style.getGap();
+	double lineWidth = style.getLineSize();
 	// The stroke is set in world units and then scaled by the map. Dividing by the mapped unit
 	// length keeps it lineWidth pixels wide. Example: lineWidth 2 and width 50 give s = 0.04,
 	// which becomes 2 px on screen.
 	float s = (float)lineWidth/(float)width;
 	Stroke savedWidth = g.getStroke();
 
-	float fs = (float) style.getTextSize();
+	float fs = (float) style.getDashWidth();
 	float dashes[] = style.getDashPattern();
-	int tp = style.getLayer();
+	int tp = style.getDashType();
 
 	// A dashed stroke with no dash size set falls back to 5, so the dash length below never
 	// becomes zero.
@@ -466,7 +466,7 @@ public class GraphicsPort implements Renderer {
 	float ps[] = new float[0];
 
 	if(tp>0 || dashes.length > 0) {
-	    // getLayer is used here as an index into CGraphics.dashPatterns. It must be a valid index
+	    // getDashType is used here as an index into CGraphics.dashPatterns. It must be a valid index
 	    // whenever this branch runs, even when a custom dash array later replaces the pattern.
 	    float fp[] = CGraphics.dashPatterns[tp];
 	    if(dashes.length > 0) fp = dashes;
@@ -497,7 +497,7 @@ public class GraphicsPort implements Renderer {
 	    new BasicStroke(s, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0.0f, ps, 0.0f);
 
 	g.setStroke(stroke);
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	g.draw(call);
 	g.setStroke(savedWidth);
 	g.setTransform(myMatrix); // Restore position
@@ -506,7 +506,7 @@ public class GraphicsPort implements Renderer {
 
     @Override
     public final void drawShape(Shape a, Graphics2D g) {
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
 	transformPoint(new Vec(0,1,1), tmpPointC);
@@ -524,7 +524,7 @@ public class GraphicsPort implements Renderer {
 
     @Override
     public final void drawShapeWidth(Shape a, Graphics2D g, int tp) {
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
 	transformPoint(new Vec(0,1,1), tmpPointC);
@@ -600,14 +600,14 @@ public class GraphicsPort implements Renderer {
 	transformPoint(A, tmpPointA);
 	transformPoint(B, tmpPointB);
 	transformPoint(C, tmpPointD);
-	double lineWidth = style.getGap();
+	double lineWidth = style.getLineSize();
 	boolean ausgeart = true;
 	// ausgeart stays true only if D's screen x lies outside the span of A and B, and D's screen y
 	// does too (each within 1E-9). If D lies between A and B on either axis, only the plain
 	// segment is drawn.
 	if((tmpPointA.x-tmpPointD.x)*(tmpPointD.x-tmpPointB.x)>-1E-9) ausgeart = false;
 	else if((tmpPointA.y-tmpPointD.y)*(tmpPointD.y-tmpPointB.y)>-1E-9) ausgeart = false;
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	if(ausgeart) {
             double nx = tmpPointB.y - tmpPointA.y;
             double ny = -(tmpPointB.x - tmpPointA.x);
@@ -620,14 +620,14 @@ public class GraphicsPort implements Renderer {
             farPointA.setLocation(tmpPointA.x+ny*2000, tmpPointA.y-nx*2000);
             farPointB.setLocation(tmpPointB.x-ny*2000, tmpPointB.y+nx*2000);
             CGraphics.drawLine(g, tmpPointA, farPointA, lineWidth, 
-                               style.getTextSize(), style.getLayer(),
+                               style.getDashWidth(), style.getDashType(),
                                false, false, style.getDashPattern());
             CGraphics.drawLine(g, farPointB, tmpPointB, lineWidth,
-                               style.getTextSize(), style.getLayer(),
+                               style.getDashWidth(), style.getDashType(),
                                false, false, style.getDashPattern());
         } else {
             CGraphics.drawLine(g, tmpPointA, tmpPointB, lineWidth, 
-                               style.getTextSize(), style.getLayer(), 
+                               style.getDashWidth(), style.getDashType(), 
                                false, false, style.getDashPattern());
         }
     }
@@ -675,7 +675,7 @@ public class GraphicsPort implements Renderer {
 	// through origin.
 	matrices.applyUnitInverse(vecA);
 
-	final double lineWidth = style.getGap();
+	final double lineWidth = style.getLineSize();
 	if(!(context instanceof EuclideanPort)) return;
 
 	if(A.isNear(Vec.unitZ)) return;
@@ -684,13 +684,13 @@ public class GraphicsPort implements Renderer {
 	if(image != null)
 	    image.setEndpoints(startPoint,endPoint,false);
 
-	g.setColor(style.getFillColor());
+	g.setColor(style.getLineColor());
 	CGraphics.drawLine(g, startPoint, endPoint, lineWidth,
-			   style.getTextSize(), style.getLayer(), false, false, style.getDashPattern());
-	if(style.isFilled()) {
-	    g.setColor(style.getLabelColor());
+			   style.getDashWidth(), style.getDashType(), false, false, style.getDashPattern());
+	if(style.isLineBorder()) {
+	    g.setColor(style.getLineBorderColor());
 	    CGraphics.drawLine(g, startPoint, endPoint, lineWidth,
-			       style.getTextSize(), style.getLayer(), true, false, style.getDashPattern());
+			       style.getDashWidth(), style.getDashType(), true, false, style.getDashPattern());
 	}
     }
 
@@ -699,7 +699,7 @@ public class GraphicsPort implements Renderer {
         vecA.assign(A);
         matrices.applyUnitInverse(vecA);
 
-	final double lineWidth = style.getGap();
+	final double lineWidth = style.getLineSize();
 	if(!(context instanceof EuclideanPort)) return;
 
 	if(A.isNear(Vec.unitZ)) return;
@@ -707,27 +707,27 @@ public class GraphicsPort implements Renderer {
 
 	g.setColor(context.viewSettings.highlight);
 	CGraphics.drawLine(g, startPoint, endPoint, lineWidth,
-			   style.getTextSize(), style.getLayer(), false, true, style.getDashPattern());
+			   style.getDashWidth(), style.getDashType(), false, true, style.getDashPattern());
     }
 
 
     /*--------------------- END EUCLIDEAN PORT ---------------------*/
 
     @Override
-    public final void setTextSize(double f) { style.setPointSize(f < 1? 1: f); }
+    public final void setTextSize(double f) { style.setTextSize(f < 1? 1: f); }
 
     @Override
-    public void setPointSize(double f) { style.setLineWidth(f < 0? 0: (f>3000) ? 3000 : f); }
+    public void setPointSize(double f) { style.setPointSize(f < 0? 0: (f>3000) ? 3000 : f); }
 
     @Override
     public final void setLineSize(double f) { 
-	// Clamps to [0, 30]. getGap is later used as the line width in pixels.
+	// Clamps to [0, 30]. getLineSize is later used as the line width in pixels.
 	f = f < 0 ? 0 : f; f = f > 30 ?30 : f;
-	style.setGap(f);
+	style.setLineSize(f);
     }
 
     @Override
-    public final void setRender(double f) { style.setPriority((int)f); }
+    public final void setRender(double f) { style.setRender((int)f); }
 
     @Override
     public final void setOpacity(double f) { 
@@ -737,9 +737,9 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void setPointBorder(boolean f) { style.setVisible(f); }
+    public final void setPointBorder(boolean f) { style.setPointBorder(f); }
     @Override
-    public final void setLineBorder(boolean f) { style.setFilled(f); }
+    public final void setLineBorder(boolean f) { style.setLineBorder(f); }
 
     /************* colors ***********/
 
@@ -753,7 +753,7 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setFillColor(Colors.rgbColor(cr,cg,cb));
+	style.setLineColor(Colors.rgbColor(cr,cg,cb));
     }
 
     @Override
@@ -764,7 +764,7 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setLabelColor(Colors.rgbColor(cr,cg,cb));
+	style.setLineBorderColor(Colors.rgbColor(cr,cg,cb));
     }
 
     @Override
@@ -775,7 +775,7 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setLineColor(Colors.rgbColor(cr,cg,cb));
+	style.setPointColor(Colors.rgbColor(cr,cg,cb));
     }
 
     @Override
@@ -786,7 +786,7 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setPointColor(Colors.rgbColor(cr,cg,cb));
+	style.setPolyColor(Colors.rgbColor(cr,cg,cb));
     }
 
     @Override
@@ -797,7 +797,7 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setHighlightColor(Colors.rgbColor(cr,cg,cb));
+	style.setTextColor(Colors.rgbColor(cr,cg,cb));
     }
 
     /******************** affine transformation ***********/
@@ -911,21 +911,21 @@ public class GraphicsPort implements Renderer {
 	cr = cr > 255 ? 255 : cr; cr = (cr < 0) ?0:cr;
 	cg = cg > 255 ? 255 : cg; cg = (cg < 0) ?0:cg;
 	cb = cb > 255 ? 255 : cb; cb = (cb < 0) ?0:cb;
-	style.setTextColor(Colors.rgbColor(cr,cg,cb));
+	style.setPointBorderColor(Colors.rgbColor(cr,cg,cb));
     }
 
     @Override
     public final void drawHandle(Vec point, Graphics2D g) {
 	transformPoint(point, tmpPointA);
 	g.setColor(context.viewSettings.highlight);
-	CGraphics.fillCircle(g, style.getLineWidth()+3, tmpPointA);
+	CGraphics.fillCircle(g, style.getPointSize()+3, tmpPointA);
     }
 
     @Override
     public final void drawMarker(Vec point, Graphics2D g) {
 	transformPoint(point, tmpPointA);
 	g.setColor(context.viewSettings.highlight);
-	CGraphics.drawCircle(g, style.getLineWidth()+2.0, tmpPointA);
+	CGraphics.drawCircle(g, style.getPointSize()+2.0, tmpPointA);
     }
 
     @Override
@@ -975,10 +975,10 @@ public class GraphicsPort implements Renderer {
     public final void drawPoints(Graphics2D g, ArrayList<Vec> a) {
         Point2D2 b = new Point2D2();
 	float s;
-	s = (float)style.getGap();
-	float fs = (float) style.getTextSize();
+	s = (float)style.getLineSize();
+	float fs = (float) style.getDashWidth();
 	float dashes[] = style.getDashPattern();
-	int tp = style.getLayer();
+	int tp = style.getDashType();
 
 	if(fs == 0 && (tp != 0 || dashes.length > 0))
 	    fs = 5.0f;
@@ -1031,7 +1031,7 @@ public class GraphicsPort implements Renderer {
 	    Stroke sold = g.getStroke();
 	    g.setStroke(st);
 
-	    g.setColor(style.getFillColor());
+	    g.setColor(style.getLineColor());
 	    g.draw(gp);
 	    g.setStroke(sold);
 	}
@@ -1047,9 +1047,9 @@ public class GraphicsPort implements Renderer {
 	// A purely affine mapping is drawn in one call; otherwise the image is drawn as many small
 	// affine triangles.
 	if(mm.isAffine()) {
-	    if(style.getPriority()==1)
+	    if(style.getRender()==1)
 		a.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-	    if(style.getPriority()==2)
+	    if(style.getRender()==2)
 		a.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 	    a.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_SPEED);
 	    a.drawImage(b,mm.toAffineTransform(),null);
@@ -1094,9 +1094,9 @@ public class GraphicsPort implements Renderer {
 	a.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,(float)style.getAlpha()));
 	final AffineMatrix mm = projectImage(b,mat);
 	if(mm.isAffine()) {
-	    if(style.getPriority()==1)
+	    if(style.getRender()==1)
 		a.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-	    if(style.getPriority()==2)
+	    if(style.getRender()==2)
 		a.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 	    a.drawImage(b,mm.toAffineTransform(),null);
 	    a.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
@@ -1298,8 +1298,8 @@ public class GraphicsPort implements Renderer {
 	// the other; for example, x = 4 and sub = 5 give 20.
 	int curve_res = sub<=0?1:sub;
 	int ame = teile<=0?1:teile;
-	a.setColor(style.getFillColor());
-	double size = style.getGap();
+	a.setColor(style.getLineColor());
+	double size = style.getLineSize();
 	GeneralPath p = new GeneralPath();
 	double unit = 1.0/y;
 	double uniy = 1.0/x;
@@ -1358,14 +1358,14 @@ public class GraphicsPort implements Renderer {
     public final void drawDot(double x, double y,Graphics2D g) {
         AffineTransform at = pushLocalFrame(g);
         tmpPointA.setLocation(x,-y);
-	double s = style.getLineWidth();
+	double s = style.getPointSize();
 	// Large dots draw several slightly shifted ovals to build a thicker outline. Smaller dots fall
 	// back to a single circle.
-	if(s>8.0 && style.isVisible()) {
+	if(s>8.0 && style.isPointBorder()) {
 	    double s2 = s * 2;
-	    g.setColor(style.getLineColor());
+	    g.setColor(style.getPointColor());
 	    g.fillOval((int)(tmpPointA.x-s+2), (int)(tmpPointA.y-s+2), (int)s2-4, (int)s2-4);
-	    g.setColor(style.getTextColor());
+	    g.setColor(style.getPointBorderColor());
             g.drawOval((int)(tmpPointA.x - s), (int)(tmpPointA.y - s),
                        (int)s2, (int)s2);
 	    g.drawOval((int)(tmpPointA.x - s) + 1, (int)(tmpPointA.y - s),
@@ -1380,11 +1380,11 @@ public class GraphicsPort implements Renderer {
                        (int)s2-2, (int)s2-2);
 	    g.drawOval((int)(tmpPointA.x - s+2), (int)(tmpPointA.y - s+2),
                        (int)s2-4, (int)s2-4);
-        } else 	if(s>5.0 && style.isVisible()) {
+        } else 	if(s>5.0 && style.isPointBorder()) {
 	    double s2 = s * 2;
-	    g.setColor(style.getLineColor());
+	    g.setColor(style.getPointColor());
 	    g.fillOval((int)(tmpPointA.x-s+1), (int)(tmpPointA.y-s+1), (int)s2-2, (int)s2-2);
-	    g.setColor(style.getTextColor());
+	    g.setColor(style.getPointBorderColor());
             g.drawOval((int)(tmpPointA.x - s), (int)(tmpPointA.y - s),
                        (int)s2, (int)s2);
             g.drawOval((int)(tmpPointA.x - s), (int)(tmpPointA.y - s),
@@ -1398,10 +1398,10 @@ public class GraphicsPort implements Renderer {
 	    g.drawOval((int)(tmpPointA.x - s+1), (int)(tmpPointA.y - s+1),
                        (int)s2-2, (int)s2-2);
         } else {
-            g.setColor(style.getLineColor());
+            g.setColor(style.getPointColor());
             CGraphics.fillCircle(g, s, tmpPointA);
-            if(style.isVisible()) {
-                g.setColor(style.getTextColor());
+            if(style.isPointBorder()) {
+                g.setColor(style.getPointBorderColor());
                 CGraphics.drawCircle(g, s, tmpPointA);
             }
         }

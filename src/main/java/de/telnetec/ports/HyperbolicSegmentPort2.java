@@ -109,7 +109,7 @@ public final class HyperbolicSegmentPort2 extends GraphicsPort {
 				PortStyle2 appearance = style;
 				Color lineColor = hyperbolicPort.viewSettings.black;
 
-		g.setColor(appearance.getFillColor());
+		g.setColor(appearance.getLineColor());
         g.drawPolyline(xs, ys, resolver);
 
 

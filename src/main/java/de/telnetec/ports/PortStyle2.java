@@ -8,98 +8,58 @@ import java.awt.Color;
  */
 final class PortStyle2 {
 
-    private double textSize = 1.0;
-    private int layer = 0;
-    private Color fillColor = Color.black;
-    private double gap = 1.0;
+    private double dashWidth = 1.0;
+    private int dashType = 0;
+    private Color lineColor = Color.black;
+    private double lineSize = 1.0;
     private float[] dashPattern = new float[0];
-    private Color labelColor = Color.black;
-    private double lineWidth = 3.0;
-    private Color lineColor = Color.red;
-    private Color textColor = Color.black;
+    private Color lineBorderColor = Color.black;
+    private double pointSize = 3.0;
+    private Color pointColor = Color.red;
+    private Color pointBorderColor = Color.black;
     private double alpha = 1.0;
-    private int priority = 0;
-    private double pointSize = 14.0;
-    private Color highlightColor = Color.black;
-    private Color pointColor = Color.black;
-    private boolean filled = false;
-    private boolean visible = true;
+    private int render = 0;
+    private double textSize = 14.0;
+    private Color textColor = Color.black;
+    private Color polyColor = Color.black;
+    private boolean lineBorder = false;
+    private boolean pointBorder = true;
 
     PortStyle2 copy() {
         PortStyle2 c = new PortStyle2();
-        c.textSize = textSize;
-        c.layer = layer;
-        c.fillColor = fillColor;
-        c.gap = gap;
-        c.dashPattern = dashPattern;
-        c.labelColor = labelColor;
-        c.lineWidth = lineWidth;
+        c.dashWidth = dashWidth;
+        c.dashType = dashType;
         c.lineColor = lineColor;
-        c.textColor = textColor;
-        c.alpha = alpha;
-        c.priority = priority;
+        c.lineSize = lineSize;
+        c.dashPattern = dashPattern;
+        c.lineBorderColor = lineBorderColor;
         c.pointSize = pointSize;
-        c.highlightColor = highlightColor;
         c.pointColor = pointColor;
-        c.filled = filled;
-        c.visible = visible;
+        c.pointBorderColor = pointBorderColor;
+        c.alpha = alpha;
+        c.render = render;
+        c.textSize = textSize;
+        c.textColor = textColor;
+        c.polyColor = polyColor;
+        c.lineBorder = lineBorder;
+        c.pointBorder = pointBorder;
         return c;
     }
 
-    double getTextSize() {
-        return textSize;
+    double getDashWidth() {
+        return dashWidth;
     }
 
-    void setTextSize(double textSize) {
-        this.textSize = textSize;
+    void setDashWidth(double dashWidth) {
+        this.dashWidth = dashWidth;
     }
 
-    int getLayer() {
-        return layer;
+    int getDashType() {
+        return dashType;
     }
 
-    void setLayer(int layer) {
-        this.layer = layer;
-    }
-
-    Color getFillColor() {
-        return fillColor;
-    }
-
-    void setFillColor(Color fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    double getGap() {
-        return gap;
-    }
-
-    void setGap(double gap) {
-        this.gap = gap;
-    }
-
-    float[] getDashPattern() {
-        return dashPattern;
-    }
-
-    void setDashPattern(float[] dashPattern) {
-        this.dashPattern = dashPattern;
-    }
-
-    Color getLabelColor() {
-        return labelColor;
-    }
-
-    void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    double getLineWidth() {
-        return lineWidth;
-    }
-
-    void setLineWidth(double lineWidth) {
-        this.lineWidth = lineWidth;
+    void setDashType(int dashType) {
+        this.dashType = dashType;
     }
 
     Color getLineColor() {
@@ -110,28 +70,28 @@ final class PortStyle2 {
         this.lineColor = lineColor;
     }
 
-    Color getTextColor() {
-        return textColor;
+    double getLineSize() {
+        return lineSize;
     }
 
-    void setTextColor(Color textColor) {
-        this.textColor = textColor;
+    void setLineSize(double lineSize) {
+        this.lineSize = lineSize;
     }
 
-    double getAlpha() {
-        return alpha;
+    float[] getDashPattern() {
+        return dashPattern;
     }
 
-    void setAlpha(double alpha) {
-        this.alpha = alpha;
+    void setDashPattern(float[] dashPattern) {
+        this.dashPattern = dashPattern;
     }
 
-    int getPriority() {
-        return priority;
+    Color getLineBorderColor() {
+        return lineBorderColor;
     }
 
-    void setPriority(int priority) {
-        this.priority = priority;
+    void setLineBorderColor(Color lineBorderColor) {
+        this.lineBorderColor = lineBorderColor;
     }
 
     double getPointSize() {
@@ -142,14 +102,6 @@ final class PortStyle2 {
         this.pointSize = pointSize;
     }
 
-    Color getHighlightColor() {
-        return highlightColor;
-    }
-
-    void setHighlightColor(Color highlightColor) {
-        this.highlightColor = highlightColor;
-    }
-
     Color getPointColor() {
         return pointColor;
     }
@@ -158,19 +110,67 @@ final class PortStyle2 {
         this.pointColor = pointColor;
     }
 
-    boolean isFilled() {
-        return filled;
+    Color getPointBorderColor() {
+        return pointBorderColor;
     }
 
-    void setFilled(boolean filled) {
-        this.filled = filled;
+    void setPointBorderColor(Color pointBorderColor) {
+        this.pointBorderColor = pointBorderColor;
     }
 
-    boolean isVisible() {
-        return visible;
+    double getAlpha() {
+        return alpha;
     }
 
-    void setVisible(boolean visible) {
-        this.visible = visible;
+    void setAlpha(double alpha) {
+        this.alpha = alpha;
+    }
+
+    int getRender() {
+        return render;
+    }
+
+    void setRender(int render) {
+        this.render = render;
+    }
+
+    double getTextSize() {
+        return textSize;
+    }
+
+    void setTextSize(double textSize) {
+        this.textSize = textSize;
+    }
+
+    Color getTextColor() {
+        return textColor;
+    }
+
+    void setTextColor(Color textColor) {
+        this.textColor = textColor;
+    }
+
+    Color getPolyColor() {
+        return polyColor;
+    }
+
+    void setPolyColor(Color polyColor) {
+        this.polyColor = polyColor;
+    }
+
+    boolean isLineBorder() {
+        return lineBorder;
+    }
+
+    void setLineBorder(boolean lineBorder) {
+        this.lineBorder = lineBorder;
+    }
+
+    boolean isPointBorder() {
+        return pointBorder;
+    }
+
+    void setPointBorder(boolean pointBorder) {
+        this.pointBorder = pointBorder;
     }
 }
