@@ -31,9 +31,9 @@ public final class ComplexLineCommand extends DrawCommand {
 	@Override
 	public final void draw(Graphics2D g, Renderer renderer) {
 		if (type == 400)
-			renderer.drawCurve(matrix, inverse);
+			renderer.setMatrices(matrix, inverse);
 		else
-			renderer.drawSegment(matrix, inverse);
+			renderer.concatMatrices(matrix, inverse);
 	}
 
 	@Override

@@ -195,12 +195,12 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawSegment(ComplexMatrix3 complexmatrix3, ComplexMatrix3 complexmatrix3_1)
+    public final void concatMatrices(ComplexMatrix3 m, ComplexMatrix3 im)
     {
     }
 
     @Override
-    public final void drawCurve(ComplexMatrix3 mem, ComplexMatrix3 complexmatrix3)
+    public final void setMatrices(ComplexMatrix3 m, ComplexMatrix3 im)
     {
     }
 

@@ -250,13 +250,13 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawSegment(ComplexMatrix3 pos1, ComplexMatrix3 pos2) {
-        this.target.drawSegment(pos1, pos2);
+    public final void concatMatrices(ComplexMatrix3 m, ComplexMatrix3 im) {
+        this.target.concatMatrices(m, im);
     }
 
     @Override
-    public final void drawCurve(ComplexMatrix3 pos1, ComplexMatrix3 pos2) {
-        this.target.drawCurve(pos1, pos2);
+    public final void setMatrices(ComplexMatrix3 m, ComplexMatrix3 im) {
+        this.target.setMatrices(m, im);
     }
 
     @Override

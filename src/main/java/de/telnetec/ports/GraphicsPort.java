@@ -803,7 +803,7 @@ public class GraphicsPort implements Renderer {
     /******************** affine transformation ***********/
 
     @Override
-    public final void drawSegment(ComplexMatrix3 m, ComplexMatrix3 im) {
+    public final void concatMatrices(ComplexMatrix3 m, ComplexMatrix3 im) {
 	// Right-multiplies the origin matrix by m in place, as a complex 3x3 product: each entry's
 	// real part is the sum of re*re minus im*im, and its imaginary part is the sum of re*im plus
 	// im*re. The matrix im is then folded into unit. All eighteen entries of both matrices are
@@ -849,7 +849,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawCurve(ComplexMatrix3 m, ComplexMatrix3 im) {
+    public final void setMatrices(ComplexMatrix3 m, ComplexMatrix3 im) {
 	matrices.origin.set(m);
 	matrices.unit.set(im);
     }

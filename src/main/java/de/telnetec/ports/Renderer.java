@@ -48,8 +48,8 @@ public interface Renderer {
     void setPointBorderColor(Vec vec);
     void drawHandle(Vec vec, Graphics2D g);
     void drawMarker(Vec vec, Graphics2D g);
-    void drawSegment(ComplexMatrix3 complexmatrix3, ComplexMatrix3 complexmatrix3_1);
-    void drawCurve(ComplexMatrix3 mem, ComplexMatrix3 complexmatrix3);
+    void concatMatrices(ComplexMatrix3 m, ComplexMatrix3 im);
+    void setMatrices(ComplexMatrix3 m, ComplexMatrix3 im);
     ProgressiveTile drawArrowHead(Vec vec, Vec vec1, ColorMapper colourmapper, int i, int j, Graphics2D g, ProgressiveTile adaptivesetting);
     void drawComponent(PortTransform portmatrix, Graphics graphics, ParticleSettings particlesettings);
     void drawImage(BufferedImage image, Vec vec, Graphics2D g, AffineMatrix mrc);
