@@ -98,9 +98,9 @@ public static String chooseFont(String value) {
     dialog.add("+C",remove);
     dialog.add("C",add);
     
-    final JButton cancel2 = ComponentFactory.createButton(Messages.getString("cancel"));
-    dialog.add("*C*",cancel2);
-    cancel2.addActionListener(new CancelFontListener(choice,value,dialog));
+    final JButton cancel = ComponentFactory.createButton(Messages.getString("cancel"));
+    dialog.add("*C*",cancel);
+    cancel.addActionListener(new CancelFontListener(choice,value,dialog));
     
     final JButton ok = ComponentFactory.createButton(Messages.getString("OK"));
     dialog.add("*C+N",ok);

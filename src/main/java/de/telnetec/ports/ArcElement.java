@@ -102,7 +102,7 @@ public final class ArcElement implements HintPainter {
      * A translucent image of the given size that suits the screen; a plain ARGB image when no
      * screen is available (headless).
      */
-    public static BufferedImage createCompatibleImage2(int width, int height) {
+    public static BufferedImage createCompatibleImage(int width, int height) {
         BufferedImage image = null;
         try {
             image = de.telnetec.toolkit.CGraphics.createTranslucentImage(width, height);

@@ -40,7 +40,7 @@ public final class ProgressiveTile extends Job {
         this.blockSize = initialBlock;
         // The threshold is at least 1, so a block size of 0 never asks for another run.
         blockThreshold = Math.max(lastPass, 1);
-        image = ArcElement.createCompatibleImage2(right - left, bottom - top);
+        image = ArcElement.createCompatibleImage(right - left, bottom - top);
         graphics = image.getGraphics();
         ((Graphics2D)graphics).setComposite(AlphaComposite.Src);
     }
