@@ -355,7 +355,7 @@ public class AlgorithmUtil {
 		return b;
 	}
 
-	public static Drawable addValues(Drawable a, Drawable b) {
+	public static Drawable multiplyValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
 			case 2:
 				switch(b.getType()) {
@@ -379,7 +379,7 @@ public class AlgorithmUtil {
 		return Placeholder.INSTANCE;
 	}
 
-	public static Drawable subtractValues(Drawable a, Drawable b) {
+	public static Drawable addValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
 			case 2:
 				switch(b.getType()) {
@@ -399,7 +399,7 @@ public class AlgorithmUtil {
 		return Placeholder.INSTANCE;
 	}
 
-	public static Drawable multiplyValues(Drawable a, Drawable b) {
+	public static Drawable minValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
 			case 2:
 				switch(b.getType()) {
@@ -412,14 +412,14 @@ public class AlgorithmUtil {
 			case 14:
 				switch(b.getType()) {
 					case 14:
-						return ValueList.subtract((ValueList)a, (ValueList)b);
+						return ValueList.min((ValueList)a, (ValueList)b);
 				}
 				break;
 		}
 		return Placeholder.INSTANCE;
 	}
 
-	public static Drawable divideValues(Drawable a, Drawable b) {
+	public static Drawable maxValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
 			case 2:
 				switch(b.getType()) {
@@ -432,7 +432,7 @@ public class AlgorithmUtil {
 			case 14:
 				switch(b.getType()) {
 					case 14:
-						return ValueList.divide((ValueList)a, (ValueList)b);
+						return ValueList.max((ValueList)a, (ValueList)b);
 				}
 				break;
 		}

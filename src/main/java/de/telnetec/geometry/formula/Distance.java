@@ -23,12 +23,12 @@ public class Distance extends FormulaNode {
 		var v2 = evaluateArg(args[1]);
 
 		// For two lists the result is the square root of the sum of the squared elementwise
-		// differences (elementMultiply subtracts entry by entry); [0,0] with [3,4] gives
+		// differences; [0,0] with [3,4] gives
 		// sqrt(9+16) = 5.
 		if (v1.getType() == 14 && v2.getType() == 14) {
-			var count = ValueList.elementMultiply((ValueList) v1, (ValueList) v2);
+			var count = ValueList.subtract((ValueList) v1, (ValueList) v2);
 			var result = new Complex();
-			// If elementMultiply does not return a list, the placeholder is returned.
+			// If subtract does not return a list, the placeholder is returned.
 			if (count.getType() == 14) {
 				result.setReal(((ValueList) count).sum());
 				result.sqrt();

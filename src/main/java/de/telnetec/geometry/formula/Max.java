@@ -11,7 +11,7 @@ public class Max extends FoldFunction {
 
     @Override
     protected final Drawable combineMatrix(Drawable src, Drawable dest) {
-      return AlgorithmUtil.divideValues(src,
+      return AlgorithmUtil.maxValues(src,
         dest);
     }
 }

@@ -12,7 +12,7 @@ extends IndexedFoldFunction {
 
     @Override
     protected final Drawable combineMatrix(Drawable src, Drawable dest) {
-      return AlgorithmUtil.divideValues(src,
+      return AlgorithmUtil.maxValues(src,
         dest);
     }
     @Override

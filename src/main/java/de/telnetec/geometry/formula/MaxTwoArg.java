@@ -10,7 +10,7 @@ public class MaxTwoArg extends FoldWithInitFunction implements FormulaContainer 
     }
 
     @Override protected final Drawable combineMatrix(Drawable src, Drawable dest) {
-      return AlgorithmUtil.divideValues(src,
+      return AlgorithmUtil.maxValues(src,
         dest);
     }
     @Override public final void setDirty(boolean b) {

@@ -14,7 +14,7 @@ public class MinFunction extends FoldFunction {
 
 	@Override
 	protected final Drawable combineMatrix(Drawable left, Drawable right) {
-		return AlgorithmUtil.multiplyValues(left, right);
+		return AlgorithmUtil.minValues(left, right);
 	}
 
 }

@@ -15,7 +15,7 @@ public class MinOfThreeFunction extends IndexedFoldFunction {
 
 	@Override
 	protected final Drawable combineMatrix(Drawable left, Drawable right) {
-		return AlgorithmUtil.multiplyValues(left, right);
+		return AlgorithmUtil.minValues(left, right);
 	}
 	/**
 	 * A no-op, so dirty marking stops at this node.

@@ -16,7 +16,7 @@ public class MinOfTwoFunction extends FoldWithInitFunction implements
 
 	@Override
 	protected final Drawable combineMatrix(Drawable left, Drawable right) {
-		return AlgorithmUtil.multiplyValues(left, right);
+		return AlgorithmUtil.minValues(left, right);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class MultiplyFunction extends FormulaNode {
 		if ((a.getType() == MathValue.LIST || a.getType() == MathValue.COMPLEX)
 				&& (b.getType() == MathValue.LIST || b.getType() == MathValue.COMPLEX) )
 		{
-			return (MathValue) AlgorithmUtil.addValues(a, b);
+			return (MathValue) AlgorithmUtil.multiplyValues(a, b);
 		}
 		else {
 			isInMacro();

@@ -37,7 +37,7 @@ public class SubtractFunction extends FormulaNode {
 				return result;
 			} else if (v1.getType() == 14
 					&& v2.getType() == 14) {
-				return ValueList.elementMultiply((ValueList) v1, (ValueList) v2);
+				return ValueList.subtract((ValueList) v1, (ValueList) v2);
 			}
 		}
 		// Type combinations not handled above yield a placeholder.

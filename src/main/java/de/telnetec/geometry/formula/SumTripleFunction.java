@@ -15,7 +15,7 @@ public class SumTripleFunction extends IndexedFoldFunction {
 
    @Override
    protected final Drawable combineMatrix(Drawable x, Drawable y) {
-      return AlgorithmUtil.subtractValues(x, y);
+      return AlgorithmUtil.addValues(x, y);
    }
 
    @Override

@@ -165,7 +165,7 @@ implements FormulaScope, MathValue, Drawable {
 		return obj0;
 	}
 
-	public static MathValue subtract(ValueList a, ValueList b) {
+	public static MathValue min(ValueList a, ValueList b) {
 		// element wise - if possible
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
@@ -185,7 +185,7 @@ implements FormulaScope, MathValue, Drawable {
 				sum.add(complexResult);
 			} else if (obj0.getType() == 14
 					&& obj1.getType() == 14) {
-				sum.add(subtract((ValueList) obj0, (ValueList) obj1));
+				sum.add(min((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
 			}
@@ -193,7 +193,7 @@ implements FormulaScope, MathValue, Drawable {
 		return sum;
 	}
 
-	public static MathValue divide(ValueList a, ValueList b) {
+	public static MathValue max(ValueList a, ValueList b) {
 		// element wise - if possible
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
@@ -213,7 +213,7 @@ implements FormulaScope, MathValue, Drawable {
 				sum.add(complexResult);
 			} else if (obj0.getType() == 14
 					&& obj1.getType() == 14) {
-				sum.add(divide((ValueList) obj0, (ValueList) obj1));
+				sum.add(max((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
 			}
@@ -254,7 +254,7 @@ implements FormulaScope, MathValue, Drawable {
 		return sum;
 	}
 
-	public static MathValue elementMultiply(ValueList a, ValueList b) {
+	public static MathValue subtract(ValueList a, ValueList b) {
 		// element wise - if possible
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
@@ -274,7 +274,7 @@ implements FormulaScope, MathValue, Drawable {
 				sum.add(complexResult);
 			} else if (obj0.getType() == 14
 					&& obj1.getType() == 14) {
-				sum.add(elementMultiply((ValueList) obj0, (ValueList) obj1));
+				sum.add(subtract((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
 			}
