@@ -44,7 +44,7 @@ public class CanDisplayFunction extends FormulaNode {
 		}
 		NamedArgument na;
 		for (int i = 0; i < getNamedArgs().size(); i++) {
-			na = (NamedArgument) getNamedArgs().get(i);
+			na = getNamedArgs().get(i);
 			Formula[] fs = na.args;
 			String argName = na.name2;
 			arg = evaluateArg(fs[0]);

@@ -688,7 +688,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
             }
 
-            Formula RT = (Formula) caseThis.createOperator(caseFunctionName, f1, f2);
+            Formula RT = caseThis.createOperator(caseFunctionName, f1, f2);
             RT.attach(caseCode);
             return RT;}
 
@@ -774,7 +774,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                            return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
                         }
 
-                      Formula RT = (Formula) caseThis.createOperator(caseFunctionName, f1, f2);
+                      Formula RT = caseThis.createOperator(caseFunctionName, f1, f2);
                       RT.attach(caseCode);
                       return RT;
                     }

@@ -90,7 +90,7 @@ public class ClipFunction extends FormulaNode {
 		graphicsSaved = false;
 		clipMode = 1;
 		for (int i = 0; i < getNamedArgs().size(); i++) {
-			NamedArgument na = (NamedArgument) getNamedArgs().get(i);
+			NamedArgument na = getNamedArgs().get(i);
 			Formula[] fs = na.args;
 			String name = na.name2;
 			MathValue arg = fs[0].execute();

@@ -59,7 +59,7 @@ public class ColorPlot extends FormulaNode {
             this.startResolution = -1.0D;
 
             for (int i = 0; i < this.getNamedArgs().size(); ++i) {
-                NamedArgument namedArg = (NamedArgument) this.getNamedArgs().get(i);
+                NamedArgument namedArg = this.getNamedArgs().get(i);
                 String name = namedArg.name2;
                 // Each named argument is executed once here. A numeric alpha becomes a constant.
                 // Any other non-missing alpha is kept as an expression and evaluated per sample.

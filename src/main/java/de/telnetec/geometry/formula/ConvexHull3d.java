@@ -23,8 +23,8 @@ public class ConvexHull3d extends FormulaNode {
 		// Only the first row is checked for three entries; the numeric-matrix test is relied on
 		// for the other rows.
 		if ((pts.getType() != 14)
-				|| !(((ValueList) pts).isNumericMatrix()
-						&& ((ValueList) ((ValueList) pts).get(0)).size() == 3)) {
+				|| !(pts.isNumericMatrix()
+						&& ((ValueList) pts.get(0)).size() == 3)) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

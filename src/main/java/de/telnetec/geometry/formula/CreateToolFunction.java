@@ -226,7 +226,7 @@ public class CreateToolFunction extends FormulaNode {
 		// before it is lost; given after it, space 10 makes the steps 44 and 36. Corner codes are
 		// UL 0, LL 1, UR 2 and LR 3.
 		for (int j = 0; j < getNamedArgs().size(); j++) {
-			na = (NamedArgument) getNamedArgs().get(j);
+			na = getNamedArgs().get(j);
 			String name = na.name2;
 			MathValue test = na.args[0].execute();
 			if("reference".equals(name) && test.getType() == 13) {

@@ -18,11 +18,10 @@ public class Determinant extends FormulaNode {
 			return de.telnetec.math.Placeholder.INSTANCE;
 		}
 		var list = this.args[0].execute().asList();
-		// Only a type-14 value, cast to ValueList, reaches determinant(); anything else falls
+		// Only a type-14 value reaches determinant(); anything else falls
 		// through to the placeholder.
 		if (list.getType() == 14) {
-			var matrix = (ValueList) list;
-			return matrix.determinant();
+			return list.determinant();
 		}
 		
 		isInMacro();

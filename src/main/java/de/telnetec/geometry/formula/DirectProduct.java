@@ -19,8 +19,8 @@ public class DirectProduct extends FormulaNode {
 		// first.
 		if (firstArg.getType() == 14 && secondArg.getType() == 14) {
 			var result = new ValueList();
-			var first = (ValueList) firstArg;
-			var second = (ValueList) secondArg;
+			var first = firstArg;
+			var second = secondArg;
 			// Pairs come out in row-major order: [1,2] and [a,b] give [[1,a],[1,b],[2,a],[2,b]].
 			// The result holds size1*size2 pairs, and is empty if either list is empty.
 			for (int i = 0; i < first.size(); ++i) {

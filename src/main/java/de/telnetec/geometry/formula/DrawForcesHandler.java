@@ -46,7 +46,7 @@ final class DrawForcesHandler implements PortTransform {
 			MathValue mathvalue = owner.colorFunction.execute();
 			if (mathvalue.getType() == 14) {
 				ValueList formula = (ValueList) mathvalue;
-				if (((ValueList) formula).isVec3())
+				if (formula.isVec3())
 					return formula;
 			}
 		}

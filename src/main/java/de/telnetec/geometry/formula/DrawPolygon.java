@@ -39,7 +39,7 @@ public class DrawPolygon extends FormulaNode {
 		// not the array length.
 		Vec[] vertices = new Vec[points.size()];
 		int pN = 0;
-		for (MathValue mv : (ValueList) points) {
+		for (MathValue mv : points) {
 			boolean ok = false;
 			if (mv.getType() == 11 && ((PGElement) mv).isPoint()) {
 				scratchVec.assign(((PGPoint) mv).coord);

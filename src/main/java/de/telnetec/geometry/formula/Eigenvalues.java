@@ -18,7 +18,7 @@ public class Eigenvalues extends FormulaNode {
 
 
 		if (matrix.getType() == 14){
-			return ((ValueList) matrix).diagonal();
+			return matrix.diagonal();
 					
 		}
 

@@ -18,7 +18,7 @@ public class Eigenvectors extends FormulaNode {
 
 
 		if (matrix.getType() == 14){
-			return ((ValueList) matrix).triangular();
+			return matrix.triangular();
 					
 		}
 

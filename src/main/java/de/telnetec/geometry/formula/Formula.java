@@ -88,7 +88,7 @@ public class Formula implements Executable,MathValue {
 
 	public final void setChildren(List<Formula> list) {
 		// args becomes a new array, so later changes to the list do not reach it.
-		args = (Formula[]) list.toArray(new Formula[list.size()]);
+		args = list.toArray(new Formula[list.size()]);
 	}
 
 

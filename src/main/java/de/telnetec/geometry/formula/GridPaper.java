@@ -166,8 +166,8 @@ public class GridPaper extends FormulaNode {
 		back = false;
 		
 		for (int f = 0; f < getNamedArgs().size(); f++) {
-			String name = ((NamedArgument) getNamedArgs().get(f)).name2;
-			MathValue val = ((NamedArgument) getNamedArgs().get(f)).args[0]
+			String name = getNamedArgs().get(f).name2;
+			MathValue val = getNamedArgs().get(f).args[0]
 					.execute();
 			
  			if (name.equals("width") && val.getType() == MathValue.COMPLEX) {

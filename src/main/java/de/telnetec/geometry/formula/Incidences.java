@@ -30,7 +30,7 @@ public class Incidences extends FormulaNode {
       PGElement p = (PGElement)p1;
       PGElement parent;
       for (int i = 0; i < p.elements.size(); i++) {
-        if (((parent = (PGElement)p.elements.elementAt(i)).appearance == PortStyle.defaultStyle) 
+        if (((parent = p.elements.elementAt(i)).appearance == PortStyle.defaultStyle) 
         		) {
           // skip elements with the default port style
           continue;

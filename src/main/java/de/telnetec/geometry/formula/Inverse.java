@@ -23,7 +23,7 @@ public class Inverse extends FormulaNode {
     
     // type 14: list
     if (l.getType()==14) {
-      return((ValueList)l).inverse();
+      return l.inverse();
     } else {
       isInMacro();
     }

@@ -102,7 +102,7 @@ final class JobLoopTask extends BaseJob {
 
         ((VariableRef) target).pushDefault();
         for (int i = 0; i < job.getNamedArgs().size(); i++) {
-            NamedArgument namedArg=(NamedArgument) job.getNamedArgs().get(i);
+            NamedArgument namedArg=job.getNamedArgs().get(i);
             String name = namedArg.name2;
             MathValue value = namedArg.args[0].execute();
             if ("start".equals(name) && value.getType() == 2) {

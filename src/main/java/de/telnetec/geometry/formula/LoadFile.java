@@ -60,8 +60,8 @@ public class LoadFile extends FormulaNode {
             System.err.println(e);
           }
         } else {
-          StringValue dir = (StringValue) this.compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
-          String dirName = (dir == null) ? "" : ((StringValue) dir).value;
+          StringValue dir = this.compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
+          String dirName = (dir == null) ? "" : dir.value;
           o = new File(dirName + path);
         }
         try {

@@ -34,7 +34,7 @@ public class LocusData extends FormulaNode {
         ValueList pointsList = new ValueList();
         if (first.getType() == 11 && first instanceof DraftingLocus) {
             for (int i = 0; i < getNamedArgs().size(); i++) {
-                NamedArgument n = (NamedArgument) getNamedArgs().get(i);
+                NamedArgument n = getNamedArgs().get(i);
                 String p = n.name2;
                 MathValue e = n.args[0].execute();
                 if ((p.equals("delta")) && (e.getType() == 2)) {

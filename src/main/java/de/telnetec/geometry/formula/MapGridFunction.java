@@ -74,7 +74,7 @@ public class MapGridFunction extends FormulaNode {
         // by "resx" keeps the resx value for x. Counts below 1, including 0 and negatives, become
         // 1, and fractions truncate, so 2.7 gives 2.
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
-            NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
+            NamedArgument namedArgument = this.getNamedArgs().get(n);
             String optionName = namedArgument.name2;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers. Anything else leaves the

@@ -69,7 +69,7 @@ public class MapImageFunction extends FormulaNode {
         this.rangeMax.setXYZ(1.0, -1.0, 1.0);
 
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
-            NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
+            NamedArgument namedArgument = this.getNamedArgs().get(n);
             String string = namedArgument.name2;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers; otherwise the default

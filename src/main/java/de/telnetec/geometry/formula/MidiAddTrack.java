@@ -79,7 +79,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	      mode = "replace";
 	      super.readParameters();
 	      for (int i = 0; i < getNamedArgs().size(); i++) {
-	          NamedArgument n = (NamedArgument) getNamedArgs().get(i);
+	          NamedArgument n = getNamedArgs().get(i);
 	          String p = n.name2;
 	            MathValue e = n.args[0].execute();
 	          if ("track".equals(p) && e.getType() == 2) {

@@ -33,7 +33,7 @@ public class MidiChannel2 extends FormulaNode {
         pan=-1;
 
 		for (int i = 0; i < getNamedArgs().size(); i++) {
-			NamedArgument arg = (NamedArgument) getNamedArgs().get(i);
+			NamedArgument arg = getNamedArgs().get(i);
 			String n = arg.name2;
 			MathValue v = arg.args[0].execute();
 

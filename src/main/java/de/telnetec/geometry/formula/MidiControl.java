@@ -63,7 +63,7 @@ public class MidiControl extends FormulaNode {
 		
 	protected final void readOptions() {
 	      	for (int i = 0; i < getNamedArgs().size(); i++) {
-	          NamedArgument n = (NamedArgument) getNamedArgs().get(i);
+	          NamedArgument n = getNamedArgs().get(i);
 	          String p = n.name2;
 	          MathValue e = n.args[0].execute();
 	          if ("channel".equals(p) && e.getType() == 2) {

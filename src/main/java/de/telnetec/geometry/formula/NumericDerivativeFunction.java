@@ -38,7 +38,7 @@ public class NumericDerivativeFunction extends FormulaNode {
             this.epsilon.setReal(1.0E-4);
 
             for (int n = 0; n < this.getNamedArgs().size(); n++) {
-                NamedArgument namedArgument = (NamedArgument) this.getNamedArgs().get(n);
+                NamedArgument namedArgument = this.getNamedArgs().get(n);
                 String string = namedArgument.name2;
                 MathValue value = namedArgument.args[0].execute();
                 if ("EPS".equals(string) && value.getType() == 2) {

@@ -124,7 +124,7 @@ public final class PluginMethodFunction extends FormulaNode {
         // before the method runs.
         modifiers.clear();
         for (int i=0;i<getNamedArgs().size();i++) {
-            NamedArgument narg = (NamedArgument) getNamedArgs().get(i);
+            NamedArgument narg = getNamedArgs().get(i);
             String n=narg.name2;
             MathValue tp = narg.args[0].execute();
             // Dimension 2 becomes a Double and 13 a String. Dimension 1 becomes a Boolean, and 14

@@ -67,7 +67,7 @@ final class PointDragHandler implements PortTransform {
 			MathValue mathvalue = owner.colorFunction.execute();
 			if (mathvalue.getType() == 14) {
 				ValueList formula = (ValueList) mathvalue;
-				if (((ValueList) formula).isVec3())
+				if (formula.isVec3())
 					return formula;
 			}
 		}

@@ -41,8 +41,8 @@ public class TangentFunction extends FormulaNode {
 		// Reset on every call, so 0.0001 applies unless an eps or EPS argument is given.
 		eps.setReal(0.0001);
 		for (int f = 0; f < getNamedArgs().size(); f++) {
-			String name = ((NamedArgument) getNamedArgs().get(f)).name2;
-			MathValue val = ((NamedArgument) getNamedArgs().get(f)).args[0]
+			String name = getNamedArgs().get(f).name2;
+			MathValue val = getNamedArgs().get(f).args[0]
 					.execute();
 			if (name.equals("EPS") && val.getType() == MathValue.COMPLEX) {
 				eps.assign((Complex) val);

@@ -34,7 +34,7 @@ public class TokenizeFunction extends FormulaNode {
         
         // Named arguments are evaluated before the delimiters and the text.
         for (int i = 0; i < getNamedArgs().size(); i++) {
-            NamedArgument arg = (NamedArgument) getNamedArgs().get(i);
+            NamedArgument arg = getNamedArgs().get(i);
             String name = arg.name2;
             MathValue e = evaluateArg(arg.args[0]);
             if (e.getType() == 1 && name.equals("autoconvert")) {

@@ -21,7 +21,7 @@ public class UnicodeFunction extends FormulaNode {
             // carry over.
             base = 16;
             for (int i = 0; i < getNamedArgs().size(); i++) {
-                NamedArgument a = (NamedArgument) getNamedArgs().get(i);
+                NamedArgument a = getNamedArgs().get(i);
                 String an = a.name2;
                 MathValue av = a.args[0].execute();
                 if (an.equals("base") && av.getType() == 2)

@@ -110,7 +110,7 @@ public class VariableRef extends FormulaNode {
 
     public final String simpleName() {
         // An unknown slot index prints as 0.
-        Integer slotIndex = (Integer) compiler.slotIndices.get(slot.getName());
+        Integer slotIndex = compiler.slotIndices.get(slot.getName());
         if (slotIndex != null) {
             return slot.getName() + " " + slotIndex;
         } else {
