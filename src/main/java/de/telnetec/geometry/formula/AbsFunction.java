@@ -21,13 +21,13 @@ public class AbsFunction extends FormulaNode {
 
 	/** The modulus of a number or the Euclidean norm of a vector of numbers; else node.isInMacro() and a placeholder. */
 	static MathValue norm(FormulaNode node, MathValue v) {
-		if (v.getType() == 2) {
+		if (v.getType() == COMPLEX) {
 			return new Complex(Math.sqrt(((Complex) v).normSquared()));
 		}
-		if (v.getType() == 14) {
+		if (v.getType() == LIST) {
 			double sum = 0;
 			for (MathValue e : (ValueList) v) {
-				if (e.getType() != 2) {
+				if (e.getType() != COMPLEX) {
 					node.isInMacro();
 					return Placeholder.INSTANCE;
 				}

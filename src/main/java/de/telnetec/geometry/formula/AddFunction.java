@@ -21,11 +21,11 @@ public class AddFunction extends FormulaNode {
             return Placeholder.INSTANCE;
         } else if (args[0].isMissing()) {
             MathValue value = evaluateArg(args[1]);
-            if (value.getType() == 2) {
+            if (value.getType() == COMPLEX) {
                 Complex c = new Complex();
                 c.assign((Complex) value);
                 return c;
-            } else if (value.getType() == 14) {
+            } else if (value.getType() == LIST) {
                 ValueList v = (ValueList) value.copy();
                 v.multiplyBy(Complex.ONE);
                 return v;
@@ -44,12 +44,12 @@ public class AddFunction extends FormulaNode {
                         : left.toDisplayString())
                         + (right.isMissing() ? "___" : right.toDisplayString());
                 return v;
-            } else if (left.getType() == 2 && right.getType() == 2) {
+            } else if (left.getType() == COMPLEX && right.getType() == COMPLEX) {
                 Complex c = new Complex();
                 c.setSum((Complex) left,
                         (Complex) right);
                 return c;
-            } else if (left.getType() == 14 && right.getType() == 14) {
+            } else if (left.getType() == LIST && right.getType() == LIST) {
                 return ValueList.add2((ValueList) left,
                         (ValueList) right);
             } else {

@@ -18,7 +18,7 @@ public class ArcTan2Function extends FormulaNode {
 
         // Both arguments must be complex. Lists, booleans or any mix give EMPTY. The one-argument
         // list form is ArcTan2VectorFunction.
-        if (arg1.getType() == 2 && arg2.getType() == 2) {
+        if (arg1.getType() == COMPLEX && arg2.getType() == COMPLEX) {
             Complex r = new Complex();
             r.setAtan2((Complex)arg1, (Complex)arg2);
             return r;

@@ -16,12 +16,12 @@ public class ArcTan2VectorFunction extends FormulaNode {
         MathValue arg1 = evaluateArg(args[0]);
 
         // A two-element list supplies both atan2 inputs in list order.
-        if (arg1.getType() == 14 && ((ValueList)arg1).isVec2()) {
+        if (arg1.getType() == LIST && ((ValueList)arg1).isVec2()) {
             Complex r = new Complex();
             r.setAtan2((Complex) ((ValueList)arg1).get(0), (Complex)((ValueList)arg1).get(1));
             return r;
         } else
-        if (arg1.getType() == 2) {
+        if (arg1.getType() == COMPLEX) {
             Complex r = new Complex();
             r.setReal(Math.atan2(((Complex)arg1).im,((Complex)arg1).re));
             r.setExact(3); 

@@ -24,7 +24,7 @@ public class AreaFunction extends FormulaNode {
         MathValue secondArg  = evaluateArg(args[1]);
         MathValue thirdArg  = evaluateArg(args[2]);
         
-        if (firstArg.getType() != 14 || secondArg.getType() != 14 || thirdArg.getType() != 14 || !((ValueList)firstArg).isPoint() || !((ValueList)secondArg).isPoint() || !((ValueList)thirdArg).isPoint()) {
+        if (firstArg.getType() != LIST || secondArg.getType() != LIST || thirdArg.getType() != LIST || !((ValueList)firstArg).isPoint() || !((ValueList)secondArg).isPoint() || !((ValueList)thirdArg).isPoint()) {
             isInMacro();
             return Placeholder.INSTANCE;
         }

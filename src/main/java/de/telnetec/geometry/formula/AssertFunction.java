@@ -16,7 +16,7 @@ public class AssertFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue arg1 = args[0].execute();
-        if (arg1.getType() == 1) {
+        if (arg1.getType() == BOOL) {
             Bool v = (Bool)arg1;
             if (!v.value) {
                 // The message is evaluated only when the condition is false. It is then both

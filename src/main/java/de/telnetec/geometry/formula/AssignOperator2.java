@@ -46,7 +46,7 @@ public class AssignOperator2 extends FormulaNode {
 
 		// Function-call form: bindArguments gets true only on this node's first execution, false
 		// after.
-		boolean isUserFunctionCall = (args[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == FUNCTION);
 		if (isUserFunctionCall && value instanceof Formula) {
 			UserFunctionCall cf = (UserFunctionCall) args[0];
 			cf.bindArguments((Formula) value, firstAssignment);
@@ -70,7 +70,7 @@ public class AssignOperator2 extends FormulaNode {
 			vars.remove(args[0]);
 		}
 
-		boolean isUserFunctionCall = (args[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == FUNCTION);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
 			args[1].collectVarsWith(functionBodyVars, stack);
@@ -97,7 +97,7 @@ public class AssignOperator2 extends FormulaNode {
 			vars.remove(args[0]);
 		}
 
-		boolean isUserFunctionCall = (args[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == FUNCTION);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
 			args[1].collectVars(functionBodyVars);

@@ -17,7 +17,7 @@ public class AutoClearLayerFunction extends FormulaNode {
         MathValue index = args[0].execute();
         MathValue off = args[1].execute();
 
-        if (index.getType() == 2 && off.getType() == 1) {
+        if (index.getType() == COMPLEX && off.getType() == BOOL) {
             boolean offBool = off.isNonZero();
             Complex r = (Complex)index;
             // The index is truncated toward zero, so 2.7 selects 2, and the imaginary part is

@@ -14,7 +14,7 @@ public class BlueFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue arg1 = args[0].execute();
-        if (arg1.getType() == 2) {
+        if (arg1.getType() == COMPLEX) {
             ValueList ret = new ValueList();
             ret.add(new Complex(0.0));
             ret.add(new Complex(0.0));

@@ -18,7 +18,7 @@ public abstract class BooleanBinaryOperator extends FormulaNode {
         // give EMPTY.
         MathValue arg1 = args[0].execute();
         MathValue arg2 = args[1].execute();
-        if (arg1.getType() == 1 && arg2.getType() == 1) {
+        if (arg1.getType() == BOOL && arg2.getType() == BOOL) {
             Bool result = new Bool();
             result.value = apply((Bool) arg1, (Bool) arg2);
             return result;

@@ -49,9 +49,9 @@ public class CanDisplayFunction extends FormulaNode {
 			String argName = na.name2;
 			arg = evaluateArg(fs[0]);
 			// 1: boolean
-			if (arg.getType() == 1 && argName.equals("bold"))
+			if (arg.getType() == BOOL && argName.equals("bold"))
 				bold = ((Bool) arg).value;
-			if (arg.getType() == 1 && argName.equals("italics"))
+			if (arg.getType() == BOOL && argName.equals("italics"))
 				italics = ((Bool) arg).value;
 			if (arg.getType() == 13 && argName.equals("family"))
 				fontFamily = ((StringValue) arg).value;

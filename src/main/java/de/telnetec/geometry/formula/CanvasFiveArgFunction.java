@@ -43,8 +43,8 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 		Formula q = args[4];
 
 		// 14: list
-		if (a1.getType() != 14 || !((ValueList) a1).isPoint() || a2.getType() != 14
-				|| !((ValueList) a2).isPoint() || a3.getType() != 14 || !((ValueList) a3).isPoint()) {
+		if (a1.getType() != LIST || !((ValueList) a1).isPoint() || a2.getType() != LIST
+				|| !((ValueList) a2).isPoint() || a3.getType() != LIST || !((ValueList) a3).isPoint()) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -42,7 +42,7 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 		Formula q = args[3];
 
 		// 14: list
-		if (a1.getType() != 14 || !((ValueList) a1).isPoint() || a2.getType() != 14
+		if (a1.getType() != LIST || !((ValueList) a1).isPoint() || a2.getType() != LIST
 				|| !((ValueList) a2).isPoint()) {
 			isInMacro();
 			return Placeholder.INSTANCE;

@@ -47,7 +47,7 @@ public class CanvasFunction extends DrawImageFunction {
 		String drawName = ((StringValue) name).value;
 
 		// 14: list
-		if (c.getType() != 14) {
+		if (c.getType() != LIST) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -28,7 +28,7 @@ public class CircleFunction extends FormulaNode {
 		MathValue b = evaluateArg(args[1]);
 
 		// 14: list, 2: number
-		if (a.getType() != 14 || b.getType() != 2) {
+		if (a.getType() != LIST || b.getType() != COMPLEX) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

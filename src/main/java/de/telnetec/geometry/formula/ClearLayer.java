@@ -14,7 +14,7 @@ public class ClearLayer extends FormulaNode {
 	public final MathValue execute() {
 		MathValue bufferIndex = args[0].execute();
 
-		if (bufferIndex.getType() == 2) {
+		if (bufferIndex.getType() == COMPLEX) {
 			Complex index = (Complex) bufferIndex;
 
 			// The index is truncated, e.g. 2.7 selects layer 2, and it stays selected after the

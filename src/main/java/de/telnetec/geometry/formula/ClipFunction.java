@@ -43,7 +43,7 @@ public class ClipFunction extends FormulaNode {
 
 		ValueList li = c.asList();
 		// 14: list
-		if (li.getType() == 14) {
+		if (li.getType() == LIST) {
 			// Sized for every element, but only the first idx entries are filled; non-point
 			// elements are skipped.
 			Vec[] vl = new Vec[li.size()];
@@ -59,14 +59,14 @@ public class ClipFunction extends FormulaNode {
 				}
 
 				// Two-element lists are Euclidean coordinates, with y negated for drawing.
-				if (t.getType() == 14 && ((ValueList) t).isVec2()) {
+				if (t.getType() == LIST && ((ValueList) t).isVec2()) {
 					t.copyTo(scratchVec);
 					scratchVec.negateY();
 					ok = true;
 				}
 				// Three-element lists are homogeneous; after negating y they are scaled by their
 				// largest entry.
-				if (t.getType() == 14 && ((ValueList) t).isVec3()) {
+				if (t.getType() == LIST && ((ValueList) t).isVec3()) {
 					scratchVec.setFromValueList((ValueList) t);
 					scratchVec.negateY();
 					scratchVec.normalizeLargest();

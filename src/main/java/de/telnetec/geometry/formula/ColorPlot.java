@@ -65,7 +65,7 @@ public class ColorPlot extends FormulaNode {
                 // Any other non-missing alpha is kept as an expression and evaluated per sample.
                 MathValue val = namedArg.args[0].execute();
                 if ("alpha".equals(name)) {
-                    if (val.getType() == 2) {
+                    if (val.getType() == COMPLEX) {
                         this.alphaValue = ((Complex) val).re;
                     } else if (!namedArg.args[0].isMissing()) {
                         this.alphaExpression = namedArg.args[0];
@@ -73,11 +73,11 @@ public class ColorPlot extends FormulaNode {
                     }
                 }
 
-                if ("pxlres".equals(name) && val.getType() == 2) {
+                if ("pxlres".equals(name) && val.getType() == COMPLEX) {
                     this.pixelResolution = ((Complex) val).re;
                 }
 
-                if ("startres".equals(name) && val.getType() == 2) {
+                if ("startres".equals(name) && val.getType() == COMPLEX) {
                     this.startResolution = ((Complex) val).re;
                 }
             }

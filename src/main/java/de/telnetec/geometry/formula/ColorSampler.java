@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ColorMapper;
@@ -39,7 +40,7 @@ import java.awt.Color;
             this.plot.alpha = this.plot.alphaValue;
             if (this.plot.hasAlphaExpression && !this.plot.alphaExpression.isMissing()) {
                 MathValue alphaVal;
-                if ((alphaVal = this.plot.alphaExpression.execute()).getType() == 2) {
+                if ((alphaVal = this.plot.alphaExpression.execute()).getType() == Drawable.COMPLEX) {
                     this.plot.alpha = ((Complex) alphaVal).re;
                 }
             }
@@ -53,7 +54,7 @@ import java.awt.Color;
                 this.plot.alpha = 0.0D;
             }
 
-            if (result.getType() == 14) {
+            if (result.getType() == Drawable.LIST) {
                 ValueList list;
                 // A numeric list with at least three entries is read as RGB in [0, 1]. Each
                 // channel is clamped and scaled to 0..255, for example 0.5 gives 127.
@@ -92,7 +93,7 @@ import java.awt.Color;
 
                     return Colors.rgbaColor((int) (255.0D * vec.realX), (int) (255.0D * vec.realY), (int) (255.0D * vec.realZ), this.plot.alpha);
                 }
-            } else if (result.getType() == 2) {
+            } else if (result.getType() == Drawable.COMPLEX) {
                 // A number is a gray level used for all three channels, for example 0.25 gives 63.
                 // The clamping writes back into the returned Complex.
                 Complex gray = (Complex) result;

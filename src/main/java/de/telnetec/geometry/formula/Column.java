@@ -16,7 +16,7 @@ public class Column extends FormulaNode {
         // The column index is 1-based: column(m, 1) reads the first entry of every row.
         MathValue matrixVal = this.args[0].execute().asList();
         MathValue col = this.args[1].execute();
-        if (matrixVal.getType() != 14 || col.getType() != 2) {
+        if (matrixVal.getType() != LIST || col.getType() != COMPLEX) {
             this.isInMacro();
             return Placeholder.INSTANCE;
         }

@@ -18,7 +18,7 @@ public class ColumnMatrix extends FormulaNode {
         MathValue val;
         // Turns a list of n entries into an n×1 matrix, for example [1, 2, 3] becomes [[1], [2],
         // [3]]. An empty list gives an empty matrix.
-        if ((val = this.args[0].execute().asList()).getType() == 14) {
+        if ((val = this.args[0].execute().asList()).getType() == LIST) {
             ValueList list = (ValueList) val;
             int size = list.size();
             ValueList result = new ValueList();

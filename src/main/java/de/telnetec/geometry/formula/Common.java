@@ -30,7 +30,7 @@ public class Common extends FormulaNode {
     }
     MathValue val0 = args[0].execute();
     MathValue val1 = args[1].execute();
-    if (val0.getType() == 14 && val1.getType() == 14) {
+    if (val0.getType() == LIST && val1.getType() == LIST) {
       ValueList common = new ValueList();
       ValueList list0 = (ValueList) val0;
       ValueList list1 = (ValueList) val1;

@@ -18,7 +18,7 @@ public abstract class ComparisonBase extends FormulaNode {
   public final MathValue execute() {
     MathValue val0 = this.args[0].execute();
     MathValue val1 = this.args[1].execute();
-    if ((val0.getType() == 2) && (val1.getType() == 2)) {
+    if ((val0.getType() == COMPLEX) && (val1.getType() == COMPLEX)) {
       Bool result = new Bool();
       Complex c0 = (Complex) val0;
       Complex c1 = (Complex) val1;

@@ -22,7 +22,7 @@ public class Complex2 extends FormulaNode {
     Vec v;
     // A 2-vector [a, b] becomes a + b·i, with complex entries folded in as re1 − im2 and re2 +
     // im1. For example, [1, 2] gives 1 + 2i.
-    if (val.getType() == 14 && ((ValueList) val).isVec2()) {
+    if (val.getType() == LIST && ((ValueList) val).isVec2()) {
       c = new Complex();
       Vec2 v2 = ((ValueList) val).toVec2();
       c.set(v2.re1 - v2.im2, v2.re2 + v2.im1);
@@ -30,7 +30,7 @@ public class Complex2 extends FormulaNode {
     }
 
     // A 3-vector is normalized by z before the same mapping.
-    if (val.getType() == 14 && ((ValueList) val).isVec3()) {
+    if (val.getType() == LIST && ((ValueList) val).isVec3()) {
       c = new Complex();
       v = ((ValueList) val).toVec();
       v.normalizeZ();

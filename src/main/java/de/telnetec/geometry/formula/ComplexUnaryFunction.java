@@ -18,7 +18,7 @@ public abstract class ComplexUnaryFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue arg1 = evaluateArg(args[0]);
-        if (arg1.getType() == 2) {
+        if (arg1.getType() == COMPLEX) {
             Complex r = new Complex();
             apply(r, (Complex) arg1);
             return r;

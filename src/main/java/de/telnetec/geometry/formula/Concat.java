@@ -46,7 +46,7 @@ public class Concat extends FormulaNode {
     // duplicates kept. For example, [1, 2] ++ [2, 3] gives [1, 2, 2, 3].
     val0 = val0.asList();
     val1 = val1.asList();
-    if (val0.getType() == 14 && val1.getType() == 14) {
+    if (val0.getType() == LIST && val1.getType() == LIST) {
       ValueList concatList = new ValueList();
       for (MathValue aLva : (ValueList) val0) {
         concatList.add(aLva);

@@ -20,11 +20,11 @@ public class Conjugate extends FormulaNode {
 
     // A number has its imaginary part negated. A list is copied first, so the in-place conjugate
     // works on the copy and not on the argument's value.
-    if (val.getType() == 2) {
+    if (val.getType() == COMPLEX) {
       c = new Complex();
       c.set(((Complex) val).re, -((Complex) val).im);
       return c;
-    } else if (val.getType() == 14) {
+    } else if (val.getType() == LIST) {
       ValueList list = (ValueList) val.copy();
       list.conjugate();
       return list;

@@ -31,7 +31,7 @@ public class Connect extends Draw {
     ValueList positions;
 
     MathValue val = evaluateArg(args[0]);
-    if (val.getType() == 14) {
+    if (val.getType() == LIST) {
       positions = (ValueList) val;
       applyStyle();
 
@@ -63,7 +63,7 @@ public class Connect extends Draw {
           }
 
           ValueList coords;
-          if (val.getType() == 14 && ((coords = (ValueList) val).isVec3() || coords.isVec2())) {
+          if (val.getType() == LIST && ((coords = (ValueList) val).isVec3() || coords.isVec2())) {
             last = coords.toVec();
             // The y coordinate is flipped, matching the corner handling in colorplot.
             last.negateY();

@@ -23,7 +23,7 @@ public class Consecutive extends FormulaNode {
         MathValue entry0;
         MathValue entry1;
 
-        if (val.getType() == 14) {
+        if (val.getType() == LIST) {
             valList = (ValueList) val;
             ValueList result = new ValueList();
             int i = 0;

@@ -24,7 +24,7 @@ public class Contains extends FormulaNode {
 
         // An empty second argument, like a non-list first argument, is reported through isInMacro.
         // An empty first list gives false.
-        if (val0.getType() == 14 && !val1.isEmpty()) {
+        if (val0.getType() == LIST && !val1.isEmpty()) {
             Bool result = new Bool();
             result.value = false;
             ValueList list0 = (ValueList) val0;

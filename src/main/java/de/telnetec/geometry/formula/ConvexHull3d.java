@@ -22,7 +22,7 @@ public class ConvexHull3d extends FormulaNode {
 		ValueList pts = args[0].execute().asList();
 		// Only the first row is checked for three entries; the numeric-matrix test is relied on
 		// for the other rows.
-		if ((pts.getType() != 14)
+		if ((pts.getType() != LIST)
 				|| !(pts.isNumericMatrix()
 						&& ((ValueList) pts.get(0)).size() == 3)) {
 			isInMacro();

@@ -45,7 +45,7 @@ public class CreateAlgorithm extends FormulaNode {
         System.out.println("parameters = " + parameters);
 
         // type 14 is a list, 13 a string
-        if (object.getType() == 14) {
+        if (object.getType() == LIST) {
             ValueList al = object.asList();
 
             ValueList ret = new ValueList();
@@ -89,7 +89,7 @@ public class CreateAlgorithm extends FormulaNode {
                         + parameters.getType());
                 // Non-list parameters skip creation, but ret is still returned with its EMPTY
                 // slots.
-                if (parameters.getType() == 14) {
+                if (parameters.getType() == LIST) {
                     ValueList cEnum = (ValueList) parameters;
 
                     Vector v = new Vector();

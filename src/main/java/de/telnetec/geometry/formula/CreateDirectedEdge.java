@@ -33,7 +33,7 @@ public class CreateDirectedEdge extends FormulaNode {
 
         // type 13 is a string, 14 a list
         if (eval.getType() == 13
-                && par.getType() == 14) {
+                && par.getType() == LIST) {
             ValueList al = par.asList();
             // Any list that does not hold exactly two values falls through to the empty result.
             if (al.size() == 2) {

@@ -32,7 +32,7 @@ public class CreateEdge extends FormulaNode {
 
         // type 13 is a string, 14 a list
         if (eval.getType() == 13
-                && par.getType() == 14) {
+                && par.getType() == LIST) {
             ValueList al = par.asList();
             if (al.size() == 2) {
                 MathValue v1 = al.get(0);

@@ -33,8 +33,8 @@ public class CreateImage extends FormulaNode {
         MathValue name = args[0].execute();
 
         // type 2 is a complex number, 13 a string
-        if (width.getType() == 2
-                && height.getType() == 2
+        if (width.getType() == COMPLEX
+                && height.getType() == COMPLEX
                 && name.getType() == 13) {
             double w = ((Complex) width).re;
             double h = ((Complex) height).re;

@@ -67,8 +67,8 @@ public class CreateMass extends FormulaNode {
                 velocity = args[2].execute();
             }
             // type 13 is a string, 14 a list
-            if (name.getType() == 13 && position.getType() == 14
-                    && (velocity == null || velocity.getType() == 14)) {
+            if (name.getType() == 13 && position.getType() == LIST
+                    && (velocity == null || velocity.getType() == LIST)) {
                 MathValue positionVec = ((ValueList) position).toVec2();
                 Vec2 velocityVec = velocity != null ? ((ValueList) velocity).toVec2() : new Vec2(0.0, 0.0);
                 // The position list must convert to a 2D vector; otherwise the result is empty.

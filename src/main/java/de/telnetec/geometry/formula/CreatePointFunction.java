@@ -57,7 +57,7 @@ public class CreatePointFunction extends FormulaNode {
 		MathValue geometricTerm = args[1].execute();
 		
 		// (1b) the second argument should be a list (type 14)
-		if(geometricTerm.getType() != 14) {
+		if(geometricTerm.getType() != LIST) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -93,8 +93,8 @@ public class CreateToolFunction extends FormulaNode {
 
 		// name is a single tool name (type 13: string, type 2: number)
 		if (name.getType() == 13) {
-			if (pos1.getType() == 2) {
-				if (pos2.getType() == 2) {
+			if (pos1.getType() == COMPLEX) {
+				if (pos2.getType() == COMPLEX) {
 
 					// read layout information for this block 
 					readLayoutOptions();
@@ -116,9 +116,9 @@ public class CreateToolFunction extends FormulaNode {
 
 		// pos1 and pos2 were ok, but name is a list (type 14) of names so we create
 		// a whole group of tools
-		if (name.getType() == 14) {
-			if (pos1.getType() == 2) {
-				if (pos2.getType() == 2) {
+		if (name.getType() == LIST) {
+			if (pos1.getType() == COMPLEX) {
+				if (pos2.getType() == COMPLEX) {
 
 					// read layout information for this block 
 					readLayoutOptions();
@@ -146,7 +146,7 @@ public class CreateToolFunction extends FormulaNode {
 						}
 						
 						// for a new block
-						if (item.getType() == 14) {
+						if (item.getType() == LIST) {
 							int bcx = cx, bcy = cy;
 							ValueList l2 = (ValueList) item;
 							for (int j = 0; j < l2.size(); j++) {
@@ -238,7 +238,7 @@ public class CreateToolFunction extends FormulaNode {
 			}
 
 			// type 1: boolean
-			if("flipped".equals(name) && test.getType() == 1) {
+			if("flipped".equals(name) && test.getType() == BOOL) {
 				if(((Bool) test).value) {
 					this.itemStepX = 0;
 					this.itemStepY = 26;
@@ -247,7 +247,7 @@ public class CreateToolFunction extends FormulaNode {
 				}
 			}
 
-			if("space".equals(name) && test.getType() == 2) {
+			if("space".equals(name) && test.getType() == COMPLEX) {
 				this.spacing = (int) ((Complex) test).re;
 				if(spacing < 0) spacing = 0;
 				// The value is clamped, e.g. 500 becomes 200 and -3 becomes 0. It is added only to

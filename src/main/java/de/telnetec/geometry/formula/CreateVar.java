@@ -18,7 +18,7 @@ public class CreateVar extends FormulaNode {
         }
 
         // type 8 is a variable reference
-        if (args[0].getType() == 8) {
+        if (args[0].getType() == VAR) {
             VariableRef va = (VariableRef) args[0];
             va.pushDefault();
         }

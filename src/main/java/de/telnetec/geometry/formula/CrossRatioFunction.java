@@ -28,20 +28,20 @@ public class CrossRatioFunction extends FormulaNode {
 		MathValue md = evaluateArg(args[3]);
 
 		// four complex numbers
-		if (ma.getType() == 2
-				&& mb.getType() == 2
-				&& mc.getType() == 2
-				&& md.getType() == 2) {
+		if (ma.getType() == COMPLEX
+				&& mb.getType() == COMPLEX
+				&& mc.getType() == COMPLEX
+				&& md.getType() == COMPLEX) {
 			Complex e = new Complex();
 			e.setBilinear((Complex) ma, (Complex) mb, (Complex) mc, (Complex) md);
 			return e;
 		}
 
 		// four points given as lists
-		if (ma.getType() == 14
-				&& mb.getType() == 14
-				&& mc.getType() == 14
-				&& md.getType() == 14
+		if (ma.getType() == LIST
+				&& mb.getType() == LIST
+				&& mc.getType() == LIST
+				&& md.getType() == LIST
 				&& ((ValueList) ma).isPoint()
 				&& ((ValueList) mb).isPoint()
 				&& ((ValueList) mc).isPoint()

@@ -43,7 +43,7 @@ public class DeferredAssignOperator extends FormulaNode {
 			((VariableRef) this.args[0]).assign(uf);
 		}
 
-		boolean isUserFunctionCall = (args[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == FUNCTION);
 		if (isUserFunctionCall && value instanceof Formula) {
 			UserFunctionCall cf = (UserFunctionCall) args[0];
 			cf.bindArguments((Formula) value, firstAssignment);
@@ -80,7 +80,7 @@ public class DeferredAssignOperator extends FormulaNode {
 				}
 			}
 		}
-		boolean isUserFunctionCall = (args[0].getType() == 9);
+		boolean isUserFunctionCall = (args[0].getType() == FUNCTION);
 		if (isUserFunctionCall && value instanceof Formula) {
 			ArrayList<VariableRef> functionBodyVars = new ArrayList<VariableRef>();
 			args[1].collectVarsWith(functionBodyVars, stack);

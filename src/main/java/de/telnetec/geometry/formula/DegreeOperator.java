@@ -19,7 +19,7 @@ public class DegreeOperator extends FormulaNode {
         // Postfix use only: converts the left operand from degrees to radians.
         if (this.args[1].isMissing() && !this.args[0].isMissing()) {
             MathValue result = this.evaluateArg(this.args[0]);
-            if (result.getType() == 2) {
+            if (result.getType() == COMPLEX) {
                 Complex complex = new Complex();
                 // 0.017453292519943295 is pi/180.
                 complex.assign((Complex) result).scale(0.017453292519943295);

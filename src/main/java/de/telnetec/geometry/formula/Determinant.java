@@ -20,7 +20,7 @@ public class Determinant extends FormulaNode {
 		var list = this.args[0].execute().asList();
 		// Only a type-14 value reaches determinant(); anything else falls
 		// through to the placeholder.
-		if (list.getType() == 14) {
+		if (list.getType() == LIST) {
 			return list.determinant();
 		}
 		

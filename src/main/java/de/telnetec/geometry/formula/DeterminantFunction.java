@@ -19,7 +19,7 @@ public class DeterminantFunction extends FormulaNode {
         MathValue mathValue3 = this.evaluateArg(this.args[2]);
         // Three lists become vectors. Their triple product equals the 3×3 determinant, so unit
         // vectors in order give 1.
-        if (mathValue.getType() == 14 && mathValue2.getType() == 14 && mathValue3.getType() == 14) {
+        if (mathValue.getType() == LIST && mathValue2.getType() == LIST && mathValue3.getType() == LIST) {
             Vec v = ((ValueList) mathValue).toVec();
             Vec v2 = ((ValueList) mathValue2).toVec();
             Vec v3 = ((ValueList) mathValue3).toVec();

@@ -17,7 +17,7 @@ public class DirectProduct extends FormulaNode {
 		var secondArg = this.args[1].execute().asList();
 		// Both arguments must be type-14 lists. Unlike det, missing arguments are not checked
 		// first.
-		if (firstArg.getType() == 14 && secondArg.getType() == 14) {
+		if (firstArg.getType() == LIST && secondArg.getType() == LIST) {
 			var result = new ValueList();
 			var first = firstArg;
 			var second = secondArg;

@@ -25,18 +25,18 @@ public class Distance extends FormulaNode {
 		// For two lists the result is the square root of the sum of the squared elementwise
 		// differences; [0,0] with [3,4] gives
 		// sqrt(9+16) = 5.
-		if (v1.getType() == 14 && v2.getType() == 14) {
+		if (v1.getType() == LIST && v2.getType() == LIST) {
 			var count = ValueList.subtract((ValueList) v1, (ValueList) v2);
 			var result = new Complex();
 			// If subtract does not return a list, the placeholder is returned.
-			if (count.getType() == 14) {
+			if (count.getType() == LIST) {
 				result.setReal(((ValueList) count).sum());
 				result.sqrt();
 				return result;
 			} else {
 				return de.telnetec.math.Placeholder.INSTANCE;
 			}
-		} else if (v1.getType() == 2 && v2.getType() == 2) {
+		} else if (v1.getType() == COMPLEX && v2.getType() == COMPLEX) {
 			// For two numbers the real part becomes |v1 - v2|; 1+i and 4+5i give |-3-4i| = 5.
 			var result = new Complex();
 			result.assign((Complex) v1);

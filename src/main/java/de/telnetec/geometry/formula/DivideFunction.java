@@ -27,13 +27,13 @@ public class DivideFunction extends FormulaNode {
 	}
 
 	private static MathValue divide(MathValue a, MathValue b) {
-		if (b.getType() != 2) {
+		if (b.getType() != COMPLEX) {
 			return null;
 		}
-		if (a.getType() == 2) {
+		if (a.getType() == COMPLEX) {
 			return new Complex((Complex) a).dividedBy((Complex) b);
 		}
-		if (a.getType() == 14) {
+		if (a.getType() == LIST) {
 			ValueList result = new ValueList();
 			for (MathValue e : (ValueList) a) {
 				MathValue q = divide(e, b);

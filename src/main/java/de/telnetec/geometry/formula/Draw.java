@@ -33,14 +33,14 @@ public class Draw extends FormulaNode {
 			compiler.getDrawBuffer().drawPoint(start);
 
 		}
-		else if (mathValue.getType() == 14 && ((ValueList) mathValue).isVec2()) {
+		else if (mathValue.getType() == LIST && ((ValueList) mathValue).isVec2()) {
 			mathValue.fillVec(start);
 			// The y coordinate is negated here and in every list-derived branch, but not for
 			// type-11 points, whose coordinates are used as they are.
 			start.negateY();
 			compiler.getDrawBuffer().drawPoint(start);
 		}
-		else if (mathValue.getType() == 14 && ((ValueList) mathValue).isVec3()) {
+		else if (mathValue.getType() == LIST && ((ValueList) mathValue).isVec3()) {
 			var mathVec = ((ValueList) mathValue).toVec();
 			start.assign(mathVec);
 			// normalizeLargest runs before the y flip, so the flip applies to the normalized
@@ -56,7 +56,7 @@ public class Draw extends FormulaNode {
 			}
 		}
 		// segments
-		else if (mathValue.getType() == 14) {
+		else if (mathValue.getType() == LIST) {
 			var list = (ValueList) mathValue;
 			// Only a list of exactly two drawable points becomes a segment. Longer lists, or lists
 			// with other entries, draw nothing.
@@ -96,7 +96,7 @@ public class Draw extends FormulaNode {
 		if (value.getType() == 11 && ((PGElement) value).isPoint()) {
 			return true;
 		}
-		if (value.getType() != 14) {
+		if (value.getType() != LIST) {
 			return false;
 		}
 		var list = (ValueList) value;
@@ -144,41 +144,41 @@ public class Draw extends FormulaNode {
 			String aName = arg.name2;
 			MathValue v = arg.evaluateArgument();
 
-			if ("size".equals(aName) && v.getType() == 2) {
+			if ("size".equals(aName) && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setPointSize(v.asDouble());
 				compiler.getDrawBuffer().setLineSize(v.asDouble());
-			} else if ("linesize".equals(aName) && v.getType() == 2) {
+			} else if ("linesize".equals(aName) && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(v.asDouble());
-			} else if ("pointsize".equals(aName) && v.getType() == 2) {
+			} else if ("pointsize".equals(aName) && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setPointSize(v.asDouble());
-			} else if ("alpha".equals(aName) && v.getType() == 2) {
+			} else if ("alpha".equals(aName) && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setAlpha(v.asDouble());
-			} else if ("color".equals(aName) && v.getType() == 14) {
+			} else if ("color".equals(aName) && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setPointColorFrom((ValueList) v);
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
-			} else if ("linecolor".equals(aName) && v.getType() == 14) {
+			} else if ("linecolor".equals(aName) && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineColorFrom(v.asList());
-			} else if ("pointcolor".equals(aName) && v.getType() == 14) {
+			} else if ("pointcolor".equals(aName) && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setPointColorFrom(v.asList());
-			} else if ("noborder".equals(aName) && v.getType() == 1) {
+			} else if ("noborder".equals(aName) && v.getType() == BOOL) {
 				getCaptionText();
 				// noborder is the negation of border; noborder:true sets the border off.
 				compiler.getDrawBuffer().setPointBorder(!v.isTrue());
-			} else if ("border".equals(aName) && v.getType() == 1) {
+			} else if ("border".equals(aName) && v.getType() == BOOL) {
 				getCaptionText();
 				compiler.getDrawBuffer().setPointBorder(v.isTrue());
-			} else if (aName.equals("dashing") && v.getType() == 2) {
+			} else if (aName.equals("dashing") && v.getType() == COMPLEX) {
 				getCaptionText();
 				dash = v.asDouble();
 				compiler.getDrawBuffer().setLineDash(dash);
-			} else if (aName.equals("dashtype") && v.getType() == 2) {
+			} else if (aName.equals("dashtype") && v.getType() == COMPLEX) {
 				getCaptionText();
 				// The value is truncated toward zero (2.9 becomes 2). Anything outside 1..4
 				// becomes 0, e.g. 7 gives 0.
@@ -187,7 +187,7 @@ public class Draw extends FormulaNode {
 					dashtype = 0;
 				}
 				compiler.getDrawBuffer().setDashType(dashtype);
-			} else if (aName.equals("dashpattern") && v.getType() == 14 && ((ValueList) v).isNumericList()) {
+			} else if (aName.equals("dashpattern") && v.getType() == LIST && ((ValueList) v).isNumericList()) {
 				getCaptionText();
 				var lv = (ValueList) v;
 				int j = lv.size();

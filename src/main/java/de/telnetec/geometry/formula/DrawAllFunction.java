@@ -17,7 +17,7 @@ public class DrawAllFunction extends Draw {
 	protected final void drawObject(MathValue term) {
 		// Only lists are drawn. Each element goes through the parent's single-object drawing, and
 		// any other value draws nothing.
-		if (term.getType() == 14) {
+		if (term.getType() == LIST) {
 			ValueList objs;
 			for (Iterator iterator = (objs = (ValueList) term).iterator(); iterator
 					.hasNext();) {

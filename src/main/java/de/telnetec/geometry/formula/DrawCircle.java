@@ -24,7 +24,7 @@ public class DrawCircle extends FormulaNode {
 		var v2 = evaluateArg(args[1]);
 
 		// The centre must be a list and the radius a number; only the radius's real part is used.
-		if (v1.getType() == 14 && v2.getType() == 2) {
+		if (v1.getType() == LIST && v2.getType() == COMPLEX) {
 
 			graphicsSaved = false;
 			double dash = 0;
@@ -37,7 +37,7 @@ public class DrawCircle extends FormulaNode {
 				String s = arg.name2;
 				final var value = arg.args[0].execute();
 
-				if (value.getType() == 2) {
+				if (value.getType() == COMPLEX) {
 
 					if (s.equals("size")) {
 						getCaptionText();
@@ -66,13 +66,13 @@ public class DrawCircle extends FormulaNode {
 
 				} else {
 
-					if (s.equals("color") && value.getType() == 14) {
+					if (s.equals("color") && value.getType() == LIST) {
 						getCaptionText();
 						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
-					} else if (s.equals("linecolor") && value.getType() == 14) {
+					} else if (s.equals("linecolor") && value.getType() == LIST) {
 						getCaptionText();
 						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
-					} else if (s.equals("dashpattern") && value.getType() == 14 && ((ValueList) value).isNumericList()) {
+					} else if (s.equals("dashpattern") && value.getType() == LIST && ((ValueList) value).isNumericList()) {
 						getCaptionText();
 						var lv = (ValueList) value;
 						int j = lv.size();

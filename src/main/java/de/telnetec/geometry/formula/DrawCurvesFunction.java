@@ -230,25 +230,25 @@ public class DrawCurvesFunction extends GridPaper {
 			String key = (ne = getNamedArgs().get(i)).name2;
 			MathValue s = ne.args[0].execute();
 
-			if ((key.equals("width")) && (s.getType() == 2)) {
+			if ((key.equals("width")) && (s.getType() == COMPLEX)) {
 				this.width = (int) ((Complex) s).re;
 				if (this.width > 500)
 					this.width = 500;
 			}
-			if ((key.equals("height")) && (s.getType() == 2)) {
+			if ((key.equals("height")) && (s.getType() == COMPLEX)) {
 				this.height = (int) ((Complex) s).re;
 			}
-			if ((key.equals("border")) && (s.getType() == 1)) {
+			if ((key.equals("border")) && (s.getType() == BOOL)) {
 				this.border = ((Bool) s).value;
 			}
-			if ((key.equals("back")) && (s.getType() == 1)) {
+			if ((key.equals("back")) && (s.getType() == BOOL)) {
 				this.back = ((Bool) s).value;
 			}
-			if ((key.equals("back")) && (s.getType() == 14)) {
+			if ((key.equals("back")) && (s.getType() == LIST)) {
 				this.backColor.setFromValueList((ValueList) s);
 				this.back = true;
 			}
-			if ((key.equals("backalpha")) && (s.getType() == 2)) {
+			if ((key.equals("backalpha")) && (s.getType() == COMPLEX)) {
 				this.backAlpha = ((Complex) s).re;
 				this.back = true;
 			}
@@ -268,7 +268,7 @@ public class DrawCurvesFunction extends GridPaper {
 			}
 
 			if (((key.equals("range")) || (key.equals("ranges")))
-					&& (s.getType() == 14)) {
+					&& (s.getType() == LIST)) {
 				ValueList l = (ValueList) s;
 				for (int c = 0; c < Math.min(10, l.size()); c++) {
 					MathValue s1;
@@ -281,7 +281,7 @@ public class DrawCurvesFunction extends GridPaper {
 						}
 					}
 					// A [min, max] pair fixes that curve's range (mode 2).
-					if ((s1.getType() == 14) && (((ValueList) s1).isVec2())) {
+					if ((s1.getType() == LIST) && (((ValueList) s1).isVec2())) {
 						Vec2 v = ((ValueList) s1).toVec2();
 						this.ranges[c] = 2;
 						this.mx1[c] = v.re2;
@@ -291,17 +291,17 @@ public class DrawCurvesFunction extends GridPaper {
 			}
 
 			// Entries beyond the tenth are ignored, and so are non-list entries.
-			if ((key.equals("colors")) && (s.getType() == 14)) {
+			if ((key.equals("colors")) && (s.getType() == LIST)) {
 				ValueList l = (ValueList) s;
 				for (int c = 0; c < Math.min(10, l.size()); c++) {
 					MathValue s1;
-					if ((s1 = l.get(c)).getType() == 14) {
+					if ((s1 = l.get(c)).getType() == LIST) {
 						this.cols[c] = ((ValueList) s1).toVec();
 					}
 				}
 			}
 
-			if ((key.equals("texts")) && (s.getType() == 14)) {
+			if ((key.equals("texts")) && (s.getType() == LIST)) {
 				ValueList l = (ValueList) s;
 				for (int c = 0; c < Math.min(10, l.size()); c++) {
 					MathValue s1;
@@ -311,7 +311,7 @@ public class DrawCurvesFunction extends GridPaper {
 				}
 			}
 			if (((key.equals("showranges")) || (key.equals("showrange")))
-					&& (s.getType() == 1))
+					&& (s.getType() == BOOL))
 				this.showRanges = ((Bool) s).value;
 		}
 	}

@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
@@ -44,7 +45,7 @@ final class DrawForcesHandler implements PortTransform {
 			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
 			MathValue mathvalue = owner.colorFunction.execute();
-			if (mathvalue.getType() == 14) {
+			if (mathvalue.getType() == Drawable.LIST) {
 				ValueList formula = (ValueList) mathvalue;
 				if (formula.isVec3())
 					return formula;

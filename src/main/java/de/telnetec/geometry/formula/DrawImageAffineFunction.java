@@ -38,8 +38,8 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 		imageName = name.value;
 
 		
-		if (p1.getType() == 14 && ((ValueList) p1).isPoint()
-				&& p2.getType() == 14
+		if (p1.getType() == LIST && ((ValueList) p1).isPoint()
+				&& p2.getType() == LIST
 				&& ((ValueList) p2).isPoint()) {
 
 			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);

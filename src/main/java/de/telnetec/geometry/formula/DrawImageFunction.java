@@ -46,7 +46,7 @@ public class DrawImageFunction extends FormulaNode
 		MathValue nameValue = args[1].execute();
 		imageName = nameValue.asString();
 
-		if (pivotValue.getType() == 14)
+		if (pivotValue.getType() == LIST)
 		{
 			pivot.setFromValueList((ValueList) pivotValue);
 			// y is negated here, so refy values are measured from the bottom (height minus value).
@@ -113,7 +113,7 @@ public class DrawImageFunction extends FormulaNode
 			String string = key.name2;
 			MathValue value = key.evaluateArgument();
 
-			if (value.getType() == 2)
+			if (value.getType() == COMPLEX)
 			{
 
 				if ("alpha".equals(string))
@@ -155,7 +155,7 @@ public class DrawImageFunction extends FormulaNode
 					refX = refY = value.asDouble();
 				}
 			}
-			if (value.getType() == 14)
+			if (value.getType() == LIST)
 			{
 				if ("ref".equals(string))
 				{
@@ -172,7 +172,7 @@ public class DrawImageFunction extends FormulaNode
 							refX = parseReference(width, s1);
 						}
 
-						if (v1.getType() == 2)
+						if (v1.getType() == COMPLEX)
 						{
 							refX = v1.asDouble();
 						}
@@ -182,7 +182,7 @@ public class DrawImageFunction extends FormulaNode
 							String s1 = v2.asString();
 							refY = height - parseReference(height, s1);
 						}
-						if (v2.getType() == 2)
+						if (v2.getType() == COMPLEX)
 						{
 							refY = height - v2.asDouble();
 						}
@@ -202,7 +202,7 @@ public class DrawImageFunction extends FormulaNode
 				}
 			}
 
-			if (value.getType() == 1)
+			if (value.getType() == BOOL)
 			{
 				if ("flipx".equals(string))
 				{

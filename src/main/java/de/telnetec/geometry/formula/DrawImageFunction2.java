@@ -75,10 +75,10 @@ public class DrawImageFunction2 extends FormulaNode {
 			return Placeholder.INSTANCE;
 		this.imageName = ((StringValue) mV5).value;
 		// All four corners must be point lists; otherwise nothing is drawn.
-		if ((mV1.getType() == 14) && (((ValueList) mV1).isPoint())
-				&& (mV2.getType() == 14) && (((ValueList) mV2).isPoint())
-				&& (mV3.getType() == 14) && (((ValueList) mV3).isPoint())
-				&& (mV4.getType() == 14) && (((ValueList) mV4).isPoint())) {
+		if ((mV1.getType() == LIST) && (((ValueList) mV1).isPoint())
+				&& (mV2.getType() == LIST) && (((ValueList) mV2).isPoint())
+				&& (mV3.getType() == LIST) && (((ValueList) mV3).isPoint())
+				&& (mV4.getType() == LIST) && (((ValueList) mV4).isPoint())) {
 			ImageMedia im;
 			if ((im = (ImageMedia) this.compiler.getDocument().findImage(
 					this.imageName)) != null) {
@@ -201,7 +201,7 @@ public class DrawImageFunction2 extends FormulaNode {
 			// names ref1..ref4, refx1..refx4 and refy1..refy4.
 			if (name.startsWith("ref")) {
 				// a number is taken as pixels
-				if (mV.getType() == 2) {
+				if (mV.getType() == COMPLEX) {
 					// A number is in pixels. For example, refx1 = 50 on a 200-pixel-wide image
 					// gives 0.25.
 					if (name.startsWith("refx"))
@@ -215,7 +215,7 @@ public class DrawImageFunction2 extends FormulaNode {
 					assignCorner(name);
 				}
 
-				if ((mV.getType() == 14) && (name.startsWith("ref"))) {
+				if ((mV.getType() == LIST) && (name.startsWith("ref"))) {
 					if (((ValueList) mV).size() == 2) {
 						MathValue s1 = ((ValueList) mV).get(0);
 						MathValue s2 = ((ValueList) mV).get(1);
@@ -225,12 +225,12 @@ public class DrawImageFunction2 extends FormulaNode {
 						if (s1.getType() == 13)
 							this.relX = parseAlignment(
 									1.0, s1.toText());
-						if (s1.getType() == 2)
+						if (s1.getType() == COMPLEX)
 							this.relX = s1.asDouble() / this.imgW;
 						if (s2.getType() == 13)
 							this.relY = parseAlignment(
 									1.0, s2.toText());
-						if (s2.getType() == 2)
+						if (s2.getType() == COMPLEX)
 							this.relY = s2.asDouble() / this.imgH;
 
 						assignCorner(name);

@@ -39,10 +39,10 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 		StringValue name = (StringValue) nameValue;
 		imageName = name.value;
 
-		if (p1.getType() == 14 && ((ValueList) p1).isPoint()
-				&& p2.getType() == 14
+		if (p1.getType() == LIST && ((ValueList) p1).isPoint()
+				&& p2.getType() == LIST
 				&& ((ValueList) p2).isPoint()
-				&& p3.getType() == 14
+				&& p3.getType() == LIST
 				&& ((ValueList) p3).isPoint()) {
 
 			ImageMedia image = (ImageMedia) compiler.getDocument().findImage(imageName);

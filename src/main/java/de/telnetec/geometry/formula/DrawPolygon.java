@@ -30,7 +30,7 @@ public class DrawPolygon extends FormulaNode {
 		MathValue pointList = args[0].execute();
 		ValueList points = pointList.toList();
 
-		if (points.getType() != 14) {
+		if (points.getType() != LIST) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}
@@ -47,13 +47,13 @@ public class DrawPolygon extends FormulaNode {
 			}
 			// 2-vectors only get y negated. 3-vectors are scaled by normalizeLargest before y is
 			// negated.
-			if (mv.getType() == 14 && ((ValueList) mv).isVec2()) {
+			if (mv.getType() == LIST && ((ValueList) mv).isVec2()) {
 				mv.fillVec(scratchVec);
 				scratchVec.negateY();
 				ok = true;
 
 			}
-			if (mv.getType() == 14 && ((ValueList) mv).isVec3()) {
+			if (mv.getType() == LIST && ((ValueList) mv).isVec3()) {
 				scratchVec.setFromValueList((ValueList) mv);
 				scratchVec.normalizeLargest().negateY();
 				ok = true;
@@ -77,27 +77,27 @@ public class DrawPolygon extends FormulaNode {
 
 			MathValue v = na.args[0].execute();
 
-			if (name.equals("size") && v.getType() == 2) {
+			if (name.equals("size") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
-			if (name.equals("linesize") && v.getType() == 2) {
+			if (name.equals("linesize") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
-			if (name.equals("alpha") && v.getType() == 2) {
+			if (name.equals("alpha") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
-			if (name.equals("color") && v.getType() == 14) {
+			if (name.equals("color") && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
-			if (name.equals("linecolor") && v.getType() == 14) {
+			if (name.equals("linecolor") && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}

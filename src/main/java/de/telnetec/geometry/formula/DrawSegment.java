@@ -28,7 +28,7 @@ public class DrawSegment extends FormulaNode {
 
 		MathValue secondMathVal = evaluateArg(args[1]);
 		// Both arguments must be type 14 lists. Anything else draws nothing.
-		if (firstMathVal.getType() != 14  || secondMathVal.getType() != 14 ) {
+		if (firstMathVal.getType() != LIST  || secondMathVal.getType() != LIST ) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}
@@ -48,37 +48,37 @@ public class DrawSegment extends FormulaNode {
 
 			MathValue v = na.args[0].execute();
 
-			if (name.equals("size") && v.getType() == 2) {
+			if (name.equals("size") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
-			else if (name.equals("linesize") && v.getType() == 2) {
+			else if (name.equals("linesize") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
-			else if (name.equals("alpha") && v.getType() == 2) {
+			else if (name.equals("alpha") && v.getType() == COMPLEX) {
 				getCaptionText();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
-			else if (name.equals("color") && v.getType() == 14) {
+			else if (name.equals("color") && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
-			else if (name.equals("linecolor") && v.getType() == 14) {
+			else if (name.equals("linecolor") && v.getType() == LIST) {
 				getCaptionText();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
-			else if (name.equals("dashing") && v.getType() == 2) {
+			else if (name.equals("dashing") && v.getType() == COMPLEX) {
 				getCaptionText();
 				dd = v.asDouble();
 				compiler.getDrawBuffer().setLineDash(dd);
 			} else
-				if (name.equals("dashtype") && v.getType() == 2) {
+				if (name.equals("dashtype") && v.getType() == COMPLEX) {
 				getCaptionText();
 				dt = (int) v.asDouble();
 				// dashtype accepts 1 to 4, and any other number becomes 0. Either way it disables
@@ -89,7 +89,7 @@ public class DrawSegment extends FormulaNode {
 					dt = 0;
 				compiler.getDrawBuffer().setDashType(dt);
 			} else
-				if (name.equals("dashpattern") && v.getType() == 14 && ((ValueList) v).isNumericList()) {
+				if (name.equals("dashpattern") && v.getType() == LIST && ((ValueList) v).isNumericList()) {
 				getCaptionText();
 				ValueList pattern = (ValueList) v;
 				int len = pattern.size();

@@ -41,11 +41,11 @@ public class DrawTable extends DrawText {
 		}
 
 		for (int i = 0; i < list.size(); ++i) {
-			if (list.get(i).getType() == 14)
+			if (list.get(i).getType() == LIST)
 				depth = 2;
 		}
 
-		if (pos.getType() == 14) {
+		if (pos.getType() == LIST) {
 
 			ValueList positionList = (ValueList) pos;
 
@@ -215,7 +215,7 @@ public class DrawTable extends DrawText {
 
 			MathValue v = na.args[0].execute();
 
-			if (name.equals("depth") && v.getType() == 2) {
+			if (name.equals("depth") && v.getType() == COMPLEX) {
 				depth = (int) ((Complex) v).re;
 				// depth is clamped to 1..2, e.g. 0 becomes 1 and 5 becomes 2.
 				if (depth <= 0) {
@@ -225,29 +225,29 @@ public class DrawTable extends DrawText {
 					depth = 2;
 				}
 			}
-			if (name.equals("width") && v.getType() == 2) {
+			if (name.equals("width") && v.getType() == COMPLEX) {
 				cellWidth = (int) ((Complex) v).re;
 			}
-			if (name.equals("height") && v.getType() == 2) {
+			if (name.equals("height") && v.getType() == COMPLEX) {
 				cellHeight = (int) ((Complex) v).re;
 				heightSet = true;
 			}
-			if (name.equals("flip") && v.getType() == 1) {
+			if (name.equals("flip") && v.getType() == BOOL) {
 				flipped = ((Bool) v).value;
 			}
-			if (name.equals("border") && v.getType() == 1) {
+			if (name.equals("border") && v.getType() == BOOL) {
 				showBorder = ((Bool) v).value;
 			}
-			if (name.equals("back") && v.getType() == 1) {
+			if (name.equals("back") && v.getType() == BOOL) {
 				showBack = ((Bool) v).value;
 			}
 
 			// A color for "back", or any "backalpha", also turns the background on.
-			if (name.equals("back") && v.getType() == 14) {
+			if (name.equals("back") && v.getType() == LIST) {
 				backColor.setFromValueList((ValueList) v);
 				showBack = true;
 			}
-			if (name.equals("backalpha") && v.getType() == 2) {
+			if (name.equals("backalpha") && v.getType() == COMPLEX) {
 				backAlpha = ((Complex) v).re;
 				showBack = true;
 			}

@@ -36,7 +36,7 @@ public class DrawText extends FormulaNode {
 		MathValue text = args[1].execute();
 		// Either a 2-vector of complex values or a 3-vector sets the anchor. Any other list
 		// returns without drawing and without isInMacro.
-		if (pos.getType() == 14) {
+		if (pos.getType() == LIST) {
 
 			ValueList positionList = (ValueList) pos;
 			Vec2 position2D = positionList.toVec2();
@@ -83,7 +83,7 @@ public class DrawText extends FormulaNode {
 			String name = na.name2;
 			MathValue v = evaluateArg(na.args[0]);
 			switch (v.getType()) {
-			case 2:
+			case COMPLEX:
 				switch (name) {
 				case "size":
 					getCaptionText();
@@ -104,7 +104,7 @@ public class DrawText extends FormulaNode {
 					break;
 				}
 				break;
-			case 14:
+			case LIST:
 				if (name.equals("offset")) {
 					Vec2 o = ((ValueList) v).toVec2();
 					if (o != null){
@@ -118,7 +118,7 @@ public class DrawText extends FormulaNode {
 					compiler.getDrawBuffer().setTextColorFrom((ValueList) v);
 				}
 				break;
-			case 1:
+			case BOOL:
 				if (name.equals("bold")) {
 					// bold and italics call saveGraphics even though here they change only fields.
 					getCaptionText();

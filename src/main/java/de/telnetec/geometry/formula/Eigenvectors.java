@@ -17,7 +17,7 @@ public class Eigenvectors extends FormulaNode {
 		ValueList matrix = args[0].execute().toList();
 
 
-		if (matrix.getType() == 14){
+		if (matrix.getType() == LIST){
 			return matrix.triangular();
 					
 		}

@@ -31,7 +31,7 @@ public class ElementsAtMouse extends FormulaNode {
 
 			MathValue v = na.evaluateArgument();
 
-			if ("all".equals(name) && v.getType() == 1)
+			if ("all".equals(name) && v.getType() == BOOL)
 				all = v.isNonZero();
 		}
 

@@ -63,7 +63,7 @@ public class FieldBase extends FormulaNode {
 			if (name.equals("color") || name.equals("color1")) {
 				// A 3-element list sets a fixed start colour. Any other value given as color
 				// becomes a per-point colour formula, evaluated later through colorFunction.
-				if (v.getType() == 14 && ((ValueList) v).isVec3()) {
+				if (v.getType() == LIST && ((ValueList) v).isVec3()) {
 					options.colorFrom = Colors.colorOfFormula((ValueList) v);
 				} else if (!expr.args[0].isMissing()) {
 					options.formula = expr.args[0];
@@ -71,14 +71,14 @@ public class FieldBase extends FormulaNode {
 					options.useFormula = true;
 				}
 			}
-			if (name.equals("color2") && v.getType() == 14) {
+			if (name.equals("color2") && v.getType() == LIST) {
 				options.colorTo = Colors.colorOfFormula((ValueList) v);
 			}
-			if (name.equals("linecolor") && v.getType() == 14) {
+			if (name.equals("linecolor") && v.getType() == LIST) {
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
-			if (v.getType() == 2) {
+			if (v.getType() == COMPLEX) {
 
 				if (name.equals("factor")) {
 					options.speed = ((Complex) v).re;
@@ -95,7 +95,7 @@ public class FieldBase extends FormulaNode {
 			}
 			// stream:true selects mode 1 and stream:false selects mode 0. A non-boolean value
 			// leaves the default of 0.
-			if (name.equals("stream") && v.getType() == 1) {
+			if (name.equals("stream") && v.getType() == BOOL) {
 				if (((Bool) v).value) {
 					options.mode = 1;
 				} else {

@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
@@ -27,13 +28,13 @@ final class FieldCallback implements PortTransform {
 		owner.yVariable.assign(owner.ySample);
 		owner.zVariable.assign(owner.samples);
 		var c = owner.args[0].execute();
-		if (c.getType() == 14 && ((ValueList) c).isVec2()) {
+		if (c.getType() == Drawable.LIST && ((ValueList) c).isVec2()) {
 			Vec2 val = ((ValueList) c).toVec2();
 			owner.result.x = val.re1;
 			owner.result.y = val.re2;
 			return owner.result;
 		}
-		else if (c.getType() == 2) {
+		else if (c.getType() == Drawable.COMPLEX) {
 			owner.result.x = 1;
 			owner.result.y = ((Complex) c).re;
 			return owner.result;
@@ -61,7 +62,7 @@ final class FieldCallback implements PortTransform {
 			var variableRef = owner.compiler.symbolTable.variable;
 			variableRef.assign(ValueList.pair(position.realX, -position.realY));
 			var value = owner.colorFunction.execute();
-			if (value.getType() == 14 && ((ValueList) value).isVec3()) {
+			if (value.getType() == Drawable.LIST && ((ValueList) value).isVec3()) {
 				return (ValueList) value;
 			}
 		}

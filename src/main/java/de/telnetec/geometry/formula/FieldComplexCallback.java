@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.PortTransform;
@@ -30,7 +31,7 @@ final class FieldComplexCallback implements PortTransform {
 		owner.zVariable.assign(owner.product);
 		var c = owner.args[0].execute();
 		// A complex result maps to the vector (re, im); any non-number result gives a zero vector.
-		if (c.getType() == 2) {
+		if (c.getType() == Drawable.COMPLEX) {
 			Complex val = (Complex) c;
 			owner.result.x = val.re;
 			owner.result.y = val.im;
@@ -56,7 +57,7 @@ final class FieldComplexCallback implements PortTransform {
 			var variableRef = owner.compiler.symbolTable.variable;
 			variableRef.assign(new Complex(position.realX, -position.realY));
 			var value = owner.colorFunction.execute();
-			if (value.getType() == 14 && ((ValueList) value).isVec3()) {
+			if (value.getType() == Drawable.LIST && ((ValueList) value).isVec3()) {
 				return (ValueList) value;
 			}
 		}

@@ -40,7 +40,7 @@ public class FillCircleFunction extends FormulaNode {
     MathValue rval = evaluateArg(args[1]);
 
     // Undefined is returned before any named argument is read, so no graphics state gets saved.
-    if (zval.getType() != (14) || rval.getType() != 2) {
+    if (zval.getType() != (LIST) || rval.getType() != COMPLEX) {
       isInMacro();
       return Placeholder.INSTANCE;
     }
@@ -51,12 +51,12 @@ public class FillCircleFunction extends FormulaNode {
       NamedArgument def = getNamedArgs().get(i);
       String name = def.name2;
       MathValue value = def.args[0].execute();
-      if (name.equals("alpha") && value.getType() == (2)) {
+      if (name.equals("alpha") && value.getType() == (COMPLEX)) {
         // saveState issues gsave only once, even when both alpha and color are given.
         savedState = saveState(savedState);
         compiler.getDrawBuffer().setAlpha(((Complex) value).re);
       }
-      if (name.equals("color") && value.getType() == (14)) {
+      if (name.equals("color") && value.getType() == (LIST)) {
         savedState = saveState(savedState);
         compiler.getDrawBuffer().setLineColorFrom(
             (ValueList) value);

@@ -118,7 +118,7 @@ public class FillPlotFunction extends FormulaNode {
     variable.assign(currentValue);
 
     MathValue evaluatedResult = args[0].execute();
-    if (evaluatedResult.getType() == (2)) {
+    if (evaluatedResult.getType() == (COMPLEX)) {
       drawPlot();
     }
 
@@ -151,7 +151,7 @@ public class FillPlotFunction extends FormulaNode {
 
       if ("alpha".equals(name)) // ////////////////////////// Alpha
       {
-        if (value.getType() == (2))
+        if (value.getType() == (COMPLEX))
           compiler.getDrawBuffer().setAlpha(value.doubleValue());
         else if (!def.args[0].isMissing()) {
           alphaExpression = def.args[0];
@@ -161,7 +161,7 @@ public class FillPlotFunction extends FormulaNode {
 
       else if ("color".equals(name)) // ////////////////////////// Color
       {
-        if (value.getType() == (14)
+        if (value.getType() == (LIST)
             && ((ValueList) value).isVec3()) {
           compiler.getDrawBuffer()
               .setPolyColorFrom(
@@ -178,7 +178,7 @@ public class FillPlotFunction extends FormulaNode {
 
       else if ("pluscolor".equals(name)) // ////////////////////////// Color
       {
-        if (value.getType() == (14)
+        if (value.getType() == (LIST)
             && ((ValueList) value).isVec3()) {
           positiveColor.setFromValueList((ValueList) value);
         }
@@ -186,7 +186,7 @@ public class FillPlotFunction extends FormulaNode {
 
       else if ("minuscolor".equals(name)) // ////////////////////////// Color
       {
-        if (value.getType() == (14)
+        if (value.getType() == (LIST)
             && ((ValueList) value).isVec3()) {
           negativeColor.setFromValueList((ValueList) value);
         }
@@ -209,7 +209,7 @@ public class FillPlotFunction extends FormulaNode {
       else if ("graph".equals(name)) {
         // A list turns the outline on and also sets its color. Any other value is read as a
         // boolean.
-        if (value.getType() == 14) {
+        if (value.getType() == LIST) {
           graphFlag = true;
           graphColor.setFromValueList((ValueList) value);
         } else {
@@ -342,7 +342,7 @@ public class FillPlotFunction extends FormulaNode {
    * true.
    */
   protected static boolean isRealComplex(MathValue mv) {
-    return (mv != null && mv.getType() == (2) && ((Complex) mv).isNearReal());
+    return (mv != null && mv.getType() == (COMPLEX) && ((Complex) mv).isNearReal());
   }
 
   protected final void drawQuad(Complex arg, MathValue result, MathValue prevResult, double delta) {
@@ -368,14 +368,14 @@ public class FillPlotFunction extends FormulaNode {
       MathValue color = colorExpression.execute();
       // Values that are not 3-vectors, or alpha values without type code 2, leave the current
       // style unchanged.
-      if (color.getType() == (14)
+      if (color.getType() == (LIST)
           && ((ValueList) color).isVec3())
         compiler.getDrawBuffer().setLineColor(
             ((ValueList) color).toVec());
     }
     if (alphaFromVariable) {
       MathValue alpha = alphaExpression.execute();
-      if (alpha.getType() == (2))
+      if (alpha.getType() == (COMPLEX))
         compiler.getDrawBuffer().setAlpha(
             ((Complex) alpha).re);
     }

@@ -55,7 +55,7 @@ public abstract class FoldFunction extends FormulaNode {
     @Override
     public MathValue execute() {
         MathValue l = evaluateArg(args[0]);
-        if (l.getType() != 14) {
+        if (l.getType() != LIST) {
             isInMacro();
             return Placeholder.INSTANCE;
         }

@@ -33,7 +33,7 @@ public class ForallFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue l = args[0].execute().toList();
 		VariableRef var = loopVariable();
-		if (l.getType() != 14 || var == null) {
+		if (l.getType() != LIST || var == null) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -211,13 +211,13 @@ public final String getAttributes() {
  		if (v.getType() == 11) {
 			v = ((PGElement)v).getVecFormula();
 			return v;
-		} else 		if(v.getType() == 14 && ((ValueList)v).isVec2()) {
+		} else 		if(v.getType() == LIST && ((ValueList)v).isVec2()) {
  			// A 2-vector list gets 1 appended and keeps its mode, so [2,3] yields [2,3,1].
  			ValueList vl = (ValueList)((ValueList)v).copy();
  			vl.add(new Complex(1.0));
  			vl.mode = ((ValueList)v).mode;
  			return vl;
- 		} else if(v.getType() == 14 && ((ValueList)v).isVec3()) {
+ 		} else if(v.getType() == LIST && ((ValueList)v).isVec3()) {
  			return v;
  		}
  		return Placeholder.INSTANCE;

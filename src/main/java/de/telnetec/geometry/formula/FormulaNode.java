@@ -30,7 +30,7 @@ public class FormulaNode extends Formula implements FormulaContainer {
 	}
 
     public int getType() {
-	return 6;
+	return FORMULA_NODE;
     }
 
     /** Returns the name of this node */

@@ -257,7 +257,7 @@ public class GuessFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue a0;
         // type 2: complex number
-        if ((a0 = evaluateArg(args[0])).getType() == 2) {
+        if ((a0 = evaluateArg(args[0])).getType() == COMPLEX) {
             StringValue r = newStringValue();
             if ((r.value = formatComplex((Complex) a0)) == null) {
                 r.value = "no guess";

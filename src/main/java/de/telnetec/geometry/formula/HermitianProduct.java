@@ -19,14 +19,14 @@ public class HermitianProduct extends FormulaNode {
 		
 		// For two type-2 values this computes a times the conjugate of b. For example, a=i and b=i
 		// gives i·(-i)=1.
-		if(a.getType() == 2 && b.getType() == 2) {
+		if(a.getType() == COMPLEX && b.getType() == COMPLEX) {
  			Complex c = new Complex();
  			c.set(((Complex)b).re, -((Complex)b).im);
  			c.multiply((Complex)a);
  			return c;				
 		} else {
 			// Two type-14 values go to ValueList.dotProduct. Mixed types fall through to EMPTY.
-			if(a.getType() == 14 && b.getType() == 14) {
+			if(a.getType() == LIST && b.getType() == LIST) {
 				Complex c = (Complex) ValueList.dotProduct((ValueList)a,(ValueList)b);
 				return c;				
 			}

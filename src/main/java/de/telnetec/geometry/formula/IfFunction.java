@@ -17,7 +17,7 @@ public class IfFunction extends FormulaNode {
 	/** The value of the condition; anything but a boolean is reported. */
 	final Boolean condition() {
 		MathValue c = args[0].execute();
-		if (c.getType() == 1) {
+		if (c.getType() == BOOL) {
 			return ((Bool) c).value;
 		}
 		if (!c.isMissing()) {

@@ -36,8 +36,8 @@ public class ImageRgb extends FormulaNode {
     MediaItem item = compiler.getDocument().findImage(id);
     
     // type 2: complex number
-    if( p2.getType() != 2 ||
-        p3.getType() != 2 || 
+    if( p2.getType() != COMPLEX ||
+        p3.getType() != COMPLEX || 
         !(item instanceof ImageMedia))
       return Placeholder.INSTANCE;
     

@@ -28,13 +28,13 @@ public class InstrumentFunction extends FormulaNode {
 			NamedArgument na = getNamedArgs().get(i);
 			String name = na.name2;
 			MathValue value = na.evaluateArgument();
-			if ("channel".equals(name) && value.getType() == 2) {
+			if ("channel".equals(name) && value.getType() == COMPLEX) {
 				channel = (int) ((Complex) value).re;
 			}
-			if ("duration".equals(name) && value.getType() == 2) {
+			if ("duration".equals(name) && value.getType() == COMPLEX) {
 				duration = (int) (((Complex) value).re * 1000.0);
 			}
-			if ("bend".equals(name) && value.getType() == 2) {
+			if ("bend".equals(name) && value.getType() == COMPLEX) {
 				// Maps bend -2..2 onto the 14-bit range with 8192 as centre, e.g. 0.5 gives 10240;
 				// results outside 0..16383 are clamped.
 				pitchBend = (int) (4096 * ((Complex) value).re) + 8192;
@@ -43,21 +43,21 @@ public class InstrumentFunction extends FormulaNode {
 				if (pitchBend > 16383)
 					pitchBend = 16383;
 			}
-			if ("reverb".equals(name) && value.getType() == 2) {
+			if ("reverb".equals(name) && value.getType() == COMPLEX) {
 				reverb = (int) (127 * ((Complex) value).re);
 				if (reverb < 0)
 					reverb = 0;
 				if (reverb > 127)
 					reverb = 127;
 			}
-			if ("pressure".equals(name) && value.getType() == 2) {
+			if ("pressure".equals(name) && value.getType() == COMPLEX) {
 				pressure = (int) (127 * ((Complex) value).re);
 				if (pressure < 0)
 					pressure = 0;
 				if (pressure > 127)
 					pressure = 127;
 			}
-			if ("velocity".equals(name) && value.getType() == 2) {
+			if ("velocity".equals(name) && value.getType() == COMPLEX) {
 				velocity = (int) (127 * ((Complex) value).re);
 				if (velocity < 0)
 					velocity = 0;
@@ -65,7 +65,7 @@ public class InstrumentFunction extends FormulaNode {
 					velocity = 127;
 			}
 			if ("panorama".equals(name) || "balance".equals(name)) {
-				if (value.getType() == 2) {
+				if (value.getType() == COMPLEX) {
 					double wert = ((Complex) value).re;
 					// Values outside -1..1 are ignored rather than clamped; -1 gives 0, 0 gives 63
 					// and 1 gives 127.
@@ -77,7 +77,7 @@ public class InstrumentFunction extends FormulaNode {
 		}
 
 		MathValue value = evaluateArg(args[0]);
-		if (value.getType() == 2) {
+		if (value.getType() == COMPLEX) {
 			int instrument = (int) ((Complex) value).re;
 
 			if (midi.instruments != null) {

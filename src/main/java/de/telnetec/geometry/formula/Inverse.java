@@ -22,7 +22,7 @@ public class Inverse extends FormulaNode {
     ValueList l = p1.asList();
     
     // type 14: list
-    if (l.getType()==14) {
+    if (l.getType()==LIST) {
       return l.inverse();
     } else {
       isInMacro();

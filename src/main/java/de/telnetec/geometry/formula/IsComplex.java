@@ -16,7 +16,7 @@ public class IsComplex extends BoolFunction {
   @Override
 	final void computeResult(Bool result, MathValue value) {
     // type 2: complex number
-    result.value = value.getType()==2;
+    result.value = value.getType()==COMPLEX;
   }
 
 }

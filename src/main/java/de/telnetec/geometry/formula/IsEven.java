@@ -17,7 +17,7 @@ public class IsEven extends BoolFunction {
   @Override
 	final void computeResult(Bool result, MathValue value) {
     // type 2: complex number
-    if (value.getType()==2) {
+    if (value.getType()==COMPLEX) {
       Complex c = (Complex)value;
       result.value = c.isNearReal() && Math.floor(c.re/2)==c.re/2;
       return;

@@ -21,7 +21,7 @@ public class IsKeyDown extends FormulaNode {
     MathValue p1 = args[0].execute();
 
     // type 2: complex number
-    if( p1.getType()!=2){
+    if( p1.getType()!=COMPLEX){
     	isInMacro();
   		return Placeholder.INSTANCE; 
     }

@@ -23,7 +23,7 @@ public class IsList extends FormulaNode {
     Bool result = new Bool();
     
     // type 14: list
-    if (p1.getType()==14) {
+    if (p1.getType()==LIST) {
       result.value = true;
     } else {
       result.value = false;

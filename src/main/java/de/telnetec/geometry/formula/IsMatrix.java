@@ -22,7 +22,7 @@ public class IsMatrix extends FormulaNode {
     MathValue p1 = args[0].execute();
 
     // type 14: list
-    if (p1.getType() == 14) { 
+    if (p1.getType() == LIST) { 
       ValueList m = (ValueList)p1;
       Bool result = new Bool();
       result.value = m.getColumnCount()!=-1;

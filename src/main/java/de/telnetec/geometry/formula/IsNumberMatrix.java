@@ -23,7 +23,7 @@ public class IsNumberMatrix extends FormulaNode {
     Bool result = new Bool();
     
     // type 14: list
-    if (p1.getType()==14) {
+    if (p1.getType()==LIST) {
       result.value = ((ValueList) p1).isNumericMatrix();
     } else {
       result.value = false;

@@ -23,7 +23,7 @@ public class IsNumberVector extends FormulaNode {
     Bool result = new Bool();
     
     // type 14: list
-    if (p1.getType()==14) {
+    if (p1.getType()==LIST) {
       result.value = ((ValueList)(p1)).isNumericList();
       return result;
     } else {

@@ -3,6 +3,7 @@ package de.telnetec.geometry.formula;
 import app.ui.BaseJob;
 import de.telnetec.Application;
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 
 /**
@@ -74,7 +75,7 @@ final class JobLoopTask extends BaseJob {
     final boolean isValid() {
         // countValue must have dimension 2 and target dimension 8, because computeRange and
         // execute2 cast them.
-        return countValue.getType()==2 && target.getType() == 8;
+        return countValue.getType()==Drawable.COMPLEX && target.getType() == Drawable.VAR;
     }
 
     final void prepare() {
@@ -105,19 +106,19 @@ final class JobLoopTask extends BaseJob {
             NamedArgument namedArg=job.getNamedArgs().get(i);
             String name = namedArg.name2;
             MathValue value = namedArg.args[0].execute();
-            if ("start".equals(name) && value.getType() == 2) {
+            if ("start".equals(name) && value.getType() == Drawable.COMPLEX) {
                 start = ((Complex) value).re;
                 hasStart = true;
             }
-            if ("step".equals(name) && value.getType() == 2) {
+            if ("step".equals(name) && value.getType() == Drawable.COMPLEX) {
                 step = ((Complex) value).re;
                 hasStep = true;
             }
-            if ("stop".equals(name) && value.getType() == 2) {
+            if ("stop".equals(name) && value.getType() == Drawable.COMPLEX) {
                 stop = ((Complex) value).re;
                 hasStop = true;
             }
-            if ("millis".equals(name) && value.getType()==2) {
+            if ("millis".equals(name) && value.getType()==Drawable.COMPLEX) {
                 delayMillis=(long) ((Complex)value).re;
             }
 

@@ -17,7 +17,7 @@ public class LengthFunction extends FormulaNode {
 	@Override
 	public final MathValue execute() {
 		MathValue v = args[0].execute();
-		if (v.getType() == 14) {
+		if (v.getType() == LIST) {
 			return new Complex(((ValueList) v).size());
 		}
 		if (v.getType() == 13) {

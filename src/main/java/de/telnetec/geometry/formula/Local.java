@@ -15,7 +15,7 @@ public class Local extends FormulaNode {
 		@Override
 		public final MathValue execute() {
 			for (Formula arg : args) {
-				if (arg.getType() == 8) {
+				if (arg.getType() == VAR) {
 					VariableRef vref = (VariableRef) arg;
 					vref.pushDefault();
 				}

@@ -37,10 +37,10 @@ public class LocusData extends FormulaNode {
                 NamedArgument n = getNamedArgs().get(i);
                 String p = n.name2;
                 MathValue e = n.args[0].execute();
-                if ((p.equals("delta")) && (e.getType() == 2)) {
+                if ((p.equals("delta")) && (e.getType() == COMPLEX)) {
                     delta = ((Complex) e).re;
                   }
-                if ((p.equals("maxpoints")) && (e.getType() == 2)) {
+                if ((p.equals("maxpoints")) && (e.getType() == COMPLEX)) {
                   maxPoints = (int) ((Complex) e).re;
                 }
               }

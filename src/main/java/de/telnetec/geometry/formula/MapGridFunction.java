@@ -79,16 +79,16 @@ public class MapGridFunction extends FormulaNode {
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers. Anything else leaves the
             // default silently.
-            if ("xrange".equals(optionName) && value.getType() == 14 && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
+            if ("xrange".equals(optionName) && value.getType() == LIST && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
                 this.rangeMin.realX = ((Complex) ((ValueList) value).get(0)).re;
                 this.rangeMax.realX = ((Complex) ((ValueList) value).get(1)).re;
             }
-            if ("yrange".equals(optionName) && value.getType() == 14 && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
+            if ("yrange".equals(optionName) && value.getType() == LIST && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
                 // Stored negated: yrange [-1, 3] keeps 1 and -3.
                 this.rangeMin.realY = -((Complex) ((ValueList) value).get(0)).re;
                 this.rangeMax.realY = -((Complex) ((ValueList) value).get(1)).re;
             }
-            if (("resolution".equals(optionName) || "res".equals(optionName)) && value.getType() == 2) {
+            if (("resolution".equals(optionName) || "res".equals(optionName)) && value.getType() == COMPLEX) {
                 this.resX = this.resY = (int) ((Complex) value).re;
                 if (this.resX <= 0) {
                     this.resX = 1;
@@ -97,19 +97,19 @@ public class MapGridFunction extends FormulaNode {
                     this.resY = 1;
                 }
             }
-            if (("resolutionx".equals(optionName) || "resx".equals(optionName)) && value.getType() == 2) {
+            if (("resolutionx".equals(optionName) || "resx".equals(optionName)) && value.getType() == COMPLEX) {
                 this.resX = (int) ((Complex) value).re;
                 if (this.resX <= 0) {
                     this.resX = 1;
                 }
             }
-            if (("resolutiony".equals(optionName) || "resy".equals(optionName)) && value.getType() == 2) {
+            if (("resolutiony".equals(optionName) || "resy".equals(optionName)) && value.getType() == COMPLEX) {
                 this.resY = (int) ((Complex) value).re;
                 if (this.resY <= 0) {
                     this.resY = 1;
                 }
             }
-            if ("step".equals(optionName) && value.getType() == 2) {
+            if ("step".equals(optionName) && value.getType() == COMPLEX) {
                 this.step = (int) ((Complex) value).re;
                 if (this.step <= 0) {
                     this.step = 1;
@@ -117,33 +117,33 @@ public class MapGridFunction extends FormulaNode {
                 this.stepX = this.step;
                 this.stepY = this.step;
             }
-            if ("stepx".equals(optionName) && value.getType() == 2) {
+            if ("stepx".equals(optionName) && value.getType() == COMPLEX) {
                 this.stepX = (int) ((Complex) value).re;
                 if (this.stepX <= 0) {
                     this.stepX = 1;
                 }
             }
-            if ("stepy".equals(optionName) && value.getType() == 2) {
+            if ("stepy".equals(optionName) && value.getType() == COMPLEX) {
                 this.stepY = (int) ((Complex) value).re;
                 if (this.stepY <= 0) {
                     this.stepY = 1;
                 }
             }
-            if ("complex".equals(optionName) && value.getType() == 1) {
+            if ("complex".equals(optionName) && value.getType() == BOOL) {
                 this.isComplex = value.isComplex();
             }
             // "size" and "linesize" are aliases. The else chain applies at most one style option
             // per named argument.
-            if (optionName.equals("size") && value.getType() == 2) {
+            if (optionName.equals("size") && value.getType() == COMPLEX) {
                 this.getCaptionText();
                 this.compiler.getDrawBuffer().setLineSize(((Complex) value).re);
-            } else if (optionName.equals("linesize") && value.getType() == 2) {
+            } else if (optionName.equals("linesize") && value.getType() == COMPLEX) {
                 this.getCaptionText();
                 this.compiler.getDrawBuffer().setLineSize(((Complex) value).re);
-            } else if (optionName.equals("alpha") && value.getType() == 2) {
+            } else if (optionName.equals("alpha") && value.getType() == COMPLEX) {
                 this.getCaptionText();
                 this.compiler.getDrawBuffer().setAlpha(((Complex) value).re);
-            } else if (optionName.equals("color") && value.getType() == 14) {
+            } else if (optionName.equals("color") && value.getType() == LIST) {
                 this.getCaptionText();
                 this.compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
             }

@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.VecFactory;
@@ -47,7 +48,7 @@ final class MapGridMapper
         }
         // Three numbers are taken as homogeneous, two get z = 1, and a single number is accepted
         // only in complex mode. Anything else maps to (0, 0, 1).
-        if ((mathValue = this.owner.args[0].execute()).getType() == 14) {
+        if ((mathValue = this.owner.args[0].execute()).getType() == Drawable.LIST) {
             list = (ValueList) mathValue;
             if (list.isNumericList() && list.size() == 3) {
                 Vec v2 = new Vec((Complex) list.get(0), (Complex) list.get(1), (Complex) list.get(2));
@@ -62,7 +63,7 @@ final class MapGridMapper
                 return v3;
             }
         }
-        if (mathValue.getType() == 2 && this.owner.isComplex) {
+        if (mathValue.getType() == Drawable.COMPLEX && this.owner.isComplex) {
             Vec v4 = new Vec(new Complex(((Complex) mathValue).re), new Complex(((Complex) mathValue).im), new Complex(1));
             v4.realY = -v4.realY;
             v4.imagY = -v4.imagY;

@@ -74,23 +74,23 @@ public class MapImageFunction extends FormulaNode {
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers; otherwise the default
             // stays.
-            if ("xrange".equals(string) && value.getType() == 14 && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
+            if ("xrange".equals(string) && value.getType() == LIST && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
                 this.rangeMin.realX = ((Complex) ((ValueList) value).get(0)).re;
                 this.rangeMax.realX = ((Complex) ((ValueList) value).get(1)).re;
             }
-            if ("yrange".equals(string) && value.getType() == 14 && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
+            if ("yrange".equals(string) && value.getType() == LIST && ((ValueList) value).isNumericList() && ((ValueList) value).size() == 2) {
                 // Stored negated, as the mapper expects: yrange [0, 2] keeps 0 and -2.
                 this.rangeMin.realY = -((Complex) ((ValueList) value).get(0)).re;
                 this.rangeMax.realY = -((Complex) ((ValueList) value).get(1)).re;
             }
-            if (("resolution".equals(string) || "res".equals(string)) && value.getType() == 2) {
+            if (("resolution".equals(string) || "res".equals(string)) && value.getType() == COMPLEX) {
                 // Values below 1 become 1, and fractions truncate, so 2.7 gives 2.
                 this.resX = (int) ((Complex) value).re;
                 if (this.resX <= 0) {
                     this.resX = 1;
                 }
             }
-            if ("complex".equals(string) && value.getType() == 1) {
+            if ("complex".equals(string) && value.getType() == BOOL) {
                 this.isComplex = value.isComplex();
             }
         }

@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageMedia;
@@ -52,7 +53,7 @@ final class MapImageMapper
         }
         // Three numbers are taken as homogeneous, two get z = 1, and a single number is accepted
         // only in complex mode. Anything else gives (0, 0, 1).
-        if ((mathValue = owner.args[1].execute()).getType() == 14) {
+        if ((mathValue = owner.args[1].execute()).getType() == Drawable.LIST) {
             list = (ValueList) mathValue;
             if (list.isNumericList() && list.size() == 3) {
                 Vec v2 = new Vec((Complex) list.get(0), (Complex) list.get(1), (Complex) list.get(2));
@@ -67,7 +68,7 @@ final class MapImageMapper
                 return v3;
             }
         }
-        if (mathValue.getType() == 2 && owner.isComplex) {
+        if (mathValue.getType() == Drawable.COMPLEX && owner.isComplex) {
             Vec v4 = new Vec(new Complex(((Complex) mathValue).re), new Complex(((Complex) mathValue).im), new Complex(1));
             v4.realY = -v4.realY;
             v4.imagY = -v4.imagY;

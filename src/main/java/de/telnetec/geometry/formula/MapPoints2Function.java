@@ -24,7 +24,7 @@ public class MapPoints2Function extends FormulaNode {
         Vec v2 = new Vec(0, 0, 0);
 
         // Both arguments must be lists that form points. Anything else gives a placeholder.
-        if (arg1.getType() == 14 && arg2.getType() == 14) {
+        if (arg1.getType() == LIST && arg2.getType() == LIST) {
             if (((ValueList) arg1).isPoint() && ((ValueList) arg2).isPoint()) {
                 v1.assign(((ValueList) arg1).toVec());
                 v2.assign(((ValueList) arg2).toVec());

@@ -36,12 +36,12 @@ public class MapPoints6Function extends FormulaNode {
 
         // Every argument must be a point list. The first one that fails returns a placeholder
         // before any matrix is built.
-        if (arg1.getType() == 14) {
-            if (arg2.getType() == 14) {
-                if (arg3.getType() == 14) {
-                    if (arg4.getType() == 14) {
-                        if (arg5.getType() == 14) {
-                            if (arg6.getType() == 14) {
+        if (arg1.getType() == LIST) {
+            if (arg2.getType() == LIST) {
+                if (arg3.getType() == LIST) {
+                    if (arg4.getType() == LIST) {
+                        if (arg5.getType() == LIST) {
+                            if (arg6.getType() == LIST) {
                                 if (((ValueList) arg1).isPoint() && ((ValueList) arg2).isPoint() && ((ValueList) arg3).isPoint() && ((ValueList) arg4).isPoint() && ((ValueList) arg5).isPoint() && ((ValueList) arg6).isPoint()) {
                                     // The points are reordered into pairs for create: (arg1,
                                     // arg4), (arg2, arg5), (arg3, arg6). Changing this order

@@ -40,14 +40,14 @@ public class MapPoints8Function extends FormulaNode {
 
         // Every argument must be a point list. The first one that fails returns a placeholder
         // before any matrix is built, so no partly filled vectors reach create.
-        if (arg1.getType() == 14) {
-            if (arg2.getType() == 14) {
-                if (arg3.getType() == 14) {
-                    if (arg4.getType() == 14) {
-                        if (arg5.getType() == 14) {
-                            if (arg6.getType() == 14) {
-                                if (arg7.getType() == 14) {
-                                    if (arg8.getType() == 14) {
+        if (arg1.getType() == LIST) {
+            if (arg2.getType() == LIST) {
+                if (arg3.getType() == LIST) {
+                    if (arg4.getType() == LIST) {
+                        if (arg5.getType() == LIST) {
+                            if (arg6.getType() == LIST) {
+                                if (arg7.getType() == LIST) {
+                                    if (arg8.getType() == LIST) {
                                         if (((ValueList) arg1).isPoint() && ((ValueList) arg2).isPoint() && ((ValueList) arg3).isPoint() && ((ValueList) arg4).isPoint() && ((ValueList) arg5).isPoint() && ((ValueList) arg6).isPoint() && ((ValueList) arg7).isPoint() && ((ValueList) arg8).isPoint()) {
                                             // The points are reordered into pairs for create:
                                             // (arg1, arg5), (arg2, arg6), (arg3, arg7), (arg4,

@@ -18,7 +18,7 @@ public class MatrixRowColumn extends FormulaNode {
       }
       ValueList valueList;
       MathValue ia = this.args[0].execute().toFormula();
-      if ((valueList = (ia.getType() == 14) ? (ValueList) ia : null) != null) {
+      if ((valueList = (ia.getType() == LIST) ? (ValueList) ia : null) != null) {
         final Bool succ = new Bool();
         final int columnCount = valueList.getColumnCount();
         if (columnCount == -1) {

@@ -15,7 +15,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	private String mode = "replace";
 
 	@Override protected final void applyChannel(MathValue arg) {
-	     if (arg.getType() != 14) {
+	     if (arg.getType() != LIST) {
 	    	 return;
 	     }
 	     ChannelState channelState = midi.channels[channel];
@@ -82,7 +82,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	          NamedArgument n = getNamedArgs().get(i);
 	          String p = n.name2;
 	            MathValue e = n.args[0].execute();
-	          if ("track".equals(p) && e.getType() == 2) {
+	          if ("track".equals(p) && e.getType() == COMPLEX) {
 	              position = (int) ((Complex) e).re;
 	              if (position < 0) {
 	                position = 0;

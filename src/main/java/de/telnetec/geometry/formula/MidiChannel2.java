@@ -38,11 +38,11 @@ public class MidiChannel2 extends FormulaNode {
 			MathValue v = arg.args[0].execute();
 
 			// 2: complex number
-			if ("duration".equals(n) && v.getType() == 2){
+			if ("duration".equals(n) && v.getType() == COMPLEX){
                 // Seconds to milliseconds: 0.25 becomes 250.
                 duration = (int) (((Complex) v).re*1000);
             }
-            if ("bend".equals(n) && v.getType() == 2){
+            if ("bend".equals(n) && v.getType() == COMPLEX){
                 // 8192 is the center of the 14-bit bend range, and ±1 moves it by 4096: 0.5 gives
                 // 10240. The result is clamped to 0..16383.
                 bend = (int) (((Complex) v).re*4096)+8192;
@@ -51,28 +51,28 @@ public class MidiChannel2 extends FormulaNode {
                 if (bend > 16383)
                     bend = 16383;
             }
-            if ("reverb".equals(n) && v.getType() == 2){
+            if ("reverb".equals(n) && v.getType() == COMPLEX){
                 reverb = (int) (((Complex) v).re*127);
                 if (reverb < 0)
                     reverb = 0;
                 if (reverb > 127)
                     reverb = 127;
             }
-            if ("pressure".equals(n) && v.getType() == 2){
+            if ("pressure".equals(n) && v.getType() == COMPLEX){
                 pressure = (int) (((Complex) v).re*127);
                 if (pressure < 0)
                     pressure = 0;
                 if (pressure > 127)
                     pressure = 127;
             }
-            if ("velocity".equals(n) && v.getType() == 2){
+            if ("velocity".equals(n) && v.getType() == COMPLEX){
                 velocity = (int) (((Complex) v).re*127);
                 if (velocity < 0)
                     velocity = 0;
                 if (velocity > 127)
                     velocity = 127;
             }
-            if ("instrument".equals(n) && v.getType() == 2){
+            if ("instrument".equals(n) && v.getType() == COMPLEX){
                 // 1-based and clamped to 1..128; programChange below uses instrument-1.
                 instrument = (int) (((Complex) v).re);
                 if (instrument <= 0)
@@ -81,7 +81,7 @@ public class MidiChannel2 extends FormulaNode {
                     instrument = 128;
             }
             
-            if(("panorama".equals(n) || "balance".equals(n)) && v.getType() == 2){
+            if(("panorama".equals(n) || "balance".equals(n)) && v.getType() == COMPLEX){
                 double pano=((Complex) v).re;
                 // Maps -1..1 to 0..127, so 0 gives 63. Values outside -1..1 leave pan unchanged.
                 if(-1<=pano && pano<=1){
@@ -96,7 +96,7 @@ public class MidiChannel2 extends FormulaNode {
 		MathValue gg = evaluateArg(args[0]);
 		// Only a numeric channel applies the options; otherwise they are evaluated but nothing
 		// changes.
-		if (gg.getType() == 2) {
+		if (gg.getType() == COMPLEX) {
 			final Complex g = (Complex) gg;
 			int n = (int) g.re;
 			if (n < 0)

@@ -29,7 +29,7 @@ public class MidiControl extends FormulaNode {
 		readOptions();
 		final MathValue p = evaluateArg(args[0]);
 		MathValue arg2;
-		if ((arg2 = evaluateArg(args[1])).getType() == 2 && (p.getType() == 2 || p.getType() == 13)) {
+		if ((arg2 = evaluateArg(args[1])).getType() == COMPLEX && (p.getType() == COMPLEX || p.getType() == 13)) {
 			int parameter = (int) ((Complex)arg2).re;
 			int controller = 7;
 			if (p.getType() == 13) {
@@ -66,7 +66,7 @@ public class MidiControl extends FormulaNode {
 	          NamedArgument n = getNamedArgs().get(i);
 	          String p = n.name2;
 	          MathValue e = n.args[0].execute();
-	          if ("channel".equals(p) && e.getType() == 2) {
+	          if ("channel".equals(p) && e.getType() == COMPLEX) {
 	              channelIndex = (int) ((Complex) e).re;
 	              if (channelIndex < 0) { channelIndex = 0; }
 	              if (channelIndex > midi.channels.length - 1) { channelIndex = midi.channels.length - 1; }

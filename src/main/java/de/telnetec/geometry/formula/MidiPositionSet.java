@@ -21,7 +21,7 @@ public class MidiPositionSet extends FormulaNode {
 		// the position unchanged and returns the placeholder.
 		final MathValue a = evaluateArg(args[0]);
 		// 2: complex number
-		if (a.getType() == 2) {
+		if (a.getType() == COMPLEX) {
 			final Complex cmpl = (Complex) a;
             System.err.println(cmpl.re*midi.tempo) ;
             midi.sequencer.setTickPosition((long)( cmpl.re*midi.tempo));

@@ -21,7 +21,7 @@ public class MidiSpeedSet extends FormulaNode {
 		// reapply, and playmelody resets it to 60 unless speed is given.
 		final MathValue a = evaluateArg(args[0]);
 		// 2: complex number
-		if (a.getType() == 2) {
+		if (a.getType() == COMPLEX) {
 			final Complex cmpl = (Complex) a;
 			midi.sequencer.setTempoInBPM((float) (midi.tempo*cmpl.re));
 			midi.baseNote = cmpl.re;

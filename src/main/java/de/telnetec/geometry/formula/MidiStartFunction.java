@@ -32,15 +32,15 @@ public class MidiStartFunction extends FormulaNode {
 			NamedArgument na = getNamedArgs().get(i);
 			String name = na.name2;
 			MathValue value = na.evaluateArgument();
-			if ("speed".equals(name) && value.getType() == 2) {
+			if ("speed".equals(name) && value.getType() == COMPLEX) {
 				midi.baseNote = ((Complex) value).re;
 				if (midi.baseNote < 0)
 					midi.baseNote = 1;
 			}
-			if ("loop".equals(name) && value.getType() == 2) {
+			if ("loop".equals(name) && value.getType() == COMPLEX) {
 				loopCount = (int) ((Complex) value).re;
 			}
-			if ("start".equals(name) && value.getType() == 2) {
+			if ("start".equals(name) && value.getType() == COMPLEX) {
 				hasStart = true;
 				startTick = ((Complex) value).re;
 			}

@@ -20,7 +20,7 @@ public class MidiVolume extends MidiControl {
 		allChannels = false;
 		readOptions();
 		MathValue arg;
-		if ((arg = evaluateArg(args[0])).getType() == 2) {
+		if ((arg = evaluateArg(args[0])).getType() == COMPLEX) {
 			int volume =(int)(((Complex)arg).re*127);
 			if (volume < 0)
 				volume = 0;

@@ -19,7 +19,7 @@ public class ModFunction extends FormulaNode {
 		MathValue v1 = evaluateArg(args[0]);
 		MathValue v2 = evaluateArg(args[1]);
 
-		if (v1.getType() == 2 && v2.getType() == 2) {
+		if (v1.getType() == COMPLEX && v2.getType() == COMPLEX) {
 			Complex c = new Complex();
 
 			double r1x = ((Complex) v1).re;

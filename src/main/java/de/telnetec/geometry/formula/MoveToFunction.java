@@ -27,9 +27,9 @@ public class MoveToFunction extends FormulaNode {
 		// Only elements (type 11) move; a number or list sets the position, any other value
 		// reports an error. The position is returned either way.
 		if (element.getType() == 11) {
-			if (position.getType() == 2) {
+			if (position.getType() == COMPLEX) {
 				((PGElement) element).applyComplex((Complex) position, c);
-			} else if (position.getType() == 14) {
+			} else if (position.getType() == LIST) {
 				((PGElement) element).applyList(((ValueList) position), c);
 			} else {
 				compiler.getSettings().warn("moveto: the position must be a number or a list");

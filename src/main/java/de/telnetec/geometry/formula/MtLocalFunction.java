@@ -18,7 +18,7 @@ public class MtLocalFunction extends FormulaNode {
 		ArrayList<ClassArgPair> list = new ArrayList<ClassArgPair>();
 		for (Formula arg : args) {
 			// Only variable references (type 8) become locals; other arguments are skipped.
-			if (arg.getType() == 8) {
+			if (arg.getType() == VAR) {
 				VariableRef vr = (VariableRef) arg;
 				list.add(new ClassArgPair(vr, null));
 				vr.pushDefault();

@@ -2,6 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.Application;
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import app.ui.BaseJob;
 
@@ -69,7 +70,7 @@ final class NamedJobTask extends BaseJob {
 	}
 
 	final boolean isValid() {
-		if (count.getType() == 2 && target.getType() == 8) {
+		if (count.getType() == Drawable.COMPLEX && target.getType() == Drawable.VAR) {
 			return true;
 		}
 		return false;
@@ -98,21 +99,21 @@ final class NamedJobTask extends BaseJob {
 			String name = na.name2;
 			MathValue value = na.evaluateArgument();
 
-			if ("start".equals(name) && value.getType() == 2) {
+			if ("start".equals(name) && value.getType() == Drawable.COMPLEX) {
 				start = (((Complex) value).re);
 				hasStart = true;
 			}
 
-			if ("step".equals(name) && value.getType() == 2) {
+			if ("step".equals(name) && value.getType() == Drawable.COMPLEX) {
 				step = ((Complex) value).re;
 				hasStep = true;
 			}
 
-			if ("stop".equals(name) && value.getType() == 2) {
+			if ("stop".equals(name) && value.getType() == Drawable.COMPLEX) {
 				stop = ((Complex) value).re;
 				hasStop = true;
 			}
-			if ("millis".equals(name) && value.getType() == 2) {
+			if ("millis".equals(name) && value.getType() == Drawable.COMPLEX) {
 				delayMillis = (long) ((Complex) value).re;
 			}
 		}

@@ -19,7 +19,7 @@ public class NotFunction extends FormulaNode {
 
         MathValue a0;
         // type 1: boolean
-        if ((a0 = evaluateArg(args[0])).getType() == 1) {
+        if ((a0 = evaluateArg(args[0])).getType() == BOOL) {
             Bool r = new Bool();
             r.value = !((Bool) a0).value;
             return r;

@@ -22,7 +22,7 @@ public class NotOperator extends FormulaNode {
             return Placeholder.INSTANCE;
         MathValue a1;
         // type 1: boolean
-        if ((a1 = evaluateArg(args[1])).getType() == 1) {
+        if ((a1 = evaluateArg(args[1])).getType() == BOOL) {
             // A new Bool is created on each call and is never shared between calls.
             Bool r = new Bool();
             r.value = !((Bool) a1).value;

@@ -41,10 +41,10 @@ public class NumericDerivativeFunction extends FormulaNode {
                 NamedArgument namedArgument = this.getNamedArgs().get(n);
                 String string = namedArgument.name2;
                 MathValue value = namedArgument.args[0].execute();
-                if ("EPS".equals(string) && value.getType() == 2) {
+                if ("EPS".equals(string) && value.getType() == COMPLEX) {
                     this.epsilon.assign((Complex) value);
                 }
-                if ("eps".equals(string) && value.getType() == 2) {
+                if ("eps".equals(string) && value.getType() == COMPLEX) {
                     this.epsilon.assign((Complex) value);
                 }
             }
@@ -53,7 +53,7 @@ public class NumericDerivativeFunction extends FormulaNode {
             Complex complex = new Complex();
             ((VariableRef) this.resultVar).pushDefault();
             // Every exit after the revert pops the variable once.
-            if (this.point.execute().getType() != 2) {
+            if (this.point.execute().getType() != COMPLEX) {
                 ((VariableRef) this.resultVar).popValue();
                 return Placeholder.INSTANCE;
             }
@@ -63,7 +63,7 @@ public class NumericDerivativeFunction extends FormulaNode {
             this.shiftedValue.subtract(this.epsilon);
             ((VariableRef) this.resultVar).assign(this.shiftedValue);
             // If either side does not give a number, the result is undefined.
-            if ((mathValue = this.function.execute()).getType() != 2) {
+            if ((mathValue = this.function.execute()).getType() != COMPLEX) {
                 ((VariableRef) this.resultVar).popValue();
                 return Placeholder.INSTANCE;
             }
@@ -71,7 +71,7 @@ public class NumericDerivativeFunction extends FormulaNode {
             this.shiftedValue.assign((Complex) this.point.execute());
             this.shiftedValue.add4(this.epsilon);
             ((VariableRef) this.resultVar).assign(this.shiftedValue);
-            if ((mathValue = this.function.execute()).getType() != 2) {
+            if ((mathValue = this.function.execute()).getType() != COMPLEX) {
                 ((VariableRef) this.resultVar).popValue();
                 return Placeholder.INSTANCE;
             }

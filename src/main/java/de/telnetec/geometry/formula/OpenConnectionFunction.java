@@ -32,7 +32,7 @@ public class OpenConnectionFunction extends FormulaNode {
             String name = na.name2;
             MathValue value = na.evaluateArgument();
             // type 1: boolean
-            if ("noflush".equals(name) && value.getType() == 1) {
+            if ("noflush".equals(name) && value.getType() == BOOL) {
                 noFlush = value.asBoolean();
             }
         }
@@ -41,7 +41,7 @@ public class OpenConnectionFunction extends FormulaNode {
         MathValue a1 = args[1].execute();
 
         // expects a string host (type 13) and a numeric port (type 2)
-        if (a0.getType() != 13 || a1.getType() != 2) {
+        if (a0.getType() != 13 || a1.getType() != COMPLEX) {
             isInMacro();
             return Placeholder.INSTANCE;
         }

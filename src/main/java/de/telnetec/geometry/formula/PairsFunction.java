@@ -14,7 +14,7 @@ public class PairsFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue a0;
         // type 14: list
-        if ((a0 = args[0].execute().toList()).getType() == 14) {
+        if ((a0 = args[0].execute().toList()).getType() == LIST) {
             ValueList r = new ValueList();
             ValueList list = (ValueList) a0;
             for (int i = 0; i < list.size() - 1; ++i) {

@@ -20,7 +20,7 @@ public class ParallelFunction extends FormulaNode {
         MathValue c_ = evaluateAsList(args[0]);
         MathValue d_ = evaluateAsList(args[1]);
         // type 14: list
-        if (c_.getType() != 14 || d_.getType() != 14)
+        if (c_.getType() != LIST || d_.getType() != LIST)
             return Placeholder.INSTANCE;
         ValueList a = (ValueList) c_;
         ValueList b = (ValueList) d_;

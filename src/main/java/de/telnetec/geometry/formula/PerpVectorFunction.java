@@ -17,7 +17,7 @@ public class PerpVectorFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue a0;
         // type 14: list
-        if ((a0 = evaluateArg(args[0])).getType() != 14) {
+        if ((a0 = evaluateArg(args[0])).getType() != LIST) {
             isInMacro();
             return Placeholder.INSTANCE;
         }

@@ -13,7 +13,7 @@ public class PlayFrequency extends PlayToneFunction {
 	private double logHighA = Math.log(440); 
 	private double logLowA = Math.log(220); 
 	@Override protected final void noteOn(MathValue arg) {
-		if (arg.getType() == 2) {
+		if (arg.getType() == COMPLEX) {
 			ChannelState channelState = midi.channels[channel];
 			channelState.duration = duration >=-1 ? duration : channelState.defaultDuration;
 			channelState.velocity = velocity >=0 ? velocity : channelState.defaultVelocity;

@@ -105,7 +105,7 @@ public class PlayFunctionFunction extends FormulaNode {
         time.setReal(14.457);
         v.assign(time);
         MathValue value;
-        if ((value = args[0].execute()).getType() == 2) {
+        if ((value = args[0].execute()).getType() == COMPLEX) {
             ValueList s = generateSamples();
             v.popValue();
             return s;
@@ -141,34 +141,34 @@ public class PlayFunctionFunction extends FormulaNode {
             String name = namedArg.name2;
             MathValue current = namedArg.args[0].execute();
             if ("start".equals(name)
-                    && current.getType() == 2) {
+                    && current.getType() == COMPLEX) {
                 startValue = ((Complex) current).re;
                 hasStart = true;
             }
             if ("stop".equals(name)
-                    && current.getType() == 2) {
+                    && current.getType() == COMPLEX) {
                 stopValue = ((Complex) current).re;
                 hasStop = true;
             }
             if ("damp".equals(name)
-                    && current.getType() == 2) {
+                    && current.getType() == COMPLEX) {
                 damping = ((Complex) current).re;
             }
             if ("duration".equals(name)
-                    && current.getType() == 2) {
+                    && current.getType() == COMPLEX) {
                 hasDuration = true;
                 duration = ((Complex) current).re;
             }
             if ("amp".equals(name)
-                    && current.getType() == 2) {
+                    && current.getType() == COMPLEX) {
                 amplitude = ((Complex) current).re;
             }
             if ("silent".equals(name)
-                    && current.getType() == 1) {
+                    && current.getType() == BOOL) {
                 silent = ((Bool) current).value;
             }
             if ("export".equals(name)
-                    && current.getType() == 1) {
+                    && current.getType() == BOOL) {
                 export = ((Bool) current).value;
             }
             if ("line".equals(name)) {
@@ -213,7 +213,7 @@ public class PlayFunctionFunction extends FormulaNode {
 
             // Results that are not numbers or not near real leave that sample at 0, so sample
             // positions stay aligned with time.
-            if (c < maxCount && value.getType() == 2
+            if (c < maxCount && value.getType() == COMPLEX
                     && ((Complex) value).isNearReal()) {
                 Complex res = vc;
 

@@ -54,7 +54,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 	 */
 	protected void applyChannel(final MathValue ch) {
 		// 14: list
-		if (ch.getType() == 14) {
+		if (ch.getType() == LIST) {
 			final ChannelState cs = midi.channels[channel];
 			cs.velocity = expression >= 0 ? expression : cs.defaultVelocity;
 			cs.duration = portamento >= -1 ? portamento : cs.defaultDuration;
@@ -185,7 +185,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 			MathValue v = arg.args[0].execute();
 
 			// 2: complex number
-			if ("channel".equals(n) && v.getType() == 2) {
+			if ("channel".equals(n) && v.getType() == COMPLEX) {
 				// The cast truncates toward zero, e.g. 3.9 becomes channel 3.
 				channel = (int) ((Complex) v).re;
 				if (channel < 0)
@@ -193,16 +193,16 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				if (channel > 15)
 					channel = 15;
 			}
-			if ("speed".equals(n) && v.getType() == 2) {
+			if ("speed".equals(n) && v.getType() == COMPLEX) {
 				midi.baseNote= ((Complex) v).re;
 				// A negative speed becomes 1; a speed of 0 stays 0.
 				if (midi.baseNote < 0)
 					midi.baseNote = 1;
 			}
-			if ("loop".equals(n) && v.getType() == 2) {
+			if ("loop".equals(n) && v.getType() == COMPLEX) {
 				loopCount  = (int) ((Complex) v).re;
 			}
-			if ("instrument".equals(n) && v.getType() == 2) {
+			if ("instrument".equals(n) && v.getType() == COMPLEX) {
 				// The option is 1-based and stored 0-based, so instrument:1 selects program 0.
 				instrument  = (int) ((Complex) v).re-1;
 				if (instrument < 0)
@@ -210,16 +210,16 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				if (instrument > 127)
 					instrument = 127;
 			}
-			if ("start".equals(n) && v.getType() == 2) {
+			if ("start".equals(n) && v.getType() == COMPLEX) {
 				startTick = (int) ((Complex) v).re;
 			}
-			if ("offset".equals(n) && v.getType() == 2) {
+			if ("offset".equals(n) && v.getType() == COMPLEX) {
 				offset = ((Complex) v).re;
 			}
-			if ("repeat".equals(n) && v.getType() == 2) {
+			if ("repeat".equals(n) && v.getType() == COMPLEX) {
 				repeat= (int) ((Complex) v).re;
 			}
-			if ("stretch".equals(n) && v.getType() == 2) {
+			if ("stretch".equals(n) && v.getType() == COMPLEX) {
 				stretch= ((Complex) v).re;
 			}
 			
@@ -313,7 +313,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
         for (int i=0; i<scores.size(); i++) {
             final MathValue gg = scores.get(i);
             // 14: list, 13: string, 2: complex number
-            if (gg == null || gg.getType() != 14) continue;
+            if (gg == null || gg.getType() != LIST) continue;
             final ValueList p = (ValueList) gg;
 
             if (p.size() == 1) {
@@ -377,8 +377,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
             if (p.size() == 2) {
                 final MathValue g = p.get(0);
                 final MathValue h = p.get(1);
-                if (g != null && (g.getType() == 2 || g.getType() == 13)
-                        && h != null && h.getType() == 2) {
+                if (g != null && (g.getType() == COMPLEX || g.getType() == 13)
+                        && h != null && h.getType() == COMPLEX) {
 
                     int note = noteNumber(g);
                     // Unknown note names (-2) are skipped without advancing time. Numbers outside
@@ -406,8 +406,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                     }
                 }
                     // here is code for chords
-                    if (g != null && g.getType() == 14
-                            && h != null && h.getType() == 2) {
+                    if (g != null && g.getType() == LIST
+                            && h != null && h.getType() == COMPLEX) {
                         final ValueList notes = (ValueList) g;
                         final Complex dd = (Complex) h;
                         int duration=(int) (dd.re*midi.tempo);
@@ -417,7 +417,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                             final MathValue cg = notes.get(chord);
 
                             int note;
-                            if (cg != null && (cg.getType() == 2 || cg.getType() == 13) &&
+                            if (cg != null && (cg.getType() == COMPLEX || cg.getType() == 13) &&
                                     (note = noteNumber(cg)) >=0) {
                                 if(note>=0 && note<=127){
                                     addNoteEvent(ShortMessage.NOTE_ON, channel, note, tick, velocity, accent);
@@ -438,7 +438,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
                     }
                     //end chords-code
                     if(g != null && g.getType() == 13
-                            && h != null && h.getType() == 2) {
+                            && h != null && h.getType() == COMPLEX) {
                         StringValue st= (StringValue) g;
                         String str=st.value.toLowerCase();
                         final Complex dd = (Complex) h;
@@ -519,7 +519,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
     private static int noteNumber(MathValue gg) {
 
         int note = -2;
-        if (gg.getType() == 2) {
+        if (gg.getType() == COMPLEX) {
             final Complex g = (Complex) gg;
             note = (int) g.re;
         }

@@ -54,7 +54,7 @@ public class PlaySampleFunction extends FormulaNode {
                 String name = namedArg.name2;
                 MathValue current = namedArg.args[0].execute();
                 if ("loop".equals(name)
-                        && current.getType() == 1) {
+                        && current.getType() == BOOL) {
                     // The loop flag is a field, so it keeps its last value on later calls that
                     // omit loop.
                     loop = ((Bool) current).value;

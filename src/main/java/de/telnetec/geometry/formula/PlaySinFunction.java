@@ -34,7 +34,7 @@ public class PlaySinFunction extends FormulaNode {
 
         // Only a number argument plays a tone; any other value is ignored and the placeholder is
         // returned.
-        if (value.getType() == 2) {
+        if (value.getType() == COMPLEX) {
             // The tone's frequency is half the argument's real part, so playsin(440) sets 220.
             frequency = ((Complex) value).re / 2;
 
@@ -53,39 +53,39 @@ public class PlaySinFunction extends FormulaNode {
                 MathValue current = namedArg.args[0].execute();
 
                 if ("harmonics".equals(name)
-                        && current.getType() == 14) {
+                        && current.getType() == LIST) {
                     ValueList vl = (ValueList) current;
                     // A non-number entry becomes 0, so every other entry keeps its position in the
                     // list.
                     harmonics = new double[vl.size()];
                     for (int j = 0; j < vl.size(); j++) {
                         MathValue elem = vl.get(j);
-                        if (elem.getType() == 2) {
+                        if (elem.getType() == COMPLEX) {
                             harmonics[j] = ((Complex) elem).re;
                         } else {
                             harmonics[j] = 0;
                         }
                     }
                 } else if ("damp".equals(name)
-                        && current.getType() == 2) {
+                        && current.getType() == COMPLEX) {
                     damping = ((Complex) current).re;
                 } else if ("amp".equals(name)
-                        && current.getType() == 2) {
+                        && current.getType() == COMPLEX) {
                     amplitude = ((Complex) current).re;
                 } else if ("stop".equals(name)
-                        && current.getType() == 2) {
+                        && current.getType() == COMPLEX) {
                     // Stop and duration set the same value; if both are given, the later one in
                     // argument order wins.
                     stopTime = ((Complex) current).re;
                     hasStop = true;
                 } else if ("duration".equals(name)
-                        && current.getType() == 2) {
+                        && current.getType() == COMPLEX) {
                     stopTime = ((Complex) current).re;
                     hasStop = true;
                 } else if ("loop".equals(name)
-                        && current.getType() == 1) {
+                        && current.getType() == BOOL) {
                 } else if ("silent".equals(name)
-                        && current.getType() == 1) {
+                        && current.getType() == BOOL) {
                 } else if ("wave".equals(name)
                         && current.getType() == 13) {
                 } else if ("line".equals(name)) {

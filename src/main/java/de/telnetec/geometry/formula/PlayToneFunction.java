@@ -36,7 +36,7 @@ public class PlayToneFunction extends FormulaNode {
 		if (midi == null || midi.channels == null)
 			return;
 		// Only numbers (type 2) and strings (type 13) are played; anything else is ignored.
-		if (value.getType() != 2 && value.getType() != 13)
+		if (value.getType() != COMPLEX && value.getType() != 13)
 			return;
 
 		ChannelState state = midi.channels[channel];
@@ -54,7 +54,7 @@ public class PlayToneFunction extends FormulaNode {
 		state.channel.setMono(mono);
 
 		int key = -1;
-		if(value.getType() == 2)
+		if(value.getType() == COMPLEX)
 			key = (int) ((Complex) value).re;
 		// An unknown note name leaves key at -1, which is still passed on.
 		if(value.getType() == 13) {
@@ -83,25 +83,25 @@ public class PlayToneFunction extends FormulaNode {
 				NamedArgument na = getNamedArgs().get(i);
 				String name = na.name2;
 				MathValue value = na.evaluateArgument();
-				if ("duration".equals(name) && value.getType() == 2) {
+				if ("duration".equals(name) && value.getType() == COMPLEX) {
 					// Seconds to milliseconds, e.g. 0.25 gives 250.
 					duration = (int) (((Complex) value).re * 1000.0);
 				}
-				if ("bend".equals(name) && value.getType() == 2) {
+				if ("bend".equals(name) && value.getType() == COMPLEX) {
 					pitchBend = (int) (4096 * ((Complex) value).re) + 8192;
 					if (pitchBend < 0)
 						pitchBend = 0;
 					if (pitchBend > 16383)
 						pitchBend = 16383;
 				}
-				if ("reverb".equals(name) && value.getType() == 2) {
+				if ("reverb".equals(name) && value.getType() == COMPLEX) {
 					reverb = (int) (127 * ((Complex) value).re);
 					if (reverb < 0)
 						reverb = 0;
 					if (reverb > 127)
 						reverb = 127;
 				}
-				if ("pressure".equals(name) && value.getType() == 2) {
+				if ("pressure".equals(name) && value.getType() == COMPLEX) {
 					pressure = (int) (127 * ((Complex) value).re);
 					if (pressure < 0)
 						pressure = 0;
@@ -110,7 +110,7 @@ public class PlayToneFunction extends FormulaNode {
 				}
 				// amp is an alias of velocity; 0..1 maps to 0..127, e.g. 0.5 gives 63.
 				if (("velocity".equals(name) || "amp".equals(name))
-						&& value.getType() == 2) {
+						&& value.getType() == COMPLEX) {
 					velocity = (int) (127 * ((Complex) value).re);
 					if (velocity < 0)
 						velocity = 0;
@@ -118,21 +118,21 @@ public class PlayToneFunction extends FormulaNode {
 						velocity = 127;
 				}
 				// Clamped to the 16 MIDI channels, 0..15.
-				if ("channel".equals(name) && value.getType() == 2) {
+				if ("channel".equals(name) && value.getType() == COMPLEX) {
 					channel = (int) ((Complex) value).re;
 					if (channel < 0)
 						channel = 0;
 					if (channel > 15)
 						channel = 15;
 				}
-				if ("mono".equals(name) && value.getType() == 1) {
+				if ("mono".equals(name) && value.getType() == BOOL) {
 					mono = ((Bool) value).value;
 				}
-				if ("poly".equals(name) && value.getType() == 1) {
+				if ("poly".equals(name) && value.getType() == BOOL) {
 					poly = ((Bool) value).value;
 				}
 				if ("panorama".equals(name) || "balance".equals(name)) {
-					if (value.getType() == 2) {
+					if (value.getType() == COMPLEX) {
 						double wert = ((Complex) value).re;
 						if (-1 <= wert && wert <= 1) {
 							panorama = (int) (127 * (0.5 + 0.5 * wert));

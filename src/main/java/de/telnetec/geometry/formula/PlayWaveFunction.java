@@ -32,7 +32,7 @@ public class PlayWaveFunction extends FormulaNode {
         MathValue wave = evaluateArg(args[0]);
 
         // Only a list is played; any other value returns the placeholder.
-        if (wave.getType() == 14) {
+        if (wave.getType() == LIST) {
             samples = (ValueList) wave;
 
             // Each non-number entry becomes 0, keeping positions; an empty list plays nothing.
@@ -41,7 +41,7 @@ public class PlayWaveFunction extends FormulaNode {
             if (!samples.isEmpty()) {
                 for (int j = 0; j < samples.size(); j++) {
                     MathValue elem = samples.get(j);
-                    if (elem.getType() == 2) {
+                    if (elem.getType() == COMPLEX) {
                         asamples[j] = ((Complex) elem).re;
                     } else {
                         asamples[j] = 0;
@@ -61,21 +61,21 @@ public class PlayWaveFunction extends FormulaNode {
                     MathValue current = namedArg.args[0].execute();
 
                     if ("damp".equals(name)
-                            && current.getType() == 2) {
+                            && current.getType() == COMPLEX) {
                         damping = ((Complex) current).re;
                     }
                     if ("amp".equals(name)
-                            && current.getType() == 2) {
+                            && current.getType() == COMPLEX) {
                         amplitude = ((Complex) current).re;
                     }
                     // Stop and duration set the same value; the later one in argument order wins.
                     if ("stop".equals(name)
-                            && current.getType() == 2) {
+                            && current.getType() == COMPLEX) {
                         stopTime = ((Complex) current).re;
                         hasStop = true;
                     }
                     if ("duration".equals(name)
-                            && current.getType() == 2) {
+                            && current.getType() == COMPLEX) {
                         stopTime = ((Complex) current).re;
                         hasStop = true;
                     }

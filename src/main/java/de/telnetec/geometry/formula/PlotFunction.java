@@ -121,7 +121,7 @@ public class PlotFunction extends FormulaNode {
         plotter.assign(argValue);
 
         lastResult = args[0].execute();
-        if (lastResult.getType() == 2) {
+        if (lastResult.getType() == COMPLEX) {
 
             // Set before readOptions so that a pxlres option can override it.
             pixelResolution = 1;
@@ -194,7 +194,7 @@ public class PlotFunction extends FormulaNode {
             argValue.setReal(rangeMin);
             plotter.assign(this.argValue);
             testValue = args[0].execute();
-            if ((testValue != null) && (testValue.getType() == 2)) {
+            if ((testValue != null) && (testValue.getType() == COMPLEX)) {
                 prev1 = ((Complex) testValue).re;
                 prev2 = prev1;
                 prev3 = prev1;
@@ -235,7 +235,7 @@ public class PlotFunction extends FormulaNode {
             // Closes the gsave opened in readOptions.
             this.compiler.getDrawBuffer().grestore();
 
-        } else if ((lastResult.getType() == 14 && ((ValueList) lastResult)
+        } else if ((lastResult.getType() == LIST && ((ValueList) lastResult)
                 .isVec2())) {
             drawParametric();
         }
@@ -300,7 +300,7 @@ public class PlotFunction extends FormulaNode {
      * Only a Complex near the real axis counts. Null and other types do not.
      */
     private static boolean isRealValue(MathValue v) {
-        if (((v != null) && (v.getType() == 2))
+        if (((v != null) && (v.getType() == COMPLEX))
                 && (((Complex) v).isNearReal())) {
 
             return true;
@@ -500,14 +500,14 @@ public class PlotFunction extends FormulaNode {
 
         if (dynamicColor) {
             cVal = colorExpr.execute();
-            if (cVal.getType() == 14 && ((ValueList) cVal).isVec3()) {
+            if (cVal.getType() == LIST && ((ValueList) cVal).isVec3()) {
                 this.compiler.getDrawBuffer().setLineColor((Vec) cVal.toObject());
             }
         }
         if (dynamicAlpha) {
 
             cVal = alphaExpr.execute();
-            if (cVal.getType() == 2) {
+            if (cVal.getType() == COMPLEX) {
                 this.compiler.getDrawBuffer().setAlpha(((Complex) cVal).re);
             }
         }
@@ -547,7 +547,7 @@ public class PlotFunction extends FormulaNode {
             applyColors();
             // Samples that are not Vec2 are skipped without breaking the line. The next valid
             // sample connects to the last valid one.
-            if (testValue.getType() == 14) {
+            if (testValue.getType() == LIST) {
                 if (((ValueList) testValue).isVec2()) {
                     Vec2 lastImg = ((ValueList) testValue)
                             .toVec2();
@@ -589,7 +589,7 @@ public class PlotFunction extends FormulaNode {
             } else if ("alpha".equals(key)) {
                 // A number sets a fixed alpha. Any other non-missing expression is kept and
                 // re-evaluated per segment.
-                if (val.getType() == 2) {
+                if (val.getType() == COMPLEX) {
                     this.compiler.getDrawBuffer().setAlpha(val.toDouble());
                 } else if (!opt.args[0].isMissing()) {
                     this.alphaExpr = opt.args[0];
@@ -597,7 +597,7 @@ public class PlotFunction extends FormulaNode {
                 }
             } else if ("color".equals(key)) {
 
-                if (val.getType() == 14 && ((ValueList) val)
+                if (val.getType() == LIST && ((ValueList) val)
                         .isVec3()) {
                     this.compiler.getDrawBuffer().setLineColorFrom(
                             (ValueList) val);
@@ -621,7 +621,7 @@ public class PlotFunction extends FormulaNode {
             } else if ("extrema".equals(key)) {
                 // A list sets both marker colours and enables them. Any other value is read as a
                 // boolean.
-                if (val.getType() == 14) {
+                if (val.getType() == LIST) {
                     showMinima = true;
                     showMaxima = true;
                     minimaColor.setFromValueList((ValueList) val);
@@ -631,21 +631,21 @@ public class PlotFunction extends FormulaNode {
                     showMaxima = val.toBoolean();
                 }
             } else if ("maxima".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == LIST) {
                     showMaxima = true;
                     maximaColor.setFromValueList((ValueList) val);
                 } else {
                     showMaxima = val.toBoolean();
                 }
             } else if ("minima".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == LIST) {
                     showMinima = true;
                     minimaColor.setFromValueList((ValueList) val);
                 } else {
                     showMinima = val.toBoolean();
                 }
             } else if ("zeros".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == LIST) {
                     showZeros = true;
                     zeroColor.setFromValueList((ValueList) val);
                 } else {
@@ -654,19 +654,19 @@ public class PlotFunction extends FormulaNode {
             } else if ("connect".equals(key)) {
                 connectPoints = val.toBoolean();
             } else if ("inflections".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == LIST) {
                     showInflections = true;
                     inflectionColor.setFromValueList((ValueList) val);
                 } else {
                     showInflections = val.toBoolean();
                 }
             } else if (key.equals("dashing")) {
-                if (val.getType() == 2) {
+                if (val.getType() == COMPLEX) {
                     dashing = val.toDouble();
                     this.compiler.getDrawBuffer().setLineDash(dashing);
                 }
             } else if (key.equals("dashtype")) {
-                if (val.getType() == 2) {
+                if (val.getType() == COMPLEX) {
                     dashtype = (int) val.toDouble();
                     // Values outside 1..4 become 0.
                     if (dashtype <= 0 || dashtype > 4) {
@@ -675,7 +675,7 @@ public class PlotFunction extends FormulaNode {
                     this.compiler.getDrawBuffer().setDashType(dashtype);
                 }
             } else if (key.equals("dashpattern")) {
-                if (val.getType() == 14 && ((ValueList) val).isNumericList()) {
+                if (val.getType() == LIST && ((ValueList) val).isNumericList()) {
                     ValueList vl = (ValueList) val;
                     int l = vl.size();
                     // An odd length gets one extra slot, so 3 numbers give an array of 4.

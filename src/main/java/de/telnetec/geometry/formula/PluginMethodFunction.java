@@ -130,14 +130,14 @@ public final class PluginMethodFunction extends FormulaNode {
             // Dimension 2 becomes a Double and 13 a String. Dimension 1 becomes a Boolean, and 14
             // a three-element double array. Other kinds, and lists without a vector form, are
             // dropped.
-            if (tp.getType()==2) {
+            if (tp.getType()==COMPLEX) {
                 modifiers.put(n, tp.getReal());
             } else if (tp.getType()==13) {
                 StringValue sv=(StringValue)tp;
                 modifiers.put(n, sv.value);
-            } else if (tp.getType()==1) {
+            } else if (tp.getType()==BOOL) {
                 modifiers.put(n, Boolean.valueOf(tp.isNonZero()));
-            } else if (tp.getType()==14) {
+            } else if (tp.getType()==LIST) {
                 Vec v=((ValueList)tp).toVec();
                 if (v!=null) {
                     double[] a=new double[] {v.realX,v.realY,v.realZ};

@@ -15,7 +15,7 @@ public class PointColorFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue val = args[0].execute();
         // Any list is passed on, and the argument itself is returned.
-        if (val.getType() == 14) {
+        if (val.getType() == LIST) {
             this.compiler.getDrawBuffer().setPointColorFrom(
                     (ValueList) val);
             return val;

@@ -3,6 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.animations.Mass;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Point2D2;
 import de.telnetec.math.Vec;
@@ -65,7 +66,7 @@ final class PointDragHandler implements PortTransform {
 			VariableRef ref = owner.compiler.symbolTable.variable;
 			ref.assign(ValueList.pair(vec.realX, -vec.realY));
 			MathValue mathvalue = owner.colorFunction.execute();
-			if (mathvalue.getType() == 14) {
+			if (mathvalue.getType() == Drawable.LIST) {
 				ValueList formula = (ValueList) mathvalue;
 				if (formula.isVec3())
 					return formula;

@@ -15,7 +15,7 @@ public class PointFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue val = args[0].execute();
         // Accepts 2- or 3-component lists. mode is set on the copy, not on val.
-        if (val.getType() == 14
+        if (val.getType() == LIST
                 && (((ValueList) val).isVec3() ||
                 ((ValueList) val).isVec2())) {
             ValueList p = (ValueList) val.copy();

@@ -29,7 +29,7 @@ public class PointPropertyFunction extends FormulaNode {
             MathValue r = e.getAttribute(id);
             return r != null ? r : Placeholder.INSTANCE;
         }
-        if (v.getType() == 14) {
+        if (v.getType() == LIST) {
             ValueList l = (ValueList) v;
             int i = "x".equals(key) ? 0 : "y".equals(key) ? 1 : "z".equals(key) ? 2 : -1;
             if (i >= 0 && i < l.size()) {

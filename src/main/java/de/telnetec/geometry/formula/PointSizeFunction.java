@@ -13,7 +13,7 @@ public class PointSizeFunction extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue val = args[0].execute();
-        if (val.getType() == 2) {
+        if (val.getType() == COMPLEX) {
             Complex c = (Complex) val;
             // Only the real part is used, and the argument is returned as it came.
             this.compiler.getDrawBuffer().setPointSize(c.re);

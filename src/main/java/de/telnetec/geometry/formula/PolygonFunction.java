@@ -33,7 +33,7 @@ public class PolygonFunction extends FormulaNode {
         MathValue res = (args[0].execute()).toList();
 
         if (res.getType() ==
-                14) {
+                LIST) {
             ValueList list = (ValueList) res;
             // Sized for every entry, but only the first p slots are filled.
             Vec[] points = new Vec[list.size()];
@@ -42,7 +42,7 @@ public class PolygonFunction extends FormulaNode {
             for (MathValue v : list) {
                 boolean addPoint = false;
                 if (v.getType() != 11) {
-                    if (v.getType() == 14) {
+                    if (v.getType() == LIST) {
                         // Two- and three-component lists are taken into the internal coordinates by
                         // negating y.
                         if (((ValueList) v).isVec2()) {

@@ -19,7 +19,7 @@ public class PowerFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue a = evaluateArg(args[0]);
 		MathValue b = evaluateArg(args[1]);
-		if (a.getType() != 2 || b.getType() != 2) {
+		if (a.getType() != COMPLEX || b.getType() != COMPLEX) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -27,7 +27,7 @@ public class RangeOperator extends FormulaNode {
     MathValue from = args[0].execute();
     MathValue to = args[1].execute();
     // A list is built only when both type codes are 2. Anything else gives undefined.
-    if (from.getType() == 2 && to.getType() == 2) {
+    if (from.getType() == COMPLEX && to.getType() == COMPLEX) {
       ValueList values = new ValueList();
       // The cast to int truncates toward zero, so 1.9..3.2 gives [1, 2, 3].
       int start = (int) ((Complex) from).re;

@@ -21,7 +21,7 @@ public class RegionalFunction extends FormulaNode {
 			return Placeholder.INSTANCE;
 		}
 		for (Formula arg : args) {
-			if (arg.getType() == 8) {
+			if (arg.getType() == VAR) {
 				VariableRef vref = (VariableRef) arg;
 				vref.pushDefault();
 				compiler.pushTerm(vref);

@@ -23,7 +23,7 @@ public class ReleaseFunction extends FormulaNode {
         // twice.
         while (n < this.args.length) {
             p = this.args[n];
-            if (p.getType() == 8) {
+            if (p.getType() == VAR) {
                 VariableRef variableRef;
                 variableRef = (VariableRef) p;
                 variableRef.popValue();

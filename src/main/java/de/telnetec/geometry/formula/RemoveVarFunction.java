@@ -17,7 +17,7 @@ public class RemoveVarFunction extends FormulaNode {
         }
         // This only acts on a bare variable reference. The value is read before the pop, so the
         // caller gets the value being released.
-        if (this.args[0].getType() == 8) {
+        if (this.args[0].getType() == VAR) {
             MathValue mathValue = this.args[0].execute();
             VariableRef variableRef = (VariableRef) this.args[0];
             variableRef.popValue();

@@ -29,7 +29,7 @@ public class RepeatFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue n = evaluateArg(args[0]);
 		VariableRef var = loopVariable();
-		if (n.getType() != 2 || var == null) {
+		if (n.getType() != COMPLEX || var == null) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

@@ -16,7 +16,7 @@ public class RowMatrix extends FormulaNode {
 
 		// Only a type-14 value is wrapped, as the single row of a new outer list; any other
 		// argument yields EMPTY.
-		if(a.getType() == 14) {
+		if(a.getType() == LIST) {
 			ValueList lll = (ValueList)a;
 			ValueList ll = new ValueList();
 			

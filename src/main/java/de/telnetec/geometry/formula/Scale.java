@@ -15,7 +15,7 @@ public class Scale extends FormulaNode {
 	public final MathValue execute() {
 		MathValue a = evaluateArg(args[0]);
 		
-		if(a.getType() == 2) {
+		if(a.getType() == COMPLEX) {
 			Complex z = (Complex)a;
 			// tmp holds 1/z. mA is filled from z and mB from 1/z in the same pattern, so the two
 			// transforms stay paired.

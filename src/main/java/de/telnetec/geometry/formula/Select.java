@@ -25,7 +25,7 @@ public class Select extends FormulaNode {
  		
  		MathValue ret = Placeholder.INSTANCE;
 
- 		if(l.getType() == 14) {
+ 		if(l.getType() == LIST) {
  			ValueList src = (ValueList)l;
  			ValueList dest = new ValueList();
  			
@@ -39,7 +39,7 @@ public class Select extends FormulaNode {
 
  				MathValue b = args[1].execute();
  				// Only a Bool true keeps the element. Any other result drops it.
- 				if(b.getType() == 1 && ((Bool)b).value) {
+ 				if(b.getType() == BOOL && ((Bool)b).value) {
  					dest.add(e);
  				}
  					

@@ -25,7 +25,7 @@ public class SelectInto extends FormulaNode {
  		
  		MathValue ret = Placeholder.INSTANCE;
 
- 		if(src.getType() == 14 && v.getType() == 8) {
+ 		if(src.getType() == LIST && v.getType() == VAR) {
  			ValueList srcl = (ValueList)src;
  			ValueList dest = new ValueList();
  			
@@ -39,7 +39,7 @@ public class SelectInto extends FormulaNode {
  				
  				MathValue b = args[2].execute();
  				// Only a Bool true keeps the element.
- 				if(b.getType() == 1 && ((Bool)b).value) {
+ 				if(b.getType() == BOOL && ((Bool)b).value) {
  					dest.add(e);
  				}
  					

@@ -20,7 +20,7 @@ public class SendLog extends FormulaNode {
 			String name = n.name2;
 			MathValue val = n.args[0].execute();			
 			if("level".equals(name)) {
-				if(val.getType() == 2) {
+				if(val.getType() == COMPLEX) {
 					level = (int)val.toDouble();
 				}
 			}

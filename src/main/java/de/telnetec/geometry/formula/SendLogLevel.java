@@ -18,7 +18,7 @@ public class SendLogLevel extends FormulaNode {
 		// 3.8 becomes 3.
 		if(!args[1].isMissing()) {
 			MathValue v = args[1].execute();	
-			if(v.getType() == 2) {
+			if(v.getType() == COMPLEX) {
 				level = (int)v.toDouble();
 			}
 		}

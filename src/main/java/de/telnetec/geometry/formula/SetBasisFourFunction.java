@@ -22,10 +22,10 @@ public class SetBasisFourFunction extends FormulaNode {
       MathValue arg2 = this.evaluateArg(this.args[2]);
       MathValue arg3 = this.evaluateArg(this.args[3]);
 
-      if(arg0.getType()==14 &&((ValueList)arg0).isPoint()
-            && arg1.getType()==14 &&((ValueList)arg1).isPoint()
-            && arg2.getType()==14 &&((ValueList)arg2).isPoint()
-            && arg3.getType()==14 &&((ValueList)arg3).isPoint()
+      if(arg0.getType()==LIST &&((ValueList)arg0).isPoint()
+            && arg1.getType()==LIST &&((ValueList)arg1).isPoint()
+            && arg2.getType()==LIST &&((ValueList)arg2).isPoint()
+            && arg3.getType()==LIST &&((ValueList)arg3).isPoint()
             ){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromFourPoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec(), ((ValueList)arg2).toVec(),((ValueList)arg3).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();

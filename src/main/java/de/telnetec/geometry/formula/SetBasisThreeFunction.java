@@ -21,9 +21,9 @@ public class SetBasisThreeFunction extends FormulaNode {
       MathValue arg1 = this.evaluateArg(this.args[1]);
       MathValue arg2 = this.evaluateArg(this.args[2]);
 
-      if(arg0.getType()==14 &&((ValueList)arg0).isPoint()
-            && arg1.getType()==14 &&((ValueList)arg1).isPoint()
-            && arg2.getType()==14 &&((ValueList)arg2).isPoint()
+      if(arg0.getType()==LIST &&((ValueList)arg0).isPoint()
+            && arg1.getType()==LIST &&((ValueList)arg1).isPoint()
+            && arg2.getType()==LIST &&((ValueList)arg2).isPoint()
             ){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromThreePoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec(), ((ValueList)arg2).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();

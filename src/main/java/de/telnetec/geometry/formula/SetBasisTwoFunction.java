@@ -21,7 +21,7 @@ public class SetBasisTwoFunction extends FormulaNode {
       MathValue arg0 = this.evaluateArg(this.args[0]);
       MathValue arg1 = this.evaluateArg(this.args[1]);
 
-      if(arg0.getType()==14 &&((ValueList)arg0).isPoint() && arg1.getType()==14 &&((ValueList)arg1).isPoint()){
+      if(arg0.getType()==LIST &&((ValueList)arg0).isPoint() && arg1.getType()==LIST &&((ValueList)arg1).isPoint()){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromTwoPoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();
          // The second matrix is derived before either is negated, so the negation never feeds into

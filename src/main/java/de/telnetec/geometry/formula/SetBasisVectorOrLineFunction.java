@@ -56,7 +56,7 @@ public class SetBasisVectorOrLineFunction extends FormulaNode {
          this.compiler.getDrawBuffer().addLine(this.basisA, this.basisB);
          
          return arg0Raw;
-      } else if(arg0Evaluated.getType()==14 && ((ValueList)arg0Evaluated).isPoint()){
+      } else if(arg0Evaluated.getType()==LIST && ((ValueList)arg0Evaluated).isPoint()){
          Vec v=((ValueList)arg0Evaluated).toVec();
          
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromOnePoint(v);

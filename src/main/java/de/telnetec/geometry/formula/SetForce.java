@@ -25,7 +25,7 @@ public class SetForce extends FormulaNode {
 		if(m.getType() == 11) {
 			PGElement e = (PGElement)m;
 			// Only a point whose behavior is a Mass takes the force. Any other input is ignored.
-			if(e.isPoint() && v.getType() == 14 && ((ValueList)v).isVec2()) {
+			if(e.isPoint() && v.getType() == LIST && ((ValueList)v).isVec2()) {
  				PGPoint p = (PGPoint)e;
  				if(p.getBehavior()!=null && p.getBehavior() instanceof Mass) {
 					Mass mass = (Mass)p.getBehavior();

@@ -34,7 +34,7 @@ public class SortByKeyFunction extends FormulaNode {
          return Placeholder.INSTANCE;
       } else {
          MathValue l = this.args[0].execute().asList();
-         if (l.getType() == 14) {
+         if (l.getType() == LIST) {
             ValueList result=new ValueList();
             ValueList v=(ValueList) l;
             

@@ -39,7 +39,7 @@ public class SortByKeyTripleFunction extends FormulaNode {
          // it to be a VariableRef.
          Formula variable=args[1];//the name will not be evaluated.
          MathValue l = this.args[0].execute().asList();
-         if (l.getType() == 14) {
+         if (l.getType() == LIST) {
             ValueList v = (ValueList) l;
             ValueList result=new ValueList();
             

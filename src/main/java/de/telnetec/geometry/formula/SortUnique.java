@@ -19,7 +19,7 @@ public class SortUnique extends FormulaNode {
  		}
 		MathValue a = args[0].execute().toList();
 
- 		if(a.getType() == 14) {
+ 		if(a.getType() == LIST) {
  			ValueList l = new ValueList();
  			ValueList lcopy = new ValueList();
  			// Sorting a separate list leaves the input list's order untouched.

@@ -18,7 +18,7 @@ public class StopToneFunction extends PlayToneFunction {
 	@Override
 	protected final void noteOn(MathValue value) {
 		// Only numeric keys; note names are ignored here, unlike playtone.
-		if (value.getType() != 2)
+		if (value.getType() != COMPLEX)
 			return;
 
 		ChannelState state = midi.channels[channel];

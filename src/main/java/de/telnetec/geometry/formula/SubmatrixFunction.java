@@ -19,7 +19,7 @@ public class SubmatrixFunction extends FormulaNode {
          MathValue arg0 = this.args[0].execute().asList();
          MathValue arg1 = this.args[1].execute();
          MathValue arg2 = this.args[2].execute();
-         if (arg0.getType() == 14 && arg1.getType() == 2 && arg2.getType() == 2) {
+         if (arg0.getType() == LIST && arg1.getType() == COMPLEX && arg2.getType() == COMPLEX) {
             matrix = ((ValueList)arg0);
             // Script indices are 1-based. For submatrix(m, 2, 3), row becomes 1 and column becomes
             // 2.

@@ -16,7 +16,7 @@ public class SubstringFunction extends FormulaNode {
       MathValue arg1 = this.evaluateArg(this.args[1]);
       MathValue arg2 = this.evaluateArg(this.args[2]);
 
-      if (arg0.getType() == 13 && arg1.getType() == 2 && arg2.getType() == 2) {
+      if (arg0.getType() == 13 && arg1.getType() == COMPLEX && arg2.getType() == COMPLEX) {
          StringValue s = (StringValue) arg0;
          // Indices are 0-based and truncated, and the end is exclusive. For "hello", (1,3) gives
          // "el", and (1,10) clamps the end to 5, giving "ello".

@@ -19,11 +19,11 @@ public class SubtractFunction extends FormulaNode {
 		MathValue v1, v2;
 		if (args[0].isMissing()) {
 			v2 = evaluateArg(args[1]);
-			if (v2.getType() == 2) {
+			if (v2.getType() == COMPLEX) {
 				Complex result = new Complex();
 				result.assign((Complex) v2).negate();
 				return result;
-			} else if (v2.getType() == 14) {
+			} else if (v2.getType() == LIST) {
 				ValueList result = (ValueList) v2.copy();
 				result.multiplyBy(Complex.MINUS_ONE);
 				return result;
@@ -31,12 +31,12 @@ public class SubtractFunction extends FormulaNode {
 		} else {
 			v1 = evaluateArg(args[0]);
 			v2 = evaluateArg(args[1]);
-			if (v1.getType() == 2 && v2.getType() == 2) {
+			if (v1.getType() == COMPLEX && v2.getType() == COMPLEX) {
 				Complex result = new Complex();
 				result.setDifference((Complex) v1, (Complex) v2);
 				return result;
-			} else if (v1.getType() == 14
-					&& v2.getType() == 14) {
+			} else if (v1.getType() == LIST
+					&& v2.getType() == LIST) {
 				return ValueList.subtract((ValueList) v1, (ValueList) v2);
 			}
 		}

@@ -37,7 +37,7 @@ public class TokenizeFunction extends FormulaNode {
             NamedArgument arg = getNamedArgs().get(i);
             String name = arg.name2;
             MathValue e = evaluateArg(arg.args[0]);
-            if (e.getType() == 1 && name.equals("autoconvert")) {
+            if (e.getType() == BOOL && name.equals("autoconvert")) {
                 autoConvert = ((Bool) e).value;
             }
         }
@@ -54,7 +54,7 @@ public class TokenizeFunction extends FormulaNode {
                 delimiters = new String[1];
                 delimiters[0] = ((StringValue) e).value;
             }
-            if (e.getType() == 14) {
+            if (e.getType() == LIST) {
                 ValueList l = (ValueList) e;
                 delimiters = new String[l.size()];
                 for (int i = 0; i < l.size(); i++) {

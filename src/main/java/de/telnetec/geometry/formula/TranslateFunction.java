@@ -24,7 +24,7 @@ public class TranslateFunction extends FormulaNode {
             return Placeholder.INSTANCE;
         MathValue arg1 = evaluateArg(args[0]);
         // Only a two-component list is accepted.
-        if (!(arg1.getType() == 14 && ((ValueList) arg1).isVec2())) {
+        if (!(arg1.getType() == LIST && ((ValueList) arg1).isVec2())) {
             isInMacro();
             return Placeholder.INSTANCE;
         }

@@ -17,7 +17,7 @@ public class TransposeFunction extends FormulaNode {
         // toList converts the argument before the list check.
         MathValue arg = args[0].execute().toList();
 
-        if (arg.getType() == 14) {
+        if (arg.getType() == LIST) {
             ValueList value = (ValueList) arg;
             ValueList transposed = transpose(value);
             if (transposed != null)

@@ -32,7 +32,7 @@ public class TriggerFunction extends FormulaNode {
         MathValue e = args[0].execute();
 
         // A non-boolean condition leaves previous unchanged.
-        if (e.getType() == 1) {
+        if (e.getType() == BOOL) {
 
             boolean cond = ((Bool) e).value;
             MathValue r;

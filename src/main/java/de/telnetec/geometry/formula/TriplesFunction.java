@@ -20,7 +20,7 @@ public class TriplesFunction extends FormulaNode {
 
         MathValue arg = args[0].execute().toList();
 
-        if (arg.getType() == 14) {
+        if (arg.getType() == LIST) {
             ValueList value = (ValueList) arg;
             ValueList result = new ValueList();
             // The loop bounds leave room for j and k after i.

@@ -14,7 +14,7 @@ public class UdpListenFunction extends FormulaNode {
     public final MathValue execute() {
         MathValue arg = evaluateArg(args[0]);
 
-        if (arg.getType() == 2) {
+        if (arg.getType() == COMPLEX) {
             Complex a = (Complex) arg;
             // The real part is truncated, so 5000.7 means port 5000. A negative number stops the
             // listener on its absolute value: -5000 stops 5000. Zero or a positive number starts

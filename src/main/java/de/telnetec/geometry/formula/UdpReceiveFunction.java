@@ -15,7 +15,7 @@ public class UdpReceiveFunction extends FormulaNode {
         MathValue arg = evaluateArg(args[0]);
 
         String data;
-        if (arg.getType() == 2) {
+        if (arg.getType() == COMPLEX) {
             Complex a = (Complex) arg;
             int port = (int) (a.re);
             // Only positive ports are queried. A null answer, a non-positive port, or a non-number

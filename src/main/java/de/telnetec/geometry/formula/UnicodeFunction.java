@@ -24,7 +24,7 @@ public class UnicodeFunction extends FormulaNode {
                 NamedArgument a = getNamedArgs().get(i);
                 String an = a.name2;
                 MathValue av = a.args[0].execute();
-                if (an.equals("base") && av.getType() == 2)
+                if (an.equals("base") && av.getType() == COMPLEX)
                     base = (int) ((Complex) av).re;
             }
 

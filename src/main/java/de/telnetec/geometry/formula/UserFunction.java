@@ -166,7 +166,7 @@ public final class UserFunction extends FormulaNode {
         for (int i = 0; i < arguments.size(); ++i) {
             MathValue arg = arguments.get(i);
             // dimension 8 marks a variable reference
-            if (arg.getType() == 8) {
+            if (arg.getType() == VAR) {
                 arguments.set(i, replacements.copy(((VariableRef) arg)));
             }
         }

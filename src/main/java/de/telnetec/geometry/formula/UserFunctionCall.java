@@ -23,7 +23,7 @@ public class UserFunctionCall extends FormulaNode {
 
 	@Override
 	public final int getType() {
-		return 9;
+		return FUNCTION;
 	}
 
 	public final List<Formula> getArguments() {
@@ -73,7 +73,7 @@ public class UserFunctionCall extends FormulaNode {
 				Formula arg = this.definition.arguments.get(i);
 				// pushDefault saves the outer binding before the assignment. The matching popValue
 				// after the body restores it, and recursion depends on that pairing.
-				if (arg.getType() == 8) {
+				if (arg.getType() == VAR) {
 					((VariableRef) arg).pushDefault();
 					((VariableRef) arg).assign(this.argValues.get(i));
 				}
@@ -88,7 +88,7 @@ public class UserFunctionCall extends FormulaNode {
 			result = value.toResult();
 			for (int i = 0; i < this.definition.arguments.size(); i++) {
 				Formula arg = this.definition.arguments.get(i);
-				if (arg.getType() == 8) {
+				if (arg.getType() == VAR) {
 					((VariableRef) arg).popValue();
 				}
 			}

@@ -2,6 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 
 import java.util.Comparator;
@@ -53,9 +54,9 @@ public final class ValueComparisons {
    public static boolean equalValues(MathValue x, MathValue y){
       // Lists compare element by element and recursively. Lengths must match, and two empty lists
       // are equal.
-      if(x.getType()==2 && y.getType()==2)
+      if(x.getType()==Drawable.COMPLEX && y.getType()==Drawable.COMPLEX)
          return ((Complex)x).isEqualTo((Complex)y);
-      if(x.getType()==14 && y.getType()==14){
+      if(x.getType()==Drawable.LIST && y.getType()==Drawable.LIST){
          ValueList xl=(ValueList)x;
          ValueList yl=(ValueList)y;
          if(xl.size()!=yl.size())
@@ -70,7 +71,7 @@ public final class ValueComparisons {
             }
          return true;
       }
-      if(x.getType()==1 && y.getType()==1){
+      if(x.getType()==Drawable.BOOL && y.getType()==Drawable.BOOL){
          Bool xb=(Bool)x;
          Bool yb=(Bool)y;
          if(xb.value==yb.value)
@@ -92,9 +93,9 @@ public final class ValueComparisons {
     */
    public static boolean approxEqualValues(MathValue x, MathValue y){
       // Same rules as equalValues, but numbers, including those nested in lists, use approxEquals.
-      if(x.getType()==2 && y.getType()==2)
+      if(x.getType()==Drawable.COMPLEX && y.getType()==Drawable.COMPLEX)
          return ((Complex)x).approxEquals((Complex)y);
-      if(x.getType()==14 && y.getType()==14){
+      if(x.getType()==Drawable.LIST && y.getType()==Drawable.LIST){
          ValueList xl=(ValueList)x;
          ValueList yl=(ValueList)y;
          if(xl.size()!=yl.size())
@@ -109,7 +110,7 @@ public final class ValueComparisons {
             }
          return true;
       }
-      if(x.getType()==1 && y.getType()==1){
+      if(x.getType()==Drawable.BOOL && y.getType()==Drawable.BOOL){
          Bool xb=(Bool)x;
          Bool yb=(Bool)y;
          if(xb.value==yb.value)

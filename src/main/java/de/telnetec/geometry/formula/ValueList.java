@@ -142,13 +142,13 @@ implements FormulaScope, MathValue, Drawable {
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
 				sum.add(Placeholder.INSTANCE);
-			} else if (obj0.getType() == 2
-					&& obj1.getType() == 2) {
+			} else if (obj0.getType() == COMPLEX
+					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setSum((Complex) obj0, (Complex) obj1);
 				sum.add(complexResult);
-			} else if (obj0.getType() == 14
-					&& obj1.getType() == 14) {
+			} else if (obj0.getType() == LIST
+					&& obj1.getType() == LIST) {
 				sum.add(add2((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
@@ -178,13 +178,13 @@ implements FormulaScope, MathValue, Drawable {
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
 				sum.add(Placeholder.INSTANCE);
-			} else if (obj0.getType() == 2
-					&& obj1.getType() == 2) {
+			} else if (obj0.getType() == COMPLEX
+					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setMin((Complex) obj0, (Complex) obj1);
 				sum.add(complexResult);
-			} else if (obj0.getType() == 14
-					&& obj1.getType() == 14) {
+			} else if (obj0.getType() == LIST
+					&& obj1.getType() == LIST) {
 				sum.add(min((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
@@ -206,13 +206,13 @@ implements FormulaScope, MathValue, Drawable {
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
 				sum.add(Placeholder.INSTANCE);
-			} else if (obj0.getType() == 2
-					&& obj1.getType() == 2) {
+			} else if (obj0.getType() == COMPLEX
+					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setMax((Complex) obj0, (Complex) obj1);
 				sum.add(complexResult);
-			} else if (obj0.getType() == 14
-					&& obj1.getType() == 14) {
+			} else if (obj0.getType() == LIST
+					&& obj1.getType() == LIST) {
 				sum.add(max((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
@@ -239,13 +239,13 @@ implements FormulaScope, MathValue, Drawable {
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
 				sum.addGeneric(Placeholder.INSTANCE);
-			} else if (obj0.getType() == 2
-					&& obj1.getType() == 2) {
+			} else if (obj0.getType() == COMPLEX
+					&& obj1.getType() == COMPLEX) {
 				tmpSum.set(((Complex) obj1).re, -((Complex) obj1).im)
 						.multiply((Complex) obj0);
 				sum.add4(tmpSum);
-			} else if (obj0.getType() == 14
-					&& obj1.getType() == 14) {
+			} else if (obj0.getType() == LIST
+					&& obj1.getType() == LIST) {
 				sum.addGeneric(dotProduct((ValueList) obj0, (ValueList) obj1));
 			} else {
 				return Placeholder.INSTANCE;
@@ -267,13 +267,13 @@ implements FormulaScope, MathValue, Drawable {
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
 				sum.add(Placeholder.INSTANCE);
-			} else if (obj0.getType() == 2
-					&& obj1.getType() == 2) {
+			} else if (obj0.getType() == COMPLEX
+					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setDifference((Complex) obj0, (Complex) obj1);
 				sum.add(complexResult);
-			} else if (obj0.getType() == 14
-					&& obj1.getType() == 14) {
+			} else if (obj0.getType() == LIST
+					&& obj1.getType() == LIST) {
 				sum.add(subtract((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
@@ -310,7 +310,7 @@ implements FormulaScope, MathValue, Drawable {
 	public final boolean isNumericList() {
 		for (int i = 0; i < this.size(); i++) {
 			MathValue element = this.get(i);
-			if (element.getType() != 2) {
+			if (element.getType() != COMPLEX) {
 				return false;
 			}
 		}
@@ -331,7 +331,7 @@ implements FormulaScope, MathValue, Drawable {
 			ValueList row = (ValueList) this.get(i);
 			for (int j = 0; j < count; j++) {
 				MathValue element = row.get(j);
-				if (element.getType() != 2) {
+				if (element.getType() != COMPLEX) {
 					return false;
 				}
 			}
@@ -348,7 +348,7 @@ implements FormulaScope, MathValue, Drawable {
 		int res = -1;
 		for (int i = 0; i < this.size(); i++) {
 			MathValue element = this.get(i);
-			if (element.getType() != 14) {
+			if (element.getType() != LIST) {
 				return -1;
 			}
 			if (res == -1) {
@@ -586,8 +586,8 @@ implements FormulaScope, MathValue, Drawable {
 		if (this.size() == 2) {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
-			if (vx.getType() == 2
-					&& vy.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX) {
 				return true;
 			} else {
 				return false;
@@ -596,9 +596,9 @@ implements FormulaScope, MathValue, Drawable {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
 			MathValue vz = this.get(2);
-			if (vx.getType() == 2
-					&& vy.getType() == 2
-					&& vz.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX
+					&& vz.getType() == COMPLEX) {
 				return true;
 			} else {
 				return false;
@@ -613,8 +613,8 @@ implements FormulaScope, MathValue, Drawable {
 		if (this.size() == 2) {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
-			if (vx.getType() == 2
-					&& vy.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX) {
 				initVec2();
 				vec2.set(((Complex) vx).re, ((Complex) vx).im, ((Complex) vy).re,
 						((Complex) vy).im);
@@ -626,9 +626,9 @@ implements FormulaScope, MathValue, Drawable {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
 			MathValue vz = this.get(2);
-			if (vx.getType() == 2
-					&& vy.getType() == 2
-					&& vz.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX
+					&& vz.getType() == COMPLEX) {
 				initVec3();
 				vec3.setComponents(((Complex) vx).re, ((Complex) vx).im,
 						((Complex) vy).re, ((Complex) vy).im, ((Complex) vz).re,
@@ -648,9 +648,9 @@ implements FormulaScope, MathValue, Drawable {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
 			MathValue vz = this.get(2);
-			if (vx.getType() == 2
-					&& vy.getType() == 2
-					&& vz.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX
+					&& vz.getType() == COMPLEX) {
 				return true;
 			} else {
 				return false;
@@ -664,8 +664,8 @@ implements FormulaScope, MathValue, Drawable {
 		if (this.size() == 2) {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
-			if (vx.getType() == 2
-					&& vy.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX) {
 				return true;
 			} else {
 				return false;
@@ -684,9 +684,9 @@ implements FormulaScope, MathValue, Drawable {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
 			MathValue vz = this.get(2);
-			if (vx.getType() == 2
-					&& vy.getType() == 2
-					&& vz.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX
+					&& vz.getType() == COMPLEX) {
 				initVec3();
 				vec3.setComponents(((Complex) vx).re, ((Complex) vx).im,
 						((Complex) vy).re, ((Complex) vy).im, ((Complex) vz).re,
@@ -699,8 +699,8 @@ implements FormulaScope, MathValue, Drawable {
 		} else if (this.size() == 2) {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
-			if (vx.getType() == 2
-					&& vy.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX) {
 				initVec3();
 				vec3.setComponents(((Complex) vx).re, ((Complex) vx).im,
 						((Complex) vy).re, ((Complex) vy).im, 1, 0);
@@ -718,8 +718,8 @@ implements FormulaScope, MathValue, Drawable {
 		if (this.size() == 2) {
 			MathValue vx = this.get(0);
 			MathValue vy = this.get(1);
-			if (vx.getType() == 2
-					&& vy.getType() == 2) {
+			if (vx.getType() == COMPLEX
+					&& vy.getType() == COMPLEX) {
 				initVec2();
 				vec2.set(((Complex) vx).re, ((Complex) vx).im,
 						((Complex) vy).re, ((Complex) vy).im);
@@ -744,7 +744,7 @@ implements FormulaScope, MathValue, Drawable {
 	 */
 	@Override
 	public final boolean isLessThan(MathValue other) {
-		if (other.getType() != 14) {
+		if (other.getType() != LIST) {
 			return ValueComparisons.lessThan(this, other);
 		}
 		ValueList a = this;
@@ -774,7 +774,7 @@ implements FormulaScope, MathValue, Drawable {
 
 	@Override
 	public final int getType() {
-		return 14;
+		return LIST;
 	}
 
 	@Override
@@ -845,10 +845,10 @@ implements FormulaScope, MathValue, Drawable {
 				this.set(i, element);
 			}
 			switch (element.getType()) {
-			case 2:
+			case COMPLEX:
 				((Complex) element).multiply(scaleFactor);
 				break;
-			case 14:
+			case LIST:
 				((ValueList) element).multiplyBy(scaleFactor);
 			}
 		}
@@ -865,10 +865,10 @@ implements FormulaScope, MathValue, Drawable {
 				element = ((PGElement) element).getVec2Formula();
 				this.set(i, element);
 			}
-			if (element.getType() == 14) {
+			if (element.getType() == LIST) {
 				((ValueList) element).conjugate();
 			}
-			if (element.getType() == 2) {
+			if (element.getType() == COMPLEX) {
 				((Complex) element).im = -((Complex) element).im;
 			}
 		}
@@ -886,10 +886,10 @@ implements FormulaScope, MathValue, Drawable {
 				this.set(i, element);
 			}
 			switch (element.getType()) {
-			case 2:
+			case COMPLEX:
 				((Complex) element).dividedBy(divisor);
 				break;
-			case 14:
+			case LIST:
 				((ValueList) element).divideBy(divisor);
 			}
 		}
@@ -905,10 +905,10 @@ implements FormulaScope, MathValue, Drawable {
 		for (int i = 0; i < this.size(); i++) {
 			MathValue a = this.get(i);
 			switch (a.getType()) {
-			case 2:
+			case COMPLEX:
 				sum += ((Complex) a).normSquared();
 				break;
-			case 14:
+			case LIST:
 				sum += ((ValueList) a).sum();
 			}
 		}
@@ -986,7 +986,7 @@ implements FormulaScope, MathValue, Drawable {
 		ValueList subValues = new ValueList();
 		for (int i = 0; i < this.size(); i++) {
 			MathValue a = this.get(i);
-			if (a.getType() == 14) {
+			if (a.getType() == LIST) {
 				int depth = ((ValueList) a).depth();
 				if (depth > maxDepth) {
 					maxDepth = depth;

@@ -16,7 +16,7 @@ public class VariableRef extends FormulaNode {
     }
 
     public final int getType() {
-        return 8;
+        return VAR;
     }
 
     public final void pushDefault() {

@@ -18,7 +18,7 @@ public class VectorNorm extends FormulaNode {
     @Override
     public final MathValue execute() {
         MathValue v = evaluateArg(args[0]);
-        if (v.getType() != 14) {
+        if (v.getType() != LIST) {
             isInMacro();
             return Placeholder.INSTANCE;
         }
@@ -29,12 +29,12 @@ public class VectorNorm extends FormulaNode {
         if (l.size() == 2) {
             MathValue a = resolveElement(l.get(0));
             MathValue b = resolveElement(l.get(1));
-            if (a.getType() == 14 && b.getType() == 14 && ((ValueList) a).size() == ((ValueList) b).size()) {
+            if (a.getType() == LIST && b.getType() == LIST && ((ValueList) a).size() == ((ValueList) b).size()) {
                 ValueList d = new ValueList();
                 for (int i = 0; i < ((ValueList) a).size(); i++) {
                     MathValue x = ((ValueList) a).get(i);
                     MathValue y = ((ValueList) b).get(i);
-                    if (x.getType() != 2 || y.getType() != 2) {
+                    if (x.getType() != COMPLEX || y.getType() != COMPLEX) {
                         isInMacro();
                         return Placeholder.INSTANCE;
                     }
@@ -42,7 +42,7 @@ public class VectorNorm extends FormulaNode {
                 }
                 return norm(d);
             }
-            if (a.getType() == 2 && b.getType() == 2) {
+            if (a.getType() == COMPLEX && b.getType() == COMPLEX) {
                 return norm(new Complex((Complex) a).subtract((Complex) b));
             }
         }

@@ -16,7 +16,7 @@ public class ZeroMatrixFunction extends FormulaNode {
 		MathValue m = args[0].execute();
 		MathValue n = args[1].execute();
 		// Both arguments must have dimension 2. Any other shape gives Placeholder.
-		if (m.getType() != 2 || n.getType() != 2) {
+		if (m.getType() != COMPLEX || n.getType() != COMPLEX) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}

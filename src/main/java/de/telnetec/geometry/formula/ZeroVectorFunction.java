@@ -15,7 +15,7 @@ public class ZeroVectorFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue u = args[0].execute();
 		// The argument must have dimension 2. Any other shape gives Placeholder.
-		if (u.getType() != 2) {
+		if (u.getType() != COMPLEX) {
 			isInMacro();
 			return Placeholder.INSTANCE;
 		}
