@@ -19,7 +19,7 @@ public class AbsFunction extends FormulaNode {
 		return norm(this, evaluateArg(args[0]));
 	}
 
-	/** The modulus of a number or the Euclidean norm of a vector of numbers; else node.isInMacro() and a placeholder. */
+	/** The modulus of a number or the Euclidean norm of a vector of numbers; else node.reportTypeMismatch() and a placeholder. */
 	static MathValue norm(FormulaNode node, MathValue v) {
 		if (v.getType() == COMPLEX) {
 			return new Complex(Math.sqrt(((Complex) v).normSquared()));
@@ -28,14 +28,14 @@ public class AbsFunction extends FormulaNode {
 			double sum = 0;
 			for (MathValue e : (ValueList) v) {
 				if (e.getType() != COMPLEX) {
-					node.isInMacro();
+					node.reportTypeMismatch();
 					return Placeholder.INSTANCE;
 				}
 				sum += ((Complex) e).normSquared();
 			}
 			return new Complex(Math.sqrt(sum));
 		}
-		node.isInMacro();
+		node.reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -30,7 +30,7 @@ public class AddFunction extends FormulaNode {
                 v.multiplyBy(Complex.ONE);
                 return v;
             } else {
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         } else {
@@ -54,7 +54,7 @@ public class AddFunction extends FormulaNode {
                         (ValueList) right);
             } else {
                 // Mixed operands, such as a number and a list, end here.
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         }

@@ -23,7 +23,7 @@ public class ArcTan2Function extends FormulaNode {
             r.setAtan2((Complex)arg1, (Complex)arg2);
             return r;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -27,7 +27,7 @@ public class ArcTan2VectorFunction extends FormulaNode {
             r.setExact(3); 
             return r;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

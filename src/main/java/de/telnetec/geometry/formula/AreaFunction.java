@@ -25,7 +25,7 @@ public class AreaFunction extends FormulaNode {
         MathValue thirdArg  = evaluateArg(args[2]);
         
         if (firstArg.getType() != LIST || secondArg.getType() != LIST || thirdArg.getType() != LIST || !((ValueList)firstArg).isPoint() || !((ValueList)secondArg).isPoint() || !((ValueList)thirdArg).isPoint()) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

@@ -25,11 +25,11 @@ public class AssertFunction extends FormulaNode {
                 compiler.getSettings().printText("WARNING: "+msg.format(compiler.getDocument().observers));
                 return msg;
             } else {
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

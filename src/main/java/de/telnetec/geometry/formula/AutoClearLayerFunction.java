@@ -25,7 +25,7 @@ public class AutoClearLayerFunction extends FormulaNode {
             compiler.setFlag((int)r.re, offBool);
             return r;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

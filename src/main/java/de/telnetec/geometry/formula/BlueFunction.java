@@ -23,7 +23,7 @@ public class BlueFunction extends FormulaNode {
             ret.add(new Complex(Math.max(0.0, Math.min(1.0, ((Complex) arg1).re)), 0.0));
             return ret;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -23,7 +23,7 @@ public abstract class BooleanBinaryOperator extends FormulaNode {
             result.value = apply((Bool) arg1, (Bool) arg2);
             return result;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -27,7 +27,7 @@ public class CanDisplayFunction extends FormulaNode {
 		MathValue arg = args[0].execute();
 		// 13: string
 		if (arg.getType() != 13) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		String tmp = ((StringValue) arg).value;

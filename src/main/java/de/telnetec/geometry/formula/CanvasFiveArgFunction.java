@@ -45,7 +45,7 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 		// 14: list
 		if (a1.getType() != LIST || !((ValueList) a1).isPoint() || a2.getType() != LIST
 				|| !((ValueList) a2).isPoint() || a3.getType() != LIST || !((ValueList) a3).isPoint()) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

@@ -44,7 +44,7 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 		// 14: list
 		if (a1.getType() != LIST || !((ValueList) a1).isPoint() || a2.getType() != LIST
 				|| !((ValueList) a2).isPoint()) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

@@ -48,7 +48,7 @@ public class CanvasFunction extends DrawImageFunction {
 
 		// 14: list
 		if (c.getType() != LIST) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		pivot.setFromValueList((ValueList) c);

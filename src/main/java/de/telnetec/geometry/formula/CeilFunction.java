@@ -21,7 +21,7 @@ public class CeilFunction extends FormulaNode {
 		if (t instanceof Drawable)
 			return (MathValue) AlgorithmUtil.ceilValue(t);
 		else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

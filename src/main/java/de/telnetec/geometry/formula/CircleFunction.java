@@ -29,7 +29,7 @@ public class CircleFunction extends FormulaNode {
 
 		// 14: list, 2: number
 		if (a.getType() != LIST || b.getType() != COMPLEX) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

@@ -24,7 +24,7 @@ public class ClearLayer extends FormulaNode {
 			return index;
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -80,7 +80,7 @@ public class ClipFunction extends FormulaNode {
 			readMode();
 			compiler.getDrawBuffer().setClip(vl, idx, clipMode);
 		} else
-			isInMacro();
+			reportTypeMismatch();
 
 		return Placeholder.INSTANCE;
 	}

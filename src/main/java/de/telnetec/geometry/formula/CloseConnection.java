@@ -17,7 +17,7 @@ public class CloseConnection extends FormulaNode {
             return Placeholder.INSTANCE;
         }
         MathValue arg0Val;
-        // Only a type 15 value is unwrapped. Any other type is reported through isInMacro, and
+        // Only a type 15 value is unwrapped. Any other type is reported through reportTypeMismatch, and
         // both paths return the placeholder.
         if ((arg0Val = this.args[0].execute()).getType() == 15) {
             Object wrapped;
@@ -33,7 +33,7 @@ public class CloseConnection extends FormulaNode {
                 try {
                     cindyConnection.getSocket().close();
                 } catch (Exception e) {
-                    this.removeVariable("CLOSING CONNECTION FAILED in closeconnection(): ".concat(e.getMessage()));
+                    this.warn("CLOSING CONNECTION FAILED in closeconnection(): ".concat(e.getMessage()));
                     System.err.println(e);
                 }
 
@@ -42,7 +42,7 @@ public class CloseConnection extends FormulaNode {
 
             return Placeholder.INSTANCE;
         } else {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -20,7 +20,7 @@ public class CloseFile extends FormulaNode {
         }
         MathValue val;
 
-        // Leaving this block by break skips isInMacro. A type 15 value that is not a Writer
+        // Leaving this block by break skips reportTypeMismatch. A type 15 value that is not a Writer
         // returns quietly, while other types are reported.
         notAFile:
         {
@@ -40,7 +40,7 @@ public class CloseFile extends FormulaNode {
                 }
                 break notAFile;
             }
-            this.isInMacro();
+            this.reportTypeMismatch();
         }
 
         return Placeholder.INSTANCE;

@@ -17,7 +17,7 @@ public class Column extends FormulaNode {
         MathValue matrixVal = this.args[0].execute().asList();
         MathValue col = this.args[1].execute();
         if (matrixVal.getType() != LIST || col.getType() != COMPLEX) {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         ValueList matrix = (ValueList) matrixVal;

@@ -31,7 +31,7 @@ public class ColumnMatrix extends FormulaNode {
 
             return result.copy();
         } else {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

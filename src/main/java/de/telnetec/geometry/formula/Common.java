@@ -75,7 +75,7 @@ public class Common extends FormulaNode {
       result.shape = intersect2;
       return result;
     }
-    isInMacro();
+    reportTypeMismatch();
     return Placeholder.INSTANCE;
   }
 }

@@ -23,7 +23,7 @@ public abstract class ComparisonBase extends FormulaNode {
       Complex c0 = (Complex) val0;
       Complex c1 = (Complex) val1;
       // Numbers are compared only when both are near real. Otherwise the result is the
-      // placeholder, as it is for mixed or other types, with no isInMacro report.
+      // placeholder, as it is for mixed or other types, with no reportTypeMismatch report.
       if (c0.isNearReal() && c1.isNearReal()) result.value = compareNumbers(c0, c1);
       else return Placeholder.INSTANCE;
       return result;

@@ -38,7 +38,7 @@ public class Complex2 extends FormulaNode {
       return c;
     }
 
-    isInMacro();
+    reportTypeMismatch();
     return Placeholder.INSTANCE;
   }
 }

@@ -23,7 +23,7 @@ public abstract class ComplexUnaryFunction extends FormulaNode {
             apply(r, (Complex) arg1);
             return r;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -59,7 +59,7 @@ public class Concat extends FormulaNode {
       }
       return concatList;
     }
-    isInMacro();
+    reportTypeMismatch();
     return Placeholder.INSTANCE;
   }
 }

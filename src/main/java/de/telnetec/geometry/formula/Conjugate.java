@@ -30,7 +30,7 @@ public class Conjugate extends FormulaNode {
       return list;
     }
 
-    isInMacro();
+    reportTypeMismatch();
     return Placeholder.INSTANCE;
   }
 }

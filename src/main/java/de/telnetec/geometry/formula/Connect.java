@@ -80,7 +80,7 @@ public class Connect extends Draw {
       return Placeholder.INSTANCE;
     }
 
-    isInMacro();
+    reportTypeMismatch();
     return Placeholder.INSTANCE;
   }
 }

@@ -43,7 +43,7 @@ public class Consecutive extends FormulaNode {
             return result;
         }
 
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public class Contains extends FormulaNode {
         MathValue val0 = args[0].execute().asList();
         MathValue val1 = args[1].execute();
 
-        // An empty second argument, like a non-list first argument, is reported through isInMacro.
+        // An empty second argument, like a non-list first argument, is reported through reportTypeMismatch.
         // An empty first list gives false.
         if (val0.getType() == LIST && !val1.isEmpty()) {
             Bool result = new Bool();
@@ -40,7 +40,7 @@ public class Contains extends FormulaNode {
             }
             return result;
         }
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

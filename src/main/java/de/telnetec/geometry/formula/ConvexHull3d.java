@@ -25,7 +25,7 @@ public class ConvexHull3d extends FormulaNode {
 		if ((pts.getType() != LIST)
 				|| !(pts.isNumericMatrix()
 						&& ((ValueList) pts.get(0)).size() == 3)) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 
@@ -46,7 +46,7 @@ public class ConvexHull3d extends FormulaNode {
 		try {
 			qh.build(verts);
 		} catch (IllegalArgumentException e) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		// The hull's own vertices replace the input array, so face indices below refer to this

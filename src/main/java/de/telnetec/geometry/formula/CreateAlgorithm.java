@@ -72,15 +72,15 @@ public class CreateAlgorithm extends FormulaNode {
             // found elements are returned as they are.
             if (unresolved) {
                 if (algorithm.getType() != 13) {
-                    setAttributeString("should be algorithm name (string)",
-                            getTraceSteps());
+                    warnTypeMismatch("should be algorithm name (string)",
+                            getName());
                     return Placeholder.INSTANCE;
                 }
 
                 Algorithm a = (Algorithm) ParserHelper.createAlgorithm(algorithm.toCindy(),
                                 compiler.getDocument());
                 if (a == null) {
-                    setAttributeString("not a valid algorithm", getTraceSteps());
+                    warnTypeMismatch("not a valid algorithm", getName());
                     return Placeholder.INSTANCE;
                 }
 
@@ -169,7 +169,7 @@ public class CreateAlgorithm extends FormulaNode {
                         // Any failure returns empty instead of the partial list, and elements
                         // inserted so far stay in the document.
                         System.err.println(x);
-                        removeVariable("Wrong parameters for algorithm "
+                        warn("Wrong parameters for algorithm "
                                 + algorithm.toCindy());
                         return Placeholder.INSTANCE;
                     }
@@ -180,7 +180,7 @@ public class CreateAlgorithm extends FormulaNode {
             return ret;
         }
 
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
     

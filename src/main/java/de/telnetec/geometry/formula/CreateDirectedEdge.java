@@ -59,8 +59,8 @@ public class CreateDirectedEdge extends FormulaNode {
             }
         }
 
-        // Every rejected input reaches isInMacro() before returning empty.
-        isInMacro();
+        // Every rejected input reaches reportTypeMismatch() before returning empty.
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 

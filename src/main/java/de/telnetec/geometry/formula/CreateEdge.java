@@ -57,8 +57,8 @@ public class CreateEdge extends FormulaNode {
             }
         }
 
-        // Each rejected input passes through isInMacro() before the empty result.
-        isInMacro();
+        // Each rejected input passes through reportTypeMismatch() before the empty result.
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 

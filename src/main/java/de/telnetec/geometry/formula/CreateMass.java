@@ -102,7 +102,7 @@ public class CreateMass extends FormulaNode {
                 }
                 return Placeholder.INSTANCE;
             }
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         return Placeholder.INSTANCE;

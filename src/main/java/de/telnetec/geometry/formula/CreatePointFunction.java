@@ -58,7 +58,7 @@ public class CreatePointFunction extends FormulaNode {
 		
 		// (1b) the second argument should be a list (type 14)
 		if(geometricTerm.getType() != LIST) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		MathValue temp = geometricTerm.asGeometric();

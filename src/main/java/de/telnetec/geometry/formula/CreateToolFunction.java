@@ -169,7 +169,7 @@ public class CreateToolFunction extends FormulaNode {
 		}
 		
 		// Any other combination of argument types places nothing.
-		isInMacro();
+		reportTypeMismatch();
 
 		return Placeholder.INSTANCE;
 	}

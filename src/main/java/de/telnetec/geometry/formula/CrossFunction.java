@@ -25,7 +25,7 @@ public class CrossFunction extends FormulaNode {
 		ma = evaluateAsList(args[0]);
 		mb = evaluateAsList(args[1]);
 		if (ma.isMissing() || mb.isMissing()) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		ValueList a = (ValueList) ma;

@@ -61,7 +61,7 @@ public class CrossRatioFunction extends FormulaNode {
 			return e;
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

@@ -39,7 +39,7 @@ public class CycleFunction extends FormulaNode {
 			}
 			return e;
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

@@ -24,7 +24,7 @@ public class Determinant extends FormulaNode {
 			return list.determinant();
 		}
 		
-		isInMacro();
+		reportTypeMismatch();
 		return de.telnetec.math.Placeholder.INSTANCE;
 	}
 }

@@ -31,7 +31,7 @@ public class DeterminantFunction extends FormulaNode {
             }
             return Placeholder.INSTANCE;
         }
-        this.isInMacro();
+        this.reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -35,7 +35,7 @@ public class DirectProduct extends FormulaNode {
 			}
 			return result;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return de.telnetec.math.Placeholder.INSTANCE;
 		}
 	}

@@ -44,7 +44,7 @@ public class Distance extends FormulaNode {
 			result.setReal(result.magnitude());
 			return result;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return de.telnetec.math.Placeholder.INSTANCE;
 		}
 	}

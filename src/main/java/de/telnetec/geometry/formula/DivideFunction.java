@@ -20,7 +20,7 @@ public class DivideFunction extends FormulaNode {
 		MathValue b = evaluateArg(args[1]);
 		MathValue r = divide(a, b);
 		if (r == null) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		return r;

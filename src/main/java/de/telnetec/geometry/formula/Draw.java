@@ -126,7 +126,7 @@ public class Draw extends FormulaNode {
 	}
 
 	protected final void finishDraw() {
-		getNameOrDefault();
+		maybeRestoreGraphics();
 	}
 
 	/**
@@ -145,41 +145,41 @@ public class Draw extends FormulaNode {
 			MathValue v = arg.evaluateArgument();
 
 			if ("size".equals(aName) && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setPointSize(v.asDouble());
 				compiler.getDrawBuffer().setLineSize(v.asDouble());
 			} else if ("linesize".equals(aName) && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(v.asDouble());
 			} else if ("pointsize".equals(aName) && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setPointSize(v.asDouble());
 			} else if ("alpha".equals(aName) && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(v.asDouble());
 			} else if ("color".equals(aName) && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setPointColorFrom((ValueList) v);
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			} else if ("linecolor".equals(aName) && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineColorFrom(v.asList());
 			} else if ("pointcolor".equals(aName) && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setPointColorFrom(v.asList());
 			} else if ("noborder".equals(aName) && v.getType() == BOOL) {
-				getCaptionText();
+				saveGraphics();
 				// noborder is the negation of border; noborder:true sets the border off.
 				compiler.getDrawBuffer().setPointBorder(!v.isTrue());
 			} else if ("border".equals(aName) && v.getType() == BOOL) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setPointBorder(v.isTrue());
 			} else if (aName.equals("dashing") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				dash = v.asDouble();
 				compiler.getDrawBuffer().setLineDash(dash);
 			} else if (aName.equals("dashtype") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				// The value is truncated toward zero (2.9 becomes 2). Anything outside 1..4
 				// becomes 0, e.g. 7 gives 0.
 				dashtype = (int) v.asDouble();
@@ -188,7 +188,7 @@ public class Draw extends FormulaNode {
 				}
 				compiler.getDrawBuffer().setDashType(dashtype);
 			} else if (aName.equals("dashpattern") && v.getType() == LIST && ((ValueList) v).isNumericList()) {
-				getCaptionText();
+				saveGraphics();
 				var lv = (ValueList) v;
 				int j = lv.size();
 				// An odd-length pattern is padded with its first entry: [4,2,1] becomes [4,2,1,4].

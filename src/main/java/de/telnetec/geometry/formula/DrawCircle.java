@@ -40,21 +40,21 @@ public class DrawCircle extends FormulaNode {
 				if (value.getType() == COMPLEX) {
 
 					if (s.equals("size")) {
-						getCaptionText();
+						saveGraphics();
 						compiler.getDrawBuffer().setLineSize(((Complex) value).re);
 					} else if (s.equals("linesize")) {
 
-						getCaptionText();
+						saveGraphics();
 						compiler.getDrawBuffer().setLineSize(((Complex) value).re);
 					} else if (s.equals("alpha")) {
-						getCaptionText();
+						saveGraphics();
 						compiler.getDrawBuffer().setAlpha(((Complex) value).re);
 					} else if (s.equals("dashing")) {
-						getCaptionText();
+						saveGraphics();
 						dash = value.asDouble();
 						compiler.getDrawBuffer().setLineDash(dash);
 					} else if (s.equals("dashtype")) {
-						getCaptionText();
+						saveGraphics();
 						dashtype = (int) value.asDouble();
 						// The same clamping as in Draw: a truncated value outside 1..4 becomes 0,
 						// and the -1 sentinel is then lost.
@@ -67,13 +67,13 @@ public class DrawCircle extends FormulaNode {
 				} else {
 
 					if (s.equals("color") && value.getType() == LIST) {
-						getCaptionText();
+						saveGraphics();
 						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
 					} else if (s.equals("linecolor") && value.getType() == LIST) {
-						getCaptionText();
+						saveGraphics();
 						compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
 					} else if (s.equals("dashpattern") && value.getType() == LIST && ((ValueList) value).isNumericList()) {
-						getCaptionText();
+						saveGraphics();
 						var lv = (ValueList) value;
 						int j = lv.size();
 						// Odd-length patterns repeat their first entry, so [3,1,2] becomes
@@ -94,7 +94,7 @@ public class DrawCircle extends FormulaNode {
 			}
 			// The same fallback as Draw: positive dashing with no dashtype selects dash type 2.
 			if (dash > 0 && dashtype == -1) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setDashType(2.0);
 			}
 
@@ -103,10 +103,10 @@ public class DrawCircle extends FormulaNode {
 			center.negateY();
 			compiler.getDrawBuffer().drawEuclideanCircle(center, ((Complex) v2).re);
 
-			getNameOrDefault();
+			maybeRestoreGraphics();
 			return de.telnetec.math.Placeholder.INSTANCE;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return de.telnetec.math.Placeholder.INSTANCE;
 		}
 	}

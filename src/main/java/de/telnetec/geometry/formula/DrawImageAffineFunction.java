@@ -80,7 +80,7 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 			refresh();
 		} else {
 
-			isInMacro();
+			reportTypeMismatch();
 		}
 
 		return Placeholder.INSTANCE;

@@ -84,14 +84,14 @@ public class DrawImageFunction extends FormulaNode
 		}
 		else
 		{
-			isInMacro();
+			reportTypeMismatch();
 		}
 		return Placeholder.INSTANCE;
 	}
 
 	protected final void redraw()
 	{
-		getNameOrDefault();
+		maybeRestoreGraphics();
 	}
 
 	protected final void applyOptions()
@@ -118,7 +118,7 @@ public class DrawImageFunction extends FormulaNode
 
 				if ("alpha".equals(string))
 				{
-					getCaptionText();
+					saveGraphics();
 					compiler.getDrawBuffer().setAlpha(value.asDouble());
 				}
 				else if ("angle".equals(string))
@@ -219,7 +219,7 @@ public class DrawImageFunction extends FormulaNode
 
 				if (string.equals("rendering"))
 				{
-					getCaptionText();
+					saveGraphics();
 					String rend = value.asString();
 					if (rend.equals("fast")) compiler.getDrawBuffer().setRender(2.0);
 					if (rend.equals("nice")) compiler.getDrawBuffer().setRender(1.0);

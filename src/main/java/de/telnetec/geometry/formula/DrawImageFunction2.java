@@ -117,10 +117,10 @@ public class DrawImageFunction2 extends FormulaNode {
 
 				this.compiler.getDrawBuffer().drawImageMatrix(im.getImage(), M);
 			}
-			getNameOrDefault();
+			maybeRestoreGraphics();
 			return Placeholder.INSTANCE;
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 
@@ -298,7 +298,7 @@ public class DrawImageFunction2 extends FormulaNode {
 			}
 
 			if (name.equals("rendering")) {
-				getCaptionText();
+				saveGraphics();
 				String s = mV.toText();
 
 				// Values other than "fast" and "nice" leave the render setting unchanged.
@@ -311,7 +311,7 @@ public class DrawImageFunction2 extends FormulaNode {
 			}
 
 			if ("alpha".equals(name)) {
-				getCaptionText();
+				saveGraphics();
 				this.compiler.getDrawBuffer().setAlpha(mV.asDouble());
 				continue;
 			}
@@ -408,6 +408,6 @@ public class DrawImageFunction2 extends FormulaNode {
 	}
 
 	protected final void refresh() {
-		getNameOrDefault();
+		maybeRestoreGraphics();
 	}
 }

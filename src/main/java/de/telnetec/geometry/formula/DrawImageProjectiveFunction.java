@@ -78,7 +78,7 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 			refresh();
 		} else {
 
-			isInMacro();
+			reportTypeMismatch();
 		}
 
 		return Placeholder.INSTANCE;

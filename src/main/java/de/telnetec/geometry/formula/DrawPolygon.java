@@ -31,7 +31,7 @@ public class DrawPolygon extends FormulaNode {
 		ValueList points = pointList.toList();
 
 		if (points.getType() != LIST) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 
@@ -78,34 +78,34 @@ public class DrawPolygon extends FormulaNode {
 			MathValue v = na.args[0].execute();
 
 			if (name.equals("size") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			if (name.equals("linesize") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			if (name.equals("alpha") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
 			if (name.equals("color") && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			if (name.equals("linecolor") && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 		}
 
 		compiler.getDrawBuffer().drawPolygon(vertices, pN);
 
-		getNameOrDefault();
+		maybeRestoreGraphics();
 
 		return Placeholder.INSTANCE;
 	}

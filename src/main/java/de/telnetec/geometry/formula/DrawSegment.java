@@ -29,7 +29,7 @@ public class DrawSegment extends FormulaNode {
 		MathValue secondMathVal = evaluateArg(args[1]);
 		// Both arguments must be type 14 lists. Anything else draws nothing.
 		if (firstMathVal.getType() != LIST  || secondMathVal.getType() != LIST ) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 
@@ -49,37 +49,37 @@ public class DrawSegment extends FormulaNode {
 			MathValue v = na.args[0].execute();
 
 			if (name.equals("size") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			else if (name.equals("linesize") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) v).re);
 			}
 
 			else if (name.equals("alpha") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(((Complex) v).re);
 			}
 
 			else if (name.equals("color") && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			else if (name.equals("linecolor") && v.getType() == LIST) {
-				getCaptionText();
+				saveGraphics();
 				compiler.getDrawBuffer().setLineColorFrom((ValueList) v);
 			}
 
 			else if (name.equals("dashing") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				dd = v.asDouble();
 				compiler.getDrawBuffer().setLineDash(dd);
 			} else
 				if (name.equals("dashtype") && v.getType() == COMPLEX) {
-				getCaptionText();
+				saveGraphics();
 				dt = (int) v.asDouble();
 				// dashtype accepts 1 to 4, and any other number becomes 0. Either way it disables
 				// the dashing default below.
@@ -90,7 +90,7 @@ public class DrawSegment extends FormulaNode {
 				compiler.getDrawBuffer().setDashType(dt);
 			} else
 				if (name.equals("dashpattern") && v.getType() == LIST && ((ValueList) v).isNumericList()) {
-				getCaptionText();
+				saveGraphics();
 				ValueList pattern = (ValueList) v;
 				int len = pattern.size();
 				// Odd-length patterns are padded by repeating the first entry, e.g. [4, 2, 1]
@@ -125,7 +125,7 @@ public class DrawSegment extends FormulaNode {
 
 		compiler.getDrawBuffer().drawSegment(startPoint, endPoint, thirdPoint);
 
-		getNameOrDefault();
+		maybeRestoreGraphics();
 
 		return Placeholder.INSTANCE;
 	}

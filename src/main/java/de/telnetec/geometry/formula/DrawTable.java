@@ -147,7 +147,7 @@ public class DrawTable extends DrawText {
 			return Placeholder.INSTANCE;
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

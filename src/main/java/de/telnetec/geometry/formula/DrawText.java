@@ -35,7 +35,7 @@ public class DrawText extends FormulaNode {
 		MathValue pos = evaluateArg(args[0]);
 		MathValue text = args[1].execute();
 		// Either a 2-vector of complex values or a 3-vector sets the anchor. Any other list
-		// returns without drawing and without isInMacro.
+		// returns without drawing and without reportTypeMismatch.
 		if (pos.getType() == LIST) {
 
 			ValueList positionList = (ValueList) pos;
@@ -52,7 +52,7 @@ public class DrawText extends FormulaNode {
 				compiler.getDrawBuffer().setOrigin(origin);
 				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().observers), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
-				getNameOrDefault();
+				maybeRestoreGraphics();
 				return Placeholder.INSTANCE;
 			} else if ((position3D = positionList.toVec()) != null) {
 				applyProperties();
@@ -62,13 +62,13 @@ public class DrawText extends FormulaNode {
 				compiler.getDrawBuffer().setOrigin(origin);
 				compiler.getDrawBuffer().drawNobleString(text.toDisplayString(compiler.getDocument().observers), xOffset, yOffset, alignment,
 						bold, italic, fontFamily);
-				getNameOrDefault();
+				maybeRestoreGraphics();
 				return Placeholder.INSTANCE;
 			} else {
 				return Placeholder.INSTANCE;				
 			}
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 
@@ -86,7 +86,7 @@ public class DrawText extends FormulaNode {
 			case COMPLEX:
 				switch (name) {
 				case "size":
-					getCaptionText();
+					saveGraphics();
 					compiler.getDrawBuffer().setTextSize(v.asDouble());
 					break;
 				case "xoffset":
@@ -99,7 +99,7 @@ public class DrawText extends FormulaNode {
 					yOffset = (int) ((Complex) v).re;
 					break;
 				case "alpha":
-					getCaptionText();
+					saveGraphics();
 					compiler.getDrawBuffer().setAlpha(v.asDouble());
 					break;
 				}
@@ -114,24 +114,24 @@ public class DrawText extends FormulaNode {
 					}
 				}
 				if (name.equals("color")) {
-					getCaptionText();
+					saveGraphics();
 					compiler.getDrawBuffer().setTextColorFrom((ValueList) v);
 				}
 				break;
 			case BOOL:
 				if (name.equals("bold")) {
 					// bold and italics call saveGraphics even though here they change only fields.
-					getCaptionText();
+					saveGraphics();
 					bold = v.isNonZero();
 				}
 				if (name.equals("italics")) {
-					getCaptionText();
+					saveGraphics();
 					italic = v.isNonZero();
 				}
 				break;
 			case 13:
 				if (name.equals("family") || name.equals("font")) {
-					getCaptionText();
+					saveGraphics();
 					fontFamily = ((StringValue) v).value;
 				}
 				if (name.equals("align")) {
@@ -157,7 +157,7 @@ public class DrawText extends FormulaNode {
 	 * Lets subclasses restore the state saved by applyProperties once drawing is done.
 	 */
 	final void finish() {
-		getNameOrDefault();
+		maybeRestoreGraphics();
 	}
 
 

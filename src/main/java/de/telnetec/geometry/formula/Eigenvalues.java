@@ -22,7 +22,7 @@ public class Eigenvalues extends FormulaNode {
 					
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -22,7 +22,7 @@ public class Eigenvectors extends FormulaNode {
 					
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

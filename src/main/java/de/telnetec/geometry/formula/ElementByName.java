@@ -23,7 +23,7 @@ public class ElementByName extends FormulaNode {
 				return Placeholder.INSTANCE;
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -74,7 +74,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 			ValueList l = new ValueList();
 			
 			StringValue sv = new StringValue(compiler);
-			sv.value = ((FormulaNode)mv).getTraceSteps();
+			sv.value = ((FormulaNode)mv).getName();
 			l.add(sv);
 			
 			ValueList l2 = new ValueList();
@@ -92,7 +92,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 			ValueList l = new ValueList();
 			
 			StringValue sv = new StringValue(compiler);
-			sv.value = ((UserFunctionCall)mv).definition.getTraceSteps();
+			sv.value = ((UserFunctionCall)mv).definition.getName();
 			l.add(sv);
 			
 			ValueList l2 = new ValueList();

@@ -41,7 +41,7 @@ public class FillCircleFunction extends FormulaNode {
 
     // Undefined is returned before any named argument is read, so no graphics state gets saved.
     if (zval.getType() != (LIST) || rval.getType() != COMPLEX) {
-      isInMacro();
+      reportTypeMismatch();
       return Placeholder.INSTANCE;
     }
 

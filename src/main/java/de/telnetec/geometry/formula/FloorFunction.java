@@ -18,7 +18,7 @@ public class FloorFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue r = (MathValue) AlgorithmUtil.floorValue(evaluateArg(args[0]));
 		if (r == Placeholder.INSTANCE) {
-			isInMacro();
+			reportTypeMismatch();
 		}
 		return r;
 	}

@@ -56,7 +56,7 @@ public abstract class FoldFunction extends FormulaNode {
     public MathValue execute() {
         MathValue l = evaluateArg(args[0]);
         if (l.getType() != LIST) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         ValueList list = (ValueList) l;

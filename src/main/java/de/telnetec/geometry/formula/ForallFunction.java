@@ -34,7 +34,7 @@ public class ForallFunction extends FormulaNode {
 		MathValue l = args[0].execute().toList();
 		VariableRef var = loopVariable();
 		if (l.getType() != LIST || var == null) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		ValueList list = (ValueList) l;

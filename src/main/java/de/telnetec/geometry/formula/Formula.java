@@ -61,17 +61,17 @@ public class Formula implements Executable,MathValue {
 		
 	}
 	
-	public final void removeVariable(String settingsPath) {
-		compiler.getSettings().warn(settingsPath);
+	public final void warn(String message) {
+		compiler.getSettings().warn(message);
 
 	}
-	public final void setAttributeString(String attribute, String exp) {
+	public final void warnTypeMismatch(String attribute, String exp) {
 		// Longer attributes are cut to 37 characters plus "...", 40 in total.
 		if (attribute.length() > 40) {
 		attribute = attribute.substring(0,37)+"...";
 		}
 
-		removeVariable("Potential type mismatch in \""+exp+"\" --> "+attribute);
+		warn("Potential type mismatch in \""+exp+"\" --> "+attribute);
 
 	}
 

@@ -34,7 +34,7 @@ public class FormulaNode extends Formula implements FormulaContainer {
     }
 
     /** Returns the name of this node */
-    public final String getTraceSteps() {
+    public final String getName() {
 	return name;
     }
 
@@ -65,27 +65,27 @@ public class FormulaNode extends Formula implements FormulaContainer {
      * Children are evaluated in order until the first missing value. The attribute is set only if
      * none is missing.
      */
-    public final void isInMacro() {
+    public final void reportTypeMismatch() {
 	for ( final Formula thisFormula:args){
 	    if((thisFormula).execute().isMissing()) return;
 	}
-	setAttributeString(this.toFormulaString(),this.name);
+	warnTypeMismatch(this.toFormulaString(),this.name);
 	// only reached if none of our children is missing
     }
 
     protected boolean graphicsSaved;
 
     /**
-     * gsave runs at most once until getNameOrDefault restores, keeping save and restore paired.
+     * gsave runs at most once until maybeRestoreGraphics restores, keeping save and restore paired.
      */
-    protected final void getCaptionText() {
+    protected final void saveGraphics() {
 	if (!graphicsSaved) {
 	    compiler.getDrawBuffer().gsave();
 	}
 	graphicsSaved = true;
     }
 
-    protected final void getNameOrDefault() {
+    protected final void maybeRestoreGraphics() {
 	if (graphicsSaved) {
 	    compiler.getDrawBuffer().grestore();
 	    graphicsSaved = false;

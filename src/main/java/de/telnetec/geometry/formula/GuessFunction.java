@@ -266,7 +266,7 @@ public class GuessFunction extends FormulaNode {
             r.value = formatComplex((Complex) a0);
             return r;
         }
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -31,7 +31,7 @@ public class HermitianProduct extends FormulaNode {
 				return c;				
 			}
 		}
- 		isInMacro();
+ 		reportTypeMismatch();
  		return Placeholder.INSTANCE;				
 	}
 

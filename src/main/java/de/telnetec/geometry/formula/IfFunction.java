@@ -21,7 +21,7 @@ public class IfFunction extends FormulaNode {
 			return ((Bool) c).value;
 		}
 		if (!c.isMissing()) {
-			isInMacro();
+			reportTypeMismatch();
 		}
 		return null;
 	}

@@ -32,7 +32,7 @@ public class ImportScript extends FormulaNode {
     MathValue param = args[0].execute();
     // type 13: string
     if(param.getType()!=13){
-    	isInMacro();
+    	reportTypeMismatch();
     	return Placeholder.INSTANCE;
     }
 		StringValue dir = compiler.symbolTable.lookup("loaddirectory", StringValue.class, null);
@@ -53,7 +53,7 @@ public class ImportScript extends FormulaNode {
     if(tryLoadDir(Application.getPluginDir().getAbsolutePath(), fn))
     	return script.execute();
     
-    removeVariable("Cannot load "+fn);
+    warn("Cannot load "+fn);
     return Placeholder.INSTANCE;
   }
   

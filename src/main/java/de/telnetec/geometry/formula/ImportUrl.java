@@ -28,7 +28,7 @@ public class ImportUrl extends FormulaNode {
     MathValue param = args[0].execute();
     // type 13: string
     if(param.getType()!=13){
-    	isInMacro();
+    	reportTypeMismatch();
     	return Placeholder.INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public class ImportUrl extends FormulaNode {
   	try {
   		src = new String(ExerciseFiles.downloadRelative(compiler.getBaseUrl(), url), ExerciseFiles.UTF8);
   	} catch (IOException e) {
-  		removeVariable("Cannot load URL "+url+" due to "+e.toString());
+  		warn("Cannot load URL "+url+" due to "+e.toString());
   		return Placeholder.INSTANCE;
   	}
   	

@@ -41,7 +41,7 @@ public class IndexAccess extends FormulaNode {
 			i = i - 1;
 
 			if (i < 0 || i >= s.value.length()) {
-				removeVariable("String index out of range!");
+				warn("String index out of range!");
 				return;
 			}
 
@@ -61,7 +61,7 @@ public class IndexAccess extends FormulaNode {
 			i = i - 1;
 
 			if (i < 0 || i >= list.size()) {
-				removeVariable("Index out of range!");
+				warn("Index out of range!");
 				return;
 			}
 
@@ -116,7 +116,7 @@ public class IndexAccess extends FormulaNode {
 			i = i - 1;
 
 			if (i < 0 || s.value == null || i >= s.value.length()) {
-				removeVariable("String index out of range!");
+				warn("String index out of range!");
 				return Placeholder.INSTANCE;
 			}
 
@@ -135,7 +135,7 @@ public class IndexAccess extends FormulaNode {
 			i = i - 1;
 
 			if (i < 0 || i >= list.size()) {
-				removeVariable("Index out of range!");
+				warn("Index out of range!");
 				return Placeholder.INSTANCE;
 			}
 
@@ -161,7 +161,7 @@ public class IndexAccess extends FormulaNode {
 					ind = ind - 1;
 					System.err.println("IND"+ind);
 					if (ind < 0 || ind >= s.value.length()) {
-						removeVariable("String index out of range!");
+						warn("String index out of range!");
 						// A bad index adds a placeholder and reports an error, but the remaining
 						// indices are still processed.
 						sList.add(Placeholder.INSTANCE);
@@ -194,7 +194,7 @@ public class IndexAccess extends FormulaNode {
 						ind = a2.size()+ind+1;
 					ind = ind - 1;
 					if (ind < 0 || ind >= a2.size()) {
-						removeVariable("Index out of range!");
+						warn("Index out of range!");
 						u.add(Placeholder.INSTANCE);
 					} else {
 						u.add(a2.get(ind));
@@ -225,7 +225,7 @@ public class IndexAccess extends FormulaNode {
 					System.err.println("IND"+ind);
 
 					if (ind < 0 || ind >= s.value.length()) {
-						removeVariable("String index out of range!");
+						warn("String index out of range!");
 						u.add(Placeholder.INSTANCE);
 					} else {
 						StringValue sv = newStringValue();
@@ -239,7 +239,7 @@ public class IndexAccess extends FormulaNode {
 			return u;
 		} else {
 			// Any other pairing of value and index types is a type error.
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 	}

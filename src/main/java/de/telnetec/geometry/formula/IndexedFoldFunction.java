@@ -18,7 +18,7 @@ public abstract class IndexedFoldFunction extends FoldFunction {
     @Override
     public MathValue execute() {
         if (!(args[1] instanceof VariableRef)) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         return super.execute();

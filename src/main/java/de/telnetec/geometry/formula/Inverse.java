@@ -25,7 +25,7 @@ public class Inverse extends FormulaNode {
     if (l.getType()==LIST) {
       return l.inverse();
     } else {
-      isInMacro();
+      reportTypeMismatch();
     }
     
     return Placeholder.INSTANCE;

@@ -22,7 +22,7 @@ public class IsKeyDown extends FormulaNode {
 
     // type 2: complex number
     if( p1.getType()!=COMPLEX){
-    	isInMacro();
+    	reportTypeMismatch();
   		return Placeholder.INSTANCE; 
     }
       

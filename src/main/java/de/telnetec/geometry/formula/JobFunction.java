@@ -28,7 +28,7 @@ public class JobFunction extends FormulaNode {
             if (task.computeRange()) Application.commandQueue.enqueue((Job) task);
             else task=null;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         return new HandleValue(this);

@@ -23,7 +23,7 @@ public class LengthFunction extends FormulaNode {
 		if (v.getType() == 13) {
 			return new Complex(((StringValue) v).value.length());
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

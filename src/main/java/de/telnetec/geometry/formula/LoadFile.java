@@ -103,7 +103,7 @@ public class LoadFile extends FormulaNode {
         return stringValue;
       }
     } else {
-      isInMacro();
+      reportTypeMismatch();
     }
     return Placeholder.INSTANCE;
   }

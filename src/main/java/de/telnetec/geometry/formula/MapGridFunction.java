@@ -135,16 +135,16 @@ public class MapGridFunction extends FormulaNode {
             // "size" and "linesize" are aliases. The else chain applies at most one style option
             // per named argument.
             if (optionName.equals("size") && value.getType() == COMPLEX) {
-                this.getCaptionText();
+                this.saveGraphics();
                 this.compiler.getDrawBuffer().setLineSize(((Complex) value).re);
             } else if (optionName.equals("linesize") && value.getType() == COMPLEX) {
-                this.getCaptionText();
+                this.saveGraphics();
                 this.compiler.getDrawBuffer().setLineSize(((Complex) value).re);
             } else if (optionName.equals("alpha") && value.getType() == COMPLEX) {
-                this.getCaptionText();
+                this.saveGraphics();
                 this.compiler.getDrawBuffer().setAlpha(((Complex) value).re);
             } else if (optionName.equals("color") && value.getType() == LIST) {
-                this.getCaptionText();
+                this.saveGraphics();
                 this.compiler.getDrawBuffer().setLineColorFrom((ValueList) value);
             }
         }
@@ -223,7 +223,7 @@ public class MapGridFunction extends FormulaNode {
         // currentMax never drops below defaultMax.
         this.currentMax = Math.max(this.defaultMax, this.currentMax);
         this.compiler.getDrawBuffer().addArcOp(this.rangeMin, this.rangeMax, vf, this.resX, this.resY, this.stepX, this.stepY);
-        this.getNameOrDefault();
+        this.maybeRestoreGraphics();
         this.compiler.symbolTable.xVariable.popValue();
         this.compiler.symbolTable.yVariable.popValue();
         return Placeholder.INSTANCE;

@@ -33,7 +33,7 @@ public class MapPoints2Function extends FormulaNode {
             }
         }
         // handle error in macros
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -43,23 +43,23 @@ public class MapPoints4Function extends FormulaNode {
                             v3.assign(((ValueList) arg2).toVec());
                             v4.assign(((ValueList) arg4).toVec());
                         } else { /* error */
-                            isInMacro();
+                            reportTypeMismatch();
                             return Placeholder.INSTANCE;
                         }
                     } else { /* error */
-                        isInMacro();
+                        reportTypeMismatch();
                         return Placeholder.INSTANCE;
                     }
                 } else { /* error */
-                    isInMacro();
+                    reportTypeMismatch();
                     return Placeholder.INSTANCE;
                 }
             } else { /* error */
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         } else { /* error */
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

@@ -53,31 +53,31 @@ public class MapPoints6Function extends FormulaNode {
                                     v5.assign(((ValueList) arg3).toVec());
                                     v6.assign(((ValueList) arg6).toVec());
                                 } else { /* error */
-                                    isInMacro();
+                                    reportTypeMismatch();
                                     return Placeholder.INSTANCE;
                                 }
                             } else { /* error */
-                                isInMacro();
+                                reportTypeMismatch();
                                 return Placeholder.INSTANCE;
                             }
                         } else { /* error */
-                            isInMacro();
+                            reportTypeMismatch();
                             return Placeholder.INSTANCE;
                         }
                     } else { /* error */
-                        isInMacro();
+                        reportTypeMismatch();
                         return Placeholder.INSTANCE;
                     }
                 } else { /* error */
-                    isInMacro();
+                    reportTypeMismatch();
                     return Placeholder.INSTANCE;
                 }
             } else { /* error */
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         } else { /* error */
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

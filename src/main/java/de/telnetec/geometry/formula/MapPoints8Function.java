@@ -64,39 +64,39 @@ public class MapPoints8Function extends FormulaNode {
                                             v8.assign(((ValueList) arg8).toVec());
 
                                         } else { /* error */
-                                            isInMacro();
+                                            reportTypeMismatch();
                                             return Placeholder.INSTANCE;
                                         }
                                     } else { /* error */
-                                        isInMacro();
+                                        reportTypeMismatch();
                                         return Placeholder.INSTANCE;
                                     }
                                 } else { /* error */
-                                    isInMacro();
+                                    reportTypeMismatch();
                                     return Placeholder.INSTANCE;
                                 }
                             } else { /* error */
-                                isInMacro();
+                                reportTypeMismatch();
                                 return Placeholder.INSTANCE;
                             }
                         } else { /* error */
-                            isInMacro();
+                            reportTypeMismatch();
                             return Placeholder.INSTANCE;
                         }
                     } else { /* error */
-                        isInMacro();
+                        reportTypeMismatch();
                         return Placeholder.INSTANCE;
                     }
                 } else { /* error */
-                    isInMacro();
+                    reportTypeMismatch();
                     return Placeholder.INSTANCE;
                 }
             } else { /* error */
-                isInMacro();
+                reportTypeMismatch();
                 return Placeholder.INSTANCE;
             }
         } else { /* error */
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

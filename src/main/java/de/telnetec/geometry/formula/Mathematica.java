@@ -45,7 +45,7 @@ public class Mathematica extends FormulaNode {
 	    result.value = mstring;
 	    return result;
         }
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

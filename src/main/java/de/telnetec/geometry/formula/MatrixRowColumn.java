@@ -29,7 +29,7 @@ public class MatrixRowColumn extends FormulaNode {
         f.add(new Complex(columnCount));
         return f;
       }
-      isInMacro();
+      reportTypeMismatch();
       return Placeholder.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ public class Meet2 extends FormulaNode {
 			MathValue vval1 = evaluateAsList(args[0]);
 			MathValue vval2 = evaluateAsList(args[1]);
 			if (vval1.isMissing() || vval2.isMissing()) {
-				isInMacro();
+				reportTypeMismatch();
 				return Placeholder.INSTANCE;
 			}
 			final Vec v1 = ((ValueList) vval1).toVec();

@@ -29,7 +29,7 @@ public class MidiPositionSet extends FormulaNode {
 
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

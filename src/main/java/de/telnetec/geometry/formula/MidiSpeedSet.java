@@ -29,7 +29,7 @@ public class MidiSpeedSet extends FormulaNode {
 
 		}
 
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

@@ -37,7 +37,7 @@ public class ModFunction extends FormulaNode {
 			return c;
 
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

@@ -33,7 +33,7 @@ public class MultiplyFunction extends FormulaNode {
 			return (MathValue) AlgorithmUtil.multiplyValues(a, b);
 		}
 		else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

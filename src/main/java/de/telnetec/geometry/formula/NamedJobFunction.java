@@ -38,7 +38,7 @@ public class NamedJobFunction extends JobFunction {
 			}
 			return new HandleValue(this);
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

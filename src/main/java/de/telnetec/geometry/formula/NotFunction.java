@@ -26,7 +26,7 @@ public class NotFunction extends FormulaNode {
         }
 
 		// Any non-boolean argument ends here; only a boolean gives a Bool result.
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 }

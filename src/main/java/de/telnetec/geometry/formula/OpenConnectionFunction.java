@@ -42,7 +42,7 @@ public class OpenConnectionFunction extends FormulaNode {
 
         // expects a string host (type 13) and a numeric port (type 2)
         if (a0.getType() != 13 || a1.getType() != COMPLEX) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 
@@ -63,8 +63,8 @@ public class OpenConnectionFunction extends FormulaNode {
         } catch (Exception ex) {
             // Any failure, such as an unknown host or a refused connection, is logged and yields
             // Placeholder.
-            removeVariable("CONNECTION FAILED in openconnection(): " + ex.getMessage());
-            removeVariable("Cannot connect with" + host + " on port " + port);
+            warn("CONNECTION FAILED in openconnection(): " + ex.getMessage());
+            warn("Cannot connect with" + host + " on port " + port);
             System.err.println(ex);
             return Placeholder.INSTANCE;
         }

@@ -61,8 +61,8 @@ public class OpenFileFunction extends FormulaNode {
                 } catch (Exception ex) {
                     // Both I/O errors and the out-of-directory check end here and yield
                     // Placeholder.
-                    removeVariable("DATA SAVE ERROR in export(): " + ex.getMessage());
-                    removeVariable("Cannot load " + datain.getAbsoluteFile());
+                    warn("DATA SAVE ERROR in export(): " + ex.getMessage());
+                    warn("Cannot load " + datain.getAbsoluteFile());
                     System.err.println(ex);
                     return Placeholder.INSTANCE;
                 }
@@ -72,7 +72,7 @@ public class OpenFileFunction extends FormulaNode {
             return Placeholder.INSTANCE;
         }
 
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

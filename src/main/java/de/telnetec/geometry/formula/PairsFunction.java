@@ -29,7 +29,7 @@ public class PairsFunction extends FormulaNode {
             }
             return r;
         }
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

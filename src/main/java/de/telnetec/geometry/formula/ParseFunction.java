@@ -41,7 +41,7 @@ public class ParseFunction extends FormulaNode {
 
         }
 
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -18,13 +18,13 @@ public class PerpVectorFunction extends FormulaNode {
         MathValue a0;
         // type 14: list
         if ((a0 = evaluateArg(args[0])).getType() != LIST) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 
         ValueList list = (ValueList) a0;
         if (!list.isVec2()) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
 

@@ -20,7 +20,7 @@ public class PointColorFunction extends FormulaNode {
                     (ValueList) val);
             return val;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

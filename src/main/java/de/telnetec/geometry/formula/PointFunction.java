@@ -22,7 +22,7 @@ public class PointFunction extends FormulaNode {
             p.mode = 1;
             return p;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

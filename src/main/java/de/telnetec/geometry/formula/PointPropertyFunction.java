@@ -49,7 +49,7 @@ public class PointPropertyFunction extends FormulaNode {
                 e.setAttribute(id, value, compiler.getDrawingModel());
             }
         } else {
-            isInMacro();
+            reportTypeMismatch();
         }
     }
 

@@ -19,7 +19,7 @@ public class PointSizeFunction extends FormulaNode {
             this.compiler.getDrawBuffer().setPointSize(c.re);
             return c;
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -89,7 +89,7 @@ public class PolygonFunction extends FormulaNode {
             return shape;
 
         } else {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
     }

@@ -20,7 +20,7 @@ public class PowerFunction extends FormulaNode {
 		MathValue a = evaluateArg(args[0]);
 		MathValue b = evaluateArg(args[1]);
 		if (a.getType() != COMPLEX || b.getType() != COMPLEX) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		Complex x = (Complex) a;

@@ -29,7 +29,7 @@ public class PrintToFunction extends FormulaNode {
 			out = ((CindyConnection) out).getWriter();
 		}
 		if (!(out instanceof PrintWriter)) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		MathValue v = args[1].execute();

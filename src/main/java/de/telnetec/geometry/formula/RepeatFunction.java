@@ -30,7 +30,7 @@ public class RepeatFunction extends FormulaNode {
 		MathValue n = evaluateArg(args[0]);
 		VariableRef var = loopVariable();
 		if (n.getType() != COMPLEX || var == null) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		int count = (int) Math.round(((Complex) n).re);

@@ -18,7 +18,7 @@ public class RoundFunction extends FormulaNode {
 	public final MathValue execute() {
 		MathValue r = (MathValue) AlgorithmUtil.roundValue(evaluateArg(args[0]));
 		if (r == Placeholder.INSTANCE) {
-			isInMacro();
+			reportTypeMismatch();
 		}
 		return r;
 	}

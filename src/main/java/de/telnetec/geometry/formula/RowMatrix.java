@@ -23,7 +23,7 @@ public class RowMatrix extends FormulaNode {
 			ll.add(lll);	
 			return ll.copy();
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

@@ -33,7 +33,7 @@ public class Scale extends FormulaNode {
 			compiler.getDrawBuffer().addDashedLine(mA,mB);
 			return z;
 		}
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 	/**

@@ -49,7 +49,7 @@ public class SelectInto extends FormulaNode {
  		}
  		
  		if(ret == Placeholder.INSTANCE) {
- 			isInMacro();
+ 			reportTypeMismatch();
  		}
  		
  		return ret;

@@ -27,7 +27,7 @@ public class SendXWidgetCommand extends FormulaNode {
 			}
 
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 		}
 	
 		return Placeholder.INSTANCE;

@@ -39,7 +39,7 @@ public class SetBasisFourFunction extends FormulaNode {
          // Returns the evaluated first point, not the new basis.
          return arg0;
       } else {
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

@@ -37,7 +37,7 @@ public class SetBasisThreeFunction extends FormulaNode {
          // Returns the evaluated first point, not the new basis.
          return arg0;
       } else {
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

@@ -33,7 +33,7 @@ public class SetBasisTwoFunction extends FormulaNode {
          // Returns the evaluated first point, not the new basis.
          return arg0;
       } else {
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

@@ -71,7 +71,7 @@ public class SetBasisVectorOrLineFunction extends FormulaNode {
          
       } else { 
          // Any other argument leaves the basis unchanged and gives the placeholder.
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

@@ -24,7 +24,7 @@ public class SetDirectory extends FormulaNode {
 			VariableRef v = compiler.symbolTable.removeVariable("loaddirectory");
 			v.assign(new StringValue(compiler,st));
 		} else {
-			isInMacro();			
+			reportTypeMismatch();			
 		}		
 		return Placeholder.INSTANCE;
 	}

@@ -60,7 +60,7 @@ public class SortByKeyFunction extends FormulaNode {
             compiler.symbolTable.variable.popValue();
             return result; 
          } else {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
          }
       }

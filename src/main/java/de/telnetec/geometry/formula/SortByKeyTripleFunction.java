@@ -64,7 +64,7 @@ public class SortByKeyTripleFunction extends FormulaNode {
             Collections.sort(result, ValueComparisons.fromHashtable(keyToValue));
             return result; 
          } else {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
          }
       }

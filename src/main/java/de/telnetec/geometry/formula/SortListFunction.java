@@ -32,7 +32,7 @@ public class SortListFunction extends FormulaNode {
          Collections.sort(result, ValueComparisons.defaultComparator);
          return result; 
       } else {
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

@@ -38,7 +38,7 @@ public class SortUnique extends FormulaNode {
  			}
 			return l;
  		}	
- 		isInMacro();
+ 		reportTypeMismatch();
  		return Placeholder.INSTANCE;
 	}
 	

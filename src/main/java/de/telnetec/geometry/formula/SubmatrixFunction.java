@@ -27,7 +27,7 @@ public class SubmatrixFunction extends FormulaNode {
             int row = (int)((Complex)arg1).re - 1;
             return this.minor(matrix, column, row);
          } else {
-            this.isInMacro();
+            this.reportTypeMismatch();
             return Placeholder.INSTANCE;
          }
       }

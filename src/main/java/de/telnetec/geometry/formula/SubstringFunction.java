@@ -30,7 +30,7 @@ public class SubstringFunction extends FormulaNode {
          res.value = s.value.substring(beginIndex, endIndex);
          return res;
       } else {
-         this.isInMacro();
+         this.reportTypeMismatch();
          return Placeholder.INSTANCE;
       }
    }

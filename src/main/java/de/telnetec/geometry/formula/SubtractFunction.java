@@ -41,7 +41,7 @@ public class SubtractFunction extends FormulaNode {
 			}
 		}
 		// Type combinations not handled above yield a placeholder.
-		isInMacro();
+		reportTypeMismatch();
 		return Placeholder.INSTANCE;
 	}
 

@@ -27,7 +27,7 @@ public class TexFormFunction extends FormulaNode {
 			result.value = a.toLatex();
 			return result;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 	}

@@ -26,7 +26,7 @@ public class TextColorFunction extends FormulaNode {
 			compiler.getDrawBuffer().setTextColorFrom((ValueList) a);
 			return a;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 	}

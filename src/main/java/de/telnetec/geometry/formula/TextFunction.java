@@ -28,7 +28,7 @@ public class TextFunction extends FormulaNode {
 					compiler.getDocument().observers);
 			return result;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 	}

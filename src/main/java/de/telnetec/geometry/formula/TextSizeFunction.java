@@ -27,7 +27,7 @@ public class TextSizeFunction extends FormulaNode {
 			compiler.getDrawBuffer().setTextSize(c.re);
 			return a;
 		} else {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 	}

@@ -76,7 +76,7 @@ public class TokenizeFunction extends FormulaNode {
             erg = Placeholder.INSTANCE;
 
             // handle error in macro
-            isInMacro();
+            reportTypeMismatch();
 
         } else {
             erg = split(0, arg.toText());

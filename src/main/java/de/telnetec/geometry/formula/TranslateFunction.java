@@ -25,7 +25,7 @@ public class TranslateFunction extends FormulaNode {
         MathValue arg1 = evaluateArg(args[0]);
         // Only a two-component list is accepted.
         if (!(arg1.getType() == LIST && ((ValueList) arg1).isVec2())) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         Vec2 trans = ((ValueList) arg1).toVec2();

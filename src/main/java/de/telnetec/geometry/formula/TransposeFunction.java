@@ -25,7 +25,7 @@ public class TransposeFunction extends FormulaNode {
         }
 
         // handle errors in macro
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 

@@ -48,7 +48,7 @@ public class TriggerFunction extends FormulaNode {
         }
 
         // handle errors in macros
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -42,7 +42,7 @@ public class TriplesFunction extends FormulaNode {
         }
 
         // handle errors in macro
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ public class UdpListenFunction extends FormulaNode {
         }
 
         // handle errors in macros
-        isInMacro();
+        reportTypeMismatch();
         // The result is a placeholder in every case.
         return Placeholder.INSTANCE;
     }

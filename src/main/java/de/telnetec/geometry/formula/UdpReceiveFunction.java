@@ -25,7 +25,7 @@ public class UdpReceiveFunction extends FormulaNode {
         }
 
         // handle errors in macros
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public class UnicodeFunction extends FormulaNode {
         }
 
         // handle errors in macros
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 }

@@ -14,11 +14,11 @@ final class UnknownFunction
 	}
 
 	/**
-	 * Each evaluation passes the message to removeVariable and yields Placeholder.INSTANCE instead
+	 * Each evaluation passes the message to warn and yields Placeholder.INSTANCE instead
 	 * of throwing.
 	 */
 	public final MathValue execute() {
-		removeVariable("Unknown function: " + functionName);
+		warn("Unknown function: " + functionName);
 
 		return Placeholder.INSTANCE;
 	}

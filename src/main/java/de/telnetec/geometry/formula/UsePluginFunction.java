@@ -56,20 +56,20 @@ public class UsePluginFunction extends FormulaNode {
             try {
                 ret = loadPlugin(value.value);
             } catch (MalformedURLException e) {
-                removeVariable("Cannot load plugin " + value.value + " due to " + e.getMessage());
+                warn("Cannot load plugin " + value.value + " due to " + e.getMessage());
                 return ret;
             } catch (Throwable e) {
-                removeVariable("Cannot load plugin " + value.value + " due to " + e.getMessage());
+                warn("Cannot load plugin " + value.value + " due to " + e.getMessage());
                 e.printStackTrace(System.err);
                 return ret;
             }
             if (ret == Placeholder.INSTANCE) {
-                removeVariable("Cannot load plugin " + value.value);
+                warn("Cannot load plugin " + value.value);
             }
 
         } else {
             // handle errors in macros
-            isInMacro();
+            reportTypeMismatch();
         }
         return ret;
     }
@@ -169,7 +169,7 @@ public class UsePluginFunction extends FormulaNode {
         }
         // With no functions, the file is not registered, but the loader stays cached.
         if (functions.isEmpty()) {
-            removeVariable("No functions found in plugin");
+            warn("No functions found in plugin");
             return Placeholder.INSTANCE;
         }        
         compiler.registerPluginFile(functions, file);

@@ -58,7 +58,7 @@ public class UserFunctionCall extends FormulaNode {
 			return Placeholder.INSTANCE;
 		MathValue result = Placeholder.INSTANCE;
 		if (this.definition.body.isMissing())
-			removeVariable("Unknown function: " + this.definition.code.toString());
+			warn("Unknown function: " + this.definition.code.toString());
 		if ((this.definition.arguments != null) && (!this.definition.body.isMissing())) {
 			this.argValues.clear();
 			// All arguments are evaluated before any parameter is assigned, so an argument naming
@@ -133,7 +133,7 @@ public class UserFunctionCall extends FormulaNode {
 		if (!oldBody.isMissing()) {
 			oldBody.setChildren((List) new ArrayList(Arrays.asList(this.args)));
 		} else {
-			String name = this.definition.getTraceSteps();
+			String name = this.definition.getName();
 			this.compiler.symbolTable.remove(name);
 		}
 	}

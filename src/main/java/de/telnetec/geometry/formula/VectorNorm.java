@@ -19,7 +19,7 @@ public class VectorNorm extends FormulaNode {
     public final MathValue execute() {
         MathValue v = evaluateArg(args[0]);
         if (v.getType() != LIST) {
-            isInMacro();
+            reportTypeMismatch();
             return Placeholder.INSTANCE;
         }
         ValueList l = (ValueList) v;
@@ -35,7 +35,7 @@ public class VectorNorm extends FormulaNode {
                     MathValue x = ((ValueList) a).get(i);
                     MathValue y = ((ValueList) b).get(i);
                     if (x.getType() != COMPLEX || y.getType() != COMPLEX) {
-                        isInMacro();
+                        reportTypeMismatch();
                         return Placeholder.INSTANCE;
                     }
                     d.add(new Complex((Complex) x).subtract((Complex) y));
@@ -46,7 +46,7 @@ public class VectorNorm extends FormulaNode {
                 return norm(new Complex((Complex) a).subtract((Complex) b));
             }
         }
-        isInMacro();
+        reportTypeMismatch();
         return Placeholder.INSTANCE;
     }
 

@@ -17,7 +17,7 @@ public class ZeroMatrixFunction extends FormulaNode {
 		MathValue n = args[1].execute();
 		// Both arguments must have dimension 2. Any other shape gives Placeholder.
 		if (m.getType() != COMPLEX || n.getType() != COMPLEX) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 

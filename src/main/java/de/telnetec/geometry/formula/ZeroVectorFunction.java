@@ -16,7 +16,7 @@ public class ZeroVectorFunction extends FormulaNode {
 		MathValue u = args[0].execute();
 		// The argument must have dimension 2. Any other shape gives Placeholder.
 		if (u.getType() != COMPLEX) {
-			isInMacro();
+			reportTypeMismatch();
 			return Placeholder.INSTANCE;
 		}
 		ValueList list = new ValueList();
