@@ -93,7 +93,7 @@ public final class AutoCompletePanel extends CompletionPanel
                 // For example, key "f.2" gives name "f" and arity 2. A key without a dot, or with
                 // a non-numeric arity, throws.
                 String[] nameParts = ((String) current.getKey()).split("\\.");
-                String description = ((UserFunction) current.getValue()).getName5();
+                String description = ((UserFunction) current.getValue()).getPluginName();
                 Scope scope = ((UserFunction) current.getValue()).getScope();
                 if (this.scopeEnabled.get(scope))
                 {

@@ -1254,7 +1254,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
 
         f.setName(n);
-        f.setName2(plugin.getName());
+        f.setPluginName(plugin.getName());
         f.setKind(Scope.Plugin);
 
         PluginMethodFunction pluginMethod = new PluginMethodFunction(this, method, plugin);

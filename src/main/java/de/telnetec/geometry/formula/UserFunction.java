@@ -17,7 +17,7 @@ public final class UserFunction extends FormulaNode {
     protected Formula body = Placeholder.INSTANCE;
     private ArrayList savedState;
     private Formula result = Placeholder.INSTANCE;
-    private String name3;
+    private String pluginName;
     private Scope kind = Scope.User;
     private ArrayList<VariableRef> changedVars =
         new ArrayList<VariableRef>();
@@ -53,12 +53,12 @@ public final class UserFunction extends FormulaNode {
         arguments.addAll(terms);
     }
 
-    public final String getName5() {
-        return name3;
+    public final String getPluginName() {
+        return pluginName;
     }
 
-    public final void setName2(String name) {
-        this.name3 = name;
+    public final void setPluginName(String name) {
+        this.pluginName = name;
     }
 
     public final Scope getScope() {
