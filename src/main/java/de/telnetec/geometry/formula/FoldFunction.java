@@ -6,8 +6,8 @@ import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
 
 /**
- * Folds the elements of a list with combineMatrix (sum, max, min of one list argument). Strings
- * are combined with combineVectors; an empty list gives emptyResult.
+ * Folds the elements of a list with combineValues (sum, max, min of one list argument). Strings
+ * are combined with combineStrings; an empty list gives emptyResult.
  */
 public abstract class FoldFunction extends FormulaNode {
 
@@ -17,9 +17,9 @@ public abstract class FoldFunction extends FormulaNode {
         super(compiler);
     }
 
-    protected abstract Drawable combineMatrix(Drawable a, Drawable b);
+    protected abstract Drawable combineValues(Drawable a, Drawable b);
 
-    protected MathValue combineVectors(StringValue a, StringValue b) {
+    protected MathValue combineStrings(StringValue a, StringValue b) {
         return Placeholder.INSTANCE;
     }
 
@@ -33,9 +33,9 @@ public abstract class FoldFunction extends FormulaNode {
             return v;
         }
         if (acc.getType() == 13 && v.getType() == 13) {
-            return combineVectors((StringValue) acc, (StringValue) v);
+            return combineStrings((StringValue) acc, (StringValue) v);
         }
-        return (MathValue) combineMatrix(acc, v);
+        return (MathValue) combineValues(acc, v);
     }
 
     /** The value of element e; the one-list form takes the element itself. */

@@ -10,7 +10,7 @@ public class Max extends FoldFunction {
     }
 
     @Override
-    protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+    protected final Drawable combineValues(Drawable src, Drawable dest) {
       return AlgorithmUtil.maxValues(src,
         dest);
     }

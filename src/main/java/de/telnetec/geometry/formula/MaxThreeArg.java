@@ -11,7 +11,7 @@ extends IndexedFoldFunction {
     }
 
     @Override
-    protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+    protected final Drawable combineValues(Drawable src, Drawable dest) {
       return AlgorithmUtil.maxValues(src,
         dest);
     }

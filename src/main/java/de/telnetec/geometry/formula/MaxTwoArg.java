@@ -9,7 +9,7 @@ public class MaxTwoArg extends FoldWithInitFunction implements FormulaContainer 
       super(compiler);
     }
 
-    @Override protected final Drawable combineMatrix(Drawable src, Drawable dest) {
+    @Override protected final Drawable combineValues(Drawable src, Drawable dest) {
       return AlgorithmUtil.maxValues(src,
         dest);
     }

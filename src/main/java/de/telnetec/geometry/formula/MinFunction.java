@@ -13,7 +13,7 @@ public class MinFunction extends FoldFunction {
 	}
 
 	@Override
-	protected final Drawable combineMatrix(Drawable left, Drawable right) {
+	protected final Drawable combineValues(Drawable left, Drawable right) {
 		return AlgorithmUtil.minValues(left, right);
 	}
 

@@ -14,7 +14,7 @@ public class MinOfThreeFunction extends IndexedFoldFunction {
 	}
 
 	@Override
-	protected final Drawable combineMatrix(Drawable left, Drawable right) {
+	protected final Drawable combineValues(Drawable left, Drawable right) {
 		return AlgorithmUtil.minValues(left, right);
 	}
 	/**

@@ -15,7 +15,7 @@ public class MinOfTwoFunction extends FoldWithInitFunction implements
 	}
 
 	@Override
-	protected final Drawable combineMatrix(Drawable left, Drawable right) {
+	protected final Drawable combineValues(Drawable left, Drawable right) {
 		return AlgorithmUtil.minValues(left, right);
 	}
 

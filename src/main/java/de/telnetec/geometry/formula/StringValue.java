@@ -80,7 +80,7 @@ public class StringValue extends FormulaNode implements MathValue{
         return ("\"" + value + "\"");
     }
 
-    public final MathValue concat2(final StringValue v) {
+    public final MathValue concat(final StringValue v) {
         // Returns a new node. Neither operand changes.
         return new StringValue(compiler, value.concat(v.value));
     }

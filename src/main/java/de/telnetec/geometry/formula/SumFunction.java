@@ -14,16 +14,16 @@ public class SumFunction extends FoldFunction {
    }
 
    @Override
-   protected final Drawable combineMatrix(Drawable x, Drawable y) {
+   protected final Drawable combineValues(Drawable x, Drawable y) {
       return AlgorithmUtil.addValues(x, y);
    }
 
    /**
-    * Strings are combined with concat2.
+    * Strings are combined with concat.
     */
    @Override
-   protected final MathValue combineVectors(StringValue x, StringValue y) {
-      return x.concat2(y);
+   protected final MathValue combineStrings(StringValue x, StringValue y) {
+      return x.concat(y);
    }
 
    @Override

@@ -14,13 +14,13 @@ public class SumTripleFunction extends IndexedFoldFunction {
    }
 
    @Override
-   protected final Drawable combineMatrix(Drawable x, Drawable y) {
+   protected final Drawable combineValues(Drawable x, Drawable y) {
       return AlgorithmUtil.addValues(x, y);
    }
 
    @Override
-   protected final MathValue combineVectors(StringValue x, StringValue y) {
-      return x.concat2(y);
+   protected final MathValue combineStrings(StringValue x, StringValue y) {
+      return x.concat(y);
    }
 
    /**
