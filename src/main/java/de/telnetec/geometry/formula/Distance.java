@@ -30,7 +30,7 @@ public class Distance extends FormulaNode {
 			var result = new Complex();
 			// If subtract does not return a list, the placeholder is returned.
 			if (count.getType() == LIST) {
-				result.setReal(((ValueList) count).sum());
+				result.setReal(((ValueList) count).normSquared());
 				result.sqrt();
 				return result;
 			} else {

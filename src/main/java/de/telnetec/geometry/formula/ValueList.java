@@ -900,7 +900,7 @@ implements FormulaScope, MathValue, Drawable {
 	 * Adds normSquared of every number at any nesting depth. Other element types contribute
 	 * nothing.
 	 */
-	public final double sum() {
+	public final double normSquared() {
 		double sum = 0;
 		for (int i = 0; i < this.size(); i++) {
 			MathValue a = this.get(i);
@@ -909,7 +909,7 @@ implements FormulaScope, MathValue, Drawable {
 				sum += ((Complex) a).normSquared();
 				break;
 			case LIST:
-				sum += ((ValueList) a).sum();
+				sum += ((ValueList) a).normSquared();
 			}
 		}
 		return sum;
