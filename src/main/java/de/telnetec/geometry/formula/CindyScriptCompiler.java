@@ -1102,7 +1102,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             UserFunctionCall RT = new UserFunctionCall(this);
             RT.definition = ownFunction;
             RT.setChildren(items);
-            RT.gatherItems(keyValues);
+            RT.setNamedArgs(keyValues);
 
             RT.attach(fname);
             ownFunction.attach(fname);
@@ -1138,7 +1138,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     if(RT!=null) {
             RT.setChildren(items);
-        RT.gatherItems(keyValues);
+        RT.setNamedArgs(keyValues);
         RT.setName(fname.toString());
     RT.attach(fname);
     }

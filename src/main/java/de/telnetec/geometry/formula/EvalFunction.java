@@ -26,16 +26,16 @@ public class EvalFunction extends FormulaNode {
     // Our argument is just a variable, so the named arguments are handed
     // to it directly.
     if (args[0] instanceof VariableRef) {
-      // Variables and blocks receive the named arguments through gatherItems instead of the
+      // Variables and blocks receive the named arguments through setNamedArgs instead of the
       // push/pop below.
-      args[0].gatherItems(getNamedArgs());
+      args[0].setNamedArgs(getNamedArgs());
       return evaluateArg(args[0]);
     }
 
     // our argument is a block, add all variables from that block
     if (args[0] instanceof BlockFunction) {
       System.err.println("EVALUATE BLOCK");
-      args[0].gatherItems(getNamedArgs());
+      args[0].setNamedArgs(getNamedArgs());
       return evaluateArg(args[0]);
     }
 

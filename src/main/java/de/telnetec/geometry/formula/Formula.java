@@ -152,7 +152,7 @@ public class Formula implements Executable,MathValue {
 		
 	}
 }
-public final String getAttributes() {
+public final String getCodeText() {
 	return code.toString();
 
 	}
@@ -177,7 +177,7 @@ public final String getAttributes() {
 	}
 	
 	
-	public final ScriptEngine2 getChildren() { return compiler; }
+	public final ScriptEngine2 getCompiler() { return compiler; }
 
 	public final StringValue newStringValue() {
 		return new StringValue(compiler);
@@ -315,7 +315,7 @@ public final String getAttributes() {
 		return namedArgs;
 	}
 	
-	public final void gatherItems(ArrayList<NamedArgument> items) {
+	public final void setNamedArgs(ArrayList<NamedArgument> items) {
 		// This replaces the named-argument list rather than merging into it.
 		namedArgs = items;
 	}

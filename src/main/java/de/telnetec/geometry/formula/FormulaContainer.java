@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface FormulaContainer {
 
-    public abstract void gatherItems(final ArrayList<NamedArgument> accu);
+    public abstract void setNamedArgs(final ArrayList<NamedArgument> accu);
 
     public abstract void setChildren(final List<Formula> children);
 

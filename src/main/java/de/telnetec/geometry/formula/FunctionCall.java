@@ -47,7 +47,7 @@ final class FunctionCall extends UserFunctionCall {
 				try {
 					this.delegate = ((FormulaNode) ff.create(this.compiler));
 					this.delegate.setChildren(getArguments());
-					this.delegate.gatherItems(getNamedArgs());
+					this.delegate.setNamedArgs(getNamedArgs());
 				} catch (Exception e) {
 					logger.error("Failed to initialize function " + resolveName,
 							e);

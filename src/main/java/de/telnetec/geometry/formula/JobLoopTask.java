@@ -38,7 +38,7 @@ final class JobLoopTask extends BaseJob {
 
         // A copied user function has the named arguments gathered into it before each run.
         if (job.layered) {
-            body.gatherItems(job.getNamedArgs());
+            body.setNamedArgs(job.getNamedArgs());
             body.execute();
         } else {
             body.execute();

@@ -31,9 +31,9 @@ public class LogErrorFunction extends FormulaNode {
     if (arg != null)
       ss = arg.format(compiler.getDocument().observers);
 
-    // With no attributes, "???" stands in as the label.
-    if (args[0].getAttributes() != null) {
-      compiler.getSettings().printText(args[0].getAttributes() + " ==> " + ss);
+    // With no code, "???" stands in as the label.
+    if (args[0].getCodeText() != null) {
+      compiler.getSettings().printText(args[0].getCodeText() + " ==> " + ss);
       System.err.println("===>" + ss);
     } else {
       compiler.getSettings().printText("??? ==> " + ss);

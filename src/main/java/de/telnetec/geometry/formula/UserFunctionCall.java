@@ -81,9 +81,9 @@ public class UserFunctionCall extends FormulaNode {
 
 			if ((this.definition.body instanceof PluginMethodFunction)) {
 				this.definition.body.args = this.definition.arguments.toArray(this.definition.args);
-				this.definition.body.gatherItems(getNamedArgs());
+				this.definition.body.setNamedArgs(getNamedArgs());
 			}
-			this.definition.gatherItems(getNamedArgs());
+			this.definition.setNamedArgs(getNamedArgs());
 			MathValue value = this.definition.evaluateBody();
 			result = value.toResult();
 			for (int i = 0; i < this.definition.arguments.size(); i++) {
@@ -101,7 +101,7 @@ public class UserFunctionCall extends FormulaNode {
 
 	@Override
 	public final String simpleName() {
-		return "FUN:" + this.definition.getAttributes();
+		return "FUN:" + this.definition.getCodeText();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class VariableRef extends FormulaNode {
         if (v.isContainer()) { // Procedure found
             // execute procedure
             FormulaNode procedure = (FormulaNode) v;
-            procedure.gatherItems(getNamedArgs());
+            procedure.setNamedArgs(getNamedArgs());
             MathValue result = procedure.execute();
             depth -= 1;
             return result;
