@@ -75,7 +75,7 @@ final class FormulaLog {
 	}
 
 	final Formula parse() {
-		for (int code = lexer.getCount(); code != EOF; code = lexer.getCount()) {
+		for (int code = lexer.nextToken(); code != EOF; code = lexer.nextToken()) {
 			Tok t = new Tok();
 			t.code = code;
 			Object v = lexer.getValue();
@@ -88,7 +88,7 @@ final class FormulaLog {
 	}
 
 	private void error(int from, int to, String message) {
-		lexer.assignValue(new NodeRange(this, toks.get(from).first, toks.get(to).second), message);
+		lexer.syntaxError(new NodeRange(this, toks.get(from).first, toks.get(to).second), message);
 	}
 
 	/** The source text of tokens [lo, hi) without the blanks between them. */

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.TokenStream;
 
 /**
  * Feeds ANTLR tokens to the formula parser as numeric codes. It also reports the value and source
- * position of the token last read by getCount.
+ * position of the token last read by nextToken.
  */
 class TokenAdapter implements ExpressionHolder {
 	private TokenStream stream;
@@ -52,7 +52,7 @@ class TokenAdapter implements ExpressionHolder {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int nextToken() {
 		// EOF is never consumed, so further calls keep returning 0 instead of failing.
 		token = stream.LT(1);
 		if ((token.getType()) != Token.EOF)
@@ -166,7 +166,7 @@ class TokenAdapter implements ExpressionHolder {
 	}
 
 	@Override
-	public final void assignValue(NodeRange range, String message) {
+	public final void syntaxError(NodeRange range, String message) {
 		// Always throws. The range supplies the start and end offsets and the start line.
 		throw new FormulaException(message, null, range.first.index, range.second.index, range.first.line);
 	}
