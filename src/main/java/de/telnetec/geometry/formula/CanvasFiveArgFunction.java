@@ -52,7 +52,7 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 		ImageMedia im = (ImageMedia) compiler.getDocument().findImage(imageName);
 
 		if (im == null)
-			refresh();
+			restoreGraphics();
 		else {
 
 			imgW = im.getWidth();
@@ -91,7 +91,7 @@ public class CanvasFiveArgFunction extends DrawImageFunction2 {
 			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromThreePoints(v1, v2, v3),
 					MatrixFactory.fromThreePoints(new Vec(relFrameX1, relFrameY1, 1.0), new Vec(relFrameX2, relFrameY2, 1.0),
 							new Vec(relFrameX3, relFrameY3, 1.0))));
-			refresh();
+			restoreGraphics();
 
 		}
 		return Placeholder.INSTANCE;

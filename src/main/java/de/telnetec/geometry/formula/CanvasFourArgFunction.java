@@ -50,9 +50,9 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 
 		ImageMedia im = (ImageMedia) compiler.getDocument().findImage(imageName);
 
-		// An unknown image name only triggers a redraw.
+		// An unknown image name only restores the graphics state.
 		if (im == null)
-			refresh();
+			restoreGraphics();
 		else {
 
 			imgW = im.getWidth();
@@ -93,7 +93,7 @@ public class CanvasFourArgFunction extends DrawImageFunction2 {
 			drawTransformedImage(q, im, renderer, computeTransform(MatrixFactory.fromTwoPoints(v1, v2),
 					MatrixFactory.fromTwoPoints(new Vec(relFrameX1, relFrameY1 * aspect, 1.0),
 							new Vec(relFrameX2, relFrameY2 * aspect, 1.0))));
-			refresh();
+			restoreGraphics();
 
 		}
 		return Placeholder.INSTANCE;

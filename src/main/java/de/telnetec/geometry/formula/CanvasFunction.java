@@ -116,7 +116,7 @@ public class CanvasFunction extends DrawImageFunction {
 				g2d.dispose();
 			}
 
-			redraw();
+			restoreGraphics();
 		}
 
 		return Placeholder.INSTANCE;

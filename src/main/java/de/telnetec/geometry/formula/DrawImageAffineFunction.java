@@ -77,7 +77,7 @@ public class DrawImageAffineFunction extends DrawImageFunction2 {
 			}
 
 			// Runs even when no image of that name exists.
-			refresh();
+			restoreGraphics();
 		} else {
 
 			reportTypeMismatch();

@@ -79,7 +79,7 @@ public class DrawImageFunction extends FormulaNode
 
 			compiler.getDrawBuffer().drawImage(pivot, image.getImage(), affine);
 
-			redraw();
+			restoreGraphics();
 
 		}
 		else
@@ -89,7 +89,7 @@ public class DrawImageFunction extends FormulaNode
 		return Placeholder.INSTANCE;
 	}
 
-	protected final void redraw()
+	protected final void restoreGraphics()
 	{
 		maybeRestoreGraphics();
 	}

@@ -407,7 +407,7 @@ public class DrawImageFunction2 extends FormulaNode {
 		return 0.0D;
 	}
 
-	protected final void refresh() {
+	protected final void restoreGraphics() {
 		maybeRestoreGraphics();
 	}
 }

@@ -75,7 +75,7 @@ public class DrawImageProjectiveFunction extends DrawImageFunction2 {
 			}
 
 			// Runs even when no image of that name exists.
-			refresh();
+			restoreGraphics();
 		} else {
 
 			reportTypeMismatch();
