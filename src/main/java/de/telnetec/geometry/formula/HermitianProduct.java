@@ -27,8 +27,7 @@ public class HermitianProduct extends FormulaNode {
 		} else {
 			// Two type-14 values go to ValueList.dotProduct. Mixed types fall through to EMPTY.
 			if(a.getType() == LIST && b.getType() == LIST) {
-				Complex c = (Complex) ValueList.dotProduct((ValueList)a,(ValueList)b);
-				return c;				
+				return (Complex) ValueList.dotProduct((ValueList)a,(ValueList)b);
 			}
 		}
  		reportTypeMismatch();
