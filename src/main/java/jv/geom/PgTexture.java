@@ -266,8 +266,8 @@ public void init() {
 	// is not yet known, so the image should be fully loaded before this runs.
 	int	width  = 1280, height = 1024;
 	if ( m_image != null ) {
-		width  = (int)m_image.getWidth(null);
-		height = (int)m_image.getHeight(null);
+		width  = m_image.getWidth(null);
+		height = m_image.getHeight(null);
 	}
 
 	// Min corners range over 0..size with default 0, and max corners default to the size, so the

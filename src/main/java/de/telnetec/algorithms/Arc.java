@@ -22,7 +22,7 @@ public class Arc extends CircleBy3 implements Definable {
 	public final void setElements(PGElement[] elements) {
 		// The superclass is not called; the clone keeps later changes to the caller's array out of
 		// inputs.
-		inputs = (PGElement[])elements.clone();
+		inputs = elements.clone();
 		try {
 			// Needs a Euclidean transform; otherwise the cast fails and the exception is only
 			// printed.

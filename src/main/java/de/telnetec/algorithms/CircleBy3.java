@@ -20,7 +20,7 @@ public class CircleBy3 extends ConicBy5 implements Definable {
   public void setElements(PGElement[] input) {
     // Inputs are cloned, so later changes to the caller's array do not affect this circle. The
     // base setElements is not called.
-    this.inputs = (PGElement[])input.clone();
+    this.inputs = input.clone();
     
     try {
       this.pointA = ((PGPoint)this.inputs[0]).coord;

@@ -15,7 +15,7 @@ public class Evolute extends Locus {
 	public final void setElements(PGElement[] newElements) {
 		// Skips super.setElements. The source's algorithm must be a Locus, or the cast throws
 		// ClassCastException.
-		inputs = (PGElement[]) newElements.clone();
+		inputs = newElements.clone();
 		sourceCurve = (DraftingLocus) inputs[0];
 		targetPoint = ((Locus) sourceCurve.algorithm).targetPoint;
 		lineElement = ((Locus) sourceCurve.algorithm).lineElement;

@@ -22,7 +22,7 @@ public class ExtractTransform extends Algorithm implements Definable {
 
 	@Override
 	public final void setElements(PGElement[] elements) {
-		inputs = (PGElement[]) elements.clone();
+		inputs = elements.clone();
 		try {
 			// The input's algorithm must have the source at index 0 and a PGTG at index 1. Any
 			// other layout fails here, prints the trace and leaves the fields unchanged.

@@ -224,7 +224,7 @@ public class LocusInterval extends Locus implements Definable {
                     PGFlat endPoint = (PGFlat) lineElement.algorithm.getInputs()[1];
                     endVec.assign(endPoint.coord).normalizeZ();
                     PointOnLine algorithm = (PointOnLine) basePoint.algorithm;
-                    double ratioValue = ((PointOnLine) algorithm).ratio.re;
+                    double ratioValue = algorithm.ratio.re;
                     curPos.assign(lineElement.coord).normalizeLargest().normalizeLength();
                     basePos.assign(basePoint.coord).normalizeLargest().normalizeLength();
                     tmpVec.setCrossProduct(curPos, basePos);

@@ -248,7 +248,7 @@ implements PointSetAlgorithm {
 	@Override
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> v, PGElement pgc) {
 		TwoElementAlgorithm test = new IncidenceTest();
-		test.setElements(new PGElement[] { (PGElement)inputs[0], (PGElement)points[0] });
+		test.setElements(new PGElement[] { inputs[0], points[0] });
 		test.createElements(pgc.dispatcher);
 		test.updateGeometry();
 		

@@ -293,7 +293,7 @@ public class PointOnLine
 	@Override
 	public final void addRelatedElements(Vector<TwoElementAlgorithm> v, PGElement pgp) {
 		TwoElementAlgorithm test = new IncidenceTest();
-		test.setElements(new PGElement[] { (PGElement)inputs[0], (PGElement)points[0] });
+		test.setElements(new PGElement[] { inputs[0], points[0] });
 		test.createElements(pgp.dispatcher);
 		test.updateGeometry();
 		

@@ -27,7 +27,7 @@ implements Definable
   @Override
   public final void setElements(PGElement[] inputs) {
     // Shallow copy, so replacing entries in the caller's array does not change inputs.
-    this.inputs = ( PGElement[] ) inputs.clone();
+    this.inputs = inputs.clone();
     try {
       // With fewer than two elements the exception is printed and referencePoint keeps its
       // previous value.

@@ -85,7 +85,7 @@ public class TrCompose extends Algorithm implements Definable, DrawableAlgorithm
     @Override
     public final void setElements(PGElement[] inputs) {
         // The array is cloned, so the caller may reuse its own array afterward.
-        this.inputs = (PGElement[])inputs.clone();
+        this.inputs = inputs.clone();
         try {
             r = (TransformTool)this.inputs[0];
             s = (TransformTool)this.inputs[1];

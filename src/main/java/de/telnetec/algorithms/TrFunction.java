@@ -111,7 +111,7 @@ public class TrFunction extends Algorithm implements Definable,
 	public final void setElements(PGElement[] es) {
 		// Copies the array, so later changes to the caller's array leave the inputs alone. The
 		// elements themselves are shared.
-		inputs = (PGElement[]) es.clone();
+		inputs = es.clone();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class TrInverse extends Algorithm implements Definable,
 
 	@Override
 	public final void setElements(PGElement[] es) {
-		inputs = (PGElement[]) es.clone();
+		inputs = es.clone();
 		try {
 			// An empty array or a failed cast is printed and swallowed. The previously fetched
 			// matrices are kept.

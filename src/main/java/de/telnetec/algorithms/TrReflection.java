@@ -234,7 +234,7 @@ public class TrReflection extends TrProjection {
         if (elements[0] instanceof PGConic) {
             pointCount = 7;
         }
-        inputs = (PGElement[]) elements.clone();
+        inputs = elements.clone();
         if (inputs[0] instanceof PGLine) {
             pointCount = 5;
         } else if (inputs[0] instanceof PGConic) {

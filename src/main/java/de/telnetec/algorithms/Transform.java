@@ -291,7 +291,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
   public final void setElements(final PGElement[] e) {
     // The array is copied so later changes to the caller's array do not reach inputs; the elements
     // themselves are shared.
-    inputs = (PGElement[]) e.clone();
+    inputs = e.clone();
 
     // Only inputs[0] is examined here, so this mainly settles mapType.
     if (mapType == -1) {

@@ -413,7 +413,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 	@Override
 	public final PGElement getElement(String label) {
-		return (PGElement) (elementsByLabel.get(label));
+		return elementsByLabel.get(label);
 	}
 
 	@Override
@@ -959,7 +959,7 @@ public class Construction2 implements ElementLookup, Observer {
 	public final void updateFlags(ArrayList<Algorithm2> list) {
 		int size = list.size();
 		for (int i1 = 0; i1 < size; i1++) {
-			Algorithm2 algorithm = (Algorithm2) list.get(i1);
+			Algorithm2 algorithm = list.get(i1);
 			for (int i2 = 0; i2 < algorithm.getOutputs().length; i2++) {
 				PGElement p = algorithm.getOutputs()[i2];
 				p.refreshVisibility();
@@ -1133,7 +1133,7 @@ public class Construction2 implements ElementLookup, Observer {
 	 * Complex.EMPTY for an unknown label or any other element type.
 	 */
 	public final Complex[] getCoordinates(String label) {
-		PGElement p = (PGElement) elementsByLabel.get(label);
+		PGElement p = elementsByLabel.get(label);
 		if (p != null) {
 			if (p instanceof PGFlat) {
 				Vec v = ((PGFlat) p).coord;
@@ -1150,7 +1150,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 	
 	public final void moveLabeled(String label, Vec vec) {
-		PGElement p = (PGElement) (elementsByLabel.get(label));
+		PGElement p = elementsByLabel.get(label);
 		if (p != null) {
 			// Only point-set algorithms have a dependents list. The list's first entry is the
 			// algorithm that receives the move.
@@ -1590,7 +1590,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 		java.util.Iterator<ElementPort> iterator = collection.iterator();
 		while (iterator.hasNext()) {
-			ElementPort port = (ElementPort) iterator.next();
+			ElementPort port = iterator.next();
 			if (setSelectedFlag(port.element, false)) {
 				changedOff.add(port.element);
 			}
@@ -1673,7 +1673,7 @@ public class Construction2 implements ElementLookup, Observer {
 		HashSet set = new HashSet();
 
 		for (int i = 0; i < list.size(); i++) {
-			ElementPort port = (ElementPort) list.get(i);
+			ElementPort port = list.get(i);
 			boolean flag;
 			if (flag = setSelectedFlag(port.element, true)) {
 				changedOn.add(port.element);
@@ -1878,7 +1878,7 @@ public class Construction2 implements ElementLookup, Observer {
 	}
 
 	public final void dragLabeled(String label, Vec vec) {
-		PGElement element = (PGElement) elementsByLabel.get(label);
+		PGElement element = elementsByLabel.get(label);
 		queueDrag(element, vec);
 	}
 

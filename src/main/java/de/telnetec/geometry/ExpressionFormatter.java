@@ -465,7 +465,7 @@ public final class ExpressionFormatter {
 	    scratch
 		    .set(
 			    z.re
-				    - (double) (6.283185307179586D * Math
+				    - (6.283185307179586D * Math
 					    .floor(z.re / 6.283185307179586D)),
 			    z.im);
 	    // E.g. 4 rad stays 4 after reduction and then folds to 2π - 4 ≈ 2.28. Only the real part
@@ -478,7 +478,7 @@ public final class ExpressionFormatter {
 	    scratch
 		    .set(
 			    z.re
-				    - (double) (6.283185307179586D * Math
+				    - (6.283185307179586D * Math
 					    .floor(z.re / 6.283185307179586D)),
 			    z.im);
 	    break;
@@ -486,7 +486,7 @@ public final class ExpressionFormatter {
 	    scratch
 		    .set(
 			    z.re
-				    - (double) (6.283185307179586D * Math
+				    - (6.283185307179586D * Math
 					    .floor(z.re / 6.283185307179586D)),
 			    z.im);
 	    // E.g. 4 rad becomes 4 - 2π ≈ -2.28.

@@ -245,7 +245,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** Scripting: Gets a scripting-function of this element by name. */
 	@Override
 	public final MathValue getUserFunction(String name) {
-		return (MathValue) functions().get(name);
+		return functions().get(name);
 	}
 
 	@Override
@@ -1402,7 +1402,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	 * @return The attributes value
 	 */
 	public final String getUserAttribute(String key) {
-		return (String) this.userAttributes.get(key);
+		return this.userAttributes.get(key);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public final class TracingMover
     {
       if(owner.current.param != null)
       {
-        resetAll( (ArrayList<Algorithm2>) owner.getDependentsMap().get(
+        resetAll( owner.getDependentsMap().get(
             owner.current.param));
       }
       else
@@ -110,7 +110,7 @@ public final class TracingMover
   private boolean traceStep(PointSetAlgorithm alg)
   {
     ArrayList<Algorithm2> tracingprogram =
-                                              (ArrayList<Algorithm2>) owner.
+                                              owner.
         getDependentsMap().get(alg);
     if(tracingprogram == null)
     {
@@ -118,7 +118,7 @@ public final class TracingMover
       return true;
     }
     ArrayList<Algorithm2> defaultprogram =
-                              (ArrayList<Algorithm2>) owner.getDependents(
+                              owner.getDependents(
         (Algorithm2) alg);
     ArrayList<Algorithm2> program = defaultprogram;
 

@@ -159,7 +159,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     @Override
     public final MathValue copyValue()
     {
-        return (Bool) copy();
+        return copy();
     }
 
     @Override

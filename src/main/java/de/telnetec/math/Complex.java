@@ -1261,7 +1261,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   @Override
   public final MathValue copyAsComplex()
   {
-    return (Complex)copy();
+    return copy();
   }
 
   @Override

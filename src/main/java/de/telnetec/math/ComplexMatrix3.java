@@ -1682,7 +1682,7 @@ public final class ComplexMatrix3
 
   public MathValue copyAsPoint()
   {
-    return (ComplexMatrix3)copy();
+    return copy();
   }
 
   public void transformBy(Vec v)

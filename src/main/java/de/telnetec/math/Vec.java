@@ -787,9 +787,9 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     final double c3 = r[0].realZ*r[0].realZ+r[0].imagZ*r[0].imagZ;
     // Chooses the coordinate with the largest modulus in this. c1 must beat both others strictly,
     // and a tie between c2 and c3 goes to Z.
-    final int from = (int) ( (c1 > c2 && c1 > c3)? 1:
+    final int from = ( (c1 > c2 && c1 > c3)? 1:
                              (c2 > c3) ? 2: 3 );
-    switch( (int) from )
+    switch( from )
       {
       // Each normalizer divides by the chosen coordinate so that it becomes 1. A candidate whose
       // chosen coordinate is exactly zero becomes the zero vector.
@@ -1109,7 +1109,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     }
 
     @Override
-    public MathValue copyAsGeometry() { return (Vec)this.copy(); }
+    public MathValue copyAsGeometry() { return this.copy(); }
 
     @Override
     public boolean isCurved() { return false; }

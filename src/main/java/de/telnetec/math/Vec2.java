@@ -279,7 +279,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     @Override
     public final MathValue copyValue()
     {
-        return (Vec2) copy();
+        return copy();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class Visage {
 					"visage.defaultAlgorithm", "");
 
 			// The preference value goes inside the parentheses of the action name.
-			CindyAction action = (CindyAction) dispatcher.modeFactory.getAction("actions.CreateGraphAlgorithm"
+			CindyAction action = dispatcher.modeFactory.getAction("actions.CreateGraphAlgorithm"
 					+ "(" + defaultAlgorithm + ")");
 
 			ViewPort vp = dispatcher.ports.getWindow(0);

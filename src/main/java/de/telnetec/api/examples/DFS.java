@@ -272,7 +272,7 @@ public class DFS extends GraphAlgorithm {
 				else {
 					pseudoCodeView.nextLine(3);
 					// Peek only; the pop at the bottom of the loop makes this vertex the new cur.
-					Vertex backtrack = (Vertex) stack.peek();
+					Vertex backtrack = stack.peek();
 
 					logger
 							.debug("no nonvisited edge found, backtracking");

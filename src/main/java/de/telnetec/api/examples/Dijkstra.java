@@ -105,7 +105,7 @@ public class Dijkstra extends DistanceGA {
 
 						// The former predecessor edge is reset, so each vertex keeps only one
 						// highlighted incoming edge.
-						Edge pred = (Edge) predecessorEdges.get(vertexInQueue);
+						Edge pred = predecessorEdges.get(vertexInQueue);
 						if (pred != null)
 							pred.setColor(getDefaultEdgeColor());
 						revertToColor = de.telnetec.api.examples.Dijkstra.relaxedEdgeColor;

@@ -175,7 +175,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		// Sum up the maximum flow.
 		int maxFlow = 0;
 		// The flow value is the sum of flows on the edges leaving the start vertex.
-		for (Edge e : (Vector<Edge>) graph.outgoing(getStartVertex(graph))) {
+		for (Edge e : graph.outgoing(getStartVertex(graph))) {
 			maxFlow += getFlow(e);
 		}
 		getApi().message("Maximaler Fluss gefunden: " + maxFlow);
@@ -185,7 +185,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		if (start.equals(finish)) {
 			return true;
 		}
-		for (Edge e : (Vector<Edge>) graph.outgoing(start)) {
+		for (Edge e : graph.outgoing(start)) {
 			// Only edges with remaining capacity can be part of a path.
 			if (residualCapacity(e) != 0) {
 				Vertex next = e.otherVertex(start);

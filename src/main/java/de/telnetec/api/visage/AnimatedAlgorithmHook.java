@@ -31,7 +31,7 @@ final class AnimatedAlgorithmHook extends AlgorithmHook {
 		Algorithm2 step;
 		// Whenever elements are added, every pending step has updateGeometry called in queue
 		// order; each entry must be an Algorithm2 or the cast throws.
-		for (Iterator it = ((AnimatedAlgorithm) algorithm).pendingSteps.iterator(); it.hasNext(); (step = (Algorithm2) it.next()).updateGeometry());
+		for (Iterator it = algorithm.pendingSteps.iterator(); it.hasNext(); (step = (Algorithm2) it.next()).updateGeometry());
 	}
 	
 }

@@ -997,7 +997,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
                 break;
                 
             case 161:
-                pointSize = (int) value.asInt();
+                pointSize = value.asInt();
                 break;
                 
             default:
@@ -1262,9 +1262,9 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
         }
         // Dependents are removed first, keyed by the element's old name.
         GraphAlgorithm.removeDependents(oldname, document, this);
-        if (isEdge((PGElement) element)) {
-            graph.removeEdge((PGElement) element);
-            if (isDirected((PGElement) element)) {
+        if (isEdge(element)) {
+            graph.removeEdge(element);
+            if (isDirected(element)) {
                 // check if we should build a new arrow the other way round
                 if (!(element instanceof ArrowConic)) {
                     // For a plain directed segment, if an edge in the reverse direction exists, it
@@ -1289,7 +1289,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
             }
         } else {
             // Anything not marked as an edge is removed from the graph as a vertex.
-            graph.removeVertex((PGElement) element);
+            graph.removeVertex(element);
         }
         if (LOG.isDebugEnabled()) {
             dumpGraph();
