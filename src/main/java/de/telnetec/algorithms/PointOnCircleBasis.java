@@ -75,8 +75,7 @@ implements PointSetAlgorithm {
     }
 
     /**
-     * Writes center + (cos phi, sin phi) into v (Complex.setCos yields the sine and setSin the
-     * cosine), the point that angleOf measures as phi.
+     * Writes center + (cos phi, sin phi) into v, the point that angleOf measures as phi.
      */
     public final void placePoint(Complex phi, Vec v) {
 
@@ -88,8 +87,8 @@ implements PointSetAlgorithm {
 		
 		Complex cos = new Complex();
 		Complex sin = new Complex();
-		cos.setCos(phi);
-		sin.setSin(phi);
+		cos.setSin(phi);
+		sin.setCos(phi);
 
         v.setComponents(
         		centerVec.realX + sin.re,

@@ -91,10 +91,10 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
   @Override
   public final void updateGeometry() {
     // The rotation matrix is filled in the given order from cos(ang), -sin(ang), 0, sin(ang),
-    // cos(ang), 0, 0, 0, 1 (setCos yields the sine and setSin the cosine). For ang = 0 that is
+    // cos(ang), 0, 0, 0, 1. For ang = 0 that is
     // the identity.
-    rotation.setCos(ang);
-    rotationConj.setSin(ang);
+    rotation.setSin(ang);
+    rotationConj.setCos(ang);
     inverseRotation.assign(rotation);
     inverseRotation.scale(-1);
     rotationMatrix.setFromComplexes(

@@ -134,8 +134,7 @@ public abstract class Circular extends Construction3 {
 
     /** out = direction dir (a point at infinity) rotated by angle. */
     public void rotate(Vec dir, Complex angle, Vec out) {
-        // Complex.setSin yields the cosine and setCos the sine.
-        Complex c = new Complex().setSin(angle), s = new Complex().setCos(angle);
+        Complex c = new Complex().setCos(angle), s = new Complex().setSin(angle);
         Complex x = new Complex(dir.realX, dir.imagX), y = new Complex(dir.realY, dir.imagY);
         Complex nx = new Complex(x).multiply(c).subtract(new Complex(y).multiply(s));
         Complex ny = new Complex(x).multiply(s).add4(new Complex(y).multiply(c));

@@ -25,7 +25,6 @@ public class Elliptic extends Construction3 {
 
     @Override
     protected void cosineFromDistance(Complex d, Complex out) {
-        // Complex.setSin yields the cosine and setCos the sine (the script's sin and tan use them so).
-        out.setSin(d);
+        out.setCos(d);
     }
 }

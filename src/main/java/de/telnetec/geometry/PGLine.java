@@ -532,8 +532,8 @@ public class PGLine extends PGFlat
             break;
             
         case 12:
-            // Same as the slope case, but from an angle a: x gets -cos a and y gets sin a
-            // (setCos yields the sine and setSin the cosine): once y is flipped to the user's frame,
+            // Same as the slope case, but from an angle a: x gets -cos a and y gets sin a:
+            // once y is flipped to the user's frame,
             // the line runs at angle a.
             if (value != null && algorithm instanceof Through && 
                     value.getType()==2) {
@@ -547,8 +547,8 @@ public class PGLine extends PGFlat
                 Complex tmp = new Complex();
                 Complex tmp2 = new Complex();
                 
-                tmp.setCos((Complex)value);
-                tmp2.setSin((Complex)value).negate();
+                tmp.setSin((Complex)value);
+                tmp2.setCos((Complex)value).negate();
                 
                 scratch.setComponents(scratch.realX+tmp2.re, scratch.imagX+tmp2.im, 
                         scratch.realY+tmp.re, scratch.imagY+tmp.im, 

@@ -1095,11 +1095,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  /**
-   * Components whose square is below 1e-30 (|x| < 1e-15) are snapped to 0, so sin(PI) returns
-   * exactly 0 instead of about 1.2e-16. setCos does the same.
-   */
-  public final Complex setSin(Complex p)
+  public final Complex setCos(Complex p)
   {
     double exppy = Math.exp(p.im);
     double exppmy = Math.exp(-p.im);
@@ -1114,7 +1110,11 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setCos(Complex p)
+  /**
+   * Components whose square is below 1e-30 (|x| < 1e-15) are snapped to 0, so sin(PI) returns
+   * exactly 0 instead of about 1.2e-16. setCos does the same.
+   */
+  public final Complex setSin(Complex p)
   {
     double exppy = Math.exp(p.im);
     double exppmy = Math.exp(-p.im);

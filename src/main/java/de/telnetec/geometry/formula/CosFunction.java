@@ -11,7 +11,7 @@ public class CosFunction extends ComplexUnaryFunction {
     
     @Override
     final void apply(Complex t, Complex a) {
-        // The result is written into t; a is only the argument. Complex.setSin yields the cosine.
-        t.setSin(a);
+        // The result is written into t; a is only the argument.
+        t.setCos(a);
     }
 }

@@ -13,6 +13,6 @@ public class SinFunction extends ComplexUnaryFunction {
 
    @Override
    final void apply(Complex result, Complex arg0) {
-      result.setCos(arg0);
+      result.setSin(arg0);
    }
 }

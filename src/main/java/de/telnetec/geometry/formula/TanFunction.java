@@ -15,8 +15,8 @@ public class TanFunction extends ComplexUnaryFunction {
 	@Override
 	final void apply(Complex r, Complex z) {
 		// workA and workB are static scratch values; this overwrites whatever they held.
-		Complex.workA.setCos(z);
-		Complex.workB.setSin(z);
+		Complex.workA.setSin(z);
+		Complex.workB.setCos(z);
 		r.multiplyThenDivide(Complex.workA, Complex.workB);
 
 	}
