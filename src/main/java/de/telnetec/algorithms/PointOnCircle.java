@@ -103,12 +103,12 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 		((Circular) this.transform).pointOf(this.origin, this.conicVec);
 		this.conicVec.normalizeZ();
 		Complex xCos = new Complex(), xSin = new Complex();
-		xCos.setSin(angle);
-		xSin.setCos(angle).negate();
+		xSin.setSin(angle);
+		xCos.setCos(angle).negate();
 		// Offsets conicVec, with z scaled to 1, by (−cos a, sin a): a point on the line through
 		// the centre at angle a, which the drag
 		// follows.
-		pointVec.setComponents(this.conicVec.realX + xSin.re, this.conicVec.imagX + xSin.im, this.conicVec.realY + xCos.re, this.conicVec.imagY + xCos.im, this.conicVec.realZ, this.conicVec.imagZ);
+		pointVec.setComponents(this.conicVec.realX + xCos.re, this.conicVec.imagX + xCos.im, this.conicVec.realY + xSin.re, this.conicVec.imagY + xSin.im, this.conicVec.realZ, this.conicVec.imagZ);
 	}
 
 	@Override

@@ -87,14 +87,14 @@ implements PointSetAlgorithm {
 		
 		Complex cos = new Complex();
 		Complex sin = new Complex();
-		cos.setSin(phi);
-		sin.setCos(phi);
+		sin.setSin(phi);
+		cos.setCos(phi);
 
         v.setComponents(
-        		centerVec.realX + sin.re,
-        		centerVec.imagX + sin.im,
-        		centerVec.realY + cos.re,
-        		centerVec.imagY + cos.im,
+        		centerVec.realX + cos.re,
+        		centerVec.imagX + cos.im,
+        		centerVec.realY + sin.re,
+        		centerVec.imagY + sin.im,
         		centerVec.realZ,
         		centerVec.imagZ);
         

@@ -41,9 +41,9 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     new Vec(0, 0, 0);
   }
 
-  private Complex rotation = new Complex();
-  private Complex inverseRotation = new Complex();
-  private Complex rotationConj = new Complex();
+  private Complex sinAngle = new Complex();
+  private Complex minusSinAngle = new Complex();
+  private Complex cosAngle = new Complex();
   private Vec camera = new Vec(0, 0, 0);
   private Vec xdir = new Vec(0, 0, 0);
   private Vec ydir = new Vec(0, 0, 0);
@@ -57,12 +57,12 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
   private ComplexMatrix3 pole = new ComplexMatrix3();
   private ComplexMatrix3 pointRegularInverse = new ComplexMatrix3();
   private ComplexMatrix3 rotationMatrix = new ComplexMatrix3();
-  private Complex camMat10 = Complex.ZERO;
+  private Complex zero = Complex.ZERO;
   /**
    * The last rotation-matrix entry is one and the other corner entries zero, so the third
    * coordinate passes through the rotation unchanged.
    */
-  private Complex camMat20 = Complex.ONE;
+  private Complex one = Complex.ONE;
 
   // Builds in reg the map taking the decomposed pair (C, P) to (C_, P_).
   private void computeRotation(
@@ -93,20 +93,20 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     // The rotation matrix is filled in the given order from cos(ang), -sin(ang), 0, sin(ang),
     // cos(ang), 0, 0, 0, 1. For ang = 0 that is
     // the identity.
-    rotation.setSin(ang);
-    rotationConj.setCos(ang);
-    inverseRotation.assign(rotation);
-    inverseRotation.scale(-1);
+    sinAngle.setSin(ang);
+    cosAngle.setCos(ang);
+    minusSinAngle.assign(sinAngle);
+    minusSinAngle.scale(-1);
     rotationMatrix.setFromComplexes(
-      rotationConj,
-      inverseRotation,
-      camMat10,
-      rotation,
-      rotationConj,
-      camMat10,
-      camMat10,
-      camMat10,
-      camMat20
+      cosAngle,
+      minusSinAngle,
+      zero,
+      sinAngle,
+      cosAngle,
+      zero,
+      zero,
+      zero,
+      one
     );
     // The exact class is compared, so a subclass of Euclidean or EuclideanBasis falls through to
     // the general branch below.
