@@ -34,10 +34,10 @@ public class Area extends Algorithm {
 			label.value.divideByReal(-2.0);
 		}
 		else {
-			coefA.setFromMatrixRe(conicMatrix);
-			coefB.setFromMatrixAltRe(conicMatrix);
-			coefC.setFromMatrixIm(conicMatrix);
-			coefD.setFromMatrixThird(conicMatrix);
+			coefA.setFromEntry00(conicMatrix);
+			coefB.setFromEntry10(conicMatrix);
+			coefC.setFromEntry01(conicMatrix);
+			coefD.setFromEntry11(conicMatrix);
 			coefA.multiply(coefD);
 			coefB.multiply(coefC);
 			combined.assign(coefA).subtract(coefB);

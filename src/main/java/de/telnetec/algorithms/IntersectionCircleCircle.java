@@ -31,12 +31,12 @@ public final class IntersectionCircleCircle extends AbstractAlgorithm
 
   public final void updateGeometry() {
     // compute radical axes
-    tmpComplex.setFromMatrixRe(secondCircle);
-    direction.setFromQuaternion(origin).multiplyByComplex(tmpComplex);
+    tmpComplex.setFromEntry00(secondCircle);
+    direction.setFromColumn2(origin).multiplyByComplex(tmpComplex);
     // tmpComplex switches from secondCircle's value to origin's, so this line must come after the
     // first product.
-    tmpComplex.setFromMatrixRe(origin);
-    tmpVec.setFromQuaternion(secondCircle).multiplyByComplex(tmpComplex);
+    tmpComplex.setFromEntry00(origin);
+    tmpVec.setFromColumn2(secondCircle).multiplyByComplex(tmpComplex);
     direction.subtract(tmpVec);
 
     direction.realZ *= 0.5;

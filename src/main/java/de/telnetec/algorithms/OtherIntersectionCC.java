@@ -32,10 +32,10 @@ public class OtherIntersectionCC extends Algorithm {
 
 	@Override
 	public final void updateGeometry() {
-		root.setFromMatrixRe(secondConicMatrix);
-		radicalVecB.setFromQuaternion(conicMatrix).multiplyByComplex(root);
-		root.setFromMatrixRe(conicMatrix);
-		radicalVecA.setFromQuaternion(secondConicMatrix).multiplyByComplex(root);
+		root.setFromEntry00(secondConicMatrix);
+		radicalVecB.setFromColumn2(conicMatrix).multiplyByComplex(root);
+		root.setFromEntry00(conicMatrix);
+		radicalVecA.setFromColumn2(secondConicMatrix).multiplyByComplex(root);
 		radicalVecB.subtract(radicalVecA);
 		radicalVecB.realZ *= 0.5f;
 		radicalVecB.imagZ *= 0.5f;

@@ -196,8 +196,8 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   /**
-   * Copies error and exact too. set and setReal clear both, while the setFromVec and setFromMatrix
-   * setters clear only exact.
+   * Copies error and exact too. set and setReal clear both, while setFromY, setFromZ and the
+   * setFromEntry setters clear only exact.
    */
   public final Complex assign(Complex a)
   {
@@ -227,9 +227,9 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   /**
-   * Takes the Y component; setFromVecAlt takes Z.
+   * Takes the Y component; setFromZ takes Z.
    */
-  public final Complex setFromVec(Vec v)
+  public final Complex setFromY(Vec v)
   {
     this.re = v.realY;
     this.im = v.imagY;
@@ -237,7 +237,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromVecAlt(Vec v)
+  public final Complex setFromZ(Vec v)
   {
     this.re = v.realZ;
     this.im = v.imagZ;
@@ -246,10 +246,9 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   /**
-   * The setFromMatrix setters copy one entry each: Re=00, AltRe=10, AltIm=20, Im=01, Third=11,
-   * Fourth=21, Fifth=02, Sixth=12, Seventh=22.
+   * The setFromEntry setters copy one entry each: setFromEntryXY copies reXY and imXY.
    */
-  public final Complex setFromMatrixRe(ComplexMatrix3 m)
+  public final Complex setFromEntry00(ComplexMatrix3 m)
   {
     this.re = m.re00;
     this.im = m.im00;
@@ -257,7 +256,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixAltRe(ComplexMatrix3 m)
+  public final Complex setFromEntry10(ComplexMatrix3 m)
   {
     this.re = m.re10;
     this.im = m.im10;
@@ -265,7 +264,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixAltIm(ComplexMatrix3 m)
+  public final Complex setFromEntry20(ComplexMatrix3 m)
   {
     this.re = m.re20;
     this.im = m.im20;
@@ -273,7 +272,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixIm(ComplexMatrix3 m)
+  public final Complex setFromEntry01(ComplexMatrix3 m)
   {
     this.re = m.re01;
     this.im = m.im01;
@@ -281,7 +280,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixThird(ComplexMatrix3 m)
+  public final Complex setFromEntry11(ComplexMatrix3 m)
   {
     this.re = m.re11;
     this.im = m.im11;
@@ -289,7 +288,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixFourth(ComplexMatrix3 m)
+  public final Complex setFromEntry21(ComplexMatrix3 m)
   {
     this.re = m.re21;
     this.im = m.im21;
@@ -297,7 +296,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixFifth(ComplexMatrix3 m)
+  public final Complex setFromEntry02(ComplexMatrix3 m)
   {
     this.re = m.re02;
     this.im = m.im02;
@@ -305,7 +304,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixSixth(ComplexMatrix3 m)
+  public final Complex setFromEntry12(ComplexMatrix3 m)
   {
     this.re = m.re12;
     this.im = m.im12;
@@ -313,7 +312,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex setFromMatrixSeventh(ComplexMatrix3 m)
+  public final Complex setFromEntry22(ComplexMatrix3 m)
   {
     this.re = m.re22;
     this.im = m.im22;

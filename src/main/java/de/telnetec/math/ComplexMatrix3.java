@@ -928,9 +928,9 @@ public final class ComplexMatrix3
    */
   public void interpolate(ComplexMatrix3 m, Vec vecA, Vec vecB)
   {
-    tmpVecB.setFromQuaternion(this).multiplyByComplexParts(m.re00, m.im00);
+    tmpVecB.setFromColumn2(this).multiplyByComplexParts(m.re00, m.im00);
 
-    tmpVecC.setFromQuaternion(m).multiplyByComplexParts(this.re00, this.im00);
+    tmpVecC.setFromColumn2(m).multiplyByComplexParts(this.re00, this.im00);
 
     tmpVecB.subtract(tmpVecC);
 

@@ -193,7 +193,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
      * Copies re20, re21, re22 and their imaginary parts. Unlike the other setters, it leaves tag
      * and state unchanged.
      */
-    public Vec setFromQuaternion(final ComplexMatrix3 complexMatrix3) {
+    public Vec setFromColumn2(final ComplexMatrix3 complexMatrix3) {
         this.realX = complexMatrix3.re20;
         this.realY = complexMatrix3.re21;
         this.realZ = complexMatrix3.re22;

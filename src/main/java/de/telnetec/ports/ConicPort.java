@@ -916,19 +916,19 @@ public final class ConicPort extends PixelCachePort implements PortHost {
     // solves the conic for the screen row yscreen: px is the midpoint, py the discriminant
     private void computeBounds(double yscreen, ComplexMatrix3 conic) {
         owner.toWorld(0, yscreen, probe);
-        coordA.setFromVec(probe);
-        coordB.setFromVecAlt(probe);
+        coordA.setFromY(probe);
+        coordB.setFromZ(probe);
         yc.multiplyThenDivide(coordA, coordB);
 
-        c10.setFromMatrixIm(conic);
-        c01.setFromMatrixAltRe(conic);
-        c11.setFromMatrixThird(conic);
-        c21.setFromMatrixSixth(conic);
-        c20.setFromMatrixFifth(conic);
-        c02.setFromMatrixAltIm(conic);
-        c00.setFromMatrixRe(conic);
-        c12.setFromMatrixFourth(conic);
-        c22.setFromMatrixSeventh(conic);
+        c10.setFromEntry01(conic);
+        c01.setFromEntry10(conic);
+        c11.setFromEntry11(conic);
+        c21.setFromEntry12(conic);
+        c20.setFromEntry02(conic);
+        c02.setFromEntry20(conic);
+        c00.setFromEntry00(conic);
+        c12.setFromEntry21(conic);
+        c22.setFromEntry22(conic);
 
         linear.setSum(c10, c01).multiply(yc).add4(c20).add4(c02).dividedBy(c00);
 

@@ -870,18 +870,18 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
    */
   private void computeConic(double offset, ComplexMatrix3 matrix) {
     this.owner.toWorld(0.0D, offset, this.scratch);
-    this.vecTerm1.setFromVec(this.scratch);
-    this.vecTerm2.setFromVecAlt(this.scratch);
+    this.vecTerm1.setFromY(this.scratch);
+    this.vecTerm2.setFromZ(this.scratch);
     this.sumTerm.multiplyThenDivide(this.vecTerm1, this.vecTerm2);
-    this.coefB.setFromMatrixIm(matrix);
-    this.coefI.setFromMatrixAltRe(matrix);
-    this.coefD.setFromMatrixThird(matrix);
-    this.coefL.setFromMatrixSixth(matrix);
-    this.coefC.setFromMatrixFifth(matrix);
-    this.coefJ.setFromMatrixAltIm(matrix);
-    this.coefH.setFromMatrixRe(matrix);
-    this.coefK.setFromMatrixFourth(matrix);
-    this.coefE.setFromMatrixSeventh(matrix);
+    this.coefB.setFromEntry01(matrix);
+    this.coefI.setFromEntry10(matrix);
+    this.coefD.setFromEntry11(matrix);
+    this.coefL.setFromEntry12(matrix);
+    this.coefC.setFromEntry02(matrix);
+    this.coefJ.setFromEntry20(matrix);
+    this.coefH.setFromEntry00(matrix);
+    this.coefK.setFromEntry21(matrix);
+    this.coefE.setFromEntry22(matrix);
     this.coefF.setSum(this.coefB, this.coefI).multiply(this.sumTerm).add4(this.coefC)
         .add4(this.coefJ).dividedBy(this.coefH);
     this.coefG.setProduct(this.coefD, this.sumTerm).add4(this.coefL).add4(this.coefK)
