@@ -88,7 +88,7 @@ public class AngularBisector extends Tracing2Algorithm implements Definable {
 		}
 		offsetA.assign(basisA).multiplyByComplex(rootA); // a*e1
 		offsetB.assign(basisB).multiplyByComplex(rootB); // b*e2
-		startA.assign(offsetA).add5(offsetB); // startA = a*e1 + b*e2
+		startA.assign(offsetA).add(offsetB); // startA = a*e1 + b*e2
 		startB.assign(offsetA).subtract(offsetB); // startB = a*e1 - b*e2
 		// The shorter candidate is rebuilt from the longer one and both line vectors, so it does
 		// not rest on a sum that nearly cancels.
@@ -97,14 +97,14 @@ public class AngularBisector extends Tracing2Algorithm implements Definable {
 			zB.setTripleProduct(vertex, lineDirA, startB);
 			sumA.assign(lineDirA).multiplyByComplex(zA);
 			sumB.assign(lineDirB).multiplyByComplex(zB);
-			startA.assign(sumA).add5(sumB);
+			startA.assign(sumA).add(sumB);
 		}
 		else {
 			zA.setTripleProduct(vertex, lineDirB, startA);
 			zB.setTripleProduct(vertex, lineDirA, startA);
 			sumA.assign(lineDirA).multiplyByComplex(zA);
 			sumB.assign(lineDirB).multiplyByComplex(zB);
-			startB.assign(sumA).add5(sumB);
+			startB.assign(sumA).add(sumB);
 		}
 		startA.normalizeChecked(0);
 		startB.normalizeChecked(0);

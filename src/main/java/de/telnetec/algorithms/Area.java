@@ -27,7 +27,7 @@ public class Area extends Algorithm {
 				current.assign(((PGPoint)polygonPoints.elementAt(i)).coord).
 						normalizeZ();
 				combined.setTripleProduct(previous, current, Vec.unitZ);
-				label.value.add4(combined);
+				label.value.add(combined);
 				previous.assign(current);
 			}
 			// Dividing by -2 halves the sum and sets the sign that the vertex order produces.
@@ -44,7 +44,7 @@ public class Area extends Algorithm {
 			// root is the square root of combined cubed and serves as the denominator; the result
 			// is then scaled by pi.
 			root.assign(combined).multiply(combined).multiply(combined).sqrt();
-			label.value.setFromMatrixProduct(conicMatrix).dividedBy(root).scale(Math.PI);
+			label.value.setDeterminant(conicMatrix).dividedBy(root).scale(Math.PI);
 			// The real part of the area is never left negative.
 			if (label.value.re<0.0) {
 				label.value.negate();

@@ -80,7 +80,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         d0.assign(p0).normalizeZ();
         d1.assign(p1).normalizeZ();
         d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add5(d2).subtract(d0);
+        own.p2.assign(d1).add(d2).subtract(d0);
       } 
       // Two points: d0 ends as p1 - p0, and p3 becomes p0 plus that difference turned a quarter
       // turn, (dy, -dx). Real and imaginary parts turn alike. With p0 = (0,0) and p1 = (1,0), p3 =
@@ -96,10 +96,10 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         own.p3.realZ = 0.0D;
         own.p3.imagZ = 0.0D;
         d0.assign(p0).normalizeZ();
-        own.p3.add5(d0);
+        own.p3.add(d0);
         d1.assign(p1).normalizeZ();
         d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add5(d2).subtract(d0);
+        own.p2.assign(d1).add(d2).subtract(d0);
       } 
       // Three points: the third input is bound to p3, not p2 (see setElements), so only p2 is
       // derived.
@@ -107,7 +107,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         d0.assign(p0).normalizeZ();
         d1.assign(p1).normalizeZ();
         d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add5(d2).subtract(d0);
+        own.p2.assign(d1).add(d2).subtract(d0);
       } 
     } else {
       // Points are taken relative to the handle's frame and mapped back afterwards.
@@ -123,7 +123,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         d0.assign(own.p0Copy).normalizeZ();
         d1.assign(own.p1Copy).normalizeZ();
         d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add5(d2).subtract(d0);
+        own.p2Copy.assign(d1).add(d2).subtract(d0);
         own.p1.assign(own.p1Copy);
         own.p2.assign(own.p2Copy);
         own.p3.assign(own.p3Copy);
@@ -145,10 +145,10 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         own.p3Copy.realZ = 0.0D;
         own.p3Copy.imagZ = 0.0D;
         d0.assign(own.p0Copy).normalizeZ();
-        own.p3Copy.add5(d0);
+        own.p3Copy.add(d0);
         d1.assign(own.p1Copy).normalizeZ();
         d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add5(d2).subtract(d0);
+        own.p2Copy.assign(d1).add(d2).subtract(d0);
         own.p2.assign(own.p2Copy);
         own.p3.assign(own.p3Copy);
         own.handle.applyUnit(own.p2);
@@ -164,7 +164,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         d0.assign(own.p0Copy).normalizeZ();
         d1.assign(own.p1Copy).normalizeZ();
         d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add5(d2).subtract(d0);
+        own.p2Copy.assign(d1).add(d2).subtract(d0);
         own.p2.assign(own.p2Copy);
         own.handle.applyUnit(own.p2);
       } 

@@ -9,8 +9,8 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
 
 /**
- * Combines two points through setMulDiv and setMulDivAlt on their complex coordinates. The two
- * results become the new X and Y, and z is 1.
+ * Combines two points through setProductReal and setProductImag on their complex coordinates. The
+ * two results become the new X and Y, and z is 1.
  */
 @Load
 public class ComplexMult
@@ -59,18 +59,18 @@ public class ComplexMult
             this.parent.applyUnitInverse(this.tempVec2).normalizeZ();
         }
 
-        // The order matters to setMulDiv: first X, first Y, second X, second Y.
+        // The order matters to setProductReal: first X, first Y, second X, second Y.
         this.tempComplex1.set(this.tempVec1.realX, this.tempVec1.imagX);
         this.tempComplex2.set(this.tempVec1.realY, this.tempVec1.imagY);
         this.tempComplex3.set(this.tempVec2.realX, this.tempVec2.imagX);
         this.tempComplex4.set(this.tempVec2.realY, this.tempVec2.imagY);
 
         // productComplex is reused. X must be copied out before the second call overwrites it.
-        this.productComplex.setMulDiv(this.tempComplex1, this.tempComplex2, this.tempComplex3, this.tempComplex4);
+        this.productComplex.setProductReal(this.tempComplex1, this.tempComplex2, this.tempComplex3, this.tempComplex4);
         this.resultVec.realX = this.productComplex.re;
         this.resultVec.imagX = this.productComplex.im;
 
-        this.productComplex.setMulDivAlt(this.tempComplex1, this.tempComplex2, this.tempComplex3, this.tempComplex4);
+        this.productComplex.setProductImag(this.tempComplex1, this.tempComplex2, this.tempComplex3, this.tempComplex4);
         this.resultVec.realY = this.productComplex.re;
         this.resultVec.imagY = this.productComplex.im;
         // The result is kept with z = 1 before the optional mapping back to global coordinates.

@@ -26,7 +26,7 @@ public class EuclideanMid extends Algorithm {
 			// each input was scaled.
 			midpoint.assign(pointA).normalizeZ();
 			scratch.assign(pointB).normalizeZ();
-			midpoint.add5(scratch).normalizeLargest();
+			midpoint.add(scratch).normalizeLargest();
 		}
 	}
 

@@ -82,14 +82,14 @@ public final class IntersectionConicConic extends FourPointAlgorithm implements
    * inputs[0] and inputs[1].
    */
   public final void updateGeometry() {
-    tmpComplex1.setFromMatrixProduct(conic1);
+    tmpComplex1.setDeterminant(conic1);
     if (tmpComplex1.isNearZero()) {
       // value near zero: try again with the conics swapped
       ComplexMatrix3 T = conic1;
       conic1 = conic2;
       conic2 = T;
 
-      tmpComplex1.setFromMatrixProduct(conic1);
+      tmpComplex1.setDeterminant(conic1);
       if (tmpComplex1.isNearZero()) {
         // still near zero: swap back and decompose each conic directly
         T = conic1;
@@ -123,9 +123,9 @@ public final class IntersectionConicConic extends FourPointAlgorithm implements
       }
     }
 
-    tmpComplex3.setFromMatrixPair(conic1, conic2);
-    tmpComplex2.setFromMatrixPair(conic2, conic1);
-    tmpComplex4.setFromMatrixProduct(conic2);
+    tmpComplex3.setMixedDeterminant(conic1, conic2);
+    tmpComplex2.setMixedDeterminant(conic2, conic1);
+    tmpComplex4.setDeterminant(conic2);
 
     // vecT is derived from the four coefficients. Each combination below is t*conic1 + conic2,
     // with t taken from vecT in a different way.

@@ -157,7 +157,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
         vecK.assign(tmpVec3).multiplyByComplex(cplxI);
         vecJ.assign(tmpVec4).multiplyByComplex(cplxH);
 
-        vecA.assign(vecK).add5(vecJ);
+        vecA.assign(vecK).add(vecJ);
 
         vecB.transform(tmpMatrix2, pointVec).normalizeLargest();
 

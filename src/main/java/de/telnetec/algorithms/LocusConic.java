@@ -77,7 +77,7 @@ public class LocusConic extends Locus implements Definable {
         matrixB.multiplyComplex(complexA);
         matrixA.multiplyComplex(complexB);
         matrixB.add(matrixA);
-        matrixB.twice();
+        matrixB.addTranspose();
 
         conicMatrix.set(matrixB);
         if (targetPoint instanceof PGLine) {

@@ -98,7 +98,7 @@ public class Mid extends Tracing2Algorithm implements Definable, PortProvider {
 			scaledA.assign(meetA).multiplyByComplex(weightA);
 			scaledB.assign(meetB).multiplyByComplex(weightB);
 
-			startA.assign(scaledA).add5(scaledB);
+			startA.assign(scaledA).add(scaledB);
 			startB.assign(scaledA).subtract(scaledB);
 
 			// recompute the larger candidate from the smaller one
@@ -109,7 +109,7 @@ public class Mid extends Tracing2Algorithm implements Definable, PortProvider {
 				weightedStart.assign(startPoint).multiplyByComplex(endWeight);
 				weightedEnd.assign(endPoint).multiplyByComplex(startWeight);
 
-				startA.assign(weightedStart).add5(weightedEnd);
+				startA.assign(weightedStart).add(weightedEnd);
 			} else {
 				endWeight.setTripleProduct(joinLine, endPoint, startA);
 				startWeight.setTripleProduct(joinLine, startPoint, startA);
@@ -117,7 +117,7 @@ public class Mid extends Tracing2Algorithm implements Definable, PortProvider {
 				weightedStart.assign(startPoint).multiplyByComplex(endWeight);
 				weightedEnd.assign(endPoint).multiplyByComplex(startWeight);
 
-				startB.assign(weightedStart).add5(weightedEnd);
+				startB.assign(weightedStart).add(weightedEnd);
 
 			}
 

@@ -28,7 +28,7 @@ public class PolygonCenter
     	centerVec.setXYZ(0,0,0);
     	for(int k=0; k<vertices.size(); k++){
     		tmpVec.assign(((PGPoint)vertices.elementAt(k)).coord).normalizeZ();
-    		centerVec.add5(tmpVec);
+    		centerVec.add(tmpVec);
     	}
     }	 
 

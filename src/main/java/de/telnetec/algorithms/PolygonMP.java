@@ -288,7 +288,7 @@ public class PolygonMP
 				sides[j].normal.crossWith(sp);
 				sides[j].normal.normalizeLargest();
 
-				sides[j].normal.assign(vertices[start]).normalizeZ().add5(scratch).normalizeLargest();
+				sides[j].normal.assign(vertices[start]).normalizeZ().add(scratch).normalizeLargest();
 			} else {
 				((Euclidean)transform).computeMidpoint(sides[j].start, sides[j].end, sides[j].normal);
 				sides[j].normal.normalizeLargest();
@@ -341,7 +341,7 @@ public class PolygonMP
 		vecToSecond.setCrossProduct(centerVec, zeroB);
 
 		vecToSecond.normalizeZ();
-		bisector.assign(vecToFirst).add5(vecToSecond).normalizeLargest();
+		bisector.assign(vecToFirst).add(vecToSecond).normalizeLargest();
 
 		dirB.assign(vecToSecond);
 		dirA.assign(vecToFirst);

@@ -44,7 +44,7 @@ public class PolygonMPForPP extends PolygonMP implements Definable, Positionable
                 transform.perpendicular(sp, firstPoint, sides[i].normal);
                 sides[i].normal.crossWith(sp);
                 sides[i].normal.normalizeLargest();
-                sides[i].normal.assign(vertices[i1]).normalizeZ().add5(tmp).normalizeLargest();
+                sides[i].normal.assign(vertices[i1]).normalizeZ().add(tmp).normalizeLargest();
             } else {
                 ((Euclidean)transform).computeMidpoint(sides[i].start, sides[i].end, sides[i].normal);
                 sides[i].normal.normalizeLargest();

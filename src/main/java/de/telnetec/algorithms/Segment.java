@@ -58,7 +58,7 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
             // Without a Circular transform, the normal comes from the sum of both endpoints after
             // normalizeZ.
             Vec tmp = scratch.assign(start).normalizeZ();
-            line.normal.assign(end).normalizeZ().add5(tmp).normalizeLargest();
+            line.normal.assign(end).normalizeZ().add(tmp).normalizeLargest();
         }
     }
 

@@ -177,43 +177,43 @@ public class TrMoebius extends Algorithm implements Definable,
 		 * w=0,1,inf) Multiplying our Pi with {image of w}x{inverse image of z}
 		 * we get the transform we are looking for
 		 */
-		Complex.setMulSubPair(complexV, complexW, complexX, complexY, complexF,
+		Complex.setPairDifference(complexV, complexW, complexX, complexY, complexF,
 				complexG);
-		Complex.setMulSubPair(complexZ, complexA, complexD, complexE, complexH,
+		Complex.setPairDifference(complexZ, complexA, complexD, complexE, complexH,
 				complexI);
-		Complex.setPairMulDiv(complexF, complexG, complexH, complexI, complexL,
+		Complex.setPairProduct(complexF, complexG, complexH, complexI, complexL,
 				complexM);
-		Complex.setMulSubPair(complexT, complexU, complexX, complexY, complexF,
+		Complex.setPairDifference(complexT, complexU, complexX, complexY, complexF,
 				complexG);
-		Complex.setMulSubPair(complexB, complexC, complexD, complexE, complexH,
+		Complex.setPairDifference(complexB, complexC, complexD, complexE, complexH,
 				complexI);
-		Complex.setPairMulDiv(complexF, complexG, complexH, complexI, complexN,
+		Complex.setPairProduct(complexF, complexG, complexH, complexI, complexN,
 				complexO);
-		Complex.setPairMulDiv(complexT, complexU, complexL, complexM, complexF,
+		Complex.setPairProduct(complexT, complexU, complexL, complexM, complexF,
 				complexG);
-		Complex.setPairMulDiv(complexV, complexW, complexN, complexO, complexH,
+		Complex.setPairProduct(complexV, complexW, complexN, complexO, complexH,
 				complexI);
-		Complex.setMulSubPair(complexH, complexI, complexF, complexG, complexP,
+		Complex.setPairDifference(complexH, complexI, complexF, complexG, complexP,
 				complexQ);
-		Complex.setPairMulDiv(complexT, complexU, complexB, complexC, complexF,
+		Complex.setPairProduct(complexT, complexU, complexB, complexC, complexF,
 				complexG);
-		Complex.setPairMulDiv(complexF, complexG, complexL, complexM, complexH,
+		Complex.setPairProduct(complexF, complexG, complexL, complexM, complexH,
 				complexI);
-		Complex.setPairMulDiv(complexV, complexW, complexZ, complexA, complexF,
+		Complex.setPairProduct(complexV, complexW, complexZ, complexA, complexF,
 				complexG);
-		Complex.setPairMulDiv(complexF, complexG, complexN, complexO, complexJ,
+		Complex.setPairProduct(complexF, complexG, complexN, complexO, complexJ,
 				complexK);
-		Complex.setMulSubPair(complexH, complexI, complexJ, complexK, complexR,
+		Complex.setPairDifference(complexH, complexI, complexJ, complexK, complexR,
 				complexS);
 
 		// P,Q, R,S, TT,UU and VV,WW are the final entries. Nothing below overwrites them.
-		Complex.setMulSubPair(complexN, complexO, complexL, complexM, complexTT,
+		Complex.setPairDifference(complexN, complexO, complexL, complexM, complexTT,
 				complexUU);
-		Complex.setPairMulDiv(complexB, complexC, complexL, complexM, complexF,
+		Complex.setPairProduct(complexB, complexC, complexL, complexM, complexF,
 				complexG);
-		Complex.setPairMulDiv(complexZ, complexA, complexN, complexO, complexH,
+		Complex.setPairProduct(complexZ, complexA, complexN, complexO, complexH,
 				complexI);
-		Complex.setMulSubPair(complexF, complexG, complexH, complexI, complexVV,
+		Complex.setPairDifference(complexF, complexG, complexH, complexI, complexVV,
 				complexWW);
 
 		// The first value of each result pair goes into matrixLeft and the second into

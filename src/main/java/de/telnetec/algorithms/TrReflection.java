@@ -139,24 +139,24 @@ public class TrReflection extends TrProjection {
             secondY.set(workMatrix.realY, workMatrix.imagY);
             thirdX2.set(isAffine.realX, isAffine.imagX);
             thirdY.set(isAffine.realY, isAffine.imagY);
-            Complex.setMulSubPair(secondX, secondNegY, thirdX, thirdNegY, prodA, prodB);
-            Complex.setMulSubPair(firstX2, firstY, thirdX2, thirdY, prodC, prodD);
-            Complex.setPairMulDiv(prodA, prodB, prodC, prodD, termA, termB);
-            Complex.setMulSubPair(firstX, firstNegY, thirdX, thirdNegY, prodA, prodB);
-            Complex.setMulSubPair(secondX2, secondY, thirdX2, thirdY, prodC, prodD);
-            Complex.setPairMulDiv(prodA, prodB, prodC, prodD, termC, termD);
-            Complex.setPairMulDiv(firstX, firstNegY, termA, termB, prodA, prodB);
-            Complex.setPairMulDiv(secondX, secondNegY, termC, termD, prodC, prodD);
-            Complex.setMulSubPair(prodC, prodD, prodA, prodB, left00, right00);
-            Complex.setPairMulDiv(firstX, firstNegY, secondX2, secondY, prodA, prodB);
-            Complex.setPairMulDiv(prodA, prodB, termA, termB, prodC, prodD);
-            Complex.setPairMulDiv(secondX, secondNegY, firstX2, firstY, prodA, prodB);
-            Complex.setPairMulDiv(prodA, prodB, termC, termD, prodE, prodF);
-            Complex.setMulSubPair(prodC, prodD, prodE, prodF, left01, right01);
-            Complex.setMulSubPair(termC, termD, termA, termB, left10, right10);
-            Complex.setPairMulDiv(secondX2, secondY, termA, termB, prodA, prodB);
-            Complex.setPairMulDiv(firstX2, firstY, termC, termD, prodC, prodD);
-            Complex.setMulSubPair(prodA, prodB, prodC, prodD, left11, right11);
+            Complex.setPairDifference(secondX, secondNegY, thirdX, thirdNegY, prodA, prodB);
+            Complex.setPairDifference(firstX2, firstY, thirdX2, thirdY, prodC, prodD);
+            Complex.setPairProduct(prodA, prodB, prodC, prodD, termA, termB);
+            Complex.setPairDifference(firstX, firstNegY, thirdX, thirdNegY, prodA, prodB);
+            Complex.setPairDifference(secondX2, secondY, thirdX2, thirdY, prodC, prodD);
+            Complex.setPairProduct(prodA, prodB, prodC, prodD, termC, termD);
+            Complex.setPairProduct(firstX, firstNegY, termA, termB, prodA, prodB);
+            Complex.setPairProduct(secondX, secondNegY, termC, termD, prodC, prodD);
+            Complex.setPairDifference(prodC, prodD, prodA, prodB, left00, right00);
+            Complex.setPairProduct(firstX, firstNegY, secondX2, secondY, prodA, prodB);
+            Complex.setPairProduct(prodA, prodB, termA, termB, prodC, prodD);
+            Complex.setPairProduct(secondX, secondNegY, firstX2, firstY, prodA, prodB);
+            Complex.setPairProduct(prodA, prodB, termC, termD, prodE, prodF);
+            Complex.setPairDifference(prodC, prodD, prodE, prodF, left01, right01);
+            Complex.setPairDifference(termC, termD, termA, termB, left10, right10);
+            Complex.setPairProduct(secondX2, secondY, termA, termB, prodA, prodB);
+            Complex.setPairProduct(firstX2, firstY, termC, termD, prodC, prodD);
+            Complex.setPairDifference(prodA, prodB, prodC, prodD, left11, right11);
             // The third row and column stay zero, so only the upper-left 2x2 block is used.
             tmp3.setFromComplexes(
                     left00, left01, Complex.ZERO,
@@ -178,7 +178,7 @@ public class TrReflection extends TrProjection {
             ptB.randomize();
             srcP0.setCrossProduct(normal1, ptA).normalizeZ();
             srcP1.setCrossProduct(normal1, ptB).normalizeZ();
-            ptD.assign(srcP0).add5(srcP1).normalizeLargest();
+            ptD.assign(srcP0).add(srcP1).normalizeLargest();
             // Each source point equals its target, so both points on the mirror line stay fixed.
             dstP1.assign(srcP1);
             dstP0.assign(srcP0);

@@ -145,7 +145,7 @@ public class TrRotationLL
         }
         projA.assign(point3).multiplyByComplex(numA);
         projB.assign(pointCoord).multiplyByComplex(numB);
-        startA.assign(projA).add5(projB);
+        startA.assign(projA).add(projB);
         startB.assign(projA).subtract(projB);
         // The candidate with the larger norm is kept; the other one is rebuilt from it as a
         // combination of coordA and coordB, so it does not depend on a sum that nearly cancelled.
@@ -154,13 +154,13 @@ public class TrRotationLL
             tempA.setTripleProduct(point4, coordA, startB);
             deltaA.assign(coordA).multiplyByComplex(tempZ);
             deltaB.assign(coordB).multiplyByComplex(tempA);
-            startA.assign(deltaA).add5(deltaB);
+            startA.assign(deltaA).add(deltaB);
         } else {
             tempZ.setTripleProduct(point4, coordB, startA);
             tempA.setTripleProduct(point4, coordA, startA);
             deltaA.assign(coordA).multiplyByComplex(tempZ);
             deltaB.assign(coordB).multiplyByComplex(tempA);
-            startB.assign(deltaA).add5(deltaB);
+            startB.assign(deltaA).add(deltaB);
         }
         // Both solutions are normalized only after the rebuild above.
         startA.normalizeChecked(0);
@@ -229,7 +229,7 @@ public class TrRotationLL
         randomB.randomize();
         srcP0.setCrossProduct(line, randomA).normalizeZ();
         srcP1.setCrossProduct(line, randomB).normalizeZ();
-        midPoint.assign(srcP0).add5(srcP1).normalizeLargest();
+        midPoint.assign(srcP0).add(srcP1).normalizeLargest();
         dstP1.assign(srcP1);
         dstP0.assign(srcP0);
         this.transform.perpendicular(line, midPoint, basePoint);

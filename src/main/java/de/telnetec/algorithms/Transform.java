@@ -172,7 +172,7 @@ public class Transform extends Algorithm implements Definable, Positionable {
     pairConic23.multiplyComplex(vZz);
     pairConic12.multiplyComplex(vWw);
     pairConic23.add(pairConic12);
-    pairConic23.twice();
+    pairConic23.addTranspose();
 
     // Overall scale is irrelevant for a conic, so the result is normalized.
     result.set(pairConic23);

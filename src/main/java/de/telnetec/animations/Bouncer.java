@@ -173,7 +173,7 @@ public class Bouncer extends BehaviorAdaptor {
       temp.set(lastX2, lastY2).multiplyBy(Px, Py);
       position.subtract(temp);
       temp.set(mass.startX, mass.startY).multiplyBy(Px, Py);
-      position.add4(temp);
+      position.add(temp);
       temp.set(mass.startX, mass.startY).multiplyBy(Qx, Qy);
       position.subtract(temp);
       

@@ -395,7 +395,7 @@ public class Environment extends BehaviorAdaptor {
             this.rightDirection.set(rightx/(1.0-rightz), righty/(1.0-rightz));
             this.viewDirection.set(ax/(1.0-az), ay/(1.0-az));
 
-            this.projection.setBilinear(this.leftDirection,this.rightDirection,this.downDirection,this.viewDirection);
+            this.projection.setCrossRatio(this.leftDirection,this.rightDirection,this.downDirection,this.viewDirection);
 
             this.projectionTemp.assign(this.projection).negate().addReal(1.0);
 

@@ -569,7 +569,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
             l.normalizeZ();
             m.normalizeZ();
             c.normalizeZ();
-            c.add5(m).subtract(l);
+            c.add(m).subtract(l);
             context.construction.dragIfNotCurrent(endPoint, c);
         }
 

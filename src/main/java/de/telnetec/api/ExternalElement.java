@@ -341,7 +341,7 @@ public abstract class ExternalElement extends Algorithm {
 		getCoord(p, pointCoord);
 		sideMatrix.setFromElements(startCoord.x, startCoord.y, endCoord.x,
 				endCoord.y, pointCoord.x, pointCoord.y);
-		Complex z = complexTemp.setFromMatrixProduct(sideMatrix);
+		Complex z = complexTemp.setDeterminant(sideMatrix);
 		// The test is strict: a zero real part makes both rightOf and leftOf return false.
 		if (z.re > 0) {
 			return true;
@@ -365,7 +365,7 @@ public abstract class ExternalElement extends Algorithm {
 		getCoord(p, pointCoord);
 		sideMatrix.setFromElements(startCoord.x, startCoord.y, endCoord.x,
 				endCoord.y, pointCoord.x, pointCoord.y);
-		Complex z = complexTemp.setFromMatrixProduct(sideMatrix);
+		Complex z = complexTemp.setDeterminant(sideMatrix);
 		if (z.re < 0) {
 			return true;
 		}

@@ -61,7 +61,7 @@ public abstract class Circular extends Construction3 {
             .subtract(new Complex(q.realX, q.imagX).dividedBy(qz));
         Complex dy = new Complex(p.realY, p.imagY).dividedBy(pz)
             .subtract(new Complex(q.realY, q.imagY).dividedBy(qz));
-        out.assign(dx).multiply(dx).add4(dy.multiply(new Complex(dy)));
+        out.assign(dx).multiply(dx).add(dy.multiply(new Complex(dy)));
         return true;
     }
 
@@ -81,7 +81,7 @@ public abstract class Circular extends Construction3 {
         Complex z = new Complex(center.realZ, center.imagZ);
         Complex a = new Complex(center.realX, center.imagX).dividedBy(z);
         Complex b = new Complex(center.realY, center.imagY).dividedBy(z);
-        Complex c = new Complex(a).multiply(a).add4(new Complex(b).multiply(b)).subtract(squaredRadius);
+        Complex c = new Complex(a).multiply(a).add(new Complex(b).multiply(b)).subtract(squaredRadius);
         a.negate();
         b.negate();
         out.setFromComplexes(new Complex(1), Complex.ZERO, a,
@@ -111,13 +111,13 @@ public abstract class Circular extends Construction3 {
         Complex c00 = new Complex(circle.re00, circle.im00);
         Complex c22 = new Complex(circle.re22, circle.im22).dividedBy(c00);
         Complex a = new Complex(m.realX, m.imagX), b = new Complex(m.realY, m.imagY);
-        out.assign(a).multiply(a).add4(b.multiply(new Complex(b))).subtract(c22);
+        out.assign(a).multiply(a).add(b.multiply(new Complex(b))).subtract(c22);
     }
 
     /** Midpoint of two finite points. */
     public void computeMidpoint(Vec p, Vec q, Vec out) {
         Vec a = new Vec(p).normalizeZ();
-        out.assign(q).normalizeZ().add5(a).scale(0.5);
+        out.assign(q).normalizeZ().add(a).scale(0.5);
         out.realZ = 1;
         out.imagZ = 0;
     }
@@ -137,7 +137,7 @@ public abstract class Circular extends Construction3 {
         Complex c = new Complex().setCos(angle), s = new Complex().setSin(angle);
         Complex x = new Complex(dir.realX, dir.imagX), y = new Complex(dir.realY, dir.imagY);
         Complex nx = new Complex(x).multiply(c).subtract(new Complex(y).multiply(s));
-        Complex ny = new Complex(x).multiply(s).add4(new Complex(y).multiply(c));
+        Complex ny = new Complex(x).multiply(s).add(new Complex(y).multiply(c));
         out.setFromComplexes(nx, ny, new Complex(dir.realZ, dir.imagZ));
     }
 

@@ -690,7 +690,7 @@ public class Construction2 implements ElementLookup, Observer {
 						for (int j = 10; j > 0; j--) {
 							v1.assign(((PGFlat)existingElement).coord).normalizeZ().scale(j);
 							step.assign(p.coord).scale(10 - j);
-							v1.add5(step);
+							v1.add(step);
 							existingAlgorithm.addElement(existingElement, v1);
 							updateAlgorithm(existingAlgorithm);
 						}

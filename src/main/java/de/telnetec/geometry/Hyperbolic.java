@@ -22,13 +22,13 @@ public class Hyperbolic extends Construction3 {
     protected void distanceFromCosine(Complex c, Complex out) {
         // arcosh(c) = log(c + sqrt(c^2 - 1))
         Complex s = new Complex(c).multiply(c).addReal(-1).sqrt();
-        out.setLog(s.add4(c));
+        out.setLog(s.add(c));
     }
 
     @Override
     protected void cosineFromDistance(Complex d, Complex out) {
         Complex e = new Complex().setExp(d);
         Complex f = new Complex().setExp(new Complex(d).negate());
-        out.assign(e).add4(f).scale(0.5);
+        out.assign(e).add(f).scale(0.5);
     }
 }

@@ -629,7 +629,7 @@ public class PGPoint extends PGFlat {
                 // Example: from angle 0 to a target of pi/2, each step adds pi/8, and the point is
                 // dragged to pi/8, pi/4, 3pi/8 and finally pi/2.
                 for (i = 0; i < 4; i++) {
-                    goal.add4 ( dir );
+                    goal.add ( dir );
                     ((PointOnCircle)algorithm).placeOnCircle( goal, coord );
                     dispatcher.construction.dragElement( this, coord );
                 }
@@ -642,7 +642,7 @@ public class PGPoint extends PGFlat {
                 dir.assign(((Complex) f)).subtract(goal).scale(1/4.0);
                 int i;
                 for (i = 0; i < 4; i++) {
-                    goal.add4(dir);
+                    goal.add(dir);
                     ((PointOnCircleBasis)algorithm).placePoint( goal, coord );
                     dispatcher.construction.dragElement( this, coord );
                 }

@@ -331,7 +331,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    * exact survives only when both operands are 3; subtract, setSum and setDifference follow the
    * same rule.
    */
-  public final Complex add4(Complex c)
+  public final Complex add(Complex c)
   {
     re = re + c.re;
     im = im + c.im;
@@ -500,7 +500,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final Complex multiplyThenDivide(Complex a, Complex b)
+  public final Complex setQuotient(Complex a, Complex b)
   {
     assign(a);
     Complex c = this.dividedBy(b);
@@ -586,7 +586,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    * Complex 3x3 determinant of m, expanded by the rule of Sarrus; each group of four terms is the
    * real or imaginary part of one triple product.
    */
-  public final Complex setFromMatrixProduct(ComplexMatrix3 m)
+  public final Complex setDeterminant(ComplexMatrix3 m)
   {
     re = m.re00 * m.re11 * m.re22 - m.im00 * m.im11 * m.re22
         - m.im00 * m.re11 * m.im22 - m.re00 * m.im11 * m.im22
@@ -631,7 +631,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    * Sum of three determinants, each taking one row from m and the other two from p. This is the
    * coefficient of t in det(p + t*m); with m == p it equals 3*det(p).
    */
-  public final Complex setFromMatrixPair(ComplexMatrix3 m, ComplexMatrix3 p)
+  public final Complex setMixedDeterminant(ComplexMatrix3 m, ComplexMatrix3 p)
   {
     re = m.re00 * p.re11 * p.re22 - m.im00 * p.im11 * p.re22
         - m.im00 * p.re11 * p.im22 - m.re00 * p.im11 * p.im22
@@ -1024,7 +1024,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     workA.assign(p); // a
     workA.multiply(p).negate().addReal(1).sqrt();
     // a^2, 1-a^2, sqrt(1-a^2)
-    workB.assign(p).multiplyBy(0,1).add4(workA);
+    workB.assign(p).multiplyBy(0,1).add(workA);
     // b = ia + sqrt(1-a^2)
     setLogPrincipal(workB).multiplyBy(0,-1);
     // result = -i*log(ia + sqrt(1-a^2))
@@ -1037,7 +1037,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     workA.assign(p); // a
     workA.multiply(p).negate().addReal(1).sqrt();
     // a^2, 1-a^2, sqrt(1-a^2)
-    workB.assign(p).multiplyBy(0,1).add4(workA);
+    workB.assign(p).multiplyBy(0,1).add(workA);
     // b = ia + sqrt(1-a^2)
     setLogPrincipal(workB).multiplyBy(0,1).addReal(Math.PI/2);
     // result = \pi/2 + i*log(ia + sqrt(1-a^2))
@@ -1075,9 +1075,9 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     {
       workA.assign(a).multiply(a);
       workB.assign(b).multiply(b);
-      workA.add4(workB).sqrt();
+      workA.add(workB).sqrt();
       // b^2+a^2, sqrt(b^2+a^2)
-      workB.assign(b).multiply(IMAG_UNIT).add4(a).dividedBy(workA);
+      workB.assign(b).multiply(IMAG_UNIT).add(a).dividedBy(workA);
       // c = (ib + a) / sqrt(b^2+a^2)
       setLogPrincipal(workB).multiplyBy(0,-1);
     }
@@ -1129,7 +1129,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   /**
-   * Shared scratch for setBilinear and setBilinearVec; the same aliasing rule as workA applies.
+   * Shared scratch for setCrossRatio and setCrossRatioVec; the same aliasing rule as workA applies.
    */
   private static Complex tempA = new Complex();
 
@@ -1143,7 +1143,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    * Cross ratio (a-c)(b-d)/((a-d)(b-c)). All four differences are taken before assign, so this may
    * be one of a..d. Example: a=0, b=1, c=2, d=3 gives 4/3.
    */
-  public final Complex setBilinear(Complex a, Complex b, Complex c, Complex d)
+  public final Complex setCrossRatio(Complex a, Complex b, Complex c, Complex d)
   {
     tempA.setDifference(a, c);
     tempB.setDifference(b, d);
@@ -1156,10 +1156,10 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   private static final Vec scratchVec = new Vec(0, 0, 0);
 
   /**
-   * Same cross ratio as setBilinear, with each difference replaced by the determinant of
+   * Same cross ratio as setCrossRatio, with each difference replaced by the determinant of
    * scratchVec and two of the vectors.
    */
-  public final Complex setBilinearVec(ComplexMatrix3 U, Vec a, Vec b, Vec c,
+  public final Complex setCrossRatioVec(ComplexMatrix3 U, Vec a, Vec b, Vec c,
                                 Vec d)
   {
     scratchVec.applyInverse(U);
@@ -1171,7 +1171,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     return this;
   }
 
-  public final static void setMulSubPair(Complex a, Complex A, Complex b, Complex B,
+  public final static void setPairDifference(Complex a, Complex A, Complex b, Complex B,
                                    Complex c, Complex C)
   {
     c.assign(a).subtract(b);
@@ -1179,7 +1179,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   // real part of (a + b*i) * (c + d*i)
-  public final Complex setMulDiv(Complex a, Complex b, Complex c, Complex d)
+  public final Complex setProductReal(Complex a, Complex b, Complex c, Complex d)
   {
     this.assign(a).multiply(c);
     workA.assign(b).multiply(d);
@@ -1188,27 +1188,27 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   // imaginary part of (a + b*i) * (c + d*i)
-  public final Complex setMulDivAlt(Complex a, Complex b, Complex c, Complex d)
+  public final Complex setProductImag(Complex a, Complex b, Complex c, Complex d)
   {
     this.assign(a).multiply(d);
     workA.assign(b).multiply(c);
-    this.add4(workA);
+    this.add(workA);
     return this;
   }
 
-  public final static void setPairMulDiv(Complex A_re, Complex A_im,
+  public final static void setPairProduct(Complex A_re, Complex A_im,
                                     Complex B_re, Complex B_im,
                                     Complex C_re, Complex C_im)
   {
     // C_re is written before C_im reads the inputs, so C_re must not be any of A_re, A_im, B_re or
     // B_im.
-    C_re.setMulDiv(A_re, A_im, B_re, B_im);
-    C_im.setMulDivAlt(A_re, A_im, B_re, B_im);
+    C_re.setProductReal(A_re, A_im, B_re, B_im);
+    C_im.setProductImag(A_re, A_im, B_re, B_im);
   }
 
   /**
-   * Shared scratch values, overwritten by setAsin, setAcos, setAtan, setAtan2 and setMulDiv. These
-   * calls are not reentrant, and neither the target nor any argument may be workA or workB.
+   * Shared scratch values, overwritten by setAsin, setAcos, setAtan, setAtan2 and setProductReal.
+   * These calls are not reentrant, and neither the target nor any argument may be workA or workB.
    */
   public static final Complex workA = new Complex(), workB = new Complex();
 
@@ -1314,7 +1314,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   {
     if (b.getType() == 2)
     {
-      return add4((Complex)b);
+      return add((Complex)b);
     } else
     {
       return Placeholder.INSTANCE;

@@ -611,7 +611,7 @@ public final class ComplexMatrix3
    * Sets this to M + M^T: the diagonal doubles and each mirrored pair becomes their sum. Example:
    * re10 = 1 and re01 = 3 both become 4.
    */
-  public ComplexMatrix3 twice() {
+  public ComplexMatrix3 addTranspose() {
     this.re00 += this.re00;
     this.re11 += this.re11;
     this.re22 += this.re22;
@@ -949,10 +949,10 @@ public final class ComplexMatrix3
    */
   public void computeCorners(ComplexMatrix3 m, Vec p1F, Vec p1G, Vec p2F, Vec p2G)
   {
-    tmpComplexA.setFromMatrixProduct(this);
-    tmpComplexC.setFromMatrixPair(this, m);
-    tmpComplexB.setFromMatrixPair(m, this);
-    tmpComplexD.setFromMatrixProduct(m);
+    tmpComplexA.setDeterminant(this);
+    tmpComplexC.setMixedDeterminant(this, m);
+    tmpComplexB.setMixedDeterminant(m, this);
+    tmpComplexD.setDeterminant(m);
 
     tmpVecD.setFromCubicRoots(tmpComplexA, tmpComplexB, tmpComplexC, tmpComplexD);
 
@@ -1235,7 +1235,7 @@ public final class ComplexMatrix3
         + this.im02 * this.im11 * this.im20 - this.im02 * this.re11 * this.re20 - this.re02 * this.re11 * this.im20 - this.re02 * this.im11 * this.re20
         + this.im01 * this.im10 * this.im22 - this.im01 * this.re10 * this.re22 - this.re01 * this.re10 * this.im22 - this.re01 * this.im10 * this.re22;
 
-    tmpComplexF.setFromMatrixPair(DIAG_NEG_ONE, this);
+    tmpComplexF.setMixedDeterminant(DIAG_NEG_ONE, this);
 
     double a2r = re00 + re11 + re22;
     double a2i = im00 + im11 + im22;
@@ -1551,7 +1551,7 @@ public final class ComplexMatrix3
 
   /**
    * Takes the leading 2x2 minor (rows and columns 0, 1), cubes it, and divides twice by the value
-   * from setFromMatrixProduct. True only when the quotient is near real and negative.
+   * from setDeterminant. True only when the quotient is near real and negative.
    */
   public boolean isHyperbolic()
   {
@@ -1563,7 +1563,7 @@ public final class ComplexMatrix3
     tmpComplexK.assign(tmpComplexJ);
     tmpComplexJ.multiply(tmpComplexK).multiply(tmpComplexK);
 
-    tmpComplexK.setFromMatrixProduct(this);
+    tmpComplexK.setDeterminant(this);
     tmpComplexJ.dividedBy(tmpComplexK).dividedBy(tmpComplexK);
 
     if ((tmpComplexJ.isNearReal()) && (tmpComplexJ.re < 0.0D)) {

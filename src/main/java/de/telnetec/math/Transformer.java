@@ -46,7 +46,7 @@ public final class Transformer {
         Complex t = y.multiply(v).sqrt();
         g1a.assign(a).multiplyByComplex(s);
         g1b.assign(b).multiplyByComplex(t);
-        outA.assign(g1a).add5(g1b).normalizeLargest();
+        outA.assign(g1a).add(g1b).normalizeLargest();
         outB.assign(g1a).subtract(g1b).normalizeLargest();
     }
 

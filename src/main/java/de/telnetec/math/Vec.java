@@ -260,7 +260,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
         return this;
     }
 
-    public Vec add5(final Vec vec) {
+    public Vec add(final Vec vec) {
         this.realX += vec.realX;
         this.realY += vec.realY;
         this.realZ += vec.realZ;
@@ -1032,7 +1032,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
         scratchComplex.setTripleProduct( v0, v1, v3 ).scale( cos );
         this.assign(v2).multiplyByComplex( scratchComplex );
 
-        this.add5( scratchVec );
+        this.add( scratchVec );
         return this;
     }
 
@@ -1046,7 +1046,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
          this.assign( axis1 );
          this.multiplyByComplex( scratchComplex );
 
-         this.add5( scratchVec );
+         this.add( scratchVec );
          return this;
     }
 
@@ -1184,7 +1184,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     public double imagZ;
     /**
      * state is 1 after setZero, a failed normalizeChecked or the default constructor, and 0 after
-     * the setters. scale, divideBy, add5 and subtract keep it.
+     * the setters. scale, divideBy, add and subtract keep it.
      */
     public int state;
     public static final Vec unitX = new Vec(1.0, 0.0, 0.0);

@@ -111,7 +111,7 @@ final class MultiDragMode
 	    // Elements whose start coordinate has zero Z are skipped and stay put. pointerVec is only
 	    // set here, so the same test in onDrag and onRelease still uses the press pointer.
 	    if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
-		moveDelta.assign (startOffsets[i]).normalizeZ().add5 (pointerDelta);
+		moveDelta.assign (startOffsets[i]).normalizeZ().add (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);
 		// Set to 1 only on press; onRelease resets it to 0.
 		dispatcher.drawMode.value = 1;
@@ -144,7 +144,7 @@ final class MultiDragMode
         for (int i = 0; i < elements.size (); i++) {
             PGElement element = elements.get (i);
             if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
-	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add5 (pointerDelta);
+	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);
 		dispatcher.addAlgorithm ((PointSetAlgorithm) element.algorithm);
 	    }
@@ -176,7 +176,7 @@ final class MultiDragMode
         for (int i = 0; i < elements.size (); i++) {
             PGElement element = elements.get (i);
 	    if (!pointerVec.hasZeroZ () && !startOffsets[i].hasZeroZ ()) {
-	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add5 (pointerDelta);
+	    	moveDelta.assign (startOffsets[i]).normalizeZ ().add (pointerDelta);
 		((PointSetAlgorithm) element.algorithm).addElement (element, moveDelta);
 		dispatcher.addAlgorithm ((PointSetAlgorithm) element.algorithm);
 	    }

@@ -100,7 +100,7 @@ public abstract class AbstractLinePort extends ElementPort implements ImageSourc
 				ls.start.normalizeZ();
 				ls.end.normalizeZ();
 
-				ls.normal.assign(ls.start).add5(ls.end).divideBy(2);
+				ls.normal.assign(ls.start).add(ls.end).divideBy(2);
 
 				drawBuffer.drawSegment(ls.start, ls.end, ls.normal);
 				return;

@@ -141,13 +141,13 @@ public final class ConicArc extends PixelCachePort {
         // makes it real for the real parts read below.
         conicMatrix.set(((PGConic) element).conicMatrix).normalize();
         // value used below to detect a degenerate conic
-        conicHomog.setFromMatrixProduct(conicMatrix);
+        conicHomog.setDeterminant(conicMatrix);
         transform.set(conicMatrix);
         // These steps leave conicTemp1 = (m02² + m12² − m00·m22) / m00² in complex arithmetic. For
         // the circle x² + y² = 4 (m00 = 1, m02 = m12 = 0, m22 = −4) this gives 4.
         conicTemp1.set(conicMatrix.re02, conicMatrix.im02).multiplyBy(conicMatrix.re02, conicMatrix.im02);
         conicTemp2.set(conicMatrix.re12, conicMatrix.im12).multiplyBy(conicMatrix.re12, conicMatrix.im12);
-        conicTemp1.add4(conicTemp2);
+        conicTemp1.add(conicTemp2);
         conicTemp2.set(conicMatrix.re00, conicMatrix.im00).multiplyBy(conicMatrix.re22, conicMatrix.im22);
         conicTemp1.subtract(conicTemp2).divideBy(conicMatrix.re00, conicMatrix.im00)
                 .divideBy(conicMatrix.re00, conicMatrix.im00);

@@ -379,7 +379,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
             m.set(clm).normalize();
         transform.set(m);
         inverse.multiplyRight(m);
-        complexTmp.setFromMatrixProduct(m);
+        complexTmp.setDeterminant(m);
         owner.toWorld(0, 0, probe);
         inverse.decomposeWith(probe, vTmp3, g1);
         vTmp3.normalizeZ();
@@ -918,7 +918,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         owner.toWorld(0, yscreen, probe);
         coordA.setFromY(probe);
         coordB.setFromZ(probe);
-        yc.multiplyThenDivide(coordA, coordB);
+        yc.setQuotient(coordA, coordB);
 
         c10.setFromEntry01(conic);
         c01.setFromEntry10(conic);
@@ -930,9 +930,9 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         c12.setFromEntry21(conic);
         c22.setFromEntry22(conic);
 
-        linear.setSum(c10, c01).multiply(yc).add4(c20).add4(c02).dividedBy(c00);
+        linear.setSum(c10, c01).multiply(yc).add(c20).add(c02).dividedBy(c00);
 
-        constant.setProduct(c11, yc).add4(c21).add4(c12).multiply(yc).add4(c22).dividedBy(c00);
+        constant.setProduct(c11, yc).add(c21).add(c12).multiply(yc).add(c22).dividedBy(c00);
 
         // px and py describe the roots of x² + linear·x + constant = 0 for that row, which are px
         // ± sqrt(py). With linear = −4 and constant = 3, px = 2 and py = 1, so the crossings are

@@ -470,7 +470,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
 
     this.transform.set(this.conicMatrix);
     this.inverse.multiplyRight(this.conicMatrix);
-    this.complexPlane.setFromMatrixProduct(this.conicMatrix);
+    this.complexPlane.setDeterminant(this.conicMatrix);
     this.owner.toWorld(0.0D, 0.0D, this.scratch);
     this.inverse.decomposeWith(this.scratch, this.tmpVec2, this.tmpVec1);
     this.tmpVec2.normalizeZ();
@@ -854,7 +854,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     Vec first = ((ArrowConic) this.element).pointA;
     Vec third = ((ArrowConic) this.element).pointC;
     Vec second = ((ArrowConic) this.element).pointB;
-    this.complexTmp.setBilinearVec(this.transform, first, third, second, this.tmpVec3);
+    this.complexTmp.setCrossRatioVec(this.transform, first, third, second, this.tmpVec3);
     // Only the sign of the bilinear form through the element's three points matters: a positive
     // value counts as inside the arc. This requires the element to be an ArrowConic, or the cast
     // throws ClassCastException.
@@ -872,7 +872,7 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     this.owner.toWorld(0.0D, offset, this.scratch);
     this.vecTerm1.setFromY(this.scratch);
     this.vecTerm2.setFromZ(this.scratch);
-    this.sumTerm.multiplyThenDivide(this.vecTerm1, this.vecTerm2);
+    this.sumTerm.setQuotient(this.vecTerm1, this.vecTerm2);
     this.coefB.setFromEntry01(matrix);
     this.coefI.setFromEntry10(matrix);
     this.coefD.setFromEntry11(matrix);
@@ -882,10 +882,10 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
     this.coefH.setFromEntry00(matrix);
     this.coefK.setFromEntry21(matrix);
     this.coefE.setFromEntry22(matrix);
-    this.coefF.setSum(this.coefB, this.coefI).multiply(this.sumTerm).add4(this.coefC)
-        .add4(this.coefJ).dividedBy(this.coefH);
-    this.coefG.setProduct(this.coefD, this.sumTerm).add4(this.coefL).add4(this.coefK)
-        .multiply(this.sumTerm).add4(this.coefE).dividedBy(this.coefH);
+    this.coefF.setSum(this.coefB, this.coefI).multiply(this.sumTerm).add(this.coefC)
+        .add(this.coefJ).dividedBy(this.coefH);
+    this.coefG.setProduct(this.coefD, this.sumTerm).add(this.coefL).add(this.coefK)
+        .multiply(this.sumTerm).add(this.coefE).dividedBy(this.coefH);
     this.ptX = -this.coefF.re / 2.0D;
     // The scan line meets the conic where x² + F·x + G = 0, at −F/2 ± √(F²/4 − G), so ptX is the
     // midpoint and ptY the squared half-width. With F = −4 and G = 3 this gives midpoint 2, ptY =

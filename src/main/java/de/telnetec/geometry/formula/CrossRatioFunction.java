@@ -33,7 +33,7 @@ public class CrossRatioFunction extends FormulaNode {
 				&& mc.getType() == COMPLEX
 				&& md.getType() == COMPLEX) {
 			Complex e = new Complex();
-			e.setBilinear((Complex) ma, (Complex) mb, (Complex) mc, (Complex) md);
+			e.setCrossRatio((Complex) ma, (Complex) mb, (Complex) mc, (Complex) md);
 			return e;
 		}
 
@@ -57,7 +57,7 @@ public class CrossRatioFunction extends FormulaNode {
 			c.set(vc.realX - vc.imagY, vc.realY + vc.imagX);
 			Vec vd = ((ValueList) md).toVec();
 			d.set(vd.realX - vd.imagY, vd.realY + vd.imagX);
-			e.setBilinear(a, b, c, d);
+			e.setCrossRatio(a, b, c, d);
 			return e;
 		}
 

@@ -79,7 +79,7 @@ public class Draw extends FormulaNode {
 				// direction and offset are normalized copies of start and end, so start and end
 				// themselves are left unchanged for drawSegment.
 				direction.assign(start).normalizeZ();
-				offset.assign(end).normalizeZ().add5(direction).normalizeLargest();
+				offset.assign(end).normalizeZ().add(direction).normalizeLargest();
 				compiler.getDrawBuffer().drawSegment(start, end, offset);
 			}
 		}

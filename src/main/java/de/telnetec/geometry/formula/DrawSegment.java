@@ -121,7 +121,7 @@ public class DrawSegment extends FormulaNode {
 
 		tempVec.assign(startPoint).normalizeZ();
 		// thirdPoint is the sum of both endpoints after normalizeZ, rescaled by normalizeLargest.
-		thirdPoint.assign(endPoint).normalizeZ().add5(tempVec).normalizeLargest();
+		thirdPoint.assign(endPoint).normalizeZ().add(tempVec).normalizeLargest();
 
 		compiler.getDrawBuffer().drawSegment(startPoint, endPoint, thirdPoint);
 

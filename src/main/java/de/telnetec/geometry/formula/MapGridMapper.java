@@ -32,7 +32,7 @@ final class MapGridMapper
         v.realY *= this.bounds.realY;
         // Zeroing z keeps the add from disturbing v's z of 1. This changes the owner's rangeMin.
         this.owner.rangeMin.realZ = 0.0;
-        v.add5(this.owner.rangeMin);
+        v.add(this.owner.rangeMin);
         if (!this.owner.isComplex) {
             this.owner.scratchX.setReal(v.realX);
             this.owner.scratchY.setReal(-v.realY);

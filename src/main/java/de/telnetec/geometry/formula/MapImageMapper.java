@@ -37,7 +37,7 @@ final class MapImageMapper
         v.realY *= this.bounds.realY;
         // Zeroing z keeps the add from changing v's z. This changes the owner's rangeMin.
         this.owner.rangeMin.realZ = 0.0;
-        v.add5(this.owner.rangeMin);
+        v.add(this.owner.rangeMin);
         if (!owner.isComplex) {
             owner.scratchX.setReal(v.realX);
             owner.scratchY.setReal(-v.realY);

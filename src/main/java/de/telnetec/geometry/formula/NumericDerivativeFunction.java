@@ -69,7 +69,7 @@ public class NumericDerivativeFunction extends FormulaNode {
             }
             this.backwardValue.assign((Complex) mathValue);
             this.shiftedValue.assign((Complex) this.point.execute());
-            this.shiftedValue.add4(this.epsilon);
+            this.shiftedValue.add(this.epsilon);
             ((VariableRef) this.resultVar).assign(this.shiftedValue);
             if ((mathValue = this.function.execute()).getType() != COMPLEX) {
                 ((VariableRef) this.resultVar).popValue();

@@ -352,7 +352,7 @@ public class PlotFunction extends FormulaNode {
         }
 
         // subdivide
-        Complex argC = new Complex(argA).add4(argB).scale(0.5);
+        Complex argC = new Complex(argA).add(argB).scale(0.5);
         plotter.assign(argC);
         MathValue valC = args[0].execute();
         boolean isRealC = isRealValue(valC);

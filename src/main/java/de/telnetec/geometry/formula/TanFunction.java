@@ -17,7 +17,7 @@ public class TanFunction extends ComplexUnaryFunction {
 		// workA and workB are static scratch values; this overwrites whatever they held.
 		Complex.workA.setSin(z);
 		Complex.workB.setCos(z);
-		r.multiplyThenDivide(Complex.workA, Complex.workB);
+		r.setQuotient(Complex.workA, Complex.workB);
 
 	}
 

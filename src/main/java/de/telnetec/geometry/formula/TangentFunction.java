@@ -77,7 +77,7 @@ public class TangentFunction extends FormulaNode {
 				// 1).
 				p1.setFromComplexes(z1, (Complex) v0, Complex.ONE);
 				z1.assign((Complex) f2.execute());
-				z1.add4(eps);
+				z1.add(eps);
 				((VariableRef) f3).assign(z1);
 				MathValue v1 = f1.execute();
 				if (v1.isMissing() || v1.getType() != MathValue.COMPLEX) {
@@ -94,7 +94,7 @@ public class TangentFunction extends FormulaNode {
 				p1.setFromValueList((ValueList)v0);
 
 				z1.assign((Complex) f2.execute());
-				z1.add4(eps);
+				z1.add(eps);
 				((VariableRef) f3).assign(z1);
 				MathValue v1 = f1.execute();
 				if (v1.isMissing() || v1.getType() != MathValue.LIST || !((ValueList)v1).isVec2()) {

@@ -60,7 +60,7 @@ implements FormulaScope, MathValue, Drawable {
 			int size = a.size();
 			for (int i = 0; i < size; i++) {
 				tmpTerm.setProduct((Complex) a.get(i), (Complex) b.get(i));
-				tmpProduct.add4(tmpTerm);
+				tmpProduct.add(tmpTerm);
 			}
 			// tmpProduct and tmpTerm are static scratch values shared by every call, so the result
 			// must be copied out before the next product overwrites them.
@@ -76,7 +76,7 @@ implements FormulaScope, MathValue, Drawable {
 				for (int j = 0; j < commonSize; j++) {
 					ValueList row = (ValueList) a.get(i);
 					tmpTerm.setProduct((Complex) row.get(j), (Complex) b.get(j));
-					tmpProduct.add4(tmpTerm);
+					tmpProduct.add(tmpTerm);
 				}
 				product.add(tmpProduct.copyAsComplex());
 			}
@@ -92,7 +92,7 @@ implements FormulaScope, MathValue, Drawable {
 				for (int j = 0; j < commonSize; j++) {
 					ValueList row = (ValueList) b.get(j);
 					tmpTerm.setProduct((Complex) row.get(i), (Complex) a.get(j));
-					tmpProduct.add4(tmpTerm);
+					tmpProduct.add(tmpTerm);
 				}
 				product.add(tmpProduct.copyAsComplex());
 			}
@@ -114,7 +114,7 @@ implements FormulaScope, MathValue, Drawable {
 						ValueList bColumn = (ValueList) b.get(k);
 						tmpTerm.setProduct((Complex) bRow.get(k),
 								(Complex) bColumn.get(j));
-						tmpProduct.add4(tmpTerm);
+						tmpProduct.add(tmpTerm);
 					}
 					row.add(tmpProduct.copyAsComplex());
 				}
@@ -243,7 +243,7 @@ implements FormulaScope, MathValue, Drawable {
 					&& obj1.getType() == COMPLEX) {
 				tmpSum.set(((Complex) obj1).re, -((Complex) obj1).im)
 						.multiply((Complex) obj0);
-				sum.add4(tmpSum);
+				sum.add(tmpSum);
 			} else if (obj0.getType() == LIST
 					&& obj1.getType() == LIST) {
 				sum.addGeneric(dotProduct((ValueList) obj0, (ValueList) obj1));
@@ -558,7 +558,7 @@ implements FormulaScope, MathValue, Drawable {
 			tmp.setProduct(m, this.minor(i, 0, n, n).determinantExpansion(n - 1));
 			tmp.scale(sign);
 			sign *= -1;
-			result.add4(tmp);
+			result.add(tmp);
 		}
 		return (Complex) result.copyAsComplex();
 	}
