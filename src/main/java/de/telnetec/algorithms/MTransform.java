@@ -498,7 +498,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 	}
 
 	@Override
-	public final void reset6() {
+	public final void afterRestore() {
 		this.transformed = true;
 	}
 }

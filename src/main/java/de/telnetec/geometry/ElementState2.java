@@ -34,7 +34,7 @@ public final class ElementState2 implements ValueAccessor, Copyable {
 	/** orientation of the stored vector, set to 1 or -1 when a vector is stored */
 	public int sign = 1;
 
-	public final void reset6() {
+	public final void afterRestore() {
 	}
 
 	public final String describe() {

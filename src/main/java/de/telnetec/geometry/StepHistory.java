@@ -54,7 +54,7 @@ public abstract class StepHistory
         for (int i = 0; i < size; i++)
         {
             Copyable element = (Copyable) columns[from].elementAt(i);
-            element.reset6();
+            element.afterRestore();
         }
     }
 

@@ -223,6 +223,6 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     }
 
     @Override
-    public final void reset6()
+    public final void afterRestore()
     {}
 }

@@ -1322,7 +1322,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   }
 
   @Override
-  public final void reset6()
+  public final void afterRestore()
   {
   }
 

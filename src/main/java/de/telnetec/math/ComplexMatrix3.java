@@ -1719,7 +1719,7 @@ public final class ComplexMatrix3
     return mat;
   }
 
-  public void reset6()
+  public void afterRestore()
   {
   }
 }

@@ -14,7 +14,7 @@ public interface Copyable
     Copyable copy();
 
     /**
-     * Every implementation shown here is empty.
+     * Called by StepHistory.restoreFrom after the stored state is copied back.
      */
-    void reset6();
+    void afterRestore();
 }

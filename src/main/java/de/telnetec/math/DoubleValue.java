@@ -90,6 +90,6 @@ public final class DoubleValue implements ValueAccessor, Copyable, Serializable,
     }
 
     @Override
-    public final void reset6()
+    public final void afterRestore()
     {}
 }

@@ -116,6 +116,6 @@ public final class IntValue implements ValueAccessor, Copyable, Serializable, Ob
     }
 
     @Override
-    public final void reset6()
+    public final void afterRestore()
     {}
 }

@@ -70,6 +70,6 @@ public final class ParamHolder implements ValueAccessor, Copyable, Serializable
     }
 
     @Override
-    public final void reset6()
+    public final void afterRestore()
     {}
 }

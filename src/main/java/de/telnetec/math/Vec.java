@@ -1115,7 +1115,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     public boolean isCurved() { return false; }
 
     @Override
-    public void reset6() { }
+    public void afterRestore() { }
 
     @Override
     public void copyTo(final Vec vec) {

@@ -289,6 +289,6 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     }
 
     @Override
-    public final void reset6()
+    public final void afterRestore()
     {}
 }
