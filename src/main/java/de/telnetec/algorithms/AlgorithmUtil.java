@@ -269,9 +269,9 @@ public class AlgorithmUtil {
 	 */
 	public static Drawable ceilValue(Drawable a) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				return new Complex(Math.ceil(((Complex)a).re), Math.ceil(((Complex)a).im));
-			case 14:
+			case Drawable.LIST:
 				ValueList l = (ValueList)a;
 				ValueList result = new ValueList();
 				for(MathValue a1 : l) {
@@ -290,9 +290,9 @@ public class AlgorithmUtil {
 
 	public static Drawable floorValue(Drawable a) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				return new Complex(Math.floor(((Complex)a).re), Math.floor(((Complex)a).im));
-			case 14:
+			case Drawable.LIST:
 				ValueList l = (ValueList)a;
 				ValueList result = new ValueList();
 				for(MathValue a1 : l) {
@@ -305,9 +305,9 @@ public class AlgorithmUtil {
 
 	public static Drawable roundValue(Drawable a) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				return new Complex(Math.round(((Complex)a).re), Math.round(((Complex)a).im));
-			case 14:
+			case Drawable.LIST:
 				ValueList l = (ValueList)a;
 				ValueList result = new ValueList();
 				for(MathValue a1 : l) {
@@ -320,9 +320,9 @@ public class AlgorithmUtil {
 
 	public static Drawable realPart(Drawable a) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				return new Complex(((Complex)a).re);
-			case 14:
+			case Drawable.LIST:
 				ValueList l = (ValueList)a;
 				ValueList result = new ValueList();
 				for(MathValue a1 : l) {
@@ -335,9 +335,9 @@ public class AlgorithmUtil {
 
 	public static Drawable imaginaryPart(Drawable a) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				return new Complex(((Complex)a).im);
-			case 14:
+			case Drawable.LIST:
 				ValueList l = (ValueList)a;
 				ValueList result = new ValueList();
 				for(MathValue a1 : l) {

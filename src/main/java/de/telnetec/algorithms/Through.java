@@ -86,7 +86,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
             // becomes 90°. Any other value shows "---".
             val = points[0].getAttribute(12);
 
-            if (val.getType() == 2) {
+            if (val.getType() == MathValue.COMPLEX) {
                 return Complex.formatWith(((Complex)val).re*180/Math.PI,((Complex)val).im*180/Math.PI,ExpressionFormatter.decimalFormats[2]) +  "°";
             } else {
                 return "---";

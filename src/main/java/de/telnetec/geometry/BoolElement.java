@@ -67,12 +67,12 @@ public final class BoolElement extends PGElement {
             case 1:
                 // Values whose dimension is not 1 are ignored; a dimension-1 value is read as a
                 // Bool.
-                if (value.getType() == 1) {
+                if (value.getType() == BOOL) {
                     flag.value = ((Bool) value).value;
                 }
                 break;
             case 9:
-                if (value.getType() == 1) {
+                if (value.getType() == BOOL) {
                     flag.value = ((Bool) value).value;
                 }
                 break;

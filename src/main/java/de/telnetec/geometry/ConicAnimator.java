@@ -579,7 +579,7 @@ public final class ConicAnimator extends AnimatedElement {
                 if (value != null) {
                     // Only values of dimension 2 are read, as a Complex, and only the real part is
                     // used; everything else is ignored.
-                    if (value.getType() == 2) {
+                    if (value.getType() == COMPLEX) {
                         sinAngle = ((Complex) value).re;
                         animSpeed.setValue(sinAngle);
                     }
@@ -587,7 +587,7 @@ public final class ConicAnimator extends AnimatedElement {
                 break;
             case 36:
                 if (value != null) {
-                    if (value.getType() == 1) {
+                    if (value.getType() == BOOL) {
                         animRunning.setValue(((Bool) value).value);
                     }
                 }

@@ -205,7 +205,7 @@ public class PGConic extends StyledPGElement {
     switch (type) {
     case 5:
       // Only a circle by radius accepts a complex radius; other values are ignored.
-      if (d != null && algorithm instanceof CircleByRadius && d.getType() == 2) {
+      if (d != null && algorithm instanceof CircleByRadius && d.getType() == COMPLEX) {
         Complex radius = (Complex) d;
         if (algorithm.getTransform() == null) {
           projectToVec(scratchVec);
@@ -227,7 +227,7 @@ public class PGConic extends StyledPGElement {
       }
       break;
     case 27:
-      if (d.getType() == 2) {
+      if (d.getType() == COMPLEX) {
         // Clamped to 0..20, so 25.7 gives 20 and -3 gives 0.
         int pointSize = Math.min(Math.max((int) ((Complex) d).re, 0), 20);
         appearance.pointSize = pointSize;

@@ -1198,11 +1198,11 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		case 15:
 			// Values of the wrong type, and null values, are ignored without error. Type 2 is read
 			// as Complex, type 1 as Bool and type 14 as ValueList.
-			if (value != null && value.getType() == 2)
+			if (value != null && value.getType() == COMPLEX)
 				this.traceLength = (int) ((Complex) value).re;
 			return;
 		case 14:
-			if (value != null && value.getType() == 1)
+			if (value != null && value.getType() == BOOL)
 				this.trace = ((Bool) value).value;
 			return;
 		case 17:
@@ -1213,28 +1213,28 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			}
 			return;
 		case 16:
-			if (value != null && value.getType() == 1)
+			if (value != null && value.getType() == BOOL)
 				this.appearance.showLabel = ((Bool) value).value;
 			return;
 		case 19:
-			if (value != null && value.getType() == 1)
+			if (value != null && value.getType() == BOOL)
 				this.dispatcher.construction.setElementSelected(this,
 						((Bool) value).value);
 			return;
 		case 24:
-			if (value != null && value.getType() == 1) {
+			if (value != null && value.getType() == BOOL) {
 				this.shown = ((Bool) value).value;
 				this.algorithm.update();
 			}
 			return;
 		case 32:
-			if (value != null && value.getType() == 1) {
+			if (value != null && value.getType() == BOOL) {
 				this.visible = ((Bool) value).value;
 				this.algorithm.update();
 			}
 			return;
 		case 37:
-			if (value != null && value.getType() == 14) {
+			if (value != null && value.getType() == LIST) {
 				Vec v3 = ((ValueList) value).toVec();
 				if (v3 == null)
 					return;
@@ -1251,7 +1251,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			}
 			// A single real number sets all three channels to the same value, i.e. a gray: 0.5
 			// gives (127, 127, 127).
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == COMPLEX) {
 				Complex v3 = (Complex) value;
 				if (v3 == null)
 					return;
@@ -1266,7 +1266,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			}
 			return;
 		case 33:
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == COMPLEX) {
 				double o = ((Complex) value).re;
 				// Opacity is clamped to [0, 1]: 1.5 becomes 1 and -0.2 becomes 0.
 				o = o < 0 ? 0 : (o > 1 ? 1 : o);
@@ -1275,7 +1275,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			}
 			return;
 		case 38:
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == COMPLEX) {
 				double o = ((Complex) value).re;
 				o = o < 0 ? 0 : (o > 1 ? 1 : o);
 				this.appearance.setStrokeOpacity(o);
@@ -1283,7 +1283,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			}
 			return;
 		case 20:
-			if (value != null && value.getType() == 14) {
+			if (value != null && value.getType() == LIST) {
 				Vec v3 = ((ValueList) value).toVec();
 				if (v3 == null)
 					return;
@@ -1296,7 +1296,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 				this.appearance.setFillColor(Colors.rgbColor(r, g, b));
 				this.algorithm.update();
 			}
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == COMPLEX) {
 				Complex v3 = (Complex) value;
 				if (v3 == null)
 					return;
@@ -1312,7 +1312,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			return;
 
 		case 31:
-			if (value != null && value.getType() == 14) {
+			if (value != null && value.getType() == LIST) {
 				Vec v3 = ((ValueList) value).toVec();
 				if (v3 == null)
 					return;
@@ -1337,7 +1337,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			return;
 
 		case 41:
-			if (value != null && value.getType() == 14) {
+			if (value != null && value.getType() == LIST) {
 				Vec v3 = ((ValueList) value).toVec();
 				if (v3 == null)
 					return;
@@ -1816,7 +1816,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 
 		MathValue temp = getAttribute(k3);
 		// Only complex values (type 2) are formatted. Any other attribute gives "---".
-		if (temp.getType() == 2) {
+		if (temp.getType() == COMPLEX) {
 			return Complex.formatWith(((Complex) temp).re, ((Complex) temp).im,
 					ExpressionFormatter.decimalFormats[2]);
 		}

@@ -162,12 +162,12 @@ public final class PGFunction extends InvariantElement {
       if (value.isMissing()) return point;
       // Type 2 is a complex value, read as the point (re, im) with z = 1; type 14 is a list,
       // accepted as a 2-vector or a 3-vector.
-      if (value.getType() == 2) {
-        this.result.setXYZ(((Complex)value).re, ((Complex)value).im, 1.0D); } else if ((value.getType() == 14) && (((ValueList)value).isVec2()))
+      if (value.getType() == COMPLEX) {
+        this.result.setXYZ(((Complex)value).re, ((Complex)value).im, 1.0D); } else if ((value.getType() == LIST) && (((ValueList)value).isVec2()))
       {
         this.result.setFromVec2(((ValueList)value).toVec2());
       }
-      else if ((value.getType() == 14) && (((ValueList)value).isVec3()))
+      else if ((value.getType() == LIST) && (((ValueList)value).isVec3()))
       {
         this.result.assign(((ValueList)value).toVec());
       }

@@ -303,70 +303,70 @@ public final class PGIFS extends AbstractDockablePG
     // probabilities to the algorithm and recomputes.
     switch (property) {
     case 50:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 0)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 0)) {
         setProbability(0, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 51:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 1)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 1)) {
         setProbability(1, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 52:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 2)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 2)) {
         setProbability(2, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 53:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 3)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 3)) {
         setProbability(3, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 54:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 4)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 4)) {
         setProbability(4, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 55:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 5)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 5)) {
         setProbability(5, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 56:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 6)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 6)) {
         setProbability(6, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 57:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 7)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 7)) {
         setProbability(7, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 58:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 8)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 8)) {
         setProbability(8, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();
       }
       break;
     case 59:
-      if ((value != null) && (value.getType() == 2) && (this.probabilities.size() > 9)) {
+      if ((value != null) && (value.getType() == COMPLEX) && (this.probabilities.size() > 9)) {
         setProbability(9, ((Complex)value).re);
         applyProbabilities();
         this.algorithm.updateGeometry();

@@ -486,7 +486,7 @@ public class PGLine extends PGFlat
             // Only a FreeLine accepts a ValueList (type 14); a list that does not convert to a Vec
             // is ignored.
             if (value != null && algorithm instanceof FreeLine && 
-                    value.getType()==14) {
+                    value.getType()==LIST) {
                 
                 if ((v = ((ValueList)value).toVec())==null) {
                     return;
@@ -511,7 +511,7 @@ public class PGLine extends PGFlat
             // transformed through point after normalizeZ, lowers x by 1 and raises y by the slope:
             // point (2, 3, 1) and slope 0.5 give (1, 3.5, 1).
             if (value != null && algorithm instanceof Through && 
-                    value.getType()==2) {
+                    value.getType()==COMPLEX) {
                 
                 scratch.assign(((Through)algorithm).point.coord);
                 applyTransform(scratch);
@@ -536,7 +536,7 @@ public class PGLine extends PGFlat
             // once y is flipped to the user's frame,
             // the line runs at angle a.
             if (value != null && algorithm instanceof Through && 
-                    value.getType()==2) {
+                    value.getType()==COMPLEX) {
                 
                 scratch.assign(((Through)algorithm).point.coord);
 
@@ -563,7 +563,7 @@ public class PGLine extends PGFlat
         
         case 27:
             // Only the real part is used, clamped to 0..20, so 25 becomes 20 and -3 becomes 0.
-            if (value.getType()==2) {
+            if (value.getType()==COMPLEX) {
                 float size = (float)((Complex)value).re;
                 
                 size = Math.min(Math.max(size, 0.0F), 20.0F);

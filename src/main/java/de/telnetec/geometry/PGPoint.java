@@ -519,7 +519,7 @@ public class PGPoint extends PGFlat {
             // other point ignores the value.
             if ( ( f != null ) &&
                  ( algorithm instanceof PointSetAlgorithm ) &&
-                 f.getType() == 14 )
+                 f.getType() == LIST )
             {
                 Vec2 value;
                 // A 2-vector is tried first, then a homogeneous vector. Any other value list moves
@@ -557,7 +557,7 @@ public class PGPoint extends PGFlat {
         {
             if ( ( f != null ) &&
                  ( algorithm instanceof PointSetAlgorithm ) &&
-                 f.getType() == 14 )
+                 f.getType() == LIST )
             {
                 Vec vecValue;
                 if ((vecValue = ((ValueList) f).toVec()) == null) break;
@@ -579,7 +579,7 @@ public class PGPoint extends PGFlat {
         {
             if ( ( f != null ) &&
                  ( algorithm instanceof PointSetAlgorithm ) &&
-                 f.getType() == 2 )
+                 f.getType() == COMPLEX )
             {
                 // Only the x coordinate is replaced. Normalizing Z to 1 first keeps the current y,
                 // so it does not get rescaled by the new x.
@@ -597,7 +597,7 @@ public class PGPoint extends PGFlat {
         {
             if ( ( f != null ) &&
                  ( algorithm instanceof PointSetAlgorithm ) &&
-                 f.getType() == 2 )
+                 f.getType() == COMPLEX )
             {
                 // Same as id 3 but for y, negated into the stored convention.
                 scratchVec.assign(getTransformedPosition());
@@ -620,7 +620,7 @@ public class PGPoint extends PGFlat {
 
             // move towards the requested angle in four steps
             if ( ( f != null ) &&
-                 ( f.getType() == 2 ) &&
+                 ( f.getType() == COMPLEX ) &&
                  ( algorithm instanceof PointOnCircle ) )
             {
                 goal.assign(((PointOnCircle)algorithm).angleOf( this.coord ));
@@ -635,7 +635,7 @@ public class PGPoint extends PGFlat {
                 }
             }
             if ( ( f != null ) &&
-                 ( f.getType() == 2 ) &&
+                 ( f.getType() == COMPLEX ) &&
                  ( algorithm instanceof PointOnCircleBasis ) )
             {
                 goal.assign(((PointOnCircleBasis)algorithm).angleOf( this.coord ));
@@ -652,7 +652,7 @@ public class PGPoint extends PGFlat {
         case 27:
         {
             if ( ( f != null ) &&
-                 ( f.getType() == 2 ) )
+                 ( f.getType() == COMPLEX ) )
             {
                 // Only the real part is used. Size is clamped to 0..20, so a script value of 35
                 // gives 20 and -3 gives 0.
@@ -669,7 +669,7 @@ public class PGPoint extends PGFlat {
         case 43:
         {
             if ( ( f != null ) &&
-                 ( f.getType() == 2 ) )
+                 ( f.getType() == COMPLEX ) )
             {
                 // Scripts work in radians, and the appearance keeps degrees: pi/2 becomes 90.
                 double val =((Complex)f).re;

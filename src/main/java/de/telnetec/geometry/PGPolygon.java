@@ -54,7 +54,7 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
             case 27:
                 // Only values of dimension 2 are taken. The real part is clamped to [0, 20], e.g.
                 // 25.3 gives 20 and -1 gives 0. Any other value is ignored.
-                if (value.getType() == 2) {
+                if (value.getType() == COMPLEX) {
                     float w = (float) ((Complex) value).re;
                     w = Math.max(w, 0);
                     w = Math.min(w, 20);

@@ -327,7 +327,7 @@ public class TextElement extends AbstractDockablePG {
 		case 1: {
 			// Only lists (type 14) are accepted. A two-element form is tried first, then a full
 			// vector; anything else leaves the position unchanged.
-			if (newvalue == null || newvalue.getType() != 14) {
+			if (newvalue == null || newvalue.getType() != LIST) {
 				break;
 			}
 			Vec2 vc2;
@@ -358,7 +358,7 @@ public class TextElement extends AbstractDockablePG {
 			break;
 		case 42: {
 			// Only Bool values (type 1) set the pressed state.
-			if (newvalue.getType() != 1) break;
+			if (newvalue.getType() != BOOL) break;
 			setPressed(((Bool) newvalue).value);
 		}
 			break;

@@ -33,7 +33,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     public final boolean isLessThan(final MathValue v)
     {
         // The cast below relies on type id 1 meaning Bool.
-        if (v.getType() != 1)
+        if (v.getType() != BOOL)
         {
             return ValueComparisons.lessThan(this, v);
         }
@@ -61,7 +61,7 @@ public class Bool implements ValueAccessor, Copyable, MathValue
     @Override
     public final int getType()
     {
-        return 1;
+        return BOOL;
     }
 
     public Bool()

@@ -99,7 +99,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   public final boolean isLessThan(MathValue other)
   {
     // Two Complex values are ordered by re first, then im: (1,9) < (2,0) and (1,2) < (1,3).
-    if (other.getType() != 2)
+    if (other.getType() != COMPLEX)
     {
       return ValueComparisons.lessThan(this, other);
     } else
@@ -124,7 +124,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
   @Override
   public final int getType()
   {
-    return 2;
+    return COMPLEX;
   }
 
   public Complex()
@@ -1312,7 +1312,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
    */
   public final MathValue addGeneric(MathValue b)
   {
-    if (b.getType() == 2)
+    if (b.getType() == COMPLEX)
     {
       return add((Complex)b);
     } else
