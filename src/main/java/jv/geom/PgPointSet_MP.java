@@ -207,7 +207,7 @@ public class PgPointSet_MP extends PsPanel
 		pRepresentation.setLayout(new BorderLayout());
 		// The trailing spaces widen the label to separate it from the switches.
 		Component title = new Label(PsConfig.getMessage(false, 24000, "Show")+"      ", Label.LEFT);
-		title.setFont(PsConfig.getFont(3));
+		title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pRepresentation.add("North", title);
 		pTemp1.add("West", pRepresentation);
 

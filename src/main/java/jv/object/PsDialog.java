@@ -57,7 +57,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 		// that same label, so the caller adds it to a container only once.
 		if (m_lHeader == null) {
 			m_lHeader = new Label(str, Label.LEFT);
-			m_lHeader.setFont(PsConfig.getFont(3));
+			m_lHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 
 		} else 
 			m_lHeader.setText(str);
@@ -292,7 +292,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	 */
 	public void init() {	
 
-		setFont(PsConfig.getFont(0));	// set font
+		setFont(PsConfig.getFont(PsConfig.FONT_TEXT));	// set font
 	}
 
 	/**

@@ -103,7 +103,7 @@ class PvControlMenu extends MenuBar {
 		m_control = control;
 		// Font of the bar itself. Menus and items get the same font separately through the add
 		// overloads.
-		setFont( PsConfig.getFont(2));
+		setFont( PsConfig.getFont(PsConfig.FONT_MENU));
 		this.init();
 	}
 
@@ -145,7 +145,7 @@ class PvControlMenu extends MenuBar {
 	 */
 	public Menu add( Menu menu) {
 		// Gives every top-level menu the same font as the bar before AWT appends it.
-		menu.setFont( PsConfig.getFont(2));
+		menu.setFont( PsConfig.getFont(PsConfig.FONT_MENU));
 		return super.add( menu);
 	}
 
@@ -157,7 +157,7 @@ class PvControlMenu extends MenuBar {
 	public MenuItem add( Menu menu, MenuItem item) {
 		// Separators built as new MenuItem("-") also pass through here, so they share the font.
 		// They get no listener.
-		item.setFont( PsConfig.getFont(2));
+		item.setFont( PsConfig.getFont(PsConfig.FONT_MENU));
 		return menu.add( item);
 	}
 

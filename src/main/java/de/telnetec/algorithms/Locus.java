@@ -317,7 +317,7 @@ public class Locus extends Algorithm implements Definable {
         param += dp;
         // One unit of param is half a turn: param 1 is angle phaseOffset + π, and param 2 is a
         // full turn.
-        angle = phaseOffset + (param * 3.1415926535897932D);
+        angle = phaseOffset + (param * Math.PI);
 
         double sin = Math.sin(angle);
         double cos = Math.cos(angle);

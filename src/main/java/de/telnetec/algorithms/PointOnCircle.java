@@ -70,7 +70,7 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 			case 110:
 				if (this.transform instanceof Circular) {
 					Complex deg = angleOf(((PGPoint) this.points[0]).coord);
-					return Complex.formatWith(deg.re * 180.0D / Math.PI, deg.im * 180.0D / 3.141592653589793D, ExpressionFormatter.decimalFormats[2]).concat("\u00b0");
+					return Complex.formatWith(deg.re * 180.0D / Math.PI, deg.im * 180.0D / Math.PI, ExpressionFormatter.decimalFormats[2]).concat("\u00b0");
 				}
 				break;
 			}

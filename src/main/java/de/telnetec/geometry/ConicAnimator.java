@@ -302,12 +302,12 @@ public final class ConicAnimator extends AnimatedElement {
                 startPoint.assign(((ArrowConic) tg).pointA).normalizeZ();
                 // π + atan2 of the negated differences gives the same direction as the path's
                 // sin/cos form, mapped into [0, 2π].
-                double sa = 3.141592653589793 + Math.atan2(
+                double sa = Math.PI + Math.atan2(
                         center.realX - startPoint.realX,
                         center.realY - startPoint.realY);
                 endPoint.assign(((ArrowConic) tg).pointC).normalizeZ();
                 double
-                        ea = 3.141592653589793 + Math.atan2(
+                        ea = Math.PI + Math.atan2(
                         center.realX - endPoint.realX,
                         center.realY - endPoint.realY);
                 // Shifts the end points by 2π so that minAngle ≤ angle ≤ maxAngle. If that window
@@ -368,7 +368,7 @@ public final class ConicAnimator extends AnimatedElement {
                 vy = radius;
                 vz = 0.0;
 
-                angle = 3.141592653589793 + Math.atan2(center.realX - tangentPoint.realX,
+                angle = Math.PI + Math.atan2(center.realX - tangentPoint.realX,
                         center.realY - tangentPoint.realY);
             }
 
@@ -401,7 +401,7 @@ public final class ConicAnimator extends AnimatedElement {
         vy = radius;
         vz = 0.0;
 
-        angle = 3.141592653589793 + Math.atan2(center.realX - tangentPoint.realX,
+        angle = Math.PI + Math.atan2(center.realX - tangentPoint.realX,
                 center.realY - tangentPoint.realY);
         return tg;
     }
