@@ -309,7 +309,7 @@ public abstract class Algorithm implements Algorithm2 {
      * @return The raw name of this object. Do not localize.
      */
     @Override
-    public final String getName3() {
+    public final String getSimpleClassName() {
         final String className = getClass().getName();
         // With no dot, lastIndexOf gives -1 and the whole name is returned. A nested class keeps
         // its "Outer$Inner" form.
@@ -613,7 +613,7 @@ public abstract class Algorithm implements Algorithm2 {
             }
         }
         res.append(">:=");
-        res.append(getName3());
+        res.append(getSimpleClassName());
 
         res.append("(");
         Vector all = new Vector();

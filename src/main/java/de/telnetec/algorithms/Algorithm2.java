@@ -152,7 +152,7 @@ public interface Algorithm2 extends Inspectable2
 
   public void finish();
 
-  String getName3();
+  String getSimpleClassName();
 
   void collectArguments(Collection<Object> dest);
 

@@ -51,7 +51,7 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
   }
   
   @Override
-  public final String getLabel2() {
+  public final String getDefaultParameter() {
     return "2";
   }
   

@@ -115,7 +115,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
     @Override
     public final ElementFilter createPort()
     {
-        return PointElementFilter.getInstance3();
+        return PointElementFilter.getInstance();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CircleHelperForPolygons
     }
 
     @Override
-    public final String getLabel2()
+    public final String getDefaultParameter()
     {
         return "2";
     }

@@ -35,7 +35,7 @@ public class CircleMP
     @Override
     public final ElementFilter createPort()
     {
-        return DefaultElementFilter.getInstance2();
+        return DefaultElementFilter.getInstance();
     }
 
     @Override

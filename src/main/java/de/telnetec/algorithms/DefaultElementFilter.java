@@ -11,7 +11,7 @@ public final class DefaultElementFilter extends SelectableElementFilter {
 
 	private static ElementFilter INSTANCE = new DefaultElementFilter();
 
-	public static ElementFilter getInstance2() {
+	public static ElementFilter getInstance() {
 		return INSTANCE;
 	}
 

@@ -230,6 +230,6 @@ public abstract class DirectedLine extends Algorithm implements
 
 	@Override
 	public final ElementFilter createPort() {
-		return PointElementFilter.getInstance3();
+		return PointElementFilter.getInstance();
 	}
 }

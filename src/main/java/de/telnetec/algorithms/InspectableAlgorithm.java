@@ -8,7 +8,7 @@ import de.telnetec.math.Complex;
  * selected.
  */
 public interface InspectableAlgorithm {
-	public String getLabel2();
+	public String getDefaultParameter();
 
 	/**
 	 * Takes a Complex, so a real value must be passed wrapped as one.

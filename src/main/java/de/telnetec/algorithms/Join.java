@@ -51,7 +51,7 @@ public class Join extends Algorithm implements Definable, Positionable,
   }
 
   public final ElementFilter createPort() {
-    return DefaultElementFilter.getInstance2();
+    return DefaultElementFilter.getInstance();
   }
 
   /**

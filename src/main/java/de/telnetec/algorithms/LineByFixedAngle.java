@@ -71,7 +71,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
     return angle;
   }
 
-  public final String getLabel2() {
+  public final String getDefaultParameter() {
     return "30\u00b0";
   }
 

@@ -121,7 +121,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 
 	/** return the transform.
 	 */
-	public final Transform getTransform3() {
+	public final Transform getCreator() {
 		return this.creator;
 	}
 

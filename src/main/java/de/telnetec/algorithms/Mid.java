@@ -66,7 +66,7 @@ public class Mid extends Tracing2Algorithm implements Definable, PortProvider {
 
 	@Override
 	public final ElementFilter createPort() {
-		return DefaultElementFilter.getInstance2();
+		return DefaultElementFilter.getInstance();
 	}
 
 	@Override

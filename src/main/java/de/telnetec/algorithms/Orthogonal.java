@@ -27,7 +27,7 @@ public class Orthogonal extends Algorithm implements Definable, PortProvider {
 
 	@Override
 	public final ElementFilter createPort() {
-		return DefaultElementFilter.getInstance2();
+		return DefaultElementFilter.getInstance();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class Parallel extends Tracing2Algorithm implements Definable, PortProvid
 
 	@Override
 	public final ElementFilter createPort() {
-		return DefaultElementFilter.getInstance2();
+		return DefaultElementFilter.getInstance();
 	}
 
 	@Override

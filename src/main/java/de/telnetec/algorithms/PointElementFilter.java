@@ -11,7 +11,7 @@ public final class PointElementFilter extends SelectableElementFilter {
 
 	private static ElementFilter INSTANCE = new PointElementFilter();
 
-	public static ElementFilter getInstance3() {
+	public static ElementFilter getInstance() {
 		return INSTANCE;
 	}
 

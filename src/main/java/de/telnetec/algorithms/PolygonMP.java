@@ -307,7 +307,7 @@ public class PolygonMP
 	}
 	@Override
 	public final ElementFilter createPort() {
-		return DefaultElementFilter.getInstance2();
+		return DefaultElementFilter.getInstance();
 	}
 
 

@@ -69,7 +69,7 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
 
     @Override
     public final ElementFilter createPort() {
-        return DefaultElementFilter.getInstance2();
+        return DefaultElementFilter.getInstance();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Text extends Algorithm implements InputHandler {
         return points;
     }
 
-    public final String getText3() {
+    public final String getTextLabel() {
         return textElement.label;
     }
 

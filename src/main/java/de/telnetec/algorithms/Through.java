@@ -231,7 +231,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
 
     @Override
     public final ElementFilter createPort() {
-        return PointElementFilter.getInstance3();
+        return PointElementFilter.getInstance();
     }
 
     @Override

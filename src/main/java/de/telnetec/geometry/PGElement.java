@@ -425,7 +425,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 			return this.trace;
 
 		case 107:
-			return this.algorithm.getName3() + "("
+			return this.algorithm.getSimpleClassName() + "("
 					+ this.algorithm.getDescription((ExpressionFormatter) null) + ")";
 
 		case 120:

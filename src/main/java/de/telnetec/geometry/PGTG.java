@@ -762,7 +762,7 @@ public class PGTG extends AbstractDockablePG {
 			case 'm':
 				// take previous position as new element
 				MTransform tf = (MTransform) a.algorithm;
-				Transform t2 = tf.getTransform3();
+				Transform t2 = tf.getCreator();
 				t2.setFirstElement(this.currentElement);
 				t2.setSecondElement(currentElement);
 				t2.getOutputs()[0] = a.currentElement();
@@ -773,7 +773,7 @@ public class PGTG extends AbstractDockablePG {
 				// take previous position as new element,
 				// but mark it as unused
 				MTransform tf2 = (MTransform) a.algorithm;
-				Transform t22 = tf2.getTransform3();
+				Transform t22 = tf2.getCreator();
 				t22.setFirstElement(this.currentElement);
 				t22.setSecondElement(currentElement);
 				t22.getOutputs()[0] = a.currentElement();

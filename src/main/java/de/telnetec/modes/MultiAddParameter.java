@@ -94,7 +94,7 @@ public class MultiAddParameter	extends MultiAdd {
 
         // The algorithm's label text is the default parameter.
         if (parameterValue == null) {
-            parameterValue = ((InspectableAlgorithm)algorithm).getLabel2();
+            parameterValue = ((InspectableAlgorithm)algorithm).getDefaultParameter();
         }
 
         // Without restrictions the inspector shows the parameter; the dialog is built only under

@@ -284,7 +284,7 @@ public class TextPort extends ViewPort {
 			// Elements without an algorithm print as an empty row.
 			if(_element.algorithm != null) {
 				text = _element.getLabel();
-				text2 = _element.algorithm.getName3() + "(" + _element.algorithm.getDescription(this.viewModel) + ")";
+				text2 = _element.algorithm.getSimpleClassName() + "(" + _element.algorithm.getDescription(this.viewModel) + ")";
 				text3 = _element.formatLabel(this.viewModel);
 			}
 
