@@ -43,7 +43,7 @@ public class BipartiteMatching extends BipartiteGraph
         //mark all vertices as unsaturated
         for( Vertex v : graph.vertices() )
         {
-            // Every vertex needs this attribute before isUnsaturated2 reads it.
+            // Every vertex needs this attribute before isUnsaturated reads it.
             v.setAttribute("saturated", "no");
         }
 
@@ -60,7 +60,7 @@ public class BipartiteMatching extends BipartiteGraph
             v = iter.next();
             // All vertices were just reset, so each one lands in sources or sinks. Size 10 marks
             // it as free.
-            if( isUnsaturated2(v) )
+            if( isUnsaturated(v) )
             {
                 v.setSize(10);
 
@@ -201,12 +201,12 @@ public class BipartiteMatching extends BipartiteGraph
     {
         System.out.println("vertex = " + vertex);
         System.out.println("nextshouldbe = " + nextshouldbe);
-        System.out.println("isUnsaturated(vertex) = " + isUnsaturated2(vertex));
+        System.out.println("isUnsaturated(vertex) = " + isUnsaturated(vertex));
         System.out.println("!isSource(vertex) = " + !isSource(vertex));
         
         // A free vertex that is not a source ends the search. It leaves the sinks and is shrunk to
         // show it is now taken.
-        if(isUnsaturated2(vertex) && !isSource(vertex))
+        if(isUnsaturated(vertex) && !isSource(vertex))
         {
             //sink found
             sinks.remove(vertex);
@@ -289,7 +289,7 @@ public class BipartiteMatching extends BipartiteGraph
    /**
     * Requires the saturated attribute, which runMatching sets on every vertex.
     */
-   private static boolean isUnsaturated2(Vertex v)
+   private static boolean isUnsaturated(Vertex v)
    {
        return v.getAttribute("saturated").equals("no");
 
