@@ -805,8 +805,7 @@ public class Construction2 implements ElementLookup, Observer {
 					dependents2.add(startingAlgorithm);
 				}
 			}
-			PGElement[] inputs2 = inputs;
-			for(PGElement input:inputs2) {
+			for(PGElement input:inputs) {
 				markDependents(input.algorithm,startingAlgorithm);
 			}
 			
@@ -835,11 +834,10 @@ public class Construction2 implements ElementLookup, Observer {
 		if (!algorithm.isSelected()) {
 			algorithm.setSelected(true);
 			PGElement inputs[] = algorithm.getInputs();
-			PGElement[] inputs2 = inputs;
 			int k = 0;
 			int l = inputs.length;
 			while (k < l) {
-				PGElement input = inputs2[k];
+				PGElement input = inputs[k];
 				markReachable(input.algorithm);
 				k++;
 			}
@@ -882,8 +880,7 @@ public class Construction2 implements ElementLookup, Observer {
 				dependentsOfPoints.put(algorithm, list);
 			}
 		}
-		PGElement[] inputs2 = inputs;
-		for (PGElement input:inputs2) {
+		for (PGElement input:inputs) {
 			pruneDependents(input.algorithm);
 		}
 	}
