@@ -31,7 +31,7 @@ public class ExtractTransform extends Algorithm implements Definable {
 
 			ElementCollection ag = new ElementCollection();
 			ag.add(sourceElement);
-			ag.add(transformTool.elements4[0]);
+			ag.add(transformTool.transformTools[0]);
 
 			// The result is ignored, but the call still precedes createFromArguments, as for any
 			// Definable.

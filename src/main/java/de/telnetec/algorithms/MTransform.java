@@ -214,7 +214,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 			// initialize the creator from the source element and the TG
 			ElementCollection c = new ElementCollection();
 			c.add(this.source);
-			c.add(this.tg.elements4[0]);
+			c.add(this.tg.transformTools[0]);
 			this.creator.acceptsArguments(c);
 			this.creator.createFromArguments(c);
 		} catch (Exception e2) {
@@ -250,7 +250,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 			this.multiElement.setCurrentElement(this.creator.getOutputs()[0]);
 			this.multiElement.advance();
 		}
-		this.transformedElements = this.multiElement.elements3;
+		this.transformedElements = this.multiElement.elements;
 		createPairedPoints(dispatcher);
 		return this.points;
 	}
@@ -314,7 +314,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		// initialize the creator from the source element and the TG
 		ElementCollection c = new ElementCollection();
 		c.add(this.source);
-		c.add(this.tg.elements4[0]);
+		c.add(this.tg.transformTools[0]);
 		this.creator.acceptsArguments(c);
 		this.creator.createFromArguments(c);
 		for (int i = 0; i < k; i++) {
@@ -322,7 +322,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 			this.multiElement.setCurrentElement(this.creator.getOutputs()[0]);
 			this.multiElement.advance();
 		}
-		this.transformedElements = this.multiElement.elements3;
+		this.transformedElements = this.multiElement.elements;
 		createPairedPoints(dp);
 		this.points[0].setStyle(p);
 		this.multiElement.functions();

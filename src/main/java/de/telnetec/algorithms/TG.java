@@ -15,7 +15,7 @@ import java.awt.Graphics;
 
 @Load
 public class TG extends Algorithm implements Definable, DrawableAlgorithm {
-    private PGTG gr4;
+    private PGTG groupElement;
     private int count;
 
     public TG() {
@@ -34,7 +34,7 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
     @Override
     public final void setElements(PGElement[] el) {
         super.setElements(el);
-        // createElements sizes elements4 from count, so setElements must run first.
+        // createElements sizes transformTools from count, so setElements must run first.
         count=el.length;
     }
 
@@ -58,23 +58,23 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
     public final PGElement[] createElements(Dispatcher engine) {
         points=new PGElement[] {new PGTG(engine)};
         points[0].algorithm=this;
-        gr4=(PGTG)points[0];
-        gr4.elements4=new TransformTool[count];
+        groupElement=(PGTG)points[0];
+        groupElement.transformTools=new TransformTool[count];
         for (int i=0; i< count; i++) {
-            gr4.elements4[i]=(TransformTool)inputs[i];
+            groupElement.transformTools[i]=(TransformTool)inputs[i];
             // &= can only clear a flag. A flag stays set only if every input has it, and with no
             // inputs the flags keep their initial values.
-            gr4.simplify &= ((TransformTool)inputs[i]).flipped;
-            gr4.cleanup &= ((TransformTool)inputs[i]).dirty;
-            gr4.autoSplit &= ((TransformTool)inputs[i]).locked;
-            gr4.useSecondMethod&= (((TransformTool)inputs[i]).hidden ||
+            groupElement.simplify &= ((TransformTool)inputs[i]).flipped;
+            groupElement.cleanup &= ((TransformTool)inputs[i]).dirty;
+            groupElement.autoSplit &= ((TransformTool)inputs[i]).locked;
+            groupElement.useSecondMethod&= (((TransformTool)inputs[i]).hidden ||
                                      ((TransformTool)inputs[i]).flipped);
-            gr4.useFirstMethod&= (!((TransformTool)inputs[i]).hidden
+            groupElement.useFirstMethod&= (!((TransformTool)inputs[i]).hidden
                                     || ((TransformTool)inputs[i]).flipped);
         }
-        gr4.initElements();
-        gr4.initPattern();
-        System.err.println(gr4.getPattern());
+        groupElement.initElements();
+        groupElement.initPattern();
+        System.err.println(groupElement.getPattern());
         return points;
     }
 
@@ -96,8 +96,8 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
         g.setColor(vp.viewSettings.black);
         Font memo=g.getFont();
         g.setFont(AlgorithmUtil.tinyFont);
-        // gr4 is null until createElements has run.
-        g.drawString(gr4.toString(),x+10,y+10);
+        // groupElement is null until createElements has run.
+        g.drawString(groupElement.toString(),x+10,y+10);
         g.setFont(memo);
     }
 }

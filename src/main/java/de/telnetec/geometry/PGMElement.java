@@ -22,17 +22,17 @@ import java.util.Vector;
 public class PGMElement extends StyledPGElement
 {
     /**
-     * usedFlags and elements3 are parallel arrays of length count, and allocate replaces them
+     * usedFlags and elements are parallel arrays of length count, and allocate replaces them
      * together.
      */
     public boolean[] usedFlags; // persistance
-    public PGElement[] elements3; // elements particpating in this transform
+    public PGElement[] elements; // elements particpating in this transform
     public int maxIndex;
     public int index;
     private int count; // number of mirror elements
 
     /**
-     * Must be set to a valid index into elements3 before checkUpdate acts; -1 is not one.
+     * Must be set to a valid index into elements before checkUpdate acts; -1 is not one.
      */
     public int treeIndex = -1;
 
@@ -257,7 +257,7 @@ public class PGMElement extends StyledPGElement
     public final void functions()
     {
 
-        // Resets the walk over elements3 to its start.
+        // Resets the walk over elements to its start.
         index = 0;
         maxIndex = 0;
     }
@@ -276,14 +276,14 @@ public class PGMElement extends StyledPGElement
 
         // Marks the slot as used; index must be below the size given to allocate.
         usedFlags[index] = true;
-        return elements3[index];
+        return elements[index];
     }
 
     public final void setCurrentElement(PGElement cc)
     {
 
         usedFlags[index] = true;
-        elements3[index] = cc;
+        elements[index] = cc;
         return;
     }
 
@@ -292,7 +292,7 @@ public class PGMElement extends StyledPGElement
 
         // Replaces both arrays, dropping previous elements and flags.
         count = size;
-        elements3 = new PGElement[count];
+        elements = new PGElement[count];
         usedFlags = new boolean[count];
     }
 
@@ -311,17 +311,17 @@ public class PGMElement extends StyledPGElement
 
         for (int i = 0; i < this.count; i++)
         {
-            PGElement cc = this.elements3[i];
+            PGElement cc = this.elements[i];
             if (cc != null)
             {
-                this.elements3[i].setStyle(appear);
+                this.elements[i].setStyle(appear);
                 // Elements after the offset get the plain style first and then the modified copy,
                 // which overrides it. Labels are switched off on every element.
                 if (this.algorithm instanceof MTransform && ((MTransform)algorithm).isAfterOffset(i))
                 {
-                    this.elements3[i].setStyle(scratch);
+                    this.elements[i].setStyle(scratch);
                 }
-                this.elements3[i].appearance.showLabel = false;
+                this.elements[i].appearance.showLabel = false;
             }
         }
     }
@@ -333,8 +333,8 @@ public class PGMElement extends StyledPGElement
     {
         super.setSelected(s);
 
-        if (this.elements3 != null)
-            for (PGElement cc : this.elements3)
+        if (this.elements != null)
+            for (PGElement cc : this.elements)
                 if (cc != null)
                     cc.setSelected(s);
         
@@ -354,7 +354,7 @@ public class PGMElement extends StyledPGElement
         	dirty = false;
             setSelected(false);
 
-            dispatcher.construction.setElementSelected(elements3[treeIndex], true);
+            dispatcher.construction.setElementSelected(elements[treeIndex], true);
         	
             treeText = ((MTransform)algorithm).extractSubtree(treeIndex);
         	

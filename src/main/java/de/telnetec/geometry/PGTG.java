@@ -134,7 +134,7 @@ public class PGTG extends AbstractDockablePG {
 
 	public int maxOperators = 300;
 
-	public TransformTool[] elements4;
+	public TransformTool[] transformTools;
 
 	@Override
 	public boolean isSameAs(PGElement a) { return false; }
@@ -368,7 +368,7 @@ public class PGTG extends AbstractDockablePG {
 	 */
 	private String buildIndexString() {
 		String newText = "";
-		for (int i=0; i<elements4.length; i++) {
+		for (int i=0; i<transformTools.length; i++) {
 			newText += "[" + i + "]";
 		}
 		return newText;
@@ -376,7 +376,7 @@ public class PGTG extends AbstractDockablePG {
 
 	private String buildSeparatorString() {
 		String newText = "";
-		for (TransformTool te : elements4) {
+		for (TransformTool te : transformTools) {
 			newText += "-*-";
 		}
 		return newText;
@@ -513,7 +513,7 @@ public class PGTG extends AbstractDockablePG {
 		
 		String indexString = buildIndexString();
 		String separatorString = buildSeparatorString();
-		for (int a=0; a<elements4.length; a++) {
+		for (int a=0; a<transformTools.length; a++) {
 			// every digit a => a[0][1]...[n-1]
 			String posStr = "";
 			String plusStr = "";
@@ -655,10 +655,10 @@ public class PGTG extends AbstractDockablePG {
 	private void applyVertexTransform(int which) {
 		if (useFirstMethod) {
 			tmpMatrixA.set(currentElement.getPointA());
-			tmpMatrixC.set(elements4[which].getPointA());
+			tmpMatrixC.set(transformTools[which].getPointA());
 
 			tmpMatrixB.set(currentElement.getPointB());
-			tmpMatrixD.set(elements4[which].getPointB());
+			tmpMatrixD.set(transformTools[which].getPointB());
 
 			// apply transform to vertex 
 			tmpMatrixC.multiply(tmpMatrixA);
@@ -672,10 +672,10 @@ public class PGTG extends AbstractDockablePG {
 			// Copies are needed because the first part is overwritten before the second is
 			// computed from the old values.
 			tmpMatrixA.set(currentElement.getPointD());
-			tmpMatrixC.set(elements4[which].getPointD());
+			tmpMatrixC.set(transformTools[which].getPointD());
 
 			tmpMatrixB.set(currentElement.getPointC());
-			tmpMatrixD.set(elements4[which].getPointC());
+			tmpMatrixD.set(transformTools[which].getPointC());
 
 			// apply transform to vertex 
 			ComplexMatrix3 someMat1 = tmpMatrixC;
@@ -684,7 +684,7 @@ public class PGTG extends AbstractDockablePG {
 			ComplexMatrix3 someMat3 = tmpMatrixA;
 			ComplexMatrix3 someMat4 = tmpMatrixB;
 			int c1 = currentElement.getCount();
-			int c2 = elements4[which].getCount();
+			int c2 = transformTools[which].getCount();
 			// With A,B the current parts, C,D the chosen transform's and c2 its count: first =
 			// B·D·(−c2) + A·C, second = B·C·c2 + A·D, in call order.
 			tmpMatrixE.set(someMat3).multiply(someMat1);

@@ -27,7 +27,7 @@ public class CompositePort extends ElementPort {
 
   for (int i = 0; i < count; i++) {
    if (((PGMElement) this.element).usedFlags[i]) {
-    ports[i] = this.owner.getElementPort(((PGMElement) this.element).elements3[i]);
+    ports[i] = this.owner.getElementPort(((PGMElement) this.element).elements[i]);
    }
   }
  }

@@ -5,18 +5,18 @@ import java.io.Serializable;
 import org.apache.log4j.Logger;
 
 /**
- * executable and compiler2 are transient. After deserialization, setCompiler must be called before
+ * executable and compiler are transient. After deserialization, setCompiler must be called before
  * compile or getDisplayName.
  */
 public class Script implements Serializable {
   private String source;
   private @SuppressWarnings("unused") String extension;
   private transient Executable executable;
-  private transient ScriptEngine2 compiler2;
+  private transient ScriptEngine2 compiler;
 
   public Script(final String source, final ScriptEngine2 compiler) {
     this.source = source;
-    this.compiler2 = compiler;
+    this.compiler = compiler;
     extension = "-";
     executable = null;
     customName = null;
@@ -39,7 +39,7 @@ public class Script implements Serializable {
    */
   public final void compile() {
     logger.debug("compile");
-    executable = compiler2.compile(source, getDisplayName());
+    executable = compiler.compile(source, getDisplayName());
   }
 
   public final Executable getExecutable() {
@@ -80,18 +80,18 @@ public class Script implements Serializable {
   }
 
   public final ScriptEngine2 getCompiler() {
-    return compiler2;
+    return compiler;
   }
 
   public final void setCompiler(final ScriptEngine2 c) {
-    this.compiler2 = c;
+    this.compiler = c;
   }
 
   public final String getDisplayName() {
     if (customName != null) {
       return customName;
     }
-    return "Script (".concat(compiler2.getExtension()).concat(")");
+    return "Script (".concat(compiler.getExtension()).concat(")");
   }
 
   public String getDescription() {
