@@ -116,7 +116,7 @@ public class Angle extends AbstractAlgorithm {
 		direction.assign(vertexPoint.coord);
 		// A vertex with all coordinates zero forces the angle to zero in computeAngles and,
 		// outside the euclidean case, fixes the count at two.
-		directionZero = direction.isZeroAll();
+		directionZero = direction.isNearZero();
 		if (!(transform instanceof Euclidean))
 			super.updateGeometry();
 	}

@@ -1671,7 +1671,7 @@ public final class ComplexMatrix3
   }
 
   // True unless every entry lies within 1e-10 of zero.
-  public boolean isNearZero()
+  public boolean isNotNearZero()
   {
     if ((this.im00 > -1.0E-10D) && (this.im00 < 1.0E-10D) && (this.im01 > -1.0E-10D) && (this.im01 < 1.0E-10D) && (this.im02 > -1.0E-10D) && (this.im02 < 1.0E-10D) && (this.im10 > -1.0E-10D) && (this.im10 < 1.0E-10D) && (this.im11 > -1.0E-10D) && (this.im11 < 1.0E-10D) && (this.im12 > -1.0E-10D) && (this.im12 < 1.0E-10D) && (this.im20 > -1.0E-10D) && (this.im20 < 1.0E-10D) && (this.im21 > -1.0E-10D) && (this.im21 < 1.0E-10D) && (this.im22 > -1.0E-10D) && (this.im22 < 1.0E-10D) && (this.re00 > -1.0E-10D) && (this.re00 < 1.0E-10D) && (this.re01 > -1.0E-10D) && (this.re01 < 1.0E-10D) && (this.re02 > -1.0E-10D) && (this.re02 < 1.0E-10D) && (this.re10 > -1.0E-10D) && (this.re10 < 1.0E-10D) && (this.re11 > -1.0E-10D) && (this.re11 < 1.0E-10D) && (this.re12 > -1.0E-10D) && (this.re12 < 1.0E-10D) && (this.re20 > -1.0E-10D) && (this.re20 < 1.0E-10D) && (this.re21 > -1.0E-10D) && (this.re21 < 1.0E-10D) && (this.re22 > -1.0E-10D) && (this.re22 < 1.0E-10D))
     {

@@ -922,7 +922,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
         this.imagY = n0.re12 * n0.im00 + n0.im12 * n0.re00 - n0.re10 * n0.im02 - n0.im10 * n0.re02;
         this.realZ = n0.re10 * n0.re01 - n0.im10 * n0.im01 - n0.re11 * n0.re00 + n0.im11 * n0.im00;
         this.imagZ = n0.re10 * n0.im01 + n0.im10 * n0.re01 - n0.re11 * n0.im00 - n0.im11 * n0.re00;
-        if(isZeroAll()) {
+        if(isNearZero()) {
             this.realX = n0.re20; this.imagX = n0.im20;
             this.realY = n0.re21; this.imagY = n0.im21;
             this.realZ = 0.0; this.imagZ = 0.0;
@@ -1002,7 +1002,7 @@ public final class Vec implements ValueAccessor, Inspectable, Copyable, MathValu
     /**
      * Each of the six parts must lie strictly inside ±1e-10.
      */
-    public boolean isZeroAll() {
+    public boolean isNearZero() {
          return this.imagX<1.0E-10 && this.imagX>-1.0E-10 && this.imagY<1.0E-10 && this.imagY>-1.0E-10 && this.imagZ<1.0E-10 && this.imagZ>-1.0E-10
                && this.realX<1.0E-10 && this.realX>-1.0E-10 && this.realY<1.0E-10 && this.realY>-1.0E-10 && this.realZ<1.0E-10 && this.realZ>-1.0E-10;
     }

@@ -113,7 +113,7 @@ public final class HotlistPort extends ElementCollection {
 					// pair is kept even if its meet is zero. With 3 lines, (1,2) is kept
 					// unconditionally; with 2 lines, (0,1) always is. This means e is never null
 					// after the loop.
-					if (!((PGPoint) e).coord.isZeroAll()
+					if (!((PGPoint) e).coord.isNearZero()
 							|| (i == countLines() - 2))
 						break outer;
 					e = null;
@@ -765,7 +765,7 @@ public final class HotlistPort extends ElementCollection {
 				for (int j = i + 1; j < count; j++) {
 					pt.setCrossProduct(getLineAt(i, sel).coord, getLineAt(j,
 							sel).coord);
-					if (!pt.isZeroAll()) {
+					if (!pt.isNearZero()) {
 						kind = new Classification(1, i, j);
 						return kind;
 					}
@@ -799,7 +799,7 @@ public final class HotlistPort extends ElementCollection {
 							pt.assign(p);
 							// A pair whose chosen candidate is all zero is skipped and the next
 							// pair is tried.
-							if (!pt.isZeroAll())
+							if (!pt.isNearZero())
 								return new Classification(7, i, j);
 						}
 					} else {
@@ -813,7 +813,7 @@ public final class HotlistPort extends ElementCollection {
 								scratchC, scratchD, 1);
 						if (p != null) {
 							pt.assign(p);
-							if (!pt.isZeroAll())
+							if (!pt.isNearZero())
 								return new Classification(8, i, j);
 						}
 					}
