@@ -54,7 +54,7 @@ public final class AppletContainer implements AttributeMap {
 		for (Enumeration<?> keys = attributes.keys(); keys.hasMoreElements();) {
 			String key = (String) keys.nextElement();
 			StringBuilder b = result.append(' ').append(key).append('=');
-			String value = (String) attributes.get(key);
+			String value = attributes.get(key);
 			b.append(new StringBuilder("\"").append(value).append("\""));
 		}
 		result.append('>');
@@ -67,7 +67,7 @@ public final class AppletContainer implements AttributeMap {
 		// Param order is the Hashtable's too, so output order can differ from the order the params
 		// were set.
 		while (enumeration.hasMoreElements()) {
-			String key = (String) enumeration.nextElement();
+			String key = enumeration.nextElement();
 			result.append("<param name=\"")
 					.append(key)
 					.append("\" value=\"")

@@ -18,7 +18,7 @@ final class ComboActionListener implements ActionListener {
 			return;
 		// Each listener gets the binding, with preview false and no veto cookie.
 		for (int i = 0; i < combo.listeners.size(); i++)
-			((Clickable) combo.listeners.elementAt(i)).valueChanged(combo.binding, false,
+			combo.listeners.elementAt(i).valueChanged(combo.binding, false,
 					null);
 	}
 }

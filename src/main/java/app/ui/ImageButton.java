@@ -353,7 +353,7 @@ MouseMotionListener
 			Vector clone;
 			synchronized (listeners)
 			{
-				clone = (Vector)((ImageButton)this).listeners.clone();
+				clone = (Vector)this.listeners.clone();
 			}
 			for (int j = 0; j < clone.size(); j++)
 			{
@@ -377,19 +377,19 @@ MouseMotionListener
 		if (on)
 		{
 			if (selected
-			&& !((ImageButton)this).armed)
+			&& !this.armed)
 				return;
-			((ImageButton)this).selected = true;
-			((ImageButton)this).armed = false;
-			((ImageButton)this).repaint();
+			this.selected = true;
+			this.armed = false;
+			this.repaint();
 		}
 		else
 		{
-			if (!((ImageButton)this).selected && !((ImageButton)this).armed)
+			if (!this.selected && !this.armed)
 				return;
-			((ImageButton)this).selected = false;
-			((ImageButton)this).armed = false;
-			((ImageButton)this).repaint();
+			this.selected = false;
+			this.armed = false;
+			this.repaint();
 		}
 	}
 
@@ -410,7 +410,7 @@ MouseMotionListener
 	@Override
 	public void setActionCommand(String command)
 	{
-		((ImageButton)this).actionCommand = command;
+		this.actionCommand = command;
 	}
 
 	/**
@@ -432,7 +432,7 @@ MouseMotionListener
 	public void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
-		((ImageButton)this).repaint();
+		this.repaint();
 	}
 
 	/**
@@ -525,8 +525,8 @@ MouseMotionListener
 	@Override
 	public void focusGained(FocusEvent event)
 	{
-		((ImageButton)this).focused = true;
-		((ImageButton)this).repaint();
+		this.focused = true;
+		this.repaint();
 	}
 
 	/**
@@ -538,8 +538,8 @@ MouseMotionListener
 	@Override
 	public void focusLost(FocusEvent event)
 	{
-		((ImageButton)this).focused = false;
-		((ImageButton)this).repaint();
+		this.focused = false;
+		this.repaint();
 	}
 
 	/**

@@ -55,7 +55,7 @@ public final class InfoStroke extends AbstractAnalyzer {
 	
 	@Override
 	public final void analyze(Dispatcher application, ViewPort port) {
-		BaseMode mode = (BaseMode) application.modeFactory.getMode("toolkit.flowmenu.FlowMenuInspector()", null);
+		BaseMode mode = application.modeFactory.getMode("toolkit.flowmenu.FlowMenuInspector()", null);
 
 		StrokePt point = stroke.getLastGroup().getLast();
 		port.toWorld(point.getX(), point.getY(), tmpPoint);

@@ -81,7 +81,7 @@ public final class InspectorPanel extends Container implements
       for (Iterator<Clickable> iter = listeners.iterator(); iter
           .hasNext();)
       {
-        Clickable l = (Clickable) iter.next();
+        Clickable l = iter.next();
         l.valueChanged(valueSource, false, null);
       }
     }

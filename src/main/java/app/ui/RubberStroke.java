@@ -120,8 +120,8 @@ public final class RubberStroke extends AbstractAnalyzer
     l.setBehavior(s);
     s.attachTo(g);
     s.line = l;
-    s.startPoint = (PGPoint) pt;
-    s.endPoint = (PGPoint) pb;
+    s.startPoint = pt;
+    s.endPoint = pb;
     s.motor = g.animator.motor;
     s.environment = g.animator.environment;
     g.animator.addElement(s, 2);

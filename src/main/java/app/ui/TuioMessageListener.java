@@ -101,7 +101,7 @@ final class TuioMessageListener implements OSCListener {
 
 					// remove the "dead" elements
 					for (int i = 0; i < manager.cursors.size(); i++) {
-						final TUIOCursor c = (TUIOCursor) manager.cursors.get(i);
+						final TUIOCursor c = manager.cursors.get(i);
 						if (!c.alive()) {
 							if (manager.eventListener != null) {
 								manager.eventListener.removeCursorEvent(c);

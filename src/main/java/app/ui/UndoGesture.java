@@ -146,7 +146,7 @@ class UndoGesture extends AbstractAnalyzer
                 // The score falls linearly from minTime to maxTime. A duration of 235 gives 60 *
                 // (1 - 115/230) = 30.
                 confidence += baseScore*
-                        (1.0 - (valTime - minTime)/(double)(maxTime-minTime));
+                        (1.0 - (valTime - minTime)/(maxTime-minTime));
             } else {
                 confidence += baseScore;
             }

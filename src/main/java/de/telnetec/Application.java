@@ -1117,7 +1117,7 @@ public class Application implements Inspectable2 {
         .hasMoreElements();) {
       // Stops at the first window whose close is cancelled; windows already closed stay closed and
       // the application keeps running.
-      final boolean exitApp = !closeWindow((ApplicationWindow)en.nextElement());
+      final boolean exitApp = !closeWindow(en.nextElement());
       if (exitApp) {
         return false;
       }

@@ -21,7 +21,7 @@ final class FrameFocusListener extends WindowAdapter {
 		PortFrame frame = (PortFrame) evt.getWindow();
 
 		// Frames that are not registered in windows are ignored.
-		ApplicationWindow window = (ApplicationWindow) application.windows.get(frame);
+		ApplicationWindow window = application.windows.get(frame);
 
 		if (window != null) {
 			application.activeFrame = window;

@@ -129,7 +129,7 @@ public final class CaptureRunner implements Runnable {
 				}
 				ObservableMode tmpMode;
 				if ((tmpMode=kernel.mode).value !=mode)
-					kernel.mode.setValue((BaseMode) mode);
+					kernel.mode.setValue(mode);
 				if (mouseEnabled && e instanceof CindyMouseEvent) {
 					CindyMouseEvent me = (CindyMouseEvent) e;
 					cursorHinter.setPosition(me.event.getX(), me.event.getY());
@@ -143,7 +143,7 @@ public final class CaptureRunner implements Runnable {
 					timeDisplay.setTime(h,msec, frame);
 					port.addPainter(timeDisplay);
 				}
-				BaseMode m = (BaseMode) mode;
+				BaseMode m = mode;
 				if (e instanceof CindyMouseEvent) {
 					CindyMouseEvent cme = (CindyMouseEvent) e;
 					if (cme.type.equals("pressed")) {

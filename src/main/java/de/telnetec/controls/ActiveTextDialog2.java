@@ -184,7 +184,7 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 			dialog.add("c+n", this.button);
 		}
 		if (expandable) {
-			dialog.add("*c*n", new LabelStyle((EditableTextField) this.textField));
+			dialog.add("*c*n", new LabelStyle(this.textField));
 		}
 		dialog.pack();
 	}

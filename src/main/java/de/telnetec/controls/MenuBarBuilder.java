@@ -309,7 +309,7 @@ public final class MenuBarBuilder {
 		Vector<File> files = Application.recentFiles.getFiles();
 		// Iterates backwards so the last entry of the list appears at the top.
 		for(int i = files.size() - 1; i >= 0; i --) {
-			File f = (File) files.elementAt(i);
+			File f = files.elementAt(i);
 			JMenuItem b = new JMenuItem(f.getName());
 			load.add(b);
 			b.addActionListener(new RecentFileListener(f, port));

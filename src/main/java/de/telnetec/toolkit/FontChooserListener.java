@@ -35,7 +35,7 @@ final class FontChooserListener implements ActionListener
     }
     for (int i = 0; i < chooser.listeners.size(); i++)
     {
-      action = (Clickable)chooser.listeners.elementAt(i);
+      action = chooser.listeners.elementAt(i);
       action.valueChanged(v, false, null);
     }
   }

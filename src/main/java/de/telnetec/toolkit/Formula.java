@@ -418,7 +418,7 @@ public final class Formula extends Box {
       children.add(a);
     } else {
       String sym;
-      if (((sym = (String)SymbolTable.symbols.get(tok)) != null)) {
+      if (((sym = SymbolTable.symbols.get(tok)) != null)) {
         flush();
         a = new Atom(sym, l, t, 0, metricsFor(l, t));
         children.add(a);

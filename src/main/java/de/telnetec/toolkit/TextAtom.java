@@ -44,19 +44,19 @@ public class TextAtom extends Box implements Wrappable {
     this.graphics = context.graphics;
     
     // A context size of 12 gives 18, then 13, 9 and 6 after truncation to int.
-    baseFont = new Font((String)context.baseFont.getName(), fm.getStyle(), (int)(fm.getSize() * 1.5));
+    baseFont = new Font(context.baseFont.getName(), fm.getStyle(), (int)(fm.getSize() * 1.5));
     graphics.setFont(baseFont);
     baseMetrics = graphics.getFontMetrics();
 
-    smallFont = new Font((String)baseFont.getName(), baseFont.getStyle(), (int)(baseFont.getSize()*0.75));
+    smallFont = new Font(baseFont.getName(), baseFont.getStyle(), (int)(baseFont.getSize()*0.75));
     graphics.setFont(smallFont);
     smallMetrics = graphics.getFontMetrics();
 
-    smallerFont = new Font((String)smallFont.getName(), smallFont.getStyle(), (int)(smallFont.getSize()*0.75));
+    smallerFont = new Font(smallFont.getName(), smallFont.getStyle(), (int)(smallFont.getSize()*0.75));
     graphics.setFont(smallerFont);
     smallerMetrics = graphics.getFontMetrics();
 
-    tinyFont = new Font((String)smallerFont.getName(), smallerFont.getStyle(), (int)(smallerFont.getSize()*0.75));
+    tinyFont = new Font(smallerFont.getName(), smallerFont.getStyle(), (int)(smallerFont.getSize()*0.75));
     graphics.setFont(tinyFont);
     tinyMetrics = graphics.getFontMetrics();
     // Metrics are read by setting each font on the shared graphics, so the base font is left
@@ -119,17 +119,17 @@ public class TextAtom extends Box implements Wrappable {
 
       if (children.size() > 1) {
         if ((children.get(1)).getKind() == 2) 
-          b1 = (Atom) children.get(1);
+          b1 = children.get(1);
 
         if ((children.get(1)).getKind() == 3)
-          b2 = (Atom) children.get(1);
+          b2 = children.get(1);
       }
 
       if (children.size() > 2) {
         if ((children.get(2)).getKind() == 2) 
-          b1 = (Atom)children.get(2);
+          b1 = children.get(2);
         if ((children.get(2)).getKind() == 3)
-          b2 = (Atom)children.get(2);       
+          b2 = children.get(2);       
       }
 
       a0.setPosition(f.cursorX, 0);
