@@ -357,8 +357,7 @@ MouseMotionListener
 			}
 			for (int j = 0; j < clone.size(); j++)
 			{
-				// 1001 is ActionEvent.ACTION_PERFORMED. A new event is built for each listener.
-				ActionEvent evt = new ActionEvent(this, 1001, actionCommand, event.getModifiers());
+				ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand, event.getModifiers());
 				ActionListener l = (ActionListener)clone.elementAt(j);
 				l.actionPerformed(evt);
 			}

@@ -3,6 +3,7 @@ package de.telnetec;
 import de.telnetec.api.ScriptStringTask;
 import de.telnetec.controls.Messages;
 import de.telnetec.geometry.formula.ValueList;
+import de.telnetec.math.Drawable;
 import de.telnetec.math.MathValue;
 import de.telnetec.proguard.Applet;
 import de.telnetec.toolkit.GuiUtils;
@@ -105,7 +106,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		if (eventHandler == null)
 			return;
 		// a list is sent as a map of [key, value] pairs
-		if (data.getType() == 14) {
+		if (data.getType() == Drawable.LIST) {
 			ValueList logValues = data.asList();
 			Map<String, Object> givenValues = new HashMap<String, Object>();
 			for (int i=0; i < logValues.size(); i++) {
@@ -132,13 +133,13 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		switch(data.getType()) {
 		case 0:
 			return null;
-		case 1:
+		case Drawable.BOOL:
 			return data.booleanValue();
-		case 2:
+		case Drawable.COMPLEX:
 			return data.realValue();
 		case 13:
 			return data.textValue();
-		case 14:
+		case Drawable.LIST:
 			ValueList vl = data.asList();
 			List<Object> list = new ArrayList<Object>(vl.size());
 			for(MathValue val: vl) {
