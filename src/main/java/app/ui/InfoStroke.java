@@ -1,6 +1,5 @@
 package app.ui;
 
-import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
@@ -59,7 +58,7 @@ public final class InfoStroke extends AbstractAnalyzer {
 
 		StrokePt point = stroke.getLastGroup().getLast();
 		port.toWorld(point.getX(), point.getY(), tmpPoint);
-		MouseEvent e = new MouseEvent(port, 0, System.currentTimeMillis(), Preferences.largeSize, point.getX(), point.getY(), 1, false);
+		MouseEvent e = new MouseEvent(port, 0, System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, point.getX(), point.getY(), 1, false);
 
 		GenericListener listener = GenericListener.forView(application);
 		// The mode is made pending before the synthetic press and release so those events reach

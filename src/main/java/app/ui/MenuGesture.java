@@ -1,6 +1,5 @@
 package app.ui;
 
-import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
@@ -72,7 +71,7 @@ class MenuGesture extends AbstractAnalyzer
 
         view.toWorld(p.getX(), p.getY(),tmp);
         MouseEvent me = new MouseEvent(view, 0,
-                                       System.currentTimeMillis(),Preferences.gapSize,
+                                       System.currentTimeMillis(),MouseEvent.BUTTON3_MASK,
                                        p.getX(), p.getY(),  1,  false);
 
         GenericListener listener = GenericListener.forView(dispatcher);

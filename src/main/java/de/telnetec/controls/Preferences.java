@@ -39,9 +39,6 @@ public final class Preferences {
     public static boolean headless;
     private static String javaVendor = "unknown";
     private static String javaVersion = "unknown";
-    public static int largeSize = 16;
-    public static int smallSize = 8;
-    public static int gapSize = 4;
     public static Color windowColor;
     private static Hashtable fontCache;
     static {

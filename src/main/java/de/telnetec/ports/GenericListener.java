@@ -2,7 +2,6 @@ package de.telnetec.ports;
 
 import de.telnetec.Application;
 import de.telnetec.controls.MessageDialog;
-import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
 
@@ -71,9 +70,9 @@ public class GenericListener implements KeyHandler {
 				if (pendingMode != null) {
 					currentMode = pendingMode;
 					pendingMode = null;
-				} else if ((mask & Preferences.smallSize) != 0) {
+				} else if ((mask & InputEvent.BUTTON2_MASK) != 0) {
 					currentMode = (BaseMode) view.secondMode.value;
-				} else if ((mask & Preferences.gapSize) != 0) {
+				} else if ((mask & InputEvent.BUTTON3_MASK) != 0) {
 					currentMode = (BaseMode) view.thirdMode.value;
 				} else {
 					currentMode = (BaseMode) view.mode.value;
