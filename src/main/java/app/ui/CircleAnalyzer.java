@@ -193,31 +193,31 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 
 		// Traversed points can raise the state: one turns 1 into 3 or 2 into 4, and three turn 1
 		// into 5.
-		ElementCollection trav2 = TraversedObjectsDistiller.getTraversed(sg);
-		if (trav2.countPoints() == 1) {
+		ElementCollection traversed = TraversedObjectsDistiller.getTraversed(sg);
+		if (traversed.countPoints() == 1) {
 			if (state == 1) {
 				state = 3;
-				pointA = trav2.getPoint(0);
+				pointA = traversed.getPoint(0);
 			} else if (state == 2) {
 				state = 4;
-				pointB = trav2.getPoint(0);
+				pointB = traversed.getPoint(0);
 			}
-		} else if (trav2.countPoints() == 3) {
+		} else if (traversed.countPoints() == 3) {
 			if (state == 1) {
 				state = 5;
-				pointA = trav2.getPoint(0);
-				pointB = trav2.getPoint(1);
-				pointC = trav2.getPoint(2);
+				pointA = traversed.getPoint(0);
+				pointB = traversed.getPoint(1);
+				pointC = traversed.getPoint(2);
 			}
 		}
 
 		// if state is 1 or 2, look for a traversed point that is close to the
 		// first (or else the last) point of the stroke and treat it as a
 		// point on the circle (state 3 or 4)
-		if ((state == 1 || state == 2) && trav2.countPoints() > 0) {
+		if ((state == 1 || state == 2) && traversed.countPoints() > 0) {
 			PGPoint closePoint = null;
-			for (int i = 0; i < trav2.countPoints(); ++i) {
-				final PGPoint pnt = trav2.getPoint(i);
+			for (int i = 0; i < traversed.countPoints(); ++i) {
+				final PGPoint pnt = traversed.getPoint(i);
 				final ViewPort c = sg.getCanvas();
 				c.toScreen(pnt.coord, screenPoint1);
 				final int fd = sg.getFirst().distanceSquared(screenPoint1.x, screenPoint1.y);
@@ -226,8 +226,8 @@ public final class CircleAnalyzer extends AbstractAnalyzer {
 				}
 			}
 			if (closePoint == null) {
-				for (int i = 0; i < trav2.countPoints(); ++i) {
-					final PGPoint pnt = trav2.getPoint(i);
+				for (int i = 0; i < traversed.countPoints(); ++i) {
+					final PGPoint pnt = traversed.getPoint(i);
 					final ViewPort c = sg.getCanvas();
 					c.toScreen(pnt.coord, screenPoint1);
 					final int fd = sg.getLast().distanceSquared(screenPoint1.x, screenPoint1.y);

@@ -318,10 +318,10 @@ public final class ParserHelper {
 	
 			PGElement[] ele = alg.getOutputs();
 			for (int i=0; i<size; i++) {
-				String nula = ele[i].name;
+				String oldName = ele[i].name;
 				PGElement el = null;
 				// Outputs left without a name are not added or registered.
-				if (nula != null) {
+				if (oldName != null) {
 					if (request.insertElements) {
 						el = request.dispatcher.construction.addElementDirect(ele[i], request.dispatcher);
 						el.attachTo(request.dispatcher);
@@ -336,16 +336,16 @@ public final class ParserHelper {
 						if (ele[i] == el)
 							request.dispatcher.history.selection.add(el);
 						if (log.isDebugEnabled())
-							log.debug("mapping "+nula+" to "+el.name);
+							log.debug("mapping "+oldName+" to "+el.name);
 						RedefinePoint.logHashtable(request.labels);
 						// A label that pointed at the old name is redirected to the copy's name.
 						// With no such label, the old name itself becomes the key.
-						if (request.labels.containsValue(nula)) {
+						if (request.labels.containsValue(oldName)) {
 							Enumeration enu = request.labels.keys();
 							Object key = null;
 							while (enu.hasMoreElements()) {
 								Object lkey = enu.nextElement();
-								if (nula.equals(request.labels.get(lkey))) {
+								if (oldName.equals(request.labels.get(lkey))) {
 									key = lkey;
 									break; 
 								}
@@ -353,16 +353,16 @@ public final class ParserHelper {
 							request.labels.put((String) key, el.name);
 						}
 						else
-							request.labels.put(nula, el.name);
+							request.labels.put(oldName, el.name);
 						RedefinePoint.logHashtable(request.labels);
 						if (log.isDebugEnabled())
-							log.debug(nula + " maps to " + request.labels.get(nula));
+							log.debug(oldName + " maps to " + request.labels.get(oldName));
 					}
 					// An element still holding the shared default style gets its own, as on insertion
 					// through the dispatcher, so that its attributes change no other element.
 					if (el.appearance == PortStyle.defaultStyle)
 						el.applyStyle(request.dispatcher.tools);
-					// Registered under the final name, which after copying may differ from nula.
+					// Registered under the final name, which after copying may differ from oldName.
 					request.elementsByName.put(el.name, el);
 				}
 			}

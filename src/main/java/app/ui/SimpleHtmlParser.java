@@ -34,7 +34,7 @@ public final class SimpleHtmlParser {
 	 */
 	public final void parse(ArrayList<AppletSource> sources) throws IOException {
 		int state = 0;
-		StringBuilder buffygbs = new StringBuilder();
+		StringBuilder buffer = new StringBuilder();
 		StringBuilder word = new StringBuilder();
 		boolean commentCandidate = false;
 		boolean hyphen = false;
@@ -70,23 +70,23 @@ public final class SimpleHtmlParser {
 							appletParams = new AppletContainer(documentBase);
 							// The text read so far is flushed before the applet, which keeps
 							// sources in order.
-							sources.add(new AppletSource(buffygbs.toString()));
-							buffygbs = new StringBuilder();							
+							sources.add(new AppletSource(buffer.toString()));
+							buffer = new StringBuilder();							
 						}
 						// If not, check for a comment
 						else if (wordString.equals("!")) {
-							buffygbs.append(word);
-							buffygbs.append("--");
+							buffer.append(word);
+							buffer.append("--");
 							commentCandidate = true;
 						} else {
 							// If that's all not, simply append to buffer
-							buffygbs.append(word);
+							buffer.append(word);
 						}
 					} else {
 						// Check for comment
 						if (commentCandidate && current == '>') {
 							// Found end of comment
-							buffygbs.append("--");
+							buffer.append("--");
 							commentCandidate = false;
 						}
 						else if (current == '-' && !hyphen) { // possible comment
@@ -97,7 +97,7 @@ public final class SimpleHtmlParser {
 							hyphen = false;
 						}
 						// Otherwise copy read character into buffer
-						buffygbs.append((char)current);
+						buffer.append((char)current);
 						current = reader.read();
 					}
 					break;
@@ -187,8 +187,8 @@ public final class SimpleHtmlParser {
 		// clean up remaining characters in buffer
 		switch (state) {
 			case 0 :
-				LOG.debug("adding buffer = " + buffygbs);
-				sources.add(new AppletSource(buffygbs.toString()));
+				LOG.debug("adding buffer = " + buffer);
+				sources.add(new AppletSource(buffer.toString()));
 				break;
 		}
 	}
