@@ -46,7 +46,6 @@ import de.telnetec.toolkit.ComponentFactory;
 
 import org.apache.log4j.Logger;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -759,18 +758,16 @@ public class Application implements Inspectable2 {
     if (position == null)
       position = new Rectangle(40, 30, 0, 0);
 
-    final Component frame2 = frame;
     // Every new window is shifted by (40, 30) from the last stored position, so windows cascade.
     // With no stored position the first window lands at (80, 60).
     position.translate(40, 30);
-    frame2.setLocation(position.x, position.y);
+    frame.setLocation(position.x, position.y);
     room.storePreferredSize();
     frame.pack();
     // if we are outside of the visible area, reset to the top left corner
-    final Component frame3 = frame;
     final Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
     final Dimension screenSize = defaultToolkit.getScreenSize();
-    final Rectangle bounds = frame3.getBounds();
+    final Rectangle bounds = frame.getBounds();
     // Only the right and bottom edges are checked; an overflowing frame jumps back to x = 40 or y
     // = 30.
     if ((bounds.x + bounds.width) > screenSize.width) {
@@ -779,7 +776,7 @@ public class Application implements Inspectable2 {
     if ((bounds.y + bounds.height) > screenSize.height) {
       bounds.y = 30;
     }
-    frame3.setLocation(bounds.x, bounds.y);
+    frame.setLocation(bounds.x, bounds.y);
 
     // The bounds are stored after clamping, so the next window cascades from where this one really
     // is.

@@ -116,18 +116,15 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 		// read from.
 		result.layoutDialog(expandable, expandButton, initialContent, closeButton);
 
-		Component owner2=owner;
-		MouseEvent location2=location;
-		ActiveTextDialog2 result2=result;
 		
 		
 		// The dialog opens at the mouse point in screen coordinates. If it would cross the right
 		// edge, it flips to the left of the point, and if that goes negative it is pinned to the
 		// right edge. Example: screen 1280 wide, dialog 300, point x 1100 gives x 800. The
 		// vertical check works the same way.
-		Point p=owner2.getLocationOnScreen();
-				p.translate(location2.getX(), location2.getY());
-				Rectangle r=result2.dialog.getBounds();
+		Point p=owner.getLocationOnScreen();
+				p.translate(location.getX(), location.getY());
+				Rectangle r=result.dialog.getBounds();
 
 		if (p.x + r.width > Preferences.screenSize.width) {
 			p.translate(-r.width, 0);
@@ -143,7 +140,7 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 			}
 			}
 
-		result2.dialog.setLocation(p);
+		result.dialog.setLocation(p);
 
 		// Listeners are attached before setVisible, so windowOpened is delivered.
 		dialog.addWindowListener(result);

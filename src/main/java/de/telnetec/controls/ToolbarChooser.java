@@ -178,20 +178,19 @@ public final class ToolbarChooser {
 	 * toolbars.
 	 */
 	private Component buildAvailablePanel() {
-		ToolbarChooser fooo=this;
 		Vector entries = new Vector();
 		String allBuiltins = Preferences.getProperty("toolbars.builtin.enumeration");
 		StringTokenizer tokens = new StringTokenizer(allBuiltins, ";");
 		while (tokens.hasMoreTokens()) {
-			entries.add(new ToolbarItem("builtin." + tokens.nextToken(), fooo.port));
+			entries.add(new ToolbarItem("builtin." + tokens.nextToken(), port));
 		}
 		// Takes the first five entries of ToolbarFactory.MAGIC_TOKENS, so that array must hold at
 		// least five.
 		for (int i = 0; i < 5; i++) {
-			entries.add(new ToolbarItem(ToolbarFactory.MAGIC_TOKENS[i], fooo.port));
+			entries.add(new ToolbarItem(ToolbarFactory.MAGIC_TOKENS[i], port));
 		}
 		/* Sort the entry list. */
-		Collections.sort(entries, new ItemComparator(fooo));
+		Collections.sort(entries, new ItemComparator(this));
 		
 		// The heading is inserted after sorting so it stays at the top.
 		entries.insertElementAt(new TitledListEntry("toolbarchooser.subtitle.builtin"), 0);
@@ -225,27 +224,23 @@ public final class ToolbarChooser {
 		int maxIndex = Preferences.getInt("toolbar.maxusertoolbar", 0);
 		for (int i = 1; i <= maxIndex; i++) {
 			final String key = "user." + i;
-			final String name = ToolbarFactory.toolsetDisplayName(key, fooo.port);
+			final String name = ToolbarFactory.toolsetDisplayName(key, port);
 			if (name != null && !name.equals(key) && !name.trim().isEmpty())
-				entries.add(new ToolbarItem(key, fooo.port));
+				entries.add(new ToolbarItem(key, port));
 		}
-		Vector vector=entries;
-		Vector entries2 = vector;
 		// Creates functions for every entry's toolset value, headings included, using each entry's
 		// toString().
-		registerItems(entries2);
-		ToolbarChooser barbar=fooo;
-		ToolbarChooser chooser=fooo;
-		barbar.availableModel = new DefaultListModel();
+		registerItems(entries);
+		availableModel = new DefaultListModel();
 
-		for (int i = 0; i < entries2.size(); i++){
-			chooser.availableModel.addElement(entries2.elementAt(i));
+		for (int i = 0; i < entries.size(); i++){
+			availableModel.addElement(entries.elementAt(i));
 		}
-		chooser.availableList = ComponentFactory.createStripedListView(chooser.availableModel);
-		chooser.availableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		chooser.availableList.setCellRenderer(new ToolbarCellRenderer(chooser, (byte) 0));
-		chooser.availableList.addMouseListener(new AvailableItemListener(chooser));
-		final JScrollPane scrollPane = new JScrollPane(fooo.availableList);
+		availableList = ComponentFactory.createStripedListView(availableModel);
+		availableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		availableList.setCellRenderer(new ToolbarCellRenderer(this, (byte) 0));
+		availableList.addMouseListener(new AvailableItemListener(this));
+		final JScrollPane scrollPane = new JScrollPane(availableList);
 
 	
 		JPanel component = new JPanel(new BorderLayout());
@@ -254,10 +249,9 @@ public final class ToolbarChooser {
 		return component;
 	}
 
-	private void registerItems(Vector entries2) {
-			Vector vector = entries2;
-		for (int i = 0; i < vector.size(); i++) {
-			ListEntry entry = (ListEntry) vector.get(i);
+	private void registerItems(Vector entries) {
+		for (int i = 0; i < entries.size(); i++) {
+			ListEntry entry = (ListEntry) entries.get(i);
 			String toolbarId;
 			toolbarId = ToolbarFactory.toolsetValue(entry.toString(), this.port);
 			this.port.modeFactory.createFunctions(toolbarId, false);
