@@ -37,17 +37,17 @@ public class RadioButton extends ImageButton implements ToolkitButton, ActionLis
         init(model, value, label, icon);
     }
 
-    public RadioButton(IntSetting jml, int def) {
-        String icon = Messages.getIcon(jml.key + def);
-        String label = Messages.getString(jml.key + def);
-        this.setToolTipText(Messages.getTooltip(jml.key + def));
+    public RadioButton(IntSetting setting, int def) {
+        String icon = Messages.getIcon(setting.key + def);
+        String label = Messages.getString(setting.key + def);
+        this.setToolTipText(Messages.getTooltip(setting.key + def));
 
         if (icon != null && !icon.isEmpty())
             loadImage(icon);
         else
             setLabelText(label);
         addActionListener(this);
-        this.group = jml;
+        this.group = setting;
         this.index = def;
         group.addObserver(this);
         setSelected(group.value == index);

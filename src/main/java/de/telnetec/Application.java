@@ -461,8 +461,8 @@ public class Application implements Inspectable2 {
       // /opt/app.
       URL url = Application.class.getResource("/de/telnetec/Cindy.class");
       if (url.getProtocol().equals("jar")) {
-        String sss = url.getPath();
-        int k = sss.lastIndexOf('!');
+        String path = url.getPath();
+        int k = path.lastIndexOf('!');
         URL jr = new URL(url.getPath().substring(0, k));
         File jarfile = new File(jr.toURI());
         return jarfile.getParentFile().getParentFile();
