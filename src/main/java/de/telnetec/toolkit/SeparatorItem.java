@@ -103,7 +103,7 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 		Stroke oldStroke = g.getStroke();
 
 		// The width is 7% of the font ascent, with square caps and round joins.
-		BasicStroke strk = new BasicStroke((float) (ha * 0.07), 2, 1);
+		BasicStroke strk = new BasicStroke((float) (ha * 0.07), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND);
 		g.setStroke(strk);
 		g.draw(path);
 		g.setStroke(oldStroke);
