@@ -12,7 +12,6 @@ import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.Distiller;
-import de.telnetec.toolkit.ObservableMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -129,9 +128,7 @@ public final class ScribbleStroke extends AbstractAnalyzer {
 
 	@Override
 	public final void analyze(Dispatcher application, ViewPort screen) {
-		ObservableMode omode = application.mode;
-		
-		final BaseMode mode = (BaseMode) omode.value;
+		final BaseMode mode = (BaseMode) application.mode.value;
 		// Reset first, then the current mode is entered again and set back. The reset queues the
 		// menu's default modes, so the mode is set back by a job queued after them.
 		application.reset();

@@ -98,13 +98,12 @@ public final class Base64OutputStream extends FilterOutputStream {
      */
     @Override
     public final void close() throws IOException {
-        Base64OutputStream self = this;
         // 1. Ensure that pending characters are written
-        if (self.position > 0) {
+        if (this.position > 0) {
 
-            if (self.encode) {
-                self.out.write(HashUtil.encodeBlock(self.b4, self.buffer, self.position));
-                self.position = 0;
+            if (this.encode) {
+                this.out.write(HashUtil.encodeBlock(this.b4, this.buffer, this.position));
+                this.position = 0;
             } else {
                 throw new IOException("Base64 input not properly padded.");
             }
@@ -114,7 +113,7 @@ public final class Base64OutputStream extends FilterOutputStream {
         // Base class both flushes and closes.
         super.close();
         // Once buffer and out are null, any later write throws.
-        self.buffer = null;
-        self.out = null;
+        this.buffer = null;
+        this.out = null;
     } // end close
 }

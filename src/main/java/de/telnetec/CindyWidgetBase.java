@@ -206,12 +206,11 @@ public abstract class CindyWidgetBase {
 		initialize();
 
 		try {
-			CindyWidgetBase self = this;
-			ResourceContainer container = self.getResourceContainer();
+			ResourceContainer container = this.getResourceContainer();
 			
 			for (Resource resource : container.list()) {
 				 if (!resource.isContainer()) {
-					 self.port.addImage(new ImageMedia(resource.getName(), resource.getStream()));
+					 this.port.addImage(new ImageMedia(resource.getName(), resource.getStream()));
 				 }
 			}
 		} catch (IOException e) {

@@ -110,11 +110,10 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 		setupView();	
 
 		// when editor is invoked, we replace panel with panel2 containing menu.
-		final CindyWidgetEditor cw = this;
 		// Needs initialize() and setupView() above, which provide the panel placed in the centre.
 		panel2.setLayout(new BorderLayout());
-		panel2.add(new EditorMenuBar(cw), BorderLayout.NORTH);
-		panel2.add(cw.panel, BorderLayout.CENTER);
+		panel2.add(new EditorMenuBar(this), BorderLayout.NORTH);
+		panel2.add(panel, BorderLayout.CENTER);
 		
 
 	
@@ -122,24 +121,24 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 		JPanel maxScorePanel = new JPanel(new BorderLayout());
 		JLabel maxScoreLabel = new JLabel(Messages.getString("widget.maxScore"));
 		// The field is still null here, so getMaxScore() falls back to the stored default of 10.
-		cw.maxScoreField = new JTextField(cw.getMaxScore() + "");
+		maxScoreField = new JTextField(getMaxScore() + "");
 		maxScoreLabel.setToolTipText(Messages.getString("widget.maxScore.tooltip"));
-		cw.maxScoreField.setToolTipText(Messages.getString("widget.maxScore.tooltip"));
+		maxScoreField.setToolTipText(Messages.getString("widget.maxScore.tooltip"));
 		maxScorePanel.add(maxScoreLabel, BorderLayout.WEST);
-		maxScorePanel.add(cw.maxScoreField, BorderLayout.CENTER);
+		maxScorePanel.add(maxScoreField, BorderLayout.CENTER);
 		
-		cw.showCheckButtonBox = new JCheckBox(Messages.getString("widget.check.show"));
-		JCheckBox checkBox = cw.showCheckButtonBox;
+		showCheckButtonBox = new JCheckBox(Messages.getString("widget.check.show"));
+		JCheckBox checkBox = showCheckButtonBox;
 		
-		cw.showSaveButtonBox = new JCheckBox(Messages.getString("widget.export.show"));
-		JCheckBox saveBox = cw.showSaveButtonBox;
+		showSaveButtonBox = new JCheckBox(Messages.getString("widget.export.show"));
+		JCheckBox saveBox = showSaveButtonBox;
 
 		JPanel logPanel = new JPanel(new BorderLayout());
 		logPanel.add(new JLabel("level of logging detail:"), BorderLayout.WEST);
-		cw.logLevelBox = new JComboBox(cw.logLevelNames);
+		logLevelBox = new JComboBox(logLevelNames);
 		// Preselects index 1, matching the default logLevel.
-		cw.logLevelBox.setSelectedIndex(cw.logLevel);
-		logPanel.add(cw.logLevelBox, BorderLayout.CENTER);
+		logLevelBox.setSelectedIndex(logLevel);
+		logPanel.add(logLevelBox, BorderLayout.CENTER);
 		
 		maxScorePanel.add(logPanel, BorderLayout.SOUTH);
 		optionPanel.add(maxScorePanel);

@@ -66,20 +66,19 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 			initialize();
 			setupView();
 		}
-		final CindyWidgetInstance cw = this;
 		
 		buttonPanel = new JPanel(new FlowLayout());
-		cw.checkButton = new JButton(Messages.getString("widget.check"));
+		checkButton = new JButton(Messages.getString("widget.check"));
 		// Both buttons stay hidden until launch data enables them.
-		cw.checkButton.setVisible(false);
-		cw.checkButton.addActionListener(new SubmitScoreListener(cw));
-		cw.buttonPanel.add(cw.checkButton);
+		checkButton.setVisible(false);
+		checkButton.addActionListener(new SubmitScoreListener(this));
+		buttonPanel.add(checkButton);
 		
-		cw.exportButton = new JButton(Messages.getString("widget.export"));
-		cw.exportButton.setVisible(false);
-		cw.exportButton.addActionListener(new ExportAction(cw));
-		cw.buttonPanel.add(cw.exportButton);
-		cw.panel.add(cw.buttonPanel,BorderLayout.SOUTH);
+		exportButton = new JButton(Messages.getString("widget.export"));
+		exportButton.setVisible(false);
+		exportButton.addActionListener(new ExportAction(this));
+		buttonPanel.add(exportButton);
+		panel.add(buttonPanel,BorderLayout.SOUTH);
 		
 		// Registers this instance with the port's widget bridge before any logging starts.
 		port.getWidgetSettings().setInstance(this);

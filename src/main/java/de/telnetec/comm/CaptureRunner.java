@@ -14,7 +14,6 @@ import de.telnetec.ports.ToolHoverMode;
 import de.telnetec.ports.ToolLeaveMode;
 import de.telnetec.ports.ToolReleaseMode;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.toolkit.ObservableMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -127,8 +126,7 @@ public final class CaptureRunner implements Runnable {
 							+ e.getModeID() + "; continuing with next event.");
 					continue;
 				}
-				ObservableMode tmpMode;
-				if ((tmpMode=kernel.mode).value !=mode)
+				if (kernel.mode.value !=mode)
 					kernel.mode.setValue(mode);
 				if (mouseEnabled && e instanceof CindyMouseEvent) {
 					CindyMouseEvent me = (CindyMouseEvent) e;
@@ -143,28 +141,27 @@ public final class CaptureRunner implements Runnable {
 					timeDisplay.setTime(h,msec, frame);
 					port.addPainter(timeDisplay);
 				}
-				BaseMode m = mode;
 				if (e instanceof CindyMouseEvent) {
 					CindyMouseEvent cme = (CindyMouseEvent) e;
 					if (cme.type.equals("pressed")) {
 
-						Application.commandQueue.enqueue(ToolHoverMode.obtain(m,
+						Application.commandQueue.enqueue(ToolHoverMode.obtain(mode,
 								cme.event, cme.pos, port));
 					} else if (cme.type.equals("released")) {
 
-						Application.commandQueue.enqueue(ToolLeaveMode.obtain(m,
+						Application.commandQueue.enqueue(ToolLeaveMode.obtain(mode,
 								cme.event, cme.pos, port));
 					} else if (cme.type.equals("clicked")) {
 
-						Application.commandQueue.enqueue(ToolClickMode.obtain(m,
+						Application.commandQueue.enqueue(ToolClickMode.obtain(mode,
 								cme.event, cme.pos, port));
 					} else if (cme.type.equals("dragged")) {
 
-						Application.commandQueue.enqueue(ToolDragMode.obtain(m,
+						Application.commandQueue.enqueue(ToolDragMode.obtain(mode,
 								cme.event, cme.pos, port));
 					} else if (cme.type.equals("moved")) {
 
-						Application.commandQueue.enqueue(ToolReleaseMode.obtain(m,
+						Application.commandQueue.enqueue(ToolReleaseMode.obtain(mode,
 								cme.event, cme.pos, port));
 					}
 				}
@@ -172,14 +169,13 @@ public final class CaptureRunner implements Runnable {
 			}
 		}
 		LOG.debug("replay done.");
-		CaptureRunner self = this;
 		if (cursorHinter != null) {
-			self.port.removePainter(cursorHinter);
-			self.port.repaint();
+			this.port.removePainter(cursorHinter);
+			this.port.repaint();
 		}
 		if (showTime) {
-			self.port.removePainter(timeDisplay);
-			self.port.repaint();
+			this.port.removePainter(timeDisplay);
+			this.port.repaint();
 		}
 		Application.commandQueue.enqueue(kernel);
 

@@ -566,11 +566,9 @@ public final class Defaults
                 new PortStyle(polyColor, pointSize, lineSize, 0, overlap,
                         alpha, false, pinning, segmentCount);
 
-        // storehelp and style are the same object.
-        final PortStyle storehelp = style;
         // Copies the fill index set by the constructor into the stroke index before setFillIndex
         // overwrites it. Swapping these steps would copy 1 instead.
-        storehelp.setStrokeIndex(storehelp.fillIndex);
+        style.setStrokeIndex(style.fillIndex);
         style.setStrokeOpacity(alpha);
         style.setFillIndex(1);
 
@@ -603,9 +601,8 @@ public final class Defaults
         PortStyle style =
                 new PortStyle(textColor, pointSize, lineSize, 0, overlap,
                         alpha, false, pinning, segmentCount);
-        final PortStyle storehelp = style;
         // Text styles always get stroke index 0 and fill mode 0, whatever the other defaults are.
-        storehelp.setStrokeIndex(0);
+        style.setStrokeIndex(0);
         style.lineStyle = 0;
 
         applyFontStyle(style);

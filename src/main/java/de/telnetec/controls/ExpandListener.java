@@ -34,8 +34,7 @@ final class ExpandListener implements ActionListener {
 		// layoutDialog then selects all of it.
 		String text = this.dialog.textField.getText();
 		
-		ActiveTextDialog2 B=dialog;
-		B.expanded = !B.expanded;
+		this.dialog.expanded = !this.dialog.expanded;
 		// Both fields live as long as the dialog; only the one matching the expanded state is laid
 		// out.
 		this.dialog.textField = this.dialog.expanded ? (EditableTextField) this.textArea : (EditableTextField) this.singleLineField;

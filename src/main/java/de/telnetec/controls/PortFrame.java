@@ -122,54 +122,48 @@ implements PersistentWindow {
 	boolean setActive(Dispatcher scriptingDispatcher) {
 		if (portAttached) {
 		    
-		    Dispatcher dispatcher=scriptingDispatcher;
-		    PortFrame port=this;
-		    
 		    if (portAttached) {
-		        port.remove(port.panel);
-		        dispatcher.getScriptAssignments().removeOutputListener(port.statusListener);
+		        remove(panel);
+		        scriptingDispatcher.getScriptAssignments().removeOutputListener(statusListener);
 		        
-				for (KeyListener listener : port.input.getKeyListeners()) {
-				    port.input.removeKeyListener(listener);
+				for (KeyListener listener : input.getKeyListeners()) {
+				    input.removeKeyListener(listener);
 				}
 				
-				port.portAttached=false;
+				portAttached=false;
 			}
 			
 		} else {
 		
-		    Dispatcher dispatcher=scriptingDispatcher;
-		    PortFrame port=this;
-		    
 			if (!portAttached) {
 			
 				// Widgets are built on the first attach only. Later attaches reuse them, so their
 				// text and checkbox state survive.
-				if (port.panel==null) {
-				    port.input=ComponentFactory.createSlider(80);
+				if (panel==null) {
+				    input=ComponentFactory.createSlider(80);
 				
 					JPanel auxPanel=new JPanel();
 					auxPanel.setLayout(new ConstraintLayout());
-					port.panel=auxPanel;
-					port.panel.add("C",port.input);
+					panel=auxPanel;
+					panel.add("C",input);
 					
-					port.permanentBox=ComponentFactory.createTextField
+					permanentBox=ComponentFactory.createTextField
 					                                  ("Permanent");
-					port.panel.add("cN",port.permanentBox);
+					panel.add("cN",permanentBox);
 					
-					port.outputField=ComponentFactory.createLabel
+					outputField=ComponentFactory.createLabel
 					                                 ("Output");
-					port.panel.add("CN",port.outputField);
+					panel.add("CN",outputField);
 				}
 				
-				port.add("CN",port.panel);
+				add("CN",panel);
 		
 				// A fresh listener is registered on every attach, matching the removal on detach.
-				port.statusListener=new PortStatusListener(port);
-				dispatcher.getScriptAssignments().addOutputListener(port.statusListener);      
+				statusListener=new PortStatusListener(this);
+				scriptingDispatcher.getScriptAssignments().addOutputListener(statusListener);      
 				
-				port.portAttached=true;
-				port.validate();
+				portAttached=true;
+				validate();
 			}
 		}
 		

@@ -315,8 +315,7 @@ public final class Preferences {
         LOG.info(prefsDirName);
         prefsDir = new File(prefsDirName);
         userFileName = prefsName.concat("-user.properties");
-        Properties props = new Properties(globalProperties);
-        userProperties = props;
+        userProperties = new Properties(globalProperties);
         loadPropertyFile(userProperties, prefsDir, userFileName);
         properties = userProperties;
         LOG.info("loaded user properties");

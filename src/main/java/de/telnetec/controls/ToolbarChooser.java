@@ -51,21 +51,20 @@ public final class ToolbarChooser {
 		// Fills and registers the available entries before the selected list is built.
 		Component availablePanel = buildAvailablePanel();
 		
-		ToolbarChooser view=this;
 		
 		/** Build the panel for selected toolbar items. */
 		listModel = new DefaultListModel();
-		view.list = ComponentFactory.createStripedListView(view.listModel);
-		view.popupMenu = new JPopupMenu();
+		list = ComponentFactory.createStripedListView(listModel);
+		popupMenu = new JPopupMenu();
 		JMenuItem deleteItem = new JMenuItem("delete");
-		view.popupMenu.add(deleteItem);
-		deleteItem.addActionListener(new DeleteItemListener(view));
-		view.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		view.list.addMouseListener(new ToolbarMouseListener(view));
-		view.list.setCellRenderer(new ToolbarCellRenderer(view, (byte) 0));
-		JScrollPane scrollPane = new JScrollPane(view.list);
+		popupMenu.add(deleteItem);
+		deleteItem.addActionListener(new DeleteItemListener(this));
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		list.addMouseListener(new ToolbarMouseListener(this));
+		list.setCellRenderer(new ToolbarCellRenderer(this, (byte) 0));
+		JScrollPane scrollPane = new JScrollPane(list);
 		// Fills the selected list from the toolbar's current setting.
-		view.reloadList();
+		reloadList();
 
 		JPanel selectedPanel = new JPanel(new BorderLayout());
 		selectedPanel.add("North", new JLabel(Messages.getString("toolbarchooser.selected.title")));

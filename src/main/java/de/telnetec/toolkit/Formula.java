@@ -107,7 +107,6 @@ public final class Formula extends Box {
         String tok2 = st.nextToken();
         if (tok2.equals("left")) {
           flush();   
-          Formula pcontext = this;
           Formula left     = new Formula();
           
           left.kind = 1;
@@ -150,14 +149,14 @@ public final class Formula extends Box {
             delimit.top  = t;
 
             
-            delimit.initFonts(pcontext);
+            delimit.initFonts(this);
             RightDelimiter edelimit = new RightDelimiter();
             edelimit.text = ebder;
             edelimit.left = l;
             edelimit.top  = t;
-            edelimit.initFonts(pcontext);
+            edelimit.initFonts(this);
             
-            Formula inner = pcontext.createSubFormula(itext, l, t, 1);
+            Formula inner = this.createSubFormula(itext, l, t, 1);
             edelimit.inner = inner;
     
             
@@ -170,7 +169,7 @@ public final class Formula extends Box {
             // The group's width is set after flush, as the sum of its three parts.
             left.setWidth(delimit.getWidth() + inner.getWidth() + edelimit.getWidth());
             
-            pcontext.children.add(left);
+            this.children.add(left);
           }
 
           pendingHandler = null;
