@@ -72,8 +72,7 @@ implements
 			Object o;
 			o = engine.eval(script);
 			System.out.println("o = " + o);
-			ObjectValue r = new ObjectValue(o);
-			return r;
+			return new ObjectValue(o);
 		}
 		catch (final ScriptException e)
 		{

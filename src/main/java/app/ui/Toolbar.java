@@ -78,8 +78,7 @@ public final class Toolbar extends JPanel implements HeightForWidthComponent, Mo
 		// The menu is built on first use and reused afterwards.
 		if (popup == null) {
 			popup = new PopupMenu();
-			CindyAction[] pNames = actions;
-			for (final CindyAction s : pNames) {
+			for (final CindyAction s : actions) {
 				MenuItem item = new MenuItem(Messages.getString(s.getClassName()));
 				item.addActionListener(new MenuItemAction(this, s));
 				popup.add(item);

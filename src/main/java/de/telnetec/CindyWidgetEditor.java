@@ -153,8 +153,7 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 	 * Lists the commands known to the widget bridge of the current port.
 	 */
 	public final String[] getAcceptedCmds() {
-		String[] cc = port.getWidgetSettings().allowedNames.toArray(new String[port.getWidgetSettings().allowedNames.size()]);
-		return cc;
+		return port.getWidgetSettings().allowedNames.toArray(new String[port.getWidgetSettings().allowedNames.size()]);
 	}
 
 
@@ -292,8 +291,7 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 	 * @return	an array of commands as defined in the document
 	 */
 	public final String[] getSendCmds() {
-		String[] cc = port.getWidgetSettings().loggedNames.toArray(new String[port.getWidgetSettings().loggedNames.size()]);
-		return cc; 
+		return port.getWidgetSettings().loggedNames.toArray(new String[port.getWidgetSettings().loggedNames.size()]);
 	}
 
 

@@ -1043,8 +1043,7 @@ public final class CGraphics
 
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsDevice dev = ge.getDefaultScreenDevice();
-        GraphicsConfiguration config = dev.getDefaultConfiguration();
-        return config;
+        return dev.getDefaultConfiguration();
     }
 
     public static BufferedImage createTranslucentImage(int width, int height)
