@@ -54,7 +54,7 @@ public final class AudioManager
     log.debug("stopped.");
   }
 
-  public static void play2(String name)
+  public static void play(String name)
   {
     log.debug("trying to play " + name);
 

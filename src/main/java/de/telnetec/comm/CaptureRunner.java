@@ -115,7 +115,7 @@ public final class CaptureRunner implements Runnable {
 			LOG.debug(e.type);
 
 			if (e.type.equals("sound")) {
-				AudioManager.play2(((AudioStartEvent) e).getFilename());
+				AudioManager.play(((AudioStartEvent) e).getFilename());
 				soundPlaying = true;
 			} else if (e.type.equals("soundstop")) {
 				soundPlaying = false;

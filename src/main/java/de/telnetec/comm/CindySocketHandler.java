@@ -136,13 +136,13 @@ public final class CindySocketHandler extends Thread {
 	private void handleMove(BufferedReader reader) {
 		double x, y, z, w, u, v;
 		x = y = z = w = u = v = 0;
-		String move3;
+		String name;
 
 		log.debug("move");
 		
 		
 		try {
-			move3 = readMoveLine(reader);
+			name = readMoveLine(reader);
 			x = Double.parseDouble(readMoveLine(reader));
 			y = Double.parseDouble(readMoveLine(reader));
 			z = Double.parseDouble(readMoveLine(reader));
@@ -150,7 +150,7 @@ public final class CindySocketHandler extends Thread {
 			u = Double.parseDouble(readMoveLine(reader));
 			v = Double.parseDouble(readMoveLine(reader));
 			
-			app.moveElementTo(move3, new Vec(x, y, z, w, u, v));
+			app.moveElementTo(name, new Vec(x, y, z, w, u, v));
 		}
 		catch (IOException e) {	// socket exception
 			log.error("malformed command on socket", e);

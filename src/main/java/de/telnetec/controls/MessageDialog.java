@@ -157,11 +157,11 @@ public final class MessageDialog {
 			return;
 		}
 		exception.printStackTrace();
-		StringWriter stacktraceString1 = new StringWriter();
-		exception.printStackTrace(new PrintWriter(stacktraceString1, true));
+		StringWriter stackTrace = new StringWriter();
+		exception.printStackTrace(new PrintWriter(stackTrace, true));
 
 		final StringBuffer stacktraceString = new StringBuffer();
-		stacktraceString.append(stacktraceString1.toString());
+		stacktraceString.append(stackTrace.toString());
 
 		// A failure while gathering details is appended to the report instead of preventing the
 		// dialog.
@@ -178,9 +178,9 @@ public final class MessageDialog {
 
 				stacktraceString.append("\n\nConstruction:\n");
 				// Construction, dispatcher state, simulation and assignments all go into
-				// construction1. That text is appended once, after the last heading.
-				StringWriter construction1 = new StringWriter();
-				PrintWriter construction = new PrintWriter(construction1);
+				// constructionText. That text is appended once, after the last heading.
+				StringWriter constructionText = new StringWriter();
+				PrintWriter construction = new PrintWriter(constructionText);
 				screen.construction.writeScript(construction, false, false,
 						new ParserHelper(construction),
 						new ArrayList<PGElement>());
@@ -191,7 +191,7 @@ public final class MessageDialog {
 				screen.animator.writeElements(construction, null);
 				stacktraceString.append("\n\nAssignments:\n");
 				screen.writeScripts(construction);
-				stacktraceString.append(construction1);
+				stacktraceString.append(constructionText);
 			}
 		} catch (Throwable th) {
 			stacktraceString

@@ -152,8 +152,8 @@ public final class ToolbarChooser {
 		tokens = new StringTokenizer(value, ";");
 		listModel.removeAllElements();
 		while (tokens.hasMoreTokens()) {
-			final String value2 = tokens.nextToken();
-			listModel.addElement(new ToolbarItem(value2, port));
+			final String entry = tokens.nextToken();
+			listModel.addElement(new ToolbarItem(entry, port));
 		}
 
 	}

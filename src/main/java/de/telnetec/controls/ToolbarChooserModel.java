@@ -105,8 +105,8 @@ public final class ToolbarChooserModel implements TableModel {
 			toolbar.removeFunction(act);
 		TableModelEvent e = new TableModelEvent(this, row);
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
-			TableModelListener act2 = (TableModelListener) it.next();
-			act2.tableChanged(e);
+			TableModelListener listener = (TableModelListener) it.next();
+			listener.tableChanged(e);
 		}
 	}
 
@@ -176,18 +176,18 @@ public final class ToolbarChooserModel implements TableModel {
 				toolbar.addFunction(functions[i]);
 	}
 
-	public final void setFilter(Object jComboBox3_SelectedItem) {
+	public final void setFilter(Object choice) {
 		// Choices are compared by identity. An unknown choice leaves visible unchanged but still
 		// sends a whole-table event.
-		if (jComboBox3_SelectedItem == ToolbarEditor.CHOICE_ONE)
+		if (choice == ToolbarEditor.CHOICE_ONE)
 			visible = allFunctions;
-		if (jComboBox3_SelectedItem == ToolbarEditor.CHOICE_TWO)
+		if (choice == ToolbarEditor.CHOICE_TWO)
 			visible = usedFunctions;
-		if (jComboBox3_SelectedItem == ToolbarEditor.CHOICE_THREE)
+		if (choice == ToolbarEditor.CHOICE_THREE)
 			visible = matchingFunctions;
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
-			TableModelListener act2 = (TableModelListener) it.next();
-			act2.tableChanged(new TableModelEvent(this));
+			TableModelListener listener = (TableModelListener) it.next();
+			listener.tableChanged(new TableModelEvent(this));
 		}
 	}
 }
