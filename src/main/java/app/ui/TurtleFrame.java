@@ -66,9 +66,9 @@ final class TurtleFrame {
 
 	public TurtleFrame() {
 		frame.getContentPane().setLayout(new ConstraintLayout());
-		initArea = ComponentFactory.createSpinner("", 5, 80);
+		initArea = ComponentFactory.createTextArea("", 5, 80);
 		scriptArea = ComponentFactory
-				.createSpinner("", 20, 80);
+				.createTextArea("", 20, 80);
 
 		// One command per line; indentation is only for reading, since each line is trimmed.
 		scriptArea

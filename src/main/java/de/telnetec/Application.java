@@ -717,7 +717,7 @@ public class Application implements Inspectable2 {
     kernel.addPort(room);
     logger.debug("open new port frame");
 
-    final PortFrame frame = ComponentFactory.createTextLabel("");
+    final PortFrame frame = ComponentFactory.createPortFrame("");
     logger.debug("frame:" + frame);
     frame.setIconImage(ResourceImages.loadImage("icon.32.png"));
     frame.addWindowListener(new FrameFocusListener(this));

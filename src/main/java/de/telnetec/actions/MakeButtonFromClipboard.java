@@ -64,14 +64,14 @@ public class MakeButtonFromClipboard extends CindyAction {
 		dialog.setTitle(Messages.getString("makebutton.dialogtitle"));
 		AppLabel title = ComponentFactory.createLabel(Messages.getString("makebutton.details"));
 		String initial = writer.toString();
-		TextAreaWrapper data = ComponentFactory.createSpinner(initial, 10, 60);
+		TextAreaWrapper data = ComponentFactory.createTextArea(initial, 10, 60);
 		ActionComponent cancelButton = ComponentFactory.createButton(Messages.getString("cancel"));
 
 		AppLabel tooltiplabel = ComponentFactory.createLabel(Messages.getString("makebutton.tooltip"));
-		NumericTextField tooltip = ComponentFactory.createSlider(30);
+		NumericTextField tooltip = ComponentFactory.createTextField(30);
 
 		AppLabel namelabel = ComponentFactory.createLabel(Messages.getString("makebutton.modename"));
-		NumericTextField name = ComponentFactory.createSlider(30);
+		NumericTextField name = ComponentFactory.createTextField(30);
 
 		cancelButton.addActionListener(new CancelButtonListener(this, dialog));
 		Button2 okButton = ComponentFactory.createButton(Messages.getString("OK"));

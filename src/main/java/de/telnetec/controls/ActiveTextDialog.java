@@ -112,7 +112,7 @@ public final class ActiveTextDialog extends ActiveTextDialog2 {
 			dialog.setTitle(Messages.getString(text + "Title"));
 			dialog.add("c+", ComponentFactory.createLabel(Messages.getString(text + "Text")));
 
-			TextAreaWrapper numberText = ComponentFactory.createSpinner(defaultValue, 10, 50);
+			TextAreaWrapper numberText = ComponentFactory.createTextArea(defaultValue, 10, 50);
 			numberText.addKeyListener(new GreekKeyListener());
 			dialog.add("cn", (Component) numberText);
 
@@ -198,7 +198,7 @@ public final class ActiveTextDialog extends ActiveTextDialog2 {
 		dialog.setModal(false);
 
 		dialog.setTitle(Messages.getString(text + "Title"));
-		TextAreaWrapper numberText = ComponentFactory.createSpinner(defaultValue, 10, 50);
+		TextAreaWrapper numberText = ComponentFactory.createTextArea(defaultValue, 10, 50);
 		dialog.add("c", (Component) numberText);
 
 		JButton okButton = ComponentFactory.createButton(Messages.getString("calc.ok"));

@@ -99,8 +99,8 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 
 		JDialog dialog = ComponentFactory.createDialogPanel((Frame) null, "ActiveText");
 		JButton doneButton = ComponentFactory.createButton(Messages.getString("textdialog.ok"));
-		TextArea2 textArea = ComponentFactory.createSpinner("", 10, 34);
-		InputField singleLineField = ComponentFactory.createNamedSlider("", 30);
+		TextArea2 textArea = ComponentFactory.createTextArea("", 10, 34);
+		InputField singleLineField = ComponentFactory.createTextField("", 30);
 		textArea.addKeyListener(new GreekKeyListener());
 		singleLineField.addKeyListener(new GreekKeyListener());
 

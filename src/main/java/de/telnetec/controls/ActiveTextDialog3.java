@@ -90,8 +90,8 @@ public final class ActiveTextDialog3 extends ActiveTextDialog2 {
 		dialog.setTitle(Messages.getString(jOption+"Title"));			
 		dialog.add("c+", ComponentFactory.createLabel(Messages.getString(jOption+"Text")));
 			
-		TextArea2 textField = ComponentFactory.createSpinner(jTitel, 10, 50);
-		InputField widthField = ComponentFactory.createNamedSlider(jTitel, 6);
+		TextArea2 textField = ComponentFactory.createTextArea(jTitel, 10, 50);
+		InputField widthField = ComponentFactory.createTextField(jTitel, 6);
 		// The width field starts with pixelWidth as decimal text, e.g. 120 becomes "120".
 		widthField.setText(pixelWidth+"");
 		

@@ -209,7 +209,7 @@ public final class MessageDialog {
 
 		AppLabel text = ComponentFactory
 				.createLabel("Please report the following via eMail to reports@vendor.example");
-		TextAreaWrapper txtReport = ComponentFactory.createSpinner(
+		TextAreaWrapper txtReport = ComponentFactory.createTextArea(
 				stacktraceString.toString(), 20, 60);
 
 		ActionComponent cancelButton = ComponentFactory
@@ -223,12 +223,12 @@ public final class MessageDialog {
 		if (email.equals("tester@vendor.example") || email.equals("*none*"))
 			email = "";
 
-		NumericTextField from = ComponentFactory.createNamedSlider(email, 30);
-		NumericTextField subject = ComponentFactory.createNamedSlider(
+		NumericTextField from = ComponentFactory.createTextField(email, 30);
+		NumericTextField subject = ComponentFactory.createTextField(
 				"Automatic Bug Report -- Version "
 						+ de.telnetec.Version.BUILD_ID, 30);
 
-		TextAreaWrapper pInstructions = ComponentFactory.createSpinner("", 6, 50);
+		TextAreaWrapper pInstructions = ComponentFactory.createTextArea("", 6, 50);
 		Button2 submitButton = ComponentFactory.createButton("Try to send mail");
 		// pInstructions becomes the mail's comment and txtReport its body, in that order.
 		submitButton.addActionListener(new SendBugReportListener(from,

@@ -140,14 +140,14 @@ implements PersistentWindow {
 				// Widgets are built on the first attach only. Later attaches reuse them, so their
 				// text and checkbox state survive.
 				if (panel==null) {
-				    input=ComponentFactory.createSlider(80);
+				    input=ComponentFactory.createTextField(80);
 				
 					JPanel auxPanel=new JPanel();
 					auxPanel.setLayout(new ConstraintLayout());
 					panel=auxPanel;
 					panel.add("C",input);
 					
-					permanentBox=ComponentFactory.createTextField
+					permanentBox=ComponentFactory.createCheckBox
 					                                  ("Permanent");
 					panel.add("cN",permanentBox);
 					

@@ -51,17 +51,17 @@ public final class StepEditorDialog
 		// Each text block follows one pattern: a title label, a field prefilled with "Use
 		// CindyScript", then a 5 by 40 area holding one of the row's texts.
 		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.textmessage.title")));
-		top.add("c+n",ComponentFactory.createTextField("Use CindyScript"));
-		top.add("+C+n",preText = ComponentFactory.createSpinner(row.getPreText(), 5, 40));
+		top.add("c+n",ComponentFactory.createCheckBox("Use CindyScript"));
+		top.add("+C+n",preText = ComponentFactory.createTextArea(row.getPreText(), 5, 40));
 		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.revealmessage.title")));
-		top.add("c+n", ComponentFactory.createTextField("Use CindyScript"));
-		top.add("+C+n",elementHintText = ComponentFactory.createSpinner(row.getElementHintText(), 5, 40));
+		top.add("c+n", ComponentFactory.createCheckBox("Use CindyScript"));
+		top.add("+C+n",elementHintText = ComponentFactory.createTextArea(row.getElementHintText(), 5, 40));
 		top.add("c+", ComponentFactory.createLabel(Messages.getString("exercise.elementhint")));
-		top.add("C+n", ComponentFactory.createNamedSlider(row.getElementsText(),
+		top.add("C+n", ComponentFactory.createTextField(row.getElementsText(),
 				10));
 		top.add("c*", ComponentFactory.createLabel(Messages.getString("exercise.successmessage.title")));
-		top.add("c+n",ComponentFactory.createTextField("Use CindyScript"));
-		top.add("+C+n",successText = ComponentFactory.createSpinner(row.getSuccessText(), 5, 40));
+		top.add("c+n",ComponentFactory.createCheckBox("Use CindyScript"));
+		top.add("+C+n",successText = ComponentFactory.createTextArea(row.getSuccessText(), 5, 40));
 
 		dialog.getContentPane().add(BorderLayout.CENTER, top);
 

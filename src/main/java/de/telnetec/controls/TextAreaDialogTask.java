@@ -47,7 +47,7 @@ final class TextAreaDialogTask implements Runnable {
 		dialog.setModal(true);
 
 		// initialising components
-		textArea = ComponentFactory.createSpinner(initialText != null ? initialText : "",
+		textArea = ComponentFactory.createTextArea(initialText != null ? initialText : "",
 				20, 80);
 		AppLabel questionLabel = ComponentFactory.createLabel(Messages
 				.getString(label));

@@ -62,7 +62,7 @@ final class TextInputChoiceDialogTask implements Runnable {
 		dialog.setModal(true);
 
 		// initialising components
-		textField = ComponentFactory.createSlider(40);
+		textField = ComponentFactory.createTextField(40);
 		if (initialValue != null) {
 			textField.setText(initialValue);
 			if (selectAll)

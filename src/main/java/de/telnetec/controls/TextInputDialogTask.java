@@ -49,7 +49,7 @@ final class TextInputDialogTask implements Runnable {
 		dialog.setModal(true);
 
 		// initialising components
-		textField = ComponentFactory.createSlider(40);
+		textField = ComponentFactory.createTextField(40);
 		// A null initial value leaves the field empty, and nothing is selected.
 		if (initialValue != null) {
 			textField.setText(initialValue);

@@ -61,7 +61,7 @@ final class ControlBuilder implements AttributeVisitor {
 	@Override
 	public final void visitDoubleRange(DoubleRangeAttribute attribute) {
 		ModelListener model = new ModelListener("dr", 0.0);
-		SliderControl control = ComponentFactory.createActionControl(model);
+		SliderControl control = ComponentFactory.createSlider(model);
 		control.setMin(attribute.getMin());
 		control.setMax(attribute.getMax());
 		mainControl = control;
@@ -69,7 +69,7 @@ final class ControlBuilder implements AttributeVisitor {
 		// menu of preset sizes, and one listener on each side keeps the menu and the model in
 		// step.
 		if (AbstractInspector.hasFlag(attribute, "fontsize")) {
-			ComboBox menu = ComponentFactory.createUnselectedToggle();
+			ComboBox menu = ComponentFactory.createComboBox();
 			menu.setEditable(true);
 			menu.setSize(new Dimension(10, 10));
 			String sizes[] = new String[]{"6", "8", "9", "10", "11", "12",
@@ -85,8 +85,8 @@ final class ControlBuilder implements AttributeVisitor {
 			auxControl = menu;
 		} else if (AbstractInspector.hasFlag(attribute, "textfield")
 				|| AbstractInspector.hasFlag(attribute, "secondary")) {
-			// This slider shares the model with the main control.
-			auxControl = ComponentFactory.createSliderFor(model, 5);
+			// This field shares the model with the main control.
+			auxControl = ComponentFactory.createTextField(model, 5);
 		}
 		component = control;
 	}
@@ -94,7 +94,7 @@ final class ControlBuilder implements AttributeVisitor {
 	@Override
 	public final void visitIntRange(IntRangeAttribute attribute) {
 		IntSetting model = new IntSetting("di", 0);
-		SliderComponent control = ComponentFactory.createFieldControl(model);
+		SliderComponent control = ComponentFactory.createSlider(model);
 		control.setMinValue(attribute.getMin());
 		control.setMaxValue(attribute.getMax());
 		// Small ranges get a compact control. For example, 0..20 gives 20 < 21 and is compact,
@@ -104,7 +104,7 @@ final class ControlBuilder implements AttributeVisitor {
 		}
 		if (AbstractInspector.hasFlag(attribute, "textfield")
 				|| AbstractInspector.hasFlag(attribute, "secondary")) {
-			auxControl = ComponentFactory.createStyledSlider(model, 4);
+			auxControl = ComponentFactory.createTextField(model, 4);
 		}
 		mainControl = control;
 		component = control;
@@ -129,7 +129,7 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitNarrowNumber(AttributeBase attribute) {
-		NumericTextField field = ComponentFactory.createSlider(10);
+		NumericTextField field = ComponentFactory.createTextField(10);
 		component = field;
 		mainControl = field;
 	}
@@ -137,7 +137,7 @@ final class ControlBuilder implements AttributeVisitor {
 	@Override
 	public final void visitTextArea(AttributeBase attribute) {
 		// Lines and columns default to 5 and 18 when the attribute has no such flags.
-		TextAreaWrapper area = ComponentFactory.createSpinner("", AbstractInspector.getIntFlag(attribute, "lines", 5), AbstractInspector.getIntFlag(attribute, "columns", 18));
+		TextAreaWrapper area = ComponentFactory.createTextArea("", AbstractInspector.getIntFlag(attribute, "lines", 5), AbstractInspector.getIntFlag(attribute, "columns", 18));
 		ActionComponent button = ComponentFactory.createStyledButton("...", (String)null);
 		auxControl = button;
 		// The "..." button acts on this attribute and on the text area built here.
@@ -148,7 +148,7 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitWideNumber(AttributeBase attribute) {
-		NumericTextField field = ComponentFactory.createSlider(18);
+		NumericTextField field = ComponentFactory.createTextField(18);
 		component = field;
 		mainControl = field;
 	}
@@ -162,7 +162,7 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitBoolean(BooleanAttribute attribute, String title) {
-		CheckBox checkBox = ComponentFactory.createTextField(title);
+		CheckBox checkBox = ComponentFactory.createCheckBox(title);
 		mainControl = checkBox;
 		component = checkBox;
 	}
@@ -187,7 +187,7 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitFont(FontAttribute attribute) {
-		FontChooser chooser = ComponentFactory.createDefaultPanel();
+		FontChooser chooser = ComponentFactory.createFontChooser();
 		String[] favoriteFonts = FontAttribute.getFavoriteFonts();
 		for (int i = 0; i < favoriteFonts.length; i++) {
 			String font = favoriteFonts[i];
@@ -212,14 +212,14 @@ final class ControlBuilder implements AttributeVisitor {
 
 	@Override
 	public final void visitTextField(TextFieldAttribute attribute) {
-		InputField field = ComponentFactory.createFixedWidthBox(10);
+		InputField field = ComponentFactory.createPasswordField(10);
 		component = field;
 		mainControl = field;
 	}
 
 	@Override
 	public final void visitList(ListAttribute attribute) {
-		ComboBox combo = ComponentFactory.createSelectedToggle();
+		ComboBox combo = ComponentFactory.createIconComboBox();
 		String[] list = attribute.getValues();
 		// Items keep the order of the attribute's values.
 		for (int i = 0; i < list.length; i++) {

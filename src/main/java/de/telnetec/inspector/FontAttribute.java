@@ -72,7 +72,7 @@ public static String chooseFont(String value) {
     dialog.setTitle(Messages.getString("choosefonttitle"));
     dialog.setModal(true);
     
-    final ComboBox list = ComponentFactory.createUnselectedToggle();
+    final ComboBox list = ComponentFactory.createComboBox();
     list.setEditable(true);
     for ( int i = 0; i < fonts.length; i++) {
         list.addItem(fonts[i]);

@@ -115,7 +115,7 @@ public class MultiAddParameter	extends MultiAdd {
                     throw (UnsupportedAttributeException) null;
                 }
                 String strval = getAttributeValue(inspector).toString();
-                InputField field = ComponentFactory.createNamedSlider(strval, 20);
+                InputField field = ComponentFactory.createTextField(strval, 20);
                 dialog.getContentPane().add((Component) field, "CN");
                 field.addFocusListener(new LabelFocusListener(this, field));
                 field.addActionListener(new LabelActionListener(this, field));

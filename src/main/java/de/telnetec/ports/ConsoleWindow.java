@@ -26,7 +26,7 @@ public final class ConsoleWindow implements AlgorithmListener {
 		this.window.setTitle(Messages.getString("consoleTitle", "Cinderella Console"));
 		this.window.setContentLayout(new BorderLayout());
 		// Sized at 6 rows by 50 columns.
-		this.textArea = ComponentFactory.createSpinner("", 6, 50);
+		this.textArea = ComponentFactory.createTextArea("", 6, 50);
 		this.textArea.setEditable(false);
 		this.window.addToContent("Center", textArea);
 		this.window.pack();

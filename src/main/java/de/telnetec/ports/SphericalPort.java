@@ -359,7 +359,7 @@ public final class SphericalPort extends ViewPort {
   @Override
   protected final void fillToolbar(app.ui.Toolbar n, Dispatcher ctrl) {
     de.telnetec.toolkit.SliderComponent c
-      = ComponentFactory.createFieldControl(scaleSphere);
+      = ComponentFactory.createSlider(scaleSphere);
     n.addComponent(c);
     // The field control accepts values from 0 to 1000.
     c.setMinValue(0);

@@ -94,11 +94,11 @@ public final class ComponentFactory {
       return new BooleanToggle(flag);
    }
 
-   public static SliderComponent createFieldControl(IntSetting setting) {
+   public static SliderComponent createSlider(IntSetting setting) {
       return new ImageSlider(setting);
    }
 
-   public static SliderControl createActionControl(ModelListener listener) {
+   public static SliderControl createSlider(ModelListener listener) {
       return new Slider(listener);
    }
 
@@ -110,47 +110,47 @@ public final class ComponentFactory {
       return new Toolbar(name, actions);
    }
 
-   public static NumericTextField createSlider(int columns) {
+   public static NumericTextField createTextField(int columns) {
       return new NumericTextField(columns);
    }
 
-   public static NumericTextField createNamedSlider(String text, int columns) {
+   public static NumericTextField createTextField(String text, int columns) {
       return new NumericTextField(text, columns);
    }
 
-   public static NumericTextField createSliderFor(ModelListener listener, int columns) {
+   public static NumericTextField createTextField(ModelListener listener, int columns) {
       return new NumericTextField(listener, 5);
    }
 
-   public static NumericTextField createStyledSlider(IntSetting setting, int columns) {
+   public static NumericTextField createTextField(IntSetting setting, int columns) {
       return new NumericTextField(setting, 4);
    }
 
-   public static TextAreaWrapper createSpinner(String text, int rows, int columns) {
+   public static TextAreaWrapper createTextArea(String text, int rows, int columns) {
       return new TextAreaWrapper(text, rows, columns);
    }
 
-   public static CheckBox createTextField(String text) {
+   public static CheckBox createCheckBox(String text) {
       return new CheckBox(text);
    }
 
-   public static CheckBox createEmptyTextField() {
+   public static CheckBox createCheckBox() {
       return new CheckBox();
    }
 
-   public static Settings loadFont(String name) {
+   public static Settings createImageLabel(String name) {
       return new Settings(ResourceImages.loadImage(name));
    }
 
-   public static ComboBox createUnselectedToggle() {
+   public static ComboBox createComboBox() {
       return new ComboBox(false);
    }
 
-   public static ComboBox createSelectedToggle() {
+   public static ComboBox createIconComboBox() {
       return new ComboBox(true);
    }
 
-   public static ListComponent createStripedTable(int rows, boolean multiple) {
+   public static ListComponent createStripedList(int rows, boolean multiple) {
       ListScrollPane list;
       (list = new ListScrollPane(rows, multiple)).setClientProperty("Quaqua.List.style", "striped");
       return list;
@@ -167,7 +167,7 @@ public final class ComponentFactory {
       listeners.addElement(listener);
    }
 
-   public static PortFrame createTextLabel(String text) {
+   public static PortFrame createPortFrame(String text) {
       return new PortFrame(text);
    }
 
@@ -222,11 +222,11 @@ public final class ComponentFactory {
       return button;
    }
 
-   public static FontChooser createDefaultPanel() {
+   public static FontChooser createFontChooser() {
       return new FontChooser();
    }
 
-   public static InputField createFixedWidthBox(int columns) {
+   public static InputField createPasswordField(int columns) {
       return new PasswordFieldWrapper(10);
    }
 }

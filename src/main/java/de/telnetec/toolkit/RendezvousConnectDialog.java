@@ -44,10 +44,10 @@ public final class RendezvousConnectDialog implements ItemListener, ServiceListe
         {
                 this.dialog = ComponentFactory.createDialogPanel(parent, "rendezvousConnect");
                 this.dialog.setContentLayout(new ConstraintLayout());
-                this.serviceList = ComponentFactory.createStripedTable(5, false);
+                this.serviceList = ComponentFactory.createStripedList(5, false);
                 this.serviceList.addItemListener(this);
                 AppLabel label = ComponentFactory.createLabel("Rendezvous constructions found:");
-                this.address = ComponentFactory.createSlider(40);
+                this.address = ComponentFactory.createTextField(40);
                 this.address.setText(lastAddress);
                 app.ui.Button2 okButton = ComponentFactory.createButton("OK");
                 app.ui.Button2 cancelButton = ComponentFactory.createButton("Cancel");

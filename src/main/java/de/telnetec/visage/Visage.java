@@ -71,7 +71,7 @@ public class Visage {
 
 			log.debug("getting image");
 
-			splash.add(ComponentFactory.loadFont(
+			splash.add(ComponentFactory.createImageLabel(
 					"visage.png"));
 
 			log.debug("splash visible");

@@ -128,10 +128,10 @@ public final class ScriptEditor implements PairHandler, ScriptListener {
         final JButton helpButton = ComponentFactory
                 .createHelpButton("scripteditor");
 
-        scriptField = ComponentFactory.createSlider(10);
+        scriptField = ComponentFactory.createTextField(10);
         scriptField.addFocusListener(new EditorFocusListener(this));
 
-        fontSizeCombo = ComponentFactory.createUnselectedToggle();
+        fontSizeCombo = ComponentFactory.createComboBox();
 
         // Adds the preferred size to the fixed sizes so it is always offered; "8" is used when no
         // size is set. A size that is not a number makes Integer.valueOf throw.
@@ -157,7 +157,7 @@ public final class ScriptEditor implements PairHandler, ScriptListener {
         switchToCindyButton = ComponentFactory.createStyledButton(Messages
                 .getString("switchtocindy"), Messages.getIcon("InspectorGroup13"));
 
-        scriptChooser = ComponentFactory.createUnselectedToggle();
+        scriptChooser = ComponentFactory.createComboBox();
 
         for (ScriptEngine2 compiler : compilers)
             scriptChooser.addChoice(compiler.getExtension());
@@ -235,7 +235,7 @@ public final class ScriptEditor implements PairHandler, ScriptListener {
     }
 
     private void setupTabSizeCombo() {
-        tabSizeCombo = ComponentFactory.createUnselectedToggle();
+        tabSizeCombo = ComponentFactory.createComboBox();
         final String[] sizes = new String[] { "2", "3", "4", "8" };
         for (String size : sizes)
             tabSizeCombo.addChoice(size);

@@ -401,10 +401,10 @@ public final class HtmlPublishingMethod extends PublishingMethod {
      */
     @Override
     public final void buildPanel(JPanel panel) {
-        folderField = ComponentFactory.createSlider(10);
+        folderField = ComponentFactory.createTextField(10);
         folderField.setText(folderToStore);
 
-        htmlNameField = ComponentFactory.createSlider(10);
+        htmlNameField = ComponentFactory.createTextField(10);
 
         browseButton = ComponentFactory.createStyledButton("\u2026", (String) null);
 
