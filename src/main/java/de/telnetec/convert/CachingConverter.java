@@ -56,7 +56,7 @@ class CachingConverter extends Converter {
             hash = sha256.digest(input);
             // "/" is replaced so the string can be a file name. Two inputs whose hashes give the
             // same 20 characters share cache entries.
-            hashstring = HashUtil.encode(hash, 0, hash.length, 8).replace("/", "-").substring(0, 20);
+            hashstring = HashUtil.encode(hash, 0, hash.length, HashUtil.DONT_BREAK_LINES).replace("/", "-").substring(0, 20);
         }
         catch (NoSuchAlgorithmException e) {
             log.error(e);
