@@ -73,7 +73,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	}
 
 	@Override
-	public final void setAttributeString(final String name, final String tokenex) {
+	public final void setAttributeString(final String name, final String value) {
 		throw new UnsupportedOperationException();
 	}
 

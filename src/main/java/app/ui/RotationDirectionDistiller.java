@@ -53,20 +53,20 @@ public final class RotationDirectionDistiller extends KeyedAnalyzer {
 		int triangleArea;
 
 		// get the initial vector
-		StrokePt tmp1 = machine.getFirst();
+		StrokePt current = machine.getFirst();
 		// Vectors are taken from the center, so the sign of their cross product gives the turning
 		// direction between consecutive points.
-		int dx1 = tmp1.getX() - cenDis.x;
-		int dy1 = tmp1.getY() - cenDis.y;
+		int dx1 = current.getX() - cenDis.x;
+		int dy1 = current.getY() - cenDis.y;
 
 		// check over all points
 		for (int i = 1; (incr || decr) && (i < machine.size()); ++i) {
 			// update vector
 			int dx0 = dx1;
 			int dy0 = dy1;
-			tmp1 = machine.getPoint(i);
-			dx1 = tmp1.getX() - cenDis.x;
-			dy1 = tmp1.getY() - cenDis.y;
+			current = machine.getPoint(i);
+			dx1 = current.getX() - cenDis.x;
+			dy1 = current.getY() - cenDis.y;
 
 			// compute (twice the signed) area of the triangle center-p0-p1
 			triangleArea = dx1 * dy0 - dy1 * dx0;
