@@ -98,10 +98,10 @@ public final class CaptureRunner implements Runnable {
 				if (delay > maxDelay)
 					delay = maxDelay;
 			}
-			long startTime = System.currentTimeMillis() + delay;
-			while (startTime > System.currentTimeMillis()) {
+			long wakeTime = System.currentTimeMillis() + delay;
+			while (wakeTime > System.currentTimeMillis()) {
 				try {
-					long sleepTime = startTime - System.currentTimeMillis();
+					long sleepTime = wakeTime - System.currentTimeMillis();
 					if (LOG.isDebugEnabled()) {
 						LOG.debug("sleeping for " + sleepTime + " millis.");
 					}
@@ -136,9 +136,9 @@ public final class CaptureRunner implements Runnable {
 				if (showTime) {
 					// hours, seconds and frames at 25 per second
 					long h = e.elapsed/1000/60/60;
-					long msec = e.elapsed / 1000 - h * 60;
-					long frame = e.elapsed / 40 - msec * 25;
-					timeDisplay.setTime(h,msec, frame);
+					long seconds = e.elapsed / 1000 - h * 60;
+					long frame = e.elapsed / 40 - seconds * 25;
+					timeDisplay.setTime(h,seconds, frame);
 					port.addPainter(timeDisplay);
 				}
 				if (e instanceof CindyMouseEvent) {
@@ -181,7 +181,7 @@ public final class CaptureRunner implements Runnable {
 
 	}
 
-	public final void loadCapture(ViewPort cnvp, BufferedReader br)
+	public final void loadCapture(ViewPort viewPort, BufferedReader br)
 			throws IOException {
 		if (br == null)
 			return;
@@ -189,17 +189,17 @@ public final class CaptureRunner implements Runnable {
 		if (!(line = br.readLine()).equals("//Port"))
 			throw new IllegalArgumentException(
 					"no port definition found in input file. " + line);
-		String line2 = br.readLine();
-		if (!(cnvp instanceof EuclideanPort))
+		line = br.readLine();
+		if (!(viewPort instanceof EuclideanPort))
 			throw new IllegalArgumentException(
 					"can only work on Euclidean Ports, sorry");
-		EuclideanPort pv = (EuclideanPort) cnvp;
+		EuclideanPort pv = (EuclideanPort) viewPort;
 		if (mouseEnabled)
 			cursorHinter = new CursorHinter();
 		if (showTime) {
 			timeDisplay = new TimeDisplay();
 		}
-		StringTokenizer st = new StringTokenizer(line2, ";");
+		StringTokenizer st = new StringTokenizer(line, ";");
 		int w = parseIntField("width", st.nextToken());
 		int h = parseIntField("height", st.nextToken());
 		pv.mesh.setValue(parseBooleanField("mesh", st
@@ -217,16 +217,17 @@ public final class CaptureRunner implements Runnable {
 		pv.markDirty();
 		pv.repaint();
 
-		if (!(line2 = br.readLine()).equals("//Capture"))
+		if (!(line = br.readLine()).equals("//Capture"))
 			throw new IllegalArgumentException(
-					"no port definition found in input file. " + line2);
-		line2 = br.readLine();
+					"no port definition found in input file. " + line);
+		line = br.readLine();
 		long lastTime = -1;
-		while (line2 != null && !line2.equals("//Script")) {
-			StringTokenizer st2 = new StringTokenizer(line2, ";", false);
+		while (line != null && !line.equals("//Script")) {
+			StringTokenizer st2 = new StringTokenizer(line, ";", false);
 
 			CinderellaEvent event;
-			if ((line = fieldValue("type", st2
+			String type;
+			if ((type = fieldValue("type", st2
 					.nextToken())).equals("sound")) {
 				String filename = fieldValue(
 						"filename", st2.nextToken());
@@ -234,25 +235,25 @@ public final class CaptureRunner implements Runnable {
 				lastWhen = parseLongField("when", st2.nextToken());
 				event = new AudioStartEvent(kernel,filename);
 			}
-			else if (line.equals("soundstop")) {
+			else if (type.equals("soundstop")) {
 				lastWhen = parseLongField("when", st2.nextToken());
 				event = new AudioStopEvent(kernel);
 			} else {
 
-				String _m = fieldValue("mode", st2.nextToken());
+				String _mode = fieldValue("mode", st2.nextToken());
 
-				String _p = fieldValue("port", st2.nextToken());
+				String _port = fieldValue("port", st2.nextToken());
 
 				int _x = parseIntField("x",
 						st2.nextToken());
 				int _y = parseIntField("y",
 						st2.nextToken());
-				int _cc = parseIntField(
+				int _clickCount = parseIntField(
 						"clickcount", st2.nextToken());
-				boolean t_ = false;
+				boolean _popupTrigger = false;
 				if (fieldValue("popuptrigger",
 						st2.nextToken()).equals("true"))
-					t_ = true;
+					_popupTrigger = true;
 				int _mod = parseIntField(
 						"modifiers", st2.nextToken());
 				lastWhen = parseLongField("when", st2.nextToken());
@@ -271,8 +272,8 @@ public final class CaptureRunner implements Runnable {
 						"zr", st2.nextToken());
 				double _zi = parseDoubleField(
 						"zi", st2.nextToken());
-				event = new CindyMouseEvent(kernel,cnvp, _eid, _mod, _x,
-						_y, _cc, t_, line, _m, _xr, _xi, _yr, _yi, _zr, _zi);
+				event = new CindyMouseEvent(kernel,viewPort, _eid, _mod, _x,
+						_y, _clickCount, _popupTrigger, type, _mode, _xr, _xi, _yr, _yi, _zr, _zi);
 			}
 			long delay;
 			if (lastTime==-1){
@@ -289,7 +290,7 @@ public final class CaptureRunner implements Runnable {
 			long elapsed=lastWhen-startTime;
 			event.elapsed = elapsed;
 			readEvents.add(event);
-			line2 = br.readLine();
+			line = br.readLine();
 		}
 	}
 
