@@ -120,7 +120,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 	 * Cached simple class name, e.g. "app.ui.CircleAnalyzer" gives "CircleAnalyzer".
 	 */
 	@Override
-	public String getName2() {
+	public String getName() {
 		if (analyzerName == null) {
 			analyzerName = getClass().getName();
 			analyzerName = analyzerName.substring(analyzerName.lastIndexOf('.') + 1);

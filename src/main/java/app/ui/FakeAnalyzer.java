@@ -25,7 +25,7 @@ public final class FakeAnalyzer extends AbstractAnalyzer {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		// The name carries the variant, e.g. "FakeAnalyzer11".
 		return "FakeAnalyzer" + variant;
 	}

@@ -252,7 +252,7 @@ class SelectGesture extends AbstractAnalyzer
 
 
     @Override
-    public final String getName2(){
+    public final String getName(){
         return "SelectA";
     }
 

@@ -23,7 +23,7 @@ public interface Analyzer extends Inspectable2 {
 
     Distiller[] getHinters();
 
-    String getName2();
+    String getName();
 
     void setup(Dispatcher dispatcher);
 

@@ -187,7 +187,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		for (Analyzer analyzer : analyzers) {
 			int c = analyzer.getConfidence();
 			if (LOG.isDebugEnabled())
-				LOG.debug(analyzer.getName2() + ": " + c);
+				LOG.debug(analyzer.getName() + ": " + c);
 
 			if (c > max) {
 				max = c;
@@ -242,7 +242,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		for (Analyzer a : v) {
 			a.startStroke(strokes);
 
-			if (a.getName2().equals("SelectA")) {
+			if (a.getName().equals("SelectA")) {
 				dragHandler.setClickTolerance((SelectGesture) a);
 			}
 		}

@@ -224,7 +224,7 @@ public class ScribbleModeSwitcherMode extends BaseMode {
         viewport.addPainter(hinter);
 
         if(ScribbleModeSwitcherMode.log9.isDebugEnabled()) {
-            log9.debug("bestA.getName() = " + (bestA == null ? null : bestA.getName2()) + "; best = " + best + "; idx = " + idx);
+            log9.debug("bestA.getName() = " + (bestA == null ? null : bestA.getName()) + "; best = " + best + "; idx = " + idx);
         }
 
         // The message hinter is already added by this point, even when nothing is triggered.

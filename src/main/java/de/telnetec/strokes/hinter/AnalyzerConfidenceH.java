@@ -61,7 +61,7 @@ public class AnalyzerConfidenceH extends AbstractHinter
 			// report the result
 			TextOverlayHinter overlay = TextOverlayHinter.getInstance();
 			// Each analyzer adds one finished line, in list order.
-			overlay.addLine(analyzer.getName2() + ": " + analyzer.getConfidence());
+			overlay.addLine(analyzer.getName() + ": " + analyzer.getConfidence());
 		}
 	}
 }
