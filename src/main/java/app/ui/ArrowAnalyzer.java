@@ -36,17 +36,17 @@ public final class ArrowAnalyzer extends AbstractAnalyzer {
 
 		ViewPort cc = sg.getCanvas();
 
-		// For each segment, the indices from getStartX and getStartY pick the two stroke points
+		// For each segment, the indices from getStartIndex and getEndIndex pick the two stroke points
 		// that are compared with the line.
-		sg.getPoint(seq.getStartX(0)).fillPosition(cc, tmpVec1);
-		sg.getPoint(seq.getStartY(0)).fillPosition(cc, tmpVec2);
+		sg.getPoint(seq.getStartIndex(0)).fillPosition(cc, tmpVec1);
+		sg.getPoint(seq.getEndIndex(0)).fillPosition(cc, tmpVec2);
 
 		PGLine line = objs.getLine(0);
 
 		double ang1 = angleBetween(tmpVec1, tmpVec2, line);
 
-		sg.getPoint(seq.getStartX(1)).fillPosition(cc, tmpVec1);
-		sg.getPoint(seq.getStartY(1)).fillPosition(cc, tmpVec2);
+		sg.getPoint(seq.getStartIndex(1)).fillPosition(cc, tmpVec1);
+		sg.getPoint(seq.getEndIndex(1)).fillPosition(cc, tmpVec2);
 
 		double ang2 = angleBetween(tmpVec1, tmpVec2, line);
 

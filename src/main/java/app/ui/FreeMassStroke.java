@@ -98,7 +98,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
 
     // mass at the start of the stroke
     StrokePt start = strokeGroup.getFirst();
-    StrokePt end = strokeGroup.getPoint(strokeSegments.getStartX(0));
+    StrokePt end = strokeGroup.getPoint(strokeSegments.getStartIndex(0));
     // The mass sits halfway between the first stroke point and the segment's x-start point;
     // integer division truncates.
     int velx = (start.getX() + end.getX()) / 2;
@@ -135,7 +135,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
         PGPoint p = ((Velocity) l.getBehavior()).endPoint;
 
         StrokePt start1 = strokeGroup.getPoint(strokeSegments
-            .getStartY(0));
+            .getEndIndex(0));
         StrokePt end1 = strokeGroup.getLast();
         int velx1 = (start1.getX() + end1.getX()) / 2;
         int vely1 = (start1.getY() + end1.getY()) / 2;
@@ -150,7 +150,7 @@ public final class FreeMassStroke extends AbstractAnalyzer
     }
 
     // velocity tip at the end of the stroke
-    start = strokeGroup.getPoint(strokeSegments.getStartY(0));
+    start = strokeGroup.getPoint(strokeSegments.getEndIndex(0));
     end = strokeGroup.getLast();
     int ptx = (start.getX() + end.getX()) / 2;
     int pty = (start.getY() + end.getY()) / 2;

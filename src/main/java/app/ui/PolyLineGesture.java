@@ -182,20 +182,20 @@ class PolyLineGesture extends AbstractAnalyzer
         int [][] samples = new int[sampleCount][];
 
         StrokePt p = group.getFirst();
-        // The first sample lies halfway between the stroke's first point and the getStartX(0)
+        // The first sample lies halfway between the stroke's first point and the getStartIndex(0)
         // point.
-        StrokePt p2 = group.getPoint(segments.getStartX(0));
+        StrokePt p2 = group.getPoint(segments.getStartIndex(0));
 
         int mx = (p.getX()+p2.getX())/ 2;
         int my = (p.getY()+p2.getY())/ 2;
         samples[0] = new int[]{mx, my};
 
         for(int i=0;i<segments.getSegmentCount();i++){
-            // Each later sample lies halfway between the getStartY(i) point and the next segment's
-            // getStartX point, or the stroke's last point after the final segment.
-            StrokePt p0 = group.getPoint(segments.getStartY(i));
+            // Each later sample lies halfway between the getEndIndex(i) point and the next segment's
+            // getStartIndex point, or the stroke's last point after the final segment.
+            StrokePt p0 = group.getPoint(segments.getEndIndex(i));
             StrokePt p1 = (i < segments.getSegmentCount() - 1) ?
-                    group.getPoint(segments.getStartX(i+1)) : group.getLast();
+                    group.getPoint(segments.getStartIndex(i+1)) : group.getLast();
             int sx = (p0.getX()+p1.getX())/ 2;
             int sy = (p0.getY()+p1.getY())/ 2;
             samples[i+1] = new int[]{sx,sy};
@@ -255,13 +255,13 @@ class PolyLineGesture extends AbstractAnalyzer
                                       samples[i][0],
                                       samples[i][1]);
 
-                // The animation starts at the previous segment's getStartY index, or at 0 for the
+                // The animation starts at the previous segment's end index, or at 0 for the
                 // first sample.
                 PathCollection ani =
                     stroke.getLastGroup().buildAnimation(
-                        i>0 ? segments.getStartY(i-1) : 0,
+                        i>0 ? segments.getEndIndex(i-1) : 0,
                         i < segments.getSegmentCount() ? 
-                                segments.getStartX(i) :
+                                segments.getStartIndex(i) :
                                 stroke.getLastGroup().size(),
                         new Point2D2(samples[i][0], samples[i][1]));
 
@@ -287,8 +287,8 @@ class PolyLineGesture extends AbstractAnalyzer
             poly.appearance.lineStyle = 2;
 
             poly.attachScribble(stroke.getLastGroup().buildAnimation(
-                           segments.getStartX(i),
-                           segments.getStartY(i),
+                           segments.getStartIndex(i),
+                           segments.getEndIndex(i),
                            new Point2D2(samples[i][0],
                                         samples[i][1])),
                          dispatcher);

@@ -93,7 +93,7 @@ public final class RubberStroke extends AbstractAnalyzer
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
     // Each spring end comes from the start point of one segment, segment 0 and segment 1.
-    StrokePt ptA = strokeGroup.getPoint(strokeSegments.getStartX(0));
+    StrokePt ptA = strokeGroup.getPoint(strokeSegments.getStartIndex(0));
 
     PGPoint pt = findOrCreatePoint(viewPort, g, ptA.getX(),
         ptA.getY());
@@ -104,7 +104,7 @@ public final class RubberStroke extends AbstractAnalyzer
       FreeMassStroke.addMass(g, pt);
     }
 
-    ptA = strokeGroup.getPoint(strokeSegments.getStartX(1));
+    ptA = strokeGroup.getPoint(strokeSegments.getStartIndex(1));
 
     PGPoint pb = findOrCreatePoint(viewPort, g, ptA.getX(),
         ptA.getY());

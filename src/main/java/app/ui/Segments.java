@@ -117,7 +117,7 @@ public final class Segments {
 	 *            the segment to be queried
 	 * @return the index of the start point of the segment
 	 */
-	public final int getStartX(int segment) {
+	public final int getStartIndex(int segment) {
 		// Segment s occupies entries 2s and 2s + 1, so segment 3 reads entries 6 and 7.
 		return startIndices[2 * segment];
 	}
@@ -131,7 +131,7 @@ public final class Segments {
 	 *            the segment to be queried
 	 * @return the index of the end point of the segment
 	 */
-	public final int getStartY(int segment) {
+	public final int getEndIndex(int segment) {
 		return startIndices[2 * segment + 1];
 	}
 
@@ -207,7 +207,7 @@ public final class Segments {
 	 *            the segment to be queried
 	 * @return the number of corners
 	 */
-	public final int getDistanceCode(int segment) {
+	public final int getCornerCount(int segment) {
 		// Stored as a double; the cast back is exact for whole counts.
 		return (int) distances[(segment << 2) + 3];
 	}

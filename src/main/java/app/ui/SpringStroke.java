@@ -57,11 +57,11 @@ public final class SpringStroke extends AbstractAnalyzer
             + strokeSegments.getSegmentCount());
       return 0;
     }
-    if (strokeSegments.getDistanceCode(0) < 4)
+    if (strokeSegments.getCornerCount(0) < 4)
     {
       if (log.isDebugEnabled())
         log.debug("not enough zzs: "
-            + strokeSegments.getDistanceCode(0));
+            + strokeSegments.getCornerCount(0));
       return 0;
     }
     if (strokeSegments.getMaxSize() > 50)
@@ -100,7 +100,7 @@ public final class SpringStroke extends AbstractAnalyzer
     Segments strokeSegments = SegmentizerDistiller.getSegments(strokeGroup);
 
     // The segment's x-start and y-start points become the two spring ends.
-    StrokePt strokeA = strokeGroup.getPoint(strokeSegments.getStartX(0));
+    StrokePt strokeA = strokeGroup.getPoint(strokeSegments.getStartIndex(0));
 
     PGPoint pt = findOrCreatePoint(viewPort, g, strokeA.getX(),
         strokeA.getY());
@@ -109,7 +109,7 @@ public final class SpringStroke extends AbstractAnalyzer
       FreeMassStroke.addMass(g, pt);
     }
 
-    strokeA = strokeGroup.getPoint(strokeSegments.getStartY(0));
+    strokeA = strokeGroup.getPoint(strokeSegments.getEndIndex(0));
 
     PGPoint pb = findOrCreatePoint(viewPort, g, strokeA.getX(),
         strokeA.getY());

@@ -34,9 +34,9 @@ public class SegmentsHinter extends AbstractHinter
 		g.setColor(LINE_COLOR);
 		for (int i = 0; i < segments.getSegmentCount(); i++)
 		{
-			// getStartX and getStartY give point indices into the group for a segment's two ends.
-			StrokePt start = check.getPoint(segments.getStartX(i));
-			StrokePt end = check.getPoint(segments.getStartY(i));
+			// getStartIndex and getEndIndex give point indices into the group for a segment's two ends.
+			StrokePt start = check.getPoint(segments.getStartIndex(i));
+			StrokePt end = check.getPoint(segments.getEndIndex(i));
 			g.drawLine(start.getX(), start.getY(), end.getX(), end.getY());
 		}
 
