@@ -19,7 +19,7 @@ final class OkListener implements ActionListener {
         editor.dialog.setVisible(false);
         if (editor.listener != null) {
             editor.listener.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED,
-                    editor.getName()));
+                    editor.getSpecString()));
         }
         editor.dialog.dispose();
     }

@@ -29,7 +29,7 @@ final class RestoreExerciseListListener implements ActionListener
 		v.clear();
 		// StringTokenizer skips empty tokens. So "a;;b" yields two entries, and an empty name
 		// yields none.
-		StringTokenizer st = new StringTokenizer(dialog.getName(),";",false);
+		StringTokenizer st = new StringTokenizer(dialog.getSpecString(),";",false);
 		while (st.hasMoreTokens())
 		   {
 		   	v.add(st.nextToken());

@@ -138,7 +138,7 @@ public final class ToolbarEditor {
 	/**
 	 * Returns the preview's spec string, not the text of the name field.
 	 */
-	public final String getName() {
+	public final String getSpecString() {
 		return valueEditor.toSpecString();
 	}
 }
