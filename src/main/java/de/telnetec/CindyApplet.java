@@ -233,12 +233,12 @@ public class CindyApplet extends JApplet {
 		this.setLayout(new BorderLayout());
 
 		handleConsole: {
-			boolean viewport2 = true;
+			boolean newConsole = true;
 			String classname = consoleSl;
 			if (classname == null || classname.isEmpty())
 				break handleConsole;
 
-			if (viewport2) {
+			if (newConsole) {
 				try {
 					ConstructionView view;
 					view = createInstance(classname, ConstructionView.class);
@@ -262,14 +262,14 @@ public class CindyApplet extends JApplet {
 		}
 
 		handleControls: {
-			boolean viewport1 = true;
+			boolean newControls = true;
 			String classname = controlsSl;
 
 			if (classname == null || classname.isEmpty())
 				break handleControls;
 
 			try {
-				if (!viewport1) {
+				if (!newControls) {
 					Component oldControls = this.getComponent(0);
 					((Container) oldControls).removeAll();
 					this.remove(oldControls);
@@ -287,13 +287,13 @@ public class CindyApplet extends JApplet {
 		}
 
 		handleViewport: {
-			boolean viewport = true;
+			boolean newViewport = true;
 			String classname = viewportSl;
 			if (classname == null || classname.isEmpty())
 				break handleViewport;
 
 			try {
-				if (viewport) {
+				if (newViewport) {
 					this.viewport = createInstance(classname, ViewPort.class);
 					this.viewport.attachDocument(this.port);
 					this.viewport.attachModel(this.port);
