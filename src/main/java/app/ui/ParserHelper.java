@@ -293,9 +293,9 @@ public final class ParserHelper {
 	 * @param type class name of the algorithm
 	 */
 	public static void runAlgorithm(
-			boolean typeStripped, Vector<String> pos, Vec zero, String type, Vector<?> param, AlgorithmRequest request) {
+			boolean ordered, Vector<String> names, Vec dir, String type, Vector<?> param, AlgorithmRequest request) {
 		
-		int size = pos.size();
+		int size = names.size();
 		Algorithm2 alg;
 		
 		alg = createAlgorithm(type, request.dispatcher);
@@ -309,12 +309,12 @@ public final class ParserHelper {
 			alg.storeState();
 			alg.computeFlags();
 	
-			// Stripped input is placed by position relative to zero. Otherwise the given names are
-			// assigned.
-			if (typeStripped)
-				alg.labelPoints(pos, zero, request.labels, request.dispatcher.construction);
+			// With a direction the names go to the outputs in their order along dir. Otherwise the
+			// given names are assigned.
+			if (ordered)
+				alg.labelPoints(names, dir, request.labels, request.dispatcher.construction);
 			else
-				alg.assignNames(pos, request.labels, request.dispatcher.construction);
+				alg.assignNames(names, request.labels, request.dispatcher.construction);
 	
 			PGElement[] ele = alg.getOutputs();
 			for (int i=0; i<size; i++) {
