@@ -96,7 +96,7 @@ public class Application implements Inspectable2 {
   Vector<ControlListener> portListeners = new Vector<>();
   private Inspectable2[] childProviders;
   private TuioCursorManager tuioClient;
-  private LeapManager tuioHandler;
+  private LeapManager leapManager;
 
   // the double buffer option is created but not offered in the inspector
   static {
@@ -550,7 +550,7 @@ public class Application implements Inspectable2 {
       // client actually started.
       return tuioRunning;
     case 330:
-      return tuioHandler != null && tuioHandler.isRunning();
+      return leapManager != null && leapManager.isRunning();
     case 326:
       return Preferences.getBoolean("cinderella.tuio.create");
     case 327:
@@ -636,14 +636,14 @@ public class Application implements Inspectable2 {
     case 330:
       if (value.asBoolean()) {
         // The handler is created lazily once and then reused across start and stop.
-        if (tuioHandler == null) {
-          tuioHandler = new LeapManager();
+        if (leapManager == null) {
+          leapManager = new LeapManager();
         }
-        tuioHandler.start();
+        leapManager.start();
       }
       else {
-        if (tuioHandler != null) {
-          tuioHandler.stop();
+        if (leapManager != null) {
+          leapManager.stop();
         }
       }
       break;
@@ -676,8 +676,8 @@ public class Application implements Inspectable2 {
     if (tuioRunning) {
       startTuio();
     }
-    if (tuioHandler != null && tuioHandler.isRunning()) {
-      tuioHandler.start();
+    if (leapManager != null && leapManager.isRunning()) {
+      leapManager.start();
     }
   }
 
@@ -1035,8 +1035,8 @@ public class Application implements Inspectable2 {
     }
   }
 
-  public final LeapManager getTuioHandler() {
-    return tuioHandler;
+  public final LeapManager getLeapManager() {
+    return leapManager;
   }
 
   public final void closeFrameOfWindow(final PortFrame source) {
@@ -1114,8 +1114,8 @@ public class Application implements Inspectable2 {
         .hasMoreElements();) {
       // Stops at the first window whose close is cancelled; windows already closed stay closed and
       // the application keeps running.
-      final boolean exitApp = !closeWindow(en.nextElement());
-      if (exitApp) {
+      final boolean cancelled = !closeWindow(en.nextElement());
+      if (cancelled) {
         return false;
       }
     }
