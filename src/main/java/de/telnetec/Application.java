@@ -349,9 +349,8 @@ public class Application implements Inspectable2 {
     else {
       final Application app = instance;
       final String kernelId = Main.startKernel();
-      final Dispatcher dispatcher = Dispatcher.kernels.get(kernelId);
-      app.initMenu(dispatcher);
-      final Dispatcher kernel = dispatcher;
+      final Dispatcher kernel = Dispatcher.kernels.get(kernelId);
+      app.initMenu(kernel);
       // Only status 1 counts as success; any other status returns false before a view is opened.
       final int fileStatus = ExerciseFiles.loadConstruction(kernel, (Object) f);
       if (fileStatus == 1) {
@@ -400,18 +399,17 @@ public class Application implements Inspectable2 {
     // also works before launch().
     recentFiles.add(f);
     recentFiles.save();
-    final Application instance2 = Application.instance;
-    if (instance2 != null) {
-      instance2.refreshRecentFiles();
+    final Application app = Application.instance;
+    if (app != null) {
+      app.refreshRecentFiles();
     }
   }
 
   public static PortFrame getActiveWindow() {
-    final Application instance2 = Application.instance;
-    ApplicationWindow activeFrame2 = instance2.activeFrame;
-    if (activeFrame2 == null)
+    ApplicationWindow active = instance.activeFrame;
+    if (active == null)
       return null;
-    return activeFrame2.getFrame();
+    return active.getFrame();
   }
 
   @API
@@ -494,9 +492,8 @@ public class Application implements Inspectable2 {
   }
 
   public static ViewPort getActiveViewPort() {
-    final Application instance2 = Application.instance;
     // Requires an instance with an active frame.
-    return instance2.activeFrame.getViewPort();
+    return instance.activeFrame.getViewPort();
   }
 
   @Override
