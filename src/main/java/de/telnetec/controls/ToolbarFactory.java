@@ -59,7 +59,7 @@ public final class ToolbarFactory {
 	// Each tool component built below receives this same one-element array, so every tool offers
 	// the customize action for this toolbar type.
 	CindyAction refAction[] = {customact};
-	Toolbar metatb = ComponentFactory.createMenuButton(metaTbType, refAction);
+	Toolbar metatb = ComponentFactory.createToolbar(metaTbType, refAction);
 	log.debug("constructing metatb " + metaTbType + "; value=" + metaToolbarIdent);
 
 	Toolbar currentToolbar = metatb;

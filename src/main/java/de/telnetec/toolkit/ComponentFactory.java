@@ -106,7 +106,7 @@ public final class ComponentFactory {
       return new AppLabel(text);
    }
 
-   public static Toolbar createMenuButton(String name, CindyAction[] actions) {
+   public static Toolbar createToolbar(String name, CindyAction[] actions) {
       return new Toolbar(name, actions);
    }
 
@@ -178,8 +178,8 @@ public final class ComponentFactory {
       return new ControlsPanel(colors);
    }
 
-   public static Widget createNumberField(String text, int rows, int columns) {
-      return new InspectorPanel(text, rows, columns);
+   public static Widget createNumberField(String name, int min, int max) {
+      return new InspectorPanel(name, min, max);
    }
 
    public static AppDialog createDialogPanel(Frame owner, String title) {
