@@ -44,7 +44,7 @@ final class ToolbarRefreshTask implements Runnable {
                 // keeps it. A window with no toolbar yet takes the port's isPrintable value
                 // instead.
                 boolean top, bottom;
-                Toolbar t = frame.findPort("top");
+                Toolbar t = frame.findToolbar("top");
 
                 if (t != null) {
                     top = t.isCollapsed();
@@ -53,7 +53,7 @@ final class ToolbarRefreshTask implements Runnable {
                     top = port.isPrintable();
                 }
 
-                t = frame.findPort("bottom");
+                t = frame.findToolbar("bottom");
 
                 if (t != null) {
                     bottom = t.isCollapsed();

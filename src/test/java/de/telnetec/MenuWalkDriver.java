@@ -372,7 +372,7 @@ public final class MenuWalkDriver {
 	 */
 	private static int toolbar(PortFrame frame, String bar, String name, List<String> faults) throws Exception {
 		List<Component> buttons = new ArrayList<Component>();
-		EventQueue.invokeAndWait(() -> collectButtons(frame.findPort(bar), buttons));
+		EventQueue.invokeAndWait(() -> collectButtons(frame.findToolbar(bar), buttons));
 		System.out.println("TOOLBAR " + name + " " + bar + ": " + buttons.size() + " buttons");
 		int clicked = 0;
 		for (Component c : buttons) {

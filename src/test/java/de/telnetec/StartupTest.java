@@ -56,8 +56,8 @@ class StartupTest {
 		}
 		assertEquals(List.of("File", "Edit", "Modes", "Windows", "Script", "Configuration", "Help"), menus);
 
-		assertNotNull(frame.findPort("top"));
-		assertTrue(frame.findPort("top").getComponentCount() > 0);
+		assertNotNull(frame.findToolbar("top"));
+		assertTrue(frame.findToolbar("top").getComponentCount() > 0);
 		boolean status = false;
 		for (Component c : frame.getContentPane().getComponents()) {
 			status |= c instanceof StatusLabel;

@@ -16,7 +16,7 @@ public class CommandLine extends CindyAction {
         PortFrame p=vp.getParentWindow();
 
         // add key listener
-        if ( p.setActive(port) ) {
+        if ( p.toggleInput(port) ) {
             CommandLineKeyListener cmp=new CommandLineKeyListener(this, p);
 
             p.setKeyListener(cmp);

@@ -35,7 +35,7 @@ implements PersistentWindow {
     
     private JTextField input;
     private JPanel panel;
-    private boolean portAttached;    
+    private boolean inputAttached;    
     private CheckBox permanentBox;
     AppLabel outputField;
     private PortStatusListener statusListener;
@@ -63,17 +63,17 @@ implements PersistentWindow {
 	 * name, or null.
 	 */
 	public final
-	Toolbar findPort(String name) {
+	Toolbar findToolbar(String name) {
 	
 		Component[] components=getContentPane().getComponents();
 		for (int i=0; i<components.length; i++) {
 			Component candidate;
 			
 			if ((candidate=components[i]) instanceof Toolbar) {
-				Toolbar port=(Toolbar)candidate;
+				Toolbar toolbar=(Toolbar)candidate;
 				
-				if (port.getToolbarName().equals(name)) {
-					return port;
+				if (toolbar.getToolbarName().equals(name)) {
+					return toolbar;
 				}
 			}
 		}
@@ -110,7 +110,7 @@ implements PersistentWindow {
      */
     public final
     boolean isPermanent() {
-        return portAttached &&
+        return inputAttached &&
                permanentBox.isSelected();
     }
     
@@ -119,10 +119,10 @@ implements PersistentWindow {
 	 * detaching. Detaching also strips every key listener from input.
 	 */
 	public final
-	boolean setActive(Dispatcher scriptingDispatcher) {
-		if (portAttached) {
+	boolean toggleInput(Dispatcher scriptingDispatcher) {
+		if (inputAttached) {
 		    
-		    if (portAttached) {
+		    if (inputAttached) {
 		        remove(panel);
 		        scriptingDispatcher.getScriptAssignments().removeOutputListener(statusListener);
 		        
@@ -130,12 +130,12 @@ implements PersistentWindow {
 				    input.removeKeyListener(listener);
 				}
 				
-				portAttached=false;
+				inputAttached=false;
 			}
 			
 		} else {
 		
-			if (!portAttached) {
+			if (!inputAttached) {
 			
 				// Widgets are built on the first attach only. Later attaches reuse them, so their
 				// text and checkbox state survive.
@@ -162,16 +162,16 @@ implements PersistentWindow {
 				statusListener=new PortStatusListener(this);
 				scriptingDispatcher.getScriptAssignments().addOutputListener(statusListener);      
 				
-				portAttached=true;
+				inputAttached=true;
 				validate();
 			}
 		}
 		
-		return portAttached;
+		return inputAttached;
 	}
 	    
 	/**
-	 * input exists only after setActive has attached once. Every existing key listener is replaced
+	 * input exists only after toggleInput has attached once. Every existing key listener is replaced
 	 * by a GreekKeyListener plus the given one.
 	 */
 	public final

@@ -103,7 +103,7 @@ class ToolbarCustomizeTest {
         MainWindowFixture.flush();
         String key = "cinderella.toolbar." + document.getToolbar("top");
         String before = Preferences.getProperty(key, "");
-        int tools = find(window.getFrame().findPort("top")).size();
+        int tools = find(window.getFrame().findToolbar("top")).size();
         try {
             EventQueue.invokeAndWait(() -> {
                 ToolbarChooser chooser = new ToolbarChooser(document, "top");
@@ -121,7 +121,7 @@ class ToolbarCustomizeTest {
                 }
             });
             assertEquals(before + ";loaded.0", Preferences.getProperty(key, ""));
-            assertEquals(tools + 2, find(window.getFrame().findPort("top")).size());
+            assertEquals(tools + 2, find(window.getFrame().findToolbar("top")).size());
         } finally {
             Preferences.setString(key, before);
         }
