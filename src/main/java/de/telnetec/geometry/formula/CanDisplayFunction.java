@@ -46,7 +46,7 @@ public class CanDisplayFunction extends FormulaNode {
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			na = getNamedArgs().get(i);
 			Formula[] fs = na.args;
-			String argName = na.name2;
+			String argName = na.argName;
 			arg = evaluateArg(fs[0]);
 			// 1: boolean
 			if (arg.getType() == BOOL && argName.equals("bold"))

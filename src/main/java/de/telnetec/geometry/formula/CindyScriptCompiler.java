@@ -640,7 +640,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             ArrayList<Formula> children = new ArrayList<Formula>();
             children.add(content);
             RT.setChildren(children);
-            RT.name2 = name;
+            RT.argName = name;
             RT.setName(caseFunctionName);
 
             RT.attach(caseCode);

@@ -92,7 +92,7 @@ public class ClipFunction extends FormulaNode {
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			NamedArgument na = getNamedArgs().get(i);
 			Formula[] fs = na.args;
-			String name = na.name2;
+			String name = na.argName;
 			MathValue arg = fs[0].execute();
 			// 13: string
 			if (name.equals("mode") && arg.getType() == 13) {

@@ -60,7 +60,7 @@ public class ColorPlot extends FormulaNode {
 
             for (int i = 0; i < this.getNamedArgs().size(); ++i) {
                 NamedArgument namedArg = this.getNamedArgs().get(i);
-                String name = namedArg.name2;
+                String name = namedArg.argName;
                 // Each named argument is executed once here. A numeric alpha becomes a constant.
                 // Any other non-missing alpha is kept as an expression and evaluated per sample.
                 MathValue val = namedArg.args[0].execute();

@@ -227,7 +227,7 @@ public class CreateToolFunction extends FormulaNode {
 		// UL 0, LL 1, UR 2 and LR 3.
 		for (int j = 0; j < getNamedArgs().size(); j++) {
 			na = getNamedArgs().get(j);
-			String name = na.name2;
+			String name = na.argName;
 			MathValue test = na.args[0].execute();
 			if("reference".equals(name) && test.getType() == 13) {
 				String param = test.toText();

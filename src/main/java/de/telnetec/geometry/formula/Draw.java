@@ -141,7 +141,7 @@ public class Draw extends FormulaNode {
 		int dashtype = -1;
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			var arg = getNamedArgs().get(i);
-			String aName = arg.name2;
+			String aName = arg.argName;
 			MathValue v = arg.evaluateArgument();
 
 			if ("size".equals(aName) && v.getType() == COMPLEX) {

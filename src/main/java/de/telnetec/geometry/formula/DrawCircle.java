@@ -34,7 +34,7 @@ public class DrawCircle extends FormulaNode {
 			// and color sets only the line colour.
 			for (int i = 0; i < getNamedArgs().size(); i++) {
 				var arg = getNamedArgs().get(i);
-				String s = arg.name2;
+				String s = arg.argName;
 				final var value = arg.args[0].execute();
 
 				if (value.getType() == COMPLEX) {

@@ -227,7 +227,7 @@ public class DrawCurvesFunction extends GridPaper {
 
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			NamedArgument ne;
-			String key = (ne = getNamedArgs().get(i)).name2;
+			String key = (ne = getNamedArgs().get(i)).argName;
 			MathValue s = ne.args[0].execute();
 
 			if ((key.equals("width")) && (s.getType() == COMPLEX)) {

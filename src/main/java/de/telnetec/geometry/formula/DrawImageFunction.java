@@ -110,7 +110,7 @@ public class DrawImageFunction extends FormulaNode
 		ArrayList<NamedArgument> namedArgs = getNamedArgs();
 		for (NamedArgument key : namedArgs)
 		{
-			String string = key.name2;
+			String string = key.argName;
 			MathValue value = key.evaluateArgument();
 
 			if (value.getType() == COMPLEX)

@@ -195,7 +195,7 @@ public class DrawImageFunction2 extends FormulaNode {
 		this.flipX = false;
 		this.flipY = false;
 		for (NamedArgument ne : getNamedArgs()) {
-			String name = ne.name2;
+			String name = ne.argName;
 			MathValue mV = ne.evaluateArgument();
 			// Names are matched by prefix here, but assignCorner stores a value only for the exact
 			// names ref1..ref4, refx1..refx4 and refy1..refy4.

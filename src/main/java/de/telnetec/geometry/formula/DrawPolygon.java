@@ -73,7 +73,7 @@ public class DrawPolygon extends FormulaNode {
 		// "linecolor", and the later one wins.
 		for (int k = 0; k < getNamedArgs().size(); ++k) {
 			NamedArgument na = getNamedArgs().get(k);
-			String name = na.name2;
+			String name = na.argName;
 
 			MathValue v = na.args[0].execute();
 

@@ -44,7 +44,7 @@ public class DrawSegment extends FormulaNode {
 		// Each option needs a value of the matching type. Otherwise the option is ignored.
 		for (int k = 0; k < getNamedArgs().size(); ++k) {
 			NamedArgument na = getNamedArgs().get(k);
-			String name = na.name2;
+			String name = na.argName;
 
 			MathValue v = na.args[0].execute();
 

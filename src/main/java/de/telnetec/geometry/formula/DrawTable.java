@@ -211,7 +211,7 @@ public class DrawTable extends DrawText {
 		super.applyProperties();
 		for (int i = 0; i < getNamedArgs().size(); ++i) {
 			NamedArgument na = getNamedArgs().get(i);
-			String name = na.name2;
+			String name = na.argName;
 
 			MathValue v = na.args[0].execute();
 

@@ -80,7 +80,7 @@ public class DrawText extends FormulaNode {
 		// Options are dispatched by value type. An unknown name, or a value of the wrong type, is
 		// ignored.
 		for (NamedArgument na : getNamedArgs()) {
-			String name = na.name2;
+			String name = na.argName;
 			MathValue v = evaluateArg(na.args[0]);
 			switch (v.getType()) {
 			case COMPLEX:

@@ -27,7 +27,7 @@ public class ElementsAtMouse extends FormulaNode {
 
 		for (int k = 0; k < getNamedArgs().size(); ++k) {
 			NamedArgument na = getNamedArgs().get(k);
-			String name = na.name2;
+			String name = na.argName;
 
 			MathValue v = na.evaluateArgument();
 

@@ -43,7 +43,7 @@ public class EvalFunction extends FormulaNode {
     evaluatedVariables.clear();
     for (int i = 0; i < getNamedArgs().size(); i++) {
       NamedArgument def = getNamedArgs().get(i);
-      String name = def.name2;
+      String name = def.argName;
       VariableRef vr = compiler.symbolTable.getVariable(name);
       MathValue value = def.args[0].execute();
 

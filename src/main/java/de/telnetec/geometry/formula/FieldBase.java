@@ -53,7 +53,7 @@ public class FieldBase extends FormulaNode {
 
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			var expr = getNamedArgs().get(i);
-			String name = expr.name2;
+			String name = expr.argName;
 
 			var v = expr.args[0].execute();
 			// The default variable is cleared after each option is evaluated, so the next option

@@ -49,7 +49,7 @@ public class FillCircleFunction extends FormulaNode {
     savedState = false;
     for (int i = 0; i < getNamedArgs().size(); i++) {
       NamedArgument def = getNamedArgs().get(i);
-      String name = def.name2;
+      String name = def.argName;
       MathValue value = def.args[0].execute();
       if (name.equals("alpha") && value.getType() == (COMPLEX)) {
         // saveState issues gsave only once, even when both alpha and color are given.

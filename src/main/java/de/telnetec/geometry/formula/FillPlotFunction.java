@@ -145,7 +145,7 @@ public class FillPlotFunction extends FormulaNode {
     for (int i = 0; i < getNamedArgs().size(); i++) {
 
       NamedArgument def = getNamedArgs().get(i);
-      String name = def.name2;
+      String name = def.argName;
 
       MathValue value = def.args[0].execute();
 

@@ -252,7 +252,7 @@ final class FormulaLog {
 			ArrayList<Formula> children = new ArrayList<Formula>();
 			children.add(content);
 			arg.setChildren(children);
-			arg.name2 = text(lo, at);
+			arg.argName = text(lo, at);
 			arg.setName(op);
 			arg.attach(slice(lo, hi));
 			return arg;

@@ -166,7 +166,7 @@ public class GridPaper extends FormulaNode {
 		back = false;
 		
 		for (int f = 0; f < getNamedArgs().size(); f++) {
-			String name = getNamedArgs().get(f).name2;
+			String name = getNamedArgs().get(f).argName;
 			MathValue val = getNamedArgs().get(f).args[0]
 					.execute();
 			

@@ -26,7 +26,7 @@ public class InstrumentFunction extends FormulaNode {
 
 		for (int i = 0; i < getNamedArgs().size(); ++i) {
 			NamedArgument na = getNamedArgs().get(i);
-			String name = na.name2;
+			String name = na.argName;
 			MathValue value = na.evaluateArgument();
 			if ("channel".equals(name) && value.getType() == COMPLEX) {
 				channel = (int) ((Complex) value).re;

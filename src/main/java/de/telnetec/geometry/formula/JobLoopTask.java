@@ -104,7 +104,7 @@ final class JobLoopTask extends BaseJob {
         ((VariableRef) target).pushDefault();
         for (int i = 0; i < job.getNamedArgs().size(); i++) {
             NamedArgument namedArg=job.getNamedArgs().get(i);
-            String name = namedArg.name2;
+            String name = namedArg.argName;
             MathValue value = namedArg.args[0].execute();
             if ("start".equals(name) && value.getType() == Drawable.COMPLEX) {
                 start = ((Complex) value).re;

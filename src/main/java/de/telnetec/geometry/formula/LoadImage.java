@@ -21,10 +21,10 @@ public class LoadImage extends FormulaNode {
         return Placeholder.INSTANCE;
       }
         for(NamedArgument n : getNamedArgs()) {
-            System.err.println(n.name2 + " " + n.evaluateArgument() + " " + n.getType());
-            if (n.name2.equals("refreshInterval")) {
+            System.err.println(n.argName + " " + n.evaluateArgument() + " " + n.getType());
+            if (n.argName.equals("refreshInterval")) {
                 refreshInterval = n.evaluateArgument().getReal();
-            } else if (n.name2.equals("reference")) {
+            } else if (n.argName.equals("reference")) {
                 reference = n.evaluateArgument().isNonZero();
             }
         }

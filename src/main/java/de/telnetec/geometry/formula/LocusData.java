@@ -35,7 +35,7 @@ public class LocusData extends FormulaNode {
         if (first.getType() == 11 && first instanceof DraftingLocus) {
             for (int i = 0; i < getNamedArgs().size(); i++) {
                 NamedArgument n = getNamedArgs().get(i);
-                String p = n.name2;
+                String p = n.argName;
                 MathValue e = n.args[0].execute();
                 if ((p.equals("delta")) && (e.getType() == COMPLEX)) {
                     delta = ((Complex) e).re;

@@ -75,7 +75,7 @@ public class MapGridFunction extends FormulaNode {
         // 1, and fractions truncate, so 2.7 gives 2.
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
             NamedArgument namedArgument = this.getNamedArgs().get(n);
-            String optionName = namedArgument.name2;
+            String optionName = namedArgument.argName;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers. Anything else leaves the
             // default silently.

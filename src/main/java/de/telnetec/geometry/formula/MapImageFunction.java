@@ -70,7 +70,7 @@ public class MapImageFunction extends FormulaNode {
 
         for (int n = 0; n < this.getNamedArgs().size(); n++) {
             NamedArgument namedArgument = this.getNamedArgs().get(n);
-            String string = namedArgument.name2;
+            String string = namedArgument.argName;
             MathValue value = namedArgument.args[0].execute();
             // A range is only taken from a list of exactly two numbers; otherwise the default
             // stays.

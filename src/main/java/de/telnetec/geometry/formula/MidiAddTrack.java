@@ -80,7 +80,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	      super.readParameters();
 	      for (int i = 0; i < getNamedArgs().size(); i++) {
 	          NamedArgument n = getNamedArgs().get(i);
-	          String p = n.name2;
+	          String p = n.argName;
 	            MathValue e = n.args[0].execute();
 	          if ("track".equals(p) && e.getType() == COMPLEX) {
 	              position = (int) ((Complex) e).re;

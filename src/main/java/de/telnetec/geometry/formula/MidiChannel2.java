@@ -34,7 +34,7 @@ public class MidiChannel2 extends FormulaNode {
 
 		for (int i = 0; i < getNamedArgs().size(); i++) {
 			NamedArgument arg = getNamedArgs().get(i);
-			String n = arg.name2;
+			String n = arg.argName;
 			MathValue v = arg.args[0].execute();
 
 			// 2: complex number

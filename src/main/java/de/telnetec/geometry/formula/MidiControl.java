@@ -64,7 +64,7 @@ public class MidiControl extends FormulaNode {
 	protected final void readOptions() {
 	      	for (int i = 0; i < getNamedArgs().size(); i++) {
 	          NamedArgument n = getNamedArgs().get(i);
-	          String p = n.name2;
+	          String p = n.argName;
 	          MathValue e = n.args[0].execute();
 	          if ("channel".equals(p) && e.getType() == COMPLEX) {
 	              channelIndex = (int) ((Complex) e).re;

@@ -30,7 +30,7 @@ public class MidiStartFunction extends FormulaNode {
 
 		for (int i = 0; i < getNamedArgs().size(); ++i) {
 			NamedArgument na = getNamedArgs().get(i);
-			String name = na.name2;
+			String name = na.argName;
 			MathValue value = na.evaluateArgument();
 			if ("speed".equals(name) && value.getType() == COMPLEX) {
 				midi.baseNote = ((Complex) value).re;

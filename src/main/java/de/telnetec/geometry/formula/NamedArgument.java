@@ -26,6 +26,6 @@ public final class NamedArgument extends FormulaNode {
 	/**
 	 * Argument name that callers match against.
 	 */
-	String name2;
+	String argName;
 	private MathValue value;
 }

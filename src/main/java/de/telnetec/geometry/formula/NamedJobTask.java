@@ -96,7 +96,7 @@ final class NamedJobTask extends BaseJob {
 
 		for (int i = 0; i < job.getNamedArgs().size(); ++i) {
 			NamedArgument na = job.getNamedArgs().get(i);
-			String name = na.name2;
+			String name = na.argName;
 			MathValue value = na.evaluateArgument();
 
 			if ("start".equals(name) && value.getType() == Drawable.COMPLEX) {

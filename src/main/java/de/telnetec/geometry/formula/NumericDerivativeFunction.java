@@ -39,7 +39,7 @@ public class NumericDerivativeFunction extends FormulaNode {
 
             for (int n = 0; n < this.getNamedArgs().size(); n++) {
                 NamedArgument namedArgument = this.getNamedArgs().get(n);
-                String string = namedArgument.name2;
+                String string = namedArgument.argName;
                 MathValue value = namedArgument.args[0].execute();
                 if ("EPS".equals(string) && value.getType() == COMPLEX) {
                     this.epsilon.assign((Complex) value);

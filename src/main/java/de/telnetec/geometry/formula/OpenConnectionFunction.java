@@ -29,7 +29,7 @@ public class OpenConnectionFunction extends FormulaNode {
         // Only a boolean "noflush" named argument is honoured; other names and types are ignored.
         for (int i = 0; i < getNamedArgs().size(); i++) {
             NamedArgument na = getNamedArgs().get(i);
-            String name = na.name2;
+            String name = na.argName;
             MathValue value = na.evaluateArgument();
             // type 1: boolean
             if ("noflush".equals(name) && value.getType() == BOOL) {

@@ -29,7 +29,7 @@ public class OpenUrlFunction extends FormulaNode {
 
         for (int i = 0; i < getNamedArgs().size(); i++) {
             NamedArgument na = getNamedArgs().get(i);
-            String name = na.name2;
+            String name = na.argName;
             MathValue value = evaluateArg(na.args[0]);
             // A "frame" value that is not a string is ignored.
             if (name.equals("frame") && value.getType() == 13) {

@@ -49,7 +49,7 @@ public class PlaySinFunction extends FormulaNode {
             List<NamedArgument> namedArgs = this.getNamedArgs();
             for (int i = 0; i < namedArgs.size(); i++) {
                 NamedArgument namedArg = namedArgs.get(i);
-                String name = namedArg.name2;
+                String name = namedArg.argName;
                 MathValue current = namedArg.args[0].execute();
 
                 if ("harmonics".equals(name)

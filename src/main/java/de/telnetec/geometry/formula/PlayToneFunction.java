@@ -81,7 +81,7 @@ public class PlayToneFunction extends FormulaNode {
 			poly = true;
 			for (int i = 0; i < getNamedArgs().size(); ++i) {
 				NamedArgument na = getNamedArgs().get(i);
-				String name = na.name2;
+				String name = na.argName;
 				MathValue value = na.evaluateArgument();
 				if ("duration".equals(name) && value.getType() == COMPLEX) {
 					// Seconds to milliseconds, e.g. 0.25 gives 250.

@@ -581,7 +581,7 @@ public class PlotFunction extends FormulaNode {
         int dashtype = -1;
         for (int i = 0; i < getNamedArgs().size(); i++) {
             NamedArgument opt = getNamedArgs().get(i);
-            String key = opt.name2;
+            String key = opt.argName;
             MathValue val = opt.args[0].execute();
 
             if ("size".equals(key)) {

@@ -125,7 +125,7 @@ public final class PluginMethodFunction extends FormulaNode {
         modifiers.clear();
         for (int i=0;i<getNamedArgs().size();i++) {
             NamedArgument narg = getNamedArgs().get(i);
-            String n=narg.name2;
+            String n=narg.argName;
             MathValue tp = narg.args[0].execute();
             // Dimension 2 becomes a Double and 13 a String. Dimension 1 becomes a Boolean, and 14
             // a three-element double array. Other kinds, and lists without a vector form, are

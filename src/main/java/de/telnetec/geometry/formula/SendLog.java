@@ -17,7 +17,7 @@ public class SendLog extends FormulaNode {
 		// 2.7 gives 2.
 		int level = 1;
 		for(NamedArgument n : getNamedArgs()) {
-			String name = n.name2;
+			String name = n.argName;
 			MathValue val = n.args[0].execute();			
 			if("level".equals(name)) {
 				if(val.getType() == COMPLEX) {

@@ -41,7 +41,7 @@ public class TangentFunction extends FormulaNode {
 		// Reset on every call, so 0.0001 applies unless an eps or EPS argument is given.
 		eps.setReal(0.0001);
 		for (int f = 0; f < getNamedArgs().size(); f++) {
-			String name = getNamedArgs().get(f).name2;
+			String name = getNamedArgs().get(f).argName;
 			MathValue val = getNamedArgs().get(f).args[0]
 					.execute();
 			if (name.equals("EPS") && val.getType() == MathValue.COMPLEX) {

@@ -35,7 +35,7 @@ public class TokenizeFunction extends FormulaNode {
         // Named arguments are evaluated before the delimiters and the text.
         for (int i = 0; i < getNamedArgs().size(); i++) {
             NamedArgument arg = getNamedArgs().get(i);
-            String name = arg.name2;
+            String name = arg.argName;
             MathValue e = evaluateArg(arg.args[0]);
             if (e.getType() == BOOL && name.equals("autoconvert")) {
                 autoConvert = ((Bool) e).value;

@@ -22,7 +22,7 @@ public class UnicodeFunction extends FormulaNode {
             base = 16;
             for (int i = 0; i < getNamedArgs().size(); i++) {
                 NamedArgument a = getNamedArgs().get(i);
-                String an = a.name2;
+                String an = a.argName;
                 MathValue av = a.args[0].execute();
                 if (an.equals("base") && av.getType() == COMPLEX)
                     base = (int) ((Complex) av).re;

@@ -95,7 +95,7 @@ public final class UserFunction extends FormulaNode {
         // it is not popped later.
         for (int i = 0; i < getNamedArgs().size(); ++i) {
             NamedArgument storage = getNamedArgs().get(i);
-            String name = storage.name2;
+            String name = storage.argName;
             VariableRef variable = compiler.symbolTable.getVariable(name);
             MathValue value = storage.args[0].execute();
             if (!value.isEmpty()) {
