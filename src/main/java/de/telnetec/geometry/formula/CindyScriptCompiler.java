@@ -1255,7 +1255,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
         f.setName(n);
         f.setPluginName(plugin.getName());
-        f.setKind(Scope.Plugin);
+        f.setScope(Scope.Plugin);
 
         PluginMethodFunction pluginMethod = new PluginMethodFunction(this, method, plugin);
         f.setBody(pluginMethod);

@@ -18,7 +18,7 @@ public final class UserFunction extends FormulaNode {
     private ArrayList savedState;
     private Formula result = Placeholder.INSTANCE;
     private String pluginName;
-    private Scope kind = Scope.User;
+    private Scope scope = Scope.User;
     private ArrayList<VariableRef> changedVars =
         new ArrayList<VariableRef>();
 
@@ -62,11 +62,11 @@ public final class UserFunction extends FormulaNode {
     }
 
     public final Scope getScope() {
-        return kind;
+        return scope;
     }
 
-    public final void setKind(Scope kind) {
-        this.kind = kind;
+    public final void setScope(Scope scope) {
+        this.scope = scope;
     }
 
     public final void addAssignment(VariableRef variable, MathValue value) {
@@ -143,7 +143,7 @@ public final class UserFunction extends FormulaNode {
 
 	public final UserFunction copy() {
         UserFunction copy = new UserFunction(compiler);
-        // The argument list and the body are shared, not duplicated. Name, kind and result are not
+        // The argument list and the body are shared, not duplicated. Name, scope and result are not
         // carried over, so the copy keeps their defaults.
         copy.arguments = this.arguments;
         copy.body = this.body;
