@@ -22,7 +22,7 @@ public class AutoClearLayerFunction extends FormulaNode {
             Complex r = (Complex)index;
             // The index is truncated toward zero, so 2.7 selects 2, and the imaginary part is
             // ignored. The index argument itself is returned.
-            compiler.setFlag((int)r.re, offBool);
+            compiler.setLayerEnabled((int)r.re, offBool);
             return r;
         } else {
             reportTypeMismatch();

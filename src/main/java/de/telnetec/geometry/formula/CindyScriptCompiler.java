@@ -1162,7 +1162,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
     @Override
     public final void execute() {
-	symbolTable.reset();
+	symbolTable.clearLocals();
 	symbolTable.resetVariables();
 	bufferIndex = Integer.MIN_VALUE;
 
@@ -1317,8 +1317,8 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     return termStack.pop();
 }
 
-    public final void setFlag(int flag, boolean enable) {
-	document.setLayerEnabled(flag, enable);
+    public final void setLayerEnabled(int layer, boolean enable) {
+	document.setLayerEnabled(layer, enable);
     }
 
     public final URL getBaseUrl() {

@@ -121,7 +121,7 @@ public final class Namespace {
     }
 
     /** Forgets the recorded locals (start of a new run). */
-    public final void reset() {
+    public final void clearLocals() {
         locals.clear();
     }
 
