@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.MathValue;
 
 /**
- * Named value lookup and assignment, plus formula compilation.
+ * Named value lookup and assignment, plus listing of the variable names.
  */
 public interface FormulaScope {
 	public MathValue lookupValue(final String name);
@@ -12,6 +12,6 @@ public interface FormulaScope {
 
 	public void setVariable(final String varname, final MathValue arg);
 
-	public ValueList compileFormula(CindyScriptCompiler compiler, final ValueList formula);
+	public ValueList addVariableNames(CindyScriptCompiler compiler, final ValueList names);
 
 }

@@ -1035,7 +1035,7 @@ implements FormulaScope, MathValue, Drawable {
 	 * HashMap order makes the name order unspecified.
 	 */
 	@Override
-	public final ValueList compileFormula(
+	public final ValueList addVariableNames(
 			CindyScriptCompiler formulaInterpreter,
 			ValueList variables) {
 		HashMap<String, MathValue> variableMap = getVariableMap();
