@@ -7,12 +7,12 @@ final class FormulaException extends RuntimeException {
   /**
    * Source position of the problem, kept alongside the message and cause.
    */
-  int line, column, offset;
+  int start, end, line;
 
-  public FormulaException(String msg, Throwable cause, int line, int column, int offset) {
+  public FormulaException(String msg, Throwable cause, int start, int end, int line) {
     super(msg, cause);
+    this.start = start;
+    this.end = end;
     this.line = line;
-    this.column = column;
-    this.offset = offset;
   }
 }

@@ -68,8 +68,8 @@ final class FormulaLog {
 		} catch (FormulaException e) {
 			// TokenAdapter hands start offset, end offset and line over in this order. Its end is
 			// exclusive; a ScriptFormula's end is the last character of the range.
-			ScriptFormula error = new ScriptFormula(e.line, e.column - 1, e.getMessage(), compiler);
-			error.setLineNumber(e.offset);
+			ScriptFormula error = new ScriptFormula(e.start, e.end - 1, e.getMessage(), compiler);
+			error.setLineNumber(e.line);
 			return error;
 		}
 	}
