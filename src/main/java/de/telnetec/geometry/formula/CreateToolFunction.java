@@ -26,9 +26,9 @@ public class CreateToolFunction extends FormulaNode {
 	 */
 	private int spacing, corner, groupStepX, groupStepY, itemStepX, itemStepY;
 
-	private InspectorControl createControl(String name, int x, int y, int index) {
-		// The corner code is passed as the control index.
-		return new ToolControl(this, name, x, y , index);
+	private InspectorControl createControl(String name, int x, int y, int corner) {
+		// The corner code is what the control reports as its priority.
+		return new ToolControl(this, name, x, y , corner);
 		
 	}
 
@@ -104,11 +104,11 @@ public class CreateToolFunction extends FormulaNode {
 					int y = (int) ((Complex) pos2).re;
 					
 					// An unknown name is used directly as the mode string.
-					String ind = TOOL_MODES.get(name.toText());
-					if (ind == null) {
-						ind = name.toText();
+					String mode = TOOL_MODES.get(name.toText());
+					if (mode == null) {
+						mode = name.toText();
 					} 
-					placeTool(x, y, ind);
+					placeTool(x, y, mode);
 					return Placeholder.INSTANCE;
 				}
 			}
@@ -178,16 +178,16 @@ public class CreateToolFunction extends FormulaNode {
 	 * Add a tool control at the given position, replacing a different control
 	 * that was registered under the same key.
 	 */
-	private void placeTool(int x, int y, String ind) {
+	private void placeTool(int x, int y, String mode) {
 		
-		if(ind != null) {
+		if(mode != null) {
 			// The corner is not part of the key. Re-placing the same tool at the same spot with a
 			// different reference replaces the old control.
-			String key = ind + ";" + x + ";" + y;
+			String key = mode + ";" + x + ";" + y;
 			
 			// skip if an identical control is already there
 			if(compiler.getDocument().controls.get(key) != null) {
-				InspectorControl ctrl1 = createControl(ind, x, y, corner);
+				InspectorControl ctrl1 = createControl(mode, x, y, corner);
 				InspectorControl ctrl2 =compiler.getDocument().controls.get(key);
 				
 				if(ctrl1.getPriority() == ctrl2.getPriority() && 
@@ -201,7 +201,7 @@ public class CreateToolFunction extends FormulaNode {
 				}
 			}
 			
-			InspectorControl ctrl = createControl(ind, x, y, corner);
+			InspectorControl ctrl = createControl(mode, x, y, corner);
 			compiler.getDocument().controls.put(key, ctrl);
 			compiler.getDocument().ports.addDockable(ctrl);
 		}

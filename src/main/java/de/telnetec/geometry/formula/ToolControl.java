@@ -13,15 +13,15 @@ final class ToolControl implements InspectorControl {
 	private String toolName;
 	private int x;
 	private int y;
-	private int index;
+	private int corner;
 	private CreateToolFunction owner;
 	
-	ToolControl(CreateToolFunction creator, String name, int posX, int posY, int idx) {
+	ToolControl(CreateToolFunction creator, String name, int posX, int posY, int corner) {
 		this.owner = creator;
 		this.toolName = name;
 		this.x = posX;
 		this.y = posY;
-		this.index = idx;
+		this.corner = corner;
 	}
 
 	@Override
@@ -36,6 +36,6 @@ final class ToolControl implements InspectorControl {
 
 	@Override
 	public final int getPriority() {
-		return index;
+		return corner;
 	}
 }
