@@ -357,21 +357,21 @@ public class AlgorithmUtil {
 
 	public static Drawable multiplyValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				switch(b.getType()) {
-					case 2:
+					case Drawable.COMPLEX:
 						Complex result = new Complex();
 						result.setProduct((Complex)a, (Complex)b);
 						return result;
-					case 14:
+					case Drawable.LIST:
 						return scaleFormula((Complex)a, (ValueList)b);
 				}
 				break;
-			case 14:
+			case Drawable.LIST:
 				switch(b.getType()) {
-					case 14:
+					case Drawable.LIST:
 						return ValueList.multiply((ValueList)a, (ValueList)b);
-					case 2:
+					case Drawable.COMPLEX:
 						return scaleFormula((Complex)b, (ValueList)a);
 				}
 				break;
@@ -381,17 +381,17 @@ public class AlgorithmUtil {
 
 	public static Drawable addValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				switch(b.getType()) {
-					case 2:
+					case Drawable.COMPLEX:
 						Complex result = new Complex();
 						result.setSum((Complex)a, (Complex)b);
 						return result;
 				}
 				break;
-			case 14:
+			case Drawable.LIST:
 				switch(b.getType()) {
-					case 14:
+					case Drawable.LIST:
 						return ValueList.add2((ValueList)a, (ValueList)b);
 				}
 				break;
@@ -401,17 +401,17 @@ public class AlgorithmUtil {
 
 	public static Drawable minValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				switch(b.getType()) {
-					case 2:
+					case Drawable.COMPLEX:
 						Complex result = new Complex();
 						result.setMin((Complex)a, (Complex)b);
 						return result;
 				}
 				break;
-			case 14:
+			case Drawable.LIST:
 				switch(b.getType()) {
-					case 14:
+					case Drawable.LIST:
 						return ValueList.min((ValueList)a, (ValueList)b);
 				}
 				break;
@@ -421,17 +421,17 @@ public class AlgorithmUtil {
 
 	public static Drawable maxValues(Drawable a, Drawable b) {
 		switch(a.getType()) {
-			case 2:
+			case Drawable.COMPLEX:
 				switch(b.getType()) {
-					case 2:
+					case Drawable.COMPLEX:
 						Complex result = new Complex();
 						result.setMax((Complex)a, (Complex)b);
 						return result;
 				}
 				break;
-			case 14:
+			case Drawable.LIST:
 				switch(b.getType()) {
-					case 14:
+					case Drawable.LIST:
 						return ValueList.max((ValueList)a, (ValueList)b);
 				}
 				break;
