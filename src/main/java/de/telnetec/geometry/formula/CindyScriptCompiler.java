@@ -604,7 +604,6 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             String     caseFunctionName   = currentFunctionName;
             int         caseOperatorPosition = operatorPosition;
             StringSlice caseCode = code;
-            CindyScriptCompiler caseThis = this;
 
       
       
@@ -627,7 +626,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             // parseFunctionCall collects as a keyword argument.
             StringSlice left = caseCode.slice(0, caseOperatorPosition);
 
-            Formula content = caseThis.parseExpression(caseCode.from(
+            Formula content = parseExpression(caseCode.from(
                 caseOperatorPosition + caseFunctionName.length()), false);
 
             if(content.getType()==12) {
@@ -636,7 +635,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             }
 
             String name = left.toString();
-            NamedArgument RT = new NamedArgument(caseThis);
+            NamedArgument RT = new NamedArgument(this);
             ArrayList<Formula> children = new ArrayList<Formula>();
             children.add(content);
             RT.setChildren(children);
@@ -659,7 +658,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
                         // The target is parsed with isDefining set, so "f(x)" creates or reuses a
                         // user function even when a built-in with that name and arity exists.
-                        Formula f1 = caseThis.parseExpression(caseCode.slice(0, caseOperatorPosition), true);
+                        Formula f1 = parseExpression(caseCode.slice(0, caseOperatorPosition), true);
 
                         if(f1.getType()==12) {
                             // pass error from subordinate to caller
@@ -678,17 +677,17 @@ public class CindyScriptCompiler extends ScriptEngine2 {
               if(log.isDebugEnabled()) log.debug(">>> Defining " + f1.code);
             } else {
               return new ScriptFormula(0, caseOperatorPosition - 1, lastError,
-                                       caseThis);
+                                       this);
             }
 
-            Formula f2 = caseThis.parseExpression(caseCode.from(
+            Formula f2 = parseExpression(caseCode.from(
                 caseOperatorPosition + caseFunctionName.length()), false);
             if(f2.getType()==12) {
                // pass error from subordinate to caller
                return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
             }
 
-            Formula RT = caseThis.createOperator(caseFunctionName, f1, f2);
+            Formula RT = createOperator(caseFunctionName, f1, f2);
             RT.attach(caseCode);
             return RT;}
 
@@ -710,7 +709,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         log.debug("Number: " + caseCode);
                       }
 
-                      NumberLiteral RT = new NumberLiteral(caseThis);
+                      NumberLiteral RT = new NumberLiteral(this);
                                     RT.setValue(l1);
                       RT.attach(caseCode);
                       p1 = RT;
@@ -727,7 +726,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         StringSlice part1 = caseCode.slice(0, caseOperatorPosition);
                         StringSlice part2 = caseCode.from(caseOperatorPosition+caseFunctionName.length());
 
-                      Formula arg=caseThis.parseExpression(part1, false);
+                      Formula arg=parseExpression(part1, false);
                         if(arg.getType()==12) {
                            // pass error from subordinate to caller
                            return arg;
@@ -736,7 +735,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         // The property name after "." is lower-cased text and is not parsed, so
                         // "A.X" and "A.x" give the same key.
                         String a2=part2.toString().toLowerCase();
-                        PointPropertyFunction f = new PointPropertyFunction(caseThis);
+                        PointPropertyFunction f = new PointPropertyFunction(this);
                         ArrayList<Formula> params = new ArrayList<Formula>();
                         params.add(arg);
                         f.setChildren(params);
@@ -758,8 +757,8 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                                    caseCode.slice(0, caseOperatorPosition) + " : "
                                    + caseCode.from(caseOperatorPosition + caseFunctionName.length()));
                       }
-            Formula f1 = caseThis.parseExpression(caseCode.slice(0, caseOperatorPosition), false);
-                        Formula f2 = caseThis.parseExpression(caseCode.from(
+            Formula f1 = parseExpression(caseCode.slice(0, caseOperatorPosition), false);
+                        Formula f2 = parseExpression(caseCode.from(
                                 caseOperatorPosition + caseFunctionName.length()), false);
 
                         // The left slice starts at offset 0, so its error positions need no shift;
@@ -774,7 +773,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                            return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
                         }
 
-                      Formula RT = caseThis.createOperator(caseFunctionName, f1, f2);
+                      Formula RT = createOperator(caseFunctionName, f1, f2);
                       RT.attach(caseCode);
                       return RT;
                     }
@@ -782,47 +781,44 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             }
         else if (level == 0 && countBrackets == 1 && salvage == code.length() - 1) {
           if (p1i == 0) {
-            CindyScriptCompiler A = this;
-            StringSlice code1 = code;
-            CindyScriptCompiler A2 = this;
 
       if(log.isDebugEnabled()){
-            log.debug("Klammer: " + code1.slice(1, code1.length() - 1));
+            log.debug("Klammer: " + code.slice(1, code.length() - 1));
                 }
 
-            if (code1.charAt(0) == '|') {
-              Formula t = A2.parseList(code1.slice(1, code1.length() - 1), A);
+            if (code.charAt(0) == '|') {
+              Formula t = parseList(code.slice(1, code.length() - 1), this);
               if (t.getType()==12) {
                  return ((ScriptFormula)t).shift(1);
               }
-              VectorNorm RT = new VectorNorm(A);
+              VectorNorm RT = new VectorNorm(this);
               ArrayList<Formula> params=new ArrayList<Formula>();
               params.add(t);
-              RT.attach(code1);
+              RT.attach(code);
               RT.setChildren(params);
               return RT;
             }            
 
             // "()" and "[]" both give an empty list, and "{}" gives an empty map.
-            if (code1.contentEquals("()") || code1.contentEquals("[]")) {
-              return new ListFunction(A);
-            } else if (code1.contentEquals("{}")) {
+            if (code.contentEquals("()") || code.contentEquals("[]")) {
+              return new ListFunction(this);
+            } else if (code.contentEquals("{}")) {
         
-              return new VariableMap(A);
+              return new VariableMap(this);
             }
 
             // Round brackets make a list only when their contents have a top-level comma: "(1,2)"
             // is a list, while "(1+2)" only groups.
-            if (code1.charAt(0) == '[') {
-              Formula l = A2.parseList(code1.slice(1, code1.length() - 1), A);
+            if (code.charAt(0) == '[') {
+              Formula l = parseList(code.slice(1, code.length() - 1), this);
               if (l.getType()==12) {
                  return ((ScriptFormula)l).shift(1);
               }
               return l;
             }
-            else if (code1.charAt(0) == '(' 
-                    && hasTopLevelComma(code1.slice(1, code1.length() - 1))) {
-              Formula l = A2.parseList(code1.slice(1, code1.length() - 1), A);
+            else if (code.charAt(0) == '(' 
+                    && hasTopLevelComma(code.slice(1, code.length() - 1))) {
+              Formula l = parseList(code.slice(1, code.length() - 1), this);
               if (l.getType()==12) {
                  return ((ScriptFormula)l).shift(1);
               }
@@ -830,7 +826,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             } else {
 
                 // An error inside the group is shifted by 1 to account for the opening bracket.
-                Formula f1=A2.parseExpression(code1.slice(1, code1.length() - 1),false);
+                Formula f1=parseExpression(code.slice(1, code.length() - 1),false);
 
                 if(f1.getType()==12) {
                    // pass error from subordinate to caller
@@ -845,30 +841,27 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         }
 
         Formula X = Placeholder.INSTANCE;
-        CindyScriptCompiler A = this;
-        StringSlice code1 = code;
-        CindyScriptCompiler A2 = this;
 
     // Atom rules are tried in this order: string literal (quote at both ends), number, name.
     // Anything else is an error spanning the whole slice.
-    if (code1.charAt(0) == '"' &&
-                 code1.charAt(code1.length() - 1) == '"') {
-        if(log.isDebugEnabled()) log.debug("String: " + code1);
-        StringValue RT = new StringValue(A2);
-        RT.value = code1.slice(1,code1.length()-1).toString();
+    if (code.charAt(0) == '"' &&
+                 code.charAt(code.length() - 1) == '"') {
+        if(log.isDebugEnabled()) log.debug("String: " + code);
+        StringValue RT = new StringValue(this);
+        RT.value = code.slice(1,code.length()-1).toString();
         X = RT;
     
-      } else if (isNumberLiteral(code1.toString())) {
-        if(log.isDebugEnabled()) log.debug("Number: " + code1.toString());
-        NumberLiteral RT = new NumberLiteral(A2);
-        RT.setValue(code1.toString());
+      } else if (isNumberLiteral(code.toString())) {
+        if(log.isDebugEnabled()) log.debug("Number: " + code.toString());
+        NumberLiteral RT = new NumberLiteral(this);
+        RT.setValue(code.toString());
         X = RT;
-      } else if (isValidName(code1.toString())) {
+      } else if (isValidName(code.toString())) {
     
-      if(log.isDebugEnabled()) log.debug("Create Variable: " + code1.toString());
+      if(log.isDebugEnabled()) log.debug("Create Variable: " + code.toString());
 
-        VariableRef RT = A2.symbolTable.getVariable(code1.toString());
-        RT.attach(code1);
+        VariableRef RT = symbolTable.getVariable(code.toString());
+        RT.attach(code);
         X = RT;
       } else {
         X = Placeholder.INSTANCE;
@@ -878,7 +871,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         if(log.isDebugEnabled()) log.debug("Irgendwas: " + code);
         return new ScriptFormula(0, code.length() - 1,
                            "ERROR: not parsable",
-                           A);
+                           this);
       }
       
     return X;
@@ -1057,22 +1050,18 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         ownFunction = symbolTable.getFunction(name);
         if (functionFactories.get(name) == null || isDefining) {
             if (ownFunction == null) {
-                String tCode1 = tCodeLow;
-                ArrayList<Formula> items1= items;
-                String name1 = name;
-                CindyScriptCompiler A1 = this;
 
       // Registering an empty UserFunction on first sight lets a call compile before its
       // definition. An invalid name leaves ownFunction null and falls through to the built-in
       // lookup.
-      if(isValidName(tCode1)){
-      if(log.isDebugEnabled()) log.debug("Create Function: " +name1);
-      UserFunction RT          = new UserFunction(A1);
+      if(isValidName(tCodeLow)){
+      if(log.isDebugEnabled()) log.debug("Create Function: " +name);
+      UserFunction RT          = new UserFunction(this);
 
-      RT.depth=items1.size();
+      RT.depth=items.size();
 
             RT.setArguments(new ArrayList<Formula>());
-            A1.symbolTable.addFunction(name1, RT);
+            symbolTable.addFunction(name, RT);
       ownFunction=RT;
       Formula arg=Placeholder.INSTANCE;
       

@@ -19,14 +19,12 @@ public class DirectProduct extends FormulaNode {
 		// first.
 		if (firstArg.getType() == LIST && secondArg.getType() == LIST) {
 			var result = new ValueList();
-			var first = firstArg;
-			var second = secondArg;
 			// Pairs come out in row-major order: [1,2] and [a,b] give [[1,a],[1,b],[2,a],[2,b]].
 			// The result holds size1*size2 pairs, and is empty if either list is empty.
-			for (int i = 0; i < first.size(); ++i) {
-				var element1 = first.get(i);
-				for (int j = 0; j < second.size(); ++j) {
-					var element2 = second.get(j);
+			for (int i = 0; i < firstArg.size(); ++i) {
+				var element1 = firstArg.get(i);
+				for (int j = 0; j < secondArg.size(); ++j) {
+					var element2 = secondArg.get(j);
 					var pair = new ValueList();
 					pair.add(element1);
 					pair.add(element2);
