@@ -498,14 +498,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         boolean inString           = false;
         boolean inAmplify          = false;
         for (int i = 0, ilen=code.length(); i < ilen; i++) {
-            char nextChar3 = ' ';
-            char nextChar2 = ' ';
+            char nextChar = ' ';
+            char charAfterNext = ' ';
             char c = code.charAt(i);
             if ((i + 1) < ilen) {
-                nextChar3 = code.charAt(i + 1);
+                nextChar = code.charAt(i + 1);
             }
             if ((i + 2) < ilen) {
-                nextChar2 = code.charAt(i + 2);
+                charAfterNext = code.charAt(i + 2);
             }
 
             if (c==quoteChar) inString = !inString;
@@ -556,11 +556,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     // Longest match first: three characters, then two, then one. step skips the
                     // rest of a matched operator so its characters are not matched again as
                     // shorter operators.
-                    if (operatorPrecedence.containsKey("" + c + nextChar3 + nextChar2)) {
-                        currentOperator = "" + c + nextChar3 + nextChar2;
+                    if (operatorPrecedence.containsKey("" + c + nextChar + charAfterNext)) {
+                        currentOperator = "" + c + nextChar + charAfterNext;
                         step = 2;
-                    } else if (operatorPrecedence.containsKey("" + c + nextChar3)) {
-                                currentOperator = "" + c + nextChar3;
+                    } else if (operatorPrecedence.containsKey("" + c + nextChar)) {
+                                currentOperator = "" + c + nextChar;
                                 step = 1;
                     } else if (operatorPrecedence.containsKey("" + c)) {
                         currentOperator = "" + c;
@@ -589,15 +589,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     "ERROR: open without close",
                     this);
         }
-        // p1i is the first bracket and salvage the last occurrence of the last closing bracket.
+        // p1i is the first bracket and lastClose the last occurrence of the last closing bracket.
         // With no top-level operator, a single top-level group ending at the last character is
         // either a bracket expression (group starts at 0) or a call whose name precedes it. For
-        // "f(x)", p1i is 1 and salvage is 3. "f(x)(y)" has two groups, so it falls through to the
+        // "f(x)", p1i is 1 and lastClose is 3. "f(x)(y)" has two groups, so it falls through to the
         // atom rules, which reject it.
         int p1i = code.indexOfChar(firstBracket);
         Formula p1;
-        char lastB = lastBracket;
-        int salvage = code.toString().lastIndexOf(lastB);
+        int lastClose = code.toString().lastIndexOf(lastBracket);
         if (level == 0 && operatorStrength >= 0)
         {
 
@@ -779,7 +778,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     }
                 }
             }
-        else if (level == 0 && countBrackets == 1 && salvage == code.length() - 1) {
+        else if (level == 0 && countBrackets == 1 && lastClose == code.length() - 1) {
           if (p1i == 0) {
 
       if(log.isDebugEnabled()){
