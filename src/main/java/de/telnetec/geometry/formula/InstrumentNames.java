@@ -10,9 +10,9 @@ import javax.sound.midi.Instrument;
 @CindyScriptFunction(names="instrumentnames")
 public class InstrumentNames extends FormulaNode {
 	private MidiPlayer midi;
-	public InstrumentNames(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+	public InstrumentNames(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public class MidiChannel2 extends FormulaNode {
 
     private MidiPlayer midi;
 
-    public MidiChannel2(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+    public MidiChannel2(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 
 	}
 

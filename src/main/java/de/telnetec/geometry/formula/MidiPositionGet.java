@@ -7,9 +7,9 @@ import de.telnetec.math.MathValue;
 public class MidiPositionGet extends FormulaNode {
 
 private MidiPlayer midi;
-public MidiPositionGet(CindyScriptCompiler awt2) {
-    super(awt2);
-    midi = MidiPlayer.getInstance(awt2);
+public MidiPositionGet(CindyScriptCompiler compiler) {
+    super(compiler);
+    midi = MidiPlayer.getInstance(compiler);
 
 }
 @Override

@@ -9,9 +9,9 @@ public class MidiPositionSet extends FormulaNode {
 
 	private MidiPlayer midi;
 
-	public MidiPositionSet(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+	public MidiPositionSet(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 
 	}
 

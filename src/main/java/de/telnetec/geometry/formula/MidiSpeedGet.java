@@ -8,9 +8,9 @@ public class MidiSpeedGet extends FormulaNode {
 
 	private MidiPlayer midi;
 
-	public MidiSpeedGet(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+	public MidiSpeedGet(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 
 	}
 

@@ -9,9 +9,9 @@ public class MidiSpeedSet extends FormulaNode {
 
 	private MidiPlayer midi;
 
-	public MidiSpeedSet(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+	public MidiSpeedSet(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 
 	}
 

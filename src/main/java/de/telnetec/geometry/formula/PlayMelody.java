@@ -34,9 +34,9 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
     double stretch = 1;
 
 
-    public PlayMelody(CindyScriptCompiler awt2) {
-		super(awt2);
-		midi = MidiPlayer.getInstance(awt2);
+    public PlayMelody(CindyScriptCompiler compiler) {
+		super(compiler);
+		midi = MidiPlayer.getInstance(compiler);
 		// The shared static MidiPlayer.tracks replaces the initial array, so every instance
 		// deletes and creates tracks in the same array.
 		tracks = MidiPlayer.tracks;
