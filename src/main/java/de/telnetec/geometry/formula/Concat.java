@@ -35,11 +35,11 @@ public class Concat extends FormulaNode {
     // Two shapes are joined as their union. This check comes before asList so that shapes are
     // never converted to lists.
     if (val0.getType() == 19 && val1.getType() == 19) {
-      Area intersect = new Area(((ShapeValue) val0).shape);
-      Area intersect2 = new Area(((ShapeValue) val1).shape);
-      intersect2.add(intersect);
+      Area first = new Area(((ShapeValue) val0).shape);
+      Area union = new Area(((ShapeValue) val1).shape);
+      union.add(first);
       ShapeValue result = new ShapeValue(this.compiler);
-      result.shape = intersect2;
+      result.shape = union;
       return result;
     }
     // Both operands are converted with asList, and the second is appended after the first with

@@ -20,7 +20,7 @@ public class DrawTable extends DrawText {
 	private boolean heightSet = false;
 	private boolean boldText = false;
 	private boolean italicText = false;
-	private String fontFamily2 = "SansSerif";
+	private String fontFamily = "SansSerif";
 
 	@Override
 	public final MathValue execute() {
@@ -95,12 +95,12 @@ public class DrawTable extends DrawText {
 				for (int i = 0; i < list.size(); i++) {
 					MathValue row = list.get(i);
 					compiler.getDrawBuffer().setOrigin(origin);
-					// Cells are drawn plain in fontFamily2. The bold, italics and family options
+					// Cells are drawn plain in fontFamily. The bold, italics and family options
 					// do not reach these calls.
 					if (flipped) {
-						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - dy), alignment, false, false, fontFamily2);
+						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - dy), alignment, false, false, fontFamily);
 					} else {
-						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), dx + xOffset, -(-(wide - 1 - i) * cellHeight - yOffset - dy), alignment, false, false, fontFamily2);						
+						compiler.getDrawBuffer().drawNobleString(row.toDisplayString(compiler.getDocument().observers), dx + xOffset, -(-(wide - 1 - i) * cellHeight - yOffset - dy), alignment, false, false, fontFamily);						
 					}
 				}
 				break;
@@ -133,9 +133,9 @@ public class DrawTable extends DrawText {
 						MathValue entry = rowList.get(j);
 						compiler.getDrawBuffer().setOrigin(origin);
 						if (flipped) {
-						compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - ((rows - j - 1) * cellHeight)  - dy), alignment, false, false, fontFamily2);
+						compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), i * cellWidth + dx + xOffset, -(-yOffset - ((rows - j - 1) * cellHeight)  - dy), alignment, false, false, fontFamily);
 						} else {
-							compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), j * cellWidth + dx + xOffset, -(-yOffset - ((wide - i - 1) * cellHeight) - dy), alignment, false, false, fontFamily2);
+							compiler.getDrawBuffer().drawNobleString(entry.toDisplayString(compiler.getDocument().observers), j * cellWidth + dx + xOffset, -(-yOffset - ((wide - i - 1) * cellHeight) - dy), alignment, false, false, fontFamily);
 						}
 					}
 				}

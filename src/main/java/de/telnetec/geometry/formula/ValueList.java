@@ -110,10 +110,10 @@ implements FormulaScope, MathValue, Drawable {
 				for (int j = 0; j < colsB; j++) {
 					tmpProduct.set(0, 0);
 					for (int k = 0; k < commonSize; k++) {
-						ValueList bRow = (ValueList) a.get(i);
-						ValueList bColumn = (ValueList) b.get(k);
-						tmpTerm.setProduct((Complex) bRow.get(k),
-								(Complex) bColumn.get(j));
+						ValueList rowA = (ValueList) a.get(i);
+						ValueList rowB = (ValueList) b.get(k);
+						tmpTerm.setProduct((Complex) rowA.get(k),
+								(Complex) rowB.get(j));
 						tmpProduct.add(tmpTerm);
 					}
 					row.add(tmpProduct.copyAsComplex());
