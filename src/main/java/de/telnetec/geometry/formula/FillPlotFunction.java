@@ -44,8 +44,8 @@ public class FillPlotFunction extends FormulaNode {
   private Formula colorExpression = Placeholder.INSTANCE, alphaExpression = Placeholder.INSTANCE;
 
   private Vec lineColor = new Vec(0.8, 0.8, 0.8), graphColor = new Vec(0, 0, 0),
-      xMin = new Vec(0, 0, 0), yMin = new Vec(0, 0, 0),
-      xMax = new Vec(0, 0, 0), yMax = new Vec(0, 0, 0);
+      leftPoint = new Vec(0, 0, 0), rightPoint = new Vec(0, 0, 0),
+      topPoint = new Vec(0, 0, 0), bottomPoint = new Vec(0, 0, 0);
 
   private double startValue, stopValue, stepScale;
   private boolean hasStart, hasStop;
@@ -230,15 +230,15 @@ public class FillPlotFunction extends FormulaNode {
       if (vp instanceof EuclideanPort) {
         EuclideanPort ep = (EuclideanPort) vp;
 
-        xMin.assign(ep.outerLeft).crossWith(Vec.unitY).normalizeZ();
-        yMin.assign(ep.outerRight).crossWith(Vec.unitY).normalizeZ();
-        xMax.assign(ep.outerTop).crossWith(Vec.unitX).normalizeZ();
-        yMax.assign(ep.outerBottom).crossWith(Vec.unitX).normalizeZ();
+        leftPoint.assign(ep.outerLeft).crossWith(Vec.unitY).normalizeZ();
+        rightPoint.assign(ep.outerRight).crossWith(Vec.unitY).normalizeZ();
+        topPoint.assign(ep.outerTop).crossWith(Vec.unitX).normalizeZ();
+        bottomPoint.assign(ep.outerBottom).crossWith(Vec.unitX).normalizeZ();
 
-        minValue = xMin.realX;
-        maxValue = yMin.realX;
-        double minValue2 = xMax.realY;
-        double maxValue2 = yMax.realY;
+        minValue = leftPoint.realX;
+        maxValue = rightPoint.realX;
+        double minValue2 = topPoint.realY;
+        double maxValue2 = bottomPoint.realY;
 
         int width = ep.getWidth();
         // There is about one sample per pixel column. For example, x from -10 to 10 in a
