@@ -392,7 +392,7 @@ public class AlgorithmUtil {
 			case Drawable.LIST:
 				switch(b.getType()) {
 					case Drawable.LIST:
-						return ValueList.add2((ValueList)a, (ValueList)b);
+						return ValueList.addElementwise((ValueList)a, (ValueList)b);
 				}
 				break;
 		}

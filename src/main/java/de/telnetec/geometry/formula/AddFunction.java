@@ -50,7 +50,7 @@ public class AddFunction extends FormulaNode {
                         (Complex) right);
                 return c;
             } else if (left.getType() == LIST && right.getType() == LIST) {
-                return ValueList.add2((ValueList) left,
+                return ValueList.addElementwise((ValueList) left,
                         (ValueList) right);
             } else {
                 // Mixed operands, such as a number and a list, end here.

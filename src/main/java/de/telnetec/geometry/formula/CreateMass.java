@@ -84,7 +84,7 @@ public class CreateMass extends FormulaNode {
                             // The arrow tip is a second point named name + "_Vel" at position +
                             // velocity. For example, [1, 2] plus [3, 0] puts the tip at [4, 2].
                             PGElement velocityPoint = createPoint(((StringValue) name).value + "_Vel",
-                                    ValueList.add2((ValueList) position, (ValueList) velocity));
+                                    ValueList.addElementwise((ValueList) position, (ValueList) velocity));
                             LineSegment arrow = (LineSegment) compiler.getDocument()
                                     .runAlgorithm(new Segment(), new PGElement[] { point, velocityPoint }, true);
                             // Size zero hides the tip point, leaving only the arrow visible.

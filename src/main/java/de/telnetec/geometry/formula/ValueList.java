@@ -129,7 +129,7 @@ implements FormulaScope, MathValue, Drawable {
 	 * Sizes must match at this level, or the whole result is the placeholder. Within the list, a
 	 * lazy or mismatched pair becomes a placeholder entry, and a pair of nested lists recurses.
 	 */
-	public static MathValue add2(ValueList a, ValueList b) {
+	public static MathValue addElementwise(ValueList a, ValueList b) {
 		// element wise addition - if possible
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
@@ -149,7 +149,7 @@ implements FormulaScope, MathValue, Drawable {
 				sum.add(complexResult);
 			} else if (obj0.getType() == LIST
 					&& obj1.getType() == LIST) {
-				sum.add(add2((ValueList) obj0, (ValueList) obj1));
+				sum.add(addElementwise((ValueList) obj0, (ValueList) obj1));
 			} else {
 				sum.add(Placeholder.INSTANCE);
 			}
