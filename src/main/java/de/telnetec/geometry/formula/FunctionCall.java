@@ -75,7 +75,7 @@ final class FunctionCall extends UserFunctionCall {
 	}
 
 	@Override
-	final void bindArguments(Formula args, boolean eval) {
+	final void bindArguments(Formula body, boolean eval) {
 		String resolveName = resolveName();
 		this.definition = this.compiler.symbolTable.get(resolveName);
 
@@ -86,7 +86,7 @@ final class FunctionCall extends UserFunctionCall {
 			this.definition.setArguments(new ArrayList<Formula>());
 			this.compiler.symbolTable.put(resolveName, this.definition);
 		}
-		super.bindArguments(args, eval);
+		super.bindArguments(body, eval);
 		// With eval set, variable arguments are replaced by their substitutes from the definition.
 		if (eval) {
 			ReplacementMap substitutes = this.definition.bindArguments();

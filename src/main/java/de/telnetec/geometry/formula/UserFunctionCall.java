@@ -119,11 +119,11 @@ public class UserFunctionCall extends FormulaNode {
 	}
 
 	/**
-	 * The call's arguments become the definition's parameters, and result becomes its body.
+	 * The call's arguments become the definition's parameters, and the given body becomes its body.
 	 */
-	void bindArguments(Formula result, boolean eval) {
+	void bindArguments(Formula body, boolean eval) {
 		this.definition.replaceArguments(Arrays.asList(this.args));
-		this.definition.setBody(result);
+		this.definition.setBody(body);
 	}
 
 	void release() {
