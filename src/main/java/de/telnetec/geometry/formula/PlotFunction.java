@@ -96,7 +96,7 @@ public class PlotFunction extends FormulaNode {
 
     private double rangeMin, rangeMax;
 
-    private double yMax, yMin, xMax, xMin;
+    private double yMax, yMin, bandMax, bandMin;
 
     private double startValue, stopValue, stepCount;
 
@@ -158,10 +158,10 @@ public class PlotFunction extends FormulaNode {
                     rangeMax = cornerB.realX;
                     yMax = -cornerC.realY;
                     yMin = -cornerD.realY;
-                    // xMin..xMax is a band of y values twice the visible height, around its
+                    // bandMin..bandMax is a band of y values twice the visible height, around its
                     // centre. Example: y from -1 to 1 gives -2 to 2.
-                    xMax = (yMax + yMin) / 2 + (yMax - yMin);
-                    xMin = (yMax + yMin) / 2 - (yMax - yMin);
+                    bandMax = (yMax + yMin) / 2 + (yMax - yMin);
+                    bandMin = (yMax + yMin) / 2 - (yMax - yMin);
                     // Example: an x range of 10 over a window 999 pixels wide gives 0.01 per
                     // pixel. With pxlres 1 that makes step 0.01, minStep 1e-7 and stepScale 0.01.
                     step = (rangeMax - rangeMin) / (win2.getWidth() + 1) * pixelResolution;
@@ -318,13 +318,13 @@ public class PlotFunction extends FormulaNode {
         }
     }
 
-    private double clampToX(double x) {
-        if (x < xMin) {
-            return xMin;
-        } else if (x > xMax) {
-            return xMax;
+    private double clampToBand(double y) {
+        if (y < bandMin) {
+            return bandMin;
+        } else if (y > bandMax) {
+            return bandMax;
         } else {
-            return x;
+            return y;
         }
     }
 
@@ -397,13 +397,13 @@ public class PlotFunction extends FormulaNode {
             pointA.setComponents(
                     argA.re,
                     argA.im,
-                    -clampToX(complexA.re),
+                    -clampToBand(complexA.re),
                     -complexA.im,
                     1, 0);
             pointB.setComponents(
                     argB.re,
                     argB.im,
-                    -clampToX(complexB.re),
+                    -clampToBand(complexB.re),
                     -complexB.im,
                     1, 0);
 
@@ -413,13 +413,13 @@ public class PlotFunction extends FormulaNode {
                 points.add(new Vec(
                         argA.re,
                         argA.im,
-                        -clampToX(complexA.re),
+                        -clampToBand(complexA.re),
                         -complexA.im,
                         1, 0));
                 points.add(new Vec(
                         argB.re,
                         argB.im,
-                        -clampToX(complexB.re),
+                        -clampToBand(complexB.re),
                         -complexB.im,
                         1, 0));
             } else {
