@@ -12,12 +12,12 @@ public final class NodeRange {
 	/**
 	 * Creates a new range of one node.
 	 * 
-	 * @param drawable
+	 * @param node
 	 *            the node.
 	 */
-	public NodeRange(FormulaLog console, Node drawable) {
-		second = drawable;
-		first = drawable;
+	public NodeRange(FormulaLog console, Node node) {
+		second = node;
+		first = node;
 	}
 
 	/**
