@@ -880,14 +880,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
     // at the last character.
     private Formula parseFunctionCall(StringSlice code, int nbr, boolean isDefining) {
       ArrayList<Formula> children = new ArrayList<>();
-      ArrayList<NamedArgument> subList = new ArrayList<NamedArgument>();
+      ArrayList<NamedArgument> namedArgs = new ArrayList<NamedArgument>();
       ArrayList<String> parameterTerms= new ArrayList<>();
       ArrayList<Integer> parameterOffsets= new ArrayList<>();
-      StringSlice code1 = code.slice(0, nbr);
+      StringSlice functionName = code.slice(0, nbr);
 
 
       if (log.isDebugEnabled()){
-        log.debug("Funktion: " + code1 + ':' +
+        log.debug("Funktion: " + functionName + ':' +
                   "  " + code.slice(nbr+1, code.length() - 1));
       }
 
@@ -936,11 +936,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
           if(p.getType()==12) {
              return ((ScriptFormula)p).shift(parameterOffsets.get(i).intValue());
           }
-          // Arguments written as name->value go to subList and do not count toward the arity used
+          // Arguments written as name->value go to namedArgs and do not count toward the arity used
           // for lookup, so "f(a, size->3)" looks up "f.1".
           if(p instanceof NamedArgument) { // Zuweisung/Definition param=value
               NamedArgument na=(NamedArgument)p;
-              subList.add(na);
+              namedArgs.add(na);
           } else { // normale default Argumente (ohne param=)
               children.add(p);
           }
@@ -949,7 +949,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
       FormulaNode res;
       // A null from findFunction, meaning no user or built-in function under that key, becomes an
       // error at position 0.
-      if ((res = (FormulaNode)findFunction(code1, children, subList, isDefining)) == null) {
+      if ((res = (FormulaNode)findFunction(functionName, children, namedArgs, isDefining)) == null) {
         return new ScriptFormula(0, 0, 
                           " malformed expression ",
                                     this);
