@@ -1057,7 +1057,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
       if(log.isDebugEnabled()) log.debug("Create Function: " +name);
       UserFunction RT          = new UserFunction(this);
 
-      RT.depth=items.size();
+      RT.arity=items.size();
 
             RT.setArguments(new ArrayList<Formula>());
             symbolTable.addFunction(name, RT);
@@ -1231,7 +1231,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         if (f == null)
             f = new UserFunction(this);
 
-        f.depth = method.getParameterTypes().length;
+        f.arity = method.getParameterTypes().length;
 
 
         ArrayList<Formula> arguments = new ArrayList<Formula>();

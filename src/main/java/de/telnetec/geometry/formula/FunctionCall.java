@@ -82,7 +82,7 @@ final class FunctionCall extends UserFunctionCall {
 		// Registers an empty definition so that super.bindArguments has one to fill.
 		if (this.definition == null) {
 			this.definition = new UserFunction(this.compiler);
-			this.definition.depth = this.args.length;
+			this.definition.arity = this.args.length;
 			this.definition.setArguments(new ArrayList<Formula>());
 			this.compiler.symbolTable.put(resolveName, this.definition);
 		}

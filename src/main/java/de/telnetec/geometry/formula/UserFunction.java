@@ -13,7 +13,7 @@ public final class UserFunction extends FormulaNode {
             new ArrayList<ClassArgPair<VariableRef, MathValue>>();
 
     protected ArrayList<Formula> arguments;
-    protected int depth;
+    protected int arity;
     protected Formula body = Placeholder.INSTANCE;
     private ArrayList savedState;
     private Formula result = Placeholder.INSTANCE;
@@ -148,7 +148,7 @@ public final class UserFunction extends FormulaNode {
         copy.arguments = this.arguments;
         copy.body = this.body;
         copy.code = this.code;
-        copy.depth = this.depth;
+        copy.arity = this.arity;
         copy.savedState = this.savedState;
         // The copy gets its own assignment list, but each pair points at the same variable and
         // value as the original.
