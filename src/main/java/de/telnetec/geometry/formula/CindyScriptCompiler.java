@@ -178,14 +178,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
      * hack to include space characters and comment characters in the
      * correct index
      */
-    private static void computeBounds(String code, ScriptFormula A) {
-        // Maps the error span of A from indices in the stripped code that compile builds back to
+    private static void computeBounds(String code, ScriptFormula error) {
+        // Maps the span of error from indices in the stripped code that compile builds back to
         // offsets in the raw source. The string, comment and whitespace rules here must stay
         // identical to the stripping loop in compile, or every mapped position drifts.
         int inString  = 0;
         int inComment = 0;
-        int start     = A.getStart();
-        int end       = A.getEnd();
+        int start     = error.getStart();
+        int end       = error.getEnd();
         int pos1      = 0;
         int pos2      = 0;
         int diff      = 0;
@@ -223,14 +223,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             // number comes from the same match.
             if (diff == start) {
                 pos1 = i+1;
-                A.setLineNumber(line);
+                error.setLineNumber(line);
             }
             if (diff == end) {
                 pos2 = i+1;
             }
         }
-        A.setStart(pos1);
-        A.setEnd(pos2);
+        error.setStart(pos1);
+        error.setEnd(pos2);
     }
 
     // Scans left from pos-1 and returns the nearest opening bracket that is not closed between it
