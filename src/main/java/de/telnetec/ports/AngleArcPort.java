@@ -153,12 +153,12 @@ public final class AngleArcPort extends GraphicsPort {
     private GeneralPath path = new GeneralPath();
 
     @Override
-    public final void drawCircle(Vec zoomedOrigin, Graphics2D gc) {
+    public final void drawFullLineHighlight(Vec zoomedOrigin, Graphics2D gc) {
         drawCircleInternal(zoomedOrigin, gc, null, false, true);
     }
 
     @Override
-    public final void drawPointLabel(Graphics2D g2d, Vec zoomedOrigin,
+    public final void drawFullLine(Graphics2D g2d, Vec zoomedOrigin,
             ImageSource source) {
         drawCircleInternal(zoomedOrigin, g2d, source, style.isLineBorder(), false);
     }

@@ -27,7 +27,7 @@ public final class ArcPrimitive extends DrawCommand {
 	@Override
 	public void draw(Graphics2D g, Renderer renderer) {
 		// The Graphics argument is not passed on to the renderer.
-		renderer.drawArc(this.origin, this.axisA, this.axisB, this.radius);
+		renderer.placeAnchor(this.origin, this.axisA, this.axisB, this.radius);
 	}
 
 	public static ArcPrimitive obtain(Vec o, Vec a, Vec b, double radius) {

@@ -45,17 +45,12 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawPolyline(Vec vec[], int i, Graphics2D g)
+    public final void fillPolygon(Vec vec[], int i, Graphics2D g)
     {
     }
 
     @Override
-    public final void drawPolylineWidth(Vec vec[], int i, Graphics2D g, int j)
-    {
-    }
-
-    @Override
-    public final void fillShape(Shape shape, Graphics2D g)
+    public final void clipPolygon(Vec vec[], int i, Graphics2D g, int j)
     {
     }
 
@@ -65,12 +60,17 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawShapeWidth(Shape shape, Graphics2D g, int i)
+    public final void fillShape(Shape shape, Graphics2D g)
     {
     }
 
     @Override
-    public final void drawTriangle(Vec vec, Vec vec1, Vec vec2, Graphics2D g)
+    public final void clipShape(Shape shape, Graphics2D g, int i)
+    {
+    }
+
+    @Override
+    public final void drawSegment(Vec vec, Vec vec1, Vec vec2, Graphics2D g)
     {
     }
 
@@ -95,7 +95,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawPointLabel(Graphics2D g, Vec vec, ImageSource textsource)
+    public final void drawFullLine(Graphics2D g, Vec vec, ImageSource textsource)
     {
     }
 
@@ -208,7 +208,7 @@ final class EmptyPainter
      * Returns null instead of a tile, so callers get no tile back.
      */
     @Override
-    public final ProgressiveTile drawArrowHead(Vec vec, Vec vec1, ColorMapper colourmapper, int i, int j, Graphics2D g, ProgressiveTile adaptivesetting)
+    public final ProgressiveTile drawTile(Vec vec, Vec vec1, ColorMapper colourmapper, int i, int j, Graphics2D g, ProgressiveTile adaptivesetting)
     {
         return null;
     }
@@ -217,7 +217,7 @@ final class EmptyPainter
      * The component, graphics and particle settings are ignored.
      */
     @Override
-    public final void drawComponent(PortTransform portmatrix, Graphics graphics, ParticleSettings particlesettings)
+    public final void drawParticles(PortTransform portmatrix, Graphics graphics, ParticleSettings particlesettings)
     {
     }
 
@@ -263,7 +263,7 @@ final class EmptyPainter
      * Function curves and grids are skipped without calling into the VecFactory.
      */
     @Override
-    public final void drawFunctionCurve(VecFactory vecfactory, int i, Graphics2D g, ImageMedia gob)
+    public final void drawFunctionImage(VecFactory vecfactory, int i, Graphics2D g, ImageMedia gob)
     {
     }
 
@@ -328,7 +328,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawCircle(Vec vec, Graphics2D g)
+    public final void drawFullLineHighlight(Vec vec, Graphics2D g)
     {
     }
 
@@ -338,7 +338,7 @@ final class EmptyPainter
     }
 
     @Override
-    public final void drawArc(Vec vec, Vec vec1, Vec vec2, double d)
+    public final void placeAnchor(Vec vec, Vec vec1, Vec vec2, double d)
     {
     }
 
@@ -358,17 +358,17 @@ final class EmptyPainter
     }
 
     @Override
-    public final void setScale(double d)
+    public final void moveOriginToOffset(double d)
     {
     }
 
     @Override
-    public final void drawPoints(Graphics2D g, ArrayList<Vec> pointList)
+    public final void drawSegments(Graphics2D g, ArrayList<Vec> pointList)
     {
     }
 
     @Override
-    public final void fillPolygon(Vec vec[], int i, Graphics2D g)
+    public final void drawPolygon(Vec vec[], int i, Graphics2D g)
     {
     }
 }

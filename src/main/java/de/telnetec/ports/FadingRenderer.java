@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Wraps another renderer and forwards most calls to it. Opacity, image-line strokes and point size
- * fade as elapsed moves toward duration. Several calls are dropped entirely: drawPoints,
- * drawHandle, drawMarker, drawComponent, drawImage, drawFunctionCurve, drawFunctionGrid,
- * drawCircle and drawEdge.
+ * fade as elapsed moves toward duration. Several calls are dropped entirely: drawSegments,
+ * drawHandle, drawMarker, drawParticles, drawImage, drawFunctionImage, drawFunctionGrid,
+ * drawFullLineHighlight and drawEdge.
  */
 public final class FadingRenderer implements Renderer {
 
@@ -32,8 +32,8 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void setScale(double factor) {
-        this.target.setScale(factor);
+    public final void moveOriginToOffset(double factor) {
+        this.target.moveOriginToOffset(factor);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawPoints(Graphics2D g, ArrayList<Vec> points) {
+    public final void drawSegments(Graphics2D g, ArrayList<Vec> points) {
     }
 
     private Renderer target;
@@ -97,9 +97,9 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawPointLabel(Graphics2D g, Vec pos,
+    public final void drawFullLine(Graphics2D g, Vec pos,
             ImageSource metaImage) {
-        this.target.drawPointLabel(g, pos, metaImage);
+        this.target.drawFullLine(g, pos, metaImage);
     }
 
     @Override
@@ -122,40 +122,40 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawTriangle(Vec v1, Vec v2, Vec v3, Graphics2D g) {
-        this.target.drawTriangle(v1, v2, v3, g);
-    }
-
-    @Override
-    public final void drawPolyline(Vec[] points, int count, Graphics2D g) {
-        this.target.drawPolyline(points, count, g);
-
+    public final void drawSegment(Vec v1, Vec v2, Vec v3, Graphics2D g) {
+        this.target.drawSegment(v1, v2, v3, g);
     }
 
     @Override
     public final void fillPolygon(Vec[] points, int count, Graphics2D g) {
         this.target.fillPolygon(points, count, g);
+
     }
 
     @Override
-    public final void drawPolylineWidth(Vec[] points, int count, Graphics2D g,
+    public final void drawPolygon(Vec[] points, int count, Graphics2D g) {
+        this.target.drawPolygon(points, count, g);
+    }
+
+    @Override
+    public final void clipPolygon(Vec[] points, int count, Graphics2D g,
             int width) {
-        this.target.drawPolylineWidth(points, count, g, 0);
+        this.target.clipPolygon(points, count, g, 0);
     }
 
     @Override
-    public final void drawShapeWidth(Shape shape, Graphics2D g, int width) {
-        this.target.drawShapeWidth(shape, g, 0);
-    }
-
-    @Override
-    public final void drawShape(Shape shape, Graphics2D g) {
-        this.target.drawShape(shape, g);
+    public final void clipShape(Shape shape, Graphics2D g, int width) {
+        this.target.clipShape(shape, g, 0);
     }
 
     @Override
     public final void fillShape(Shape shape, Graphics2D g) {
         this.target.fillShape(shape, g);
+    }
+
+    @Override
+    public final void drawShape(Shape shape, Graphics2D g) {
+        this.target.drawShape(shape, g);
     }
 
     @Override
@@ -260,13 +260,13 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final ProgressiveTile drawArrowHead(Vec pos1, Vec pos2, ColorMapper fn, int size, int depth, Graphics2D g, ProgressiveTile tile) {
+    public final ProgressiveTile drawTile(Vec pos1, Vec pos2, ColorMapper fn, int size, int depth, Graphics2D g, ProgressiveTile tile) {
         // we just don't do it:
         return tile;
     }
 
     @Override
-    public final void drawComponent(PortTransform transform, Graphics component, ParticleSettings particle) {
+    public final void drawParticles(PortTransform transform, Graphics component, ParticleSettings particle) {
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawFunctionCurve(VecFactory vecFactory,
+    public final void drawFunctionImage(VecFactory vecFactory,
             int functionLayer, Graphics2D g, ImageMedia intersectionResolver) {
     }
 
@@ -358,7 +358,7 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawCircle(Vec center, Graphics2D g) {
+    public final void drawFullLineHighlight(Vec center, Graphics2D g) {
     }
 
     @Override
@@ -366,8 +366,8 @@ public final class FadingRenderer implements Renderer {
     }
 
     @Override
-    public final void drawArc(Vec center, Vec v1, Vec v2, double pos1) {
-        this.target.drawArc(center, v1, v2, pos1);
+    public final void placeAnchor(Vec center, Vec v1, Vec v2, double pos1) {
+        this.target.placeAnchor(center, v1, v2, pos1);
     }
 
     @Override

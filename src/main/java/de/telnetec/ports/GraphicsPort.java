@@ -319,7 +319,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawArc(Vec a, Vec b, Vec c, double tx) {
+    public final void placeAnchor(Vec a, Vec b, Vec c, double tx) {
 	// calc a point not far away on curve for (critical) rotation angle
 	Vec v = vecB.rotateAround(Vec.tiltedUnit,a, b, c, 1.0-tx, tx);
 	// project into plane
@@ -391,7 +391,7 @@ public class GraphicsPort implements Renderer {
     }
   
     @Override
-    public final void drawPolyline(Vec pp[], int cnt,Graphics2D g)  {
+    public final void fillPolygon(Vec pp[], int cnt,Graphics2D g)  {
 	// pp[0] is used for both moveTo and the first lineTo, which only adds a zero-length edge. cnt
 	// must not exceed pp.length.
 	if(cnt==0) return; 
@@ -409,7 +409,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void fillPolygon(Vec pp[], int cnt,Graphics2D g)  {
+    public final void drawPolygon(Vec pp[], int cnt,Graphics2D g)  {
 	if(cnt==0) return; 
 	GeneralPath p=new GeneralPath();
 	transformPoint(pp[0], tmpPointA);
@@ -425,7 +425,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void fillShape(Shape call, Graphics2D g) {
+    public final void drawShape(Shape call, Graphics2D g) {
 	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
@@ -505,7 +505,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void drawShape(Shape a, Graphics2D g) {
+    public final void fillShape(Shape a, Graphics2D g) {
 	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
@@ -523,7 +523,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void drawShapeWidth(Shape a, Graphics2D g, int tp) {
+    public final void clipShape(Shape a, Graphics2D g, int tp) {
 	g.setColor(style.getLineColor());
 	transformPoint(new Vec(0,0,1), tmpPointA);
 	transformPoint(new Vec(1,0,1), tmpPointB);
@@ -544,7 +544,7 @@ public class GraphicsPort implements Renderer {
 
 
     @Override
-    public final void drawPolylineWidth(Vec pp[],int cnt, Graphics2D g, int tp)  {
+    public final void clipPolygon(Vec pp[],int cnt, Graphics2D g, int tp)  {
 	if(cnt == 0) return; 
 	GeneralPath p=new GeneralPath();
 	transformPoint(pp[0], tmpPointA);
@@ -596,7 +596,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawTriangle(Vec A, Vec B, Vec C, Graphics2D g) {
+    public final void drawSegment(Vec A, Vec B, Vec C, Graphics2D g) {
 	transformPoint(A, tmpPointA);
 	transformPoint(B, tmpPointB);
 	transformPoint(C, tmpPointD);
@@ -668,7 +668,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public void drawPointLabel(Graphics2D g, Vec A,
+    public void drawFullLine(Graphics2D g, Vec A,
 			       ImageSource image) {
 	vecA.assign(A);
 	// The inverse of unit is applied here. This vector is handled as a line, whereas points go
@@ -695,7 +695,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public void drawCircle(Vec A, Graphics2D g) {
+    public void drawFullLineHighlight(Vec A, Graphics2D g) {
         vecA.assign(A);
         matrices.applyUnitInverse(vecA);
 
@@ -929,7 +929,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final ProgressiveTile drawArrowHead(Vec start, Vec middle, 
+    public final ProgressiveTile drawTile(Vec start, Vec middle, 
 					       ColorMapper map, int stop, int size,
 					       Graphics2D port, ProgressiveTile tile) {
 	int left, right, top, bottom;
@@ -966,13 +966,13 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void setScale(double scale) {
+    public final void moveOriginToOffset(double scale) {
 	// Only the anchor vecB is updated; scale itself is not used.
 	vecB.assign(context.getOffsetVector());
     }
 
     @Override
-    public final void drawPoints(Graphics2D g, ArrayList<Vec> a) {
+    public final void drawSegments(Graphics2D g, ArrayList<Vec> a) {
         Point2D2 b = new Point2D2();
 	float s;
 	s = (float)style.getLineSize();
@@ -992,7 +992,7 @@ public class GraphicsPort implements Renderer {
 	    float tmp=0;
 	    for(int i = 0;i<fp.length;i++) tmp += fp[i];
 
-	    // Same dash fitting as fillShape, but the path is built in pixels, so nothing is divided
+	    // Same dash fitting as drawShape, but the path is built in pixels, so nothing is divided
 	    // by a unit length. Example: s = 1, fs = 5 and pattern sum 10 give fcp = 0.2*5*1.5 = 1.5.
 	    // That makes pv = 20 and factor = 1.5.
 	    double fcp = 0.2 * (double)fs * ((s<2.0f) ? 1.5 : s);
@@ -1288,7 +1288,7 @@ public class GraphicsPort implements Renderer {
     }
 
     @Override
-    public final void drawFunctionCurve(VecFactory info, int sub, Graphics2D a, ImageMedia img) {
+    public final void drawFunctionImage(VecFactory info, int sub, Graphics2D a, ImageMedia img) {
 	drawTriangulated(img.image, a, info, sub, true);
     }
 
@@ -1420,7 +1420,7 @@ public class GraphicsPort implements Renderer {
     private ParticleAnimation shapeRenderer;
 
     @Override
-    public final void drawComponent(PortTransform transform, Graphics port, ParticleSettings settings) {
+    public final void drawParticles(PortTransform transform, Graphics port, ParticleSettings settings) {
 	// Each renderer is created on first use and kept. Modes other than 0 and 1 draw nothing.
 	if(settings.mode == 0) {
 	    if(shapeRenderer == null)

@@ -42,7 +42,7 @@ public final class MarkCommand extends DrawCommand {
 			renderer.drawMarker(position, g);
 			break;
 		case 502:
-			renderer.drawCircle(position, g);
+			renderer.drawFullLineHighlight(position, g);
 			break;
 		default:
 			throw new IllegalStateException("Programming error; unknown type");

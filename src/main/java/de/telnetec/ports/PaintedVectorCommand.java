@@ -31,7 +31,7 @@ public final class PaintedVectorCommand extends DrawCommand {
 
 	@Override
 	public final void draw(Graphics2D g, Renderer renderer) {
-		renderer.drawPointLabel(g, line, source);
+		renderer.drawFullLine(g, line, source);
 	}
 
 	@Override

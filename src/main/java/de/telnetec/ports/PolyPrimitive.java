@@ -5,8 +5,8 @@ import de.telnetec.math.Vec;
 import java.awt.Graphics2D;
 
 /**
- * Its type is its kind. Render handles 6 as a polyline, 44 as a filled polygon and 40 as a
- * polyline with width extra. Any other kind draws nothing.
+ * Its type is its kind. Render handles 6 as a filled polygon, 44 as a polygon outline and 40 as a
+ * clip with rule extra. Any other kind draws nothing.
  */
 public final class PolyPrimitive extends DrawCommand
 {
@@ -39,17 +39,17 @@ public final class PolyPrimitive extends DrawCommand
     {
         if (this.kind == 6)
         {
-            renderer.drawPolyline(this.points, this.count, g);
+            renderer.fillPolygon(this.points, this.count, g);
         }
 
         if (this.kind == 44)
         {
-            renderer.fillPolygon(this.points, this.count, g);
+            renderer.drawPolygon(this.points, this.count, g);
         }
 
         if (this.kind == 40)
         {
-            renderer.drawPolylineWidth(this.points, this.count, g, this.extra);
+            renderer.clipPolygon(this.points, this.count, g, this.extra);
         }
     }
 

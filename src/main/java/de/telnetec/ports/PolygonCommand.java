@@ -34,7 +34,7 @@ public final class PolygonCommand extends DrawCommand {
   @Override
   public final void draw(Graphics2D g, Renderer renderer) {
     // Only the style, width and clip path reach the renderer.
-    renderer.drawFunctionCurve(
+    renderer.drawFunctionImage(
       style, width, g, clipPath
     );
   }

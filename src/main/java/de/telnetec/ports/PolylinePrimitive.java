@@ -29,7 +29,7 @@ public final class PolylinePrimitive extends DrawCommand
   @Override
   public void draw(Graphics2D g, Renderer renderer)
   {
-    renderer.drawPoints(g, this.points);
+    renderer.drawSegments(g, this.points);
   }
 
   public static PolylinePrimitive obtain(ArrayList<Vec> poly) {

@@ -28,7 +28,7 @@ public final class PoolablePort extends DrawCommand {
 
   @Override
   public final void draw(final Graphics2D g, final Renderer port) {
-    port.drawComponent(item, g, state);
+    port.drawParticles(item, g, state);
   }
 
   public static PoolablePort obtain(final PortTransform item, final ParticleSettings state) {

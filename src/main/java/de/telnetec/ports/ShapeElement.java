@@ -39,13 +39,13 @@ public final class ShapeElement extends DrawCommand {
 	public final void draw(Graphics2D g, Renderer renderer) {
 		switch (type) {
 		case 41:
-			renderer.fillShape(shape, g);
-			break;
-		case 42:
 			renderer.drawShape(shape, g);
 			break;
+		case 42:
+			renderer.fillShape(shape, g);
+			break;
 		case 43:
-			renderer.drawShapeWidth(shape, g, fillRule);
+			renderer.clipShape(shape, g, fillRule);
 			break;
 		default:
 			throw new IllegalStateException("Programming error; unknown type");

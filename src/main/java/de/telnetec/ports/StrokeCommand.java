@@ -60,7 +60,7 @@ public final class StrokeCommand extends DrawCommand {
         renderer.setLineBorder(value == 1.0);
           break;
       case 703:
-          renderer.setScale(value);
+          renderer.moveOriginToOffset(value);
           break;
       default:
           // An unknown code fails only when drawn, not when created.

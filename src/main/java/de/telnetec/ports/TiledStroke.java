@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Pooled draw command that paints a color-mapped region through Renderer.drawArrowHead. It keeps
+ * Pooled draw command that paints a color-mapped region through Renderer.drawTile. It keeps
  * one ProgressiveTile per renderer, so repeated renders continue the same tile.
  */
 public final class TiledStroke extends DrawCommand {
@@ -43,7 +43,7 @@ public final class TiledStroke extends DrawCommand {
         // This is null on the first render for this renderer. The renderer returns the tile to
         // keep.
         ProgressiveTile current = this.tiles.get(port);
-        ProgressiveTile newTile = port.drawArrowHead(
+        ProgressiveTile newTile = port.drawTile(
                 this.startPoint, this.endPoint, this.colorMapper,
                 this.tileSize, this.tileDepth,
                 g, current);

@@ -29,7 +29,7 @@ public final class TriangleElement extends DrawCommand {
 
 	@Override
 	public final void draw(Graphics2D g, Renderer renderer) {
-		renderer.drawTriangle(a, b, c, g);
+		renderer.drawSegment(a, b, c, g);
 	}
 
 	@Override

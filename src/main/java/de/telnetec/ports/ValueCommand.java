@@ -74,7 +74,7 @@ public final class ValueCommand extends DrawCommand {
 			renderer.drawPoint(vec, g);
 			break;
 		case 101:
-			renderer.drawPointLabel(g, vec, null);
+			renderer.drawFullLine(g, vec, null);
 			break;
 		case 103:
 			renderer.setPolyColor(vec);

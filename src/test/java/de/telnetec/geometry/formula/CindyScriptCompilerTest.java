@@ -156,7 +156,7 @@ class CindyScriptCompilerTest {
 		buffer.paintPass(r, g);
 		g.dispose();
 		// The view's y axis points down: the segment from (0,0) to (3,4) with its midpoint (1.5,2).
-		assertEquals("drawTriangle 0.0,-0.0 3.0,-4.0 -3.0,4.0", calls.get(1));
+		assertEquals("drawSegment 0.0,-0.0 3.0,-4.0 -3.0,4.0", calls.get(1));
 		assertTrue(calls.contains("setOrigin 1.0,-2.0"), calls.toString());
 		assertTrue(calls.contains("drawTextDetailed hello SansSerif"), calls.toString());
 	}
