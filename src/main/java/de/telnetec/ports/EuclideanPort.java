@@ -330,8 +330,8 @@ public class EuclideanPort extends ViewPort {
         innerRight.assign(border);
         border.setCrossProduct(s3, s1);
         innerLeft.assign(border);
-        drawQueue.tickRange(getWidth(), getHeight());
-        drawQueue.tickLayer2();
+        drawQueue.resetAll(getWidth(), getHeight());
+        drawQueue.rebuildAll();
     }
 
     /**
@@ -342,7 +342,7 @@ public class EuclideanPort extends ViewPort {
         document.redrawNeeded = true;
         getWindowTitleSuffix();
         view.updateGridStep();
-        elementList.tick();
+        elementList.rebuildChanged();
     }
 
     @Override
@@ -854,8 +854,8 @@ public class EuclideanPort extends ViewPort {
         System.out.println("h = " + hh);
 
         Graphics2D g2x = (Graphics2D) g;
-        drawQueue.tickLayer2();
-        drawQueue.tickLayer1();
+        drawQueue.rebuildAll();
+        drawQueue.rebuildChangedAndUpdate();
 
         // Shifts by half of the 40-pixel margins, then centers the scaled area on the page.
         g2.translate(20, 20);
@@ -894,7 +894,7 @@ public class EuclideanPort extends ViewPort {
         view.scale = sca;
         getWindowTitleSuffix();
         markDirty();
-        drawQueue.tickLayer1();
+        drawQueue.rebuildChangedAndUpdate();
         g2.dispose();
     }
 

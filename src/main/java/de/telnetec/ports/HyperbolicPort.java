@@ -106,8 +106,8 @@ public final class HyperbolicPort extends ViewPort {
 		rowY[edgeCount] = (int) my;
 		rightX[edgeCount] = getWidth();
 
-		drawQueue.tickRange(getWidth(), getHeight());
-		drawQueue.tickLayer2();
+		drawQueue.resetAll(getWidth(), getHeight());
+		drawQueue.rebuildAll();
 	}
 
 	/**
@@ -135,16 +135,16 @@ public final class HyperbolicPort extends ViewPort {
 
 		g.setColor(colors.background);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		drawQueue.tickLayer0();
-		drawQueue.tickPinned();
+		drawQueue.rebuildChanged();
+		drawQueue.rebuildChangedPinned();
 
 		/* We always write the depth buffer if we are in solid mode. */
 		if(drawMode.value == 2)
-			drawQueue.tickPinned();
+			drawQueue.rebuildChangedPinned();
 
 		drawElements(g);
 		/* Store layer number and drawpositions for picking */
-		elementList.refresh();
+		elementList.updateTrails();
 		drawQueue.paintAllBuckets(g);
 
 		for (HintPainter p : painters) {
@@ -215,7 +215,7 @@ public final class HyperbolicPort extends ViewPort {
 		g2.setFont(AlgorithmUtil.textFont);
 
 		markDirty();
-		drawQueue.tickPinned();
+		drawQueue.rebuildChangedPinned();
 
 		drawElements(g2);
 

@@ -23,7 +23,7 @@ public final class PortBucket {
 		// Initial capacity. Slots at and after count are always null.
 		items = new ElementPort[50];
 	}
-	final public void tick() {
+	final public void rebuildChanged() {
 		for (int i=0;i<count;i++) {
 			final ElementPort p = items[i];
 			if (p.changedSinceKey()) {
@@ -32,9 +32,9 @@ public final class PortBucket {
 		}
 	}
 	/**
-	 * Unlike tick, this calls onUpdate on every port, whether or not the port was rebuilt.
+	 * Unlike rebuildChanged, this calls onUpdate on every port, whether or not the port was rebuilt.
 	 */
-	final public void tickAndPurge() {
+	final public void rebuildChangedAndUpdate() {
 		for (int i=0;i<count;i++) {
 			final ElementPort p = items[i];
 			if (p.changedSinceKey())
@@ -51,7 +51,7 @@ public final class PortBucket {
 			p.setBufferKey(p.element.getTraceLength());
 		}
 	}
-	final public void refresh() {
+	final public void updateTrails() {
 		for (int i=0;i<count;i++) {
 			final ElementPort p = items[i];
 			p.updateTrail();

@@ -30,23 +30,23 @@ public final class PortIndex {
 		overlays = new PortBucket();
 		overlayDrawn = new PortBucket();
 	}
-	final void tickLayer0() {
-		allItems.tick();
+	final void rebuildChanged() {
+		allItems.rebuildChanged();
 	}
-	final void tickLayer1() {
-		allItems.tickAndPurge();
+	final void rebuildChangedAndUpdate() {
+		allItems.rebuildChangedAndUpdate();
 	}
-	final void tickLayer2() {
+	final void rebuildAll() {
 		allItems.relayout();
 	}
-	final void tickLayer3() {
-		allItems.refresh();
+	final void updateTrails() {
+		allItems.updateTrails();
 	}
-	public final void tickRange(int from, int to) {
+	public final void resetAll(int width, int height) {
 		allItems.resetAll();
 	}
-	final void tickPinned() {
-		pinned.tick();
+	final void rebuildChangedPinned() {
+		pinned.rebuildChanged();
 	}
 	final public void insert(ElementPort p) {
 		p.element.removed=false;

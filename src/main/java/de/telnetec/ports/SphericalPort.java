@@ -129,16 +129,16 @@ public final class SphericalPort extends ViewPort {
 		sphere.center.x = getWidth()/2;
 		sphere.center.y = getHeight()/2;
 
-		drawQueue.tickRange(getWidth(), getHeight());
-		drawQueue.tickLayer2();
+		drawQueue.resetAll(getWidth(), getHeight());
+		drawQueue.rebuildAll();
 		elementList.resetAll();
 	}
 
 	@Override
 	public final void paintContent(Graphics2D g) {
 
-		drawQueue.tickLayer0();
-		drawQueue.tickPinned();
+		drawQueue.rebuildChanged();
+		drawQueue.rebuildChangedPinned();
 
 		g.setColor(Color.gray);
 		g.fillRect(0,0,getWidth(),getHeight());
@@ -211,7 +211,7 @@ public final class SphericalPort extends ViewPort {
 
 		// The front side is drawn after the shade so it stays untinted.
 		drawElements(g);
-		elementList.refresh();
+		elementList.updateTrails();
 		drawQueue.paintAllBuckets(g);
 		renderer.setOrigin(Vec.unitZ);
 		document.mainBuffer.paintWith(renderer, g);

@@ -122,7 +122,7 @@ public class TextPort extends ViewPort {
 		// Refresh only once the component has a real size.
 		if (getWidth() > 0 && getHeight() > 0) {
 			TextPort that = this;
-			drawQueue.tickLayer2();
+			drawQueue.rebuildAll();
 		}
 	}
 

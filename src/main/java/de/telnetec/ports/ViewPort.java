@@ -470,14 +470,14 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void refreshView() {
-        drawQueue.tickLayer0();
+        drawQueue.rebuildChanged();
     }
 
     /**
      * Needs an attached document, because it sets the document's dirty flag.
      */
     public final void markDirty() {
-        drawQueue.tickLayer2();
+        drawQueue.rebuildAll();
         document.redrawNeeded = true;
     }
 
@@ -647,11 +647,11 @@ public abstract class ViewPort extends JComponent
     }
 
     public void paintContent(Graphics2D g) {
-        drawQueue.tickLayer0();
-        drawQueue.tickLayer1();
+        drawQueue.rebuildChanged();
+        drawQueue.rebuildChangedAndUpdate();
         // Mode 2 draws every layer through drawAllLayer instead of the normal per-layer pass.
         if (drawMode.value == 2) {
-            drawQueue.tickLayer3();
+            drawQueue.updateTrails();
         }
         for (HintPainter painter : painters) {
             painter.paintHighlight(g, this);
@@ -765,7 +765,7 @@ public abstract class ViewPort extends JComponent
     }
 
     public void refreshElement(PGElement element) {
-        drawQueue.tickLayer0();
+        drawQueue.rebuildChanged();
     }
 
     /**
@@ -1394,8 +1394,8 @@ public abstract class ViewPort extends JComponent
     }
 
     public final void resetLayers() {
-        drawQueue.tickLayer0();
-        drawQueue.tickLayer1();
+        drawQueue.rebuildChanged();
+        drawQueue.rebuildChangedAndUpdate();
     }
 
     public final void collectPortsAt(Collection<ElementPort> collection, int x, int y) {
@@ -1498,8 +1498,8 @@ public abstract class ViewPort extends JComponent
         return 0.0;
     }
 
-    public final void includeAllLayers() {
-        drawQueue.tickLayer3();
+    public final void updateTrails() {
+        drawQueue.updateTrails();
     }
 
     public final void moveToLayer(PGElement element, int layer) {
