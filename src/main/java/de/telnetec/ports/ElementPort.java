@@ -261,9 +261,9 @@ public abstract class ElementPort {
 	 * the owner's threshold.
 	 */
 	boolean isDrawableNow() {
-		// scaleStep is the opacity threshold; -1 lets every element pass.
-		return (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
-				.getStrokeOpacity() > owner.scaleStep)
+		// An opacityThreshold of -1 lets every element pass.
+		return (element.appearance.getFillOpacity() > owner.opacityThreshold || element.appearance
+				.getStrokeOpacity() > owner.opacityThreshold)
 				&& element.visible && element.isDefined() && element.isShown();
 	}
 
@@ -271,12 +271,12 @@ public abstract class ElementPort {
 	 * Returns true if this element should be drawn in the current view mode.
 	 */
 	final boolean isGhostVisible() {
-		// Non-real elements pass only while minScale is negative.
+		// Non-real elements pass only while hitOpacityThreshold is negative.
 		return (element.isReal()
-				&& (element.appearance.getFillOpacity() > owner.scaleStep || element.appearance
-						.getStrokeOpacity() > owner.scaleStep) || !element
+				&& (element.appearance.getFillOpacity() > owner.opacityThreshold || element.appearance
+						.getStrokeOpacity() > owner.opacityThreshold) || !element
 				.isReal()
-				&& owner.minScale < 0) && element.visible;
+				&& owner.hitOpacityThreshold < 0) && element.visible;
 	}
 
 	/** Returns true if this port's element is shown. */

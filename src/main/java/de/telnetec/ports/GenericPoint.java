@@ -243,7 +243,7 @@ public abstract class GenericPoint extends ElementPort {
       // A square test, not a circle; alt widens the margin beyond the radius from 6 to 20 pixels.
       if (dx < radius + (alt ? 20 : 6)
         && dy < radius + (alt ? 20 : 6)
-        && element.appearance.getFillOpacity() > owner.minScale
+        && element.appearance.getFillOpacity() > owner.hitOpacityThreshold
         && active) {
         return true;
       }
@@ -281,7 +281,7 @@ public abstract class GenericPoint extends ElementPort {
       && pe
         .appearance
         .getFillOpacity()
-        > owner.minScale) {
+        > owner.hitOpacityThreshold) {
       // Hit box runs 5 pixels past both ends of the text and 5 pixels beyond ascent and descent.
       if (labelx - x < 5
         && x - labelx
@@ -313,7 +313,7 @@ public abstract class GenericPoint extends ElementPort {
           2 * r,
           2 * r);
       if (element.appearance.dashed
-        && element.appearance.getFillOpacity() > owner.minScale) {
+        && element.appearance.getFillOpacity() > owner.hitOpacityThreshold) {
         // the caption text is not inside the point bounds
         //  -> include it in the bounds
         double vx = ((PGFlat) element).label.type;

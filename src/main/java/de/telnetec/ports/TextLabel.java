@@ -282,8 +282,8 @@ public class TextLabel extends PortElement
     @Override
     public final boolean hitTestAlt(int mouseX, int mouseY)
     {
-        // The alternate hit also needs fill opacity above owner.minScale.
-        if (hitTestWithFlag(mouseX, mouseY, true) && element.appearance.getFillOpacity() > owner.minScale)
+        // The alternate hit also needs fill opacity above owner.hitOpacityThreshold.
+        if (hitTestWithFlag(mouseX, mouseY, true) && element.appearance.getFillOpacity() > owner.hitOpacityThreshold)
             return true;
         return false;
     }

@@ -16,16 +16,16 @@ final class ToggleModeTask extends BaseJob {
 		// elements.
 		BooleanFlag flag = observer.owner.showAllOption;
 		if (flag.value) {
-			observer.owner.scaleStep = -1;
-			observer.owner.minScale = -1;
-			observer.owner.viewSettings.setMixFactor(ViewPort.smoothing);
+			observer.owner.opacityThreshold = -1;
+			observer.owner.hitOpacityThreshold = -1;
+			observer.owner.viewSettings.setMixFactor(ViewPort.showAllMixFactor);
 			observer.owner.markDirty();
 			Application.commandQueue.enqueue(observer.owner);
 		} else {
 			// Elements at or below 0.01 opacity are skipped again, and non-real ones hidden.
-			observer.owner.scaleStep = 0.01f;
-			observer.owner.minScale = 0.1f;
-			observer.owner.viewSettings.setMixFactor(ViewPort.baseValue);
+			observer.owner.opacityThreshold = 0.01f;
+			observer.owner.hitOpacityThreshold = 0.1f;
+			observer.owner.viewSettings.setMixFactor(ViewPort.defaultMixFactor);
 			observer.owner.markDirty();
 			observer.owner.validate();
 			Application.commandQueue.enqueue(observer.owner);

@@ -289,8 +289,8 @@ public abstract class ViewPort extends JComponent
     protected java.util.List<HintPainter> painters = new java.util.concurrent.CopyOnWriteArrayList<HintPainter>();
     protected BufferedImage backBuffer;
 
-    protected float minScale = 0.1f;
-    protected float scaleStep = 0.01f;
+    protected float hitOpacityThreshold = 0.1f;
+    protected float opacityThreshold = 0.01f;
 
 	protected de.telnetec.inspector.ChangeSet listeners = new de.telnetec.inspector.ChangeSet();
     protected VecPointMapper viewTransform;
@@ -370,7 +370,7 @@ public abstract class ViewPort extends JComponent
     protected Renderer renderer;
     private boolean polar;    
     
-    protected static double baseValue = 0d;
+    protected static double defaultMixFactor = 0d;
     
 	private Dimension lastSize = new Dimension();
 	private int portWidth;
@@ -379,7 +379,7 @@ public abstract class ViewPort extends JComponent
 	public boolean clearDrawQueue;
 	private Vector<DragHandler> dockingStrategies;
 
-	static double smoothing = 0.4d;
+	static double showAllMixFactor = 0.4d;
 	
 	private ComponentAdapter resizeListener;
 	private de.telnetec.controls.PortFrame parentWindow;
