@@ -459,7 +459,7 @@ public class CdyParser {
 		parent.addChild(shape);
 		expectName(shape);
 		expect("{", shape);
-		shape.shape = dispatcher.getSnapGrid();
+		shape.shape = dispatcher.getExercise();
 		Geometry content = new Geometry(shape, 8);
 		content.start = la(0);
 		content.shape = shape;

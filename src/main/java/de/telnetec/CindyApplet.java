@@ -247,7 +247,7 @@ public class CindyApplet extends JApplet {
 						this.getContentPane().add("Center", c);
 						c.setSize(this.getWidth(), this.getHeight());
 					}
-					this.port.getSnapGrid().addExerciseListener((ExerciseListener) view);
+					this.port.getExercise().addExerciseListener((ExerciseListener) view);
 				} catch (Exception e) {
 					this.showStatus("Could not open console " + classname);
 					e.printStackTrace();
@@ -255,8 +255,8 @@ public class CindyApplet extends JApplet {
 			} else {
 				Component currentView = this.getComponent(0);
 
-				this.port.getSnapGrid().removeExerciseListener((ExerciseListener) currentView);
-				this.port.getSnapGrid().addExerciseListener((ExerciseListener) currentView);
+				this.port.getExercise().removeExerciseListener((ExerciseListener) currentView);
+				this.port.getExercise().addExerciseListener((ExerciseListener) currentView);
 			}
 
 		}
@@ -361,7 +361,7 @@ public class CindyApplet extends JApplet {
 		if (viewport != null) {
 			viewport.addDocumentDockingStrategy(this.port);
 			if (isExercise) {
-				this.port.getSnapGrid().applyElements(this.port, viewport);
+				this.port.getExercise().applyElements(this.port, viewport);
 			} else {
 				this.port.fillPort(viewport);
 			}

@@ -150,7 +150,7 @@ public abstract class CindyWidgetBase {
         port.construction.reset();
         // Sets the same value that loadConstruction treats as a failed load.
         port.loadStatus = 3;
-        ExerciseModel model = port.getSnapGrid();
+        ExerciseModel model = port.getExercise();
         
         if (model != null) {
             model.finished = false;

@@ -42,7 +42,7 @@ final class RestartJob extends Job {
         applet.port.construction.reset();
         applet.port.loadStatus=3;
 
-        ExerciseModel e=applet.port.getSnapGrid();
+        ExerciseModel e=applet.port.getExercise();
         if (e!=null) e.finished=false;
 
         applet.port.ports.removeAll();

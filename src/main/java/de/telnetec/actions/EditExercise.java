@@ -12,6 +12,6 @@ public class EditExercise extends CindyAction {
 
 	@Override
 	public final void execute(ViewPort port, boolean shiftdown) {
-		GuiUtils.runOnEventThread(() -> this.port.getSnapGrid().getControlPanel().show());
+		GuiUtils.runOnEventThread(() -> this.port.getExercise().getControlPanel().show());
 	}
 }

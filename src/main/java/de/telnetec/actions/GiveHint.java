@@ -18,7 +18,7 @@ public class GiveHint extends CindyAction {
 	@Override
 	public final void execute(ViewPort port, boolean shiftdown) {
 
-		final ExerciseModel model = this.port.getSnapGrid();
+		final ExerciseModel model = this.port.getExercise();
 		// Only a running exercise gives a hint; the no-hint message when its step has none.
 		if (model.finished && !model.showHint()) {
 			ExerciseModel.printNoHint();

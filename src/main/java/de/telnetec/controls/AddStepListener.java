@@ -24,12 +24,12 @@ final class AddStepListener implements ActionListener
         row.replaceElements(editor.app.construction.getSelectedElements());
         // The row must be applied before getLastRowIndex is read, so that the index refers to this
         // new row.
-        editor.app.applyGrid(row);
+        editor.app.addExerciseRow(row);
 
         final int rowSelected =
-                editor.app.getSnapGrid().getLastRowIndex();
+                editor.app.getExercise().getLastRowIndex();
         System.out.println("Editing Step " + rowSelected);
-        final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected,
+        final StepEditorDialog string=new StepEditorDialog(editor.app.getExercise(), rowSelected,
                 editor.frame);
         string.show();
     }

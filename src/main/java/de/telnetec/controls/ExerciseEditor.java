@@ -19,7 +19,7 @@ import javax.swing.border.LineBorder;
 
 /**
  * Window for editing the exercise steps of the current file, shown as a table over the model
- * returned by getSnapGrid.
+ * returned by getExercise.
  */
 public final class ExerciseEditor
 {
@@ -56,7 +56,7 @@ public final class ExerciseEditor
             
             frame.getContentPane().setLayout(new BorderLayout());
 
-            final ExerciseModel model = app.getSnapGrid();
+            final ExerciseModel model = app.getExercise();
 
             table = ComponentFactory.createTable(model);
             table.setShowGrid(true);

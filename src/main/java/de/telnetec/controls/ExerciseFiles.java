@@ -915,10 +915,10 @@ public final class ExerciseFiles {
     cindyLog.info("start writing program");
     construction.writeScriptSimple(w, false, helper);
 
-    if (d.getSnapGrid() != null) {
+    if (d.getExercise() != null) {
       w.println("//");
       w.println("//Exercise Information");
-      d.getSnapGrid().save(w);
+      d.getExercise().save(w);
     }
 
     if (d.animator != null) {

@@ -37,7 +37,7 @@ public final void actionPerformed(ActionEvent evt)
 {	
 	
 	controller.app.construction.exerciseMode = true;
-	Vector v = controller.app.getSnapGrid().getModes();
+	Vector v = controller.app.getExercise().getModes();
 	StringBuilder sb = new StringBuilder();
 	// Joins the entries with ';' and no trailing separator. For example, [a, b] gives "a;b", and
 	// no entries give an empty string.

@@ -24,7 +24,7 @@ final class RestoreExerciseListListener implements ActionListener
 	public final void actionPerformed(ActionEvent evt)
 	{
 
-		Vector v = parent.controller.app.getSnapGrid().getModes();
+		Vector v = parent.controller.app.getExercise().getModes();
 		// The old entries are cleared first, so the parsed list replaces them completely.
 		v.clear();
 		// StringTokenizer skips empty tokens. So "a;;b" yields two entries, and an empty name

@@ -25,6 +25,6 @@ public final void actionPerformed(ActionEvent evt)
 	// The selected indices go to removeRows exactly as the table returns them, including when
 	// nothing is selected.
 	int[] idx = editor.table.getSelectedRows();
-	editor.app.getSnapGrid().removeRows(idx);
+	editor.app.getExercise().removeRows(idx);
 }
 }

@@ -28,7 +28,7 @@ final class SetStartAction extends BaseJob
         final java.util.List<PGElement> selected = new java.util.ArrayList<PGElement>(
                 listener.editor.app.construction.getSelectedElements());
 
-        listener.editor.app.getSnapGrid().replaceElements(selected);
+        listener.editor.app.getExercise().replaceElements(selected);
 
         Inspector.releaseDispatcher(listener.editor.app);        
     }

@@ -26,7 +26,7 @@ final class TableDoubleClickListener extends MouseAdapter
             // opens in that case.
             if (rowSelected == -1) return;
             System.out.println("Editing Step " + rowSelected);
-            final StepEditorDialog string=new StepEditorDialog(editor.app.getSnapGrid(), rowSelected,
+            final StepEditorDialog string=new StepEditorDialog(editor.app.getExercise(), rowSelected,
                     editor.frame);
             string.show();
         }

@@ -664,7 +664,7 @@ public class Construction2 implements ElementLookup, Observer {
 		}
 		
 		//Snap grid
-		if (dispatcher.getSnapGrid().acceptsElement(element)) {
+		if (dispatcher.getExercise().acceptsElement(element)) {
 			PGFlat p = (PGFlat) element;
 			// Stops before the last entry, which is the element just added above, so it never
 			// matches itself.

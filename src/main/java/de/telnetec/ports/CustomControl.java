@@ -33,7 +33,7 @@ public class CustomControl extends Container
 		// Zero horizontal and vertical gaps, unlike the default FlowLayout used by CustomControl.
 		setLayout(new FlowLayout());
 		this.controller = controller;
-		CindyFunction[] modes = controller.modeFactory.createFromList(controller.getSnapGrid().getModes());
+		CindyFunction[] modes = controller.modeFactory.createFromList(controller.getExercise().getModes());
 
 		de.telnetec.modes.BaseMode base = null;
 		// Only the first BaseMode among the created functions is kept. Later matches are ignored,

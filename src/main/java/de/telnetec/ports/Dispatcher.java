@@ -252,7 +252,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     private String bottomToolbar = Preferences.getProperty("cinderella.curtoolbarident.bottom", "port");
 
-    private ExerciseModel snapGrid;
+    private ExerciseModel exercise;
 
     private Vector<ConstructionListener> updateListeners = new Vector<ConstructionListener>();
 
@@ -423,7 +423,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	history = new UndoManager2(this);
 	ports = new PortManager();
-	snapGrid = new ExerciseModel(this);
+	exercise = new ExerciseModel(this);
 	colorScheme = new ColorTable();
 	colorScheme.addObserver(new RepaintObserver(this));
 
@@ -611,14 +611,14 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
     }
 
-    public final ExerciseModel getSnapGrid()
+    public final ExerciseModel getExercise()
 	{
-	return snapGrid;
+	return exercise;
     }
 
-    public final void setSnapGrid(ExerciseModel snapped)
+    public final void setExercise(ExerciseModel exercise)
 	{
-	this.snapGrid = snapped;
+	this.exercise = exercise;
     }
 
     public final WidgetSettings getWidgetSettings()
@@ -1018,7 +1018,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	stopBackup();
 	construction.deselectAll();
 	construction.reset();
-	snapGrid = new ExerciseModel(this);
+	exercise = new ExerciseModel(this);
 	history.reset();
 	
 	scriptModel.refresh();
@@ -1197,9 +1197,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	    if (!insertElement.inPorts) {
 		log.debug(insertElement + " was not in ports");
 
-		// an existing element in a finished snap grid keeps its style
-		boolean snapped = snapGrid.finished && insertElement != pg;
-		if (!snapped) {
+		// an existing element in a finished exercise keeps its style
+		boolean exerciseElement = exercise.finished && insertElement != pg;
+		if (!exerciseElement) {
 		    insertElement.setStyle(pg.appearance);
 		}
 		
@@ -1213,9 +1213,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 		history.selection.add(insertElement);
 		// an exercise element the student constructed may solve the current step
-		if (snapped) {
+		if (exerciseElement) {
 		    ExerciseModel.announceElementAppeared();
-		    snapGrid.checkStep();
+		    exercise.checkStep();
 		}
 	    }
 
@@ -1887,8 +1887,8 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 
 	animator = null;
 	animationControl = null;
-	snapGrid.dispose();
-	snapGrid = null;
+	exercise.dispose();
+	exercise = null;
 	inputHandler.dispose();
 	inputHandler = null;
 	mediaItems.clear();
@@ -2842,9 +2842,9 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     }
 	}
 
-    public final void applyGrid(ExerciseRow row)
+    public final void addExerciseRow(ExerciseRow row)
 	{
-	snapGrid.addRow(row);
+	exercise.addRow(row);
     }
 
     public final void setLayerEnabled(int layer, boolean enabled)

@@ -184,7 +184,7 @@ class ExerciseFilesTest {
 		Dispatcher d = load(TEXT + "exercise {\n  input {\n    setElements((\"A\"));\n"
 				+ "    addMode(\"modes.Move()\");\n  }\n}\n");
 
-		assertTrue(d.getSnapGrid().getModes().contains("modes.Move()"));
+		assertTrue(d.getExercise().getModes().contains("modes.Move()"));
 	}
 
 	@Test
@@ -197,11 +197,11 @@ class ExerciseFilesTest {
 		ExerciseRow added = new ExerciseRow(first, false);
 		added.replaceElements(java.util.List.of(first.construction.getElement("c")));
 		added.setPreText(new StringPGPair("Draw the \"circle\"."));
-		first.applyGrid(added);
+		first.addExerciseRow(added);
 
 		Dispatcher second = load(text(first));
 
-		ExerciseModel exercise = second.getSnapGrid();
+		ExerciseModel exercise = second.getExercise();
 		assertEquals(2, exercise.getRowCount());
 		assertEquals("Use the line tool.", exercise.getRow(0).getElementHintText());
 		assertEquals("Well done.", exercise.getRow(0).getSuccessText());

@@ -48,7 +48,7 @@ class ExerciseModelTest {
 		Dispatcher d = new Dispatcher();
 		EuclideanPort view = open(d, "exercise {\n  input {\n    setElements((\"A\",\"B\"));\n"
 				+ "    addMode(\"modes.Move()\");\n    addMode(\"actions.GiveHint()\");\n  }\n}\n");
-		ExerciseModel exercise = d.getSnapGrid();
+		ExerciseModel exercise = d.getExercise();
 		PGElement line = d.construction.getElement("a");
 		assertFalse(exercise.acceptsElement(line));
 
@@ -78,7 +78,7 @@ class ExerciseModelTest {
 				+ "    setElementHintText(\"Use the midpoint tool.\");\n"
 				+ "    setSuccessText(\"Well done.\");\n  }\n"
 				+ "  step {\n    setPreText(\"Join A and B.\");\n    setElements((\"a\"));\n  }\n}\n");
-		ExerciseModel exercise = d.getSnapGrid();
+		ExerciseModel exercise = d.getExercise();
 		java.util.List<String> shown = new java.util.ArrayList<String>();
 		exercise.addExerciseListener(new ExerciseListener() {
 			@Override

@@ -340,8 +340,8 @@ public final class ScriptTreeModel implements TreeModel {
 			break;
 		case 9:
 			runScripts("Mouse up", vp);
-			if (document.getSnapGrid().finished)
-				document.getSnapGrid().checkStep();
+			if (document.getExercise().finished)
+				document.getExercise().checkStep();
 			break;
 		case 3:
 			runScripts("Move", vp);
