@@ -68,7 +68,7 @@ public class MacroButton extends CindyAction {
 
 	@Override
 	public final String getItemName() {
-		return tooltip;
+		return documentName;
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class MacroButton extends CindyAction {
 
 	}
 
-	String tooltip;
+	String documentName;
 	String tooltipKey = "";
 
 	@Override

@@ -32,7 +32,7 @@ final class MacroButtonTask extends BaseJob {
 
         // The icon is rendered at 64 by 48 pixels.
         button.icon = myapi.getConstructionAsEuclideanImage(64, 48, true);
-        button.tooltip = myapi.getDocumentName();
+        button.documentName = myapi.getDocumentName();
         button.tooltipKey = myapi.getDocumentPath();
 
         System.out.println("Dispatcher used for Button " + myapi.getKernel());

@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 final class ToolbarButton implements PortInteractor {
 
-    private ActionComponent action;
+    private ActionComponent button;
 
     @Override
     public final Vector<Attribute> getAttributes() {
@@ -80,32 +80,32 @@ final class ToolbarButton implements PortInteractor {
 
     public ToolbarButton(final String action, final String icon,
             final ActionListener listener) {
-        this.action = ComponentFactory.createStyledButton(action, icon);
-        this.action.addActionListener(listener);
+        this.button = ComponentFactory.createStyledButton(action, icon);
+        this.button.addActionListener(listener);
     }
 
     @Override
     public final ToolkitComponent getView() {
-        return this.action;
+        return this.button;
     }
 
     @Override
     public final MouseListener getMouseListener() {
         // These casts assume the created button also implements the mouse listener interfaces,
         // otherwise ClassCastException.
-        return (MouseListener) this.action;
+        return (MouseListener) this.button;
     }
 
     @Override
     public final MouseMotionListener getMouseMotionListener() {
-        return (MouseMotionListener) this.action;
+        return (MouseMotionListener) this.button;
     }
 
     @Override
     public final void detach() {
-        this.action.addActionListener(null);
+        this.button.addActionListener(null);
         // After detach, getView and the listener getters return null.
-        this.action = null;
+        this.button = null;
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

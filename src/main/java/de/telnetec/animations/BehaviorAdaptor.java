@@ -38,7 +38,7 @@ import java.util.Vector;
 @Load
 public abstract class BehaviorAdaptor implements SimulationElement
 {
-  private boolean simulate = false;
+  private boolean fixed = false;
   
   protected Dispatcher context;
   
@@ -96,7 +96,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
   @Override
   public final boolean isFixed()
   {
-    return simulate;
+    return fixed;
   }
 
   @Override
@@ -292,7 +292,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
     {
       case 100:
         // Reports the negation of the field, matching the inversion in setPropertyValue.
-        result = new Bool(!simulate);
+        result = new Bool(!fixed);
     } 
     
     return result;
@@ -309,7 +309,7 @@ public abstract class BehaviorAdaptor implements SimulationElement
         if ((val != null) && (val.getType() == MathValue.BOOL))
         {
           Bool bool = (Bool) val;
-          simulate = !bool.value;
+          fixed = !bool.value;
         } 
         break;
     }

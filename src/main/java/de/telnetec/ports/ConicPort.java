@@ -669,7 +669,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                     int s0 = 0;
                     int s1 = 0;
 
-                    boolean cnt0 = true;
+                    boolean firstPart = true;
                     for (int a = -5; a <= 2 * mx; a++) {
                         if (disc > 0) {
                             double w = Math.sqrt(disc);
@@ -689,7 +689,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                             x2[s1] = (int) (dx2[s1] = a + x2y);
                             y2[s1] = (int) (dy2[s1] = a - x2y);
                             s1++;
-                        } else if (cnt0) {
+                        } else if (firstPart) {
                             x1 = xT;
                             x2 = xT2;
                             y1 = yT;
@@ -703,14 +703,14 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                             //do bottom part
                             s0 = 1;
                             s1 = 0;
-                            cnt0 = false;
+                            firstPart = false;
                         }
                         //advance algorithm
                         xpos += xdir;
                         disc += xdyn;
                         xdyn += xdyn2;
                     }
-                    if (!cnt0) {
+                    if (!firstPart) {
                         xT[0] = xT2[0];
                         dxT[0] = dxT2[0];
                         yT[0] = yT2[0];
@@ -779,7 +779,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                 double xpos, xdir, xdyn, disc, xdyn2;
 
                 double xll, xul;
-                boolean cnt0 = true;
+                boolean firstPart = true;
                 double shift = 0.0;
                 double dyn = slow ? 0.1 : 1;
                 if (swapped)
@@ -853,7 +853,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                         y2[s1] = (int) a0;
                         dy2[s1] = a0;
                         s1++;
-                    } else if (cnt0) {
+                    } else if (firstPart) {
                         x1 = xT;
                         x2 = xT2;
                         y1 = yT;
@@ -867,7 +867,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                         //do bottom part
                         s0 = 1;
                         s1 = 0;
-                        cnt0 = false;
+                        firstPart = false;
                     }
                     //advance algorithm
                     xpos += xdir;
@@ -877,7 +877,7 @@ public final class ConicPort extends PixelCachePort implements PortHost {
                 // One extra point is appended to B, or to D when the first piece is empty. This
                 // makes the two halves also meet at their far end. The extra slot is one reason
                 // the arrays are sized above the row count.
-                if (!cnt0) {
+                if (!firstPart) {
                     xT[0] = xT2[0];
                     dxT[0] = dxT2[0];
                     yT[0] = yT2[0];

@@ -46,7 +46,7 @@ public abstract class GenericLocusPort extends ElementPort {
 
  private int stopFlag;
  int hitFlag;
- private int flag2;
+ private int evoluteStepFlag;
 
  double delta;
  private double maxDistSq;
@@ -345,12 +345,12 @@ if ((p = subPorts[i]) != null)
 
    stopFlag = 0;
    hitFlag = 0;
-   flag2 = 0;
+   evoluteStepFlag = 0;
 
    int i = 0;
 
    // A nonzero result from the locus or from stepTo ends the trace early.
-   while (stopFlag == 0 && hitFlag == 0 && flag2 == 0 && i < quality) {
+   while (stopFlag == 0 && hitFlag == 0 && evoluteStepFlag == 0 && i < quality) {
     stopFlag = locus.stepWithRetry(delta, curPos);
     stepTo(nextPos, delta);
 
@@ -606,13 +606,13 @@ if ((p = subPorts[i]) != null)
 
  void stepTo(de.telnetec.math.Point2D2 result, double delta2) {
   hitFlag = 0;
-  flag2 = 0;
+  evoluteStepFlag = 0;
 
   // For an evolute the point is replaced by the centre of the circle through three nearby locus
   // positions.
   if (element.algorithm instanceof Evolute) {
    hitFlag = locus.stepWithRetry(0.000001, pos);
-   flag2 = locus.stepWithRetry(0.000001, tmpVec);
+   evoluteStepFlag = locus.stepWithRetry(0.000001, tmpVec);
    locus.stepWithRetry(delta2 / 100.0, pos);
    Construction3.EUCLIDEAN.circleCenter(curPos, pos, tmpVec, tmpPos);
    curPos.assign(tmpPos);

@@ -61,7 +61,7 @@ public class GraphicsPort implements Renderer {
      * once.
      */
     private Vec vecA = new Vec(0, 0, 0);
-    private Vec vecB = new Vec(0, 0, 0);
+    private Vec anchor = new Vec(0, 0, 0);
     private Vec vecC = new Vec(0, 0, 0);
 
     private double angle;
@@ -123,7 +123,7 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void drawTextDetailed(Graphics2D g, String t, double x, double y, 
 				       int align, boolean italic, boolean bold, String fontName) {
-	transformPoint(vecB, tmpPointA);
+	transformPoint(anchor, tmpPointA);
 	g.setColor(style.getTextColor());
 	CGraphics.drawText(t, tmpPointA.x + x, tmpPointA.y - y, align, style.getTextSize(), 
 			   italic, bold, fontName, g);
@@ -166,10 +166,10 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void fillAbsRect(double x1, double y1, double x2, double y2, 
 				      Graphics2D g) {
-	transformPoint(vecB, tmpPointA);
+	transformPoint(anchor, tmpPointA);
 	tmpPointA.translate(x1,-y1);
 	g.setColor(style.getPolyColor());
-	// The rectangle is anchored at vecB, offset by (x1, -y1), with y pointing up. min and abs
+	// The rectangle is anchored at the anchor, offset by (x1, -y1), with y pointing up. min and abs
 	// allow negative sizes. Example: anchor (100,100), x1 = 10, y1 = 5, x2 = -20, y2 = 10 give x
 	// 90, y 85, 20x10 px.
 	g.fillRect((int)Math.min(tmpPointA.x, tmpPointA.x+x2),
@@ -193,7 +193,7 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void drawAbsRect(double x1, double y1, double x2, double y2,
 				    Graphics2D g) {
-	transformPoint(vecB, tmpPointA);
+	transformPoint(anchor, tmpPointA);
 	tmpPointA.translate(x1,-y1);
 	g.setColor(style.getLineColor());
 	g.drawRect((int)Math.min(tmpPointA.x, tmpPointA.x+x2),
@@ -204,7 +204,7 @@ public class GraphicsPort implements Renderer {
 
     @Override
     public final void drawAbsSegment(double x1, double y1, double x2, double y2, Graphics2D g) {
-        transformPoint(vecB, tmpPointA);
+        transformPoint(anchor, tmpPointA);
         final double lineWidth = style.getLineSize();
         tmpPointB.setFrom(tmpPointA);
         tmpPointA.translate(x1,-y1);
@@ -321,24 +321,24 @@ public class GraphicsPort implements Renderer {
     @Override
     public final void placeAnchor(Vec a, Vec b, Vec c, double tx) {
 	// calc a point not far away on curve for (critical) rotation angle
-	Vec v = vecB.rotateAround(Vec.tiltedUnit,a, b, c, 1.0-tx, tx);
+	Vec v = anchor.rotateAround(Vec.tiltedUnit,a, b, c, 1.0-tx, tx);
 	// project into plane
 	v.flattenToXY();
 	vecC.rotateAround(Vec.tiltedUnit,a, b, c, 0.999999-tx, 0.000001+tx).flattenToXY();
 
-	transformPoint(vecB, tmpPointA);
+	transformPoint(anchor, tmpPointA);
 	transformPoint(vecC, tmpPointB);
 
 	// angle is the direction of a short chord from the point at parameter tx to a point 1e-6
-	// further on. pushLocalFrame later rotates text and ticks by it. vecB keeps the curve point as
-	// the anchor.
+	// further on. pushLocalFrame later rotates text and ticks by it. The anchor stays at the curve
+	// point.
 	angle=Math.atan2(tmpPointB.y - tmpPointA.y, tmpPointB.x - tmpPointA.x); 
     }
 
     @Override
     public final void drawTick(Graphics2D g, int align, double size, double width) {
 	// No tick is drawn when the anchor has a z near zero.
-	if (vecB.isNearZeroZ()) return;
+	if (anchor.isNearZeroZ()) return;
 	AffineTransform at = pushLocalFrame(g);
 	CGraphics.drawArrow(g, align, size, width);
 	g.setTransform(at);
@@ -377,13 +377,13 @@ public class GraphicsPort implements Renderer {
 
 
     /**
-     * Moves the origin to the pixel position of vecB and rotates by angle. This overwrites
+     * Moves the origin to the pixel position of the anchor and rotates by angle. This overwrites
      * tmpPointA, so callers must call it before filling tmpPointA. The returned transform must be
      * set back on g afterwards.
      */
     private AffineTransform pushLocalFrame(Graphics2D g) {
 	//local coordinate system
-	transformPoint(vecB, tmpPointA);
+	transformPoint(anchor, tmpPointA);
 	AffineTransform at = g.getTransform();
 	g.transform(AffineTransform.getTranslateInstance(tmpPointA.x, tmpPointA.y));
 	g.transform(AffineTransform.getRotateInstance(angle));
@@ -967,8 +967,8 @@ public class GraphicsPort implements Renderer {
 
     @Override
     public final void moveOriginToOffset(double scale) {
-	// Only the anchor vecB is updated; scale itself is not used.
-	vecB.assign(context.getOffsetVector());
+	// Only the anchor is updated; scale itself is not used.
+	anchor.assign(context.getOffsetVector());
     }
 
     @Override
@@ -1349,7 +1349,7 @@ public class GraphicsPort implements Renderer {
 
     @Override
     public final void setOrigin(Vec a) {
-	vecB.assign(a);
+	anchor.assign(a);
 	// Resets the rotation, so text drawn after this is horizontal at the new anchor.
 	angle = 0;
     }

@@ -70,13 +70,13 @@ public abstract class LabelPort extends ElementPort
         TextPort portView = (TextPort)super.owner;
         scrollX = portView.scrollOffset;
         scrollY = portView.scrollTop;
-        boolean flag1 = rowY + portView.scrollTop > 0 && rowY + portView.scrollTop < portView.getHeight() + TextPort.lineHeight;
+        boolean rowInView = rowY + portView.scrollTop > 0 && rowY + portView.scrollTop < portView.getHeight() + TextPort.lineHeight;
         // A row that was hidden at its last rebuild is rebuilt when it scrolls into view.
-        if (!visible && flag1)
+        if (!visible && rowInView)
         {
             rebuild();
         }
-        if (visible && flag1)
+        if (visible && rowInView)
         {
             Color labelColor = portView.textColor;
             Color bg = portView.backgroundColor;
