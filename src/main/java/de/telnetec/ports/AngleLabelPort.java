@@ -61,9 +61,8 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     
     @Override
     public final void paintOverlay(Graphics2D g) {
-        PGElement elem;
         PortStyle style;
-        if ((style = (elem = element).appearance).dashed) {
+        if ((style = element.appearance).dashed) {
             PortStyle style2 = style;
             AngleLabelPort self = this;            
             double radius = self.port.sphere.radius;
@@ -94,22 +93,16 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             double cosB = radius * Math.cos(angle + 0.0001);
             self.tangentPoint.set(self.offset * sinB * self.extent - self.spacing * cosB + centerX, self.spacing * sinB * self.extent + self.offset * cosB + centerY);
             self.anchorPoint.copy(self.handlePoint);
-            Point2D2 handle;
-            Point2D2 tangent;
             // negDeltaX and deltaY become the unit tangent: the difference of the two points
             // divided by their distance. The corner choice below reads their signs.
-            self.negDeltaX = (handle = self.handlePoint).x - (tangent = self.tangentPoint).x;
-            Point2D2 handle2;
-            Point2D2 tangent2;
-            self.deltaY = -((handle2 = self.handlePoint).y - (tangent2 = self.tangentPoint).y);
+            self.negDeltaX = self.handlePoint.x - self.tangentPoint.x;
+            self.deltaY = -(self.handlePoint.y - self.tangentPoint.y);
             self.length = Math.sqrt(self.deltaY * self.deltaY + self.negDeltaX * self.negDeltaX);
             self.deltaY /= self.length;
             self.negDeltaX /= self.length;
             self.scale = self.projector.count + style2.pointSize;
-            Point2D2 handle3;
-            double dxc = (handle3 = self.handlePoint).x - self.port.sphere.center.x;
-            Point2D2 handle4;
-            double dyc = (handle4 = self.handlePoint).y - self.port.sphere.center.y;
+            double dxc = self.handlePoint.x - self.port.sphere.center.x;
+            double dyc = self.handlePoint.y - self.port.sphere.center.y;
             boolean outside;
             // Rim band: squared distance above radius² − 100. With radius 100 that is farther than
             // about 99.5 from the center. The handle is then pushed radially onto the outline, and
@@ -211,15 +204,12 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     
     @Override
     public final boolean hitTestEdge(int px, int py) {
-        Point2D2 handle;
-        int hx = (int) (handle = this.handlePoint).x;
-        Point2D2 handle2;
-        int hy = (int) (handle2 = this.handlePoint).y;
+        int hx = (int) this.handlePoint.x;
+        int hy = (int) this.handlePoint.y;
         int stringWidth = element.getCaptionText() != null ? AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText()) : 0;
-        PGElement elem;
         // Caption box with a 5-unit margin: x from hx − 5 to hx + width + 5, y from ascent + 5
         // above the baseline hy to descent + 5 below it. Only dashed labels are hit.
-        if ((elem = element).appearance.dashed && hx - px < 5 && px - hx < stringWidth + 5 && py - hy < AlgorithmUtil.labelDescent + 5 && hy - py < AlgorithmUtil.labelAscent + 5) {
+        if (element.appearance.dashed && hx - px < 5 && px - hx < stringWidth + 5 && py - hy < AlgorithmUtil.labelDescent + 5 && hy - py < AlgorithmUtil.labelAscent + 5) {
             return true;
         }
         return false;

@@ -2,7 +2,6 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.toolkit.ColorTable;
 
 import java.awt.Graphics2D;
 
@@ -57,8 +56,7 @@ public final class ConicPort2 extends LabelPort
         {
             g.drawOval((ovalX - 1) + scrollX, (ovalY - 1) + scrollY, ovalWidth + 2, ovalHeight + 2);
             g.fillOval((ovalX - 1) + scrollX, (ovalY - 1) + scrollY, ovalWidth + 2, ovalHeight + 2);
-            ColorTable colortable;
-            g.setColor((colortable = super.owner.viewSettings).background);
+            g.setColor(super.owner.viewSettings.background);
             g.drawOval((ovalX + 1) + scrollX, (ovalY + 1) + scrollY, ovalWidth - 2, ovalHeight - 2);
             g.fillOval((ovalX + 1) + scrollX, (ovalY + 1) + scrollY, ovalWidth - 2, ovalHeight - 2);
         }
@@ -66,8 +64,7 @@ public final class ConicPort2 extends LabelPort
         {
             g.drawOval((ovalX - 2) + scrollX, (ovalY - 2) + scrollY, ovalWidth + 4, ovalHeight + 4);
             g.fillOval((ovalX - 2) + scrollX, (ovalY - 2) + scrollY, ovalWidth + 4, ovalHeight + 4);
-            ColorTable colortable1;
-            g.setColor((colortable1 = super.owner.viewSettings).background);
+            g.setColor(super.owner.viewSettings.background);
             g.drawOval((ovalX + 2) + scrollX, (ovalY + 2) + scrollY, ovalWidth - 4, ovalHeight - 4);
             g.fillOval((ovalX + 2) + scrollX, (ovalY + 2) + scrollY, ovalWidth - 4, ovalHeight - 4);
         }

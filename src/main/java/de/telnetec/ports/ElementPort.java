@@ -69,11 +69,10 @@ public abstract class ElementPort {
 	}
 
 	public void registerWithParent() {
-		PGElement element2 = element;
-		if (element2.getScribble() != null) {
+		if (element.getScribble() != null) {
 			// Ports whose element has a scribble must implement PortHost, or this cast
 			// throws ClassCastException.
-			element.getScribble().register((PortHost) ElementPort.this);
+			element.getScribble().register((PortHost) this);
 		}
 	}
 
@@ -217,9 +216,8 @@ public abstract class ElementPort {
 	}
 
 	public final Color getDynamicColor() {
-		ElementPort this2 = ElementPort.this;
-		return fadeColor(this2.element.colorForStroke(this2.element.appearance,
-				this2.owner.viewSettings));
+		return fadeColor(element.colorForStroke(element.appearance,
+				owner.viewSettings));
 	}
 
 	/** Paints the overlay buffer. */

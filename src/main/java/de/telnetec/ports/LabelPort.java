@@ -3,7 +3,6 @@ package de.telnetec.ports;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.toolkit.ColorTable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -82,8 +81,7 @@ public abstract class LabelPort extends ElementPort
             Color bg = portView.backgroundColor;
             if (hasVisibleElement())
             {
-                ColorTable colortable1;
-                labelColor = (colortable1 = super.owner.viewSettings).highlight;
+                labelColor = super.owner.viewSettings.highlight;
             }
             // Each column is cleared in the background colour before its text is drawn over it.
             int rowH = TextPort.descent + TextPort.ascent;
@@ -133,9 +131,8 @@ public abstract class LabelPort extends ElementPort
     @Override
     public final Color getStrokeColor()
     {
-        ColorTable colortable;
         // The alpha passed on is never below 0.1.
-        return (colortable = super.owner.viewSettings).blackWithAlpha(Math.max(super.element.getOpacity(super.element.appearance), 0.10000000000000001D));
+        return super.owner.viewSettings.blackWithAlpha(Math.max(super.element.getOpacity(super.element.appearance), 0.1D));
     }
 
     @Override

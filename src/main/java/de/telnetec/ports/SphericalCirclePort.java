@@ -68,10 +68,8 @@ public final class SphericalCirclePort extends GenericLocusPort {
             projected.imagX *= scale;
             projected.imagY *= scale;
             port.sphere.toScreen(projected, this.pixelPoint);
-            Point2D2 dir;
-            this.xs[i] = (dir = this.pixelPoint).x;
-            Point2D2 dir2;
-            ys[i] = (dir2 = this.pixelPoint).y;
+            this.xs[i] = this.pixelPoint.x;
+            ys[i] = this.pixelPoint.y;
         }        
     }
     
@@ -92,12 +90,10 @@ public final class SphericalCirclePort extends GenericLocusPort {
             double cy = port.sphere.center.y;
             double cr = port.sphere.radius;
             
-            Point2D2 pa, pa2;
-            double prevAX = (pa = prevA).x - cx;
-            double prevAY = (pa2 = prevA).y - cy;
-            Point2D2 ca, ca2;
-            double curAX = (ca = curA).x - cx;
-            double curAY = (ca2 = curA).y - cy;
+            double prevAX = prevA.x - cx;
+            double prevAY = prevA.y - cy;
+            double curAX = curA.x - cx;
+            double curAY = curA.y - cy;
             
             // Points are lifted onto a sphere of radius cr in screen units. |a × b| = cr² sin θ,
             // so the spread is cr sin θ; cr 100 and θ 0.1 give about 10.
@@ -108,12 +104,10 @@ public final class SphericalCirclePort extends GenericLocusPort {
             unitA.crossWith(unitB);
             double spreadA = Math.sqrt(unitA.squaredNorm()) / cr;
                      
-            Point2D2 pb, pb2;
-            double prevBX = (pb = prevB).x - cx;
-            double prevBY = (pb2 = prevB).y - cy;
-            Point2D2 cb, cb2;
-            double curBX = (cb = curB).x - cx;
-            double curBY = (cb2 = curB).y - cy;
+            double prevBX = prevB.x - cx;
+            double prevBY = prevB.y - cy;
+            double curBX = curB.x - cx;
+            double curBY = curB.y - cy;
             
             // crossWith overwrote unitA, so both vectors are set again for the B pair.
             unitA.setXYZ(prevBX, prevBY, Math.sqrt(cr * cr - prevBX * prevBX - prevBY * prevBY));

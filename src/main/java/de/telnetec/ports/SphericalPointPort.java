@@ -20,8 +20,7 @@ public final class SphericalPointPort extends GenericPoint {
         }
         detached = isGhost;
         ((PGFlat) element).coord.normalizeLength();
-        PGElement elem;
-        radius = (elem = element).appearance.thickness;
+        radius = element.appearance.thickness;
         // shrink the drawn size on small spheres
         radius = Math.min(radius, radius * ((SphericalPort) owner).sphere.radius / 150F);
         super.rebuild();

@@ -412,9 +412,8 @@ public abstract class ViewPort extends JComponent
         
         // Each docking strategy's menu becomes a hint painter; addPainter skips null menus and
         // duplicates.
-        DragHandler dh;
-		for (Object object : this.getDockingStrategies()) {
-			this.addPainter((dh = (DragHandler) object ).getMenu());
+		for (DragHandler dh : this.getDockingStrategies()) {
+			this.addPainter(dh.getMenu());
 		}
         
 	}
