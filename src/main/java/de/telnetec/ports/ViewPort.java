@@ -27,6 +27,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -515,7 +516,7 @@ public abstract class ViewPort extends JComponent
             int imageHeight = image.getHeight(null);
             ImageStats.noteImage(image);
             BufferedImage buffer = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                    .getDefaultConfiguration().createCompatibleImage(width, height, 1);
+                    .getDefaultConfiguration().createCompatibleImage(width, height, Transparency.OPAQUE);
             Graphics graphics = buffer.createGraphics();
             graphics.setColor(color);
             graphics.fillRect(0, 0, width, height);
