@@ -82,7 +82,7 @@ public final class InspectorSMConfigurator extends AbstractInspector implements 
         int idx = 0;
 
 
-        Hinter[] elements = s.createElements();
+        Hinter[] elements = s.createHinters();
 
         for (int i = 0; i < visible.length; i++) {
             if (visible[i]) {
@@ -91,7 +91,7 @@ public final class InspectorSMConfigurator extends AbstractInspector implements 
         }
 
         s.setAnalyzers(v2);
-        s.setElements(vals);
+        s.setVisibleHinters(vals);
 
         inspect(s);
         Vector v3 = s.getAnalyzers();

@@ -130,7 +130,7 @@ public class ScribbleD extends ScribbleMode {
         }
 
         @Override
-        final Hinter[] createElements() {
+        final Hinter[] createHinters() {
             return hinters;
         }
 

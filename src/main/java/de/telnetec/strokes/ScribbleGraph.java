@@ -51,7 +51,7 @@ public class ScribbleGraph extends ScribbleMode {
     }
 
     @Override
-    final Hinter[] createElements() {
+    final Hinter[] createHinters() {
         requireAlgorithm();
         if (hinters == null) {
             // The edge color is read only when the hinter is first created. Later color changes

@@ -42,7 +42,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 	StrokeSequence strokes;
 
 	// consist of different painter implementations
-	private Hinter[] elements;
+	private Hinter[] visibleHinters;
 	private Distiller[] tools;
 
 	// consists of different handler for different aspects
@@ -150,12 +150,12 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		}
 
 		// A checkbox reads as checked exactly when its analyzer is in the active list.
-		Analyzer ifox = findAnalyzer(item);
-		if (ifox == null) {
+		Analyzer analyzer = findAnalyzer(item);
+		if (analyzer == null) {
 			throw new UnsupportedAttributeException(this, item, null);
 		}
 
-		return analyzers.contains(ifox);
+		return analyzers.contains(analyzer);
 	}
 
 	@Override
@@ -198,10 +198,10 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		bestAnalyzer = best;
 	}
 
-	private void addTools(ViewPort canvas) {
-		removeTools(canvas);
+	private void addHinters(ViewPort canvas) {
+		removeHinters(canvas);
 		// Each element painter is pointed at the current stroke sequence before it is added.
-		for (Hinter hinter : elements) {
+		for (Hinter hinter : visibleHinters) {
 			hinter.setSource(strokes);
 			canvas.addPainter(hinter);
 		}
@@ -209,20 +209,20 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		canvas.addPainter(hinter);
 	}
 
-	private void removeTools(ViewPort canvas) {
-		for (Hinter hinter : createElements()) {
+	private void removeHinters(ViewPort canvas) {
+		for (Hinter hinter : createHinters()) {
 			canvas.removePainter(hinter);
 		}
 
 		canvas.removePainter(hinter);
 	}
 
-	public final void setElements(Hinter[] hinters) {
-		this.elements = hinters;
+	public final void setVisibleHinters(Hinter[] hinters) {
+		this.visibleHinters = hinters;
 		// A canvas is only recorded by a debug-mode click, so otherwise this just stores the
 		// painters.
 		if (canvas != null) {
-			addTools(canvas);
+			addHinters(canvas);
 			canvas.invalidate();
 			canvas.repaint();
 		}
@@ -247,7 +247,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 			}
 		}
 
-		// Until a debug-mode click records a canvas again, setElements and exit skip painter
+		// Until a debug-mode click records a canvas again, setVisibleHinters and exit skip painter
 		// updates.
 		canvas = null;
 
@@ -291,7 +291,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 			analyzer.startStroke(strokes);
 		}
 
-		addTools(canvas);
+		addHinters(canvas);
 		for (Distiller tool : tools) {
 			tool.attachTo(strokes);
 		}
@@ -305,7 +305,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 
 	abstract boolean[] getEnabledFlags();
 
-	abstract Hinter[] createElements();
+	abstract Hinter[] createHinters();
 
 	abstract boolean[] getVisibleFlags();
 
@@ -347,7 +347,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 	public final void mouseClicked(MouseEvent e, Vec pos, ViewPort canvas) {
 		activeHandler.release(e, pos, canvas);
 
-		// In debug mode the painters stay up and the canvas is kept for setElements and exit.
+		// In debug mode the painters stay up and the canvas is kept for setVisibleHinters and exit.
 		if (debugMode) {
 			this.canvas = canvas;
 			return;
@@ -356,7 +356,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 		// remove the other painters, so that only the
 		// hint stays painted.
 
-		for (Hinter hint : elements) {
+		for (Hinter hint : visibleHinters) {
 			canvas.removePainter(hint);
 		}
 
@@ -435,7 +435,7 @@ public abstract class ScribbleMode extends BaseMode implements Inspectable2 {
 	public final void exit() {
 		super.exit();
 		if (canvas != null)
-			removeTools(canvas);
+			removeHinters(canvas);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class ScribbleP extends ScribbleMode {
         }
 
         @Override
-        final Hinter[] createElements() {
+        final Hinter[] createHinters() {
             return hinters;
         }
 
