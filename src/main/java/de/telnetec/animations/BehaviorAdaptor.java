@@ -146,9 +146,9 @@ public abstract class BehaviorAdaptor implements SimulationElement
    * imaginary part is ignored.
    */
   @Load
-  public void addToLevel(Complex cantorLevel)
+  public void addToLevel(Complex level)
   {
-    context.animator.addElement(this, (int) cantorLevel.re);
+    context.animator.addElement(this, (int) level.re);
   }
   
   

@@ -180,9 +180,9 @@ public final void setValue(Attribute a,
         UndoGroup ug = new UndoGroup("Attribute");
         Iterator it = values.keySet().iterator();
         while (it.hasNext()) {
-            Object value2 = it.next();
-            ArrayList list = (ArrayList)values.get(value2);
-            ug.add(new SetAttributeCommand(list,value2,a));
+            Object previous = it.next();
+            ArrayList list = (ArrayList)values.get(previous);
+            ug.add(new SetAttributeCommand(list,previous,a));
         }
         dispatcher.history.commit(ug);
     }

@@ -1969,10 +1969,10 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     }
 
     @Load
-    public void setScript(StringPGPair text2)
+    public void setScript(StringPGPair text)
 	{
 	// the file format stores line breaks as section signs
-	String script = text2.text.replace('\u00a7', '\n');
+	String script = text.text.replace('\u00a7', '\n');
 	log.warn("LOADING SCRIPT VIA setScript");
 	getScriptAssignments().addScript(script, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
 	renderNoReset(1);

@@ -396,26 +396,26 @@ public abstract class ElementPort {
 	 * Lends this port the other element's target and style for one paint, then puts both back.
 	 */
 	public final void paintAs(Graphics2D g, PGElement other) {
-		PGElement temp = target;
+		PGElement savedTarget = target;
 		target = other;
-		PortStyle temp2 = element.appearance;
+		PortStyle savedStyle = element.appearance;
 		element.appearance = other.appearance;
 		paintBuffer(g);
-		target = temp;
-		element.appearance = temp2;
+		target = savedTarget;
+		element.appearance = savedStyle;
 	}
 
 	/**
 	 * Rebuilds with the other element's target and style, then puts both back.
 	 */
 	public final void updateAs(PGElement other) {
-		PGElement temp = target;
+		PGElement savedTarget = target;
 		target = other;
-		PortStyle temp2 = element.appearance;
+		PortStyle savedStyle = element.appearance;
 		element.appearance = other.appearance;
 		rebuild();
-		target = temp;
-		element.appearance = temp2;
+		target = savedTarget;
+		element.appearance = savedStyle;
 	}
 
 }
