@@ -55,11 +55,11 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
         // tmpMatrix and scratch are shared fields, so this method is not reentrant and callers
         // must not pass either of them as an argument.
         this.tmpMatrix.setFromVectors(base, dirA, dirB);
-        result.multiplyRight(this.tmpMatrix);
+        result.setCofactors(this.tmpMatrix);
         this.scratch.assign(dirC).rightMultiply(result);
 
         this.tmpMatrix.setFromVector(this.scratch);
-        this.tmpMatrix.multiplyRight(this.tmpMatrix);
+        this.tmpMatrix.setCofactors(this.tmpMatrix);
         result.multiply(this.tmpMatrix);
         result.normalize();
     }
@@ -174,8 +174,8 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
     buildMatrix(own.p0, own.p1, own.p2, own.p3, own.resultMatrix);
     buildMatrix(own.transform.getBasisPoint0(), own.transform.getBasisPoint1(), own.transform.getBasisPoint2(), own.transform.getBasisPoint3(), own.resultMatrixB);
     own.resultMatrixB
-      .multiplyRight(own.resultMatrixB)
-      .conjugate();
+      .setCofactors(own.resultMatrixB)
+      .swapAcrossDiagonal();
     // matrixA and matrixB are the output element's origin and unit (see createElements), so these
     // writes update the BasisElement directly.
     own.matrixA.set(own.resultMatrix);
@@ -189,7 +189,7 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
       own.matrixA.normalize();
     } 
     // matrixB is derived from the finished matrixA, so this must stay last.
-    own.matrixB.multiplyRight(own.matrixA).conjugate().normalize();
+    own.matrixB.setCofactors(own.matrixA).swapAcrossDiagonal().normalize();
     BasisElement basis;
     // The output's euclidean part gets its owner lazily, before the first refresh.
     if ((basis = (BasisElement)own.points[0]).euclidean.getOwner() == null)

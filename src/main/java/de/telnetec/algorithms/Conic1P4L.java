@@ -85,8 +85,8 @@ public class Conic1P4L extends Tracing2Algorithm implements Definable
 
         // Both conics get identical treatment, so swapping side only swaps which output shows
         // which solution.
-        this.firstConic.multiplyRight(this.firstConic).normalize();
-        this.secondConic.multiplyRight(this.secondConic).normalize();
+        this.firstConic.setCofactors(this.firstConic).normalize();
+        this.secondConic.setCofactors(this.secondConic).normalize();
     }
 
     @Override

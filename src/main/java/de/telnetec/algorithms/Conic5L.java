@@ -31,9 +31,9 @@ public class Conic5L extends Algorithm implements Definable {
 
         conicSolver.solve(lineA, lineB, lineC, lineD, lineE, conicMatrix);
 
-        // Multiplies the solver's matrix by itself in place and rescales it. The conic stores this
-        // squared result, not the raw solution.
-        conicMatrix.multiplyRight(conicMatrix).normalize();
+        // Replaces the solver's matrix by its cofactor matrix in place and rescales it. The conic
+        // stores this result, not the raw solution.
+        conicMatrix.setCofactors(conicMatrix).normalize();
     }
 
     @Override

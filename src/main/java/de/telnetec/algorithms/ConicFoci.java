@@ -115,9 +115,9 @@ public class ConicFoci extends Tracing2Algorithm implements Definable {
 		conicSolver.solveAlt(focusVecA, focusVecB, pointA, pointB, tangentA, conicMatrixA);
 		conicSolver.solveAlt(focusVecA, focusVecB, pointA, pointB, tangentB, conicMatrixB);
 
-        // Both matrices are squared in place, then rescaled below.
-        conicMatrixA.multiplyRight(conicMatrixA);
-        conicMatrixB.multiplyRight(conicMatrixB);
+        // Both matrices are replaced by their cofactor matrices in place, then rescaled below.
+        conicMatrixA.setCofactors(conicMatrixA);
+        conicMatrixB.setCofactors(conicMatrixB);
 
         conicMatrixA.normalize();
         conicMatrixB.normalize();

@@ -77,8 +77,8 @@ public class ConicInSquare extends Algorithm implements Definable {
         // The conic comes from the four edges plus the chosen solution.
         conicSolver.solve(edgeA, edgeB, edgeC, edgeD, tangentA, conicMatrix);
 
-        // The matrix is squared and rescaled, as in the other conic constructions.
-        conicMatrix.multiplyRight(conicMatrix).normalize();
+        // The matrix is replaced by its cofactors and rescaled, as in the other conic constructions.
+        conicMatrix.setCofactors(conicMatrix).normalize();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ConicParabolaPL extends Algorithm implements Definable {
             addTangent(vectorE);
 
             conicSolver.solve(vectorA, vectorB, vectorC, vectorD, vectorE, conicMatrix);
-            conicMatrix.multiplyRight(conicMatrix).normalize();
+            conicMatrix.setCofactors(conicMatrix).normalize();
         }
     }
 

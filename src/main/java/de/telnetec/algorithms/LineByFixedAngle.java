@@ -167,7 +167,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
 
         transform.mapPoints(vecB, vecD, matE);
 
-        matF.multiplyRight(matE);
+        matF.setCofactors(matE);
 
         // skew matrix of the center point
 

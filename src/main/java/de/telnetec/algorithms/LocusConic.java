@@ -81,7 +81,7 @@ public class LocusConic extends Locus implements Definable {
 
         conicMatrix.set(matrixB);
         if (targetPoint instanceof PGLine) {
-            conicMatrix.multiplyRight(matrixB);
+            conicMatrix.setCofactors(matrixB);
         }
         conicMatrix.normalize();
     }

@@ -26,7 +26,7 @@ public class PolarLine
 
     @Override
     public final void updateGeometry() {
-    	tmpMatrix.multiplyRight(conicMatrix);
+    	tmpMatrix.setCofactors(conicMatrix);
 		// The point is marked invalid when the conic's invalid flag or the line's state is set.
 		pointVec.transform(tmpMatrix, lineVec).normalizeChecked((conicMatrix.invalidFlag | lineVec.state));
     }

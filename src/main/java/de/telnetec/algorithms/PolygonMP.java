@@ -319,11 +319,11 @@ public class PolygonMP
 	private void computeIntersectionAngle(
 			Vec rayA, Vec rayB, Vec scratchA, Vec scratchB, ComplexMatrix3 matrixC) {
 		tmpSum.setFromVectors(rayA, rayB, scratchA);
-		matrixC.multiplyRight(tmpSum);
+		matrixC.setCofactors(tmpSum);
 
 		tmpPoint.assign(scratchB).rightMultiply(matrixC);
 		tmpSum.setFromVector(tmpPoint);
-		tmpSum.multiplyRight(tmpSum);
+		tmpSum.setCofactors(tmpSum);
 
 		matrixC.multiply(tmpSum);
 		matrixC.normalize();
@@ -359,13 +359,13 @@ public class PolygonMP
 		computeIntersectionAngle(vecToFirst, vecToSecond, normalA, normalB, tanA);
 		computeIntersectionAngle(dirA, dirB, crossA, crossB, tanB);
 
-		// tanB must be squared and conjugated before it is combined into tangentA.
-		tanB.multiplyRight(tanB).conjugate();
+		// tanB must be replaced by its transposed cofactor matrix before it is combined into tangentA.
+		tanB.setCofactors(tanB).swapAcrossDiagonal();
 		tangentA.set(tanA);
 		tangentA.normalize();
 		tangentA.multiply(tanB);
 		tangentA.normalize();
-		tangentB.multiplyRight(tangentA).normalize();
+		tangentB.setCofactors(tangentA).normalize();
 	}
 
 	/**

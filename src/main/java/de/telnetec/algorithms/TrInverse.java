@@ -43,10 +43,10 @@ public class TrInverse extends Algorithm implements Definable,
 	@Override
 	public final void updateGeometry() {
 		if (inputs[0] instanceof TransformTool) {
-			// Cross-assignment: image A is the conjugate of source B, and image B is the conjugate
+			// Cross-assignment: image A is the transpose of source B, and image B is the transpose
 			// of source A.
-			imageMatrixA.set(sourceMatrixB).conjugate();
-			imageMatrixB.set(sourceMatrixA).conjugate();
+			imageMatrixA.set(sourceMatrixB).swapAcrossDiagonal();
+			imageMatrixB.set(sourceMatrixA).swapAcrossDiagonal();
 		}
 		// algorithm for transformation matrices
 		if (inputs[0] instanceof MatrixTransform) {

@@ -106,13 +106,13 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		
 		// matrix
 		workMatrix.setFromVectors(a, b, c);
-		m.multiplyRight(workMatrix); 
+		m.setCofactors(workMatrix); 
 		
 		// build scale
 		scaledVec.assign(d).rightMultiply(m);
 		workMatrix.setFromVector(scaledVec);
 		
-		workMatrix.multiplyRight(workMatrix);
+		workMatrix.setCofactors(workMatrix);
 		
 		// compose
 		m.multiply(workMatrix);
@@ -181,7 +181,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 				computeProjection(ptC, ptD, srcP2, srcP3, transformA);				
 				computeProjection(ptC, ptD, dstP2, dstP3, transformB); 
 
-				transformB.multiplyRight(transformB).conjugate();
+				transformB.setCofactors(transformB).swapAcrossDiagonal();
 				
 				matrixA.set(transformA);
 				matrixA.normalize();
@@ -189,7 +189,7 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 				matrixA.multiply(transformB).normalize();
 				
 				// set transformation matrix
-				matrixB.multiplyRight(matrixA).normalize();
+				matrixB.setCofactors(matrixA).normalize();
 				
 				// The non-affine single-pair case has set matrixB already and must skip the
 				// general path.
@@ -201,14 +201,14 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		computeProjection(srcP0, srcP1, srcP2, srcP3, transformA);				
 		computeProjection(dstP0, dstP1, dstP2, dstP3, transformB); 
 
-		transformB.multiplyRight(transformB).conjugate();
+		transformB.setCofactors(transformB).swapAcrossDiagonal();
 		
 		matrixA.set(transformA);
 		matrixA.normalize();
 		
 		matrixA.multiply(transformB).normalize();
 		
-		matrixB.multiplyRight(matrixA).normalize();
+		matrixB.setCofactors(matrixA).normalize();
 			
 	}
 

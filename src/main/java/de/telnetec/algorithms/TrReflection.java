@@ -214,11 +214,11 @@ public class TrReflection extends TrProjection {
         // straight into the element's matrices pointA and pointB.
         computeProjection(srcP0, srcP1, srcP2, srcP3, transformA);
         computeProjection(dstP0, dstP1, dstP2, dstP3, transformB);
-        transformB.multiplyRight(transformB).conjugate();
+        transformB.setCofactors(transformB).swapAcrossDiagonal();
         pointA.set(transformA);
         pointA.normalize();
         pointA.multiply(transformB).normalize();
-        pointB.multiplyRight(pointA).normalize();
+        pointB.setCofactors(pointA).normalize();
     }
 
     @Override

@@ -205,10 +205,10 @@ public class TrRotationLL
      */
     private void computePlane(Vec p1, Vec p2, Vec p3, Vec p4, ComplexMatrix3 out) {
         planeMatrix.setFromVectors(p1, p2, p3);
-        out.multiplyRight(planeMatrix);
+        out.setCofactors(planeMatrix);
         planeVec.assign(p4).rightMultiply(out);
         planeMatrix.setFromVector(planeVec);
-        planeMatrix.multiplyRight(planeMatrix);
+        planeMatrix.setCofactors(planeMatrix);
         out.multiply(planeMatrix);
         out.normalize();
     }
@@ -242,11 +242,11 @@ public class TrRotationLL
         dstP3.assign(srcP2);
         computePlane(srcP0, srcP1, srcP2, srcP3, projectionA);
         computePlane(dstP0, dstP1, dstP2, dstP3, projectionB);
-        projectionB.multiplyRight(projectionB).conjugate();
+        projectionB.setCofactors(projectionB).swapAcrossDiagonal();
         first.set(projectionA);
         first.normalize();
         first.multiply(projectionB).normalize();
-        second.multiplyRight(first).normalize();
+        second.setCofactors(first).normalize();
     }
 
     @Override

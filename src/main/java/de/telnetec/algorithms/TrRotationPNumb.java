@@ -73,11 +73,11 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
     ComplexMatrix3 reg
   ) {
     tmpmat.setFromVectors(C, P, C_);
-    reg.multiplyRight(tmpmat);
+    reg.setCofactors(tmpmat);
     tmpvec.assign(P_);
     tmpvec.rightMultiply(reg);
     tmpmat.setFromVector(tmpvec);
-    tmpmat.multiplyRight(tmpmat);
+    tmpmat.setCofactors(tmpmat);
     reg.multiply(tmpmat);
     reg.normalize();
   }
@@ -116,7 +116,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       ydir.assign(Vec.unitY);
       ydir.multiplyByComplexParts(A.realZ, A.imagZ);
       pole.setFromVectors(xdir, ydir, A);
-      pole.conjugate();
+      pole.swapAcrossDiagonal();
       // The camera keeps A's third coordinate and negates the first two.
       camera.setComponents(-A.realX, -A.imagX, -A.realY, -A.imagY, A.realZ, A.imagZ);
       xdir.assign(Vec.unitX);
@@ -124,7 +124,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       ydir.assign(Vec.unitY);
       ydir.multiplyByComplexParts(camera.realZ, camera.imagZ);
       pointRegularInverse.setFromVectors(xdir, ydir, camera);
-      pointRegularInverse.conjugate();
+      pointRegularInverse.swapAcrossDiagonal();
     } else if (transform.getClass() == EuclideanBasis.class) {
       tmpvec.assign(A);
       parent.applyUnitInverse(tmpvec);
@@ -133,10 +133,10 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       ydir.assign(Vec.unitY);
       ydir.multiplyByComplexParts(tmpvec.realZ, tmpvec.imagZ);
       pole.setFromVectors(xdir, ydir, tmpvec);
-      pole.conjugate();
+      pole.swapAcrossDiagonal();
       pole.multiply(parent.origin);
-      pointRegularInverse.multiplyRight(pole);
-      pointRegularInverse.conjugate();
+      pointRegularInverse.setCofactors(pole);
+      pointRegularInverse.swapAcrossDiagonal();
       pointRegularInverse.normalize();
     } else {
       // The general branch builds a frame from the metric by decomposing three directions, then
@@ -151,21 +151,21 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       frame.decomposeWith(camera, c0p0, c0p1);
       computeRotation(P0, P1, c0p0, c0p1, polePointProduct);
       computeRotation(v0p0, v0p1, c0p0, c0p1, pointPoleProduct);
-      pointPoleProduct.multiplyRight(pointPoleProduct);
-      pointPoleProduct.conjugate();
+      pointPoleProduct.setCofactors(pointPoleProduct);
+      pointPoleProduct.swapAcrossDiagonal();
       pole.set(polePointProduct);
       pole.normalize();
       pole.multiply(pointPoleProduct);
       pole.normalize();
-      pointRegularInverse.multiplyRight(pole);
-      pointRegularInverse.conjugate();
+      pointRegularInverse.setCofactors(pole);
+      pointRegularInverse.swapAcrossDiagonal();
       pointRegularInverse.normalize();
     }
     // The result is pointRegularInverse, then the rotation, then pole, multiplied in that order.
     // Swapping the factors changes the map, because matrix products do not commute.
     matrix.set(pointRegularInverse).multiply(rotationMatrix).multiply(pole);
     matrix.normalize();
-    inverseMatrix.multiplyRight(matrix);
+    inverseMatrix.setCofactors(matrix);
     inverseMatrix.normalize();
   }
 

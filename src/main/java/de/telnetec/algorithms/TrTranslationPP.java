@@ -43,8 +43,8 @@ public class TrTranslationPP extends Algorithm implements Definable, DrawableAlg
     tmpPointAtInf.setFromVectors(Vec.zero, Vec.zero, v);
     matrix.add(tmpPointAtInf);
     matrix.normalize();
-    matrix.conjugate();
-    inverseMatrix.multiplyRight(matrix);
+    matrix.swapAcrossDiagonal();
+    inverseMatrix.setCofactors(matrix);
     inverseMatrix.normalize();
   }
 

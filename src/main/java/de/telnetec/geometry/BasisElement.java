@@ -162,9 +162,9 @@ public final class BasisElement extends AbstractDockablePG {
     }
 
     public final ComplexMatrix3 transformBasis(ComplexMatrix3 source) {
-        // tmpA must hold the conjugate before tmpB uses it. Both are reused on every call, and the
+        // tmpA must hold the transpose before tmpB uses it. Both are reused on every call, and the
         // result is copied back into source.
-        tmpA.set(unit).conjugate();
+        tmpA.set(unit).swapAcrossDiagonal();
         tmpB.set(unit).multiply(source).multiply(tmpA);
         source.set(tmpB);
         return source;

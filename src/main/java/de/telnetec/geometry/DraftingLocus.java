@@ -261,10 +261,10 @@ public class DraftingLocus extends StyledPGElement {
             return true;
 
         } else if (element instanceof PGConic && useConicTransform) {
-            // Multiplies the element's conic matrix into conicTransform in place and normalizes
+            // Sets conicTransform to the cofactor matrix of the element's conic matrix and normalizes
             // it, then tests the samples against the result.
             updateSamples();
-            conicTransform.multiplyRight(((PGConic) element).conicMatrix);
+            conicTransform.setCofactors(((PGConic) element).conicMatrix);
             conicTransform.normalize();
             for (int i = 0; i < 50; i++) {
                 residual.setFromMatrixVec(conicTransform, samplePoints[i]);

@@ -41,8 +41,8 @@ public class EuclideanBasis extends Euclidean {
             return;
         fromBasis.set(owner.origin);
         toBasis.set(owner.unit);
-        fromInverse.set(owner.origin).conjugate();
-        toInverse.set(owner.unit).conjugate();
+        fromInverse.set(owner.origin).swapAcrossDiagonal();
+        toInverse.set(owner.unit).swapAcrossDiagonal();
         mapping.set(owner.unit).multiply(owner.origin);
         basisX.setComponents(1, 0, 0, 1, 0, 0);
         basisY.setComponents(1, 0, 0, -1, 0, 0);

@@ -130,20 +130,20 @@ public final class MatrixElement extends TransformTool {
     @Override
     public final MathValue getAttribute(int i) {
         switch (i) {
-            // pointA is loaded into the shared scratch matrix and negated there; getValue does the
+            // pointA is loaded into the shared scratch matrix and its y axis flipped there; getValue does the
             // same for the same result.
             case 1: {
                 ComplexMatrix3 a = getInverseCache();
                 a.set(pointA);
-                a.negate();
+                a.flipYAxis();
                 return a.toFormulaMatrix();
             }
             case 13: {
                 ComplexMatrix3 a2 = getInverseCache();
                 a2.set(pointB);
-                // Reads pointB, negated and conjugated, through the same scratch matrix as index
+                // Reads pointB, y-flipped and transposed, through the same scratch matrix as index
                 // 1.
-                a2.negate().conjugate();
+                a2.flipYAxis().swapAcrossDiagonal();
                 return a2.toFormulaMatrix();
             }
             default:
@@ -178,7 +178,7 @@ public final class MatrixElement extends TransformTool {
     public final MathValue getValue() {
         ComplexMatrix3 a = getInverseCache();
         a.set(pointA);
-        a.negate();
+        a.flipYAxis();
         return a.toFormulaMatrix();
     }
 }

@@ -1430,7 +1430,7 @@ public final class ComplexMatrix3
    * into locals before any write, so m may be this. Example: the identity maps to the identity,
    * because e1 x e2 = e0 and so on cyclically.
    */
-  public ComplexMatrix3 multiplyRight(ComplexMatrix3 m)
+  public ComplexMatrix3 setCofactors(ComplexMatrix3 m)
   {
     double o00 = m.re11 * m.re22 - m.im11 * m.im22 - m.re12 * m.re21 + m.im12 * m.im21;
 
@@ -1494,7 +1494,7 @@ public final class ComplexMatrix3
    * Swaps entries across the diagonal, real and imaginary parts together. Imaginary signs are kept
    * as they are.
    */
-  public ComplexMatrix3 conjugate()
+  public ComplexMatrix3 swapAcrossDiagonal()
   {
     double tmp = this.re10;
     double tmpI = this.im10;
@@ -1607,7 +1607,7 @@ public final class ComplexMatrix3
    * Only the off-diagonal entries 01, 10, 12 and 21 change sign. The diagonal and the 02 and 20
    * corners are kept.
    */
-  public ComplexMatrix3 negate()
+  public ComplexMatrix3 flipYAxis()
   {
     this.re01 = (-this.re01);
     this.im01 = (-this.im01);

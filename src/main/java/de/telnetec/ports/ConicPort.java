@@ -374,11 +374,11 @@ public final class ConicPort extends PixelCachePort implements PortHost {
         keepMatrix = keepMatrixNext;
 
         if (owner.isPolar()) {
-            m.multiplyRight(clm).normalize();
+            m.setCofactors(clm).normalize();
         } else
             m.set(clm).normalize();
         transform.set(m);
-        inverse.multiplyRight(m);
+        inverse.setCofactors(m);
         complexTmp.setDeterminant(m);
         owner.toWorld(0, 0, probe);
         inverse.decomposeWith(probe, vTmp3, g1);

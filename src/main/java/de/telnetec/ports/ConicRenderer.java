@@ -463,13 +463,13 @@ public final class ConicRenderer extends PixelCachePort implements PortHost {
 
     this.keepMatrix = this.keepMatrixNext;
     if (this.owner.isPolar()) {
-      this.conicMatrix.multiplyRight(this.baseMatrix).normalize();
+      this.conicMatrix.setCofactors(this.baseMatrix).normalize();
     } else {
       this.conicMatrix.set(this.baseMatrix);
     }
 
     this.transform.set(this.conicMatrix);
-    this.inverse.multiplyRight(this.conicMatrix);
+    this.inverse.setCofactors(this.conicMatrix);
     this.complexPlane.setDeterminant(this.conicMatrix);
     this.owner.toWorld(0.0D, 0.0D, this.scratch);
     this.inverse.decomposeWith(this.scratch, this.tmpVec2, this.tmpVec1);

@@ -40,7 +40,7 @@ class TransformerTest {
         // The ellipse with foci (+-1, 0) through (0, 1) has its tangent y = 1 there.
         ComplexMatrix3 dual = new ComplexMatrix3();
         new Transformer().solveAlt(i, j, f, g, new Vec(0, 1, -1), dual);
-        ComplexMatrix3 conic = new ComplexMatrix3().multiplyRight(dual);
+        ComplexMatrix3 conic = new ComplexMatrix3().setCofactors(dual);
         // x^2 / 2 + y^2 = 1
         assertEquals(0, onConic(conic, new Vec(Math.sqrt(2), 0, 1)), 1e-6 * conic.norm());
         assertEquals(0, onConic(conic, new Vec(0, -1, 1)), 1e-6 * conic.norm());

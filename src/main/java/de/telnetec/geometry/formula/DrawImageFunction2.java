@@ -129,13 +129,13 @@ public class DrawImageFunction2 extends FormulaNode {
 	 * the aspect scaling are applied after the frame mapping, flipX before flipY.
 	 */
 	final AffineMatrix computeTransform(ComplexMatrix3 m1, ComplexMatrix3 m2) {
-		m1.negate();
-		m2.negate();
-		m2.multiplyRight(m2);
-		m2.conjugate();
+		m1.flipYAxis();
+		m2.flipYAxis();
+		m2.setCofactors(m2);
+		m2.swapAcrossDiagonal();
 		m2.multiply(m1);
 		m1.set(m2);
-		m1.conjugate();
+		m1.swapAcrossDiagonal();
 
 		AffineMatrix M = new AffineMatrix(m1);
 

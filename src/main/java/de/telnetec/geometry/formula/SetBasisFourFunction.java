@@ -29,11 +29,11 @@ public class SetBasisFourFunction extends FormulaNode {
             ){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromFourPoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec(), ((ValueList)arg2).toVec(),((ValueList)arg3).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();
-         // The second matrix is derived from the unnegated point matrix, and only after that are
-         // both matrices negated before setBasis.
-         result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
-         unitvecToUnitvecMat.negate();
-         result.negate();
+         // The second matrix is derived from the unflipped point matrix, and only after that are
+         // both matrices y-flipped before setBasis.
+         result.setCofactors(unitvecToUnitvecMat).swapAcrossDiagonal().normalize();
+         unitvecToUnitvecMat.flipYAxis();
+         result.flipYAxis();
          this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
 
          // Returns the evaluated first point, not the new basis.

@@ -27,11 +27,11 @@ public class SetBasisThreeFunction extends FormulaNode {
             ){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromThreePoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec(), ((ValueList)arg2).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();
-         // The second matrix is derived from the unnegated point matrix, and only then are both
-         // negated.
-         result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
-         unitvecToUnitvecMat.negate();
-         result.negate();
+         // The second matrix is derived from the unflipped point matrix, and only then are both
+         // y-flipped.
+         result.setCofactors(unitvecToUnitvecMat).swapAcrossDiagonal().normalize();
+         unitvecToUnitvecMat.flipYAxis();
+         result.flipYAxis();
          this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
 
          // Returns the evaluated first point, not the new basis.

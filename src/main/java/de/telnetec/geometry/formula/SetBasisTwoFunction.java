@@ -24,11 +24,11 @@ public class SetBasisTwoFunction extends FormulaNode {
       if(arg0.getType()==LIST &&((ValueList)arg0).isPoint() && arg1.getType()==LIST &&((ValueList)arg1).isPoint()){
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromTwoPoints(((ValueList)arg0).toVec(),((ValueList)arg1).toVec());
          ComplexMatrix3 result=new ComplexMatrix3();
-         // The second matrix is derived before either is negated, so the negation never feeds into
+         // The second matrix is derived before either is y-flipped, so the flip never feeds into
          // it.
-         result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
-         unitvecToUnitvecMat.negate();
-         result.negate();
+         result.setCofactors(unitvecToUnitvecMat).swapAcrossDiagonal().normalize();
+         unitvecToUnitvecMat.flipYAxis();
+         result.flipYAxis();
          this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
          // Returns the evaluated first point, not the new basis.
          return arg0;

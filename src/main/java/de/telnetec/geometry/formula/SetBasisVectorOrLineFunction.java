@@ -61,11 +61,11 @@ public class SetBasisVectorOrLineFunction extends FormulaNode {
          
          ComplexMatrix3 unitvecToUnitvecMat=MatrixFactory.fromOnePoint(v);
          ComplexMatrix3 result=new ComplexMatrix3();
-         // The second matrix is derived before the negations below, so it is built from the
-         // unnegated point matrix.
-         result.multiplyRight(unitvecToUnitvecMat).conjugate().normalize();
-         unitvecToUnitvecMat.negate();
-         result.negate();
+         // The second matrix is derived before the y flips below, so it is built from the
+         // unflipped point matrix.
+         result.setCofactors(unitvecToUnitvecMat).swapAcrossDiagonal().normalize();
+         unitvecToUnitvecMat.flipYAxis();
+         result.flipYAxis();
          this.compiler.getDrawBuffer().addLine(unitvecToUnitvecMat, result);
          return arg0Raw;
          
