@@ -949,12 +949,12 @@ public abstract class Algorithm implements Algorithm2 {
     }
 
     /**
-     * Returns the parent object that this transformation depends on.
+     * Returns the basis element of the style that this algorithm depends on.
      * 
-     * @return the parent of this transformation
+     * @return the parent basis, or null if the style has none
      */
     @Override
-    public final BasisElement getTransform() {
+    public final BasisElement getBasis() {
         return parent;
     }
 
@@ -962,7 +962,7 @@ public abstract class Algorithm implements Algorithm2 {
         updateCount++;
     }
 
-    public final int getStatus() {
+    public final int getUpdateCount() {
         return updateCount;
     }
 

@@ -109,13 +109,13 @@ public interface Algorithm2 extends Inspectable2
 
   Construction3 getStyle();
 
-  BasisElement getTransform();
+  BasisElement getBasis();
 
   void setTransform(Construction3 comp);
 
   void update();
 
-  public int getStatus();
+  public int getUpdateCount();
 
 
   public void setSelected(boolean selected);

@@ -45,7 +45,7 @@ public class AnimationAlg extends Algorithm implements DrawableAlgorithm {
 		PGElement conic = inputs[1];
 		   // the animation mode depends on the kinds of the two inputs
 		   if (anchor instanceof PGPoint && conic instanceof LineSegment
-			   && anchor.algorithm.getTransform() != null) {
+			   && anchor.algorithm.getBasis() != null) {
 
 			   // This test must stay before mode 4, which matches the same kinds of input; it adds
 			   // the condition that the anchor's algorithm has a transform.

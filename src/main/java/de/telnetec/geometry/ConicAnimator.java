@@ -197,7 +197,7 @@ public final class ConicAnimator extends AnimatedElement {
             // origin.
             if (mode == 8) {
                 clamped = true;
-                BasisElement basis = anchor.algorithm.getTransform();
+                BasisElement basis = anchor.algorithm.getBasis();
                 startPoint.assign(((LineSegment) conic).start).normalizeZ();
                 endPoint.assign(((LineSegment) conic).end).normalizeZ();
                 tangentPoint.assign(((PGFlat) anchor).coord).normalizeZ();
@@ -271,7 +271,7 @@ public final class ConicAnimator extends AnimatedElement {
             }
             if (mode == 7) {
                 PGFlat ta = ((PGFlat) anchor);
-                BasisElement basis = ta.algorithm.getTransform();
+                BasisElement basis = ta.algorithm.getBasis();
 
                 scratch.copyFrom(ta.coord);
 
@@ -346,7 +346,7 @@ public final class ConicAnimator extends AnimatedElement {
                 PGConic tg = ((PGConic) conic);
                 PGFlat ta = ((PGFlat) anchor);
 
-                BasisElement basis = anchor.algorithm.getTransform();
+                BasisElement basis = anchor.algorithm.getBasis();
 
                 Circular algo = (Circular) ta.algorithm.getStyle();
                 algo.pointOf(tg.conicMatrix, center);
@@ -438,7 +438,7 @@ public final class ConicAnimator extends AnimatedElement {
                         1.0);
                 break;
             case 8:
-                BasisElement basis = anchor.algorithm.getTransform();
+                BasisElement basis = anchor.algorithm.getBasis();
                 startPoint.assign(((LineSegment) conic).start).normalizeZ();
                 endPoint.assign(((LineSegment) conic).end).normalizeZ();
                 basis.applyOrigin(startPoint).normalizeZ();
@@ -452,7 +452,7 @@ public final class ConicAnimator extends AnimatedElement {
                 break;
             case 5:
 
-                basis = anchor.algorithm.getTransform();
+                basis = anchor.algorithm.getBasis();
                 PGConic tg = ((PGConic) conic);
                 Circular algo = (Circular) anchor.algorithm.getStyle();
                 algo.pointOf(tg.conicMatrix, center);
@@ -462,7 +462,7 @@ public final class ConicAnimator extends AnimatedElement {
                 basis.applyUnit(position);
                 break;
             case 7:
-                basis = anchor.algorithm.getTransform();
+                basis = anchor.algorithm.getBasis();
                 scratch.copyFrom(center);
                 basis.applyOrigin(scratch);
                 // 0.01745… is π/180, so the step is realTime·speed·5 degrees. With realTime 1 and

@@ -809,7 +809,7 @@ public class Construction2 implements ElementLookup, Observer {
 				markDependents(input.algorithm,startingAlgorithm);
 			}
 			
-			if( startingAlgorithm.getTransform()==null) {
+			if( startingAlgorithm.getBasis()==null) {
 				workingOnCourrentAlgorithm = false;
 			} else {
 				algorithm = startingAlgorithm.getStyle().getBasis().algorithm;

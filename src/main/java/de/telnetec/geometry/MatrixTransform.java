@@ -82,9 +82,9 @@ public final class MatrixTransform extends TransformTool {
     public final Vec transformPoint(Vec p) {
         // With an algorithm transform, the point is mapped first, the product is computed in
         // mapped coordinates, and the result is unmapped afterwards.
-        if (algorithm != null && algorithm.getTransform() != null) {
+        if (algorithm != null && algorithm.getBasis() != null) {
             work.assign(p);
-            algorithm.getTransform().applyUnitInverse(work);
+            algorithm.getBasis().applyUnitInverse(work);
 
             workB.assign(work);
             work.rightMultiply(leftMatrix);
@@ -94,7 +94,7 @@ public final class MatrixTransform extends TransformTool {
             result.realY = result.realY * count;
             result.imagY = result.imagY * count;
 			
-			algorithm.getTransform().applyOrigin(result);
+			algorithm.getBasis().applyOrigin(result);
 			
             // The returned Vec is a shared field and is overwritten by the next call.
             return result;

@@ -124,8 +124,8 @@ public class PGConic extends StyledPGElement {
    */
   private ComplexMatrix3 functions() {
     tempMatrix.set(conicMatrix);
-    if (algorithm.getTransform() != null) {
-      algorithm.getTransform().transformConic(tempMatrix);
+    if (algorithm.getBasis() != null) {
+      algorithm.getBasis().transformConic(tempMatrix);
     }
     // Flip the sign of the xy and yz entries
     tempMatrix.re01 = -tempMatrix.re01;
@@ -154,7 +154,7 @@ public class PGConic extends StyledPGElement {
       // Scaled to z = 1 so x and y are the Euclidean center coordinates.
       v.normalizeZ();
 
-      if (algorithm.getTransform() == null) {
+      if (algorithm.getBasis() == null) {
         euc.set(v.realX, v.imagX, v.realY, v.imagY);
       } else {
         euc.set(v.realX, v.imagX, v.realY, v.imagY);
@@ -207,7 +207,7 @@ public class PGConic extends StyledPGElement {
       // Only a circle by radius accepts a complex radius; other values are ignored.
       if (d != null && algorithm instanceof CircleByRadius && d.getType() == COMPLEX) {
         Complex radius = (Complex) d;
-        if (algorithm.getTransform() == null) {
+        if (algorithm.getBasis() == null) {
           projectToVec(scratchVec);
           scratchVec.normalizeZ();
           // The defining point is moved to the center shifted along x by the radius, so center (2,
@@ -219,7 +219,7 @@ public class PGConic extends StyledPGElement {
           scratchVec.normalizeZ();
           scratchVec.setComponents(scratchVec.realX + radius.re, scratchVec.imagX + radius.im, scratchVec.realY, scratchVec.imagY, scratchVec.realZ, scratchVec.imagZ);
           // With a transform, the shift is done in transformed coordinates and then mapped back.
-          algorithm.getTransform().applyOrigin(scratchVec);
+          algorithm.getBasis().applyOrigin(scratchVec);
         }
         scratchVec.normalizeLargest();
         c2.dragElement(this, scratchVec);

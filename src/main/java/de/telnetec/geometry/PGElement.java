@@ -1409,10 +1409,10 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	 * Checks if this element is to be drawn for the given render flag.
 	 */
 	public final boolean isDrawable(int renderFlag) {
-		// The element is drawn if any of these hold: its algorithm status differs from the flag
+		// Drawn if any of these hold: its algorithm's update count differs from the flag
 		// and it is labelled, its line style is 2, it has a scribble with shadow on, or drawing is
 		// forced.
-		return (this.algorithm.getStatus() != renderFlag && this.labelled)
+		return (this.algorithm.getUpdateCount() != renderFlag && this.labelled)
 				|| this.appearance.lineStyle == 2
 				|| this.scribble != null && this.appearance.shadow
 				|| this.forceDraw;

@@ -363,8 +363,8 @@ public class PGLine extends PGFlat
     private Vec getTransformedPoint() {
         scratch.assign(coord);
         // Without a transform, coord is returned unchanged with no y negation.
-        if (algorithm.getTransform()!=null) {
-            algorithm.getTransform().applyOriginInverse(scratch);
+        if (algorithm.getBasis()!=null) {
+            algorithm.getBasis().applyOriginInverse(scratch);
             scratch.realY= - scratch.realY;
             scratch.imagY= - scratch.imagY;
         }
@@ -377,18 +377,18 @@ public class PGLine extends PGFlat
      * inverse line transform.
      */
     private void applyTransform(Vec v) {
-        if (algorithm.getTransform()!=null) {
-            algorithm.getTransform().applyUnitInverse(v);
+        if (algorithm.getBasis()!=null) {
+            algorithm.getBasis().applyUnitInverse(v);
             v.realY= - v.realY;
             v.imagY= - v.imagY;
         }
     }
 
     private void applyInverseTransform(Vec v) {
-        if (algorithm.getTransform()!=null) {
+        if (algorithm.getBasis()!=null) {
             v.realY= - v.realY;
             v.imagY= - v.imagY;
-            algorithm.getTransform().applyUnit(v);
+            algorithm.getBasis().applyUnit(v);
         }
     }
     

@@ -485,8 +485,8 @@ public class PGPoint extends PGFlat {
         // Returns scratchVec itself, not a fresh vector, so any later write to scratchVec
         // overwrites the result.
         scratchVec.assign(coord);
-        if ( algorithm.getTransform() != null ) {
-            algorithm.getTransform().applyUnitInverse(scratchVec);
+        if ( algorithm.getBasis() != null ) {
+            algorithm.getBasis().applyUnitInverse(scratchVec);
             // mapToUser works on the stored orientation. Flipping y afterwards puts the result in
             // the same sign convention as an untransformed coord, which the callers negate again.
             scratchVec.realY = -scratchVec.realY;
@@ -499,9 +499,9 @@ public class PGPoint extends PGFlat {
      * Exact reverse of getTransformedPosition: flip y back first, then map out of user space.
      */
     private void applyInverseTransform( Vec vec ) {
-        if ( algorithm.getTransform() != null ) {
+        if ( algorithm.getBasis() != null ) {
             vec.negateY();
-            algorithm.getTransform().applyOrigin( vec );
+            algorithm.getBasis().applyOrigin( vec );
         }
     }
 

@@ -290,8 +290,8 @@ public class TextElement extends AbstractDockablePG {
 		case 1: {
 			ValueList lst = new ValueList();
 			handlePos.assign(handlePos).assign(floatPosition);
-			if (algorithm.getTransform() != null) {
-				algorithm.getTransform().applyUnitInverse(handlePos);
+			if (algorithm.getBasis() != null) {
+				algorithm.getBasis().applyUnitInverse(handlePos);
 				handlePos.realY = -handlePos.realY;
 				handlePos.imagY = -handlePos.imagY;
 			}
@@ -314,9 +314,9 @@ public class TextElement extends AbstractDockablePG {
 	 * transform exists.
 	 */
 	private void pushPosition(Vec v) {
-		if (algorithm.getTransform() != null) {
+		if (algorithm.getBasis() != null) {
 			v.negateY();
-			algorithm.getTransform().applyOrigin(v);
+			algorithm.getBasis().applyOrigin(v);
 		}
 	}
 

@@ -351,7 +351,7 @@ public abstract class ElementPort {
 	 */
 	public boolean changedSinceKey() {
 		boolean changed = element.isDrawable(bufferKey);
-		setBufferKey(element.algorithm.getStatus());
+		setBufferKey(element.algorithm.getUpdateCount());
 		return changed;
 	}
 

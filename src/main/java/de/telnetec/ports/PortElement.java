@@ -29,7 +29,7 @@ public abstract class PortElement extends ElementPort {
              || dockable.functions().isDrawable(lastRevision)
       ;
       // Remember the target's revision for the next check.
-      lastRevision = dockable.functions().algorithm.getStatus();
+      lastRevision = dockable.functions().algorithm.getUpdateCount();
     }
     return changed;
   }
