@@ -101,15 +101,15 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 
 	/** Returns the connect-the-dots flag.
 	 */
-	public final boolean isReflect() {
+	public final boolean isConnectTheDots() {
 		return this.connectTheDots;
 	}
 
 	/** Sets the connect-the-dots flag.
-	 * @see #isReflect
+	 * @see #isConnectTheDots
 	 */
-	public final void setReflect(boolean visible) {
-		this.connectTheDots = visible;
+	public final void setConnectTheDots(boolean connect) {
+		this.connectTheDots = connect;
 	}
 
 	/** Sets the pattern string of the tree as described in the TG.

@@ -194,7 +194,7 @@ public class PGMElement extends StyledPGElement
 
             case 72 :
                 sw = val.asBoolean();
-                ((MTransform)algorithm).setReflect(sw);
+                ((MTransform)algorithm).setConnectTheDots(sw);
                 ((MTransform)algorithm).rebuildWithParams();
 
                 return;
@@ -233,7 +233,7 @@ public class PGMElement extends StyledPGElement
                 return ((MTransform)algorithm).repeatTransform;
 
             case 72 :
-                return ((MTransform)algorithm).isReflect();
+                return ((MTransform)algorithm).isConnectTheDots();
 
             case 74 :
                 return ((MTransform)algorithm).textMode;
@@ -389,7 +389,7 @@ public class PGMElement extends StyledPGElement
     public void setMTransParams(Complex csize, Complex sze, Bool sw, Bool lin,
     		Bool vis, Complex lstyle)
     {
-        ((MTransform)algorithm).setReflect(sw.value);
+        ((MTransform)algorithm).setConnectTheDots(sw.value);
         ((MTransform)algorithm).repeatTransform = vis.value;
         ((MTransform)algorithm).textMode = lin.value;
 

@@ -820,7 +820,7 @@ public class PGTG extends AbstractDockablePG {
 			transform.setCount(maxIterations);
 			transform.setMode(maxOperators);
 			transform.repeatTransform = repeatTransform;
-			transform.setReflect(connectTheDots);
+			transform.setConnectTheDots(connectTheDots);
 
 			transform.textMode = useTextMode;
 
