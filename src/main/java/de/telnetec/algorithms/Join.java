@@ -25,11 +25,11 @@ public class Join extends Algorithm implements Definable, Positionable,
   private Vec lineVec;
   public PGPoint startPoint, endPoint;
 
-  public final Vec getPosition() {
+  public final Vec getStartPoint() {
     return ((PGFlat) getInputs()[0]).coord;
   }
 
-  public final Vec getDirection() {
+  public final Vec getEndPoint() {
     return ((PGFlat) getInputs()[1]).coord;
   }
 

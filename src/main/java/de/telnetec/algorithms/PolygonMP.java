@@ -29,11 +29,11 @@ public class PolygonMP
 		return false;
 	}
 	@Override
-	public final Vec getPosition() {
+	public final Vec getStartPoint() {
 		return Vec.zero;
 	}
 	@Override
-	public final Vec getDirection() {
+	public final Vec getEndPoint() {
 		return Vec.zero;
 	}
 	@Override

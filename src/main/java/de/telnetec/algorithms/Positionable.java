@@ -3,12 +3,12 @@ package de.telnetec.algorithms;
 import de.telnetec.math.Vec;
 
 /**
- * Exposes a position, a direction and whether the element is degenerate.
+ * Exposes a start point, an end point and whether the element is degenerate.
  */
 public interface Positionable {
   public abstract boolean isDegenerate();
 
-  public abstract Vec getPosition();
+  public abstract Vec getStartPoint();
 
-  public abstract Vec getDirection();
+  public abstract Vec getEndPoint();
 }

@@ -31,18 +31,18 @@ public class Segment extends Algorithm implements Definable, Positionable, PortP
     }
 
     /**
-     * The position is the live start vector of the first input point.
+     * The start point is the live coordinate vector of the first input point.
      */
     @Override
-    public final Vec getPosition() {
+    public final Vec getStartPoint() {
         return start;
     }
 
     /**
-     * This returns the end point itself, not a difference vector.
+     * The end point is the live coordinate vector of the second input point.
      */
     @Override
-    public final Vec getDirection() {
+    public final Vec getEndPoint() {
         return end;
     }
 

@@ -51,10 +51,10 @@ public class Transform extends Algorithm implements Definable, Positionable {
   }
 
   /**
-   * For a segment the position is its start; every other kind reports Vec.zero.
+   * For a segment this is its start; every other kind reports Vec.zero.
    */
   @Override
-  public final Vec getPosition() {
+  public final Vec getStartPoint() {
     if (kind == 4 && mapType == 1) {
       return ((LineSegment) points[0]).start;
     } else {
@@ -63,10 +63,10 @@ public class Transform extends Algorithm implements Definable, Positionable {
   }
 
   /**
-   * For a segment the direction vector is its end point, not a difference of points.
+   * For a segment this is its end point; every other kind reports Vec.zero.
    */
   @Override
-  public final Vec getDirection() {
+  public final Vec getEndPoint() {
     if (kind == 4 && mapType == 1) {
       return ((LineSegment) points[0]).end;
     } else {

@@ -281,18 +281,18 @@ public class PGLine extends PGFlat
      */
     public Vec getStartPoint() {
         if (algorithm instanceof Positionable) {
-            return ((Positionable)algorithm).getPosition();
+            return ((Positionable)algorithm).getStartPoint();
         } else {
             return Vec.zero;
         }
     }
 
     /**
-     * Returns the algorithm's direction, or Vec.zero when it is not Positionable.
+     * Returns the algorithm's end point, or Vec.zero when it is not Positionable.
      */
     public Vec getEndPoint() {
         if (algorithm instanceof Positionable) {
-            return ((Positionable)algorithm).getDirection();
+            return ((Positionable)algorithm).getEndPoint();
         } else {
             return Vec.zero;
         }
