@@ -183,7 +183,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		// The radius point is attached before update2 and the geometry update, which depend on it.
 		cbr.addElement(el[0], radiusPoint);
 		cbr.updateEndpoints();
-		cbr.update2();
+		cbr.moveToTarget();
 		cbr.updateGeometry();
 		cbr.storeState();
 		cbr.computeFlags();

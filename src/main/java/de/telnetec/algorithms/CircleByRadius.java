@@ -128,7 +128,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
     }
 
     @Override
-    public final void update2()
+    public final void moveToTarget()
     {
         // Commits the drag target as the new squared radius.
         centerComplex.assign(dragTarget);
@@ -153,8 +153,8 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
 
         if (dragging)
         {
-            // Once reset2 has set dragging, the target is the saved value jittered by 2.0E-2
-            // instead of a mouse distance.
+            // Once useJitterTarget has set dragging, the target is the saved value jittered by
+            // 2.0E-2 instead of a mouse distance.
             dragTarget.assign(savedCenter).jitter(2.0E-2);
         }
         else
@@ -166,7 +166,7 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable, Point
     }
 
     @Override
-    public final void reset2()
+    public final void useJitterTarget()
     {
         dragging = true;
     }

@@ -88,7 +88,7 @@ public abstract class DirectedLine extends Algorithm implements
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		anchor.assign(endB).normalizeLargest();
 	}
 
@@ -136,7 +136,7 @@ public abstract class DirectedLine extends Algorithm implements
 			parent.applyUnitInverse(endA).normalizeLargest();
 		}
 
-		// While dragging, endB is endA offset by jitter(0.02). applyComplex interpolates from endA
+		// While dragging, endB is endA offset by jitter(0.02). setOffset interpolates from endA
 		// to endB.
 		if (dragging)
 			endB.assign(endA).jitter(0.02);
@@ -153,7 +153,7 @@ public abstract class DirectedLine extends Algorithm implements
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		dragging = true;
 	}
 

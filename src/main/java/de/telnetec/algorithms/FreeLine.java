@@ -50,7 +50,7 @@ public class FreeLine extends Algorithm implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		position.assign(scratch);
 	}
 
@@ -76,7 +76,7 @@ public class FreeLine extends Algorithm implements PointSetAlgorithm {
 		else
 			previous.assign(line.coord);
 
-		// applyComplex interpolates from previous to scratch, and moveToTarget jumps to scratch.
+		// setOffset interpolates from previous to scratch, and moveToTarget jumps to scratch.
 		if (dragging)
 			scratch.assign(previous).jitter(0.02);
 		else
@@ -84,7 +84,7 @@ public class FreeLine extends Algorithm implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		dragging = true;
 	}
 

@@ -97,7 +97,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		position.assign(scratch);
 	}
 
@@ -120,7 +120,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 		else
 			startPosition.assign(point.coord);
 
-		// While dragging, the target is startPosition offset by jitter(0.02). applyComplex
+		// While dragging, the target is startPosition offset by jitter(0.02). setOffset
 		// interpolates from startPosition to scratch.
 		if (dragging)
 			scratch.assign(startPosition).jitter(0.02);
@@ -129,7 +129,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		dragging = true;
 	}
 

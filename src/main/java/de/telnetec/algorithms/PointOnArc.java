@@ -117,14 +117,14 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 
 	@Override
 	public final void setOffset(Complex progress) {
-		// progress blends from the saved weights to the target weights. update2 jumps straight to
-		// the target.
+		// progress blends from the saved weights to the target weights. moveToTarget jumps straight
+		// to the target.
 		this.arcA.setLerp(this.savedA, this.dispA, progress);
 		this.arcB.setLerp(this.savedB, this.dispB, progress);
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		this.arcA.assign(this.dispA);
 		this.arcB.assign(this.dispB);
 	}
@@ -144,8 +144,8 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 	public final void updateEndpoints() {
 		this.savedA.assign(this.arcA);
 		this.savedB.assign(this.arcB);
-		// After reset2 the target is the current weights nudged by 0.02, not weights derived from
-		// startPoint.
+		// After useJitterTarget the target is the current weights nudged by 0.02, not weights
+		// derived from startPoint.
 		if (this.dragged) {
 			this.dispA.assign(this.savedA).jitter(0.02D);
 			this.dispB.assign(this.savedB).jitter(0.02D);
@@ -196,7 +196,7 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		this.dragged = true;
 	}
 

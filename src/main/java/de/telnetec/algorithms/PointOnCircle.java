@@ -154,7 +154,7 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		this.resultPoint.assign(this.dragTarget);
 	}
 
@@ -171,7 +171,7 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 		this.normal = Vec.unitZ;
 		this.circle.projectToVec(this.conicVec);
 		this.dragBase.setCrossProduct(this.conicVec, this.throughPoint.coord).crossWith(this.normal).normalizeLargest();
-		// After reset2, throughPoint is points[0] and the target is the base nudged by 0.02.
+		// After useJitterTarget, throughPoint is points[0] and the target is the base nudged by 0.02.
 		if (this.draggingInit) {
 			this.dragTarget.assign(this.dragBase).jitter(0.02D);
 		} else {
@@ -183,7 +183,7 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		this.throughPoint = (PGPoint) this.points[0];
 		this.draggingInit = true;
 	}
@@ -216,7 +216,7 @@ public class PointOnCircle extends AbstractAlgorithm implements PointSetAlgorith
 			createElements(this.circle.dispatcher);
 		addElement(this.points[0], this.resultPoint);
 		updateEndpoints();
-		update2();
+		moveToTarget();
 	}
 
 	@Override

@@ -156,7 +156,7 @@ implements PointSetAlgorithm {
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		resultVec.assign(offset);
 	}
 
@@ -202,7 +202,7 @@ implements PointSetAlgorithm {
 	private boolean directional;
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		point = (PGPoint) (points[0]);
 		directional = true;
 	}
@@ -235,7 +235,7 @@ implements PointSetAlgorithm {
 			createElements(inputs[0].dispatcher);
 		addElement(points[0], resultVec);
 		updateEndpoints();
-		update2();
+		moveToTarget();
 		
 	}
 

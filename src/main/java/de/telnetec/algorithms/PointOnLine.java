@@ -175,7 +175,7 @@ public class PointOnLine
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 		dirty3 = true;
 		resultVec.assign(handleVec);
 	}
@@ -237,7 +237,7 @@ public class PointOnLine
 	private boolean directional;
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 		directional = true;
 	}
 	

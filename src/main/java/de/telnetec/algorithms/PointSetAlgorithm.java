@@ -12,11 +12,11 @@ public interface PointSetAlgorithm extends Algorithm2 {
 
 	public void addElement(PGElement e, Vec v);
 
-	public void reset2();
+	public void useJitterTarget();
 
 	public void updateEndpoints();
 
 	public void setOffset(Complex c);
 
-	public void update2();
+	public void moveToTarget();
 }

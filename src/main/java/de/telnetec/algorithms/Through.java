@@ -120,7 +120,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
     }
 
     @Override
-    public final void update2() {
+    public final void moveToTarget() {
         through.assign(offset);
         through.crossWith(Vec.unitZ).normalizeLargest();
     }
@@ -163,7 +163,7 @@ implements SemiMultiAddable, PointSetAlgorithm {
     }
 
     @Override
-    public final void reset2() {
+    public final void useJitterTarget() {
         dragging = true;
     }
 

@@ -158,7 +158,7 @@ public class TrFunction extends Algorithm implements Definable,
 	}
 
 	@Override
-	public final void reset2() {
+	public final void useJitterTarget() {
 	}
 
 	@Override
@@ -170,6 +170,6 @@ public class TrFunction extends Algorithm implements Definable,
 	}
 
 	@Override
-	public final void update2() {
+	public final void moveToTarget() {
 	}
 }

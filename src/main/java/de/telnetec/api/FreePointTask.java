@@ -29,7 +29,7 @@ final class FreePointTask extends ComputeTask {
 	fp.setTransform(link.port.construction.getDrawer());
 	fp.addElement(fp.getOutputs()[0], first);
 	fp.updateEndpoints();
-	fp.update2();
+	fp.moveToTarget();
 
 	fp.updateGeometry();
 

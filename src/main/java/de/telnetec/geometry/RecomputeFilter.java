@@ -65,7 +65,7 @@ public final class RecomputeFilter extends ElementFilter
            (filterArg == null || owner.dependents.get(dep).contains(filterArg.algorithm) ||
            j == 2))
         {
-          ( (PointSetAlgorithm) dep).reset2();
+          ( (PointSetAlgorithm) dep).useJitterTarget();
           owner.labeler.move( (PointSetAlgorithm) dep);
 
           // When a graph exists, the equality check is deferred until the last dependent of the

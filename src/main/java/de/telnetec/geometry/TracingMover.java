@@ -137,9 +137,9 @@ public final class TracingMover
       lambda += delta;
       if(lambda >= 1.0)
       {
-        // The final step uses update2() and the default program instead of an offset.
+        // The final step uses moveToTarget() and the default program instead of an offset.
         lambda = 1;
-        alg.update2();
+        alg.moveToTarget();
         program = defaultprogram;
       }
       else
@@ -267,7 +267,7 @@ public final class TracingMover
     log.debug("\nProgram:\n" + defaultprogram);
     log.debug("\nUsing:\n" + program);
 
-    alg.update2();
+    alg.moveToTarget();
     ArrayList<Algorithm2> copy = (ArrayList<Algorithm2>) defaultprogram.clone();
     for(Algorithm2 p : copy)
     {

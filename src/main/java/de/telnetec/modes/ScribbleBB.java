@@ -107,7 +107,7 @@ public class ScribbleBB extends BaseMode {
 	    movablePoint.createElements(this.port);
 	    movablePoint.addElement(movablePoint.getOutputs()[0], worldPos);
 	    movablePoint.updateEndpoints();
-	    movablePoint.update2();
+	    movablePoint.moveToTarget();
 	    movablePoint.updateGeometry();
 	    movablePoint.storeState();
 	    movablePoint.computeFlags();

@@ -300,7 +300,7 @@ public class ScribbleJ extends BaseMode {
 			point.createElements(port);
 			point.addElement(point.getOutputs()[0], offsetVec);
 			point.updateEndpoints();
-			point.update2();
+			point.moveToTarget();
 			point.initialize(port.construction);
 			point.updateGeometry();
 			point.update();
@@ -700,7 +700,7 @@ public class ScribbleJ extends BaseMode {
 										radiusVec.realX += radius;
 										((PointSetAlgorithm)algo).addElement(null, radiusVec);
 										((PointSetAlgorithm)algo).updateEndpoints();
-										((PointSetAlgorithm)algo).update2();
+										((PointSetAlgorithm)algo).moveToTarget();
 										algo.initialize(port.construction);
 										algo.update();
 										algo.updateGeometry();

@@ -123,7 +123,7 @@ public class SemiMultiAdd extends MultiAdd
         PGElement[] outs = addable.getOutputs();
         ((PointSetAlgorithm) addable).addElement(outs[0], ((PGFlat) endElement).coord);
         ((PointSetAlgorithm) addable).updateEndpoints();
-        ((PointSetAlgorithm) addable).update2();
+        ((PointSetAlgorithm) addable).moveToTarget();
         addable.updateGeometry();
         addable.storeState();
         addable.computeFlags();

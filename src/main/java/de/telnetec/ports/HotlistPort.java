@@ -208,7 +208,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).update2();
+			((PointSetAlgorithm) algorithm).moveToTarget();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -228,7 +228,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).update2();
+			((PointSetAlgorithm) algorithm).moveToTarget();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -252,7 +252,7 @@ public final class HotlistPort extends ElementCollection {
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
-				((PointSetAlgorithm) algorithm).update2();
+				((PointSetAlgorithm) algorithm).moveToTarget();
 
 				algorithm.updateGeometry();
 				algorithm.storeState();
@@ -276,7 +276,7 @@ public final class HotlistPort extends ElementCollection {
 						.getOutputs()[0], tempVec);
 				((PointSetAlgorithm) algorithm).updateEndpoints();
 
-				((PointSetAlgorithm) algorithm).update2();
+				((PointSetAlgorithm) algorithm).moveToTarget();
 
 				algorithm.updateGeometry();
 				algorithm.storeState();
@@ -309,7 +309,7 @@ public final class HotlistPort extends ElementCollection {
 					tempVec);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).update2();
+			((PointSetAlgorithm) algorithm).moveToTarget();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -435,7 +435,7 @@ public final class HotlistPort extends ElementCollection {
 
 		freeline.updateEndpoints();
 
-		freeline.update2();
+		freeline.moveToTarget();
 
 		freeline.updateGeometry();
 		freeline.storeState();
@@ -469,7 +469,7 @@ public final class HotlistPort extends ElementCollection {
 
 			axisline.updateEndpoints();
 
-			axisline.update2();
+			axisline.moveToTarget();
 
 			axisline.updateGeometry();
 			axisline.storeState();
@@ -492,7 +492,7 @@ public final class HotlistPort extends ElementCollection {
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
-		((PointSetAlgorithm) algorithm).update2();
+		((PointSetAlgorithm) algorithm).moveToTarget();
 
 		algorithm.updateGeometry();
 		algorithm.storeState();
@@ -650,7 +650,7 @@ public final class HotlistPort extends ElementCollection {
 
 		p.updateEndpoints();
 
-		p.update2();
+		p.moveToTarget();
 
 		p.updateGeometry();
 		p.storeState();
@@ -671,7 +671,7 @@ public final class HotlistPort extends ElementCollection {
 					mouse);
 			((PointSetAlgorithm) algorithm).updateEndpoints();
 
-			((PointSetAlgorithm) algorithm).update2();
+			((PointSetAlgorithm) algorithm).moveToTarget();
 
 			algorithm.updateGeometry();
 			algorithm.storeState();
@@ -697,7 +697,7 @@ public final class HotlistPort extends ElementCollection {
 				mouse);
 		((PointSetAlgorithm) algorithm).updateEndpoints();
 
-		((PointSetAlgorithm) algorithm).update2();
+		((PointSetAlgorithm) algorithm).moveToTarget();
 
 		algorithm.updateGeometry();
 		algorithm.storeState();

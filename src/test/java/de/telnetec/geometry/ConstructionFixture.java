@@ -26,7 +26,7 @@ final class ConstructionFixture {
         fp.setTransform(d.construction.getDrawer());
         fp.addElement(fp.getOutputs()[0], new Vec(x, y, 1));
         fp.updateEndpoints();
-        fp.update2();
+        fp.moveToTarget();
         fp.updateGeometry();
         fp.storeState();
         fp.computeFlags();

@@ -128,7 +128,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
             PGPoint point2 = (PGPoint) pp.getOutputs()[0];
             pp.addElement(point2, pt.coord);
             pp.updateEndpoints();
-            pp.update2();
+            pp.moveToTarget();
             pp.updateGeometry();
             pp.storeState();
             pp.computeFlags();

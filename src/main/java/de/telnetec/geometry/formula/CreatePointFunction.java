@@ -88,7 +88,7 @@ public class CreatePointFunction extends FormulaNode {
 			algo.setTransform(compiler.getDrawingModel().getDrawer());
 			algo.addElement(algo.getOutputs()[0], tmp);
 			algo.updateEndpoints();
-			algo.update2();
+			algo.moveToTarget();
 			algo.updateGeometry();
 			algo.storeState();
 			algo.computeFlags();
