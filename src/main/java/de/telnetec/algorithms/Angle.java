@@ -35,7 +35,7 @@ public class Angle extends AbstractAlgorithm {
 	
 	private Vec firstBasis, secondBasis;
 	/** The two circular points of the kind, taken from the transform in computeFlags. */
-	private Vec basisX, basisY;
+	private Vec circularI, circularJ;
 
 	private Complex result, quotient;
 	private AlphaParameter alpha;
@@ -128,8 +128,8 @@ public class Angle extends AbstractAlgorithm {
 	@Override
 	public final int computeFlags() {
 		if (transform instanceof Euclidean) {
-			basisX = ((Euclidean)transform).getBasisX();
-			basisY = ((Euclidean)transform).getBasisY();
+			circularI = ((Euclidean)transform).getCircularI();
+			circularJ = ((Euclidean)transform).getCircularJ();
 			assignPoints();
 			if (invalid) {
 				return 1 + state.value;
@@ -164,15 +164,15 @@ public class Angle extends AbstractAlgorithm {
 	 */
 	@Override
 	public final void assignPoints() {
-		// Orientation 0 measures from basisX to basisY and 1 swaps them; any other value keeps the
-		// bases from the previous call.
+		// Orientation 0 measures from circularI to circularJ and 1 swaps them; any other value keeps
+		// the bases from the previous call.
 		if (side == 0) {
-			firstBasis.assign(basisX);
-			secondBasis.assign(basisY);
+			firstBasis.assign(circularI);
+			secondBasis.assign(circularJ);
 		}
 		if (side == 1) {
-			firstBasis.assign(basisY);
-			secondBasis.assign(basisX);
+			firstBasis.assign(circularJ);
+			secondBasis.assign(circularI);
 		}
 		// In the euclidean case each flat is first joined with the origin, and the triple products
 		// use these joins instead of the flat coordinates.

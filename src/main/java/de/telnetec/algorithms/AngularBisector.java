@@ -66,8 +66,8 @@ public class AngularBisector extends Tracing2Algorithm implements Definable {
 		// method.
 		vertex.assign(vertexPoint.coord);
 		if (transform instanceof Euclidean) {
-			basisA.setCrossProduct(vertex, ((Euclidean)transform).getBasisX());
-			basisB.setCrossProduct(vertex, ((Euclidean)transform).getBasisY());
+			basisA.setCrossProduct(vertex, ((Euclidean)transform).getCircularI());
+			basisB.setCrossProduct(vertex, ((Euclidean)transform).getCircularJ());
 		}
 		else
 			matrix.decomposeWith(vertex, basisA, basisB);

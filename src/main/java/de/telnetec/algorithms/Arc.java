@@ -26,8 +26,8 @@ public class Arc extends CircleBy3 implements Definable {
 		try {
 			// Needs a Euclidean transform; otherwise the cast fails and the exception is only
 			// printed.
-			pointD = ((Euclidean)transform).getBasisX();
-			pointE = ((Euclidean)transform).getBasisY();
+			pointD = ((Euclidean)transform).getCircularI();
+			pointE = ((Euclidean)transform).getCircularJ();
 			pointA = ((PGPoint)inputs[0]).coord;
 			pointB = ((PGPoint)inputs[1]).coord;
 			pointC = ((PGPoint)inputs[2]).coord;

@@ -28,8 +28,8 @@ public class CircleBy3 extends ConicBy5 implements Definable {
       this.pointC = ((PGPoint)this.inputs[2]).coord;
       // The transform must be Circular. If not, the trace is printed and pointD and pointE keep
       // their previous values.
-      this.pointD = ((Circular)this.transform).getBasisX();
-      this.pointE = ((Circular)this.transform).getBasisY();
+      this.pointD = ((Circular)this.transform).getCircularI();
+      this.pointE = ((Circular)this.transform).getCircularJ();
     } catch (Exception ex) {
       ex.printStackTrace();
     } 

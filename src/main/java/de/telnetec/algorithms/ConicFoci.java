@@ -62,8 +62,8 @@ public class ConicFoci extends Tracing2Algorithm implements Definable {
 
         if (transform instanceof Circular) {
 
-            focusVecA.assign(((Circular) transform).getBasisX());
-            focusVecB.assign(((Circular) transform).getBasisY());
+            focusVecA.assign(((Circular) transform).getCircularI());
+            focusVecB.assign(((Circular) transform).getCircularJ());
 
             // All four lines pass through point C: AC, BC, and the joins of C with each circular
             // point. Each line is rescaled before solving.

@@ -85,8 +85,8 @@ public class TrProjection extends Algorithm implements Definable, DrawableAlgori
 		// are owned vectors, so filling them from the base points leaves no input changed.
 		if(isAffine && (pointCount==2 || pointCount==1)) {
 			// create p2, p3
-			c.assign(((Circular)transform).getBasisX());
-			d.assign(((Circular)transform).getBasisY());
+			c.assign(((Circular)transform).getCircularI());
+			d.assign(((Circular)transform).getCircularJ());
 		}
 			
 		

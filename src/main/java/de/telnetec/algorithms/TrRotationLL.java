@@ -124,8 +124,8 @@ public class TrRotationLL
         // pointA must be set (setElements) and point4 allocated (createElements) before this runs.
         point4.assign(pointA.coord);
         if (this.transform instanceof Euclidean) {
-            point3.setCrossProduct(point4, ((Euclidean) this.transform).getBasisX());
-            pointCoord.setCrossProduct(point4, ((Euclidean) this.transform).getBasisY());
+            point3.setCrossProduct(point4, ((Euclidean) this.transform).getCircularI());
+            pointCoord.setCrossProduct(point4, ((Euclidean) this.transform).getCircularJ());
         } else {
             B3.decomposeWith(point4, point3, pointCoord);
         }

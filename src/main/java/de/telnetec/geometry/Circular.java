@@ -25,12 +25,12 @@ public abstract class Circular extends Construction3 {
     }
 
     /** The first circular point, as the kind's coordinate frame sees it. */
-    public Vec getBasisX() {
+    public Vec getCircularI() {
         return circularI;
     }
 
     /** The second circular point. */
-    public Vec getBasisY() {
+    public Vec getCircularJ() {
         return circularJ;
     }
 
@@ -46,8 +46,8 @@ public abstract class Circular extends Construction3 {
 
     @Override
     protected void tangentLines(Vec x, Vec t1, Vec t2) {
-        t1.setCrossProduct(x, getBasisX());
-        t2.setCrossProduct(x, getBasisY());
+        t1.setCrossProduct(x, getCircularI());
+        t2.setCrossProduct(x, getCircularJ());
     }
 
     @Override

@@ -18,8 +18,8 @@ public class EuclideanBasis extends Euclidean {
     public ComplexMatrix3 rotation = new ComplexMatrix3(1, 1, 1, 0, 0, 0);
 
     private BasisElement owner;
-    private final Vec basisX = new Vec(1, 0, 0, 1, 0, 0);
-    private final Vec basisY = new Vec(1, 0, 0, -1, 0, 0);
+    private final Vec circularI = new Vec(1, 0, 0, 1, 0, 0);
+    private final Vec circularJ = new Vec(1, 0, 0, -1, 0, 0);
     private final Vec origin = new Vec(0, 0, 1);
 
     public final BasisElement getOwner() {
@@ -44,22 +44,22 @@ public class EuclideanBasis extends Euclidean {
         fromInverse.set(owner.origin).swapAcrossDiagonal();
         toInverse.set(owner.unit).swapAcrossDiagonal();
         mapping.set(owner.unit).multiply(owner.origin);
-        basisX.setComponents(1, 0, 0, 1, 0, 0);
-        basisY.setComponents(1, 0, 0, -1, 0, 0);
+        circularI.setComponents(1, 0, 0, 1, 0, 0);
+        circularJ.setComponents(1, 0, 0, -1, 0, 0);
         origin.setXYZ(0, 0, 1);
-        owner.applyOrigin(basisX);
-        owner.applyOrigin(basisY);
+        owner.applyOrigin(circularI);
+        owner.applyOrigin(circularJ);
         owner.applyOrigin(origin);
     }
 
     @Override
-    public final Vec getBasisX() {
-        return basisX;
+    public final Vec getCircularI() {
+        return circularI;
     }
 
     @Override
-    public final Vec getBasisY() {
-        return basisY;
+    public final Vec getCircularJ() {
+        return circularJ;
     }
 
     @Override
