@@ -138,7 +138,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		dispatcher.renderer.clear();
 		viewPort.addAnchoredElement(dispatcher.renderer, x, y);
 		viewPort.toWorld(x, y, dispatcher.renderer.getTempVec());
-		add = dispatcher.renderer.createPoint(dispatcher.construction.getDrawer());
+		add = dispatcher.renderer.createPoint(dispatcher.construction.getGeometry());
 		if (!dispatcher.construction.elements.contains(add)) {
 			add = dispatcher.insertElement(add);
 		}
@@ -174,7 +174,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
 	static PGElement circleByRadius(final Dispatcher dispatcher, final PGPoint p, final Vec radiusPoint) {
 		CircleByRadius cbr = new CircleByRadius();
-		cbr.setTransform(dispatcher.construction.getDrawer());
+		cbr.setTransform(dispatcher.construction.getGeometry());
 		cbr.classifyArguments(dispatcher.construction.elements.getSelected());
 		cbr.setElements(new PGElement[] { p });
 		cbr.createElements(dispatcher);
@@ -225,7 +225,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		final boolean w1 = signedDistance(line_elem1, ballZ) > 0;
 		final boolean w2 = signedDistance(line_elem2, ballZ) > 0;
 
-		dispatcher.construction.getDrawer().perpendicular(bisectorLine.coord, ballZ, tmpVec);
+		dispatcher.construction.getGeometry().perpendicular(bisectorLine.coord, ballZ, tmpVec);
 		tmpVec.crossWith(bisectorLine.coord).normalizeZ();
 
 		final boolean r1 = signedDistance(line_elem1, tmpVec) > 0;

@@ -223,7 +223,7 @@ public final class CircleStroke extends AbstractAnalyzer {
 
 			// midpoint of the two preselected points
 			Mid mid = new Mid();
-			mid.setTransform(application.construction.getDrawer());
+			mid.setTransform(application.construction.getGeometry());
 			ElementCollection inputs = new ElementCollection();
 			inputs.add(startPoint);
 			inputs.add(endPoint);

@@ -309,7 +309,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 			Through through = new Through();
 			through.setElements(new PGElement[] { joinPoint });
 			through.createElements(application);
-			through.setTransform(application.construction.getDrawer());
+			through.setTransform(application.construction.getGeometry());
 			PGElement[] outputs = through.getOutputs();
 			// The free coordinate is set only after createElements, since it targets the created
 			// output.
@@ -335,7 +335,7 @@ public final class LineRelationStroke extends AbstractAnalyzer {
 						stroke.getLastGroup().size() / 2);
 
 				middle.fillPosition(port, tmp1);
-				application.construction.getDrawer().applyReflection(
+				application.construction.getGeometry().applyReflection(
 						firstLine.coord, tmp1, tmp2);
 				// Derives the anchor point on the screen from the middle stroke sample and the
 				// first line.

@@ -61,7 +61,7 @@ public final class ParserHelper {
 			// Needs an accessible no-argument constructor; otherwise this throws one of the
 			// exceptions caught below.
 			alg = (Algorithm2) alCl.newInstance();
-			alg.setTransform(dis.construction.getDrawer());
+			alg.setTransform(dis.construction.getGeometry());
 		}
 		catch (ClassNotFoundException cnfex) {
 			cnfex.printStackTrace(System.err);

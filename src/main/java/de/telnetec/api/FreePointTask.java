@@ -26,7 +26,7 @@ final class FreePointTask extends ComputeTask {
 
 	FreePoint fp = new FreePoint();
 	fp.createElements(link.port);
-	fp.setTransform(link.port.construction.getDrawer());
+	fp.setTransform(link.port.construction.getGeometry());
 	fp.addElement(fp.getOutputs()[0], first);
 	fp.updateEndpoints();
 	fp.moveToTarget();

@@ -189,7 +189,7 @@ public class Main {
 			.concat(algorithmName));
 	Algorithm2 algorithm = (Algorithm2) algoclass.newInstance();
 
-	algorithm.setTransform(kernel.construction.getDrawer());
+	algorithm.setTransform(kernel.construction.getGeometry());
 
 	// Text algorithms bypass setInput. For all others, elements are created and labelled only when
 	// setInput accepts args.

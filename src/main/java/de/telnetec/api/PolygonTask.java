@@ -22,7 +22,7 @@ final class PolygonTask extends ComputeTask {
     public final void compute() {
         Poly poly = new Poly();
         poly.setTransform(
-        link.port.construction.getDrawer());
+        link.port.construction.getGeometry());
 
         ElementCollection coll = new ElementCollection();
         // List order gives the vertex order. An item that is not a CindyObject makes the

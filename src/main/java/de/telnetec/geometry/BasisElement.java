@@ -101,7 +101,7 @@ public final class BasisElement extends AbstractDockablePG {
     @Override
     public final boolean toggleSelect() {
         // Calling this twice in a row leaves no basis active. It always returns true.
-        if (dispatcher.construction.getDrawer().getBasis() == this) {
+        if (dispatcher.construction.getGeometry().getBasis() == this) {
             dispatcher.construction.setActiveView((BasisElement) null);
         } else {
             dispatcher.construction.setActiveView(this);

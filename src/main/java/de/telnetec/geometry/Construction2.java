@@ -525,7 +525,7 @@ public class Construction2 implements ElementLookup, Observer {
 					PGElement[] inputs = element.algorithm.getInputs();
 					algo.setElements(new PGElement[] { inputs[0], inputs[1], proverPoint });
 					algo.createElements(dispatcher);
-					algo.setTransform(dispatcher.construction.getDrawer());
+					algo.setTransform(dispatcher.construction.getGeometry());
 					algo.updateGeometry();
 					algo.storeState();
 					algo.computeFlags();
@@ -550,7 +550,7 @@ public class Construction2 implements ElementLookup, Observer {
 					algo.setElements(new PGElement[] { inputs[0], inputs[1],
 							proverPoint });
 					algo.createElements(dispatcher);
-					algo.setTransform(dispatcher.construction.getDrawer());
+					algo.setTransform(dispatcher.construction.getGeometry());
 					algo.updateGeometry();
 					algo.storeState();
 					algo.computeFlags();
@@ -1020,7 +1020,7 @@ public class Construction2 implements ElementLookup, Observer {
 			for (int i = elements.size() - 1; i >= 0; i--) {
 				PGElement element = elements.get(i);
 				if (element.isLocked() && element.hasMovableAlgorithm()
-						&& !element.reduceInput(getDrawer())) {
+						&& !element.reduceInput(getGeometry())) {
 					element.algorithm.setInputsModified(true);
 				}
 			}
@@ -1052,7 +1052,7 @@ public class Construction2 implements ElementLookup, Observer {
 
 		// The drawer's own style is written only when not writing the selection-based variant.
 		if (!useForever) {
-			getDrawer().writeStyle(printwriter);
+			getGeometry().writeStyle(printwriter);
 		}
 
 		if (moveBlocking.value) {
@@ -1082,7 +1082,7 @@ public class Construction2 implements ElementLookup, Observer {
 			}
 		}
 
-		getDrawer().writeStyle(p1);
+		getGeometry().writeStyle(p1);
 	}
 
 	@Load
@@ -1221,7 +1221,7 @@ public class Construction2 implements ElementLookup, Observer {
 	 */
 	public final void setActiveView(BasisElement view) {
 		if (mode.value instanceof Circular) {
-			BasisElement basis = getDrawer().getBasis();
+			BasisElement basis = getGeometry().getBasis();
 			if (basis != null) {
 				((Basis) basis.algorithm).highlighted = false;
 			}
@@ -1244,7 +1244,7 @@ public class Construction2 implements ElementLookup, Observer {
 		observer.viewRemoved(changedOff, changedOff, selectedElements);
 	}
 
-	public final Construction3 getDrawer() {
+	public final Construction3 getGeometry() {
 		return (Construction3) mode.value;
 	}
 

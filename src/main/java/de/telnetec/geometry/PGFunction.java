@@ -229,7 +229,7 @@ public final class PGFunction extends InvariantElement {
 
       if (projection.acceptsArguments(inputs)) {
         projection.createElements(this.dispatcher);
-        projection.setTransform(this.dispatcher.construction.getDrawer());
+        projection.setTransform(this.dispatcher.construction.getGeometry());
         projection.createFromArguments(inputs);
         projection.updateGeometry();
         projection.computeFlags();

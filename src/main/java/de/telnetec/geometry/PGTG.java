@@ -829,7 +829,7 @@ public class PGTG extends AbstractDockablePG {
 				transform.createFromArguments(args);
 				transform.createElements(dispatcher);
 				transform.updateGeometry();
-				transform.setTransform(dispatcher.construction.getDrawer());
+				transform.setTransform(dispatcher.construction.getGeometry());
 				transform.storeState();
 				transform.computeFlags();
 

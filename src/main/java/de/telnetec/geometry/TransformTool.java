@@ -93,7 +93,7 @@ public abstract class TransformTool extends InvariantElement
       {
         trans.createFromArguments(arguments);
         trans.createElements(dispatcher);
-        trans.setTransform(dispatcher.construction.getDrawer());
+        trans.setTransform(dispatcher.construction.getGeometry());
         trans.updateGeometry();
         trans.storeState();
         trans.computeFlags();

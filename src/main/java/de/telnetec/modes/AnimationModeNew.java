@@ -287,7 +287,7 @@ public class AnimationModeNew extends BaseMode {
     private static ConicAnimator buildAnimation(Dispatcher dispatcher,
             PGElement movingPoint, PGElement road) {
         AnimationAlg anim = new AnimationAlg();
-        anim.setTransform(dispatcher.construction.getDrawer());
+        anim.setTransform(dispatcher.construction.getGeometry());
         PGElement easp = movingPoint;
         anim.setElements(new PGElement[] { easp, road });
         PGElement[] ces = anim.createElements(dispatcher);

@@ -72,7 +72,7 @@ public class Define extends BaseMode {
 		}
 		elementList.removeAllElements();
 		algorithm
-				.setTransform(port.construction.getDrawer());
+				.setTransform(port.construction.getGeometry());
 		view = port.renderer;
 		updateSelection();
 		applyDefinition();
@@ -94,7 +94,7 @@ public class Define extends BaseMode {
 		super.setPort(dispatcher);
 		if (algorithm != null)
 			algorithm
-					.setTransform(dispatcher.construction.getDrawer());
+					.setTransform(dispatcher.construction.getGeometry());
 	}
 
 	private PGElement shiftPicked = null;
@@ -197,7 +197,7 @@ public class Define extends BaseMode {
 			// Re-classifies against all elements, including the ones just inserted.
 			if (algorithm instanceof Algorithm2) {
 				algorithm
-						.setTransform(port.construction.getDrawer());
+						.setTransform(port.construction.getGeometry());
 			}
 			updateSelection();
 			port.history.commit((UndoOperation) null);

@@ -140,7 +140,7 @@ public final class DefineAngle extends BaseMode {
 			double s = point.appearance.thickness + 3;
 			selection.add(point);
 
-			angleAlgorithm.setTransform(port.construction.getDrawer());
+			angleAlgorithm.setTransform(port.construction.getGeometry());
 			// sideFlag 1 swaps the line order so the other angle is measured.
 			if (sideFlag == 1)
 				angleAlgorithm.setElements(new PGElement[] {

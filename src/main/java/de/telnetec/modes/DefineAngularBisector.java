@@ -44,7 +44,7 @@ public final class DefineAngularBisector extends BaseMode {
 		firstLine = null;
 		secondLine = null;
 		bisector = new AngularBisector();
-		bisector.setTransform(port.construction.getDrawer());
+		bisector.setTransform(port.construction.getGeometry());
 		port.showStatus(Messages.getString("define."
 				+ bisector.getClass().getName()
 				+ bisector.classifyArguments(port.construction.elements
@@ -114,7 +114,7 @@ public final class DefineAngularBisector extends BaseMode {
 				// A fresh AngularBisector is prepared for the next pair, so the inserted one is
 				// never reused.
 				bisector = new AngularBisector();
-				bisector.setTransform(port.construction.getDrawer());
+				bisector.setTransform(port.construction.getGeometry());
 
 				firstLine = null;
 				secondLine = null;

@@ -65,7 +65,7 @@ public final class DefineArc extends BaseMode {
     public final void mouseClicked(MouseEvent evt, Vec coord,
                                    ViewPort drawPort) {
         // Without a Circular drawer the click is ignored entirely, including hit testing.
-        if (!(this.port.construction.getDrawer() instanceof Circular))
+        if (!(this.port.construction.getGeometry() instanceof Circular))
             return;
         drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());
 
@@ -106,7 +106,7 @@ public final class DefineArc extends BaseMode {
                 this.port.construction.setElementSelected(thirdPoint,
                         true);
 
-                if (this.port.construction.getDrawer() instanceof Circular) {
+                if (this.port.construction.getGeometry() instanceof Circular) {
                     ElementCollection p;
 
                     (p = new ElementCollection()).add(this.firstPoint);
@@ -114,7 +114,7 @@ public final class DefineArc extends BaseMode {
                     p.add(this.thirdPoint);
 
                     Algorithm d1;
-                    (d1 = new Arc()).setTransform(this.port.construction.getDrawer());
+                    (d1 = new Arc()).setTransform(this.port.construction.getGeometry());
 
                     ((Arc) d1).createFromArguments(p);
 
@@ -156,7 +156,7 @@ public final class DefineArc extends BaseMode {
         int y = evt.getY();
 
         drawPort.toWorld(x, y, this.mousePoint);
-        if (!(this.port.construction.getDrawer() instanceof Circular))
+        if (!(this.port.construction.getGeometry() instanceof Circular))
             return;
         // before the second point exists, preview through the drag midpoint once the mouse moved more than 3 pixels
         if (this.firstPoint != null && this.secondPoint == null &&

@@ -60,7 +60,7 @@ public class DefineArea extends BaseMode {
 		super.setPort(d);
 		// area is still null here if setArgument has not run yet.
 		if (this.area != null) {
-			this.area.setTransform(this.port.construction.getDrawer());
+			this.area.setTransform(this.port.construction.getGeometry());
 		}
 	}
 
@@ -128,7 +128,7 @@ public class DefineArea extends BaseMode {
 				// stays in area for the next click.
 				this.area = (Area) this.areaClass.newInstance();
 				this.area.setTransform(this.port.construction
-						.getDrawer());
+						.getGeometry());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

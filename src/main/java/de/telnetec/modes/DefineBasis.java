@@ -70,9 +70,9 @@ public final class DefineBasis extends BaseMode
             {
                 // If the drawer has a parent, the parent is appended as the last argument and the
                 // basis gets a handle.
-                if (this.port.construction.getDrawer().getBasis() != null)
+                if (this.port.construction.getGeometry().getBasis() != null)
                 {
-                    this.basis.add(this.port.construction.getDrawer().getBasis());
+                    this.basis.add(this.port.construction.getGeometry().getBasis());
                     d.hasHandle = true;
                 }
 
@@ -86,7 +86,7 @@ public final class DefineBasis extends BaseMode
                     this.port.construction.mode.setValue(Construction3.UNSET);
                 } else
                 {
-                    d.setTransform(this.port.construction.getDrawer());
+                    d.setTransform(this.port.construction.getGeometry());
                     d.updateGeometry();
                     d.storeState();
                     d.computeFlags();

@@ -106,7 +106,7 @@ public final class DefineCompass extends SingleAdd
             this.startScreen.translate(drawPort.getLocationOnScreen().getX(), drawPort.getLocationOnScreen().getY());
             this.port.construction.setElementSelected(this.startPoint, true);
             this.compassPreview = new DefinablePreviewMode(new Compass(),
-                    this.port.construction.getDrawer(), this.classicPoints,
+                    this.port.construction.getGeometry(), this.classicPoints,
                     this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
 
@@ -177,7 +177,7 @@ public final class DefineCompass extends SingleAdd
                 p2.add(this.radiusPoint);
 
                 Algorithm d;
-                (d = new Compass()).setTransform(this.port.construction.getDrawer());
+                (d = new Compass()).setTransform(this.port.construction.getGeometry());
 
                 ((Compass) d).createFromArguments(p2);
 
@@ -201,7 +201,7 @@ public final class DefineCompass extends SingleAdd
                 p2.add(this.radiusElement);
 
                 Algorithm d;
-                (d = new CompassByRadius()).setTransform(this.port.construction.getDrawer());
+                (d = new CompassByRadius()).setTransform(this.port.construction.getGeometry());
 
                 ((CompassByRadius) d).createFromArguments(p2);
 
@@ -249,7 +249,7 @@ public final class DefineCompass extends SingleAdd
             this.port.construction.setElementSelected(this.radiusElement, true);
             if (this.compassPreview != null) this.compassPreview.detach();
             this.compassPreview = new DefinablePreviewMode(new CompassByRadius(),
-                    this.port.construction.getDrawer(), this.radiusPoints,
+                    this.port.construction.getGeometry(), this.radiusPoints,
                     this.port.tools, drawPort, this.port);
             drawPort.addPainter(this.compassPreview);
             this.port.showStatus(Messages.getString(getClassName() + "2"));

@@ -80,7 +80,7 @@ public class DefineEllipseFFP extends Define {
 	        e.printStackTrace();
 	      }
 	      if (algorithm != null)
-	        algorithm.setTransform(port.construction.getDrawer());
+	        algorithm.setTransform(port.construction.getGeometry());
 	      updateSelection();
 	      port.history.commit((UndoOperation) null);
 	    }

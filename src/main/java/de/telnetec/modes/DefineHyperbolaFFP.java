@@ -77,7 +77,7 @@ public class DefineHyperbolaFFP extends Define {
 	      }
 	      // Arguments are classified again only for Algorithm2 instances.
 	      if (algorithm instanceof Algorithm2)
-	        algorithm.setTransform(port.construction.getDrawer());
+	        algorithm.setTransform(port.construction.getGeometry());
 	      updateSelection();
 	      port.history.commit((UndoOperation) null);
 	    } else {

@@ -98,10 +98,10 @@ public class DefineLocus extends BaseMode {
 	@Override
 	public final void setPort(Dispatcher port) {
 		super.setPort(port);
-		locus.setTransform(port.construction.getDrawer());
-		conicLocus.setTransform(port.construction.getDrawer());
-		flatLocus.setTransform(port.construction.getDrawer());
-		intervalLocus.setTransform(port.construction.getDrawer());
+		locus.setTransform(port.construction.getGeometry());
+		conicLocus.setTransform(port.construction.getGeometry());
+		flatLocus.setTransform(port.construction.getGeometry());
+		intervalLocus.setTransform(port.construction.getGeometry());
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class DefineLocus extends BaseMode {
 				// Each completed locus gets a fresh algorithm, so the inserted output keeps its
 				// own. The transform is set at once instead of waiting for refreshLoci.
 				intervalLocus = new LocusInterval();
-				intervalLocus.setTransform(this.port.construction.getDrawer());
+				intervalLocus.setTransform(this.port.construction.getGeometry());
 				this.port.history.commit((UndoOperation) null);
 				Application.commandQueue.enqueue(port);
 		        this.port.showStatus(Messages.getString(getClassName() + messageKey));	
@@ -456,9 +456,9 @@ public class DefineLocus extends BaseMode {
 				locus = new Locus();
 				conicLocus = new LocusConic();
 				flatLocus = new LocusFlat();
-				locus.setTransform(this.port.construction.getDrawer());
-				conicLocus.setTransform(this.port.construction.getDrawer());
-				flatLocus.setTransform(this.port.construction.getDrawer());
+				locus.setTransform(this.port.construction.getGeometry());
+				conicLocus.setTransform(this.port.construction.getGeometry());
+				flatLocus.setTransform(this.port.construction.getGeometry());
 				this.port.history.commit((UndoOperation) null);
 			}
 

@@ -77,7 +77,7 @@ public final class DefineMeasure extends BaseMode {
 				this.port.construction.updateSelection(picked, true);
 				if (port instanceof EuclideanPort) {
 					port2 = port;
-					overlay.style = this.port.construction.getDrawer();
+					overlay.style = this.port.construction.getGeometry();
 					port2.addPainter(overlay);
 					// Start and end are both placed at the start point, so the marker begins with
 					// zero length.
@@ -125,7 +125,7 @@ public final class DefineMeasure extends BaseMode {
 					double yoffset = newPoint.appearance.thickness + 3;
 					// create the distance
 					distance = new Dist();
-					distance.setTransform(this.port.construction.getDrawer());
+					distance.setTransform(this.port.construction.getGeometry());
 					distance.setArguments(parent);
 					elements = distance.createElements(this.port);
 					distance.updateGeometry();

@@ -47,7 +47,7 @@ public final class DefineMoebiusTrans extends PointSequenceMode implements HintP
 
 		//insert the moebius transformation
 		TrMoebius d = new TrMoebius();
-		d.setTransform(port.construction.getDrawer());
+		d.setTransform(port.construction.getGeometry());
 		// If the arguments are rejected, nothing is inserted and the placed points are kept.
 		if (d.acceptsArguments(c)) {
 			d.createFromArguments(c);

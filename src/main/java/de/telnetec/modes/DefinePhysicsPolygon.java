@@ -84,7 +84,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 	} catch (Exception x) {
 	    x.printStackTrace();
 	}
-	sequence.setTransform(port.construction.getDrawer());
+	sequence.setTransform(port.construction.getGeometry());
 	port.history.commit((UndoOperation) null);
 	de.telnetec.Application.commandQueue.enqueue(port);
     }

@@ -70,30 +70,30 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 		// returns to its first step.
 		if (firstPoint != null && secondPoint != null) {
 			Join joinOp = new Join();
-			joinOp.setTransform(port.construction.getDrawer());
+			joinOp.setTransform(port.construction.getGeometry());
 			PGElement mp = port.runAlgorithm(joinOp, new PGElement[] { firstPoint, secondPoint }, false);
 
 			Mid midOp = new Mid();
-			midOp.setTransform(port.construction.getDrawer());
+			midOp.setTransform(port.construction.getGeometry());
 			PGElement mid = port.runAlgorithm(midOp, new PGElement[] { firstPoint, secondPoint }, false);
 			// Outside Circular kinds, the second midpoint candidate (index 1) is also added to the
 			// construction.
-			if (!(port.construction.getDrawer() instanceof Circular)) {
+			if (!(port.construction.getGeometry() instanceof Circular)) {
 				port.copyElement(mid, 1, false);
 			}
 
 			CircleHelperForPolygons circleOp = new CircleHelperForPolygons();
-			circleOp.setTransform(port.construction.getDrawer());
+			circleOp.setTransform(port.construction.getGeometry());
 			// setRadius receives the side count, not a length.
 			circleOp.setRadius(sideCount);
 			PGElement circle = port.runAlgorithm(circleOp, new PGElement[] { firstPoint, mid }, false);
 
 			Orthogonal tangentOp = new Orthogonal();
-			tangentOp.setTransform(port.construction.getDrawer());
+			tangentOp.setTransform(port.construction.getGeometry());
 			PGElement tangentLine = port.runAlgorithm(tangentOp, new PGElement[] { mp, mid }, false);
 
 			IntersectionConicLine intersectOp = new IntersectionConicLine();
-			intersectOp.setTransform(port.construction.getDrawer());
+			intersectOp.setTransform(port.construction.getGeometry());
 			PGElement[] intersections = port
 					.runAlgorithmAll(intersectOp, new PGElement[] { circle, tangentLine }, false);
 			PGElement upperRightPoint = intersections[0];
@@ -105,7 +105,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			lineOne.setCrossProduct(firstPointVec, secondPointVec);
 			lineTwo.setCrossProduct(secondPointVec, mouseVec);
 			circlePlane.setTripleProduct(firstPointVec, secondPointVec, mouseVec);
-			port.construction.getDrawer().measureAngle(lineTwo, lineOne, intersectionPoint);
+			port.construction.getGeometry().measureAngle(lineTwo, lineOne, intersectionPoint);
 
 			// This is the orientation of the first intersection candidate, computed the same way
 			// as in mouseDragged.
@@ -118,12 +118,12 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			if (orientation == -this.orientation) selected = 1;
 
 			Join joinOp2 = new Join();
-			joinOp2.setTransform(port.construction.getDrawer());
+			joinOp2.setTransform(port.construction.getGeometry());
 			PGElement intersectionPointLine = port.runAlgorithm(joinOp2, new PGElement[] { intersections[selected],
 					firstPoint }, false);
 
 			PolygonMPForPP polyOp = new PolygonMPForPP();
-			polyOp.setTransform(port.construction.getDrawer());
+			polyOp.setTransform(port.construction.getGeometry());
 			polyOp.setSideCount(sideCount);
 			polyOp.enableLineMode(true);
 
@@ -191,7 +191,7 @@ public final class DefinePolygonPP extends BaseMode implements HintPainter {
 			lineOne.setCrossProduct(firstPointVec, secondPointVec);
 			lineTwo.setCrossProduct(secondPointVec, mouseVec);
 			circlePlane.setTripleProduct(firstPointVec, secondPointVec, mouseVec);
-			port.construction.getDrawer().measureAngle(lineTwo, lineOne, intersectionPoint);
+			port.construction.getGeometry().measureAngle(lineTwo, lineOne, intersectionPoint);
 
 			orientation = (circlePlane.re > 0 ? -1 : 1);
 

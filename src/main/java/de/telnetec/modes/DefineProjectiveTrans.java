@@ -41,7 +41,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		// collection.
 		ElementCollection elements = scratchPath;
 
-		if (!(port.construction.getDrawer() instanceof Circular) && placedPoints.size() == 1) {
+		if (!(port.construction.getGeometry() instanceof Circular) && placedPoints.size() == 1) {
 			Mid midOp = new Mid();
 			PGElement firstMid = port.runAlgorithmAt(midOp, scratchPath.toArray(), 0, false);
 			// Mid yields two candidates. The one at index 1 is copied as the second.
@@ -50,7 +50,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 			Vec firstPoint = ((PGPoint) firstMid).coord;
 			Vec secondPoint = ((PGPoint) secondMid).coord;
 
-			if (port.construction.getDrawer() instanceof Hyperbolic) {
+			if (port.construction.getGeometry() instanceof Hyperbolic) {
 				// Hyperbolic kinds keep the candidate with the smaller quotientNorm. Other kinds
 				// keep the one nearer the first placed point. A tie takes secondMid.
 				if (firstPoint.quotientNorm() < secondPoint.quotientNorm()) {
@@ -59,8 +59,8 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 					elements.add(secondMid);
 				}
 			} else {
-				port.construction.getDrawer().distance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
-				port.construction.getDrawer().distance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
+				port.construction.getGeometry().distance(firstPoint, scratchPath.getPoint(0).coord, complexFirst);
+				port.construction.getGeometry().distance(secondPoint, scratchPath.getPoint(0).coord, complexSecond);
 				if (complexFirst.normSquared() < complexSecond.normSquared()) {
 					elements.add(firstMid);
 				} else {
@@ -70,7 +70,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 		}
 
 		TrProjection trafo = new TrProjection();
-		trafo.setTransform(port.construction.getDrawer());
+		trafo.setTransform(port.construction.getGeometry());
 
 		// If the arguments are rejected, the collected points stay as they are and the mode keeps
 		// waiting.
@@ -87,7 +87,7 @@ public class DefineProjectiveTrans extends PointSequenceMode {
 				trafo.storeState();
 				trafo.computeFlags();
 
-				trafo.setTransform(port.construction.getDrawer());
+				trafo.setTransform(port.construction.getGeometry());
 
 				PGElement inserted = port.insertElement(outputs[0]);
 				port.construction.setElementSelected(inserted, true);

@@ -282,7 +282,7 @@ public class DefineReflection extends BaseMode {
 		} else if ((firstElement instanceof PGPoint) && (secondElement instanceof PGConic)) {
 
 			//--- for euclidean circle
-			if (((PGConic) secondElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN) {
+			if (((PGConic) secondElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN) {
 				
 				
 				//center
@@ -328,7 +328,7 @@ public class DefineReflection extends BaseMode {
 				suppressCoordsOf(new PGElement[]{g, s});
 			} 
 			//--- for (hyperbolic) unit circle
-	        else if ((((PGConic) secondElement).hyperbolic && port.construction.getDrawer() == Construction3.HYPERBOLIC) | (((PGConic) secondElement).elliptic && port.construction.getDrawer() == Construction3.ELLIPTIC)) {
+	        else if ((((PGConic) secondElement).hyperbolic && port.construction.getGeometry() == Construction3.HYPERBOLIC) | (((PGConic) secondElement).elliptic && port.construction.getGeometry() == Construction3.ELLIPTIC)) {
 	        	
 	        	// random line
 	        	RandomLine t1 = new RandomLine();
@@ -528,7 +528,7 @@ public class DefineReflection extends BaseMode {
 		} else if ((firstElement instanceof PGLine) && (secondElement instanceof PGConic)) {
 			
 			//--- for euclidean circle
-			if (((PGConic) secondElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN ) {
+			if (((PGConic) secondElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN ) {
 			
 				//center
 				Center t0 = new Center();
@@ -576,7 +576,7 @@ public class DefineReflection extends BaseMode {
 				}
 			
 			//--- for (hyperbolic) unit circle
-	        else if ((((PGConic) secondElement).hyperbolic && port.construction.getDrawer() == Construction3.HYPERBOLIC) | (((PGConic) secondElement).elliptic && port.construction.getDrawer() == Construction3.ELLIPTIC)) {
+	        else if ((((PGConic) secondElement).hyperbolic && port.construction.getGeometry() == Construction3.HYPERBOLIC) | (((PGConic) secondElement).elliptic && port.construction.getGeometry() == Construction3.ELLIPTIC)) {
 	        	
 	        	// random line
 	        	RandomLine t1 = new RandomLine();
@@ -806,7 +806,7 @@ public class DefineReflection extends BaseMode {
 			// line from the center through the point, so the foot of the perpendicular from the
 			// point onto pdq is its inverse. Example: unit circle, point (2,0) has polar x = 1/2,
 			// giving (1/2,0). Outside Euclidean mode nothing is built and no undo entry is pushed.
-			if (((PGConic) firstElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN ) {
+			if (((PGConic) firstElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN ) {
 				
 		    	PolarPoint t4 = new PolarPoint();
 		    	PGElement[] s4 = {secondElement, firstElement};
@@ -828,7 +828,7 @@ public class DefineReflection extends BaseMode {
 			// the image circle. Mid gives their midpoint, and the circle around it through the
 			// center passes through both. Example: unit circle, line x = 2 has pole (1/2,0), so
 			// the image is the circle around (1/4,0) with radius 1/4.
-			if (((PGConic) firstElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN ) {
+			if (((PGConic) firstElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN ) {
 				
 				PolarLine t15 = new PolarLine();
 				PGElement[] es15 = {secondElement, firstElement};
@@ -858,7 +858,7 @@ public class DefineReflection extends BaseMode {
 			// Circle inverted in a circle, both in Euclidean mode. Three points of the second
 			// circle are inverted with the same polar-and-foot construction as a single point, and
 			// CircleBy3 passes a circle through the three images.
-			if ((((PGConic) firstElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN ) && (((PGConic) secondElement).euclideanMode && port.construction.getDrawer() == Construction3.EUCLIDEAN)) {
+			if ((((PGConic) firstElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN ) && (((PGConic) secondElement).euclideanMode && port.construction.getGeometry() == Construction3.EUCLIDEAN)) {
 				
 				
 				FreeLine t0 = new FreeLine();

@@ -44,7 +44,7 @@ public final class DefineRotationLL extends BaseMode {
 		secondLine = null;
 
 		rotationTransform = new TrRotationLL();
-		rotationTransform.setTransform(port.construction.getDrawer());
+		rotationTransform.setTransform(port.construction.getGeometry());
 
 
 		port.showStatus(Messages.getString(getClassName() + rotationTransform.classifyArguments(port.construction.elements.getSelected()))); 
@@ -116,7 +116,7 @@ public final class DefineRotationLL extends BaseMode {
 
 			// A fresh transform, so the next rotation starts without state from this one.
 			rotationTransform = new TrRotationLL();
-			rotationTransform.setTransform(port.construction.getDrawer());
+			rotationTransform.setTransform(port.construction.getGeometry());
 
 			firstLine = null;
 			secondLine = null;

@@ -64,7 +64,7 @@ public class DefineRotationPNumb extends BaseMode {
 		if (rotation.acceptsArguments(elements)) {
 			rotation.createFromArguments(elements);
 			rotation.createElements(port);
-			rotation.setTransform(port.construction.getDrawer());
+			rotation.setTransform(port.construction.getGeometry());
 			rotation.updateGeometry();
 			rotation.storeState();
 			rotation.computeFlags();
@@ -87,7 +87,7 @@ public class DefineRotationPNumb extends BaseMode {
 			}
 
 			if (rotation != null)
-				rotation.setTransform(port.construction.getDrawer());
+				rotation.setTransform(port.construction.getGeometry());
 
 			// Re-read so the status below describes the selection after insertion.
 			elements = port.construction.elements.getSelected();

@@ -99,7 +99,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 
 		// sequence stays null until setArgument has run.
 		if (sequence != null)
-			sequence.setTransform(port.construction.getDrawer());
+			sequence.setTransform(port.construction.getGeometry());
 	}
 
 	private HotlistPort port3;
@@ -199,7 +199,7 @@ public class DefineSequence extends BaseMode implements HintPainter {
 			// If creation fails, the exception is printed and the used sequence is kept.
 			sequence = (DefinableSequence)sequenceClass.newInstance();
 		} catch (Exception e) { e.printStackTrace(); };
-		sequence.setTransform(port.construction.getDrawer());
+		sequence.setTransform(port.construction.getGeometry());
 
 		port.history.commit((UndoOperation) null);
 		Application.commandQueue.enqueue(port);

@@ -81,7 +81,7 @@ public class MultiAdd	extends BaseMode {
             log4.error("could not instantiate"+algorithmClass,e);
             return;
         }
-        algorithm.setTransform(port.construction.getDrawer());
+        algorithm.setTransform(port.construction.getGeometry());
 
         pointer = port.renderer;
 
@@ -118,7 +118,7 @@ public class MultiAdd	extends BaseMode {
     public void mousePressed(MouseEvent me, Vec endCoord, ViewPort vp) {
         dragged = false;
         port.construction.deselectAll();
-        algorithm.setTransform(port.construction.getDrawer());
+        algorithm.setTransform(port.construction.getGeometry());
 
         switch (mode) {
         case 0:
@@ -140,7 +140,7 @@ public class MultiAdd	extends BaseMode {
                 }
                 startFree = false;
             } else {
-                startElement = startBuilder.findElement(port.construction.getDrawer());
+                startElement = startBuilder.findElement(port.construction.getGeometry());
                 port.addElement(startElement);
                 onElementPlaced(startElement, 0);
                 startFree = true;
@@ -224,7 +224,7 @@ public class MultiAdd	extends BaseMode {
         // isStepValid is always false here, so only subclasses can make the end point the picker's
         // default.
         if (isStepValid(2)) {
-          port.construction.getDrawer();
+          port.construction.getGeometry();
           endElement = endBuilder.findDefault();
           endFree = true;
           endElement.algorithm.updateGeometry();
@@ -238,7 +238,7 @@ public class MultiAdd	extends BaseMode {
           }
           endFree = false;
         } else {
-          endElement = endBuilder.findElement(port.construction.getDrawer());
+          endElement = endBuilder.findElement(port.construction.getGeometry());
           endFree = true;
           endElement.algorithm.updateGeometry();
         }
@@ -416,7 +416,7 @@ public class MultiAdd	extends BaseMode {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            algorithm.setTransform(port.construction.getDrawer());
+            algorithm.setTransform(port.construction.getGeometry());
 
             port.history.commit((UndoOperation)null);
             Application.commandQueue.enqueue(port);

@@ -88,7 +88,7 @@ public class MultiAddParameter	extends MultiAdd {
             createAlgorithm();
         }
         if (algorithm != null) {
-            algorithm.setTransform(port.construction.getDrawer());
+            algorithm.setTransform(port.construction.getGeometry());
             inspector = ((InspectableAlgorithm)algorithm).getInspector();
         }
 

@@ -103,7 +103,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		CircleByFixedRadius cfr = new CircleByFixedRadius();
 		cfr.setValue(new Complex(radiusParam));
 		radiuspg.add(startElement);
-		cfr.setTransform(this.port.construction.getDrawer());
+		cfr.setTransform(this.port.construction.getGeometry());
 		cfr.createFromArguments(radiuspg);
 		cfr.createElements(this.port);
 		PGElement[] pgs = cfr.getOutputs();
@@ -123,10 +123,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		if (polygonOrder != 0 && radiusPoint != null) {
 		    endBuilder.addCandidate(radiusPoint);
 		    endElement = endBuilder.findElement(this.port.construction
-			    .getDrawer());
+			    .getGeometry());
 		} else {
 		    endElement = endBuilder.createDefault(this.port.construction
-			    .getDrawer());
+			    .getGeometry());
 		}
 		endFree = true;
 		endElement.algorithm.updateGeometry();
@@ -135,7 +135,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 		endElement.appearance = PortStyle.defaultStyle;
 		endElement = this.port.insertElement(endElement);
 	    }
-	    Construction3 cd = this.port.construction.getDrawer();
+	    Construction3 cd = this.port.construction.getGeometry();
 	    ElementCollection lineAr = new ElementCollection();
 	    lineAr.add(startElement);
 	    lineAr.add(endElement);
@@ -159,7 +159,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    }
 	    algorithm.acceptsArguments(lineAr);
 	    algorithm.createFromArguments(lineAr);
-	    algorithm.setTransform(this.port.construction.getDrawer());
+	    algorithm.setTransform(this.port.construction.getGeometry());
 	    algorithm.updateGeometry();
 	    algorithm.storeState();
 	    algorithm.computeFlags();
@@ -218,7 +218,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    if (pointer.countPoints() <= 0 && pointer.countLines() <= 0
 		    && pointer.countConics() <= 0) {
 		polygonOrder = 0;
-		Construction3 cd = this.port.construction.getDrawer();
+		Construction3 cd = this.port.construction.getGeometry();
 		if (!(cd instanceof Elliptic)) {
 		    if (pmp.isTabulated()) {
 			PGElement startoflinepg = startBuilder.getOutputs()[0];
@@ -278,7 +278,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	if (algorithm.acceptsArguments(list)) {
 	    algorithm.createElements(port);
 	    algorithm.createFromArguments(list);
-	    algorithm.setTransform(port.construction.getDrawer());
+	    algorithm.setTransform(port.construction.getGeometry());
 	    algorithm.updateGeometry();
 	    algorithm.storeState();
 	    algorithm.computeFlags();
@@ -298,7 +298,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
-	    algorithm.setTransform(port.construction.getDrawer());
+	    algorithm.setTransform(port.construction.getGeometry());
 	    port.construction.elements.getSelected();
 	    port.history.commit((UndoOperation) null);
 	}

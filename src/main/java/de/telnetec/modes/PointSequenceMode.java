@@ -88,7 +88,7 @@ public abstract class PointSequenceMode
     previewSet.clear();
     previewSet.add(start);
     previewSet.add(end);
-    segment.setTransform(port.construction.getDrawer());
+    segment.setTransform(port.construction.getGeometry());
     segment.createFromArguments(previewSet);
     // Only the first created element is used, as the drawn line.
     LineSegment line = (LineSegment) segment.createElements(port)[0];

@@ -98,7 +98,7 @@ public class RedefinePoint extends BaseMode {
 	    iv.remove(mover.name);
 	    logHashtable(iv);
 
-	    mover.reduceInput(this.port.construction.getDrawer());
+	    mover.reduceInput(this.port.construction.getGeometry());
 
 	    ArrayList<PGElement> writtenElements = new ArrayList<PGElement>();
 	    // Serialized before anything is removed. This text is reloaded after the deletion below.
@@ -221,7 +221,7 @@ public class RedefinePoint extends BaseMode {
 	    // mover's name and appearance. Otherwise the mover's name is mapped to the existing point,
 	    // so dependents reconnect to it on reload.
 	    if (existingPoint == null) {
-			newPG = this.port.renderer.createFromSelection(hitList, worldpos, this.port.construction.getDrawer());
+			newPG = this.port.renderer.createFromSelection(hitList, worldpos, this.port.construction.getGeometry());
 			newPG.name = mover.name;
 			if (logger.isDebugEnabled()) {
 			    logger.debug("newPG = " + newPG);

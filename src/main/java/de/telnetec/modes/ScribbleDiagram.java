@@ -332,7 +332,7 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 port2.addAnchoredElement(this.port.renderer, event.getX(), event.getY());
                 port2.toWorld(event.getX(), event.getY(), this.port.renderer.getTempVec());
                 this.port.renderer.remove(curveElement);
-                PGElement element = this.port.renderer.createPoint(this.port.construction.getDrawer());
+                PGElement element = this.port.renderer.createPoint(this.port.construction.getGeometry());
                 if (this.port.renderer.countPoints() != 1)
                 {
                     element.appearance = PortStyle.defaultStyle;

@@ -692,7 +692,7 @@ public class ScribbleJ extends BaseMode {
 										// no point on the stroke: circle by center and radius
 										PGElement[] inputs = {center};
 										Algorithm2 algo = new CircleByRadius();
-										algo.setTransform(port.construction.getDrawer());
+										algo.setTransform(port.construction.getGeometry());
 										algo.setElements(inputs);
 										algo.createElements(port);
 										Vec radiusVec = new Vec(((PGFlat)inputs[0]).coord);
@@ -834,7 +834,7 @@ public class ScribbleJ extends BaseMode {
 	 */
 	private PGElement applyAlgorithm(Algorithm2 algo, PGElement[] inputs, PathCollection scribble) {
 	
-		algo.setTransform(port.construction.getDrawer());
+		algo.setTransform(port.construction.getGeometry());
 		algo.setElements(inputs);
 		algo.createElements(port);
 		algo.initialize(port.construction);
@@ -861,7 +861,7 @@ public class ScribbleJ extends BaseMode {
 		view.toWorld(x, y, port.renderer.getTempVec());
 		port.renderer.remove(firstElement);
 
-		element = port.renderer.createPoint(port.construction.getDrawer());
+		element = port.renderer.createPoint(port.construction.getGeometry());
 		if (port.renderer.countPoints() != 1) {
 			element.appearance = PortStyle.defaultStyle;
 			element = port.insertElement(element);

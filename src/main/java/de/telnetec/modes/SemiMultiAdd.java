@@ -72,14 +72,14 @@ public class SemiMultiAdd extends MultiAdd
         {
             log.error("not accessible", ae);
         }
-        addable.setTransform(port.construction.getDrawer());
+        addable.setTransform(port.construction.getGeometry());
         super.createAlgorithm();
     }
     @Override
     public final void mousePressed(final MouseEvent e, Vec world, ViewPort port)
     {
         super.mousePressed(e, world, port);
-        addable.setTransform(this.port.construction.getDrawer());
+        addable.setTransform(this.port.construction.getGeometry());
         endElement.appearance.setFillOpacity(0);
         endBuilder.setFilter(addable.createPort());
     }
@@ -117,7 +117,7 @@ public class SemiMultiAdd extends MultiAdd
         }
         ElementCollection startSel = new ElementCollection();
         startSel.add(startElement);
-        addable.setTransform(this.port.construction.getDrawer());
+        addable.setTransform(this.port.construction.getGeometry());
         addable.setElements(startSel.toArray());
         addable.createElements(this.port);
         PGElement[] outs = addable.getOutputs();

@@ -99,7 +99,7 @@ public class SingleAdd extends BaseMode {
             selectExisting(picker.findCandidate(), view);
             return;
         }
-        PGElement created = picker.findElement(port.construction.getDrawer());
+        PGElement created = picker.findElement(port.construction.getGeometry());
         if (!(created instanceof PGPoint)) {
             Application.commandQueue.enqueue(port);
             return;

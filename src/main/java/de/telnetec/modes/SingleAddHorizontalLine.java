@@ -18,7 +18,7 @@ public class SingleAddHorizontalLine extends BaseMode {
     public void mouseClicked(MouseEvent e, Vec world, ViewPort view) {
         // createAxisLine takes the line along the axis, here the one through the click
         PGElement line = port.renderer.createAxisLine(new Vec(world).crossWith(Vec.unitX),
-                port.construction.getDrawer(), Vec.unitX);
+                port.construction.getGeometry(), Vec.unitX);
         if (line == null) {
             return;
         }

@@ -62,7 +62,7 @@ final class SingleAddSubmode implements Submode {
             }
             return;
         }
-        PGElement created = picker.findElement(port.construction.getDrawer());
+        PGElement created = picker.findElement(port.construction.getGeometry());
         if (!(created instanceof PGPoint)) {
             return;
         }

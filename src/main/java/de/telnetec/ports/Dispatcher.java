@@ -1232,7 +1232,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	}
 	// Runs for every insertion, including elements that are placed as macro elements or that merge
 	// into an existing element.
-	insertElement.algorithm.setTransform(construction.getDrawer());
+	insertElement.algorithm.setTransform(construction.getGeometry());
 
 	// Update listeners hear only about elements that are new to the construction. When
 	// construction.insertElement returns an existing element, the listeners are not told again.
@@ -1621,7 +1621,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
 	{
 	// The kind, the outputs and the inputs must be set before the geometry is computed. The
 	// outputs are only read after the flags are computed.
-	algorithm.setTransform(construction.getDrawer());
+	algorithm.setTransform(construction.getGeometry());
 
 	algorithm.createElements(this);
 	algorithm.setElements(input);
@@ -1645,7 +1645,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     public final PGElement[] runAlgorithmAll(final Algorithm2 a, final PGElement[] input, final boolean e)
 	{
 
-	a.setTransform(construction.getDrawer());
+	a.setTransform(construction.getGeometry());
 
 	a.createElements(this);
 	a.setElements(input);
@@ -1680,7 +1680,7 @@ public class Dispatcher implements AlgorithmListener, Inspectable, Inspectable2 
     )
 	{
 
-	alg.setTransform(construction.getDrawer());
+	alg.setTransform(construction.getGeometry());
 
 	alg.createElements(this);
 	alg.setElements(input);

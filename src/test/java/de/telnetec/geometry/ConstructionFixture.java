@@ -23,7 +23,7 @@ final class ConstructionFixture {
     static PGPoint freePoint(Dispatcher d, double x, double y) {
         FreePoint fp = new FreePoint();
         fp.createElements(d);
-        fp.setTransform(d.construction.getDrawer());
+        fp.setTransform(d.construction.getGeometry());
         fp.addElement(fp.getOutputs()[0], new Vec(x, y, 1));
         fp.updateEndpoints();
         fp.moveToTarget();
@@ -35,7 +35,7 @@ final class ConstructionFixture {
 
     static PGPoint mid(Dispatcher d, PGPoint a, PGPoint b) {
         Mid mid = new Mid();
-        mid.setTransform(d.construction.getDrawer());
+        mid.setTransform(d.construction.getGeometry());
         mid.setElements(new PGElement[] { a, b });
         mid.createElements(d);
         mid.updateGeometry();

@@ -96,7 +96,7 @@ class ExerciseModelTest {
 		ElementCollection input = new ElementCollection();
 		input.add(d.construction.getElement("A"));
 		input.add(d.construction.getElement("B"));
-		mid.setTransform(d.construction.getDrawer());
+		mid.setTransform(d.construction.getGeometry());
 		mid.createElements(d);
 		mid.createFromArguments(input);
 		mid.updateGeometry();

@@ -390,17 +390,17 @@ class MainWindowToolsTest {
         FormatMenuItem euclidean = new FormatMenuItem(document.construction.mode, Construction3.EUCLIDEAN);
         hyperbolic.doClick();
         flush();
-        assertTrue(document.construction.getDrawer() == Construction3.HYPERBOLIC);
+        assertTrue(document.construction.getGeometry() == Construction3.HYPERBOLIC);
         assertTrue(hyperbolic.isSelected());
         euclidean.doClick();
         flush();
-        assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
+        assertTrue(document.construction.getGeometry() == Construction3.EUCLIDEAN);
         assertTrue(!hyperbolic.isSelected());
         // a click on the chosen item keeps it chosen
         euclidean.doClick();
         flush();
         assertTrue(euclidean.isSelected());
-        assertTrue(document.construction.getDrawer() == Construction3.EUCLIDEAN);
+        assertTrue(document.construction.getGeometry() == Construction3.EUCLIDEAN);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class CreateMass extends FormulaNode {
         }
         FreePoint point = new FreePoint();
         point.createElements(compiler.getDocument());
-        point.setTransform(compiler.getDrawingModel().getDrawer());
+        point.setTransform(compiler.getDrawingModel().getGeometry());
         // The position is set before the algorithm is initialised and updated, then state and
         // flags are stored.
         point.addElement(point.getOutputs()[0], vec);

@@ -85,7 +85,7 @@ public class CreatePointFunction extends FormulaNode {
 			FreePoint algo = new FreePoint();
 			algo.createElements(compiler.getDocument());
 
-			algo.setTransform(compiler.getDrawingModel().getDrawer());
+			algo.setTransform(compiler.getDrawingModel().getGeometry());
 			algo.addElement(algo.getOutputs()[0], tmp);
 			algo.updateEndpoints();
 			algo.moveToTarget();
