@@ -1050,7 +1050,7 @@ public class Construction2 implements ElementLookup, Observer {
 			}
 		}
 
-		// The drawer's own style is written only when not writing the selection-based variant.
+		// The geometry's own style is written only when not writing the selection-based variant.
 		if (!useForever) {
 			getGeometry().writeStyle(printwriter);
 		}

@@ -64,7 +64,7 @@ public final class DefineArc extends BaseMode {
     @Override
     public final void mouseClicked(MouseEvent evt, Vec coord,
                                    ViewPort drawPort) {
-        // Without a Circular drawer the click is ignored entirely, including hit testing.
+        // Without a Circular geometry the click is ignored entirely, including hit testing.
         if (!(this.port.construction.getGeometry() instanceof Circular))
             return;
         drawPort.addAnchoredElement(canvas, evt.getX(), evt.getY());

@@ -68,7 +68,7 @@ public final class DefineBasis extends BaseMode
             Basis d = new Basis();
             if (Basis.isValidArgs(this.basis))
             {
-                // If the drawer has a parent, the parent is appended as the last argument and the
+                // If the geometry has a parent, the parent is appended as the last argument and the
                 // basis gets a handle.
                 if (this.port.construction.getGeometry().getBasis() != null)
                 {

@@ -139,7 +139,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    ElementCollection lineAr = new ElementCollection();
 	    lineAr.add(startElement);
 	    lineAr.add(endElement);
-	    // Hyperbolic and elliptic drawers need two more arguments: the join of start and end, and
+	    // Hyperbolic and elliptic geometries need two more arguments: the join of start and end, and
 	    // a line through the start at an angle of pi divided by the side count. For a hexagon this
 	    // is pi/6, about 0.524.
 	    if (cd == Construction3.HYPERBOLIC || cd == Construction3.ELLIPTIC) {
@@ -213,7 +213,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements HintPainter {
 	    hintText = "";
 	    // Cleared on every move so that a stale order or hint never carries over.
 	    polygonOrder = 0;
-	    // Snapping only happens when no pointer elements are down, held or active, the drawer is
+	    // Snapping only happens when no pointer elements are down, held or active, the geometry is
 	    // not Elliptic, and the polygon algorithm is tabulated.
 	    if (pointer.countPoints() <= 0 && pointer.countLines() <= 0
 		    && pointer.countConics() <= 0) {
