@@ -29,7 +29,7 @@ public final class LineAlgorithm extends Algorithm implements Tool {
 	}
 
 	public final void setDirection(Vec v) {
-		// Stores the reference, so later changes to v also affect translate and intersect.
+		// Stores the reference, so later changes to v also affect translate and createAxisLine.
 		direction = v;
 	}
 
@@ -44,7 +44,7 @@ public final class LineAlgorithm extends Algorithm implements Tool {
 
 	@Override
 	public final PGElement[] createElements(Dispatcher dispatcher) {
-		// This sets line. translate, updateGeometry and intersect dereference it, so they must run
+		// This sets line. translate, updateGeometry and createAxisLine dereference it, so they must run
 		// after this; updateGeometry also needs setOutput first.
 		points = new PGElement[] { new PGLine(dispatcher) };
 		points[0].algorithm = this;
@@ -63,7 +63,7 @@ public final class LineAlgorithm extends Algorithm implements Tool {
 		output.toScreen(line.coord, point);
 	}
 
-	public final PGElement intersect(Construction3 c) {
+	public final PGElement createAxisLine(Construction3 c) {
 		return line.dispatcher.renderer.createAxisLine(line.coord, c, direction);
 	}
 }
