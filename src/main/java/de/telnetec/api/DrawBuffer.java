@@ -210,7 +210,7 @@ public class DrawBuffer {
     @API
     public void drawAbsPoint(double x, double y) {
 		// The third value is always 0 for an absolute point.
-		addColorOp(109, x, y, 0);
+		addTripleOp(109, x, y, 0);
     }
 
     
@@ -288,7 +288,7 @@ public class DrawBuffer {
      */
     @API
     public void drawEuclideanCircle(double mx, double my, double mz) {
-		addColorOp(112, mx, my, mz);
+		addTripleOp(112, mx, my, mz);
     }
 
     
@@ -302,13 +302,13 @@ public class DrawBuffer {
     public void drawEuclideanCircle(Vec center, double radius) {
 		center.normalizeZ();
 		// Reads realX and realY only after normalizeZ has run on the centre.
-		addColorOp(112, center.realX, center.realY, radius);
+		addTripleOp(112, center.realX, center.realY, radius);
     }
 
     @API
     public void fillEuclideanCircle(Vec center, double radius) {
 		center.normalizeZ();
-		addColorOp(113, center.realX, center.realY, radius);
+		addTripleOp(113, center.realX, center.realY, radius);
     }
 
 	
@@ -334,7 +334,7 @@ public class DrawBuffer {
     }
     @API
     public void setPolyColor(double red, double green, double blue) {
-        addColorOp(103, red, green, blue);
+        addTripleOp(103, red, green, blue);
     }
 
 
@@ -364,7 +364,7 @@ public class DrawBuffer {
     }
     @API
     public void setTextColor(double red, double green, double blue) {
-        addColorOp(104, red, green, blue);
+        addTripleOp(104, red, green, blue);
     }
 
 	private void addVectorOp(int type, Vec m) {
@@ -379,13 +379,13 @@ public class DrawBuffer {
 	
     
     
-	private void addColorOp(int type, double red, double green, double blue) {
+	private void addTripleOp(int type, double a, double b, double c) {
 		
 		ValueCommand e = (ValueCommand) takeReusable(type);
 		if (e != null)
-			e.set(red, green, blue);
+			e.set(a, b, c);
 		else
-			e = ValueCommand.create(type, red, green, blue);
+			e = ValueCommand.create(type, a, b, c);
 		commands.addLast(e);
 		
 	}
@@ -485,7 +485,7 @@ public class DrawBuffer {
 	}
     @API
     private void setLineBorderColor(double red, double green, double blue) {
-        addColorOp(111, red, green, blue);
+        addTripleOp(111, red, green, blue);
     }
     @API
     public void setPointColor(Color c) {
@@ -497,7 +497,7 @@ public class DrawBuffer {
     }
     @API
     public void setPointColor(double red, double green, double blue) {
-        addColorOp(105, red, green, blue);
+        addTripleOp(105, red, green, blue);
     }
 
     /**
@@ -517,7 +517,7 @@ public class DrawBuffer {
     }
 	@API
     public void setPointBorderColor(double red, double green, double blue) {
-        addColorOp(106, red, green, blue);
+        addTripleOp(106, red, green, blue);
     }
 
     
@@ -545,7 +545,7 @@ public class DrawBuffer {
     }
 	@API
     public void setLineColor(double red, double green, double blue) {
-        addColorOp(107, red, green, blue);
+        addTripleOp(107, red, green, blue);
     }
 
 	@API
