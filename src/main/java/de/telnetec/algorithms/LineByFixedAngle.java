@@ -146,7 +146,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements PortProvider,
         tmpVec3.normalizeLargest();
         tmpVec4.normalizeLargest();
 
-        radAngle.applyVec(transform.getVector());
+        radAngle.applyVec(transform.getInfinityLine());
 
         cplxG.setExp(radAngle);
         cplxG.scale(-1.);

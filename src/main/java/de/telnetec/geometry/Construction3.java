@@ -36,7 +36,7 @@ public abstract class Construction3 {
     /** The conic that stands for a circle whose radius is not defined. */
     public final ComplexMatrix3 degenerateConic = new ComplexMatrix3();
     /** Line that the absolute's points lie on when it degenerates (the line at infinity). */
-    public final Vec frame = new Vec(0, 0, 1);
+    public final Vec infinityLine = new Vec(0, 0, 1);
 
     private static final Vec[] BASIS_POINTS = { new Vec(0, 0, 1), new Vec(1, 0, 1),
             new Vec(1, 1, 1), new Vec(0, 1, 1) };
@@ -82,9 +82,9 @@ public abstract class Construction3 {
         return new Complex(0, -0.5);
     }
 
-    /** Some direction vector of the kind; the angle formulas only read it. */
-    public Vec getVector() {
-        return frame;
+    /** The line at infinity; the angle formulas only read it. */
+    public Vec getInfinityLine() {
+        return infinityLine;
     }
 
     /** The four points of the kind's reference frame: origin, unit x, unit x + y, unit y. */
