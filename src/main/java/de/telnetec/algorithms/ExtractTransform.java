@@ -35,8 +35,8 @@ public class ExtractTransform extends Algorithm implements Definable {
 
 			// The result is ignored, but the call still precedes createFromArguments, as for any
 			// Definable.
-			transform2.acceptsArguments(ag);
-			transform2.createFromArguments(ag);
+			innerTransform.acceptsArguments(ag);
+			innerTransform.createFromArguments(ag);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -45,9 +45,9 @@ public class ExtractTransform extends Algorithm implements Definable {
 
 	@Override
 	public final PGElement[] createElements(Dispatcher dispatcher) {
-		// The outputs are transform2's own elements, reassigned to this algorithm.
-		transform2.createElements(dispatcher);
-		points = transform2.getOutputs();
+		// The outputs are innerTransform's own elements, reassigned to this algorithm.
+		innerTransform.createElements(dispatcher);
+		points = innerTransform.getOutputs();
 		points[0].algorithm = this;
 		return points;
 	}
@@ -67,11 +67,11 @@ public class ExtractTransform extends Algorithm implements Definable {
 		return true;
 	}
 
-	public final Transform getTransform2() {
-		return transform2;
+	public final Transform getInnerTransform() {
+		return innerTransform;
 	}
 
-	private Transform transform2 = new Transform();
+	private Transform innerTransform = new Transform();
 
 	@Override
 	public final void createFromArguments(ElementCollection arg) {

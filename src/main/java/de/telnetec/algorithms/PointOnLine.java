@@ -42,7 +42,7 @@ public class PointOnLine
         return line;
     }
 
-    private boolean dirty3;
+    private boolean followHandle;
 
 	// 0 = point on a line, 1 = point on a segment
 
@@ -137,9 +137,9 @@ public class PointOnLine
 	@Override
 	public final void updateGeometry() {
 		
-	    // dirty3 makes a segment point follow the handle once after setRatio or resetToBase. It is
-	    // cleared below, so later updates go back to the stored ratio.
-	    if((type == 0)|| dirty3) { 
+	    // followHandle makes a segment point follow the handle once after setOffset or moveToTarget.
+	    // It is cleared below, so later updates go back to the stored ratio.
+	    if((type == 0)|| followHandle) { 
 			
 			transform.perpendicular(line.coord, resultVec, tmpVec);
 			// The point is the cross product of the projection result and the line, and it carries
@@ -161,7 +161,7 @@ public class PointOnLine
 			point.coord.rotateAround(Vec.tiltedUnit, seg.start, seg.end, seg.normal, t1, t2).flattenToXY().normalizeLargest();
 	    }
  
-	    dirty3 = false;
+	    followHandle = false;
 
 	}
 
@@ -169,14 +169,14 @@ public class PointOnLine
  
     @Override
     public final void setOffset(Complex c) {
-    	dirty3 = true;
+    	followHandle = true;
         resultVec.interpolateComplex(startVec, handleVec, c);
         resultVec.normalizeLargest();
 	}
 
 	@Override
 	public final void moveToTarget() {
-		dirty3 = true;
+		followHandle = true;
 		resultVec.assign(handleVec);
 	}
 

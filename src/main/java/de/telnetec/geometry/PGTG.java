@@ -726,7 +726,7 @@ public class PGTG extends AbstractDockablePG {
 			case 'm':
 				// take previous position as new element
 				ExtractTransform tf = (ExtractTransform) a.algorithm;
-				Transform t2 = tf.getTransform2();
+				Transform t2 = tf.getInnerTransform();
 				// this.currentElement is the accumulated transform; the parameter shadows it.
 				t2.setFirstElement(this.currentElement);
 				t2.setSecondElement(currentElement);
