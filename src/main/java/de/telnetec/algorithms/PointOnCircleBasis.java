@@ -116,7 +116,7 @@ implements PointSetAlgorithm {
     public final void setTransform(Construction3 t) {
         super.setTransform(t);
         // Every geometry method reads parent, so setTransform must run before updateGeometry,
-        // refreshPreview or storeExtras.
+        // updateEndpoints or storeExtras.
         this.parent = t.getBasis();
     }
 
@@ -187,7 +187,7 @@ implements PointSetAlgorithm {
         midpoint.setCrossProduct(centerVec, resultVecTmp).crossWith(Vec.unitZ).normalizeLargest();
         
         if (directional) {
-        	// The 0.02 jitter keeps offset apart from midpoint, so setRatio interpolates between
+        	// The 0.02 jitter keeps offset apart from midpoint, so setOffset interpolates between
         	// two different ends.
         	offset.assign(midpoint).jitter(0.02);
         } else {
@@ -228,8 +228,9 @@ implements PointSetAlgorithm {
 
 	@Override
 	public final void storeExtras(Vector v) {
-		// The order matters. The points must exist before setPoint, setPoint sets the anchor that
-		// refreshPreview reads, and resetToBase then replaces resultVec with the computed offset.
+		// The order matters. The points must exist before addElement, addElement sets the anchor
+		// that updateEndpoints reads, and moveToTarget then replaces resultVec with the computed
+		// offset.
 		resultVec.assign((Vec)v.elementAt(0));
 		if (points == null)
 			createElements(inputs[0].dispatcher);

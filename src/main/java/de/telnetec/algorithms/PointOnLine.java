@@ -206,7 +206,7 @@ public class PointOnLine
 		startVec.assign(point.coord).normalizeLargest();
 		if (directional) {	
 			// While dragging, the handle is startVec jittered by 0.02, so the two ends used by
-			// setRatio differ.
+			// setOffset differ.
 			handleVec.assign(startVec).jitter(0.02);		
 			return;
 		}
