@@ -243,7 +243,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		// One slot per marker, plus one segment per operator pair. The pairs are stored flat as
 		// two Integers each. Example: 5 markers and 6 entries give 8 slots.
 		this.multiElement.allocate(this.connectTheDots ? k + this.tg.operatorPairs.size() / 2 : k);
-		this.multiElement.functions();
+		this.multiElement.restartWalk();
 		// Each call yields the next element in the sequence, so the loop runs once per marker.
 		for (int i = 0; i < k; i++) {
 			this.creator.createElements(dispatcher);
@@ -310,7 +310,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		int k = length;
 		this.multiElement = (PGMElement) this.points[0];
 		this.multiElement.allocate(this.connectTheDots ? k + this.tg.operatorPairs.size() / 2 : k);
-		this.multiElement.functions();
+		this.multiElement.restartWalk();
 		// initialize the creator from the source element and the TG
 		ElementCollection c = new ElementCollection();
 		c.add(this.source);
@@ -325,7 +325,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		this.transformedElements = this.multiElement.elements;
 		createPairedPoints(dp);
 		this.points[0].setStyle(p);
-		this.multiElement.functions();
+		this.multiElement.restartWalk();
 
 		return this.points;
 	}

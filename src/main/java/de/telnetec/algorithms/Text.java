@@ -41,7 +41,7 @@ public class Text extends Algorithm implements InputHandler {
     public final void updateGeometry() {
         // docked text follows the position of its host
         if (textElement.getDockMode() == 1) {
-            textElement.floatPosition.assign(textElement.functions().getPoint());
+            textElement.floatPosition.assign(textElement.getDockTarget().getPoint());
         }
         textElement.label.length();
     }
@@ -75,7 +75,7 @@ public class Text extends Algorithm implements InputHandler {
      */
     @Override
     public final void setText(String text) {
-        PGElement host = textElement.functions();
+        PGElement host = textElement.getDockTarget();
         helper.attach(textElement.dispatcher);
         // The dock host is passed so the parse can refer to it.
         PGElement [] f = helper.parse(text ,host);

@@ -124,7 +124,7 @@ public abstract class AbstractDockablePG extends StyledPGElement {
     setDockPort(null);
   }
 
-  public final PGElement functions() {
+  public final PGElement getDockTarget() {
     return dockTarget;
   }
 

@@ -195,7 +195,7 @@ public class DraftingLocus extends StyledPGElement {
     /**
      * Drafting points plus 10, e.g. the default 60 gives 70.
      */
-    public final int functions() {
+    public final int getTargetPointCount() {
         return this.getDraftingPoints() + 10;
     }
 

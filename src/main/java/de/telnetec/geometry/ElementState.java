@@ -34,7 +34,7 @@ public final class ElementState
 	public final void restore(Object pa) {
 		AbstractDockablePG we = (AbstractDockablePG) pa;
 		position.assign(we.floatPosition);
-		element = we.functions();
+		element = we.getDockTarget();
 		layer = we.getDockMode();
 		zoom = we.dockRatio;
 		transform.assign(we.dockOffset);
@@ -54,7 +54,7 @@ public final class ElementState
 	public final boolean isCurrent(Object pa) {
 		AbstractDockablePG we = (AbstractDockablePG) pa;
 		// The dock target is compared by identity and the ratio with exact equality.
-		if (we.floatPosition.equalsComponents(position) && we.functions() == element
+		if (we.floatPosition.equalsComponents(position) && we.getDockTarget() == element
 				&& we.getDockMode() == layer && we.dockRatio == zoom
 				&& we.dockOffset.equals(transform)) {
 			return true;

@@ -122,7 +122,7 @@ public class PGConic extends StyledPGElement {
   /**
    * Returns the shared tempMatrix, so each call overwrites what an earlier caller got.
    */
-  private ComplexMatrix3 functions() {
+  private ComplexMatrix3 getTransformedMatrix() {
     tempMatrix.set(conicMatrix);
     if (algorithm.getBasis() != null) {
       algorithm.getBasis().transformConic(tempMatrix);
@@ -147,7 +147,7 @@ public class PGConic extends StyledPGElement {
       Vec v = new Vec(0,0,0);
       Vec2 euc = new Vec2();
 
-      tempMatrix.set(functions());
+      tempMatrix.set(getTransformedMatrix());
 
       Construction3.EUCLIDEAN.pointOf(tempMatrix, v);
 
@@ -163,7 +163,7 @@ public class PGConic extends StyledPGElement {
     case 5:
       if (euclidean) {
         Complex radius = new Complex();
-        tempMatrix.set(functions());
+        tempMatrix.set(getTransformedMatrix());
         algorithm.getStyle().squaredRadius(tempMatrix, radius);
         // The Euclidean radius is the square root of the squared radius, possibly complex.
         radius.sqrt();
@@ -193,7 +193,7 @@ public class PGConic extends StyledPGElement {
     case 27:
       return new Complex(appearance.getPointSize());
     case 18:
-      tempMatrix.set(functions());
+      tempMatrix.set(getTransformedMatrix());
       return tempMatrix.toFormulaMatrix();
     default:
       return super.getAttribute(type);
@@ -214,7 +214,7 @@ public class PGConic extends StyledPGElement {
           // 1) with radius 3 gives (5, 1).
           scratchVec.setComponents(scratchVec.realX + radius.re, scratchVec.imagX + radius.im, scratchVec.realY, scratchVec.imagY, scratchVec.realZ, scratchVec.imagZ);
         } else {
-          tempMatrix.set(functions());
+          tempMatrix.set(getTransformedMatrix());
           Construction3.EUCLIDEAN.pointOf(tempMatrix, scratchVec);
           scratchVec.normalizeZ();
           scratchVec.setComponents(scratchVec.realX + radius.re, scratchVec.imagX + radius.im, scratchVec.realY, scratchVec.imagY, scratchVec.realZ, scratchVec.imagZ);

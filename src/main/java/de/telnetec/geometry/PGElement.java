@@ -209,7 +209,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/**
 	 * The map is created on first use, so elements without functions never allocate one.
 	 */
-	private HashMap<String, MathValue> functions() {
+	private HashMap<String, MathValue> getUserFunctions() {
 		if (userFunctions == null) {
 			userFunctions = new HashMap<String, MathValue>();
 		}
@@ -219,14 +219,14 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** Scripting: Removes a scripting-function from this element by name. */
 	@Override
 	public final void removeUserFunction(String funcname) {
-		functions().remove(funcname);
+		getUserFunctions().remove(funcname);
 	}
 
 	/** Scripting: Adds a scripting-function to this element by name. */
 	@Override
 	public void setUserFunction(String functionname,
 			MathValue value) {
-		functions().put(functionname, value);
+		getUserFunctions().put(functionname, value);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	@Override
 	public final ValueList addFunctionNames(CindyScriptCompiler cs,
 			ValueList data) {
-		HashMap<String, MathValue> t = functions();
+		HashMap<String, MathValue> t = getUserFunctions();
 		for (Object functionname : t.keySet()) {
 			data.add(new StringValue(cs,(String) functionname));
 		}
@@ -245,7 +245,7 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 	/** Scripting: Gets a scripting-function of this element by name. */
 	@Override
 	public final MathValue getUserFunction(String name) {
-		return functions().get(name);
+		return getUserFunctions().get(name);
 	}
 
 	@Override

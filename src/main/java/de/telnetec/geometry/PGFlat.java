@@ -121,7 +121,7 @@ public class PGFlat extends StyledPGElement
         }
     }
 
-    public final boolean functions()
+    public final boolean isShownAndFinite()
     {
         // All conditions are needed; a point near infinity, or with zero fill opacity, does not
         // count.

@@ -254,7 +254,7 @@ public class PGMElement extends StyledPGElement
         } // switch
     }
 
-    public final void functions()
+    public final void restartWalk()
     {
 
         // Resets the walk over elements to its start.
@@ -265,7 +265,7 @@ public class PGMElement extends StyledPGElement
     public final void advance()
     {
 
-        // maxIndex records the highest index reached since functions().
+        // maxIndex records the highest index reached since restartWalk().
         index++;
         maxIndex = Math.max(maxIndex, index);
 

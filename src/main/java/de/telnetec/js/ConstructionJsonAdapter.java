@@ -194,7 +194,7 @@ final class ConstructionJsonAdapter extends AttributeJsonBase implements JsonSer
                         dock = null;
                         break;
                     case 1:
-                        dock.addProperty("to", dpg.functions().name);
+                        dock.addProperty("to", dpg.getDockTarget().name);
                         break;
                     case 2:
                         dock.addProperty("corner", "UL");

@@ -95,7 +95,7 @@ public class AddFunction extends AddText {
 					editor.insertText(((Calculation)el.algorithm).getFormulaText());
 
 				if (el.algorithm instanceof Text) {
-					PGElement ae = ((TextElement) el).functions();
+					PGElement ae = ((TextElement) el).getDockTarget();
 					// use the name of the referenced element unless shift is held
 					if (ae != null && !evt.isShiftDown())
 						editor.insertText(ae.name);

@@ -279,7 +279,7 @@ public class AddText extends BaseMode {
         dst.setDockMode(src.getDockMode());
         dst.dockRatio = src.dockRatio;
         dst.dockOffset.set(src.dockOffset.x, src.dockOffset.y);
-        dst.setDockTarget(src.functions());
+        dst.setDockTarget(src.getDockTarget());
         dst.appearance.setFontSizeValue(src.appearance.getFontSize());
         dst.appearance.setFontFamily(src.appearance.getFontFamily());
         dst.appearance.setFillIndex(src.appearance.fillIndex);

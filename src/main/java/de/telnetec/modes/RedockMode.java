@@ -66,7 +66,7 @@ final class RedockMode
         redockCommand = new ObjectCommand (refresher, new ElementState (dockable), dockable, dockable, "Redock");
         
         // May be null when nothing lies under the dockable; every use is null-checked.
-        hoveredElement = dockable.functions();
+        hoveredElement = dockable.getDockTarget();
         if (hoveredElement != null)
            hoveredElement.setMarked(true);
         dockable.algorithm.updateGeometry ();
@@ -86,7 +86,7 @@ final class RedockMode
         if (hoveredElement != null)
             hoveredElement.setMarked(false);
         
-        hoveredElement =  dockable.functions();
+        hoveredElement =  dockable.getDockTarget();
         if (hoveredElement != null)
            hoveredElement.setMarked(true);
         

@@ -353,7 +353,7 @@ public class CurvePort extends PortHandler {
 
 						if (!(_as instanceof PGFlat))
 							continue;
-						if (!_as.functions())
+						if (!_as.isShownAndFinite())
 							continue;
 
 						ec.view.projectToPoint(_as.coord,
@@ -368,7 +368,7 @@ public class CurvePort extends PortHandler {
 
 						if (!(_as instanceof PGFlat))
 							continue;
-						if (!_as.functions())
+						if (!_as.isShownAndFinite())
 							continue;
 
 						ec.view.projectToPoint(_as.coord,

@@ -447,7 +447,7 @@ if ((p = subPorts[i]) != null)
      if (active) {
      // The step is scaled by achieved over target count. With 50 points against a target of 100
      // the step halves, giving roughly twice as many points next time.
-     double ratio = (double) pointCount / ((DraftingLocus) element).functions();
+     double ratio = (double) pointCount / ((DraftingLocus) element).getTargetPointCount();
 
      baseStep *= ratio;
      }
@@ -461,11 +461,11 @@ if ((p = subPorts[i]) != null)
 
      if (active) {
       // The step only changes by 1.2 once the count is more than 5 away from the target.
-      if (pointCount < ((DraftingLocus) element).functions() - 5) {
+      if (pointCount < ((DraftingLocus) element).getTargetPointCount() - 5) {
        baseStep /= 1.2;
       }
 
-      if (pointCount > ((DraftingLocus) element).functions() + 5) {
+      if (pointCount > ((DraftingLocus) element).getTargetPointCount() + 5) {
        baseStep *= 1.2;
       }
      }
@@ -566,7 +566,7 @@ if ((p = subPorts[i]) != null)
   delta = baseStep;
   computePoints(990);
   if (active) {
-  double ratio = (double) pointCount / ((DraftingLocus) element).functions();
+  double ratio = (double) pointCount / ((DraftingLocus) element).getTargetPointCount();
   baseStep *= ratio;
   }
   }

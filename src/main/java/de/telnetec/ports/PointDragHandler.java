@@ -34,7 +34,7 @@ public final class PointDragHandler extends DragHandler {
 
     ElementPort port =
       view.drawQueue.findTopItemExcluding(
-        mouseX, mouseY, dockable.functions(), view.showAllOption.value
+        mouseX, mouseY, dockable.getDockTarget(), view.showAllOption.value
       );
     PGElement object = null;
     boolean isDifferent;
@@ -45,8 +45,8 @@ public final class PointDragHandler extends DragHandler {
     }
 
     if (object != null) {
-      // Texts are updated only when the hit element differs from functions().
-      isDifferent = object != dockable.functions()
+      // Texts are updated only when the hit element differs from getDockTarget().
+      isDifferent = object != dockable.getDockTarget()
       ;
       // Dock to the hit element at mid ratio, offset by the mouse position relative to it.
       dockable.setDockMode(1);
@@ -73,11 +73,11 @@ public final class PointDragHandler extends DragHandler {
     // Add the dock offset
     portElement.position.add(dockable.dockOffset);
 
-    // Active only when functions() is labelled and its name is visible. This overrides the value
-    // set in rebuild.
+    // Active only when the dock target is labelled and its name is visible. This overrides the
+    // value set in rebuild.
     portElement.active =
-      dockable.functions().labelled ?
-      dockable.functions().appearance.showLabel :
+      dockable.getDockTarget().labelled ?
+      dockable.getDockTarget().appearance.showLabel :
       false;
   }
   /** Dock an element onto a point. */

@@ -24,12 +24,12 @@ public abstract class PortElement extends ElementPort {
       (AbstractDockablePG)portElement.element;
     boolean changed = super.changedSinceKey();
     // With no target, only the inherited check counts and lastRevision is left as is.
-    if (dockable.functions() != null) {
+    if (dockable.getDockTarget() != null) {
       changed = changed
-             || dockable.functions().isDrawable(lastRevision)
+             || dockable.getDockTarget().isDrawable(lastRevision)
       ;
       // Remember the target's revision for the next check.
-      lastRevision = dockable.functions().algorithm.getUpdateCount();
+      lastRevision = dockable.getDockTarget().algorithm.getUpdateCount();
     }
     return changed;
   }
