@@ -154,14 +154,14 @@ public abstract class Algorithm implements Algorithm2 {
         // The first pass only counts the non-BasisElement arguments, so the array below has
         // exactly one slot per ordinary input.
         for (int i = 0; i < max; i++) {
-            PGElement e = apply(v.get(i));
+            PGElement e = toElement(v.get(i));
             if (e instanceof BasisElement) {
                 eleCount--;
             }
         }
         PGElement[] elements = new PGElement[eleCount];
         for (int i = 0, col = 0; i < max; i++) {
-            PGElement e = apply(v.get(i));
+            PGElement e = toElement(v.get(i));
             if (e instanceof BasisElement) {
                 setTransform(((BasisElement) e).euclidean);
             } else {
@@ -189,7 +189,7 @@ public abstract class Algorithm implements Algorithm2 {
      * Unwraps a StringPGPair to its element and passes a PGElement through; any other argument
      * yields null.
      */
-    private static PGElement apply(Object o) {
+    private static PGElement toElement(Object o) {
         PGElement e = null;
         if (o instanceof StringPGPair) {
             e = ((StringPGPair) o).element;
