@@ -600,13 +600,9 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         if (level == 0 && operatorStrength >= 0)
         {
 
-            String     caseFunctionName   = currentFunctionName;
-            int         caseOperatorPosition = operatorPosition;
-            StringSlice caseCode = code;
-
       
       
-      switch(caseFunctionName)
+      switch(currentFunctionName)
       {
 
                 case "->":
@@ -616,21 +612,21 @@ public class CindyScriptCompiler extends ScriptEngine2 {
 
           {
             if (log.isDebugEnabled()) {
-              log.debug("Modifier: " + caseFunctionName + ':' +
-                        caseCode.slice(0, caseOperatorPosition) + " : "
-                        + caseCode.from(caseOperatorPosition + caseFunctionName.length()));
+              log.debug("Modifier: " + currentFunctionName + ':' +
+                        code.slice(0, operatorPosition) + " : "
+                        + code.from(operatorPosition + currentFunctionName.length()));
             }
             // The left side is kept as raw text for argName and is neither parsed nor checked;
             // only the right side is parsed. "size->3" thus becomes a NamedArgument, which
             // parseFunctionCall collects as a keyword argument.
-            StringSlice left = caseCode.slice(0, caseOperatorPosition);
+            StringSlice left = code.slice(0, operatorPosition);
 
-            Formula content = parseExpression(caseCode.from(
-                caseOperatorPosition + caseFunctionName.length()), false);
+            Formula content = parseExpression(code.from(
+                operatorPosition + currentFunctionName.length()), false);
 
             if(content.getType()==12) {
                // pass error from subordinate to caller
-               return ((ScriptFormula)content).shift(caseOperatorPosition + caseFunctionName.length());
+               return ((ScriptFormula)content).shift(operatorPosition + currentFunctionName.length());
             }
 
             String name = left.toString();
@@ -639,9 +635,9 @@ public class CindyScriptCompiler extends ScriptEngine2 {
             children.add(content);
             RT.setChildren(children);
             RT.argName = name;
-            RT.setName(caseFunctionName);
+            RT.setName(currentFunctionName);
 
-            RT.attach(caseCode);
+            RT.attach(code);
             return RT;}
 
                     /**
@@ -650,14 +646,14 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                 case ":=":
           {
             if (log.isDebugEnabled()) {
-              log.debug("Definition: " + caseFunctionName + ':' +
-                        caseCode.slice(0, caseOperatorPosition) + " : "
-                        + caseCode.from(caseOperatorPosition + caseFunctionName.length()));
+              log.debug("Definition: " + currentFunctionName + ':' +
+                        code.slice(0, operatorPosition) + " : "
+                        + code.from(operatorPosition + currentFunctionName.length()));
             }
 
                         // The target is parsed with isDefining set, so "f(x)" creates or reuses a
                         // user function even when a built-in with that name and arity exists.
-                        Formula f1 = parseExpression(caseCode.slice(0, caseOperatorPosition), true);
+                        Formula f1 = parseExpression(code.slice(0, operatorPosition), true);
 
                         if(f1.getType()==12) {
                             // pass error from subordinate to caller
@@ -667,7 +663,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         // Set before the checks because isValidDefinition may overwrite it with a
                         // more specific message, and that message then becomes the error text.
                         // lastError is static and shared by all compiler instances.
-                        lastError = "ERROR: not definable --> " + code.slice(0,caseOperatorPosition);
+                        lastError = "ERROR: not definable --> " + code.slice(0,operatorPosition);
             // Accepted targets are a plain variable (exactly VariableRef, not a subclass), an
             // AssignOperator3, or a call whose arguments are distinct variables.
             if (f1.getClass() == VariableRef.class
@@ -675,19 +671,19 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     || isValidDefinition(f1)) {
               if(log.isDebugEnabled()) log.debug(">>> Defining " + f1.code);
             } else {
-              return new ScriptFormula(0, caseOperatorPosition - 1, lastError,
+              return new ScriptFormula(0, operatorPosition - 1, lastError,
                                        this);
             }
 
-            Formula f2 = parseExpression(caseCode.from(
-                caseOperatorPosition + caseFunctionName.length()), false);
+            Formula f2 = parseExpression(code.from(
+                operatorPosition + currentFunctionName.length()), false);
             if(f2.getType()==12) {
                // pass error from subordinate to caller
-               return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
+               return ((ScriptFormula)f2).shift(operatorPosition + currentFunctionName.length());
             }
 
-            Formula RT = createOperator(caseFunctionName, f1, f2);
-            RT.attach(caseCode);
+            Formula RT = createOperator(currentFunctionName, f1, f2);
+            RT.attach(code);
             return RT;}
 
                             /**
@@ -696,21 +692,21 @@ public class CindyScriptCompiler extends ScriptEngine2 {
         case ".":
                 {
                     if (log.isDebugEnabled()) {
-                      log.debug("Dot: " + caseFunctionName + ':' +
-                                  caseCode.slice(0, caseOperatorPosition) + " : "
-                                + caseCode.from(caseOperatorPosition + caseFunctionName.length()));
+                      log.debug("Dot: " + currentFunctionName + ':' +
+                                  code.slice(0, operatorPosition) + " : "
+                                + code.from(operatorPosition + currentFunctionName.length()));
                     }
                     // "." is itself an operator, so a decimal such as "1.5" would otherwise be
                     // split. The whole slice is tried as a number first.
-                    String l1 = caseCode.toString();
+                    String l1 = code.toString();
                     if (isNumberLiteral(l1)) {
                       if (log.isDebugEnabled()) {
-                        log.debug("Number: " + caseCode);
+                        log.debug("Number: " + code);
                       }
 
                       NumberLiteral RT = new NumberLiteral(this);
                                     RT.setValue(l1);
-                      RT.attach(caseCode);
+                      RT.attach(code);
                       p1 = RT;
 
                     } else {
@@ -722,8 +718,8 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     } else {
 
                       // Term.x (where x is any valid function name)
-                        StringSlice part1 = caseCode.slice(0, caseOperatorPosition);
-                        StringSlice part2 = caseCode.from(caseOperatorPosition+caseFunctionName.length());
+                        StringSlice part1 = code.slice(0, operatorPosition);
+                        StringSlice part2 = code.from(operatorPosition+currentFunctionName.length());
 
                       Formula arg=parseExpression(part1, false);
                         if(arg.getType()==12) {
@@ -740,7 +736,7 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         f.setChildren(params);
 
                         f.key = a2;
-                        f.attach(caseCode);
+                        f.attach(code);
                         return f;
                     }
                 }
@@ -752,13 +748,13 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                     {
                       // Log-Meldung wegen erkanntem Operator zum Debuggen
                       if(log.isDebugEnabled()) {
-                         log.debug("Operator: " + caseFunctionName + ':' +
-                                   caseCode.slice(0, caseOperatorPosition) + " : "
-                                   + caseCode.from(caseOperatorPosition + caseFunctionName.length()));
+                         log.debug("Operator: " + currentFunctionName + ':' +
+                                   code.slice(0, operatorPosition) + " : "
+                                   + code.from(operatorPosition + currentFunctionName.length()));
                       }
-            Formula f1 = parseExpression(caseCode.slice(0, caseOperatorPosition), false);
-                        Formula f2 = parseExpression(caseCode.from(
-                                caseOperatorPosition + caseFunctionName.length()), false);
+            Formula f1 = parseExpression(code.slice(0, operatorPosition), false);
+                        Formula f2 = parseExpression(code.from(
+                                operatorPosition + currentFunctionName.length()), false);
 
                         // The left slice starts at offset 0, so its error positions need no shift;
                         // the right one is shifted past the operator. Both sides are parsed before
@@ -769,11 +765,11 @@ public class CindyScriptCompiler extends ScriptEngine2 {
                         }
                         if(f2.getType()==12) {
                            // pass error from subordinate to caller
-                           return ((ScriptFormula)f2).shift(caseOperatorPosition + caseFunctionName.length());
+                           return ((ScriptFormula)f2).shift(operatorPosition + currentFunctionName.length());
                         }
 
-                      Formula RT = createOperator(caseFunctionName, f1, f2);
-                      RT.attach(caseCode);
+                      Formula RT = createOperator(currentFunctionName, f1, f2);
+                      RT.attach(code);
                       return RT;
                     }
                 }
