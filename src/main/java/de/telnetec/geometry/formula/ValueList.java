@@ -170,27 +170,27 @@ implements FormulaScope, MathValue, Drawable {
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
 		}
-		ValueList sum = new ValueList();
+		ValueList result = new ValueList();
 		for (int i = 0; i < a.size(); i++) {
 			MathValue obj0 = a.get(i);
 			MathValue obj1 = b.get(i);
 			obj0 = resolve(obj0);
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			} else if (obj0.getType() == COMPLEX
 					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setMin((Complex) obj0, (Complex) obj1);
-				sum.add(complexResult);
+				result.add(complexResult);
 			} else if (obj0.getType() == LIST
 					&& obj1.getType() == LIST) {
-				sum.add(min((ValueList) obj0, (ValueList) obj1));
+				result.add(min((ValueList) obj0, (ValueList) obj1));
 			} else {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			}
 		}
-		return sum;
+		return result;
 	}
 
 	public static MathValue max(ValueList a, ValueList b) {
@@ -198,27 +198,27 @@ implements FormulaScope, MathValue, Drawable {
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
 		}
-		ValueList sum = new ValueList();
+		ValueList result = new ValueList();
 		for (int i = 0; i < a.size(); i++) {
 			MathValue obj0 = a.get(i);
 			MathValue obj1 = b.get(i);
 			obj0 = resolve(obj0);
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			} else if (obj0.getType() == COMPLEX
 					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setMax((Complex) obj0, (Complex) obj1);
-				sum.add(complexResult);
+				result.add(complexResult);
 			} else if (obj0.getType() == LIST
 					&& obj1.getType() == LIST) {
-				sum.add(max((ValueList) obj0, (ValueList) obj1));
+				result.add(max((ValueList) obj0, (ValueList) obj1));
 			} else {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			}
 		}
-		return sum;
+		return result;
 	}
 
 	/**
@@ -259,27 +259,27 @@ implements FormulaScope, MathValue, Drawable {
 		if (a.size() != b.size()) {
 			return Placeholder.INSTANCE;
 		}
-		ValueList sum = new ValueList();
+		ValueList result = new ValueList();
 		for (int i = 0; i < a.size(); i++) {
 			MathValue obj0 = a.get(i);
 			MathValue obj1 = b.get(i);
 			obj0 = resolve(obj0);
 			obj1 = resolve(obj1);
 			if (obj0.isLazy() || obj1.isLazy()) {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			} else if (obj0.getType() == COMPLEX
 					&& obj1.getType() == COMPLEX) {
 				Complex complexResult = new Complex();
 				complexResult.setDifference((Complex) obj0, (Complex) obj1);
-				sum.add(complexResult);
+				result.add(complexResult);
 			} else if (obj0.getType() == LIST
 					&& obj1.getType() == LIST) {
-				sum.add(subtract((ValueList) obj0, (ValueList) obj1));
+				result.add(subtract((ValueList) obj0, (ValueList) obj1));
 			} else {
-				sum.add(Placeholder.INSTANCE);
+				result.add(Placeholder.INSTANCE);
 			}
 		}
-		return sum;
+		return result;
 	}
 
 	/**
