@@ -237,8 +237,6 @@ public class FillPlotFunction extends FormulaNode {
 
         minValue = leftPoint.realX;
         maxValue = rightPoint.realX;
-        double minValue2 = topPoint.realY;
-        double maxValue2 = bottomPoint.realY;
 
         int width = ep.getWidth();
         // There is about one sample per pixel column. For example, x from -10 to 10 in a

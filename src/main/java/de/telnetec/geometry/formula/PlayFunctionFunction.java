@@ -215,8 +215,6 @@ public class PlayFunctionFunction extends FormulaNode {
             // positions stay aligned with time.
             if (c < maxCount && value.getType() == COMPLEX
                     && ((Complex) value).isNearReal()) {
-                Complex res = vc;
-
                 if (2 == 2) {
                     samples[c] = ((Complex) value).re;
                 }
