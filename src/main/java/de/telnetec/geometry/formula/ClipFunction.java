@@ -48,8 +48,7 @@ public class ClipFunction extends FormulaNode {
 			// elements are skipped.
 			Vec[] vl = new Vec[li.size()];
 			int idx = 0;
-			for (MathValue mathValue : li) {
-				MathValue t = mathValue;
+			for (MathValue t : li) {
 				boolean ok = false;
 				// 11: geometric element
 				if (t.getType() == 11 && ((PGElement) t).isPoint()) {

@@ -32,24 +32,20 @@ public class FillPlotBetweenFunction extends FillPlotFunction {
       secondValue = args[1].execute();
 
       if (isRealComplex(currentEvaluatedResult) && isRealComplex(secondValue)) {
-        Complex arg1 = currentValue;
-        MathValue result1 = currentEvaluatedResult;
-        MathValue result2 = secondValue;
-
         if (drawEnabled) {
 
           if (colorFromVariable || alphaFromVariable)
             applyStyles();
           else {
             // The color follows which curve is on top. Where f equals g, the previous color stays.
-            if (((Complex) result1).re - ((Complex) result2).re > 0)
+            if (((Complex) currentEvaluatedResult).re - ((Complex) secondValue).re > 0)
               compiler.getDrawBuffer().setLineColor(positiveColor);
-            if (((Complex) result1).re - ((Complex) result2).re < 0)
+            if (((Complex) currentEvaluatedResult).re - ((Complex) secondValue).re < 0)
               compiler.getDrawBuffer().setLineColor(negativeColor);
           }
           // The segment runs from -g(x) to -f(x) instead of from the axis.
-          lineStart.setComponents(arg1.re, arg1.im, -((Complex) result2).re, -((Complex) result2).im, 1, 0);
-          lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
+          lineStart.setComponents(currentValue.re, currentValue.im, -((Complex) secondValue).re, -((Complex) secondValue).im, 1, 0);
+          lineEnd.setComponents(currentValue.re, currentValue.im, -((Complex) currentEvaluatedResult).re, -((Complex) currentEvaluatedResult).im, 1, 0);
           compiler.getDrawBuffer().addPolyline(
               lineStart, lineEnd, false, null);
 

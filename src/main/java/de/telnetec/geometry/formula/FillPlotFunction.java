@@ -258,9 +258,7 @@ public class FillPlotFunction extends FormulaNode {
     // compute first value
     args[0].execute();
 
-    double delta = step;
-
-    drawSegments(delta);
+    drawSegments(step);
 
     compiler.getDrawBuffer().setLineColor(graphColor);
     if (graphFlag)
@@ -287,22 +285,19 @@ public class FillPlotFunction extends FormulaNode {
 
       // Samples that are non-real, undefined or null are skipped and leave a gap.
       if (isRealComplex(currentEvaluatedResult)) {
-        Complex arg1 = currentValue;
-        MathValue result1 = currentEvaluatedResult;
-
         if (drawEnabled) {
 
           if (colorFromVariable || alphaFromVariable)
             applyStyles();
           else {
             // When f(x) is exactly 0, neither branch runs and the previous line color stays.
-            if (((Complex) result1).re > 0)
+            if (((Complex) currentEvaluatedResult).re > 0)
               compiler.getDrawBuffer().setLineColor(positiveColor);
-            if (((Complex) result1).re < 0)
+            if (((Complex) currentEvaluatedResult).re < 0)
               compiler.getDrawBuffer().setLineColor(negativeColor);
           }
-          lineStart.setComponents(arg1.re, arg1.im, 0, 0, 1, 0);
-          lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
+          lineStart.setComponents(currentValue.re, currentValue.im, 0, 0, 1, 0);
+          lineEnd.setComponents(currentValue.re, currentValue.im, -((Complex) currentEvaluatedResult).re, -((Complex) currentEvaluatedResult).im, 1, 0);
           compiler.getDrawBuffer().addPolyline(
               lineStart, lineEnd, false, null);
 
@@ -344,14 +339,10 @@ public class FillPlotFunction extends FormulaNode {
   }
 
   protected final void drawQuad(Complex arg, MathValue result, MathValue prevResult, double delta) {
-    Complex arg1 = arg;
-    MathValue result1 = result;
-    MathValue result2 = prevResult;
-
     if (drawEnabled) {
       // The left end is placed at x minus delta, the nominal position of the previous sample.
-      lineStart.setComponents(arg1.re - delta, arg1.im, -((Complex) result2).re, -((Complex) result2).im, 1, 0);
-      lineEnd.setComponents(arg1.re, arg1.im, -((Complex) result1).re, -((Complex) result1).im, 1, 0);
+      lineStart.setComponents(arg.re - delta, arg.im, -((Complex) prevResult).re, -((Complex) prevResult).im, 1, 0);
+      lineEnd.setComponents(arg.re, arg.im, -((Complex) result).re, -((Complex) result).im, 1, 0);
       compiler.getDrawBuffer().addPolyline(
           lineStart, lineEnd, false, null);
     }

@@ -69,18 +69,15 @@ public class GridPaper extends FormulaNode {
 			// backalpha argument is given in this call.
 			readSettings();
 			
-			// m aliases origin, so the components set below are the origin the background uses.
-			Vec m = origin;
-
 			if (((ValueList) a).isVec2())
 			{
 				Vec2 aa = ((ValueList)a).toVec2();
-				m.setComponents(aa.re1, aa.im1, -aa.re2, -aa.im2, 1, 0);
+				origin.setComponents(aa.re1, aa.im1, -aa.re2, -aa.im2, 1, 0);
 			}
 			else if (((ValueList) a).isVec3())
 			{
 				Vec aa = ((ValueList)a).toVec();
-				m.setComponents(aa.realX,aa.imagX, -aa.realY, -aa.imagY, aa.realZ, aa.imagZ);
+				origin.setComponents(aa.realX,aa.imagX, -aa.realY, -aa.imagY, aa.realZ, aa.imagZ);
 			}
 			else
 				return Placeholder.INSTANCE;

@@ -38,12 +38,11 @@ public class LoadFile extends FormulaNode {
         // Paths with one of these schemes are loaded as URLs, everything else as a file.
         boolean isUrl = false;
         {
-          String s = path;
-          if (s != null) {
+          if (path != null) {
             String[] schemes = {"http", "https", "ftp", "file"};
             for (int index =0; index<4; index++) {
               String scheme = schemes[index];
-              if (s.startsWith(scheme+":")) {
+              if (path.startsWith(scheme+":")) {
                 isUrl = true;
                 break;
               }

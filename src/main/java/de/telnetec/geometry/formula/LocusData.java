@@ -57,25 +57,22 @@ public class LocusData extends FormulaNode {
                 }
                 double delta = this.delta;
                 Vec[] plist = points;
-            	  final DraftingLocus locusElement = dl;
                   final Vec temppoint = new Vec(0, 0, 0);
-                  final Locus locus = (Locus) locusElement.algorithm;
-                  locusElement.labelled = locus.initPosition() != 1;
+                  final Locus locus = (Locus) dl.algorithm;
+                  dl.labelled = locus.initPosition() != 1;
                   int counter = 0;
-                  if (locusElement.labelled) {
-                      final Vec targetVec = temppoint;
+                  if (dl.labelled) {
                       int done = 0;
                       while (done == 0 && counter < maxpoints) {
                           done = locus.stepAndCheckEnd(delta);
-                          targetVec.assign(locus.targetPoint.coord);
-                          targetVec.normalizeLength();
-                          plist[counter++].assign(targetVec);
+                          temppoint.assign(locus.targetPoint.coord);
+                          temppoint.normalizeLength();
+                          plist[counter++].assign(temppoint);
                       }
                   }
                   locus.endUpdate();
-                  final int len = counter;
                   // Dehomogenize each traced point; points at infinity are skipped.
-                  for (int i = 0; i < len; i++) {
+                  for (int i = 0; i < counter; i++) {
                       this.tempPoint.assign(plist[i]);
                       tempComplex.set(tempPoint.realZ, tempPoint.imagZ);
                       if (!tempComplex.isNearZero()) {

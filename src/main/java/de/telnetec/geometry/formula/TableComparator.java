@@ -19,10 +19,8 @@ implements TableSettableComparator {
      * to null.
      */
     public final int compare(final MathValue o1, final MathValue o2) {
-	MathValue v1 = o1;
-	MathValue v2 = o2;
-	v1 = (MathValue)table.get(v1);
-	v2 = (MathValue)table.get(v2);
+	MathValue v1 = (MathValue)table.get(o1);
+	MathValue v2 = (MathValue)table.get(o2);
 	return ValueComparisons.compare(v1,v2);
     }
 

@@ -747,15 +747,14 @@ implements FormulaScope, MathValue, Drawable {
 		if (other.getType() != LIST) {
 			return ValueComparisons.lessThan(this, other);
 		}
-		ValueList a = this;
 		ValueList b = (ValueList) other;
 
 		// find a point of inequality
-		int size = a.size();
+		int size = size();
 		int otherSize = b.size();
 		int i = 0;
 		while (i < size && i < otherSize
-				&& ValueComparisons.equalValues(a.get(i), b.get(i))) {
+				&& ValueComparisons.equalValues(get(i), b.get(i))) {
 			i++;
 		}
 		if (i == size && i < otherSize) {
@@ -768,7 +767,7 @@ implements FormulaScope, MathValue, Drawable {
 			// if they are equal this is not smaller
 			return false;
 		} else { // delegate comparison
-			return ValueComparisons.lessThan(a.get(i), b.get(i));
+			return ValueComparisons.lessThan(get(i), b.get(i));
 		}
 	}
 
