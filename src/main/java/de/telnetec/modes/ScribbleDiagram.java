@@ -326,11 +326,9 @@ public class ScribbleDiagram extends BaseMode implements Runnable
                 animation.closed = true;
                 animation.startPath();
                 animation.addPoint(new Point2D2(0, 0));
-                MouseEvent event = e;
-                ViewPort port2 = port;
                 this.port.construction.recalcChanged();
-                port2.addAnchoredElement(this.port.renderer, event.getX(), event.getY());
-                port2.toWorld(event.getX(), event.getY(), this.port.renderer.getTempVec());
+                port.addAnchoredElement(this.port.renderer, e.getX(), e.getY());
+                port.toWorld(e.getX(), e.getY(), this.port.renderer.getTempVec());
                 this.port.renderer.remove(curveElement);
                 PGElement element = this.port.renderer.createPoint(this.port.construction.getGeometry());
                 if (this.port.renderer.countPoints() != 1)

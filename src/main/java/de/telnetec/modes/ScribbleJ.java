@@ -453,28 +453,27 @@ public class ScribbleJ extends BaseMode {
 		if( maxX - minX <= dragTolerance && maxY - minY <= dragTolerance) {
 			// A click without movement: select the elements under the mouse,
 			// or create a point if there are none.
-			ScribbleJ strokeEngine = this;
 			// A click removes the temporary stroke point and selects whatever lies under the
 			// mouse. If nothing does, it creates a point with a one-point closed scribble.
-			strokeEngine.skipNextClear = true;
-			strokeEngine.hitElement = null;
-			strokeEngine.port.construction.setElementSelected(strokeEngine.firstElement, false);
-			strokeEngine.pixelScale = ((ViewTransform) view.getViewTransform()).scale;
-			if (strokeEngine.targetElementType == null)
-				strokeEngine.targetElementType = strokeEngine.port.renderer;
-			strokeEngine.port.removeElement(strokeEngine.firstElement);
-			strokeEngine.targetElementType.clear();
-			view.addAnchoredElement(strokeEngine.targetElementType, e.getX(), e.getY());
-			strokeEngine.port.construction.applySelection(strokeEngine.targetElementType);
-			strokeEngine.selection = strokeEngine.port.construction.elements.getSelected();
-			strokeEngine.undoSnapshot = strokeEngine.selection.copy();
-			if (strokeEngine.selection.size() == 0) {
-				strokeEngine.currentStroke = new PathCollection();
-				strokeEngine.currentStroke.closed=true;
-				strokeEngine.currentStroke.startPath();
-				strokeEngine.currentStroke.addPoint(new Point2D2(0, 0));
-				strokeEngine.createPoint(view, e.getX(), e.getY(), strokeEngine.currentStroke);
-				strokeEngine.clearSelection();
+			skipNextClear = true;
+			hitElement = null;
+			port.construction.setElementSelected(firstElement, false);
+			pixelScale = ((ViewTransform) view.getViewTransform()).scale;
+			if (targetElementType == null)
+				targetElementType = port.renderer;
+			port.removeElement(firstElement);
+			targetElementType.clear();
+			view.addAnchoredElement(targetElementType, e.getX(), e.getY());
+			port.construction.applySelection(targetElementType);
+			selection = port.construction.elements.getSelected();
+			undoSnapshot = selection.copy();
+			if (selection.size() == 0) {
+				currentStroke = new PathCollection();
+				currentStroke.closed=true;
+				currentStroke.startPath();
+				currentStroke.addPoint(new Point2D2(0, 0));
+				createPoint(view, e.getX(), e.getY(), currentStroke);
+				clearSelection();
 			}
 			de.telnetec.Application.commandQueue.enqueue(port);
 

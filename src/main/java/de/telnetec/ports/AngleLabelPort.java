@@ -63,69 +63,67 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     public final void paintOverlay(Graphics2D g) {
         PortStyle style;
         if ((style = element.appearance).dashed) {
-            PortStyle style2 = style;
-            AngleLabelPort self = this;            
-            double radius = self.port.sphere.radius;
-            double centerX = self.port.sphere.center.x;
-            double centerY = self.port.sphere.center.y;
-            self.projector.setVectorNormalized(((PGFlat) self.element).coord);
-            self.scale = self.projector.count + style2.pointSize;
+            double radius = port.sphere.radius;
+            double centerX = port.sphere.center.x;
+            double centerY = port.sphere.center.y;
+            projector.setVectorNormalized(((PGFlat) element).coord);
+            scale = projector.count + style.pointSize;
             // The fraction moves the angle linearly. With direction 1, fraction 0 gives tolerance
             // and fraction 1 gives threshold; the other direction swaps the two ends.
-            double fraction = self.projector.getBound(self.hidden);
+            double fraction = projector.getBound(hidden);
             double angle;
-            if (self.projector.sign == 1) {
-                if (!self.reversed) {
-                    angle = (self.threshold - self.tolerance) * fraction + self.tolerance;
-                } else if ((angle = (self.tolerance - self.threshold + Math.PI) * fraction + self.threshold - Math.PI) < 0.0) {
+            if (projector.sign == 1) {
+                if (!reversed) {
+                    angle = (threshold - tolerance) * fraction + tolerance;
+                } else if ((angle = (tolerance - threshold + Math.PI) * fraction + threshold - Math.PI) < 0.0) {
                     angle += Math.PI;
                 }
-            } else if (!self.reversed) {
-                angle = (self.tolerance - self.threshold) * fraction + self.threshold;
-            } else if ((angle = (self.tolerance - self.threshold + Math.PI) * (1.0F - fraction) + self.threshold - Math.PI) < 0.0) {
+            } else if (!reversed) {
+                angle = (tolerance - threshold) * fraction + threshold;
+            } else if ((angle = (tolerance - threshold + Math.PI) * (1.0F - fraction) + threshold - Math.PI) < 0.0) {
                 angle += Math.PI;
             }
             double sinA = radius * Math.sin(angle);
             double cosA = radius * Math.cos(angle);
-            self.handlePoint.set(self.offset * sinA * self.extent - self.spacing * cosA + centerX, self.spacing * sinA * self.extent + self.offset * cosA + centerY);
+            handlePoint.set(offset * sinA * extent - spacing * cosA + centerX, spacing * sinA * extent + offset * cosA + centerY);
             // a second point slightly further along the arc gives the tangent direction
             double sinB = radius * Math.sin(angle + 0.0001);
             double cosB = radius * Math.cos(angle + 0.0001);
-            self.tangentPoint.set(self.offset * sinB * self.extent - self.spacing * cosB + centerX, self.spacing * sinB * self.extent + self.offset * cosB + centerY);
-            self.anchorPoint.copy(self.handlePoint);
+            tangentPoint.set(offset * sinB * extent - spacing * cosB + centerX, spacing * sinB * extent + offset * cosB + centerY);
+            anchorPoint.copy(handlePoint);
             // negDeltaX and deltaY become the unit tangent: the difference of the two points
             // divided by their distance. The corner choice below reads their signs.
-            self.negDeltaX = self.handlePoint.x - self.tangentPoint.x;
-            self.deltaY = -(self.handlePoint.y - self.tangentPoint.y);
-            self.length = Math.sqrt(self.deltaY * self.deltaY + self.negDeltaX * self.negDeltaX);
-            self.deltaY /= self.length;
-            self.negDeltaX /= self.length;
-            self.scale = self.projector.count + style2.pointSize;
-            double dxc = self.handlePoint.x - self.port.sphere.center.x;
-            double dyc = self.handlePoint.y - self.port.sphere.center.y;
+            negDeltaX = handlePoint.x - tangentPoint.x;
+            deltaY = -(handlePoint.y - tangentPoint.y);
+            length = Math.sqrt(deltaY * deltaY + negDeltaX * negDeltaX);
+            deltaY /= length;
+            negDeltaX /= length;
+            scale = projector.count + style.pointSize;
+            double dxc = handlePoint.x - port.sphere.center.x;
+            double dyc = handlePoint.y - port.sphere.center.y;
             boolean outside;
             // Rim band: squared distance above radius² − 100. With radius 100 that is farther than
             // about 99.5 from the center. The handle is then pushed radially onto the outline, and
             // index is its quadrant: 0 for dx > 0, dy < 0; 1 for dx > 0, dy ≥ 0; 2 for dx ≤ 0, dy
             // ≥ 0; 3 otherwise.
-            if (outside = dxc * dxc + dyc * dyc > self.port.sphere.radius * self.port.sphere.radius - 100) {               
+            if (outside = dxc * dxc + dyc * dyc > port.sphere.radius * port.sphere.radius - 100) {               
                 // near the rim: pin the label to the sphere outline
                 double dist = Math.sqrt(dxc * dxc + dyc * dyc);
-                self.handlePoint.set(dxc / dist * radius + centerX, dyc / dist * radius + centerY);
-                self.index = dxc > 0.0 ? (dyc < 0.0 ? 0 : 1) : (dyc < 0.0 ? 3 : 2);
+                handlePoint.set(dxc / dist * radius + centerX, dyc / dist * radius + centerY);
+                index = dxc > 0.0 ? (dyc < 0.0 ? 0 : 1) : (dyc < 0.0 ? 3 : 2);
             } else {
                 // Inside the disc the corner follows the tangent's signs. It moves to 2 or 3 when
                 // flipped equals the tangent test. A near-horizontal tangent (deltaY² < 1e-6) is
                 // tested on negDeltaX instead.
-                self.index = self.deltaY * self.negDeltaX < 0.0 ? 0 : 1;
-                if (self.projector.hidden == (self.deltaY * self.projector.sign > 0.0 || self.deltaY * self.deltaY < 1.0E-6 && self.negDeltaX * self.projector.sign > 0.0)) {
-                    self.index += 2;
+                index = deltaY * negDeltaX < 0.0 ? 0 : 1;
+                if (projector.hidden == (deltaY * projector.sign > 0.0 || deltaY * deltaY < 1.0E-6 && negDeltaX * projector.sign > 0.0)) {
+                    index += 2;
                 }
             }
             // A null caption gives width 0, so cases 2 and 3 then move only by scale.
             float labelWidth;
-            if (self.element.getCaptionText() != null) {
-                labelWidth = AlgorithmUtil.labelMetrics.stringWidth(self.element.getCaptionText()) + 2.0F * self.scale;
+            if (element.getCaptionText() != null) {
+                labelWidth = AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText()) + 2.0F * scale;
             } else {
                 labelWidth = 0.0F;
             }
@@ -134,30 +132,30 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
             // Cases 0 and 3 lift the baseline by descent + scale, and cases 1 and 2 drop it by
             // ascent + scale. In cases 2 and 3, width = text + 2·scale and the offset is −text −
             // scale, so the text ends one scale before the handle.
-            switch (self.index) {
+            switch (index) {
                 case 0: {
-                    offsetX = self.scale;
-                    offsetY = -AlgorithmUtil.labelDescent - self.scale;
+                    offsetX = scale;
+                    offsetY = -AlgorithmUtil.labelDescent - scale;
                     break;
                 }
                 case 1: {
-                    offsetX = self.scale;
-                    offsetY = AlgorithmUtil.labelAscent + self.scale;
+                    offsetX = scale;
+                    offsetY = AlgorithmUtil.labelAscent + scale;
                     break;
                 }
                 case 2: {
-                    offsetX = -labelWidth + self.scale;
-                    offsetY = AlgorithmUtil.labelAscent + self.scale;
+                    offsetX = -labelWidth + scale;
+                    offsetY = AlgorithmUtil.labelAscent + scale;
                     break;
                 }
                 case 3: {
-                    offsetX = -labelWidth + self.scale;
-                    offsetY = -AlgorithmUtil.labelDescent - self.scale;
+                    offsetX = -labelWidth + scale;
+                    offsetY = -AlgorithmUtil.labelDescent - scale;
                     break;
                 }
                 
             }
-            self.handlePoint.translate(offsetX, offsetY);
+            handlePoint.translate(offsetX, offsetY);
         }
         super.paintOverlay(g);
     }
@@ -165,19 +163,16 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
     @Override
     public final boolean hitTest(int px, int py) {
         if (hidden) {
-            int py2 = py;
-            int px2 = px;
-            AngleLabelPort self = this;
             double radius = port.sphere.radius;
-            double centerX = self.port.sphere.center.x;
-            double centerY = self.port.sphere.center.y;
+            double centerX = port.sphere.center.x;
+            double centerY = port.sphere.center.y;
             double cosValue;
             // The cosine is not clamped. Outside [−1, 1], acos gives NaN, both tests below are
             // false, and the point is rejected.
-            double acos = Math.acos(cosValue = (-(px2 - centerX) * self.spacing + (py2 - centerY) * self.offset) / radius);
+            double acos = Math.acos(cosValue = (-(px - centerX) * spacing + (py - centerY) * offset) / radius);
             // Non-reversed accepts angles strictly between tolerance and threshold; reversed
             // accepts the rest.
-            boolean reversed = self.reversed ? acos < self.tolerance || acos > self.threshold : acos > self.tolerance && acos < self.threshold;
+            boolean reversed = this.reversed ? acos < tolerance || acos > threshold : acos > tolerance && acos < threshold;
             if (!reversed) {
                 return false;
             }
@@ -229,26 +224,22 @@ public final class AngleLabelPort extends AbstractLinePort implements ImageSourc
         // onPress stored the sign already negated when flipped. So flipped keeps its press-time
         // state until the real part changes sign, and then it toggles.
         this.projector.hidden = lastValue * projector2.re < 0.0;
-        double yd = py;
-        double xd = px;
-        AngleLabelPort self = this;
         double radius = port.sphere.radius;
-        double centerX = self.port.sphere.center.x;
-        double centerY = self.port.sphere.center.y;
+        double centerX = port.sphere.center.x;
+        double centerY = port.sphere.center.y;
         double dotA;
         // Clamped to [−1, 1] so asin cannot return NaN.
-        double dotB = (dotA = -((xd - centerX) / radius) * self.spacing + (yd - centerY) / radius * self.offset) > 1.0 ? 1.0 : dotA < -1.0 ? -1.0 : dotA;
+        double dotB = (dotA = -((px - centerX) / radius) * spacing + (py - centerY) / radius * offset) > 1.0 ? 1.0 : dotA < -1.0 ? -1.0 : dotA;
         // d = 1 gives 0, d = 0 gives 0.5 and d = −1 gives 1. Direction −1 mirrors the result.
         double t1 = (-Math.asin(dotB) + Math.PI / 2) / Math.PI;
-        if (self.projector.sign == -1) {
+        if (projector.sign == -1) {
             t1 = 1.0F - t1;
         }
         if (t1 < 0.0F) {
             t1 += 1.0F;
         }
-        double t2 = t1;
         // Keeps the position given to setPosition within [0, 1].
-        double clamped = t1 > 1.0 ? 1.0 : t2 < 0.0 ? 0.0 : t2;
+        double clamped = t1 > 1.0 ? 1.0 : t1 < 0.0 ? 0.0 : t1;
         this.projector.setBound(clamped, hidden);
     }
     

@@ -94,27 +94,21 @@ public final class AngleMarker extends ElementPort
             if( Math.round(arcExtend * 1000.0) == 90000 &&
                 ((PointMarker)element).isEnabled() )
             {
-                double __mainBowDist = mainBowDist;
-                double __secBowDist  = secBowDist;
-
-                Graphics2D __g2d    = g2d;
-                AngleMarker __angle = this;
-
                 Color __drawColor = getFadedElementColor();
                 Color __outlineColor = owner.viewSettings.black;
 
-                if(  __angle.element.isMarked() ||
-                     __angle.element.isSelected()     )
+                if(  element.isMarked() ||
+                     element.isSelected()     )
                 {
-                    __g2d.setColor(__outlineColor);
-                    __angle.drawAngleMark (__g2d, __secBowDist + 2.0);
+                    g2d.setColor(__outlineColor);
+                    drawAngleMark (g2d, secBowDist + 2.0);
                 }
 
-                __g2d.setColor(__drawColor);
-                __angle.drawAngleMark(__g2d, __secBowDist);
+                g2d.setColor(__drawColor);
+                drawAngleMark(g2d, secBowDist);
 
-                __g2d.setColor(__angle.owner.viewSettings.blackWithAlpha(0.3));
-                __angle.drawAngleMark(__g2d, __mainBowDist);
+                g2d.setColor(owner.viewSettings.blackWithAlpha(0.3));
+                drawAngleMark(g2d, mainBowDist);
 
                 // Returning here keeps the arc wedges below from being drawn over the square.
                 return;

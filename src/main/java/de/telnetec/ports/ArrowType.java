@@ -193,8 +193,7 @@ public final class ArrowType implements ValueAccessor, Inspectable2, Cloneable
     public final boolean isCurrent(Object obj)
     {
         ArrowType arrowtype = (ArrowType)obj;
-        ArrowType arrowtype1 = this;
-        return mode == arrowtype.mode && arrowtype1.width == arrowtype.width && arrowtype1.type == arrowtype.type && arrowtype1.length == arrowtype.length;
+        return mode == arrowtype.mode && width == arrowtype.width && type == arrowtype.type && length == arrowtype.length;
     }
 
     /**

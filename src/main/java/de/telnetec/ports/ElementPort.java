@@ -203,8 +203,7 @@ public abstract class ElementPort {
 	}
 
 	public Color getStrokeColor() {
-		PGElement p = element;
-		return fadeColor(owner.viewSettings.adjust(p.colorForStroke(p.appearance, owner.viewSettings)));
+		return fadeColor(owner.viewSettings.adjust(element.colorForStroke(element.appearance, owner.viewSettings)));
 	}
 
 	public final Color getFadedElementColor() {

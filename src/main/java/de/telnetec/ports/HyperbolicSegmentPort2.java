@@ -106,10 +106,9 @@ public final class HyperbolicSegmentPort2 extends GraphicsPort {
 				// The point count is the segment count plus one.
 				resolver++;
 
-				PortStyle2 appearance = style;
 				Color lineColor = hyperbolicPort.viewSettings.black;
 
-		g.setColor(appearance.getLineColor());
+		g.setColor(style.getLineColor());
         g.drawPolyline(xs, ys, resolver);
 
 

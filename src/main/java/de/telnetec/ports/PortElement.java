@@ -19,9 +19,8 @@ public abstract class PortElement extends ElementPort {
 
   @Override
   public final boolean changedSinceKey() {
-    PortElement portElement = this;
     AbstractDockablePG dockable =
-      (AbstractDockablePG)portElement.element;
+      (AbstractDockablePG)element;
     boolean changed = super.changedSinceKey();
     // With no target, only the inherited check counts and lastRevision is left as is.
     if (dockable.getDockTarget() != null) {
@@ -36,11 +35,10 @@ public abstract class PortElement extends ElementPort {
 
   @Override
   public void rebuild() {
-    PortElement that = this;
     AbstractDockablePG dockable =
-      (AbstractDockablePG)that.element;
+      (AbstractDockablePG)element;
     // Set before layout; a handler's layout may overwrite it.
-    that.active = dockable.labelled;
+    active = dockable.labelled;
 
     DragHandler dockPort =
       dockable.getDockPort();

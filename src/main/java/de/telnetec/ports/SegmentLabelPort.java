@@ -382,9 +382,8 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
    {
        double x;
        double distance, x1, y1, x2, y2;
-       PGElement el = element;
 
-       if (handler != null && el.appearance.shadow) return handler.hitTest(mx, my);
+       if (handler != null && element.appearance.shadow) return handler.hitTest(mx, my);
 
        // Absolute cross product of the pointer offset with (deltaY, negDeltaX). Compared against 6
        // * length, it gives a band 6 units wide when length is that vector's magnitude.
@@ -433,9 +432,7 @@ public final class SegmentLabelPort extends AbstractLinePort implements PortHost
 
        int width = element.getCaptionText() == null ? 0 : AlgorithmUtil.labelMetrics.stringWidth(element.getCaptionText());
 
-       PGElement el = element;
-
-       return active && el.appearance.dashed && x > -5 && x < width + 5 && y < AlgorithmUtil.labelDescent + 5 && y > -AlgorithmUtil.labelAscent - 5;
+       return active && element.appearance.dashed && x > -5 && x < width + 5 && y < AlgorithmUtil.labelDescent + 5 && y > -AlgorithmUtil.labelAscent - 5;
    }
 
    @Override

@@ -121,7 +121,6 @@ public class TextPort extends ViewPort {
 		super.relayout();
 		// Refresh only once the component has a real size.
 		if (getWidth() > 0 && getHeight() > 0) {
-			TextPort that = this;
 			drawQueue.rebuildAll();
 		}
 	}
@@ -172,37 +171,34 @@ public class TextPort extends ViewPort {
 		g.drawLine(algorithmX, 0, algorithmX, getHeight());
 		g.drawLine(coordX, 0, coordX, getHeight());
 		// Compute the scrollbar geometry and draw it.
-		Graphics gra = g;
-		TextPort that;
-		that = this;
 
 		// Scrollbar geometry, for example: header 25, scrollTop -75 (delta 100), track 300, 600
 		// pixels of rows. The thumb then runs from 25+300*100/600=75 to 25+300*400/600=225.
-		that.totalHeight = that.drawQueue.size() * lineHeight;
-		that.trackLength = that.getHeight() - that.headerHeight - 1;
-		that.scrollDelta = that.headerHeight - that.scrollTop;
-		that.scrollEnd = that.scrollDelta + that.trackLength;
+		totalHeight = drawQueue.size() * lineHeight;
+		trackLength = getHeight() - headerHeight - 1;
+		scrollDelta = headerHeight - scrollTop;
+		scrollEnd = scrollDelta + trackLength;
 
-		double delta = (double)that.scrollDelta;
-	    double end = (double)that.scrollEnd;
-	    double troot = delta/(double)that.totalHeight;
-	    double troot1 = end/(double)that.totalHeight;
-	    that.scale2 = (double)that.trackLength/(double)that.totalHeight;
+		double delta = (double)scrollDelta;
+	    double end = (double)scrollEnd;
+	    double troot = delta/(double)totalHeight;
+	    double troot1 = end/(double)totalHeight;
+	    scale2 = (double)trackLength/(double)totalHeight;
 	    // Clamp the thumb so it stays between the header and the bottom of the view.
-	    that.thumbTop = Math.max(that.headerHeight, that.headerHeight + (int)(that.trackLength * troot));
-	    that.thumbBottom = Math.min(that.getHeight(), that.headerHeight + (int)(that.trackLength * troot1));
-	    int thumbHeight = that.thumbBottom - that.thumbTop;
+	    thumbTop = Math.max(headerHeight, headerHeight + (int)(trackLength * troot));
+	    thumbBottom = Math.min(getHeight(), headerHeight + (int)(trackLength * troot1));
+	    int thumbHeight = thumbBottom - thumbTop;
 
-		gra.setColor(that.scrollbarColor);
-		gra.fillRect(that.getWidth() - 10, that.headerHeight, 10,
-			that.getHeight() - that.headerHeight - 1
+		g.setColor(scrollbarColor);
+		g.fillRect(getWidth() - 10, headerHeight, 10,
+			getHeight() - headerHeight - 1
 		);
 
-		gra.setColor(that.thumbColor);
-		gra.fillRect(that.getWidth() - 10, that.thumbTop, 10, thumbHeight);
+		g.setColor(thumbColor);
+		g.fillRect(getWidth() - 10, thumbTop, 10, thumbHeight);
 
-		gra.setColor(that.lineColor);
-		gra.drawRect(that.getWidth() - 9, that.thumbTop, 8, thumbHeight);
+		g.setColor(lineColor);
+		g.drawRect(getWidth() - 9, thumbTop, 8, thumbHeight);
 	}
 
 	@Override
@@ -243,13 +239,12 @@ public class TextPort extends ViewPort {
 	public final void addElement(PGElement element) {
 		super.addElement(element);
 		this.totalHeight = this.drawQueue.size() * lineHeight;
-		TextPort that = this;
 			// Keep the newest row in view. While all rows fit, st exceeds the header and the list
 			// stays top-aligned. For example, height 400 with 30 rows of 18 gives st -144, which
 			// scrolls up.
-			int st = that.getHeight() - 4 - that.totalHeight;
-			that.scrollTop =
-			st > that.headerHeight ? that.headerHeight : st;
+			int st = getHeight() - 4 - totalHeight;
+			scrollTop =
+			st > headerHeight ? headerHeight : st;
 	}
 
 	/** Print the element table, one element per line. */

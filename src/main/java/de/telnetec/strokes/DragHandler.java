@@ -57,9 +57,8 @@ public final class DragHandler implements ModeMouseListener {
 		startPos.setXYZ(0,0,0);
 		moved = false;
 
-		PGElement e0 = element;
 		dragAction = new MoveAction(this.view, new DeleteAlgorithmAction(this,
-				e0), this.element);
+				element), this.element);
 
 		this.view.construction.setMovingElement(element);
 
