@@ -5,7 +5,7 @@ import app.ui.BaseJob;
 import de.telnetec.ports.ControlListener;
 
 /**
- * Queued job that adds the listener to the application's port listeners, then calls removeControl
+ * Queued job that adds the listener to the application's port listeners, then calls windowsChanged
  * with the active frame.
  */
 final class AddPortTask extends BaseJob {
@@ -21,7 +21,7 @@ final class AddPortTask extends BaseJob {
 	@Override
 	public final void execute2() {
         application.portListeners.add(port);
-        port.removeControl(application.activeFrame);
+        port.windowsChanged(application.activeFrame);
     }
 	
 }

@@ -964,14 +964,14 @@ public class Application implements Inspectable2 {
   }
 
   public final void switchActivePort(final Dispatcher doc) {
-    // A null document clears the controls of every listener instead of adding one.
+    // A null document clears the controls of every listener instead of passing the active window.
     if (doc == null) {
       notifyPortCleared(activeFrame);
       return;
     }
     final ApplicationWindow applicationWindow = activeFrame;
     for (final ControlListener interest : portListeners) {
-      interest.addControl(applicationWindow);
+      interest.activeWindowChanged(applicationWindow);
     }
   }
 
@@ -989,7 +989,7 @@ public class Application implements Inspectable2 {
    */
   void firePortRemoved(final ApplicationWindow applicationWindow) {
     for (final ControlListener interest : portListeners) {
-      interest.removeControl(applicationWindow);
+      interest.windowsChanged(applicationWindow);
     }
   }
 

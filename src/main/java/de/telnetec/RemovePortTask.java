@@ -6,7 +6,7 @@ import de.telnetec.ports.ControlListener;
 
 /**
  * Queued job that takes the listener out of the application's port listeners and calls
- * removeControl with the active frame.
+ * windowsChanged with the active frame.
  */
 final class RemovePortTask extends BaseJob {
 	
@@ -21,7 +21,7 @@ final class RemovePortTask extends BaseJob {
 	@Override
 	public final void execute2() {
 		application.portListeners.remove(port);
-		port.removeControl(application.activeFrame);
+		port.windowsChanged(application.activeFrame);
 	}
 	
 }

@@ -4,7 +4,8 @@ import de.telnetec.ports.ControlListener;
 import de.telnetec.toolkit.ColorTable;
 
 /**
- * Only removeControl acts. Adding or clearing controls leaves the panel as it is.
+ * Only windowsChanged acts. A change of the active window or clearing the controls leaves the
+ * panel as it is.
  */
 final class PanelUpdateListener implements ControlListener {
 	
@@ -15,7 +16,7 @@ final class PanelUpdateListener implements ControlListener {
 	}
 
 	@Override
-	public final void addControl(ApplicationWindow external) {
+	public final void activeWindowChanged(ApplicationWindow external) {
 	}
 
 	@Override
@@ -23,7 +24,7 @@ final class PanelUpdateListener implements ControlListener {
 	}
 
 	@Override
-	public final void removeControl(ApplicationWindow prev) {
+	public final void windowsChanged(ApplicationWindow prev) {
 		if (prev == null) return;
 		ColorTable update = prev.getViewPort().viewSettings;
 		// The panel is rebuilt only when the color table is a different object.

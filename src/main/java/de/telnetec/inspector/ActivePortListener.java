@@ -14,11 +14,11 @@ final class ActivePortListener implements ControlListener {
 	}
 
 	@Override
-	public final void addControl(ApplicationWindow window) {}
+	public final void activeWindowChanged(ApplicationWindow window) {}
 
 	@Override
-	public final void removeControl(ApplicationWindow window) {
-		// Only window removal triggers an update, and it is deferred to the command queue instead
+	public final void windowsChanged(ApplicationWindow window) {
+		// Only windowsChanged triggers an update, and it is deferred to the command queue instead
 		// of running in this callback.
 		Application.commandQueue.enqueue((Job) new ActivePortUpdate(this, window));
 	}

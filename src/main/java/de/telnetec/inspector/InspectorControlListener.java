@@ -20,12 +20,12 @@ final class InspectorControlListener implements ControlListener {
     }
 
     @Override
-    public void addControl(final ApplicationWindow window) {
+    public void activeWindowChanged(final ApplicationWindow window) {
         select(window);
     }
 
     @Override
-    public void removeControl(final ApplicationWindow window) {
+    public void windowsChanged(final ApplicationWindow window) {
         select(window);
     }
 

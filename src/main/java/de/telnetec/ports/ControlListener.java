@@ -3,12 +3,13 @@ package de.telnetec.ports;
 import de.telnetec.controls.ApplicationWindow;
 
 /**
- * Notified when a control is added or removed and when all are cleared.
+ * Notified when the active window changes or is cleared, when a window closes and when the
+ * listener is registered or unregistered.
  */
 public interface ControlListener {
-	public abstract void removeControl(ApplicationWindow window);
+	public abstract void windowsChanged(ApplicationWindow window);
 
 	public abstract void clearControls();
 
-	public abstract void addControl(ApplicationWindow window);
+	public abstract void activeWindowChanged(ApplicationWindow window);
 }

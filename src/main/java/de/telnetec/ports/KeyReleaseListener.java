@@ -13,7 +13,7 @@ final class KeyReleaseListener implements ControlListener {
 	}
 
 	@Override
-	public final void addControl(final ApplicationWindow c) {
+	public final void activeWindowChanged(final ApplicationWindow c) {
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class KeyReleaseListener implements ControlListener {
 	}
 
 	@Override
-	public final void removeControl(final ApplicationWindow c) {
+	public final void windowsChanged(final ApplicationWindow c) {
 		listener.releaseKeys();
 	}
 }
