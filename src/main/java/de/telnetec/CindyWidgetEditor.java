@@ -128,10 +128,8 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 		maxScorePanel.add(maxScoreField, BorderLayout.CENTER);
 		
 		showCheckButtonBox = new JCheckBox(Messages.getString("widget.check.show"));
-		JCheckBox checkBox = showCheckButtonBox;
 		
 		showSaveButtonBox = new JCheckBox(Messages.getString("widget.export.show"));
-		JCheckBox saveBox = showSaveButtonBox;
 
 		JPanel logPanel = new JPanel(new BorderLayout());
 		logPanel.add(new JLabel("level of logging detail:"), BorderLayout.WEST);
@@ -142,8 +140,8 @@ public final class CindyWidgetEditor extends CindyWidgetBase implements CBookWid
 		
 		maxScorePanel.add(logPanel, BorderLayout.SOUTH);
 		optionPanel.add(maxScorePanel);
-		optionPanel.add(checkBox);
-		optionPanel.add(saveBox);
+		optionPanel.add(showCheckButtonBox);
+		optionPanel.add(showSaveButtonBox);
 		optionPanel.add(logPanel);
 		panel2.add(optionPanel, BorderLayout.SOUTH);
 	}

@@ -78,7 +78,6 @@ public class CindyMouseEvent extends CinderellaEvent {
 		sb.append(";port=");
 		sb.append(port);
 
-		MouseEvent event = this.event;
 		sb.append(";x=");
 		sb.append(event.getX());
 		sb.append(";y=");

@@ -166,8 +166,6 @@ public class ActiveTextDialog2 implements ActionListener, WindowListener {
 	final void layoutDialog(boolean expandable, ActionComponent expandButton, String initialContent, ActionComponent closeButton) {
 		textField.setText(initialContent);
 		textField.selectRange(0, initialContent.length());
-		JDialog dialog=this.dialog;
-		boolean expanded=this.expanded;
 		dialog.removeAll();
 		dialog.add("C", (Component) this.textField);
 		if (expanded) {

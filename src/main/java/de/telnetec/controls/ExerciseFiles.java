@@ -254,24 +254,22 @@ public final class ExerciseFiles {
    */
   public static File resolveFile(Dispatcher d, String primaryExt,
       String alternateExt) {
-    String ext = primaryExt;
     if (d.fileName == null || d.fileName.isEmpty()) {
       d.fileName = defaultFileName;
     }
     String file = d.fileName;
 
-    String altExt = alternateExt;
     String tmp = file;
     int point = file.lastIndexOf(".");
     if (point != -1) {
       tmp = tmp.substring(0, point);
     }
 
-    String filename = tmp + ext;
+    String filename = tmp + primaryExt;
 
-    File resolved = chooseSaveFile(filename, ext, altExt);
-    if (resolved != null && (ext.equalsIgnoreCase(".cdy")
-        || ext.equalsIgnoreCase(".i2g"))) {
+    File resolved = chooseSaveFile(filename, primaryExt, alternateExt);
+    if (resolved != null && (primaryExt.equalsIgnoreCase(".cdy")
+        || primaryExt.equalsIgnoreCase(".i2g"))) {
       d.setFile(resolved);
     }
     return resolved;

@@ -491,9 +491,8 @@ public final class Preferences {
         if (w.getBoundsKey() == null) {
             return;
         }
-        Rectangle r;
-        if ((r = getRectangle(w.getBoundsKey())) != null) {
-            Rectangle bounds = r;
+        Rectangle bounds;
+        if ((bounds = getRectangle(w.getBoundsKey())) != null) {
             Toolkit tk = Toolkit.getDefaultToolkit();
             Dimension d;
             d = tk.getScreenSize();
@@ -505,7 +504,7 @@ public final class Preferences {
                 bounds.x = d.width - bounds.width;
             if (bounds.y > d.height)
                 bounds.y = d.height - bounds.height;
-            w.setBounds(r);
+            w.setBounds(bounds);
         } else if (pack) {
             w.pack();
         }

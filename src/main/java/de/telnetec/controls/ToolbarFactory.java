@@ -59,10 +59,8 @@ public final class ToolbarFactory {
 	// Each tool component built below receives this same one-element array, so every tool offers
 	// the customize action for this toolbar type.
 	CindyAction refAction[] = {customact};
-	Toolbar metatb = ComponentFactory.createToolbar(metaTbType, refAction);
+	Toolbar currentToolbar = ComponentFactory.createToolbar(metaTbType, refAction);
 	log.debug("constructing metatb " + metaTbType + "; value=" + metaToolbarIdent);
-
-	Toolbar currentToolbar = metatb;
 
 	while (st.hasMoreTokens()) {
 	    String token = st.nextToken();
@@ -102,7 +100,7 @@ public final class ToolbarFactory {
 	    // where setToolset and storeLoadedToolbar store them and the chooser and the editor read them
 	    addFunctions(currentToolbar, toolsetValue(token, disp), refAction, disp);
 	}
-	return metatb;
+	return currentToolbar;
     }
     
     public static void addFunctions(Toolbar tb, String toolbarDefinition, CindyAction refAction[], Dispatcher disp) {

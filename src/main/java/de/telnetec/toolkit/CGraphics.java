@@ -149,11 +149,10 @@ public final class CGraphics
     public static void fillCircle(Graphics2D g2, double circleRadius,
         Point2D2 center)
     {
-        Ellipse2D circle = scratchCircle;
 
-            circle.setFrame(center.x + .5 - circleRadius, center.y + .5 - circleRadius,
+            scratchCircle.setFrame(center.x + .5 - circleRadius, center.y + .5 - circleRadius,
                 circleRadius * 2, circleRadius * 2);
-            g2.fill(circle);
+            g2.fill(scratchCircle);
 
     }
 
@@ -958,7 +957,6 @@ public final class CGraphics
         {
             dashsize = 5;
         }
-        float d = thickness;
         if(thickness <= 0)
         {
             return;
@@ -975,7 +973,7 @@ public final class CGraphics
             }
 
             float divi =
-                (float) (0.2 * dashsize * (d < 2 ? 1.5 : d));
+                (float) (0.2 * dashsize * (thickness < 2 ? 1.5 : thickness));
 
             // Unlike drawSegment, this fits the pattern to a fixed length of 300 rather than to
             // the path's own length. With dashsize 5, thickness 1 and pattern {5, 5}, divi is 1.5
@@ -1000,12 +998,12 @@ public final class CGraphics
         Stroke st;
         if(dashtype > 0)
         {
-            st = new BasicStroke(d, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
+            st = new BasicStroke(thickness, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
                 0, pt, 0);
         }
         else
         {
-            st = new BasicStroke(d, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
+            st = new BasicStroke(thickness, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
         }
         GeneralPath pl = new GeneralPath();
         // nPts must be at least 1, because xp[0] is read unconditionally.

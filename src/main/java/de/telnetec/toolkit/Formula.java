@@ -243,8 +243,6 @@ public final class Formula extends Box {
             if (((a = createSymbol(tok2, l, t)) != null) && a.takesArgument()) {
               // The text before the command becomes the first argument,
               // the following group the second one.
-              String tok3 = tok2;
-              String text = this.text;
               
               // The scan restarts at the start of the whole text. It stops at the first depth-0
               // occurrence of the command, bare or with its backslash, or when "}", "\end" or
@@ -257,7 +255,7 @@ public final class Formula extends Box {
               while (g.hasMoreTokens() && count != -1 && !stop) {
                 String tk = g.nextToken();
                 
-                if (tk.equals(tok3) && (count == 0)) {
+                if (tk.equals(tok2) && (count == 0)) {
                   stop = true;                
                 } else {
                 
@@ -271,7 +269,7 @@ public final class Formula extends Box {
                 if (tk.equals("}") | tk.equals("\\end") | tk.equals("\\right"))
                   count--;                  
                 
-                if (tk.equals("\\"+tok3) && (count == 0)) {
+                if (tk.equals("\\"+tok2) && (count == 0)) {
                   stop = true;
                 }
                 

@@ -61,11 +61,9 @@ public class FractionBox extends CompositeItem implements Wrappable {
          this.secondChild.setPosition(0.0D, 0.0D + (this.secondChild.getAscent() - fontAscent * 0.2D));
          // First child sits above the second, separated by a gap of 0.2 of the font ascent.
          this.firstChild.setPosition(0.0D, this.secondChild.offsetY - (this.secondChild.getAscent() + this.firstChild.getDescent() + fontAscent * 0.2D));
-         Atom child = this.firstChild;
          // Centres each child within the box, e.g. width 30 and child 20 shifts it by 5.
-         child.offsetX = child.offsetX + (this.width - this.firstChild.getWidth()) / 2.0D;
-         child = this.secondChild;
-         child.offsetX = child.offsetX + (this.width - this.secondChild.getWidth()) / 2.0D;
+         this.firstChild.offsetX = this.firstChild.offsetX + (this.width - this.firstChild.getWidth()) / 2.0D;
+         this.secondChild.offsetX = this.secondChild.offsetX + (this.width - this.secondChild.getWidth()) / 2.0D;
          stack.boxes.add(this);
          stack.boxes.add(this.firstChild);
          stack.boxes.add(this.secondChild);

@@ -84,14 +84,12 @@ public class SeparatorItem extends CompositeItem implements Wrappable {
 		double ha = metricsFor(left, top).getAscent();
 		Font tmpFont = g.getFont();
 
-		double yMin = y;
-		double xMin = x;
 		g.setFont(fontFor(left, top));
 
 		// horizontal line between the two parts
 		GeneralPath path = new GeneralPath();
-		float xx = (float) (xMin + offsetX) - 1;
-		float yy = (float) (yMin + offsetY);
+		float xx = (float) (x + offsetX) - 1;
+		float yy = (float) (y + offsetY);
 		float x1 = xx + (float) (0.5 * gap);
 		float y1 = (float) (yy - ha * heightRatio);
 		float x2 = xx + (float) (width - 0.5 * gap);
