@@ -180,7 +180,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 		cbr.createElements(dispatcher);
 		final PGElement[] el = cbr.getOutputs();
 
-		// The radius point is attached before update2 and the geometry update, which depend on it.
+		// The radius point is attached before moveToTarget and the geometry update, which depend on it.
 		cbr.addElement(el[0], radiusPoint);
 		cbr.updateEndpoints();
 		cbr.moveToTarget();
