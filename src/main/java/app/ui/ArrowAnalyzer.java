@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * It only computes and logs two angles.
  */
 public final class ArrowAnalyzer extends AbstractAnalyzer {
-	private final static Logger logger2 = Logger.getLogger("de.telnetec.strokes.analyzer.ArrowA");
+	private final static Logger logger = Logger.getLogger("de.telnetec.strokes.analyzer.ArrowA");
 
 	private Vec tmpVec1 = new Vec(0.0, 0.0, 0.0), tmpVec2 = new Vec(0.0, 0.0, 0.0);
 
@@ -50,8 +50,8 @@ public final class ArrowAnalyzer extends AbstractAnalyzer {
 
 		double ang2 = angleBetween(tmpVec1, tmpVec2, line);
 
-		logger2.debug("ang1 = " + ang1 + "; ang2 = " + ang2);
-		logger2.debug("" + line.getPointerHandlerOrNull());
+		logger.debug("ang1 = " + ang1 + "; ang2 = " + ang2);
+		logger.debug("" + line.getPointerHandlerOrNull());
 
 		return 0;
 	}

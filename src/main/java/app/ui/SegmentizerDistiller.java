@@ -215,17 +215,17 @@ public final class SegmentizerDistiller extends KeyedAnalyzer {
 	 * given end point. Also updates the largest squared distance from that
 	 * line and the number of corners.
 	 * 
-	 * @param line1
+	 * @param start
 	 *            the point to start with
-	 * @param line2
+	 * @param end
 	 *            the prospective end of the collinear segment, used to
 	 *            determine the direction of the segment
 	 * @return if the point line is fitting
 	 */
-	private boolean isCollinear(StrokePt line1, StrokePt line2) {
+	private boolean isCollinear(StrokePt start, StrokePt end) {
 		// line from start to end
-		double deltaX = line2.getX() - line1.getX();
-		double deltaY = line2.getY() - line1.getY();
+		double deltaX = end.getX() - start.getX();
+		double deltaY = end.getY() - start.getY();
 		// If both points coincide, common is 0 and the unit vector is NaN. Every projection test
 		// then fails, so the result is false unless the range is empty.
 		double common = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -237,7 +237,7 @@ public final class SegmentizerDistiller extends KeyedAnalyzer {
 		double vY;
 
 		double curProjDist;
-		// Starting at 0 means the first point may not project behind line1.
+		// Starting at 0 means the first point may not project behind start.
 		double lastProjDist = 0d;
 
 		double vXuY;
@@ -255,8 +255,8 @@ public final class SegmentizerDistiller extends KeyedAnalyzer {
 		for (int i = this.startIdx + 1; i <= this.endIdx; i++) {
 			// construct a new vector
 			p = this.machine.getPoint(i);
-			vX = p.getX() - line1.getX();
-			vY = p.getY() - line1.getY();
+			vX = p.getX() - start.getX();
+			vY = p.getY() - start.getY();
 
 			curProjDist = uX * vX + uY * vY;
 

@@ -34,9 +34,9 @@ public final class ValueCommand extends UndoOperation {
     public final UndoOperation duplicate() {
     	// Builds a new command on a snapshot accessor that has been restored with this command's
     	// value.
-    	ValueAccessor a2=accessor.snapshot();
-    	a2.restore(value);
-       	return new ValueCommand(a2, value);
+    	ValueAccessor snapshot=accessor.snapshot();
+    	snapshot.restore(value);
+       	return new ValueCommand(snapshot, value);
     }
 
     @Override

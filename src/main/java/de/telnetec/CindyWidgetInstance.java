@@ -50,7 +50,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 		logLevel = new Integer(1);
 	
 		System.err.println("CindyWidgetInstance"); 
-		context2 = context;
+		this.context = context;
 		initialize();
 		setupView();
 
@@ -91,8 +91,8 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 			System.out.println("init: instance not null");	
 		}
 		
-		logOption = context2.getProperty("logOption");
-		context2.getProperty("logID");
+		logOption = context.getProperty("logOption");
+		context.getProperty("logID");
 		if (this.isLogging()) {
 				HashMap<String, Object> logContent = new HashMap<String, Object>();
 				logContent.put("CindyWidgetInstance-Init", "Initializing Cindy: Aug 12, 14:55 build.");
@@ -422,7 +422,7 @@ public final class CindyWidgetInstance extends CindyWidgetBase implements
 	}
 
 
-	private CBookContext context2;
+	private CBookContext context;
 	private JButton checkButton;
 	private JButton exportButton;
 	private JPanel buttonPanel;

@@ -253,10 +253,10 @@ public final class CindyFunctionFactory {
             // This also finds an instance stored under de.telnetec.Foo(de.telnetec.Bar), and the
             // other way round. New instances are stored only under the first key.
             if (!farg.isEmpty()) {
-                String f2 = farg.startsWith("de.telnetec.")
+                String otherKey = farg.startsWith("de.telnetec.")
                         ? fname + "(" + farg.substring("de.telnetec.".length()) + ")"
                         : fname + "(de.telnetec." + farg + ")";
-                hit = instances.get(f2);
+                hit = instances.get(otherKey);
                 if (hit != null) {
                     addFiltered(onlyExec, hit, out);
                     return;

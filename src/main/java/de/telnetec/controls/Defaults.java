@@ -397,9 +397,9 @@ public final class Defaults
     }
 
     @Override
-    public final void setAttribute(final StringPGPair pair, final StringPGPair pair1)
+    public final void setAttribute(final StringPGPair key, final StringPGPair value)
     {
-        AttributeAssigner.assign(this, pair, pair1);
+        AttributeAssigner.assign(this, key, value);
     }
 
     @Override

@@ -512,9 +512,9 @@ public final class ExerciseFiles {
     // Handle archive contents
     if (zipFile) {
       try {
-        ZipInputStream zin2 = new ZipInputStream(openStream(source));
-        d.loadArchive(zin2);
-        zin2.close();
+        ZipInputStream zin = new ZipInputStream(openStream(source));
+        d.loadArchive(zin);
+        zin.close();
       } catch (IOException e) {
         reportFileError("load", e, source);
       }

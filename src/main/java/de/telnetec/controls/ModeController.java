@@ -171,7 +171,7 @@ public final class ModeController implements Inspectable2, Observer {
         if (animation != null) {
           anim = animation;
           for(ArrayList each:anim.elementsByType) {
-        	  for( Object o2:each) {
+        	  for( Object element:each) {
         	  }
           }
           

@@ -11,10 +11,10 @@ final class ModeChangeJob extends ComputeTask {
 	private BaseMode oldMode;
 	private ObservableMode owner;
 
-	public ModeChangeJob(ObservableMode observableMode, BaseMode baseMode, BaseMode baseMode2) {
+	public ModeChangeJob(ObservableMode observableMode, BaseMode newMode, BaseMode oldMode) {
 		this.owner = observableMode;
-		this.newMode = baseMode;
-		this.oldMode = baseMode2;
+		this.newMode = newMode;
+		this.oldMode = oldMode;
 	}
 	@Override
 	public final void compute() {
