@@ -453,7 +453,7 @@ MouseMotionListener
 		hovered = true;
 		// In a PortFrame, the status bar text is saved and replaced by the tooltip, unless button
 		// 1 is down.
-		if (window instanceof PortFrame && event.getButton() != 1)
+		if (window instanceof PortFrame && event.getButton() != MouseEvent.BUTTON1)
 		{
 			// set tooltip
 			this.tooltipState = ((PortFrame)window).getPort().document.statusBar.value;

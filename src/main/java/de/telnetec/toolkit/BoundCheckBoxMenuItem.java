@@ -27,8 +27,7 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
    }
 
    public final void itemStateChanged(ItemEvent event) {
-      // 1 is ItemEvent.SELECTED.
-      this.setting.setValue(event.getStateChange() == 1);
+      this.setting.setValue(event.getStateChange() == ItemEvent.SELECTED);
    }
 
    /**

@@ -40,7 +40,7 @@ public final class WrappedTextLabel extends Component implements ToolkitComponen
 
       this.size = new Dimension(width, 120);
       this.layoutLines(text);
-      this.setBackground(new Color(192, 192, 192));
+      this.setBackground(Color.lightGray);
       this.setForeground(Color.black);
    }
 
