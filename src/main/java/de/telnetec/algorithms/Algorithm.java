@@ -507,7 +507,7 @@ public abstract class Algorithm implements Algorithm2 {
                 writeExtra(out, element);
             } else {
                 // The shown state is changed only for writing and is restored below. In this
-                // branch isForcedVisible is false, so an output is written as shown exactly when
+                // branch forceDraw is false, so an output is written as shown exactly when
                 // it is neither forced hidden nor auxiliary.
                 final boolean selected = element.isShown();
                 if (!element.forceDraw) {

@@ -114,7 +114,7 @@ public class Angle extends AbstractAlgorithm {
 	public final void updateGeometry() {
 		origin = transform.matrix;
 		direction.assign(vertexPoint.coord);
-		// A vertex with all coordinates zero forces the angle to zero in computeAngles and,
+		// A vertex with all coordinates zero forces the angle to zero in assignPoints and,
 		// outside the euclidean case, fixes the count at two.
 		directionZero = direction.isNearZero();
 		if (!(transform instanceof Euclidean))

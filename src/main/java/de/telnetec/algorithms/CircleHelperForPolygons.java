@@ -76,7 +76,7 @@ public class CircleHelperForPolygons
             this.tempComplex.subtract(this.tempComplex3).scale(1.0 / Math.sin(Math.PI / this.radiusComplex.re));
 
             // Continuing the example: x = 1.5, sqrt(1.5^2 + 1) ≈ 1.803, and (1.5 - 1.803)^2 ≈
-            // 0.092 is passed to nonEuclideanCircle.
+            // 0.092 is passed to circleFromSquaredRadius.
             this.tempComplex.scale(0.5);
             this.tempComplex2.assign(this.tempComplex).multiply(this.tempComplex).addReal(1.0).sqrt();
             // x - sqrt(x^2 + 1) is a root u of u - 1/u = 2x. Squaring it removes the sign.

@@ -50,7 +50,7 @@ public class ComplexMult
     @Override
     public final void updateGeometry()
     {
-        // Coordinates are divided by z before any frame change and again after toLocal.
+        // Coordinates are divided by z before any frame change and again after applyUnitInverse.
         this.tempVec1.assign(this.firstVec).normalizeZ();
         this.tempVec2.assign(this.secondVec).normalizeZ();
         if (this.parent != null)

@@ -28,7 +28,7 @@ public class ConicPrincipleDirs extends Algorithm implements Definable {
 		axisVector.transform(baseQuadric, normalVector).crossWith(pointB)
 				.normalizeChecked(normalVector.state | pointB.state);
 
-		// computeAxes has to fill principalAxes before decomposeWith reads it.
+		// circleThrough has to fill principalAxes before decomposeWith reads it.
 		transform.circleThrough(pointA, pointB, principalAxes);
 
 		principalAxes.decomposeWith(normalVector, directionA, directionB);

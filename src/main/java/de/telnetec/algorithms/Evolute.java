@@ -28,7 +28,7 @@ public class Evolute extends Locus {
 
 	@Override
 	public final boolean acceptsArguments(ElementCollection arg) {
-		// Needs exactly one element counted by countAgs.
+		// Needs exactly one argument.
 		return (arg.size() == 1);
 	}
 

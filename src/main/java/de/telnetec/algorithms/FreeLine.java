@@ -22,7 +22,7 @@ public class FreeLine extends Algorithm implements PointSetAlgorithm {
 
 	@Override
 	public final void updateGeometry() {
-		// invertOnLine maps position from the parent's frame back.
+		// applyUnit maps position from the parent's frame back.
 		line.coord.assign(position);
 
 		if (parent != null) {

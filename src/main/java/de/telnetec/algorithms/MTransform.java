@@ -338,7 +338,7 @@ public class MTransform extends Algorithm implements ValueAccessor, Definable,
 		return 0;
 	}
 
-	/** Compute the elementParents from an element collection.
+	/** Set the inputs from an element collection.
 	 */
 	@Override
 	public final void createFromArguments(ElementCollection c) {

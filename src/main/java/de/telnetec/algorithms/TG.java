@@ -43,7 +43,7 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
         // an IFS is replaced by its transformations
         if (args.size()==1 && args.getElementAt(0) instanceof PGIFS) {
             IFS ifs=(IFS)args.getElementAt(0).algorithm;
-            // The argument list is replaced by the IFS's invariant elements, and countAws below
+            // The argument list is replaced by the IFS's invariant elements, and countInvariants below
             // counts those.
             args.clear();
             for (InvariantElement ie : ifs.points2) args.add(ie);
@@ -85,7 +85,7 @@ public class TG extends Algorithm implements Definable, DrawableAlgorithm {
 
     @Override
     public final boolean acceptsArguments(ElementCollection args) {
-        // A single IFS is accepted even though countAws may be zero, matching the replacement in
+        // A single IFS is accepted even though countInvariants may be zero, matching the replacement in
         // createFromArguments.
         if (args.size()==1 &&  args.getElementAt(0) instanceof PGIFS) return true;
         return args.countInvariants()>0;

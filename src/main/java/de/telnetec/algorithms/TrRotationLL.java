@@ -139,7 +139,7 @@ public class TrRotationLL
         crossBB.setTripleProduct(point4, coordB, pointCoord);
         numA.assign(crossBB).multiply(crossAB).sqrt();
         numB.assign(crossB).multiply(crossA).sqrt();
-        // Negating one root swaps which of the sum and the difference below ends up as solutionA.
+        // Negating one root swaps which of the sum and the difference below ends up as startA.
         if (flipSign) {
             numA.negate();
         }
@@ -271,7 +271,7 @@ public class TrRotationLL
             if (point4 == null) {
                 initFromLine(lineD.coord);
             }
-            // The first pass runs with flipSign false to get solutionA; the orientation test below
+            // The first pass runs with flipSign false to get startA; the orientation test below
             // may set flipSign, and the second pass then recomputes.
             updateGeometry();
             assignPoints();

@@ -320,7 +320,7 @@ public class CindyObject {
     public double getX() {
 
 	int id = element.getAttributeIndex("x");
-	// lookupId gives 0 when the element has no "x" value, and NaN is returned then.
+	// getAttributeIndex gives 0 when the element has no "x" value, and NaN is returned then.
 	if (id == 0) {
 	    return Double.NaN;
 	}

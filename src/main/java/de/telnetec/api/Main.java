@@ -191,8 +191,8 @@ public class Main {
 
 	algorithm.setTransform(kernel.construction.getGeometry());
 
-	// Text algorithms bypass setInput. For all others, elements are created and labelled only when
-	// setInput accepts args.
+	// Text algorithms bypass accepts. For all others, elements are created and labelled only when
+	// accepts takes args.
 	if ((algorithm instanceof Text || algorithm.accepts(args))
 		|| algorithm instanceof Text) {
 
@@ -233,7 +233,7 @@ public class Main {
 	    }
 	}
 
-	// The algorithm is returned even when setInput rejected the arguments.
+	// The algorithm is returned even when accepts rejected the arguments.
 	return algorithm;
     }
 

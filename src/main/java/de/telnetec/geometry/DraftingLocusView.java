@@ -5,7 +5,7 @@ import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.PrimitiveWrapper;
 
 /**
- * Same behaviour as DraftingLocus, but wrapped through wrapDraftingLocusView so ports can tell the
+ * Same behaviour as DraftingLocus, but wrapped through wrap(DraftingLocusView) so ports can tell the
  * two apart.
  */
 public final class DraftingLocusView extends DraftingLocus {

@@ -51,7 +51,7 @@ public final class LineSegment extends PGLine {
 
 	@Override
 	public final int getAttributeIndex(String name) {
-		// These names map to ids 39 and 40, which getProperty answers with the first and second
+		// These names map to ids 39 and 40, which getAttribute answers with the first and second
 		// endpoint.
 		if (name.equals("begin") || name.equals("a")) return 39;
 		if (name.equals("end") || name.equals("b")) return 40;
@@ -109,7 +109,7 @@ public final class LineSegment extends PGLine {
 
 	@Override
 	public final boolean isIncidentWith(PGElement x) {
-		// Incidence is reported only while incidenceEnabled is set.
+		// Incidence is reported only while segmentsAreFine is set.
 		if (!segmentsAreFine) return false;
 		return super.isIncidentWith(x);
 	}

@@ -278,7 +278,7 @@ public class PGConic extends StyledPGElement {
   @Override
   public final void writeState(TypeSevenElement b) {
     super.writeState(b);
-    // The conic matrix must be removed in removeContent exactly as it is added here.
+    // The conic matrix must be removed in readState exactly as it is added here.
     b.add(conicMatrix);
   }
 

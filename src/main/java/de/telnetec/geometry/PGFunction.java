@@ -188,7 +188,7 @@ public final class PGFunction extends InvariantElement {
   {
     super.writeState(state);
 
-    // Saved after the superclass state; loadState reads in the same order.
+    // Saved after the superclass state; readState reads in the same order.
     state.add(this.complexPoint);
   }
 

@@ -325,7 +325,7 @@ public class PGLine extends PGFlat
     @Override
     public int getAttributeIndex(String str)
     {
-        // The returned ids must match the cases in getProperty and applyConstraint; "homog" and
+        // The returned ids must match the cases in getAttribute and setAttribute; "homog" and
         // "val" both map to 2.
         if (str.equals("size"))
         {
@@ -426,7 +426,7 @@ public class PGLine extends PGFlat
             scratch.imagY = -scratch.imagY;
             
             algorithm.getStyle().measureAngle(scratch, Vec.unitY, c);
-            // Both calls write into c; the value returned is the one from defaultGeometry.
+            // Both calls write into c; the value returned is the one from Construction3.EUCLIDEAN.
             Construction3.EUCLIDEAN.measureAngle(scratch, Vec.unitY, c);
             
             c.setExact(3);

@@ -32,7 +32,7 @@ public class PGMElement extends StyledPGElement
     private int count; // number of mirror elements
 
     /**
-     * Must be set to a valid index into elements before checkUpdate acts; -1 is not one.
+     * Must be set to a valid index into elements before isVisibleNow acts; -1 is not one.
      */
     public int treeIndex = -1;
 
@@ -338,7 +338,7 @@ public class PGMElement extends StyledPGElement
                 if (cc != null)
                     cc.setSelected(s);
         
-        // dirty is true only when this element ends up selected, so checkUpdate acts once per
+        // dirty is true only when this element ends up selected, so isVisibleNow acts once per
         // selection.
         dirty = isSelected();
     }

@@ -487,7 +487,7 @@ public class PGPoint extends PGFlat {
         scratchVec.assign(coord);
         if ( algorithm.getBasis() != null ) {
             algorithm.getBasis().applyUnitInverse(scratchVec);
-            // mapToUser works on the stored orientation. Flipping y afterwards puts the result in
+            // applyUnitInverse works on the stored orientation. Flipping y afterwards puts the result in
             // the same sign convention as an untransformed coord, which the callers negate again.
             scratchVec.realY = -scratchVec.realY;
             scratchVec.imagY = -scratchVec.imagY;

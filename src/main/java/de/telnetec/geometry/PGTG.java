@@ -75,7 +75,7 @@ public class PGTG extends AbstractDockablePG {
 				initPattern();
 				break;
 
-			// connectTheDots is read only in checkUpdate and does not enter the pattern, so unlike
+			// connectTheDots is handed on in isVisibleNow and does not enter the pattern, so unlike
 			// the other options it triggers no rebuild.
 			case 67: // flag
 				connectTheDots = data.asBoolean();

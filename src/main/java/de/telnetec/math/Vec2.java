@@ -125,7 +125,7 @@ public final class Vec2 implements ValueAccessor, Inspectable, Copyable, MathVal
     @Override
     public final int getType()
     {
-        // Placeholder returns the same id, so typeId alone does not tell the two apart.
+        // Placeholder returns the same id, so getType alone does not tell the two apart.
         return 0;
     }
 

@@ -47,7 +47,7 @@ public class CreateEdges extends MultiAdd {
 	}
 
 	/**
-	 * Reports onCreated rather than onAdded to the algorithm.
+	 * Has the algorithm style the added element as an edge.
 	 */
 	@Override
 	protected final void onElementAdded(PGElement el) {

@@ -49,7 +49,7 @@ public class BFS extends DistanceGA {
 			{"  Farbe(u) \u2190 schwarz", "Schwarz"} }; // 15
 
 	/**
-	 * Built lazily in createControls from the pseudoCode table. goTo jumps to the row whose second
+	 * Built lazily in getControls from the pseudoCode table. goTo jumps to the row whose second
 	 * entry is the label, and nextLine moves down one row, so the order of nextLine calls must
 	 * match the row order.
 	 */

@@ -122,7 +122,7 @@ public class BellmanFord extends DistanceGA {
 	}
 
 	public void init() {
-		// queue is created in createControls, which must therefore run before init.
+		// queue is created in getControls, which must therefore run before init.
 		queue.clear();
 		resetGraph();
 

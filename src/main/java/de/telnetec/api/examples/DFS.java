@@ -178,7 +178,7 @@ public class DFS extends GraphAlgorithm {
 	}
 
 	/**
-	 * pseudoCodeView and stack come from createControls, which must run before this.
+	 * pseudoCodeView and stack come from getControls, which must run before this.
 	 */
 	public void init() {
 		pseudoCodeView.goTo("Init");

@@ -208,7 +208,7 @@ public class EulerTour extends GraphAlgorithm {
 		for (Edge edge : graph.edges()) {
 			Edge e = edge;
 			e.setColor(getDefaultEdgeColor());
-			// Resetting to the default "0" hides the label, because edgeLabel blanks that value.
+			// Resetting to the default "0" hides the label, because labelExpression blanks that value.
 			e.setAttribute("position", getDefaultValue("position") + "");
 		}
 		for (Vertex vertex : graph.vertices()) {
