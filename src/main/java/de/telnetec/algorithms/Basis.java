@@ -66,133 +66,128 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
 
   @Override
   public final void updateGeometry() {
-    Basis own = this;
-    Vec d0 = own.dir0, d1 = own.dir1, d2 = own.dir2;
-    Vec p0 = own.p0, p1 = own.p1, p2 = own.p2, p3 = own.p3;
-    if (!own.hasHandle) {
+    if (!hasHandle) {
       // One point: p1 is one unit right of p0 and p3 one unit down, then p2 is derived from them.
       // With p0 = (2,3,1), p1 = (3,3,1) and p3 = (2,2,1).
-      if (own.pointCount == 1) {
-        own.p1.assign(own.p0).normalizeZ();
-        own.p1.realX += 1.0D;
-        own.p3.assign(own.p0).normalizeZ();
-        own.p3.realY -= 1.0D;
-        d0.assign(p0).normalizeZ();
-        d1.assign(p1).normalizeZ();
-        d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add(d2).subtract(d0);
+      if (pointCount == 1) {
+        p1.assign(p0).normalizeZ();
+        p1.realX += 1.0D;
+        p3.assign(p0).normalizeZ();
+        p3.realY -= 1.0D;
+        dir0.assign(p0).normalizeZ();
+        dir1.assign(p1).normalizeZ();
+        dir2.assign(p3).normalizeZ();
+        p2.assign(dir1).add(dir2).subtract(dir0);
       } 
-      // Two points: d0 ends as p1 - p0, and p3 becomes p0 plus that difference turned a quarter
+      // Two points: dir0 ends as p1 - p0, and p3 becomes p0 plus that difference turned a quarter
       // turn, (dy, -dx). Real and imaginary parts turn alike. With p0 = (0,0) and p1 = (1,0), p3 =
       // (0,-1), the same point the one-point case gives.
-      if (own.pointCount == 2) {
-        d1.assign(p1).normalizeZ();
-        d0.assign(p0).normalizeZ().subtract(d1).scale(-1.0D);
-        own.p3.realX = d0.realY;
-        own.p3.imagX = d0.imagY;
-        own.p3.realY = -d0.realX;
-        own.p3.imagY = -d0.imagX;
+      if (pointCount == 2) {
+        dir1.assign(p1).normalizeZ();
+        dir0.assign(p0).normalizeZ().subtract(dir1).scale(-1.0D);
+        p3.realX = dir0.realY;
+        p3.imagX = dir0.imagY;
+        p3.realY = -dir0.realX;
+        p3.imagY = -dir0.imagX;
         // z is zeroed so p3 holds only the offset until p0 is added.
-        own.p3.realZ = 0.0D;
-        own.p3.imagZ = 0.0D;
-        d0.assign(p0).normalizeZ();
-        own.p3.add(d0);
-        d1.assign(p1).normalizeZ();
-        d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add(d2).subtract(d0);
+        p3.realZ = 0.0D;
+        p3.imagZ = 0.0D;
+        dir0.assign(p0).normalizeZ();
+        p3.add(dir0);
+        dir1.assign(p1).normalizeZ();
+        dir2.assign(p3).normalizeZ();
+        p2.assign(dir1).add(dir2).subtract(dir0);
       } 
       // Three points: the third input is bound to p3, not p2 (see setElements), so only p2 is
       // derived.
-      if (own.pointCount == 3) {
-        d0.assign(p0).normalizeZ();
-        d1.assign(p1).normalizeZ();
-        d2.assign(p3).normalizeZ();
-        own.p2.assign(d1).add(d2).subtract(d0);
+      if (pointCount == 3) {
+        dir0.assign(p0).normalizeZ();
+        dir1.assign(p1).normalizeZ();
+        dir2.assign(p3).normalizeZ();
+        p2.assign(dir1).add(dir2).subtract(dir0);
       } 
     } else {
       // Points are taken relative to the handle's frame and mapped back afterwards.
-      if (own.pointCount == 1) {
+      if (pointCount == 1) {
         // Only fields not bound to an input are written back: p1..p3 here, p2 and p3 with two
         // points, and p2 with three.
-        own.p0Copy.assign(own.p0);
-        own.handle.applyOrigin(own.p0Copy);
-        own.p1Copy.assign(own.p0Copy).normalizeZ();
-        own.p1Copy.realX += 1.0D;
-        own.p3Copy.assign(own.p0Copy).normalizeZ();
-        own.p3Copy.realY -= 1.0D;
-        d0.assign(own.p0Copy).normalizeZ();
-        d1.assign(own.p1Copy).normalizeZ();
-        d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add(d2).subtract(d0);
-        own.p1.assign(own.p1Copy);
-        own.p2.assign(own.p2Copy);
-        own.p3.assign(own.p3Copy);
-        own.handle.applyUnit(own.p1);
-        own.handle.applyUnit(own.p2);
-        own.handle.applyUnit(own.p3);
+        p0Copy.assign(p0);
+        handle.applyOrigin(p0Copy);
+        p1Copy.assign(p0Copy).normalizeZ();
+        p1Copy.realX += 1.0D;
+        p3Copy.assign(p0Copy).normalizeZ();
+        p3Copy.realY -= 1.0D;
+        dir0.assign(p0Copy).normalizeZ();
+        dir1.assign(p1Copy).normalizeZ();
+        dir2.assign(p3Copy).normalizeZ();
+        p2Copy.assign(dir1).add(dir2).subtract(dir0);
+        p1.assign(p1Copy);
+        p2.assign(p2Copy);
+        p3.assign(p3Copy);
+        handle.applyUnit(p1);
+        handle.applyUnit(p2);
+        handle.applyUnit(p3);
       } 
-      if (own.pointCount == 2) {
-        own.p0Copy.assign(own.p0);
-        own.p1Copy.assign(own.p1);
-        own.handle.applyOrigin(own.p0Copy);
-        own.handle.applyOrigin(own.p1Copy);
-        d1.assign(own.p1Copy).normalizeZ();
-        d0.assign(own.p0Copy).normalizeZ().subtract(d1).scale(-1.0D);
-        own.p3Copy.realX = d0.realY;
-        own.p3Copy.imagX = d0.imagY;
-        own.p3Copy.realY = -d0.realX;
-        own.p3Copy.imagY = -d0.imagX;
-        own.p3Copy.realZ = 0.0D;
-        own.p3Copy.imagZ = 0.0D;
-        d0.assign(own.p0Copy).normalizeZ();
-        own.p3Copy.add(d0);
-        d1.assign(own.p1Copy).normalizeZ();
-        d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add(d2).subtract(d0);
-        own.p2.assign(own.p2Copy);
-        own.p3.assign(own.p3Copy);
-        own.handle.applyUnit(own.p2);
-        own.handle.applyUnit(own.p3);
+      if (pointCount == 2) {
+        p0Copy.assign(p0);
+        p1Copy.assign(p1);
+        handle.applyOrigin(p0Copy);
+        handle.applyOrigin(p1Copy);
+        dir1.assign(p1Copy).normalizeZ();
+        dir0.assign(p0Copy).normalizeZ().subtract(dir1).scale(-1.0D);
+        p3Copy.realX = dir0.realY;
+        p3Copy.imagX = dir0.imagY;
+        p3Copy.realY = -dir0.realX;
+        p3Copy.imagY = -dir0.imagX;
+        p3Copy.realZ = 0.0D;
+        p3Copy.imagZ = 0.0D;
+        dir0.assign(p0Copy).normalizeZ();
+        p3Copy.add(dir0);
+        dir1.assign(p1Copy).normalizeZ();
+        dir2.assign(p3Copy).normalizeZ();
+        p2Copy.assign(dir1).add(dir2).subtract(dir0);
+        p2.assign(p2Copy);
+        p3.assign(p3Copy);
+        handle.applyUnit(p2);
+        handle.applyUnit(p3);
       } 
-      if (own.pointCount == 3) {
-        own.p0Copy.assign(own.p0);
-        own.p1Copy.assign(own.p1);
-        own.p3Copy.assign(own.p3);
-        own.handle.applyOrigin(own.p0Copy);
-        own.handle.applyOrigin(own.p1Copy);
-        own.handle.applyOrigin(own.p3Copy);
-        d0.assign(own.p0Copy).normalizeZ();
-        d1.assign(own.p1Copy).normalizeZ();
-        d2.assign(own.p3Copy).normalizeZ();
-        own.p2Copy.assign(d1).add(d2).subtract(d0);
-        own.p2.assign(own.p2Copy);
-        own.handle.applyUnit(own.p2);
+      if (pointCount == 3) {
+        p0Copy.assign(p0);
+        p1Copy.assign(p1);
+        p3Copy.assign(p3);
+        handle.applyOrigin(p0Copy);
+        handle.applyOrigin(p1Copy);
+        handle.applyOrigin(p3Copy);
+        dir0.assign(p0Copy).normalizeZ();
+        dir1.assign(p1Copy).normalizeZ();
+        dir2.assign(p3Copy).normalizeZ();
+        p2Copy.assign(dir1).add(dir2).subtract(dir0);
+        p2.assign(p2Copy);
+        handle.applyUnit(p2);
       } 
     } 
     // Frame of this basis, then the frame of the transform's own four basis points. Both calls
     // share the scratch fields, so they must run one after the other.
-    buildMatrix(own.p0, own.p1, own.p2, own.p3, own.resultMatrix);
-    buildMatrix(own.transform.getBasisPoint0(), own.transform.getBasisPoint1(), own.transform.getBasisPoint2(), own.transform.getBasisPoint3(), own.resultMatrixB);
-    own.resultMatrixB
-      .setCofactors(own.resultMatrixB)
+    buildMatrix(p0, p1, p2, p3, resultMatrix);
+    buildMatrix(transform.getBasisPoint0(), transform.getBasisPoint1(), transform.getBasisPoint2(), transform.getBasisPoint3(), resultMatrixB);
+    resultMatrixB
+      .setCofactors(resultMatrixB)
       .swapAcrossDiagonal();
     // matrixA and matrixB are the output element's origin and unit (see createElements), so these
     // writes update the BasisElement directly.
-    own.matrixA.set(own.resultMatrix);
-    own.matrixA.normalize();
-    own.matrixA.multiply(own.resultMatrixB).normalize();
-    if (own.hasHandle) {
-      BasisElement own2 = own.handle;
-      ComplexMatrix3 ma = own.matrixA;
+    matrixA.set(resultMatrix);
+    matrixA.normalize();
+    matrixA.multiply(resultMatrixB).normalize();
+    if (hasHandle) {
       // The handle's origin is folded in only when its unitFlag is clear.
-      if (!own2.origin.unitFlag) ma.multiply(own2.origin); 
-      own.matrixA.normalize();
+      if (!handle.origin.unitFlag) matrixA.multiply(handle.origin); 
+      matrixA.normalize();
     } 
     // matrixB is derived from the finished matrixA, so this must stay last.
-    own.matrixB.setCofactors(own.matrixA).swapAcrossDiagonal().normalize();
+    matrixB.setCofactors(matrixA).swapAcrossDiagonal().normalize();
     BasisElement basis;
     // The output's euclidean part gets its owner lazily, before the first refresh.
-    if ((basis = (BasisElement)own.points[0]).euclidean.getOwner() == null)
+    if ((basis = (BasisElement)points[0]).euclidean.getOwner() == null)
       basis.euclidean.setOwner(basis); 
     basis.euclidean.refresh();
   }
@@ -204,48 +199,42 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
       System.out.println("element = " + e);
     } 
     super.setElements(args);
-    Basis own = this;
     // pointCount is the argument count, less one when a handle is present.
-    own.pointCount = args.length;
+    pointCount = args.length;
     // A trailing BasisElement is the handle this basis is relative to.
-    if (own.pointCount > 0 && args[own.pointCount - 1] instanceof BasisElement) {
-      own.hasHandle = true;
-      own.pointCount--;
+    if (pointCount > 0 && args[pointCount - 1] instanceof BasisElement) {
+      hasHandle = true;
+      pointCount--;
       // Relies on super.setElements having filled inputs from args.
-      own.handle = (BasisElement)own.inputs[own.pointCount];
+      handle = (BasisElement)inputs[pointCount];
     } 
     // Fresh vectors on every call. Slots not bound to an input stay private and are what
     // updateGeometry fills in.
-    own.p0 = new Vec(0.0D, 0.0D, 0.0D);
-    own.p1 = new Vec(0.0D, 0.0D, 0.0D);
-    own.p2 = new Vec(0.0D, 0.0D, 0.0D);
-    own.p3 = new Vec(0.0D, 0.0D, 0.0D);
-    Basis basis1 = own;
-    if (basis1.pointCount > 0)
-      basis1.p0 = ((PGPoint)basis1.inputs[0]).coord; 
-    Basis basis2 = own;
-    if (basis2.pointCount > 1)
-      basis2.p1 = ((PGPoint)basis2.inputs[1]).coord; 
-    Basis basis3 = own;
+    p0 = new Vec(0.0D, 0.0D, 0.0D);
+    p1 = new Vec(0.0D, 0.0D, 0.0D);
+    p2 = new Vec(0.0D, 0.0D, 0.0D);
+    p3 = new Vec(0.0D, 0.0D, 0.0D);
+    if (pointCount > 0)
+      p0 = ((PGPoint)inputs[0]).coord; 
+    if (pointCount > 1)
+      p1 = ((PGPoint)inputs[1]).coord; 
     // Exactly three points: the third input becomes p3. With four, inputs 2 and 3 map to p2 and
     // p3.
-    if (basis3.pointCount == 3)
-      basis3.p3 = ((PGPoint)basis3.inputs[2]).coord; 
-    Basis basis4 = own;
-    if (basis4.pointCount > 3) {
-      basis4.p2 = ((PGPoint)basis4.inputs[2]).coord;
-      basis4.p3 = ((PGPoint)basis4.inputs[3]).coord;
+    if (pointCount == 3)
+      p3 = ((PGPoint)inputs[2]).coord; 
+    if (pointCount > 3) {
+      p2 = ((PGPoint)inputs[2]).coord;
+      p3 = ((PGPoint)inputs[3]).coord;
     } 
   }
 
   @Override
-  public final PGElement[] createElements(Dispatcher own) {
-    Basis basis = this;
-    basis.points = new PGElement[] { new BasisElement(own) };
-    basis.matrixA = ((BasisElement)basis.points[0]).origin;
-    basis.matrixB = ((BasisElement)basis.points[0]).unit;
-    basis.points[0].algorithm = basis;
-    return basis.points;
+  public final PGElement[] createElements(Dispatcher dispatcher) {
+    points = new PGElement[] { new BasisElement(dispatcher) };
+    matrixA = ((BasisElement)points[0]).origin;
+    matrixB = ((BasisElement)points[0]).unit;
+    points[0].algorithm = this;
+    return points;
   }
   
   /**
@@ -253,40 +242,39 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
    * leave the elements unchanged.
    */
   public final void setArguments(ElementCollection el) {
-    Basis own = this;
-    own.pointCount = el.countPoints();
-    own.hasHandle = el.countBases() > 0;
-    if (!own.hasHandle) {
-      switch (own.pointCount) {
+    pointCount = el.countPoints();
+    hasHandle = el.countBases() > 0;
+    if (!hasHandle) {
+      switch (pointCount) {
         case 1:
-          own.setElements(new PGElement[] { el.getPoint(0) });
+          setElements(new PGElement[] { el.getPoint(0) });
           return;
         case 2:
-          own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
+          setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
           return;
         case 3:
-          own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2) });
+          setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2) });
           return;
         case 4:
-          own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3) });
+          setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3) });
           break;
         default:
           break;
       }  
       return;
     }
-    switch (own.pointCount) {
+    switch (pointCount) {
       case 1:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getFirstBasis(0) });
+        setElements(new PGElement[] { el.getPoint(0), el.getFirstBasis(0) });
         return;
       case 2:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getFirstBasis(0) });
+        setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getFirstBasis(0) });
         return;
       case 3:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getFirstBasis(0) });
+        setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getFirstBasis(0) });
         return;
       case 4:
-        own.setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3), el.getFirstBasis(0) });
+        setElements(new PGElement[] { el.getPoint(0), el.getPoint(1), el.getPoint(2), el.getPoint(3), el.getFirstBasis(0) });
         break;
       default:
         break;
@@ -340,20 +328,19 @@ public class Basis extends Algorithm implements DrawableAlgorithm {
   @Override
   public final void draw(Graphics g, int x, int y, ViewPort viewPort) {
     g.setColor(viewPort.viewSettings.blackWithAlpha(0.8D));
-    Basis basis = this;
-    if (basis.highlighted) {
+    if (highlighted) {
       g.setColor(viewPort.viewSettings.blackWithAlpha(0.5D));
       g.setColor(Color.yellow);
       g.drawRect(x + 1, y + 1, 48, 28);
       g.drawRect(x, y, 50, 30);
     }
-    if (basis.pointCount > 0)
-      drawPoint(x + 8, y + 10, (PGPoint)basis.inputs[0], viewPort, g); 
-    if (basis.pointCount >= 2)
-      drawPoint(x + 19, y + 10, (PGPoint)basis.inputs[1], viewPort, g); 
-    if (basis.pointCount >= 3)
-      drawPoint(x + 30, y + 10, (PGPoint)basis.inputs[2], viewPort, g); 
-    if (basis.pointCount >= 4)
-      drawPoint(x + 41, y + 10, (PGPoint)basis.inputs[3], viewPort, g); 
+    if (pointCount > 0)
+      drawPoint(x + 8, y + 10, (PGPoint)inputs[0], viewPort, g); 
+    if (pointCount >= 2)
+      drawPoint(x + 19, y + 10, (PGPoint)inputs[1], viewPort, g); 
+    if (pointCount >= 3)
+      drawPoint(x + 30, y + 10, (PGPoint)inputs[2], viewPort, g); 
+    if (pointCount >= 4)
+      drawPoint(x + 41, y + 10, (PGPoint)inputs[3], viewPort, g); 
   }
 }

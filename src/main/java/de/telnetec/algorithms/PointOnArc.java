@@ -150,39 +150,37 @@ public class PointOnArc extends Algorithm implements PointSetAlgorithm {
 			this.dispA.assign(this.savedA).jitter(0.02D);
 			this.dispB.assign(this.savedB).jitter(0.02D);
 		} else {
-			Vec cand = this.startPoint;
-			PointOnArc p = this;
-			p.arcA.setTripleProduct(p.centerA, p.centerC, p.axis);
-			p.scratchA.setTripleProduct(p.centerB, cand, p.axis);
-			p.arcA.multiply(p.scratchA);
-			p.arcB.setTripleProduct(p.centerA, cand, p.axis);
-			p.scratchA.setTripleProduct(p.centerB, p.centerC, p.axis);
-			p.arcB.multiply(p.scratchA);
+			this.arcA.setTripleProduct(this.centerA, this.centerC, this.axis);
+			this.scratchA.setTripleProduct(this.centerB, this.startPoint, this.axis);
+			this.arcA.multiply(this.scratchA);
+			this.arcB.setTripleProduct(this.centerA, this.startPoint, this.axis);
+			this.scratchA.setTripleProduct(this.centerB, this.centerC, this.axis);
+			this.arcB.multiply(this.scratchA);
 			// The division uses whichever weight is not near zero, and that weight becomes 1.
-			if (!p.arcA.isNearZero()) {
-				p.arcB.dividedBy(p.arcA);
-				p.arcA.setReal(1.0D);
+			if (!this.arcA.isNearZero()) {
+				this.arcB.dividedBy(this.arcA);
+				this.arcA.setReal(1.0D);
 			} else {
-				p.arcA.dividedBy(p.arcB);
-				p.arcB.setReal(1.0D);
+				this.arcA.dividedBy(this.arcB);
+				this.arcB.setReal(1.0D);
 			}
 			// Scales the weights to unit length with arcA.re made positive. Example: arcA = −1,
 			// arcB = 1 gives f = −√2, so the weights become 0.707 and −0.707. An arcA.re of
 			// exactly 0 takes the negative sign.
-			double f = Math.sqrt(p.arcA.re * p.arcA.re + p.arcA.im * p.arcA.im + p.arcB.re * p.arcB.re + p.arcB.im * p.arcB.im) * ((p.arcA.re > 0.0D) ? 1 : -1);
-			p.arcA.divideByReal(f);
-			p.arcB.divideByReal(f);
+			double f = Math.sqrt(this.arcA.re * this.arcA.re + this.arcA.im * this.arcA.im + this.arcB.re * this.arcB.re + this.arcB.im * this.arcB.im) * ((this.arcA.re > 0.0D) ? 1 : -1);
+			this.arcA.divideByReal(f);
+			this.arcB.divideByReal(f);
 			// Real parts of opposite sign snap to the center the solver scores lower, giving
 			// weights (1, 0) or (0, 1). The example above ends here.
-			if (p.arcA.re * p.arcB.re < 0.0D) {
-				Construction3.EUCLIDEAN.squaredDistance(cand, p.centerA, p.scratchA);
-				Construction3.EUCLIDEAN.squaredDistance(cand, p.centerB, p.scratchB);
-				if (p.scratchA.re < p.scratchB.re) {
-					p.arcA.setReal(1.0D);
-					p.arcB.setReal(0.0D);
+			if (this.arcA.re * this.arcB.re < 0.0D) {
+				Construction3.EUCLIDEAN.squaredDistance(this.startPoint, this.centerA, this.scratchA);
+				Construction3.EUCLIDEAN.squaredDistance(this.startPoint, this.centerB, this.scratchB);
+				if (this.scratchA.re < this.scratchB.re) {
+					this.arcA.setReal(1.0D);
+					this.arcB.setReal(0.0D);
 				} else {
-					p.arcA.setReal(0.0D);
-					p.arcB.setReal(1.0D);
+					this.arcA.setReal(0.0D);
+					this.arcB.setReal(1.0D);
 				}
 			}
 			this.dispA.assign(this.arcA);

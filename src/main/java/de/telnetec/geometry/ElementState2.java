@@ -118,19 +118,18 @@ public final class ElementState2 implements ValueAccessor, Copyable {
 
 	public final boolean isCurrent(Object other) {
 		ElementState2 n = (ElementState2) other;
-		ElementState2 o = this;
 		
 		// Exact comparison: the element must be the same object, doubles are compared with == and
 		// vectors must match exactly.
-		if( o.type == n.type &&
-		        o.dimension == n.dimension &&
-				o.count == n.count &&
-				o.hidden == n.hidden &&
-				o.element == n.element &&
-				o.lowerBound == n.lowerBound &&
-				o.upperBound == n.upperBound &&
-				o.sign == n.sign &&
-				o.vector.equalsExact(n.vector) ) return true;
+		if( this.type == n.type &&
+		        this.dimension == n.dimension &&
+				this.count == n.count &&
+				this.hidden == n.hidden &&
+				this.element == n.element &&
+				this.lowerBound == n.lowerBound &&
+				this.upperBound == n.upperBound &&
+				this.sign == n.sign &&
+				this.vector.equalsExact(n.vector) ) return true;
 		else return false;
 	}
 

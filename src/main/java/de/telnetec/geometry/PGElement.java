@@ -764,26 +764,23 @@ public abstract class PGElement implements Named, CindyValue, Inspectable2,
 		h.writeAttributes(this.toString(), this);
 
 		if (this.scribble != null) {
-			PathCollection sc = this.scribble;
-			PGElement e = this;
-			PrintWriter pw = out;
 			// setScribble has to be written before the strokes, because newStroke and
 			// addScribblePoint do nothing while the scribble is null.
-			pw.println("  " + e + ".setScribble();");
-			for (int i = 0; i < sc.paths.size(); i++) {
-				pw.println("   " + e + ".newStroke();");
-				Vector v = (Vector) sc.paths.elementAt(i);
+			out.println("  " + this + ".setScribble();");
+			for (int i = 0; i < this.scribble.paths.size(); i++) {
+				out.println("   " + this + ".newStroke();");
+				Vector v = (Vector) this.scribble.paths.elementAt(i);
 				for (int j = 0; j < v.size(); j++) {
 					Point2D2 p = (Point2D2) v.elementAt(j);
 					// Coordinates are cast to float on output, so saving and reloading can lose
 					// precision.
-					pw.println("    " + e + ".addScribblePoint(" + (float) p.x
+					out.println("    " + this + ".addScribblePoint(" + (float) p.x
 							+ "," + (float) p.y + ");");
 				}
 				// Written after every stroke while the scribble is closed. setScribble starts
 				// the scribble open on load.
-				if (sc.closed) {
-					pw.println("   " + e + ".geometricScribble();");
+				if (this.scribble.closed) {
+					out.println("   " + this + ".geometricScribble();");
 				}
 			}
 		}

@@ -80,15 +80,14 @@ public class PGFlat extends StyledPGElement
         {
             case 2:
             {
-                PGElement element = this;
                 StringBuilder buffer = new StringBuilder();
-                for (int i = 0; i < element.elements.size(); i++)
+                for (int i = 0; i < elements.size(); i++)
                 {
-                    String n = element.elements.elementAt(i).toString();
+                    String n = elements.elementAt(i).toString();
                     // Each element's string has its first and last character removed, and the
                     // results are joined with ", ". No elements gives an empty string.
                     buffer.append(n.substring(1, n.length() - 1));
-                    if (i != element.elements.size() - 1)
+                    if (i != elements.size() - 1)
                     {
                         buffer.append(", ");
                     }

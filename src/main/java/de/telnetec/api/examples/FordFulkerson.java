@@ -141,11 +141,10 @@ public class FordFulkerson extends GraphAlgorithm {
 			for (Edge e : path) {
 				e.setColor(pathColor);
 			}
-			FordFulkerson att = this;
 			// The bottleneck is the smallest residual on the path. For residuals 3, 1 and 2 it is
 			// 1.
 			int bottleneck = Integer.MAX_VALUE;
-			for (Edge pathEdge : att.path) {
+			for (Edge pathEdge : path) {
 				bottleneck = Math.min(bottleneck, residualCapacity(pathEdge));
 			}
 			getApi().message("F-zunehmender Weg mit Fluss " + bottleneck);

@@ -441,8 +441,7 @@ public final class ScriptTreeModel implements TreeModel {
 			if (scripts.isEmpty()) {
 				document.inputHandler.removeObject(tickTask);
 			} else {
-				final ScriptTreeModel p = this;
-				tickTask.registerObservers(p.document);
+				tickTask.registerObservers(document);
 				document.inputHandler.addObject(tickTask);
 				tickTask.animRunning.setValue(true);
 			}

@@ -80,7 +80,6 @@ public class AdjacencyMatrix implements VisualElement {
         if (!showing) return;
         g.setFont(AlgorithmUtil.textFont);
         int cheight = graph.numVertices();
-        AdjacencyMatrix AdjacencyMatrix = this;
         // Negative mouse coordinates mean no cell and marker are drawn.
         if (mouseX >= 0 && mouseY >= 0) {
             g.setColor(Color.yellow);
@@ -90,7 +89,7 @@ public class AdjacencyMatrix implements VisualElement {
             g.drawLine(mouseX - 2, mouseY - 2, mouseX + 2, mouseY + 2);
             g.drawLine(mouseX + 2, mouseY - 2, mouseX - 2, mouseY + 2);
         }
-        int height = AdjacencyMatrix.getHeight();
+        int height = getHeight();
         
         g.setColor(Color.black);
         Vector vertices = graph.vertices();
