@@ -2,7 +2,6 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.AlphaParameter;
 import de.telnetec.geometry.Circular;
-import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.EuclideanBasis;
@@ -144,8 +143,7 @@ public class TrRotationPNumb extends Algorithm implements Definable, DrawableAlg
       camera.setCrossProduct(A, Vec.unitZ);
       transform.perpendicular(camera, Vec.unitZ, xdir);
       transform.perpendicular(camera, A, ydir);
-      Construction3 tr = transform;
-      frame.set(tr.matrix);
+      frame.set(transform.matrix);
       frame.decomposeWith(xdir, P0, P1);
       frame.decomposeWith(ydir, v0p0, v0p1);
       frame.decomposeWith(camera, c0p0, c0p1);

@@ -128,9 +128,8 @@ public class DrawBuffer {
         DrawBuffer n = new DrawBuffer();
 		
         PortList ccl = n.commands;
-		PortList og = commands;
 		
-		for (DrawCommand cmd = og.head; cmd != null; cmd = cmd.next)
+		for (DrawCommand cmd = commands.head; cmd != null; cmd = cmd.next)
 			ccl.addLast(cmd.copy());
 		
         return n;

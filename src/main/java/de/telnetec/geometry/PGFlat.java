@@ -163,8 +163,7 @@ public class PGFlat extends StyledPGElement
         if (el.getClass() == getClass())
         {
             Vec c = ((PGFlat) el).coord;
-            Vec v = coord;
-            if (c.distance(v) < 0.00002)
+            if (c.distance(coord) < 0.00002)
             {
                 return true;
             }

@@ -120,12 +120,10 @@ public final class PGFunction extends InvariantElement {
     }
     VariableRef variable = (VariableRef)selected;
 
-    Vec2 inverse = this.inverse;
-    Vec source = this.transform;
-    inverse.re1 = source.realX; inverse.re2 = source.realY;
-    inverse.im1 = source.imagX; inverse.im2 = source.imagY;
-    inverse.kind = source.state;
-    double zRe = source.realZ; double zIm = source.imagZ;
+    inverse.re1 = transform.realX; inverse.re2 = transform.realY;
+    inverse.im1 = transform.imagX; inverse.im2 = transform.imagY;
+    inverse.kind = transform.state;
+    double zRe = transform.realZ; double zIm = transform.imagZ;
     double norm;
     if ((norm = zRe * zRe + zIm * zIm) == 0.0D) inverse.setZero();
     else {

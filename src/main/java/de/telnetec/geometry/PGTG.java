@@ -678,24 +678,19 @@ public class PGTG extends AbstractDockablePG {
 			tmpMatrixD.set(transformTools[which].getPointC());
 
 			// apply transform to vertex 
-			ComplexMatrix3 someMat1 = tmpMatrixC;
-			ComplexMatrix3 someMat2 = tmpMatrixD;
-
-			ComplexMatrix3 someMat3 = tmpMatrixA;
-			ComplexMatrix3 someMat4 = tmpMatrixB;
 			int c1 = currentElement.getCount();
 			int c2 = transformTools[which].getCount();
 			// With A,B the current parts, C,D the chosen transform's and c2 its count: first =
 			// B·D·(−c2) + A·C, second = B·C·c2 + A·D, in call order.
-			tmpMatrixE.set(someMat3).multiply(someMat1);
+			tmpMatrixE.set(tmpMatrixA).multiply(tmpMatrixC);
 			currentElement.getPointD()
-			.set(someMat4).multiply(someMat2)
+			.set(tmpMatrixB).multiply(tmpMatrixD)
 			.scale((double) -c2)
 			.add(tmpMatrixE);
 
-			tmpMatrixE.set(someMat3).multiply(someMat2);
+			tmpMatrixE.set(tmpMatrixA).multiply(tmpMatrixD);
 			currentElement.getPointC()
-			.set(someMat4).multiply(someMat1) 
+			.set(tmpMatrixB).multiply(tmpMatrixC) 
 			.scale((double) c2)
 			.add(tmpMatrixE);
 

@@ -94,12 +94,11 @@ public abstract class StyledPGElement extends PGElement
     {
       cachedOptions = new Vector<Attribute>();
       cachedOptions.addAll(allOptions);
-      Vector<Attribute> vec = cachedOptions;
       // Only point-set and text elements get the label option.
       if(algorithm instanceof PointSetAlgorithm
          || algorithm instanceof Text)
       {
-        vec.add(labelOption);
+        cachedOptions.add(labelOption);
       }
     }
     return cachedOptions;

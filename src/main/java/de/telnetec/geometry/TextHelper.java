@@ -259,8 +259,7 @@ public class TextHelper
                     element = readElementRef("@#");
                     if (element != null)
                     {
-                        PGElement textObject = element;
-                        pieceList.addElement(textObject != null ? new AlgorithmUtil(4, textObject) : null);
+                        pieceList.addElement(element != null ? new AlgorithmUtil(4, element) : null);
                         textList.addElement("@#");
                         textList.addElement(element);
                         // The referenced element is returned as a dependency
@@ -279,13 +278,10 @@ public class TextHelper
                     element = readElementRef("@%");
                     if (element != null)
                     {
-                        PGElement textObject = element;
-                        Vector list = pieceList;
-                        PGElement element2 = textObject;
                         // Flats give their coordinates, conics their matrix and numbers their
                         // value. Any other element type adds a null piece.
-                        list.addElement(element2 instanceof PGFlat ? new AlgorithmUtil(0, ((PGFlat) element2).coord) : element2 instanceof PGConic ? new AlgorithmUtil(0, ((PGConic) element2).conicMatrix)
-                                : element2 instanceof PGNumber ? new AlgorithmUtil(0, ((PGNumber) element2).value) : null);
+                        pieceList.addElement(element instanceof PGFlat ? new AlgorithmUtil(0, ((PGFlat) element).coord) : element instanceof PGConic ? new AlgorithmUtil(0, ((PGConic) element).conicMatrix)
+                                : element instanceof PGNumber ? new AlgorithmUtil(0, ((PGNumber) element).value) : null);
                         textList.addElement("@%");
                         textList.addElement(element);
                         // The referenced element is returned as a dependency
@@ -330,9 +326,8 @@ public class TextHelper
                     if (algorithm != null)
                     {
                         ScriptEngine2 compiler = port.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
-                        Executable instruction = algorithm;
-                        pieceList.addElement(instruction != null ? new AlgorithmUtil(6,
-                                instruction, compiler) : null);
+                        pieceList.addElement(algorithm != null ? new AlgorithmUtil(6,
+                                algorithm, compiler) : null);
                         textList.addElement("@{");
                         // getText() emits the compiled Executable object itself, between "@{" and
                         // "}".

@@ -687,10 +687,9 @@ public final class ComplexMatrix3
    */
   public ComplexMatrix3 sqrt(ComplexMatrix3 mat)
   {
-    ComplexMatrix3 m = mat;
-    double absI01 = m.re21 * m.re21 + m.im21 * m.im21;
-    double absI02 = m.re02 * m.re02 + m.im02 * m.im02;
-    double absI10 = m.re10 * m.re10 + m.im10 * m.im10;
+    double absI01 = mat.re21 * mat.re21 + mat.im21 * mat.im21;
+    double absI02 = mat.re02 * mat.re02 + mat.im02 * mat.im02;
+    double absI10 = mat.re10 * mat.re10 + mat.im10 * mat.im10;
 
     double f1 = 0.0D;
     double f0 = 0.0D;
@@ -719,9 +718,9 @@ public final class ComplexMatrix3
       aR = absA * cosPhi;
       aI = absA * sinPhi;
 
-      absI01 = m.re21 * m.re21 + m.im21 * m.im21;
-      f0 = (aR * m.re21 + aI * m.im21) / absI01;
-      f1 = (-aR * m.im21 + aI * m.re21) / absI01;
+      absI01 = mat.re21 * mat.re21 + mat.im21 * mat.im21;
+      f0 = (aR * mat.re21 + aI * mat.im21) / absI01;
+      f1 = (-aR * mat.im21 + aI * mat.re21) / absI01;
       break;
     }
     case 2: {
@@ -739,9 +738,9 @@ public final class ComplexMatrix3
       aR = absA * cosPhi;
       aI = absA * sinPhi;
 
-      absI02 = m.re02 * m.re02 + m.im02 * m.im02;
-      f0 = (aR * m.re02 + aI * m.im02) / absI02;
-      f1 = (-aR * m.im02 + aI * m.re02) / absI02;
+      absI02 = mat.re02 * mat.re02 + mat.im02 * mat.im02;
+      f0 = (aR * mat.re02 + aI * mat.im02) / absI02;
+      f1 = (-aR * mat.im02 + aI * mat.re02) / absI02;
       break;
     }
     case 3: {
@@ -759,9 +758,9 @@ public final class ComplexMatrix3
       aR = absA * cosPhi;
       aI = absA * sinPhi;
 
-      absI10 = m.re10 * m.re10 + m.im10 * m.im10;
-      f0 = (aR * m.re10 + aI * m.im10) / absI10;
-      f1 = (-aR * m.im10 + aI * m.re10) / absI10;
+      absI10 = mat.re10 * mat.re10 + mat.im10 * mat.im10;
+      f0 = (aR * mat.re10 + aI * mat.im10) / absI10;
+      f1 = (-aR * mat.im10 + aI * mat.re10) / absI10;
       break;
     }
     default:
@@ -771,8 +770,8 @@ public final class ComplexMatrix3
 
     // Scales mat in place, so the caller's matrix is changed. It is left holding the product that
     // was added.
-    m.multiplyByComplex(f0, f1);
-    add(m);
+    mat.multiplyByComplex(f0, f1);
+    add(mat);
     this.unitFlag = equalsMatrix(IDENTITY);
     return this;
   }
@@ -915,12 +914,11 @@ public final class ComplexMatrix3
   {
     tmpMatrixC.setFromSkew(omega);
 
-    ComplexMatrix3 m = tmpMatrixD;
     tmpMatrixD.set(tmpMatrixC).transpose().multiply(this).multiply(tmpMatrixC);
 
-    m.sqrt(tmpMatrixC);
+    tmpMatrixD.sqrt(tmpMatrixC);
 
-    m.decompose(v, err);
+    tmpMatrixD.decompose(v, err);
   }
 
   /**

@@ -205,14 +205,12 @@ public class EulerTour extends GraphAlgorithm {
 		depth = 0;
 		// Counter for visited edges.
 		edgeCounter = 0;
-		for (Edge edge : graph.edges()) {
-			Edge e = edge;
+		for (Edge e : graph.edges()) {
 			e.setColor(getDefaultEdgeColor());
 			// Resetting to the default "0" hides the label, because labelExpression blanks that value.
 			e.setAttribute("position", getDefaultValue("position") + "");
 		}
-		for (Vertex vertex : graph.vertices()) {
-			Vertex u = vertex;
+		for (Vertex u : graph.vertices()) {
 			if (u.isStartVertex()) {
 				u.setSize(7);
 			} else {
@@ -241,8 +239,7 @@ public class EulerTour extends GraphAlgorithm {
 	public void runAlgorithm() {
 		resetGraph();
 		// Unmark all edges
-		for (Edge edge : graph.edges()) {
-			Edge e = edge;
+		for (Edge e : graph.edges()) {
 			// findUnvisitedEdge compares against exactly "nv", so every edge must carry this mark
 			// before the first depthFirst call.
 			e.setAttribute("visited", "nv");

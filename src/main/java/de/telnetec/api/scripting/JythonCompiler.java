@@ -73,39 +73,37 @@ public class JythonCompiler extends ScriptEngine2 {
     // Each call replaces the interpreter, discarding globals defined by earlier scripts.
     engine = new PythonInterpreter();
     if (true) {
-      PythonInterpreter in = engine;
-      Dispatcher v = document;
       // The helper functions below look up the global cindylink when they are called, so it must
       // be bound in this interpreter.
-      in.set("cindylink", new JythonCindyLink(v));
+      engine.set("cindylink", new JythonCindyLink(document));
       // Runs whenever the interpreter is rebuilt, and only if the document has a graph algorithm.
-      if (v.getGraphAlgorithm()!=null) {      	
-      	v.getGraphAlgorithm().initialize(v);
+      if (document.getGraphAlgorithm()!=null) {      	
+      	document.getGraphAlgorithm().initialize(document);
       }
       // Scripts start with an empty allpoints list.
-      in.exec("allpoints=[]");
-      in.exec("def setlinecolor(_r,_g,_b): cindylink.setLineColor(_r,_g,_b)");
-      in.exec("def setpointcolor(_r,_g,_b): cindylink.setPointColor(_r,_g,_b)");
-      in.exec("def setfillcolor(_r,_g,_b): cindylink.setFillColor(_r,_g,_b)");
-      in.exec("def settextcolor(_r,_g,_b): cindylink.setTextColor(_r,_g,_b)");
-      in.exec("def drawsegment(_a,_b): cindylink.drawSegment(_a,_b)");
-      in.exec("def drawline(_x1,_y1,_x2,_y2): cindylink.drawLine(_x1,_y1,_x2,_y2)");
-      in.exec("def drawrect(_x,_y,_w,_h): cindylink.drawRect(_x,_y,_w,_h)");
-      in.exec("def fillrect(_x,_y,_w,_h): cindylink.fillRect(_x,_y,_w,_h)");
-      in.exec("def drawtext(_s,_x,_y): cindylink.drawText(_s,_x,_y)");
-      in.exec("def sleep(_t): cindylink.sleep(_t)");
-      in.exec("def getMouseX(): return cindylink.getMouseX()");
-      in.exec("def getMouseY(): return cindylink.getMouseY()");
+      engine.exec("allpoints=[]");
+      engine.exec("def setlinecolor(_r,_g,_b): cindylink.setLineColor(_r,_g,_b)");
+      engine.exec("def setpointcolor(_r,_g,_b): cindylink.setPointColor(_r,_g,_b)");
+      engine.exec("def setfillcolor(_r,_g,_b): cindylink.setFillColor(_r,_g,_b)");
+      engine.exec("def settextcolor(_r,_g,_b): cindylink.setTextColor(_r,_g,_b)");
+      engine.exec("def drawsegment(_a,_b): cindylink.drawSegment(_a,_b)");
+      engine.exec("def drawline(_x1,_y1,_x2,_y2): cindylink.drawLine(_x1,_y1,_x2,_y2)");
+      engine.exec("def drawrect(_x,_y,_w,_h): cindylink.drawRect(_x,_y,_w,_h)");
+      engine.exec("def fillrect(_x,_y,_w,_h): cindylink.fillRect(_x,_y,_w,_h)");
+      engine.exec("def drawtext(_s,_x,_y): cindylink.drawText(_s,_x,_y)");
+      engine.exec("def sleep(_t): cindylink.sleep(_t)");
+      engine.exec("def getMouseX(): return cindylink.getMouseX()");
+      engine.exec("def getMouseY(): return cindylink.getMouseY()");
       // Accepts either one tuple or two coordinates. Any other argument count does nothing.
-      in.exec("def drawpoint(*args):\n" +
+      engine.exec("def drawpoint(*args):\n" +
               "  l = len(args)\n" +
               "  if l == 1:\n" +
               "    cindylink.drawPointTuple(args[0])\n" +
               "  elif l == 2:\n" +
               "    cindylink.drawPointXY(args[0],args[1])");
-      in.exec("def setorigin(_a): cindylink.setOrigin(_a)");
-      in.exec("def err(_x): cindylink.err(_x)");
-      in.exec("def element(_x): return cindylink.getElementByLabel(_x)");
+      engine.exec("def setorigin(_a): cindylink.setOrigin(_a)");
+      engine.exec("def err(_x): cindylink.err(_x)");
+      engine.exec("def element(_x): return cindylink.getElementByLabel(_x)");
     }
   }
 

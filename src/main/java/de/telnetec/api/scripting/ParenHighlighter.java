@@ -185,12 +185,11 @@ public abstract class ParenHighlighter implements Runnable {
       int n = 1;
       int pos = cpos - 1;
 
-      String doc = content;
       int x = -1;
-      int len2 = doc.length();
+      int len2 = content.length();
       // Depth n starts at 1. Quotes toggle lock, so brackets inside strings are not counted.
       for (int i = pos - 1; i >= 0; i--) {
-        char ch = doc.charAt(i);
+        char ch = content.charAt(i);
         if (ch == de.telnetec.geometry.formula.CindyScriptHighlighter.QUOTE) {
           lock = (lock == 0) ? 1 : 0;
         }
@@ -203,7 +202,7 @@ public abstract class ParenHighlighter implements Runnable {
           if (n == 1 && ch == ',') {
             commaCount++;
           }
-          if (n == 1 && ch == '-' && i < len2 && doc.charAt(i + 1) == '>') {
+          if (n == 1 && ch == '-' && i < len2 && content.charAt(i + 1) == '>') {
             arrowCount++;
           }
           if (n == 0) {
@@ -315,11 +314,10 @@ public abstract class ParenHighlighter implements Runnable {
     boolean allbrackets = true;
     int lock = 0;
     int n = 1;
-    String doc = content;
-    int len = doc.length();
+    int len = content.length();
     int x = -1;
     for (int i = cpos + 1; i < len; i++) {
-      char ch = doc.charAt(i);
+      char ch = content.charAt(i);
       if (ch != ')' && ch != newlineChar && ch != spaceChar && ch != tabChar) {
         allbrackets = false;
       }
@@ -335,7 +333,7 @@ public abstract class ParenHighlighter implements Runnable {
         if (n == 1 && ch == ',') {
           commaCount++;
         }
-        if (n == 1 && ch == '-' && i + 1 < len && doc.charAt(i + 1) == '>') {
+        if (n == 1 && ch == '-' && i + 1 < len && content.charAt(i + 1) == '>') {
           arrowCount++;
         }
         if (lock == 0 && n == 0) {

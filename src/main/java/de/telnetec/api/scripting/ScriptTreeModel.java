@@ -414,9 +414,8 @@ public final class ScriptTreeModel implements TreeModel {
 		// requires it to be a ScriptFormula.
 		if ((e != null) && e.isAsync()) {
 			ScriptFormula f = (ScriptFormula) e;
-			Script script = s;
 			for (final ScriptListener sl : scriptListeners) {
-				sl.handle(script, f);
+				sl.handle(s, f);
 			}
 			reportError(s.getDisplayName(), f);
 		}
