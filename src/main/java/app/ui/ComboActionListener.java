@@ -1,6 +1,5 @@
 package app.ui;
 
-import de.telnetec.inspector.Clickable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -10,7 +10,6 @@ import de.telnetec.proguard.Application;
 import java.awt.Color;
 import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.Vector;
 
 /**
  * Algorithm to find a maximum flow in a directed graph.

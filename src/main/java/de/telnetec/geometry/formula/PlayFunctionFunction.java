@@ -41,7 +41,6 @@ public class PlayFunctionFunction extends FormulaNode {
     private double amplitude = 1;
     private double duration = 1;
 
-    private Complex vc = new Complex();
 
     @Override
     public final MathValue execute() {
