@@ -37,17 +37,17 @@ final class FocusHandler implements FocusListener {
             }
             frame.inputField.setEditorEnabled(false);
         } else {
+            if (shellKeysInstalled) {
+                KeyStroke up = KeyStroke.getKeyStroke("shift UP");
+                KeyStroke down = KeyStroke.getKeyStroke("shift DOWN");
+                frame.inputMap.remove(up);
+                frame.inputMap.remove(down);
+                shellKeysInstalled = false;
+            }
             // Outside the shell with no script selected, focusing creates an empty script in the
             // selected group and selects it. Custom action scripts always use CdyCompiler; other
             // groups use the current compiler.
             if (frame.scriptSelector.getSelectedScript() == null) {
-                if (shellKeysInstalled) {
-                    KeyStroke up = KeyStroke.getKeyStroke("shift UP");
-                    KeyStroke down = KeyStroke.getKeyStroke("shift DOWN");
-                    frame.inputMap.remove(up);
-                    frame.inputMap.remove(down);
-                    shellKeysInstalled = false;
-                }
                 frame.inputField.setEditorEnabled(true);
                 TreePath path = frame.scriptApi.createScript(
                         frame.scriptSelector.getSelectionKey()

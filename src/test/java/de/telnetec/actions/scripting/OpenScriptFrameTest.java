@@ -206,7 +206,7 @@ class OpenScriptFrameTest {
 		}
 	}
 
-	/** In the shell entry each input runs at once, its value is printed and shift-up brings it back. */
+	/** In the shell entry each input runs at once, its value is printed and shift-up brings it back; in a script shift-up selects again. */
 	@Test
 	void shellRunsTheInputAndKeepsAHistory() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
@@ -217,6 +217,8 @@ class OpenScriptFrameTest {
 		try {
 			EventQueue.invokeAndWait(() -> action.execute(null, false));
 			javax.swing.JTextPane pane = action.inputField.textPane;
+			startScript(action, model, "Draw");
+			TreePath drawn = ((javax.swing.JTree) action.scriptSelector.getComponent()).getSelectionPath();
 			EventQueue.invokeAndWait(() -> {
 				Object shell = null;
 				for (int i = 0; i < model.getChildCount(model.getRoot()); i++) {
@@ -245,6 +247,14 @@ class OpenScriptFrameTest {
 				assertEquals("", pane.getText());
 				pane.getActionMap().get("up").actionPerformed(new ActionEvent(pane, 0, "up"));
 				assertEquals("6*7", pane.getText());
+			});
+			// back in a script, shift-up selects text again
+			EventQueue.invokeAndWait(() -> action.scriptSelector.selectPath(drawn));
+			EventQueue.invokeAndWait(() -> {
+				for (java.awt.event.FocusListener l : pane.getFocusListeners()) {
+					l.focusGained(new FocusEvent(pane, FocusEvent.FOCUS_GAINED));
+				}
+				assertEquals(javax.swing.text.DefaultEditorKit.selectionUpAction, action.inputMap.get(javax.swing.KeyStroke.getKeyStroke("shift UP")));
 			});
 		} finally {
 			closeEditor(model);
