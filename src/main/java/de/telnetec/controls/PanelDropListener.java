@@ -69,6 +69,7 @@ final class PanelDropListener implements DropTargetListener {
 	int index = panelIndex(dtde);
 	
 	try {
+	    dtde.acceptDrop(dtde.getDropAction());
 	    Object data = dtde.getTransferable().getTransferData(ToolbarPreview.TOOLBAR_FLAVOR);
 	    int oldIndex = owner.functions.indexOf(data);
 	    owner.functions.add(index + 1, data);
@@ -81,7 +82,6 @@ final class PanelDropListener implements DropTargetListener {
 	    if (owner.changeListener != null) owner.changeListener.actionPerformed(null);
 
 	    dtde.dropComplete(true);
-	    dtde.acceptDrop(dtde.getDropAction());
 	} catch (UnsupportedFlavorException x) {
 	    ToolbarPreview.log.error("cannot happen", x);
 	} catch (IOException x) {

@@ -78,6 +78,7 @@ final class PreviewDropListener implements DropTargetListener {
 	int index = spotIndex(dtde);
 	
 	try {
+	    dtde.acceptDrop(dtde.getDropAction());
 	    Object data = dtde.getTransferable().getTransferData(ToolbarPreview.TOOLBAR_FLAVOR);
 	    int oldIndex = owner.functions.indexOf(data);
 	    owner.functions.add(index + 1, data);
@@ -91,7 +92,6 @@ final class PreviewDropListener implements DropTargetListener {
 	    if (owner.changeListener != null) owner.changeListener.actionPerformed(null);
 
 	    dtde.dropComplete(true);
-	    dtde.acceptDrop(dtde.getDropAction());
 	} catch (UnsupportedFlavorException x) {
 	    ToolbarPreview.log.error("cannot happen", x);
 	} catch (IOException x) {

@@ -3,6 +3,7 @@ package de.telnetec.controls;
 import static de.telnetec.MainWindowFixture.answer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.telnetec.MainWindowFixture;
@@ -14,7 +15,12 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -139,6 +145,50 @@ class ToolbarCustomizeTest {
                 preview.addFunction(f);
             }
             assertEquals(2, find((Container) preview.getPanel()).size());
+        });
+    }
+
+    /**
+     * Dropping a tool on a spot of the preview moves it there; the drop is accepted before its
+     * data is read and completed after, as the toolkit demands.
+     */
+    @Test
+    void aToolDroppedOnASpotMovesThere() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Dispatcher document = MainWindowFixture.start(home).getDispatcher();
+        EventQueue.invokeAndWait(() -> {
+            ToolbarPreview preview = new ToolbarPreview();
+            for (CindyFunction f : document.modeFactory.createFunctions(
+                    "modes.MultiAdd(algorithms.CircleMP);modes.DefineCompass()", false)) {
+                preview.addFunction(f);
+            }
+            String circle = ((CindyFunction) preview.functions.get(0)).getSignature();
+            Component spot = (Component) preview.dropSpots.get(1);
+            Transferable moved = new ToolbarTransferable(preview, (CindyFunction) preview.functions.get(0));
+            boolean[] state = new boolean[2];
+            spot.getDropTarget().drop(new DropTargetDropEvent(spot.getDropTarget().getDropTargetContext(),
+                    new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                @Override
+                public void acceptDrop(final int action) {
+                    if (state[1])
+                        throw new InvalidDnDOperationException("invalid acceptDrop()");
+                    state[0] = true;
+                }
+
+                @Override
+                public Transferable getTransferable() {
+                    if (!state[0])
+                        throw new InvalidDnDOperationException("No drop current");
+                    return moved;
+                }
+
+                @Override
+                public void dropComplete(final boolean success) {
+                    state[1] = true;
+                }
+            });
+            assertEquals(circle, ((CindyFunction) preview.functions.get(1)).getSignature());
+            assertTrue(state[1]);
         });
     }
 
