@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JCheckBoxMenuItem;
 
 /**
- * Check box that switches one element between clipped and normal fill.
+ * Check box that switches one line between clipped and unclipped drawing (its line style).
  */
 final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemListener {
 	private PGElement elem;
@@ -19,7 +19,7 @@ final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
     public ClippedMenuItem(PGElement elem, Dispatcher pane) {
         super(Messages.getString("clipped"));
         this.pane = pane;
-        // fill mode 2 means clipped, 0 normal
+        // line style 2 means clipped, 0 normal
         this.setState(elem.appearance.lineStyle == 2);
         // The listener is added after setState, so the initial state fires no itemStateChanged.
         this.addItemListener(this);
@@ -28,7 +28,7 @@ final public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
 
     @Override
     public final void itemStateChanged(ItemEvent e) {
-        // Any other fill mode the element had is lost once the box is toggled.
+        // Any other line style the element had is lost once the box is toggled.
         elem.appearance.lineStyle = (e.getStateChange() == ItemEvent.SELECTED ? 2 : 0);
         elem.algorithm.update();
         Application.commandQueue.enqueue(pane);
