@@ -18,7 +18,7 @@ SaveExerciseTask(Dispatcher exercise) {
 
 @Override
 public final void run() {
-	// Nothing is saved when chooseFile returns null.
+	// Nothing is saved when the save dialog of resolveDefaultFile is cancelled.
 	File lf = ExerciseFiles.resolveDefaultFile(exercise);
 	if (lf != null)
 		{
