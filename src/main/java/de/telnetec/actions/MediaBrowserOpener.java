@@ -9,7 +9,7 @@ final class MediaBrowserOpener implements Runnable {
 
     @Override
     public final void run() {
-        // Delegates entirely to the port's startBackup call.
+        // startBackup shows the port's media browser window, made on first use.
         browser.port.startBackup();
     }
 }
