@@ -90,7 +90,7 @@ final class DistanceMarkerPainter
 		int voffset = vy * vx > 0 ? -10 : 20;
 		
 		// The distance comes from the stored world vectors, not from the rounded screen points.
-		style.squaredDistance (startVec, endVec, label);
+		style.distance (startVec, endVec, label);
 		
 		g.drawString (label.toText (), (start.x + end.x) / 2 + 10, (start.y + end.y) / 2 + voffset);
 	}

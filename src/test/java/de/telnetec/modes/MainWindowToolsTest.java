@@ -586,6 +586,41 @@ class MainWindowToolsTest {
         assertEquals(100, Math.hypot(moved.x - 300, moved.y - 200), 1);
     }
 
+    @Test
+    void theDistanceMarkerIsLabelledWithTheDistance() throws Exception {
+        tool("modes.SingleAdd()");
+        tap(100, 100);
+        tap(300, 100);
+        tool("modes.DefineMeasure()");
+        drag(100, 100, 300, 100);
+        PGElement measured = made(Dist.class);
+        String distance = ((de.telnetec.geometry.DistanceFunction) measured).value.toText();
+        DistanceMarkerPainter marker = DistanceMarkerPainter.getInstance();
+        PGElement[] points = measured.algorithm.getInputs();
+        java.awt.Point[] ends = { new java.awt.Point(), new java.awt.Point() };
+        for (int i = 0; i < 2; i++) {
+            view.getViewTransform().projectToPoint(((PGPoint) points[i]).coord, ends[i]);
+        }
+        marker.setStart(((PGPoint) points[0]).coord, view.getViewTransform());
+        marker.setEnd(((PGPoint) points[1]).coord, view.getViewTransform());
+        BufferedImage[] drawn = { new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB),
+            new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB) };
+        for (BufferedImage image : drawn) {
+            java.awt.Graphics2D g = image.createGraphics();
+            g.fillRect(0, 0, 400, 200);
+            marker.paintHighlight(g, view);
+        }
+        // the distance written once more over its label, below the level marker, changes no pixel
+        java.awt.Graphics2D g = drawn[1].createGraphics();
+        g.setColor(java.awt.Color.black);
+        g.drawString(distance, (ends[0].x + ends[1].x) / 2 + 10, (ends[0].y + ends[1].y) / 2 + 20);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 200; y++) {
+                assertEquals(drawn[0].getRGB(x, y), drawn[1].getRGB(x, y), distance + " at " + x + "," + y);
+            }
+        }
+    }
+
     private Point2D2 screen(PGPoint p) {
         Point2D2 at = new Point2D2();
         view.toScreen(p.coord, at);
