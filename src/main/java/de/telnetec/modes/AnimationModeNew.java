@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import de.telnetec.Application;
 import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.PointOnArc;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
@@ -27,9 +28,9 @@ import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 
 /**
- * Animates a point along a road. The first click picks a mover, or a single locus, line or conic
- * whose first two inputs become mover and road. If the mover's own algorithm does not give a road,
- * a second click picks a line or circle incident to it.
+ * Animates a point along a road. The first click picks a mover, or a single locus (also one drawn
+ * as a line or conic) whose first two inputs become mover and road. If the mover's own algorithm
+ * does not give a road, a second click picks a line or circle incident to it.
  */
 @Applet
 public class AnimationModeNew extends BaseMode {
@@ -75,10 +76,12 @@ public class AnimationModeNew extends BaseMode {
                 startElement = hotlist.getFirstLocus(0);
                 startTrafficElement = true;
 
-            } else if (hotlist.countLines() == 1 && hotlist.getLine(0).visible) {
+            } else if (hotlist.countLines() == 1 && hotlist.getLine(0).visible
+                    && hotlist.getLine(0).algorithm instanceof Locus) {
                 startElement = hotlist.getLine(0);
                 startTrafficElement = true;
-            } else if (hotlist.countConics() == 1 && hotlist.getConic(0).visible) {
+            } else if (hotlist.countConics() == 1 && hotlist.getConic(0).visible
+                    && hotlist.getConic(0).algorithm instanceof Locus) {
                 startElement = hotlist.getConic(0);
                 startTrafficElement = true;
 

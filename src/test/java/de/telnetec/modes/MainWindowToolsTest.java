@@ -587,6 +587,20 @@ class MainWindowToolsTest {
     }
 
     @Test
+    void aClickOnALineOfTwoPointsLeavesTheAnimationToolReady() throws Exception {
+        tool("modes.MultiAdd(algorithms.CircleMP)");
+        drag(200, 250, 260, 250);
+        tool("modes.SingleAdd()");
+        tap(200, 310);
+        tool("modes.MultiAdd(algorithms.Join)");
+        drag(100, 100, 300, 100);
+        tool("modes.AnimationModeNew()");
+        tap(200, 100);
+        tap(200, 310);
+        assertTrue(made(AnimationAlg.class) != null);
+    }
+
+    @Test
     void theDistanceMarkerIsLabelledWithTheDistance() throws Exception {
         tool("modes.SingleAdd()");
         tap(100, 100);
