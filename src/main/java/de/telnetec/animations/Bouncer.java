@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.Construction2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -249,7 +250,7 @@ public class Bouncer extends BehaviorAdaptor {
         + "," + xDamp + "," + yDamp + "," + reverse + ");");
     if (getScript() != null && !getScript().isEmpty())
     {
-      out.println("          setScript(\"" + getScript() + "\");");
+      out.println("          setScript(" + ExerciseFiles.quoteString(getScript()) + ");");
     }
     writeLevels(out, this, sim);
     out.println("         }");

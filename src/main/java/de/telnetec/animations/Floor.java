@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.Construction2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -127,7 +128,7 @@ public class Floor extends BehaviorAdaptor {
         // The stored factors are written, not the inspector's one-minus form, matching setParams.
         writer.println("          setParams(" + this.line + "," + this.xDamping + "," + this.yDamping + "," + this.bounce + ");");
         if (getScript()!=null && !getScript().isEmpty())
-            writer.println("          setScript(\""+getScript()+"\");");
+            writer.println("          setScript("+ExerciseFiles.quoteString(getScript())+");");
         writeLevels(writer, this, context);
         writer.println("         }");
     }

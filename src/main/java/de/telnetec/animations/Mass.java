@@ -3,6 +3,7 @@ package de.telnetec.animations;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.geometry.Construction2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -593,7 +594,7 @@ public class Mass extends BehaviorAdaptor implements SimulationParameters {
         }
 
         if (this.getScript() != null && !this.getScript().isEmpty()) {
-            w.println("          setScript(\"" + this.getScript() + "\");");
+            w.println("          setScript(" + ExerciseFiles.quoteString(this.getScript()) + ");");
         }
 
         // The environment is written only when it is in ps.simulated, so reloading leaves the

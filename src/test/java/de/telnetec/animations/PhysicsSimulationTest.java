@@ -96,6 +96,26 @@ class PhysicsSimulationTest {
 	}
 
 	@Test
+	void aFloorScriptWithQuotesComesBackFromTheSavedFile() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+				+ "(\"B\"):=FreePoint([2.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Segment(\"A\",\"B\");\n");
+		// as the floor tool attaches it
+		Floor floor = new Floor();
+		floor.attachTo(d);
+		floor.line = (PGLine) d.construction.getElement("a");
+		floor.line.setBehavior(floor);
+		d.animator.addElement(floor, 4);
+		floor.compileScript("println(\"a\\b\");\nx=1;");
+		StringWriter out = new StringWriter();
+		ExerciseFiles.writeConstructionText(out, d.construction, d);
+
+		Dispatcher back = new Dispatcher();
+		ExerciseFiles.loadConstruction(back, out.toString());
+		assertEquals("println(\"a\\b\");\nx=1;", ((Floor) back.construction.getElement("a").getBehavior()).getScript());
+	}
+
+	@Test
 	void startAndStopRegisterWithTheAnimationControl() {
 		Dispatcher d = withPoint();
 		d.animator.startSimulation();
