@@ -171,7 +171,7 @@ public class Edge {
     @API
     public void setArrow(boolean b) {
         PGElement e = cindyObject.getElement();
-            e.getPointerHandlerOrNull().setArrowMode(1);
+            e.getPointerHandlerOrNull().setArrowMode(b ? 1 : 0);
             e.getPointerHandlerOrNull().setArrowType(3);
             e.getPointerHandlerOrNull().setArrowLength(100);
             e.getPointerHandlerOrNull().setArrowWidth(5);

@@ -11,6 +11,7 @@ import app.ui.TurtleGraphAlg;
 import de.telnetec.Application;
 import de.telnetec.actions.CindyAction;
 import de.telnetec.api.examples.BFS;
+import de.telnetec.api.examples.BellmanFord;
 import de.telnetec.api.examples.DFS;
 import de.telnetec.api.examples.Dijkstra;
 import de.telnetec.controls.ExerciseFiles;
@@ -114,6 +115,15 @@ class GraphAlgorithmTest {
 		assertEquals(1.0, distance(dijkstra, "D"));
 		assertEquals(2.0, distance(dijkstra, "B"));
 		assertEquals(3.0, distance(dijkstra, "C"));
+	}
+
+	@Test
+	void bellmanFordTakesTheArrowOffAnEdgeThatAShorterPathReplaces() {
+		BellmanFord bf = run(new BellmanFord());
+		assertEquals(2.0, distance(bf, "B"));
+		// A-B came first, then A-D-B was shorter; only D-B points at B
+		assertEquals(0, bf.document.construction.getElement("a").getPointerHandlerOrNull().getArrowMode());
+		assertEquals(1, bf.document.construction.getElement("c").getPointerHandlerOrNull().getArrowMode());
 	}
 
 	/**
