@@ -482,7 +482,7 @@ public final class ScriptTreeModel implements TreeModel {
 	public ScriptTreeModel(final Dispatcher dd) {
 		outputListeners = new ArrayList<ScriptOutputListener>(1);
 		changeListeners = new ArrayList<ScriptChangeListener>(2);
-		tickTask = new ObservingElement(document);
+		tickTask = new ObservingElement(dd);
 		scriptListeners = new Vector<ScriptListener>(2);
 		eventKeys = new ArrayList<String>(12);
 		eventGroups = new ArrayList<ScriptGroup>(12);
