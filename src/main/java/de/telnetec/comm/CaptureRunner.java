@@ -42,7 +42,7 @@ public final class CaptureRunner implements Runnable {
 
 	private boolean soundPlaying;
 
-	private boolean paused = false, started = false;
+	private volatile boolean paused = false, started = false;
 
 	private final Object lock = new Object();
 
@@ -82,12 +82,12 @@ public final class CaptureRunner implements Runnable {
 		for (Iterator it = readEvents.iterator(); it.hasNext();) {
 			CinderellaEvent e = (CinderellaEvent) it.next();
 			// hold replay while paused, unless a sound is playing
-			while (paused && !soundPlaying) {
-				try {
-					synchronized (lock) {
+			synchronized (lock) {
+				while (paused && !soundPlaying) {
+					try {
 						lock.wait();
+					} catch (InterruptedException ie) {
 					}
-				} catch (InterruptedException ie) {
 				}
 			}
 
