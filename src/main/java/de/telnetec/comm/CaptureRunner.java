@@ -42,7 +42,7 @@ public final class CaptureRunner implements Runnable {
 
 	private boolean soundPlaying;
 
-	private volatile boolean paused = false, started = false;
+	private volatile boolean paused = true, started = false;
 
 	private final Object lock = new Object();
 
@@ -78,7 +78,6 @@ public final class CaptureRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		paused = true;
 		for (Iterator it = readEvents.iterator(); it.hasNext();) {
 			CinderellaEvent e = (CinderellaEvent) it.next();
 			// hold replay while paused, unless a sound is playing

@@ -15,9 +15,11 @@ import de.telnetec.ports.EuclideanPort;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -118,6 +120,24 @@ public class CaptureRunnerTest {
         PGFlat replayed = (PGFlat) replay.construction.getElement("A");
         assertEquals(moved.coord.realX / moved.coord.realZ, replayed.coord.realX / replayed.coord.realZ, 1e-6);
         assertEquals(moved.coord.realY / moved.coord.realZ, replayed.coord.realY / replayed.coord.realZ, 1e-6);
+    }
+
+    @Test
+    void playPressedBeforeTheReplayThreadRunsStartsTheReplay() throws Exception {
+        Preferences.headless = true;
+        Preferences.loadDefaultsRestricted();
+        Application.launch();
+        Dispatcher d = new Dispatcher();
+        EuclideanPort view = view(d);
+        CaptureRunner runner = new CaptureRunner(d, view, 10, 1500);
+        runner.loadCapture(view, new BufferedReader(new StringReader("//Port\nwidth=300;height=200;mesh=false;"
+                + "axes=false;snap=false;scale=40;originx=120;originy=90;deltaFactor=1\n//Capture\ntype=soundstop;when=0\n")));
+        // play pressed at once, before the thread that replays has begun
+        runner.resume();
+        Thread player = new Thread(runner, "replay");
+        player.start();
+        player.join(5000);
+        assertFalse(player.isAlive());
     }
 
     @Test
