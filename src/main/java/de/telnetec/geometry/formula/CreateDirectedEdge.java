@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.algorithms.Segment;
-import de.telnetec.api.actions.CreateEdges;
+import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Placeholder;
@@ -44,14 +44,26 @@ public class CreateDirectedEdge extends FormulaNode {
                 if (v1.getType() == 11
                         && v2.getType() == 11) {
                     Dispatcher doc = compiler.getDocument();
-                    PGElement ret = doc
-                            .runAlgorithm(new Segment(), new PGElement[] {
-                                    (PGElement) v1, (PGElement) v2 }, true);
+                    GraphAlgorithm algo = doc.getGraphAlgorithm();
+                    PGElement[] ends = new PGElement[] { (PGElement) v1, (PGElement) v2 };
+                    // With an algorithm the ends first become vertices of its graph, as in the edge tools.
+                    for (int i = 0; algo != null && i < ends.length; i++) {
+                        if (!GraphAlgorithm.isVertex(ends[i])) {
+                            ends[i] = algo.toVertex(ends[i]);
+                        }
+                    }
+                    PGElement ret = doc.runAlgorithm(new Segment(), ends, true);
                     // The edge is always drawn solid, whatever style the new segment starts with.
                     ret.appearance.dashed = false;
 
                     // The segment is turned into an edge only after it is in the document.
-                    CreateEdges.createEdge(ret, compiler.getDocument());
+                    if (algo != null) {
+                        algo.addDirected(ret);
+                        algo.finish();
+                    } else {
+                        GraphAlgorithm.markDirected(ret);
+                        GraphAlgorithm.configureArrow(ret);
+                    }
 
                     return ret;
 

@@ -126,6 +126,17 @@ class GraphAlgorithmTest {
 		assertEquals(1, bf.document.construction.getElement("c").getPointerHandlerOrNull().getArrowMode());
 	}
 
+	/** A script's directed edge to a new point joins the graph as a directed edge, the point as its vertex. */
+	@Test
+	void createdirectededgeAddsADirectedEdgeToTheGraph() {
+		BFS bfs = install(new BFS());
+		bfs.document.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
+				.compile("create([\"E\"], \"FreePoint\", [[4,0,1]]); createdirectededge(\"e\", [C, E])", "t").execute();
+		Edge e = bfs.getGraph().edges().lastElement();
+		assertTrue(e instanceof DirectedEdge);
+		assertEquals("E", e.getVertex2().name());
+	}
+
 	/**
 	 * Sources A, B, E and sinks C, D: once A and B are matched, the search from E runs round
 	 * C, B, D, A.

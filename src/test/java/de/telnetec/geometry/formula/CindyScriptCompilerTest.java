@@ -132,6 +132,13 @@ class CindyScriptCompilerTest {
 		assertEquals(0, number("cross(A,B)*(A.homog)"), 1e-9);
 	}
 
+	/** createdirectededge makes the segment of the two points a directed edge. */
+	@Test
+	void createdirectededgeMarksTheEdgeDirected() {
+		run("create([\"A\"], \"FreePoint\", [[0,0,1]]); create([\"B\"], \"FreePoint\", [[1,0,1]])");
+		assertEquals("d", ((de.telnetec.geometry.PGElement) run("createdirectededge(\"e\", [A, B])")).getUserAttribute("edge"));
+	}
+
 	/** Job 1: draw and drawtext write into the view's draw buffer, which plays them to the renderer. */
 	@Test
 	void drawAndDrawtextPaintIntoTheView() {
