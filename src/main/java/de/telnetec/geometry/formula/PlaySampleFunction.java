@@ -46,7 +46,7 @@ public class PlaySampleFunction extends FormulaNode {
 
             byte[] data;
 
-            data = null;
+            data = sample.audioBytes;
 
             List<NamedArgument> namedArgs = this.getNamedArgs();
             for (int i = 0; i < namedArgs.size(); i++) {

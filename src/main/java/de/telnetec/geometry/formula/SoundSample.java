@@ -11,7 +11,7 @@ public final class SoundSample extends FormulaNode implements MathValue{
     }
 
     /**The following property is a placeholder for a sampled-sound*/
-    private byte audioBytes[]=null;
+    byte audioBytes[]=null;
 
     public SoundSample(CindyScriptCompiler compiler) {
 	super(compiler);
