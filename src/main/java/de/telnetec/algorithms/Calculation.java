@@ -141,9 +141,9 @@ public class Calculation extends Algorithm implements InputHandler {
         return;
       case 3:
         if (res == null) {
-          this.shape.label = ((PGElement)null).name + " = _____";
+          this.shape.label = this.shape.name + " = _____";
         } else {
-          this.shape.label = ((PGElement)null).name + " = " + this.text;
+          this.shape.label = this.shape.name + " = " + this.text;
         }
         this.moveFormula.execute();
         return;
@@ -189,7 +189,7 @@ public class Calculation extends Algorithm implements InputHandler {
       case 3:
         formula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("eval(" + text + ")", "ParseFormula MOVE EVAL");
 
-        this.moveFormula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("moveto(" + ((PGElement)null).name + "," + text + ")", "ParseFormula MOVE MOVETO");
+        this.moveFormula = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile("moveto(" + this.shape.name + "," + text + ")", "ParseFormula MOVE MOVETO");
 
         return formula;
       case 2:

@@ -58,6 +58,20 @@ class ScriptInTextTest {
 		assertEquals("14", shape.label);
 	}
 
+	@Test
+	void calculationInMoveModeLabelsItselfWithTheFormula() {
+		Dispatcher d = new Dispatcher();
+		Calculation c = new Calculation();
+		TextElement shape = (TextElement) c.createElements(d)[0];
+		shape.name = "T";
+		c.setIndex(3);
+		c.setFormulaText("2+3");
+		assertTrue(c.isReady());
+		c.updateGeometry();
+		c.setGeometry(d.observers);
+		assertEquals("T = 2+3", shape.label);
+	}
+
 	/** A script writes the text of an input text and reads back what it wrote. */
 	@Test
 	void aScriptReadsBackTheTextItWrote() {
