@@ -73,7 +73,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 
 		if (parent != null) {
 			// Maps the stored position from the parent's frame back.
-			parent.applyOrigin(point.coord);
+			parent.applyUnit(point.coord);
 			point.coord.normalizeLargest();
 		}
 
@@ -105,7 +105,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 	public final void addElement(PGElement element, Vec p) {
 		if (parent != null) {
 			offset.assign(p);
-			parent.applyUnitInverse(offset).normalizeLargest();
+			parent.applyOrigin(offset).normalizeLargest();
 		} else
 			offset.assign(p).normalizeLargest();
 
@@ -116,7 +116,7 @@ public class FreePoint extends Algorithm implements PointSetAlgorithm {
 	@Override
 	public final void updateEndpoints() {
 		if (parent != null)
-			parent.applyUnitInverse(startPosition.assign(point.coord)).normalizeLargest();
+			parent.applyOrigin(startPosition.assign(point.coord)).normalizeLargest();
 		else
 			startPosition.assign(point.coord);
 

@@ -4,6 +4,7 @@ import static de.telnetec.geometry.ConstructionFixture.freePoint;
 import static de.telnetec.geometry.ConstructionFixture.mid;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.telnetec.algorithms.Basis;
 import de.telnetec.api.AlgorithmHook;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -40,6 +41,31 @@ class ConstructionDragTest {
         Vec after = new Vec(m.coord).normalizeZ();
         assertEquals(4, after.realX, 1e-9);
         assertEquals(3, after.realY, 1e-9);
+    }
+
+    @Test
+    void aFreePointInABasisStaysWherePlacedAndMovesWithTheBasis() {
+        Dispatcher d = new Dispatcher();
+        PGPoint a = freePoint(d, 1, 2);
+        Basis basis = new Basis();
+        basis.setElements(new PGElement[] { a, freePoint(d, 3, 2), freePoint(d, 1, 5) });
+        basis.createElements(d);
+        basis.setTransform(d.construction.getGeometry());
+        basis.updateGeometry();
+        d.construction.setActiveView((BasisElement) basis.getOutputs()[0]);
+        PGPoint p = freePoint(d, 4, 7);
+        assertNotNull(p.algorithm.getBasis());
+        Vec placed = new Vec(p.coord).normalizeZ();
+        assertEquals(4, placed.realX, 1e-9);
+        assertEquals(7, placed.realY, 1e-9);
+
+        // P is (1.5, 5/3) in the frame of A, B - A and C - A; that frame becomes (2, 2), (1, 0), (-1, 3).
+        a.coord.setXYZ(2, 2, 1);
+        basis.updateGeometry();
+        p.algorithm.updateGeometry();
+        Vec moved = new Vec(p.coord).normalizeZ();
+        assertEquals(2 + 1.5 - 5.0 / 3, moved.realX, 1e-9);
+        assertEquals(2 + 5, moved.realY, 1e-9);
     }
 
     @Test
