@@ -124,8 +124,9 @@ public class CircleByFixedRadius extends TextlessAlgorithm implements Definable,
   @Override
   public final void storeExtras(Vector extras) {
     // Restores the already squared value without squaring it again, matching what collectArguments
-    // saves. tempComplex is not touched.
+    // saves. tempComplex gets its root back for getDescription.
     this.radiusComplex.assign((Complex)extras.elementAt(0));
+    this.tempComplex.assign(this.radiusComplex).sqrt();
   }
   
   @Override

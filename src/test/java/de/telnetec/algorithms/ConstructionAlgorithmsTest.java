@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.telnetec.geometry.Construction3;
 import de.telnetec.geometry.DistanceFunction;
+import de.telnetec.geometry.ExpressionFormatter;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -93,6 +94,14 @@ class ConstructionAlgorithmsTest {
         PGElement by3 = run(new CircleBy3(), e, point(1, 0), point(0, 1), point(-1, 0))[0];
         assertEquals(0, onConic(by3, 0, -1), 1e-9);
         assertEquals(0, onConic(by3, 0.6, -0.8), 1e-9);
+    }
+
+    /** The file keeps the squared radius; the loaded circle describes itself with the radius. */
+    @Test
+    void loadedCircleWithFixedRadiusDescribesItsRadius() throws Exception {
+        ConstructionText c = ConstructionText.load(ConstructionText.point("A", 1, 1)
+                + "(\"c\"):=CircleByFixedRadius(\"A\",9.0+i*0.0);\n");
+        assertEquals("A;3", c.get("c").algorithm.getDescription((ExpressionFormatter) null));
     }
 
     @Test
