@@ -323,13 +323,13 @@ public class EuclideanPort extends ViewPort {
         view.projectFrom(tr, s3);
         view.projectFrom(bR, s4);
         border.setCrossProduct(s1, s2);
-        innerTop.assign(border);
+        innerLeft.assign(border);
         border.setCrossProduct(s2, s4);
         innerBottom.assign(border);
         border.setCrossProduct(s4, s3);
         innerRight.assign(border);
         border.setCrossProduct(s3, s1);
-        innerLeft.assign(border);
+        innerTop.assign(border);
         drawQueue.resetAll(getWidth(), getHeight());
         drawQueue.rebuildAll();
     }
