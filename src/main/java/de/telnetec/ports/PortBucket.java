@@ -266,9 +266,11 @@ public final class PortBucket {
 		}
 		return null;
 	}
-	protected final ElementPort findTopInstance(final Class clazz, int mx, int my, boolean resetTransform) {
+	protected final ElementPort findTopInstance(final Class clazz, int mx, int my, boolean resetTransform, final PGElement excluded) {
 		for (int i=0;i<count;i++) {
 			final ElementPort p = items[i];
+			if (p.element == excluded)
+				continue;
 			if (!p.hitTestWithFlag(mx, my, false))
 				continue;
 			if (!clazz.isInstance(p.element))

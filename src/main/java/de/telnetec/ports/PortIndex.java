@@ -186,7 +186,7 @@ public final class PortIndex {
 		ElementPort selected=null;
 		for(int i=255;i>=0;i--) {
 			b = buckets[i];
-			if (b!=null) selected=b.findTopInstance(clazz, mx, my, resetTransform);
+			if (b!=null) selected=b.findTopInstance(clazz, mx, my, resetTransform, null);
 			if (selected!=null) {
 				return selected;
 			}
@@ -198,8 +198,8 @@ public final class PortIndex {
 		ElementPort selected=null;
 		for(int i=255;i>=0;i--) {
 			b = buckets[i];
-			if (b!=null) selected=b.findTopInstance(clazz, mx, my, resetTransform);
-			if (selected!=null && selected.element!=g) {
+			if (b!=null) selected=b.findTopInstance(clazz, mx, my, resetTransform, g);
+			if (selected!=null) {
 				return selected;
 			}
 		}

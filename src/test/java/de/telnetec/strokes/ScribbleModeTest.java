@@ -259,6 +259,17 @@ class ScribbleModeTest {
 		assertTrue(drawn, "no spring between the masses");
 	}
 
+	/** The point found beside a stroke's own point is the other point there, not none. */
+	@Test
+	void aPointBesideTheStrokesOwnPointIsFound() throws Exception {
+		tool("modes.SingleAdd()");
+		stroke(new int[][]{{200, 150}}, 15);
+		stroke(new int[][]{{212, 150}}, 15);
+		PGPoint first = (PGPoint) document.construction.elements.get(0);
+		PGPoint second = (PGPoint) document.construction.elements.get(1);
+		assertEquals(second, view.findPortNear(PGPoint.class, 206, 150, true, first).element);
+	}
+
 	/** A quick scribble over the whole view clears the construction and keeps the mode. */
 	@Test
 	void scribbleOverTheWholeViewClearsTheConstruction() throws Exception {
