@@ -48,9 +48,9 @@ public final class SpringPort extends CurvePort
 				segmentCount = 20;
 			}
 			springThickness = line.appearance.thickness;
+			// The int compound assignment truncates, so 20 becomes 26 and 8 becomes 10.
+			segmentCount *= 1.3;
 		}
-		// The int compound assignment truncates, so 20 becomes 26 and 8 becomes 10.
-		segmentCount *= 1.3;
 
 		// A length below 0.25 truncates to zero segments; two are used then.
 		if ( segmentCount == 0 )

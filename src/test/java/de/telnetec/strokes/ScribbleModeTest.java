@@ -270,6 +270,39 @@ class ScribbleModeTest {
 		assertEquals(second, view.findPortNear(PGPoint.class, 206, 150, true, first).element);
 	}
 
+	/**
+	 * A bouncer drawn along a zigzag spring takes over its segment; the segment keeps the zigzag
+	 * it had, however often the view is rebuilt.
+	 */
+	@Test
+	void aSpringTakenOverByABouncerKeepsItsZigzag() throws Exception {
+		tool("strokes.ScribbleP()");
+		int[][] zigzag = new int[17][];
+		for (int i = 0; i <= 16; i++) {
+			zigzag[i] = new int[]{150 + 15 * i, i % 2 == 0 ? 200 : 180};
+		}
+		stroke(zigzag, 30);
+		LineSegment segment = only(LineSegment.class);
+		Spring spring = (Spring) segment.getBehavior();
+		Point2D2 a = new Point2D2(), b = new Point2D2();
+		view.toScreen(spring.startPoint.coord, a);
+		view.toScreen(spring.endPoint.coord, b);
+		tool("modes.AddBouncer(algorithms.Segment)");
+		stroke(new int[][]{{(int) a.x, (int) a.y}, {(int) (a.x + b.x) / 2, (int) (a.y + b.y) / 2}, {(int) b.x, (int) b.y}}, 15);
+		assertTrue(segment.getBehavior() instanceof de.telnetec.animations.Bouncer);
+		BufferedImage before = view.renderImage(1.0);
+		for (int i = 0; i < 3; i++) {
+			EventQueue.invokeAndWait(() -> ((de.telnetec.ports.EuclideanPort) view).updateView());
+			flush();
+		}
+		BufferedImage after = view.renderImage(1.0);
+		for (int x = (int) Math.min(a.x, b.x); x <= (int) Math.max(a.x, b.x); x++) {
+			for (int y = (int) Math.min(a.y, b.y) - 10; y <= (int) Math.max(a.y, b.y) + 10; y++) {
+				assertEquals(before.getRGB(x, y), after.getRGB(x, y), "changed at " + x + ", " + y);
+			}
+		}
+	}
+
 	/** A quick scribble over the whole view clears the construction and keeps the mode. */
 	@Test
 	void scribbleOverTheWholeViewClearsTheConstruction() throws Exception {
