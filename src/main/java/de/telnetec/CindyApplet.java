@@ -348,8 +348,9 @@ public class CindyApplet extends JApplet {
 				port.construction.deselectAll();
 
 				String animSpeedSl = getParameter("animspeed");
-				// only checks that the speed parses; the value itself is not used
-				Integer.parseInt(animSpeedSl);
+				// only checks that a given speed parses; the value itself is not used
+				if (animSpeedSl != null)
+					Integer.parseInt(animSpeedSl);
 				AnimationModeNew.animate(mover, roadLine, port);
 			}
 			port.mode.setValue(mode);

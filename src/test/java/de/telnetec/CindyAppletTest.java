@@ -195,4 +195,18 @@ class CindyAppletTest {
             close(applet);
         }
     }
+
+    /** A page naming a mover but no animation speed: the applet still finishes loading. */
+    @Test
+    void appletWithAMoverAndNoAnimationSpeedFinishesLoading(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Files.write(dir.resolve("road.cdy"), ("//Cindy-2.9 build 1901\n"
+                + "(\"O\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"B\"):=FreePoint([3.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+                + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
+                + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n")
+                .getBytes(StandardCharsets.UTF_8));
+
+        close(open(dir, page("noSpeedTest", "filename", "road.cdy", "mover", "A", "road", "c")));
+    }
 }
