@@ -405,9 +405,11 @@ public class PhysicsSimulation extends AnimatedElement implements MathValue {
             ((Velocity) el).mass.velY = 0;
         }
         masses.removeElement(el);
-        // The element is removed from every mode list, whichever mode it was added with.
+        // The element is removed from every mode list, whichever mode it was added with, as often
+        // as it was added.
         for (ArrayList<SimulationElement> elms : elementsByType) {
-            elms.remove(el);
+            while (elms.remove(el)) {
+            }
         }
         dispatcher.updateListeners();
     }

@@ -116,6 +116,18 @@ class PhysicsSimulationTest {
 	}
 
 	@Test
+	void aMassAddedTwiceToALevelIsGoneFromItWhenRemoved() {
+		Dispatcher d = withPoint();
+		PGPoint p = (PGPoint) d.construction.getElement("P");
+		AddFreeMass.attachMass(p, d);
+		d.animator.addElement(p.getBehavior(), 3);
+
+		d.animator.removeElement(p.getBehavior());
+
+		assertFalse(d.animator.elementsByType[3].contains(p.getBehavior()));
+	}
+
+	@Test
 	void startAndStopRegisterWithTheAnimationControl() {
 		Dispatcher d = withPoint();
 		d.animator.startSimulation();
