@@ -38,7 +38,7 @@ public class CreateMass extends FormulaNode {
         // flags are stored.
         point.addElement(point.getOutputs()[0], vec);
         point.updateEndpoints();
-        point.update();
+        point.moveToTarget();
         point.updateGeometry();
         point.storeState();
         point.computeFlags();

@@ -328,6 +328,13 @@ class CindyScriptCompilerTest {
 		assertTrue(v.isMissing());
 	}
 
+	/** createmass with a velocity puts the mass at its place and the arrow's tip at place plus velocity. */
+	@Test
+	void createmassPlacesTheMassAndTheTipOfItsVelocity() {
+		assertEquals(3, number("createmass(\"M\", [1, 2], [3, 0]); dist(M.xy, element(\"M_Vel\").xy)"), 1e-12);
+		assertEquals(5, number("dist(M.xy, [4, 6])"), 1e-12);
+	}
+
 	/** perp turns a vector by 90 degrees. */
 	@Test
 	void perpTurnsTheVector() {
