@@ -82,13 +82,17 @@ public class MakeButtonFromClipboard extends CindyAction {
 		Main m = Main.getApi(Main.startKernel());
 
 		m.loadConstruction(new StringReader(initial));
+		// The load is queued behind this action: it runs now, so the preview shows the construction.
+		de.telnetec.Application.commandQueue.flush();
 		// Labels are hidden in the preview unless the preference is set.
 		if (!Preferences.getBoolean("cinderella.showlabelsinbuttons", false))
 			m.resetElementFlags();
 
-		// Rendered at 64x48 with scale 2.0, then scaled for the button image.
+		// Rendered at 64x48 with scale 2.0, then scaled for the button image; the preview kernel is
+		// shut down once it is drawn.
 		BufferedImage normal = m.getConstructionAsEuclideanImage((int) (32 * scale), (int) (24 * scale), true);
 		normal = ResourceImages.scaledEmpty(normal);
+		m.shutdown();
 
 		Settings image = new Settings(normal);
 		dialog.add("c+", image);

@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import app.ui.BaseJob;
 import app.ui.ImageButton;
+import app.ui.PortActionJob;
 
 import de.telnetec.Application;
 import de.telnetec.MainWindowFixture;
+import de.telnetec.SampleConstruction;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.Settings;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -23,6 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.stream.Collectors;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -114,6 +121,66 @@ class MacroButtonSpecTest {
         d.modeFactory.getAction("actions.DeleteToolFromToolbar(" + ExerciseFiles.quoteString(source) + ")")
                 .execute(window.getViewPort(), false);
         assertTrue(d.getScriptAssignments().getScriptList("customActionScripts").isEmpty());
+    }
+
+    /**
+     * Edit > Make Button from Construction... shows the construction in its dialog's preview, and
+     * the kernel that draws the preview is shut down again.
+     */
+    @Test
+    void theMakeButtonDialogPreviewsTheConstructionAndShutsItsKernelDown() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ApplicationWindow window = MainWindowFixture.start(home);
+        Dispatcher d = window.getDispatcher();
+        Application.commandQueue.enqueue(new BaseJob() {
+            @Override
+            public void execute2() {
+                ExerciseFiles.loadConstruction(d, SampleConstruction.TWO_POINTS_AND_A_LINE);
+                d.construction.selectAll();
+            }
+        });
+        MainWindowFixture.flush();
+        int kernels = Dispatcher.kernels.size();
+        Application.commandQueue.enqueue(PortActionJob.create(
+                d.modeFactory.getAction("actions.MakeButtonFromClipboard()"), window.getViewPort(), false, d));
+        JDialog dialog = null;
+        for (long end = System.currentTimeMillis() + 20000; dialog == null && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Make Button".equals(((JDialog) w).getTitle())) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        MainWindowFixture.flush();
+        assertEquals(kernels, Dispatcher.kernels.size());
+        Settings preview = find(dialog, Settings.class);
+        BufferedImage image = (BufferedImage) ((ImageIcon) preview.getIcon()).getImage();
+        boolean red = false;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                Color c = new Color(image.getRGB(x, y));
+                red |= c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60;
+            }
+        }
+        dialog.dispose();
+        assertTrue(red, "the preview shows the red points of the construction");
+    }
+
+    /** The first component of the kind in the container. */
+    private static <C extends Component> C find(Container parent, Class<C> kind) {
+        for (Component c : parent.getComponents()) {
+            if (kind.isInstance(c)) {
+                return kind.cast(c);
+            }
+            if (c instanceof Container) {
+                C k = find((Container) c, kind);
+                if (k != null) {
+                    return k;
+                }
+            }
+        }
+        return null;
     }
 
     /** The toolbar button labelled with the given text. */
