@@ -141,18 +141,22 @@ public class FordFulkerson extends GraphAlgorithm {
 				e.setColor(pathColor);
 			}
 			// The bottleneck is the smallest residual on the path. For residuals 3, 1 and 2 it is
-			// 1.
+			// 1. Each edge's residual is taken in the direction the path walks it.
 			int bottleneck = Integer.MAX_VALUE;
+			Vertex v = getStartVertex(graph);
 			for (Edge pathEdge : path) {
-				bottleneck = Math.min(bottleneck, residualCapacity(pathEdge));
+				bottleneck = Math.min(bottleneck, residualCapacity(pathEdge, v));
+				v = pathEdge.otherVertex(v);
 			}
 			getApi().message("F-zunehmender Weg mit Fluss " + bottleneck);
 			stepDone();
 			// Increase flow.
+			v = getStartVertex(graph);
 			for (Edge e : path) {
-				// Every path edge gains the bottleneck, so at least one edge reaches zero residual
-				// and drops out of later searches.
-				setFlow(e, getFlow(e) + bottleneck);
+				// A path edge walked forward gains the bottleneck, one walked backward gives it
+				// back, so at least one edge reaches zero residual in the path's direction.
+				setFlow(e, getFlow(e) + (backward(e, v) ? -bottleneck : bottleneck));
+				v = e.otherVertex(v);
 				augmentedEdges.add(e);
 			}
 			getApi().message("F-zunehmenden Weg hinzugefügt");
@@ -165,9 +169,10 @@ public class FordFulkerson extends GraphAlgorithm {
 			stepDone();
 		}
 		
-		// Done. Show remaining augmentations.
+		// Done. Show remaining augmentations: the edges that still carry flow.
 		for (Edge e : augmentedEdges) {
-			e.setColor(flowColor);
+			if (getFlow(e) != 0)
+				e.setColor(flowColor);
 		}
 		
 		// Sum up the maximum flow.
@@ -183,9 +188,10 @@ public class FordFulkerson extends GraphAlgorithm {
 		if (start.equals(finish)) {
 			return true;
 		}
-		for (Edge e : graph.outgoing(start)) {
-			// Only edges with remaining capacity can be part of a path.
-			if (residualCapacity(e) != 0) {
+		for (Edge e : graph.edges()) {
+			// Only edges at start with remaining capacity from start can be part of a path: an
+			// edge leaving start with capacity left, or an edge entering it with flow to give back.
+			if ((e.getVertex1().equals(start) || e.getVertex2().equals(start)) && residualCapacity(e, start) != 0) {
 				Vertex next = e.otherVertex(start);
 				if (!visited.contains(next)) {
 					// start is marked only while the search goes on through it. It is unmarked on
@@ -205,7 +211,14 @@ public class FordFulkerson extends GraphAlgorithm {
 		return false;
 	}
 
-	private static int residualCapacity(Edge e) {
+	/** Only a directed edge can be walked backward; an undirected one is walked forward either way. */
+	private static boolean backward(Edge e, Vertex from) {
+		return e.isDirected() && !e.getVertex1().equals(from);
+	}
+
+	private static int residualCapacity(Edge e, Vertex from) {
+		if (backward(e, from))
+			return getFlow(e);
 		return Integer.parseInt(e.getAttribute("capacity")) - getFlow(e);
 	}
 

@@ -14,6 +14,7 @@ import de.telnetec.api.examples.BFS;
 import de.telnetec.api.examples.BellmanFord;
 import de.telnetec.api.examples.DFS;
 import de.telnetec.api.examples.Dijkstra;
+import de.telnetec.api.examples.FordFulkerson;
 import de.telnetec.controls.ExerciseFiles;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
@@ -157,6 +158,29 @@ class GraphAlgorithmTest {
 			matched += "yes".equals(e.getAttribute("matching")) ? 1 : 0;
 		}
 		assertEquals(2, matched);
+	}
+
+	/**
+	 * Edges S-A, S-B, A-B, A-T, B-T, directed as written, each of the default capacity 3: the first
+	 * augmenting path S-A-B-T blocks the others, and the maximum flow 6 takes A-B backward.
+	 */
+	@Test
+	void fordFulkersonFindsTheMaximumFlowPastAPathThatBlocksTheOthers() {
+		Dispatcher d = new Dispatcher();
+		ExerciseFiles.loadConstruction(d, point("S", 0, 0) + point("A", 1, 1) + point("B", 1, -1)
+				+ point("T", 2, 0) + edge("a", "S", "A", 1) + edge("b", "S", "B", 1) + edge("c", "A", "B", 1)
+				+ edge("e", "A", "T", 1) + edge("f", "B", "T", 1)
+				+ "\"S\".setUserAttribute(\"specialvertex\",\"start\");\n"
+				+ "\"T\".setUserAttribute(\"specialvertex\",\"finish\");\n");
+		FordFulkerson ff = new FordFulkerson();
+		d.preLoad(ff);
+		d.postLoad(ff);
+		stepToEnd(ff);
+		int flow = 0;
+		for (Edge e : ff.getGraph().outgoing(ff.getGraph().vertexForName("S"))) {
+			flow += e.getFlow();
+		}
+		assertEquals(6, flow);
 	}
 
 	@Test
