@@ -166,16 +166,18 @@ class CindyAppletTest {
         }
     }
 
+    /** A point A on the circle c of radius 2 about O = (1, 1). */
+    private static final String ROAD = "//Cindy-2.9 build 1901\n"
+            + "(\"O\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+            + "(\"B\"):=FreePoint([3.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
+            + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
+            + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n";
+
     /** A page naming a mover and its road: the mover runs along the road when the applet starts. */
     @Test
     void appletMovesTheMoverAlongTheRoad(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Files.write(dir.resolve("road.cdy"), ("//Cindy-2.9 build 1901\n"
-                + "(\"O\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"B\"):=FreePoint([3.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
-                + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n")
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("road.cdy"), ROAD.getBytes(StandardCharsets.UTF_8));
 
         CindyApplet applet = open(dir, page("moverTest", "filename", "road.cdy", "mover", "A", "road", "c",
                 "animspeed", "1", "autostart", "true"));
@@ -200,12 +202,7 @@ class CindyAppletTest {
     @Test
     void appletWithAMoverAndNoAnimationSpeedFinishesLoading(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Files.write(dir.resolve("road.cdy"), ("//Cindy-2.9 build 1901\n"
-                + "(\"O\"):=FreePoint([1.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"B\"):=FreePoint([3.0+i*0.0,1.0+i*0.0,1.0+i*0.0]);\n"
-                + "(\"c\"):=CircleMP(\"O\",\"B\");\n"
-                + "{\"A\",\"Z\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=PointOnCircle(\"c\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]);\n")
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("road.cdy"), ROAD.getBytes(StandardCharsets.UTF_8));
 
         close(open(dir, page("noSpeedTest", "filename", "road.cdy", "mover", "A", "road", "c")));
     }
