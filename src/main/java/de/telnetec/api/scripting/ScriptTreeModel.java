@@ -653,11 +653,10 @@ public final class ScriptTreeModel implements TreeModel {
 	}
 
 	/**
-	 * Empties every registered event's list in the given table, sending one tree notification per
-	 * removed script.
+	 * Empties every list in the given table, sending one tree notification per removed script.
 	 */
 	private void clearScripts(Hashtable<String, ArrayList<Script>> scripts) {
-		for (String event : eventKeys) {
+		for (String event : scripts.keySet()) {
 			final ArrayList<Script> ss = scripts.get(event);
 			if (ss != null) {
 				for (final Iterator<Script> it = ss.iterator(); it.hasNext();) {

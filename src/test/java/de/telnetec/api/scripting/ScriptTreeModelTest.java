@@ -115,7 +115,7 @@ class ScriptTreeModelTest {
 		assertTrue(cs.symbolTable.lookup("t", Complex.class, new Complex(0)).re >= 3);
 	}
 
-	/** Removing a script and clearing the scripts tell the editor's tree which node went. */
+	/** Removing a script and clearing the scripts, custom action scripts too, tell the editor's tree which node went. */
 	@Test
 	void removedAndClearedScriptsLeaveTheTree() throws Exception {
 		Dispatcher document = Main.getApi(Main.startKernel()).getKernel();
@@ -140,10 +140,13 @@ class ScriptTreeModelTest {
 		scripts.addScript("b = 2", null, "Draw", CS);
 		Script first = scripts.getScript("Draw", 0);
 		Script second = scripts.getScript("Draw", 1);
+		scripts.addScript("c = 3", "action", "customActionScripts", CS);
+		Script action = scripts.getScript("customActionScripts", 0);
 		scripts.removeScript(first, "Draw");
 		scripts.refresh();
 		javax.swing.SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
-		assertEquals(java.util.List.of(first, second), removed);
+		assertEquals(java.util.List.of(first, second, action), removed);
 		assertEquals(0, scripts.getScriptList("Draw").size());
+		assertEquals(0, scripts.getScriptList("customActionScripts").size());
 	}
 }
