@@ -174,10 +174,9 @@ public class PGPolygon extends StyledPGElement implements PointCounted {
 
     @Override
     public final Color colorForFill(PortStyle portStyle, ColorTable colorTable) {
-        // The color comes from construction.enabled with the port's stroke width, not from the
-        // colorTable argument.
-        ColorTable c = dispatcher.colorScheme;
-        Color colorWithOpacity = c.colorAt(portStyle.strokeWidth, getOpacity(portStyle));
+        // The color comes from the colorTable argument at the port's fill index.
+        ColorTable c = colorTable;
+        Color colorWithOpacity = c.colorAt(portStyle.fillIndex, getOpacity(portStyle));
         return colorWithOpacity;
     }
 

@@ -280,9 +280,10 @@ public final class Formula extends Box {
               
               String arg1 = s;
               
-              // Nothing is consumed first, so "{y}" comes back with its braces, and unbraced text
-              // runs to the end.
-              String arg2 = readGroup(st);
+              // A braced group ends at its closing brace, so "{y} z" gives "y" and " z" follows the
+              // fraction; unbraced text runs to the end.
+              String arg2 = st.hasMoreTokens() ? st.nextToken() : "";
+              arg2 = arg2.equals("{") ? readGroup(st) : arg2 + readGroup(st);
               // Both arguments are parsed one size level down.
               Formula a1  = this.createSubFormula(arg1, l, t+1, 1);
               Formula a2  = this.createSubFormula(arg2, l, t+1, 1);

@@ -47,6 +47,11 @@ class FormulaTest {
     }
 
     @Test
+    void textAfterTheBracedGroupOfAnOverStandsBesideTheFraction() {
+        assertEquals(parse("\\frac{a}{b} c").getWidth(), parse("{a}\\over{b} c").getWidth(), 0.001);
+    }
+
+    @Test
     void aColourCommandColoursTheTextAfterItAndIsNotShown() {
         Formula plain = parse("a b");
         Formula coloured = parse("a \\color{255,0,0} b");
