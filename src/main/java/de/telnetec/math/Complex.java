@@ -471,7 +471,6 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
     double r = pre * pre + pim * pim;
     if (r == 0)
     {
-      error = 1;
       if (isZero())
       {
         assign(UNDEFINED);
@@ -479,6 +478,7 @@ public final class Complex extends Object implements ValueAccessor, Inspectable,
       {
         assign(INFINITY);
       }
+      error = 1;
       return this;
     }
     // Multiply by the conjugate over |p|^2: (1+2i)/(1+i) gives r = 2, nre = 3/2, nim = 1/2, so

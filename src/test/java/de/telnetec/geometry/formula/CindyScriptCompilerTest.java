@@ -179,6 +179,13 @@ class CindyScriptCompilerTest {
 		assertTrue(CindyScriptCompiler.operatorPrecedence.get(";") > CindyScriptCompiler.operatorPrecedence.get(","));
 	}
 
+	/** A division by zero gives a value marked as invalid. */
+	@Test
+	void divisionByZeroIsMarkedInvalid() {
+		assertEquals(1, ((Complex) run("1/0")).error);
+		assertEquals(1, ((Complex) run("0/0")).error);
+	}
+
 	/** pi, i, true and false are predefined; a script may reassign them until the variables are reset. */
 	@Test
 	void predefinedConstants() {
