@@ -23,8 +23,6 @@ public class OpenSimpleScript extends CindyAction {
     public final void execute(ViewPort vp, boolean shiftDown) {
         if (window == null) {
             ScriptTreeModel model = port.getScriptAssignments();
-            // The table needs its empty last row to take the first statement.
-            model.getSimpleScripts().removeEmptyTail();
             window = new JFrame(port.appendFileName(Messages.getString("simplescript")));
             JTable table = new JTable(model.getSimpleScripts());
             window.getContentPane().add(new JScrollPane(table));
@@ -33,6 +31,8 @@ public class OpenSimpleScript extends CindyAction {
             port.addViewListener(new TitleUpdater(this));
             window.setSize(500, 300);
         }
+        // The table needs its empty last row to take the first statement, also after Clear All.
+        port.getScriptAssignments().getSimpleScripts().removeEmptyTail();
         window.setVisible(true);
         window.toFront();
     }

@@ -161,6 +161,11 @@ class OpenScriptFrameTest {
 			EventQueue.invokeAndWait(() -> table.setValueAt("", 0, 1));
 			assertEquals(1, table.getRowCount());
 			assertEquals("", table.getValueAt(0, 1));
+
+			// Clear All empties the list; opening the window again gives the empty row back.
+			model.refresh();
+			EventQueue.invokeAndWait(() -> action.execute(null, false));
+			assertEquals(1, table.getRowCount());
 		} finally {
 			EventQueue.invokeAndWait(() -> {
 				if (action.window != null) {
